@@ -1,0 +1,33 @@
+package app.stroke;
+
+import android.text.TextUtils;
+
+public class Label {
+
+    public String key;
+    public String text;
+
+    public Label(String key, String text, long leReviewDate) {
+        this.key = key;
+        this.text = text;
+    }
+
+    public Label() {
+    }
+
+    /**
+     * Equality compares key only, ignoring text. An object of another type falls back to identity
+     * comparison.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        try {
+            Label label = (Label) obj;
+            boolean same = TextUtils.equals(label.key, this.key);
+            return same;
+        } catch (ClassCastException e) {
+            e.printStackTrace();
+        }
+        return super.equals(obj);
+    }
+}

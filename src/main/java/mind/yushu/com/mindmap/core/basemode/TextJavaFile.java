@@ -1,0 +1,7 @@
+package mind.yushu.com.mindmap.core.basemode;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TextJavaFile {
+}

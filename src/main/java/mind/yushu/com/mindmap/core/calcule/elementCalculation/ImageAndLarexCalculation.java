@@ -1,0 +1,4 @@
+package mind.yushu.com.mindmap.core.calcule.elementCalculation;
+
+class ImageAndLarexCalculation {
+}

@@ -1,0 +1,70 @@
+package mind.yushu.com.mindmap.core.calcule.elementCalculation;
+
+import android.util.Size;
+
+import mind.yushu.com.mindmap.core.basemode.EdgeInsets;
+import mind.yushu.com.mindmap.viewmodel.datatype.NodeLayoutType;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.MindElementContent;
+
+/**
+ * Lays out text with a remarks icon and a connect-map icon side by side at the right of the row.
+ */
+public class TextAndRemarksAndConnectMap extends BaseMindElementDataCalculation {
+
+    public TextAndRemarksAndConnectMap(MindElementData mind_element_content, NodeLayoutType layout_type) {
+        super(mind_element_content, layout_type);
+    }
+
+    //文本 +备注+互联图谱 计算
+    @Override
+    public void calculate() {
+        // Both icons are required; otherwise nothing is changed.
+        if (data.isContainRemarksContent() && data.isContainConnectMapContent()) {
+            /** 节点的文字和备注图标宽度的计算*/
+            MindElementContent textContent = getTextMindElementContent();
+            MindElementContent remarksContent = data.remarksElementContent;
+            MindElementContent connectMapContent = data.connectMapElementContent;
+
+            // Both icons are squares with the text height as their side.
+            int bitmapWidth =  caluleTextCGRect().height();
+            remarksContent.width=remarksContent.height = bitmapWidth;
+            connectMapContent.width = connectMapContent.height = bitmapWidth;
+
+            Size size = includeTextAndRemarksAndConnectMapSize();
+
+            // Width of the icon strip: two icons plus iconSpace. For example, icons of 30 with a
+            // space of 6 give 66.
+            Size remarksSize = new Size(remarksContent.width + connectMapContent.width + iconSpace, remarksContent.height);
+
+            /** 节点margin*/
+            EdgeInsets margin = getMargin(size);
+
+            /** 节点起始坐标*/
+            int startX = margin.left;
+            int startY = margin.top;
+
+            if (!data.isContainRemarksContent()) {
+                textContent.x = startX;
+                textContent.y = startY;
+                return;
+            }
+
+            /** 计算子元素坐标*/
+            int remarksX = size.getWidth() - remarksSize.getWidth() - iconMargin;
+            int remarksY = (size.getHeight() - remarksSize.getHeight()) / 2;
+
+            /** 设置子元素的坐标*/
+            textContent.x = startX;
+            textContent.y = startY + (size.getHeight() - textContent.height) / 2;
+
+            remarksContent.x = startX + remarksX;
+            remarksContent.y = startY + remarksY;
+
+            // The connect-map icon follows the remarks icon after iconSpace, on the same row.
+            connectMapContent.x = remarksContent.x + remarksContent.width + iconSpace;
+            connectMapContent.y = remarksContent.y;
+            setMindElementSize(size.getWidth(), size.getHeight(), margin);
+        }
+    }
+}

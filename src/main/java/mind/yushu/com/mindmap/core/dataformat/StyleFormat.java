@@ -1,0 +1,22 @@
+package mind.yushu.com.mindmap.core.dataformat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mind.yushu.com.mindmap.core.basemode.GsonDataTypeAdaptor;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.StyleFormatData;
+
+public class StyleFormat {
+    public List<StyleFormatData> data = new ArrayList();
+    /**
+     * Never returns null. When j yields null, callers get a new StyleFormat whose data list is
+     * empty.
+     */
+    public static StyleFormat format(String s) {
+        StyleFormat format = GsonDataTypeAdaptor.getGson().j(s, StyleFormat.class);
+        if (format != null) {
+            return format;
+        }
+        return new StyleFormat();
+    }
+}

@@ -1,0 +1,12 @@
+package mind.yushu.com.mindmap.main
+
+import android.view.View
+
+/**
+ * Reply rows reuse comment binding, with isMoreEnabled always false.
+ */
+internal class ReplyViewHolder(itemView: View) : CommentViewHolder(itemView) {
+    override fun isMoreEnabled(): Boolean {
+        return false
+    }
+}

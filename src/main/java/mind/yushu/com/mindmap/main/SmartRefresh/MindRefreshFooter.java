@@ -1,0 +1,265 @@
+package mind.yushu.com.mindmap.main.SmartRefresh;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.internal.InternalClassics;
+
+import mind.yushu.com.R;
+
+import u3.b_2;
+import u3.c_2;
+
+import w3.a_2;
+
+/**
+ * A classic text-and-arrow footer. Titles come from XML attributes first, then the static
+ * defaults, then string resources. While noMoreData is set, state changes, finish and
+ * start-animator calls leave the nothing text in place.
+ */
+public class MindRefreshFooter extends InternalClassics<ClassicsFooter> implements RefreshFooter {
+    /**
+     * These defaults are read only in the constructor. They must be set before a footer is
+     * created, and later changes do not reach existing footers.
+     */
+    public static String defaultPulling, defaultRelease, defaultLoading, defaultRefreshing, defaultFinish, defaultFailed, defaultNothing;
+    protected boolean noMoreData = false;
+    protected String pullingText ;
+    protected String releaseText ;
+    protected String loadingText ;
+    protected String refreshingText ;
+    protected String finishText ;
+    protected String failedText ;
+    protected String nothingText;
+
+    {
+        pullingText = null;
+        releaseText = null;
+        loadingText = null;
+        refreshingText = null;
+        finishText = null;
+        failedText = null;
+        nothingText = null;
+    }
+
+    public MindRefreshFooter(Context context) {
+        this(context, null);
+    }
+
+    public MindRefreshFooter(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+
+    public MindRefreshFooter(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        View  arrowView = e;
+        View progressView = f;
+        x3.b_2 density = new x3.b_2();
+
+        // Attributes are read by raw index, so each index follows the entry order in the
+        // MindRefreshFooter styleable. Adding or reordering entries shifts every index.
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MindRefreshFooter);
+
+        RelativeLayout.LayoutParams lpArrow = (RelativeLayout.LayoutParams) arrowView.getLayoutParams();
+        RelativeLayout.LayoutParams lpProgress = (RelativeLayout.LayoutParams) progressView.getLayoutParams();
+        // The arrow and progress views share one right margin.
+        lpProgress.rightMargin = lpArrow.rightMargin = ta.getDimensionPixelSize(4, density.a(20));
+
+        lpArrow.width   = ta.getLayoutDimension(3, lpArrow.width);
+        lpArrow.height   = ta.getLayoutDimension(3, lpArrow.height);
+
+        lpProgress.width    = ta.getLayoutDimension(6, lpProgress.width);
+        lpProgress.height   = ta.getLayoutDimension(6,lpProgress.height);
+
+        lpArrow.width    = ta.getLayoutDimension(7, lpArrow.width);
+        lpArrow.height   = ta.getLayoutDimension(7, lpArrow.height);
+
+        lpProgress.width    = ta.getLayoutDimension(7, lpProgress.width);
+        lpProgress.height   = ta.getLayoutDimension(7,lpProgress.height);
+
+        n   = ta.getInt(8,n);
+        // The stored int is used as an ordinal into c_2.values(), so it must lie within that
+        // enum's range.
+        b_4 = c_2.values()[ta.getInt(1, b_4.ordinal())];
+
+        if (ta.hasValue(2)) {
+            e.setImageDrawable(ta.getDrawable(2));
+        } else {
+            i = new a_2();
+            i.a(0xff666666);
+            e.setImageDrawable(i);
+        }
+        if (ta.hasValue(5)) {
+            f.setImageDrawable(ta.getDrawable(5));
+        } else {
+            j = new w3.c_2();
+            j.a(0xff666666);
+            f.setImageDrawable(j);
+        }
+
+        // Unit 0 is pixels (TypedValue.COMPLEX_UNIT_PX). The fallback of 16 uses the default sp
+        // unit.
+        if (ta.hasValue(17)) {
+            d.setTextSize(0, ta.getDimensionPixelSize(17, x3.b_2.b(16)));
+        } else {
+            d.setTextSize(16);
+        }
+        if (ta.hasValue(9)) {
+            super.c(ta.getColor(9, 0));
+        }
+        if (ta.hasValue(0)) {
+            super.b(ta.getColor(0, 0));
+        }
+        if (ta.hasValue(14)) {
+            pullingText = ta.getString(14);
+        } else if (defaultPulling != null) {
+            pullingText = defaultPulling;
+        } else {
+            pullingText = context.getString(R.string.srl_footer_pulling);
+        }
+        if (ta.hasValue(16)) {
+            releaseText = ta.getString(16);
+        } else if (defaultRelease != null) {
+            releaseText = defaultRelease;
+        } else {
+            releaseText = context.getString(R.string.srl_footer_release);
+        }
+        if (ta.hasValue(12)) {
+            loadingText = ta.getString(12);
+        } else if (defaultLoading != null) {
+            loadingText = defaultLoading;
+        } else {
+            loadingText = context.getString(R.string.srl_footer_loading);
+        }
+        if (ta.hasValue(15)) {
+            refreshingText = ta.getString(15);
+        } else if (defaultRefreshing != null) {
+            refreshingText = defaultRefreshing;
+        } else {
+            refreshingText = context.getString(R.string.srl_footer_refreshing);
+        }
+        if (ta.hasValue(11)) {
+            finishText = ta.getString(11);
+        } else if (defaultFinish != null) {
+            finishText = defaultFinish;
+        } else {
+            finishText = context.getString(R.string.srl_footer_finish);
+        }
+        if (ta.hasValue(10)) {
+            failedText = ta.getString(10);
+        } else if (defaultFailed != null) {
+            failedText = defaultFailed;
+        } else {
+            failedText = context.getString(R.string.srl_footer_failed);
+        }
+        if (ta.hasValue(13)) {
+            nothingText = ta.getString(13);
+        } else if (defaultNothing != null) {
+            nothingText = defaultNothing;
+        } else {
+            nothingText = context.getString(R.string.srl_footer_nothing);
+        }
+        // Every ta read must come before this call, and the array must not be used afterwards.
+        ta.recycle();
+        // This is set after the attribute block, so d shows 0xff666666 until setTitleTextColor is
+        // called.
+        d.setTextColor(0xff666666);
+
+        // Layout previews show the loading text. At runtime the footer starts with the pulling
+        // text.
+        d.setText(isInEditMode() ? loadingText : pullingText);
+    }
+
+
+    @Override
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
+        // Keeps the nothing text and skips the superclass finish handling.
+        if (noMoreData) return 0;//继续保持
+        d.setText(success? finishText : failedText);
+        return super.onFinish(layout, success);
+    }
+
+    @Override
+    public void onStartAnimator(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
+        if (!noMoreData) {
+            super.onStartAnimator(layout, height, maxDragHeight);
+        }
+    }
+
+
+    @Override
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull b_2 oldState, @NonNull b_2 newState) {
+        View arrowView = e;
+        if (!noMoreData) {
+            switch (newState) {
+                // None falls through into PullUpToLoad, so it also resets the text and turns the
+                // arrow to 180 degrees.
+                case None:
+                    arrowView.setVisibility(VISIBLE);
+                case PullUpToLoad:
+                    d.setText(pullingText);
+                    arrowView.animate().rotation(180);
+                    break;
+                case Loading:
+                case LoadReleased:
+                    arrowView.setVisibility(GONE);
+                    d.setText(loadingText);
+                    break;
+                case ReleaseToLoad:
+                    d.setText(releaseText);
+                    arrowView.animate().rotation(0);
+                    break;
+                case Refreshing:
+                    d.setText(refreshingText);
+                    arrowView.setVisibility(GONE);
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public boolean setNoMoreData(boolean noMoreData) {
+        // Only a real change updates the text and arrow, so repeated calls with the same value do
+        // nothing. It returns true either way.
+        if (this.noMoreData != noMoreData) {
+            this.noMoreData = noMoreData;
+            View arrowView = e;
+            if (noMoreData) {
+                d.setText(nothingText);
+                arrowView.setVisibility(GONE);
+            } else {
+                d.setText(pullingText);
+                arrowView.setVisibility(VISIBLE);
+            }
+        }
+        return true;
+    }
+
+    @Deprecated
+    @Override
+    public void setPrimaryColors(@ColorInt int... colors) {
+        // Colors apply only when the style is FixedBehind. Every other style ignores them.
+        if (b_4 == c_2.FixedBehind) {
+            super.setPrimaryColors(colors);
+        }
+    }
+
+    public void setTitleTextColor(@ColorInt int color) {
+        d.setTextColor(color);
+    }
+
+    public void setTitleTextSize(int sizePt) {
+        d.setTextSize(sizePt);
+    }
+}

@@ -1,0 +1,31 @@
+package mind.yushu.com.mindmap.main.archive
+
+import com.chad.library.adapter.base.module.DraggableModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+import mind.yushu.com.mindmap.main.kotlinTools.bean.ArchiveBean
+import mind.yushu.com.mindmap.main.widget.RefreshPageRecyclerView.RefreshPageAdapter
+import mind.yushu.com.mindmap.main.widget.RefreshPageRecyclerView.RefreshPageCallback
+
+class DraggableOrderAdapter(private val callback: RefreshPageCallback<ArchiveBean>, layoutId: Int) : RefreshPageAdapter<ArchiveBean>(layoutId), DraggableModule {
+    /**
+     * Returns -1 (RecyclerView.NO_ID) for any position past the data list, or when the id lookup
+     * throws.
+     */
+    override fun getItemId(position: Int): Long {
+        if (u() != null && position < u().size) {
+            try {
+                return callback.getItemStableId(u()[position])
+            } catch (e: Exception) {
+                // falls through to -1 below
+            }
+        }
+        return -1
+    }
+
+    override fun m(helper: BaseViewHolder, item: ArchiveBean?) {
+        // A null item throws here before convert is reached.
+        callback.convert(helper, item!!)
+    }
+
+}

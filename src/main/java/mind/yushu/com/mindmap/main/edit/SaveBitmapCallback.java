@@ -1,0 +1,21 @@
+package mind.yushu.com.mindmap.main.edit;
+
+import android.graphics.Bitmap;
+
+import mind.yushu.com.mindmap.core.common.UiHandlers;
+import mind.yushu.com.mindmap.core.storage.CacheFileManager;
+import mind.yushu.com.mindmap.main.edit.tools.export.ExportPicture;
+
+class SaveBitmapCallback implements ExportPicture.BitmapPicture {
+    final WatermarkExportTask task;
+
+    SaveBitmapCallback(WatermarkExportTask watermarkExportTask) {
+        task = watermarkExportTask;
+    }
+
+    @Override
+    public void getBitmap(Bitmap bitmap) {
+        CacheFileManager.get().saveImageToPhone(bitmap);
+        UiHandlers.post(new SaveSuccessTipTask(this));
+    }
+}

@@ -1,0 +1,21 @@
+package mind.yushu.com.mindmap.main.edit.latex
+
+import app.latex.LatexViewHelper
+import mind.yushu.com.mindmap.core.http.kotlin.KHttp
+import mind.yushu.com.mindmap.main.kotlinTools.bean.LatexBean
+
+/**
+ * Replaces the local template history with the parsed server list.
+ */
+class LatexDataListener : KHttp.Listen(){
+    override fun onResponse(o: Any?) {
+        val latexBean = o as LatexBean?
+        latexBean!!.parse()
+        LatexViewHelper.saveLatexHistory(latexBean._data)
+    }
+
+    override fun onError(code: Int, message: String?) {
+        if (code == 0) throw NullPointerException()
+    }
+
+}

@@ -1,0 +1,20 @@
+package mind.yushu.com.mindmap.main.edit.mindElementViews.delegate;
+
+import android.widget.ImageView;
+
+import mind.yushu.com.mindmap.main.edit.mindElementViews.MindElementIconCell;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.IconElementContent;
+
+/**
+ * Callbacks from input view cells for icon selection, image, video and hidden-node actions.
+ */
+public interface BaseInputViewCellDelegate {
+
+    void onSelected(int d, IconElementContent value, MindElementIconCell iconCell);
+
+    void onSelectedImage(int d, ImageView imageView);
+
+    void onOpenVideo(int d, ImageView imageView);
+
+    void openHideNode(int d);
+}

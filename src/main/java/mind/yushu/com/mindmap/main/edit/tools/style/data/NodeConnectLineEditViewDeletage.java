@@ -1,0 +1,10 @@
+package mind.yushu.com.mindmap.main.edit.tools.style.data;
+
+/**
+ * This lets the node connect line edit view open the colour panel or request a style change.
+ */
+public interface NodeConnectLineEditViewDeletage {
+
+	public void openColorPanel(ColorTargetType type);
+	public void changeStyle();
+}

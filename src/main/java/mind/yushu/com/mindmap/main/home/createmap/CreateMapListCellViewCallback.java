@@ -1,0 +1,10 @@
+package mind.yushu.com.mindmap.main.home.createmap;
+
+import model.MindItem;
+
+/**
+ * Receives the MindItem of the cell the user tapped.
+ */
+public interface CreateMapListCellViewCallback {
+    void onClick(MindItem mindItem);
+}

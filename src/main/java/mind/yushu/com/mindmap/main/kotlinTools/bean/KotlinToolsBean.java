@@ -1,0 +1,3 @@
+package mind.yushu.com.mindmap.main.kotlinTools.bean;
+
+public final class KotlinToolsBean {}

@@ -1,0 +1,12 @@
+package mind.yushu.com.mindmap.main.settings.upgrade;
+
+import android.widget.FrameLayout;
+
+/**
+ * FrameLayout base for payment-method views; only subclasses may construct it.
+ */
+public class PaymentMethodView extends FrameLayout {
+    protected PaymentMethodView() {
+        super(null);
+    }
+}

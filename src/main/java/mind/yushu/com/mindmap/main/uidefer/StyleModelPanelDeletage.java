@@ -1,0 +1,14 @@
+package mind.yushu.com.mindmap.main.uidefer;
+
+import model.StyleData;
+
+import mind.yushu.com.mindmap.main.edit.style.StyleModelPanel;
+
+public interface StyleModelPanelDeletage {
+    /**
+     * Adding the map as a style passes the panel, not a StyleData.
+     */
+    public void changeStyleModel(StyleData style);
+    public void addMapToStyle(StyleModelPanel style);
+    public void backwardRetreatForSetStyle();
+}

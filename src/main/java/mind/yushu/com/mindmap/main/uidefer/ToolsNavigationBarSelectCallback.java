@@ -1,0 +1,15 @@
+package mind.yushu.com.mindmap.main.uidefer;
+
+import model.ElementTypeData;
+
+/**
+ * @apiNote tool nav select callback
+ */
+public interface  ToolsNavigationBarSelectCallback {
+    /**
+     * Reports the element type picked on the tools bar.
+     */
+    void onSelected(ElementTypeData type);
+
+    void changeStyle();
+}

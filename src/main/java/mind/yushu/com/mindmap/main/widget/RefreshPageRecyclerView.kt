@@ -1,0 +1,297 @@
+package mind.yushu.com.mindmap.main.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import mind.yushu.com.R
+import mind.yushu.com.mindmap.main.SmartRefresh.MRefreshFooter
+import mind.yushu.com.mindmap.main.SmartRefresh.MRefreshHeader
+import mind.yushu.com.mindmap.main.crisps.MyLinearLayoutManager
+
+/**
+ * Wraps a SmartRefreshLayout around a RecyclerView, both inflated from one layout, and forwards
+ * pull-to-refresh and load-more gestures to refreshFunction.
+ */
+class RefreshPageRecyclerView : LinearLayout {
+    var refreshFunction: RefreshListener? = null
+    private var initialized = false
+
+    constructor(context: Context?) : super(context) {
+        init()
+    }
+
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+        init()
+    }
+
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+        context,
+        attrs,
+        defStyleAttr
+    ) {
+        init()
+    }
+
+    /**
+     * Inner class, so every listener instance is bound to a particular RefreshPageRecyclerView and
+     * must be created through one.
+     */
+    abstract inner class RefreshListener {
+        abstract fun onRefresh2()
+
+        abstract fun onLoadMore2()
+    }
+
+    /**
+     * Every constructor calls this. The flag stops a second call from inflating and adding the
+     * layout again, but setInitLayout(false) reopens that path.
+     */
+    fun init() {
+        if (!initialized) {
+            val view = LayoutInflater.from(context).inflate(R.layout.view_refresh_recycler_view, null)
+            // -1 is MATCH_PARENT for both width and height.
+            addView(view, LayoutParams(-1, -1))
+
+            view.findViewById<SmartRefreshLayout>(R.id.refresh_SmartRefreshLayout)
+                .setRefreshHeader(MRefreshHeader(context), -1,-2)
+            view.findViewById<SmartRefreshLayout>(R.id.refresh_SmartRefreshLayout)
+                .setRefreshFooter(MRefreshFooter(context), -1,-2)
+            view.findViewById<SmartRefreshLayout>(R.id.refresh_SmartRefreshLayout)
+                .setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+
+
+                    override fun onLoadMore(refreshLayout: RefreshLayout) {
+                        // Posted, so refreshFunction runs on a later main-loop pass after
+                        // SmartRefreshLayout's own callback returns. A null refreshFunction makes
+                        // the gesture a no-op, and the spinner keeps running until appendData or
+                        // replaceData stops it.
+                        post { notifyLoadMore(this@RefreshPageRecyclerView) }
+                    }
+
+                    override fun onRefresh(refreshLayout: RefreshLayout) {
+                        post { notifyRefresh(this@RefreshPageRecyclerView) }
+                    }
+
+                    private fun notifyLoadMore(refreshPageRecyclerView: RefreshPageRecyclerView) {
+                        refreshPageRecyclerView.refreshFunction?.onLoadMore2()
+                    }
+
+                    private fun notifyRefresh(refreshPageRecyclerView: RefreshPageRecyclerView) {
+                        refreshPageRecyclerView.refreshFunction?.onRefresh2()
+                    }
+
+                })
+        }
+        initialized = true
+    }
+
+    fun isInitialized(): Boolean {
+        return initialized
+    }
+
+    /**
+     * Calls the listener directly, without putting SmartRefreshLayout into its refreshing state or
+     * showing the header.
+     */
+    fun triggerRefresh() {
+        refreshFunction?.onRefresh2()
+    }
+
+    fun getRecyclerView(): RecyclerView {
+        return findViewById(R.id.refresh_RecyclerView)
+    }
+
+
+    abstract class RefreshPageAdapter<T>(layoutId: Int) :
+        BaseQuickAdapter<T, BaseViewHolder>(layoutId)
+
+    abstract class RefreshPageCallback<T>() {
+        var headerView: View? = null;
+        /**
+         * Must be assigned before any helper below runs, or access throws
+         * UninitializedPropertyAccessException.
+         */
+        lateinit var refreshPageRecyclerView: RefreshPageRecyclerView
+        abstract fun getLayoutId(): Int
+        abstract fun initAdapter()
+        abstract fun initListeners()
+        abstract fun convert(helper: BaseViewHolder, item: T)
+        abstract fun createHeaderView(): View?
+        abstract fun getItemId(item: T): Long
+
+        private var idCounter: Long = 0
+        private val stableIds = HashMap<String, Long>()
+
+        var data: List<T> = arrayListOf<T>()
+            private set
+
+        /**
+         * Maps a string key to a Long that stays the same for the life of this callback. Numbering
+         * starts at 1: "a" gives 1, "b" gives 2, and "a" again gives 1.
+         */
+        fun stableIdOf(id: String): Long {
+            return if (stableIds.containsKey(id)) {
+                stableIds[id]!!
+            } else {
+                idCounter++
+                stableIds[id] = idCounter
+                idCounter
+            }
+        }
+
+        /**
+         * Unchecked cast. It throws if setupRecyclerView has not yet attached a BaseQuickAdapter.
+         */
+        fun getAdapter2(): BaseQuickAdapter<T, BaseViewHolder> {
+            return refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter as BaseQuickAdapter<T, BaseViewHolder>
+        }
+
+        fun getAdapterData(): MutableList<T> {
+            var adapter =
+                refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter
+            return (adapter as BaseQuickAdapter<T, BaseViewHolder>).data
+        }
+
+        /**
+         * Returns the adapter's live list, the same one getAdapterData returns, so changes go
+         * straight into the adapter.
+         */
+        fun getDisplayItems(): MutableList<T> {
+            var adapter =
+                refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter
+            return (adapter as BaseQuickAdapter<T, BaseViewHolder>).data
+        }
+
+        /**
+         * Returns null for an empty list instead of throwing.
+         */
+        fun getLastItem(): T? {
+            if (getAdapter2().data == null || getAdapter2().data.isEmpty()) {
+                return null;
+            }
+            return getAdapter2().data[getAdapter2().data.size - 1]
+        }
+
+        /**
+         * Configures listen.refreshPageRecyclerView, not necessarily this callback's own view.
+         */
+        open fun setupRecyclerView(
+            listen: RefreshPageCallback<T>,
+            adapter: BaseQuickAdapter<T, BaseViewHolder>
+        ) {
+
+            val manager: LinearLayoutManager = MyLinearLayoutManager(
+                listen.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).context
+            )
+            manager.orientation = LinearLayoutManager.VERTICAL
+
+            listen.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).layoutManager =
+                manager
+            listen.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter =
+                adapter
+        }
+
+        /**
+         * With no RecyclerView attached, every item is invalidated. Otherwise only the visible
+         * range is rebound.
+         */
+        fun refreshVisibleItems() {
+            if (getAdapter2().recyclerViewOrNull == null) {
+                getAdapter2().notifyDataSetChanged()
+                return
+            }
+
+            val layoutManager = getAdapter2().recyclerView.layoutManager ?: return
+
+            if (layoutManager is LinearLayoutManager || layoutManager is GridLayoutManager) {
+                var firstVisibleItem = 0
+                var lastVisibleItem = 0
+                if (layoutManager is LinearLayoutManager) {
+                    firstVisibleItem =
+                        (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+                    lastVisibleItem =
+                        (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                }
+                if (layoutManager is GridLayoutManager) {
+                    firstVisibleItem =
+                        (layoutManager as GridLayoutManager).findFirstVisibleItemPosition()
+                    lastVisibleItem =
+                        (layoutManager as GridLayoutManager).findLastVisibleItemPosition()
+                }
+                // Each visible position is shifted by one. With first = 0 and last = 4, positions
+                // 1 to 5 are notified. If nothing is visible, both are -1, so position 0 is
+                // notified once.
+                for (item in firstVisibleItem..lastVisibleItem) {
+                    getAdapter2().notifyItemChanged(item + 1)
+                }
+            }
+        }
+
+        /**
+         * this.data holds only the batch just appended, not the whole adapter list.
+         */
+        fun appendData(data: List<T>) {
+            val adapter =
+                refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter
+            (adapter as BaseQuickAdapter<T, BaseViewHolder>).data.addAll(data)
+            this.data = data
+            refreshVisibleItems()
+            // Both spinners are stopped, so whichever gesture started the load ends.
+            refreshPageRecyclerView.findViewById<SmartRefreshLayout>(R.id.refresh_SmartRefreshLayout)
+                .finishRefresh()
+            refreshPageRecyclerView.findViewById<SmartRefreshLayout>(R.id.refresh_SmartRefreshLayout)
+                .finishLoadMore()
+        }
+
+        /**
+         * If clearing or adding throws, the exception is dropped, this.data keeps its previous
+         * value, and the spinners are still stopped below.
+         */
+        fun replaceData(data: List<T>) {
+            val adapter =
+                refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter
+            try {
+                (adapter as BaseQuickAdapter<T, BaseViewHolder>).data.clear()
+                (adapter as BaseQuickAdapter<T, BaseViewHolder>).data.addAll(data)
+                refreshVisibleItems()
+
+                this.data = data
+            } catch (e: Exception) {
+
+            }
+
+            refreshPageRecyclerView.findViewById<SmartRefreshLayout>(R.id.refresh_SmartRefreshLayout)
+                .finishRefresh()
+            refreshPageRecyclerView.findViewById<SmartRefreshLayout>(R.id.refresh_SmartRefreshLayout)
+                .finishLoadMore()
+
+        }
+    }
+
+    /**
+     * Lets a caller reset the guard so init() inflates again, or set it so init() skips inflation.
+     */
+    fun setInitLayout(a: Boolean) {
+        this.initialized = a
+    }
+
+    fun setLoadMoreEnable(b: Boolean) {
+        findViewById<SmartRefreshLayout>(R.id.refresh_SmartRefreshLayout).setEnableLoadMore(b);
+    }
+
+    fun setRefreshEnable(b: Boolean) {
+        findViewById<SmartRefreshLayout>(R.id.refresh_SmartRefreshLayout).setEnableRefresh(b);
+    }
+
+
+}

@@ -1,0 +1,28 @@
+package mind.yushu.com.mindmap.viewmodel.core.layout;
+
+import android.graphics.Rect;
+
+import java.util.List;
+
+/**
+ * Merges rectangles into their common bounding box.
+ */
+public class RectsMergeCalculation {//合并区域的矩形
+
+    public static Rect calcule(List<Rect> rectF){
+        // An empty list yields a zero-size rectangle at the origin.
+        if(rectF.size() == 0) return new Rect(0, 0, 0, 0);
+
+        int left = 1000000, right = -10000;;
+        int top = 1000000, bottom = -10000;
+
+        for(Rect rect : rectF){
+            left = Math.min(rect.left, left);
+            top = Math.min(rect.top, top);
+            right = Math.max(rect.right, right);
+            bottom = Math.max(rect.bottom, bottom);
+        }
+        return new Rect(left, top, right, bottom);
+    }
+
+}

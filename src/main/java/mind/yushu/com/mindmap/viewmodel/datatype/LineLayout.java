@@ -1,0 +1,47 @@
+package mind.yushu.com.mindmap.viewmodel.datatype;
+
+import h2.c_2;
+
+/**
+ * Codes run 0..11 without gaps, and each annotation string repeats the constant's number.
+ */
+public enum LineLayout {
+    @c_2("0") UNKNOWN(0),
+    @c_2("1") STRAIGHT_LINE(1),
+    @c_2("2") CURVE_LINE(2),
+    @c_2("3") CURVE_LINE_2(3),
+    @c_2("4") RIGHT_ANGLE_LINE(4),
+    @c_2("5") RIGHT_ANGLE_CORNER_LINE(5),
+    @c_2("6") FULL_RIGHT_ANGLE_CORNER_LINE(6),
+    @c_2("7") RIGHT_ANGLE_CORNER_ARROW_LINE(7),
+    @c_2("8") FULL_RIGHT_ANGLE_CORNER_ARROW_LINE(8),
+    @c_2("9") STRAIGHT_LINE_2(9),
+    @c_2("10") CURVE_LINE_AVERAGE(10),
+    @c_2("11") CURVE_LINE_CIRCULAR(11),
+    ;
+
+    private final int value;
+
+    LineLayout(int value) {
+        this.value = value;
+    }
+
+
+    /**
+     * Unmatched codes fall back to STRAIGHT_LINE, not UNKNOWN. UNKNOWN comes back only for an
+     * explicit 0.
+     */
+    public static LineLayout from(int value) {
+        LineLayout lineLayout = STRAIGHT_LINE;
+        for (LineLayout itemLineLayout : LineLayout.values()) {
+            if (itemLineLayout.getValue() == value) {
+                lineLayout = itemLineLayout;
+            }
+        }
+        return lineLayout;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,38 @@
+package mind.yushu.com.mindmap.viewmodel.datatype;
+
+import h2.c_2;
+
+public enum MindFileStyleType {
+    @c_2("0")  Normal(0),
+    @c_2("1")  Red(1),
+    @c_2("2")  Blue(2),
+    @c_2("3")  Green(3),
+    @c_2("4")  Gray(4),
+    ;
+
+
+    private final int value;
+
+    MindFileStyleType(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    /**
+     * Any value outside 0 to 4 maps to Normal, so an unknown stored style reads back as the plain
+     * style.
+     */
+    public static MindFileStyleType from(int value) {
+        MindFileStyleType  mArticleCurrentState = Normal;
+        for (MindFileStyleType state: MindFileStyleType.values()
+                ) {
+            if (state.getValue() == value) {
+                mArticleCurrentState = state;
+            }
+        }
+        return mArticleCurrentState;
+    }
+}

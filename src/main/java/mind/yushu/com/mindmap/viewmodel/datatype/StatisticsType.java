@@ -1,0 +1,39 @@
+package mind.yushu.com.mindmap.viewmodel.datatype;
+
+import h2.c_2;
+
+/**
+ * 报告的类型
+ *
+ */
+public enum StatisticsType {
+
+    @c_2("0") CakeShape(0),  //饼图
+    @c_2("1") Columnar(1),  //柱状图
+
+    ;
+    private final int value;
+
+    StatisticsType(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    /**
+     * Only 0 and 1 are defined. Any other value is read as CakeShape, the pie chart.
+     */
+    public static StatisticsType from(int value) {
+        StatisticsType result = CakeShape;
+        for (StatisticsType state : StatisticsType.values()
+                ) {
+            if (state.getValue() == value) {
+                result = state;
+            }
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,9 @@
+package mind.yushu.com.mindmap.viewmodel.delegate;
+
+/**
+ * Extends the home list callbacks with one for finishing a map connection.
+ */
+public interface SelectConnectMapListVMDeleagte extends HomeViewVMDeleagte{
+
+    void onCompleteConnectMap(int type, long mindId, String title);
+}

@@ -1,0 +1,14 @@
+package mind.yushu.com.mindmap.viewmodel.facade.outbound;
+
+import mind.yushu.com.mindmap.viewmodel.core.base.JSONException;
+import mind.yushu.com.mindmap.viewmodel.core.tools.JsonParser;
+import mind.yushu.com.mindmap.viewmodel.datatype.JsonObject;
+import mind.yushu.com.mindmap.viewmodel.facade.inbound.data.UploadChangeUserNameResponseData;
+
+public class UpdateChangeUserNameDataParser extends HttpResponseDataParser {
+    public static void parse(String responseDataText, UploadChangeUserNameResponseData data) throws JSONException {
+        JsonObject json = createJsonObject(responseDataText);
+        // Only the needCensorship flag is taken; any other key in the reply is ignored.
+        data.setNeedCensorship(JsonParser.getBooleanOrFalse(json, "needCensorship"));
+    }
+}
