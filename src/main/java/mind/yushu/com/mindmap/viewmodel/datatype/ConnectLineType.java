@@ -1,15 +1,15 @@
 package mind.yushu.com.mindmap.viewmodel.datatype;
 
-import h2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each annotation string repeats the constant's number.
  */
 public enum ConnectLineType {
-    @c_2("1") STRAIGHT_ARROW_LINE(1),
-    @c_2("2") STRAIGHT_CIRCULAR_LINE(2),
-    @c_2("3") CURVE_LINE(3),
-    @c_2("4") RIGHT_ANGLE_LINE(4),
+    @SerializedName("1") STRAIGHT_ARROW_LINE(1),
+    @SerializedName("2") STRAIGHT_CIRCULAR_LINE(2),
+    @SerializedName("3") CURVE_LINE(3),
+    @SerializedName("4") RIGHT_ANGLE_LINE(4),
     ;
 
     private final int value;

@@ -1,12 +1,12 @@
 package mind.yushu.com.mindmap.viewmodel.datatype;
 
-import h2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only one constant exists, and each annotation string repeats its number.
  */
 public enum CustomContentType {
-    @c_2("1") CUSTOM_SYSTEM_TYPE(1),
+    @SerializedName("1") CUSTOM_SYSTEM_TYPE(1),
     ;
 
     private final int value;

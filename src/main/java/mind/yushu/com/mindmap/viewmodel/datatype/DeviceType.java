@@ -1,22 +1,22 @@
 package mind.yushu.com.mindmap.viewmodel.datatype;
 
-import h2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Codes run 0..10 without gaps. UNKNOWN (0) is also what any unlisted code decodes to.
  */
 public enum DeviceType {
-    @c_2("0") UNKNOWN(0),
-    @c_2("1") ANDROID(1),
-    @c_2("2") IPHONE(2),
-    @c_2("3") WEB(3),
-    @c_2("4") WINDOWS(4),
-    @c_2("5") IPAD(5),
-    @c_2("6") ANDROID_PAD(6),
-    @c_2("7") MAC(7),
-    @c_2("8") LINUX(8),
-    @c_2("9") WEIXIN_ANDROID_APP(9),
-    @c_2("10") WEIXIN_IOS_APP(10),
+    @SerializedName("0") UNKNOWN(0),
+    @SerializedName("1") ANDROID(1),
+    @SerializedName("2") IPHONE(2),
+    @SerializedName("3") WEB(3),
+    @SerializedName("4") WINDOWS(4),
+    @SerializedName("5") IPAD(5),
+    @SerializedName("6") ANDROID_PAD(6),
+    @SerializedName("7") MAC(7),
+    @SerializedName("8") LINUX(8),
+    @SerializedName("9") WEIXIN_ANDROID_APP(9),
+    @SerializedName("10") WEIXIN_IOS_APP(10),
     ;
 
     private final int value;

@@ -1,16 +1,16 @@
 package mind.yushu.com.mindmap.viewmodel.datatype;
 
-import h2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each annotation string repeats the constant's number.
  */
 public enum EncircleShapeType {
-    @c_2("1") LAYOUT_TRAPEZOID(1),
-    @c_2("2") LAYOUT_RECTANGLE_1(2),
-    @c_2("3") LAYOUT_RECTANGLE_2(3),
-    @c_2("4") LAYOUT_RECTANGLE_3(4),
-    @c_2("5") LAYOUT_RECTANGLE_4(5),
+    @SerializedName("1") LAYOUT_TRAPEZOID(1),
+    @SerializedName("2") LAYOUT_RECTANGLE_1(2),
+    @SerializedName("3") LAYOUT_RECTANGLE_2(3),
+    @SerializedName("4") LAYOUT_RECTANGLE_3(4),
+    @SerializedName("5") LAYOUT_RECTANGLE_4(5),
     ;
 
     private final int value;

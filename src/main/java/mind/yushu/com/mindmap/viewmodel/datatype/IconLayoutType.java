@@ -1,14 +1,14 @@
 package mind.yushu.com.mindmap.viewmodel.datatype;
 
-import h2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Numbering differs from ImageLayoutType: here 3 is LAYOUT_TOP.
  */
 public enum IconLayoutType {
-    @c_2("1") LAYOUT_RIGHT(1),
-    @c_2("2") LAYOUT_LEFT(2),
-    @c_2("3") LAYOUT_TOP(3),
+    @SerializedName("1") LAYOUT_RIGHT(1),
+    @SerializedName("2") LAYOUT_LEFT(2),
+    @SerializedName("3") LAYOUT_TOP(3),
     ;
 
     private final int value;

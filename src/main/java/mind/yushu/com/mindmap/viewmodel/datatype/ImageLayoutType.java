@@ -1,15 +1,15 @@
 package mind.yushu.com.mindmap.viewmodel.datatype;
 
-import h2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Here 2 is LAYOUT_BOTTOM and 3 is LAYOUT_LEFT, unlike IconLayoutType's numbering.
  */
 public enum ImageLayoutType {
-    @c_2("1") LAYOUT_RIGHT(1),
-    @c_2("2") LAYOUT_BOTTOM(2),
-    @c_2("3") LAYOUT_LEFT(3),
-    @c_2("4") LAYOUT_TOP(4),
+    @SerializedName("1") LAYOUT_RIGHT(1),
+    @SerializedName("2") LAYOUT_BOTTOM(2),
+    @SerializedName("3") LAYOUT_LEFT(3),
+    @SerializedName("4") LAYOUT_TOP(4),
     ;
 
     private final int value;

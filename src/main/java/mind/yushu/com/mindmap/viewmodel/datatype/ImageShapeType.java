@@ -1,16 +1,16 @@
 package mind.yushu.com.mindmap.viewmodel.datatype;
 
-import h2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each annotation string repeats the constant's number.
  */
 public enum ImageShapeType {
-    @c_2("1") Square(1),
-    @c_2("2") Circular(2),
-    @c_2("3") Diamond(3),
-    @c_2("4") Custom(4),
-    @c_2("5") SquareTopFillet(5),
+    @SerializedName("1") Square(1),
+    @SerializedName("2") Circular(2),
+    @SerializedName("3") Diamond(3),
+    @SerializedName("4") Custom(4),
+    @SerializedName("5") SquareTopFillet(5),
     ;
 
     private final int value;

@@ -1,23 +1,23 @@
 package mind.yushu.com.mindmap.viewmodel.datatype;
 
-import h2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Codes run 0..11 without gaps, and each annotation string repeats the constant's number.
  */
 public enum LineLayout {
-    @c_2("0") UNKNOWN(0),
-    @c_2("1") STRAIGHT_LINE(1),
-    @c_2("2") CURVE_LINE(2),
-    @c_2("3") CURVE_LINE_2(3),
-    @c_2("4") RIGHT_ANGLE_LINE(4),
-    @c_2("5") RIGHT_ANGLE_CORNER_LINE(5),
-    @c_2("6") FULL_RIGHT_ANGLE_CORNER_LINE(6),
-    @c_2("7") RIGHT_ANGLE_CORNER_ARROW_LINE(7),
-    @c_2("8") FULL_RIGHT_ANGLE_CORNER_ARROW_LINE(8),
-    @c_2("9") STRAIGHT_LINE_2(9),
-    @c_2("10") CURVE_LINE_AVERAGE(10),
-    @c_2("11") CURVE_LINE_CIRCULAR(11),
+    @SerializedName("0") UNKNOWN(0),
+    @SerializedName("1") STRAIGHT_LINE(1),
+    @SerializedName("2") CURVE_LINE(2),
+    @SerializedName("3") CURVE_LINE_2(3),
+    @SerializedName("4") RIGHT_ANGLE_LINE(4),
+    @SerializedName("5") RIGHT_ANGLE_CORNER_LINE(5),
+    @SerializedName("6") FULL_RIGHT_ANGLE_CORNER_LINE(6),
+    @SerializedName("7") RIGHT_ANGLE_CORNER_ARROW_LINE(7),
+    @SerializedName("8") FULL_RIGHT_ANGLE_CORNER_ARROW_LINE(8),
+    @SerializedName("9") STRAIGHT_LINE_2(9),
+    @SerializedName("10") CURVE_LINE_AVERAGE(10),
+    @SerializedName("11") CURVE_LINE_CIRCULAR(11),
     ;
 
     private final int value;

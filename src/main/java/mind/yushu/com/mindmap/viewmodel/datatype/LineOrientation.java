@@ -1,15 +1,15 @@
 package mind.yushu.com.mindmap.viewmodel.datatype;
 
-import h2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each annotation string repeats the constant's number.
  */
 public enum LineOrientation {
-    @c_2("1") LEFT(1),
-    @c_2("2") TOP(2),
-    @c_2("3") RIGHT(3),
-    @c_2("4") BOTTOM(4),
+    @SerializedName("1") LEFT(1),
+    @SerializedName("2") TOP(2),
+    @SerializedName("3") RIGHT(3),
+    @SerializedName("4") BOTTOM(4),
     ;
 
     private final int value;

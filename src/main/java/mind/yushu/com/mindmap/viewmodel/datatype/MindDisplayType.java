@@ -1,14 +1,14 @@
 package mind.yushu.com.mindmap.viewmodel.datatype;
 
-import h2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each annotation string repeats the constant's number.
  */
 public enum MindDisplayType {
-    @c_2("-1") Unknown(-1),
-    @c_2("0") MindMap(0), // 思维导图模式
-    @c_2("1") Outline(1), // 大纲模式
+    @SerializedName("-1") Unknown(-1),
+    @SerializedName("0") MindMap(0), // 思维导图模式
+    @SerializedName("1") Outline(1), // 大纲模式
     ;
 
     private final int value;

@@ -1,15 +1,15 @@
 package mind.yushu.com.mindmap.viewmodel.datatype;
 
-import h2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each annotation string repeats the constant's number.
  */
 public enum MindElementAlignmentType {
-    @c_2("-1") UNKNOWN(-1),
-    @c_2("0") LEFT(0), // 左对齐
-    @c_2("1") MIDDLE(1), // 居中
-    @c_2("2") RIGHT(2), // 右对齐
+    @SerializedName("-1") UNKNOWN(-1),
+    @SerializedName("0") LEFT(0), // 左对齐
+    @SerializedName("1") MIDDLE(1), // 居中
+    @SerializedName("2") RIGHT(2), // 右对齐
     ;
 
     private final int value;

@@ -1,18 +1,18 @@
 package mind.yushu.com.mindmap.viewmodel.datatype;
 
-import h2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each annotation string repeats the constant's number.
  */
 public enum MindElementFullType {
-    @c_2("-1") Unknown(-1),
-    @c_2("0") FULL(0), // 全填充
-    @c_2("1") DrawOblique(1), // 斜线
-    @c_2("2") DrawHorizontal(2), // 横线
-    @c_2("3") DrawGrid(3), // 矩形格子线
-    @c_2("4") Grid(4), // 网格
-    @c_2("5") Gradient(5), // 渐变
+    @SerializedName("-1") Unknown(-1),
+    @SerializedName("0") FULL(0), // 全填充
+    @SerializedName("1") DrawOblique(1), // 斜线
+    @SerializedName("2") DrawHorizontal(2), // 横线
+    @SerializedName("3") DrawGrid(3), // 矩形格子线
+    @SerializedName("4") Grid(4), // 网格
+    @SerializedName("5") Gradient(5), // 渐变
     ;
 
     private final int value;

@@ -1,13 +1,13 @@
 package mind.yushu.com.mindmap.viewmodel.datatype;
 
-import h2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum MindFileStyleType {
-    @c_2("0")  Normal(0),
-    @c_2("1")  Red(1),
-    @c_2("2")  Blue(2),
-    @c_2("3")  Green(3),
-    @c_2("4")  Gray(4),
+    @SerializedName("0")  Normal(0),
+    @SerializedName("1")  Red(1),
+    @SerializedName("2")  Blue(2),
+    @SerializedName("3")  Green(3),
+    @SerializedName("4")  Gray(4),
     ;
 
 

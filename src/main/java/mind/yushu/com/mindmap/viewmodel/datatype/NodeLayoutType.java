@@ -1,6 +1,6 @@
 package mind.yushu.com.mindmap.viewmodel.datatype;
 
-import h2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 节点（节点）布局
@@ -16,47 +16,47 @@ public enum  NodeLayoutType {
      * These values are numbered apart from the LAYOUT_ constants in MindElementType. For example,
      * LAYOUT_TREE_RIGHT is 11 here and 80 there.
      */
-    @c_2("0")LAYOUT_UNKNOWN(0),
-    @c_2("1")LAYOUT_RIGHT(1),
-    @c_2("2")LAYOUT_BOTTOM(2),
-    @c_2("3")LAYOUT_LEFT(3),
-    @c_2("4")LAYOUT_LEFT_RIGHT(4),
+    @SerializedName("0")LAYOUT_UNKNOWN(0),
+    @SerializedName("1")LAYOUT_RIGHT(1),
+    @SerializedName("2")LAYOUT_BOTTOM(2),
+    @SerializedName("3")LAYOUT_LEFT(3),
+    @SerializedName("4")LAYOUT_LEFT_RIGHT(4),
 
-    @c_2("5")LAYOUT_BUBBLE(5),
-    @c_2("6")LAYOUT_DOUBLE_BUBBLE(6),
-    @c_2("7")LAYOUT_VERTICAL(7),
-    @c_2("8")LAYOUT_HORIZONTAL(8),
-    @c_2("9")LAYOUT_HORIZONTAL_S(9),//S形横版
+    @SerializedName("5")LAYOUT_BUBBLE(5),
+    @SerializedName("6")LAYOUT_DOUBLE_BUBBLE(6),
+    @SerializedName("7")LAYOUT_VERTICAL(7),
+    @SerializedName("8")LAYOUT_HORIZONTAL(8),
+    @SerializedName("9")LAYOUT_HORIZONTAL_S(9),//S形横版
 
-    @c_2("10")LAYOUT_FORM(10),//表格布局
+    @SerializedName("10")LAYOUT_FORM(10),//表格布局
 
-    @c_2("11")LAYOUT_TREE_RIGHT(11),
-    @c_2("12")LAYOUT_TREE_LEFT(12),
-    @c_2("13")LAYOUT_TREE_LEFT_RIGHT(13),
+    @SerializedName("11")LAYOUT_TREE_RIGHT(11),
+    @SerializedName("12")LAYOUT_TREE_LEFT(12),
+    @SerializedName("13")LAYOUT_TREE_LEFT_RIGHT(13),
 
-    @c_2("14")LAYOUT_TRIANGLE(14),//三角形布局
+    @SerializedName("14")LAYOUT_TRIANGLE(14),//三角形布局
 
-    @c_2("15")LAYOUT_BRACKETS_RIGHT(15),//右大括号
+    @SerializedName("15")LAYOUT_BRACKETS_RIGHT(15),//右大括号
 
-    @c_2("16")LAYOUT_LADDER(16),//横版梯形布局
+    @SerializedName("16")LAYOUT_LADDER(16),//横版梯形布局
 
-    @c_2("17")LAYOUT_HORIZONTAL_CRISSCROSS(17),//横版交叉布局
-    @c_2("18")LAYOUT_RIGHT_LEFT(18),//两边站布局
-    @c_2("19")LAYOUT_RIGHT_LEFT_CLOCKWISE(19),//两边站布局 顺时针
+    @SerializedName("17")LAYOUT_HORIZONTAL_CRISSCROSS(17),//横版交叉布局
+    @SerializedName("18")LAYOUT_RIGHT_LEFT(18),//两边站布局
+    @SerializedName("19")LAYOUT_RIGHT_LEFT_CLOCKWISE(19),//两边站布局 顺时针
 
 
-    @c_2("20")LAYOUT_RADIATION_MAP(20),//放射图
-    @c_2("21")LAYOUT_TOP(21),//顶部显示
-    @c_2("22")LAYOUT_TOP_TREE_RIGHT(22),//树形 右侧显示
-    @c_2("23")LAYOUT_TOP_TREE_LEFT(23),//树形 左侧显示
-    @c_2("24")LAYOUT_TOP_TREE_LEFT_RIGHT(24),//树形  两边显示
-    @c_2("25")LAYOUT_HORIZONTAL_RIGHT(25),//横向树形  朝右侧显示
-    @c_2("26")LAYOUT_VERTICAL_RIGHT(26),//纵向树形  朝右侧显示
-    @c_2("27")LAYOUT_FISH_RIGHT(27),//鱼骨图
-    @c_2("28")LAYOUT_BRACKETS_LEFT(28),//左大括号
+    @SerializedName("20")LAYOUT_RADIATION_MAP(20),//放射图
+    @SerializedName("21")LAYOUT_TOP(21),//顶部显示
+    @SerializedName("22")LAYOUT_TOP_TREE_RIGHT(22),//树形 右侧显示
+    @SerializedName("23")LAYOUT_TOP_TREE_LEFT(23),//树形 左侧显示
+    @SerializedName("24")LAYOUT_TOP_TREE_LEFT_RIGHT(24),//树形  两边显示
+    @SerializedName("25")LAYOUT_HORIZONTAL_RIGHT(25),//横向树形  朝右侧显示
+    @SerializedName("26")LAYOUT_VERTICAL_RIGHT(26),//纵向树形  朝右侧显示
+    @SerializedName("27")LAYOUT_FISH_RIGHT(27),//鱼骨图
+    @SerializedName("28")LAYOUT_BRACKETS_LEFT(28),//左大括号
 
-    @c_2("29")LAYOUT_CIRCLE(29),//环形
-    @c_2("30")LAYOUT_TIME_ARC(30),//八字形
+    @SerializedName("29")LAYOUT_CIRCLE(29),//环形
+    @SerializedName("30")LAYOUT_TIME_ARC(30),//八字形
     ;
     private final int value;
 

@@ -1,6 +1,6 @@
 package mind.yushu.com.mindmap.viewmodel.datatype;
 
-import h2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 排列方式的枚举
@@ -10,12 +10,12 @@ import h2.c_2;
  */
 public enum OrientationType {
 
-    @c_2("0") VERTICAL(0),  //纵向结构  纵向排列
-    @c_2("1") HORIZONTAL(1),  //横向结构  横向排列
-    @c_2("2") HORIZONTAL_S(2),  //S 横向结构
-    @c_2("3") LADDER(3),  //梯形结构
-    @c_2("4") HORIZONTAL_CRISSCROSS(4),  //横向交叉结构
-    @c_2("5") SEMICIRCLE(5),  //半圆形的
+    @SerializedName("0") VERTICAL(0),  //纵向结构  纵向排列
+    @SerializedName("1") HORIZONTAL(1),  //横向结构  横向排列
+    @SerializedName("2") HORIZONTAL_S(2),  //S 横向结构
+    @SerializedName("3") LADDER(3),  //梯形结构
+    @SerializedName("4") HORIZONTAL_CRISSCROSS(4),  //横向交叉结构
+    @SerializedName("5") SEMICIRCLE(5),  //半圆形的
     ;
 
 

@@ -1,20 +1,20 @@
 package mind.yushu.com.mindmap.viewmodel.datatype;
 
-import h2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
 
 import mind.yushu.com.mindmap.core.storage.CacheFileManager;
 
 public enum ResourceType {
-    @c_2("0") WORD(0),
-    @c_2("1") EXCEL(1),
-    @c_2("2") PDF(2),
-    @c_2("3") TXT(3),
-    @c_2("4") IMAGE(4),
-    @c_2("5") VOIDE(5),
-    @c_2("6") AUDIO(6),
-    @c_2("7") ATTCHMENT(7),   //  附件 类型
+    @SerializedName("0") WORD(0),
+    @SerializedName("1") EXCEL(1),
+    @SerializedName("2") PDF(2),
+    @SerializedName("3") TXT(3),
+    @SerializedName("4") IMAGE(4),
+    @SerializedName("5") VOIDE(5),
+    @SerializedName("6") AUDIO(6),
+    @SerializedName("7") ATTCHMENT(7),   //  附件 类型
     ;
 
     private final int value;

@@ -1,6 +1,6 @@
 package mind.yushu.com.mindmap.viewmodel.datatype;
 
-import h2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 饼状图 的 形状类型
@@ -11,17 +11,17 @@ public enum StatisticsChapeType {
      * Values 1 to 5 are pie shapes and 6 to 8 are bar shapes. from() returns CakeShape_1 for
      * anything else, including 0.
      */
-    @c_2("1") CakeShape_1(1),
-    @c_2("2") CakeShape_2(2),
-    @c_2("3") CakeShape_3(3),
-    @c_2("4") CakeShape_4(4),
-    @c_2("5") CakeShape_5(5),
+    @SerializedName("1") CakeShape_1(1),
+    @SerializedName("2") CakeShape_2(2),
+    @SerializedName("3") CakeShape_3(3),
+    @SerializedName("4") CakeShape_4(4),
+    @SerializedName("5") CakeShape_5(5),
 
     //柱状
 
-    @c_2("6")  Histogram_1(6),
-    @c_2("7")  Histogram_2(7),
-    @c_2("8")  Histogram_3(8),
+    @SerializedName("6")  Histogram_1(6),
+    @SerializedName("7")  Histogram_2(7),
+    @SerializedName("8")  Histogram_3(8),
 
     ;
 

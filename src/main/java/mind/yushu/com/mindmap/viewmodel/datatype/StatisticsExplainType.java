@@ -1,6 +1,6 @@
 package mind.yushu.com.mindmap.viewmodel.datatype;
 
-import h2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 解释类型
@@ -9,8 +9,8 @@ import h2.c_2;
  */
 public enum StatisticsExplainType {
 
-    @c_2("1") Around(1),  //  占比的解释 在饼图 的周围
-    @c_2("2") Side(2),  //占比的解释 在饼图的 侧面
+    @SerializedName("1") Around(1),  //  占比的解释 在饼图 的周围
+    @SerializedName("2") Side(2),  //占比的解释 在饼图的 侧面
     ;
 
 

@@ -1,6 +1,6 @@
 package mind.yushu.com.mindmap.viewmodel.datatype;
 
-import h2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 报告的类型
@@ -8,8 +8,8 @@ import h2.c_2;
  */
 public enum StatisticsType {
 
-    @c_2("0") CakeShape(0),  //饼图
-    @c_2("1") Columnar(1),  //柱状图
+    @SerializedName("0") CakeShape(0),  //饼图
+    @SerializedName("1") Columnar(1),  //柱状图
 
     ;
     private final int value;

@@ -1,11 +1,11 @@
 package mind.yushu.com.mindmap.viewmodel.datatype;
 
-import serialization.EnumCode;
+import com.google.gson.annotations.SerializedName;
 
 public enum TemplateType {
-    @EnumCode("1")
+    @SerializedName("1")
     STUDY(1),
-    @EnumCode("2")
+    @SerializedName("2")
     WORK(2);
 
     private final int value;

@@ -1,17 +1,17 @@
 package mind.yushu.com.mindmap.viewmodel.datatype;
 
-import serialization.EnumCode;
+import com.google.gson.annotations.SerializedName;
 
 public enum TimeLineNodeType {
-    @EnumCode("1") TIME_LINE_CIRCULAR(1),
-    @EnumCode("2") TIME_LINE_DIAMOND(2),
-    @EnumCode("3") TIME_LINE_CIRCULAR_CONNECT_HEAD(3), //空心圆
-    @EnumCode("4") TIME_LINE_CIRCULAR_CONNECT_HEAD_TITLE(4), //标题数字
-    @EnumCode("5") TIME_LINE_CIRCULAR_CONNECT_HEAD_ORDER(5),//数字
-    @EnumCode("6") TIME_LINE_CIRCULAR_ORDER(6),
-    @EnumCode("7") TIME_LINE_CIRCULAR_ARROW_HEAD(7), //箭头
-    @EnumCode("8") TIME_LINE_CIRCULAR_ORDER_1(8),
-    @EnumCode("9") TIME_LINE_HEXAGON_ORDER(9);
+    @SerializedName("1") TIME_LINE_CIRCULAR(1),
+    @SerializedName("2") TIME_LINE_DIAMOND(2),
+    @SerializedName("3") TIME_LINE_CIRCULAR_CONNECT_HEAD(3), //空心圆
+    @SerializedName("4") TIME_LINE_CIRCULAR_CONNECT_HEAD_TITLE(4), //标题数字
+    @SerializedName("5") TIME_LINE_CIRCULAR_CONNECT_HEAD_ORDER(5),//数字
+    @SerializedName("6") TIME_LINE_CIRCULAR_ORDER(6),
+    @SerializedName("7") TIME_LINE_CIRCULAR_ARROW_HEAD(7), //箭头
+    @SerializedName("8") TIME_LINE_CIRCULAR_ORDER_1(8),
+    @SerializedName("9") TIME_LINE_HEXAGON_ORDER(9);
 
     private final int value;
 

@@ -1,14 +1,14 @@
 package mind.yushu.com.mindmap.viewmodel.datatype;
 
-import serialization.EnumCode;
+import com.google.gson.annotations.SerializedName;
 
 public enum TimeNodeLayoutType {
-    @EnumCode("0") NORMAL(0),
-    @EnumCode("1") TITLE_DES_BOTTOM(1),
-    @EnumCode("2") TITLE_BOTTOM(2),
-    @EnumCode("3") HEAD_TITLE_TOP_BOTTOM(3),
-    @EnumCode("4") HEAD_TITLE_DES_MIDDLE_BOTTOM(4),// 头像，标题，描述在footer中间
-    @EnumCode("5") HEAD_TITLE_MIDDLE_BOTTOM(5);// 头像，标题在footer中间
+    @SerializedName("0") NORMAL(0),
+    @SerializedName("1") TITLE_DES_BOTTOM(1),
+    @SerializedName("2") TITLE_BOTTOM(2),
+    @SerializedName("3") HEAD_TITLE_TOP_BOTTOM(3),
+    @SerializedName("4") HEAD_TITLE_DES_MIDDLE_BOTTOM(4),// 头像，标题，描述在footer中间
+    @SerializedName("5") HEAD_TITLE_MIDDLE_BOTTOM(5);// 头像，标题在footer中间
 
     private final int value;
 

@@ -1,10 +1,10 @@
 package mind.yushu.com.mindmap.viewmodel.core.tools.setting;
 
-import h2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum  KeyboardValueType {
-    @c_2("1")ADD_CHILD_NODE(1), //添加子节点
-    @c_2("2")ADD_BROTHER_CHILD_NODE(2), //添加同级节点
+    @SerializedName("1")ADD_CHILD_NODE(1), //添加子节点
+    @SerializedName("2")ADD_BROTHER_CHILD_NODE(2), //添加同级节点
     ;
     private final int value;
     KeyboardValueType(int value){
