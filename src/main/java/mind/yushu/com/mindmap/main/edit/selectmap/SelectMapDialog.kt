@@ -1,52 +1,1064 @@
 package mind.yushu.com.mindmap.main.edit.selectmap
 
-import android.animation.ValueAnimator
+import android.app.Activity
 import android.content.Context
-import android.graphics.Color
-import android.os.Build
+import android.content.res.Configuration
+import android.graphics.Canvas
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.DisplayMetrics
 import android.util.Log
-import android.view.KeyEvent
 import android.view.View
-import android.widget.Button
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.recyclerview.widget.GridLayoutManager
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.dialog.BlankDialog
+import app.dialog.InputMobileDialog
+import app.dialog.SheetPageOkCancelDialog
+import app.model.MindItem
+import app.ui.ApiUrls
+import app.ui.bindClickListenersTo
+import app.ui.createApi
+import app.ui2.AppUiUtils
+import app.ui2.ThemeColors
+import app.ui2.ToastUtils
+import app.util.setTagClick
+import app.util.setTagClickPair
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemDragListener
+import com.chad.library.adapter.base.listener.OnItemSwipeListener
+import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import app.dialog.OkCancelDialog
-import kotlinx.android.synthetic.main.dialog_select_map.*
+import java.util.Timer
+import java.util.TimerTask
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.baseui.BaseDialogFragment
+import mind.yushu.com.mindmap.core.basemode.SysTemErrorCode
+import mind.yushu.com.mindmap.core.basemode.isSuccess
+import mind.yushu.com.mindmap.core.calcule.Config
 import mind.yushu.com.mindmap.core.http.kotlin.KHttp
+import mind.yushu.com.mindmap.main.SmartRefresh.MRefreshFooter
+import mind.yushu.com.mindmap.main.SmartRefresh.MRefreshHeader
 import mind.yushu.com.mindmap.main.edit.EditMindmapActivity
+import mind.yushu.com.mindmap.main.home.CreatMindMapView
+import mind.yushu.com.mindmap.main.kotlinTools.bean.ExportSheetResponse
+import mind.yushu.com.mindmap.main.kotlinTools.bean.MigrateSheetResponse
 import mind.yushu.com.mindmap.main.kotlinTools.bean.MindSheetPageBean
 import mind.yushu.com.mindmap.main.kotlinTools.bean.MindSheetageListBean
+import mind.yushu.com.mindmap.main.uidefer.CreatMindItemSelectCallback
+import mind.yushu.com.mindmap.utils.StringUtils
+import mind.yushu.com.mindmap.viewmodel.vm.ShareGroupEditMindmapVM
+import mind.yushu.com.mindmap.viewmodel.vm.event.SheetPageLoadListen
+import ui.dialog.TitleMessageDialog
+import android.animation.ValueAnimator
+import android.graphics.Color
+import android.os.Build
+import android.view.KeyEvent
+import android.widget.Button
+import androidx.recyclerview.widget.GridLayoutManager
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter
+import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import app.dialog.OkCancelDialog
+import kotlinx.android.synthetic.main.dialog_select_map.*
 import mind.yushu.com.mindmap.main.kotlinTools.bean.SheetIdIndexResponse
 import mind.yushu.com.mindmap.main.uidefer.HomeMorePanelViewCallback
-import mind.yushu.com.mindmap.utils.StringUtils
 import mind.yushu.com.mindmap.viewmodel.defer.SaveMindMapCallback
 import mind.yushu.com.mindmap.viewmodel.vm.EditMindmapVM
 import app.ui.MorePanelConfig
 import app.ui.PopupShowMode
 import ui.showMorePanelNoIcons
-import app.ui2.AppUiUtils
-import app.ui2.ToastUtils
 
-class SelectMapDialog : BaseDialogFragment() {
+/**
+ * Lists the sheet pages of the open mind map and handles creating, copying, renaming, deleting and
+ * selecting them. Every server call has two forms: the share mode adds a groupId and uses the
+ * ShareGroup endpoints, and the default mode uses the plain ones.
+ */
+class SelectMapDialog
+    : BaseDialogFragment(), CreatMindItemSelectCallback {
 
-    private lateinit var mAdapter: BaseQuickAdapter<MindSheetPageBean, BaseViewHolder>
+    val dragListener: OnItemDragListener = SheetDragListener(this)
+    private var getDetailRequest: String = ""
+    private var beforeIndex:Int = 0
+    var selectedSheetId: String = ""
+    var selectedPage: MindSheetPageBean? = null
+    var checkedPage: MindSheetPageBean? = null
+    var selectedIndex: Int = -1
+        private set
+    private var mindMapView: CreatMindMapView? = null
+    var popupDialog: BlankDialog?= null
+        private set
+
+    private fun buildInsertRequest(rootId:String, sheetId: String, beforeIndex: Int): KHttp.Build {
+        return if (mode == MODE_SHARE) {
+            createApi(ApiUrls.ShareGroup_InsertSheet())
+                    .put("groupId" to this.getGroupId())
+                    .put("rootId" to rootId)
+                    .put("sheetId" to sheetId)
+                    .put("beforeIndex" to beforeIndex)
+        } else {
+            createApi(ApiUrls.InsertSheet())
+                    .put("rootId" to rootId)
+                    .put("sheetId" to sheetId)
+                    .put("beforeIndex" to beforeIndex)
+        }
+    }
+
+    private fun showRenameDialog() {
+        if (selectedPage == null) {
+            return
+        }
+        val inputMobileDialog = InputMobileDialog()
+        inputMobileDialog.setDismissAllowed(false)
+        inputMobileDialog.setOnCreateAction(object : BaseDialogFragment.Action {
+            override fun doFuncOnCreate(dialog: BaseDialogFragment, view: View) {
+                val btnSubmit = view.findViewById<TextView>(R.id.tv_submit)
+                btnSubmit.text = AppUiUtils.getString2(R.string.confirm)
+                val tvTitle = view.findViewById<TextView>(R.id.title)
+                tvTitle.setText(R.string.Global_Rename)
+
+                val btnCancel = view.findViewById<View>(R.id.ll_cancel)
+                btnCancel.setOnClickListener { dialog.dismiss() }
+
+                val edtName = view.findViewById<EditText>(R.id.edt_name)
+                edtName.hint = AppUiUtils.getString2(R.string.input_sheet_page_name)
+                edtName.setText(selectedPage!!.name.toString())
+
+                // 将光标移到最后
+                edtName.setSelection(edtName.text.toString().length)
+                focusAndShowKeyboard(activity!!, edtName)
+                view.findViewById<View>(R.id.tv_submit).setOnClickListener {
+                    val name = edtName.text.toString()
+                    // Only a fully empty name is rejected. A name made of spaces is sent as
+                    // entered.
+                    if (TextUtils.isEmpty(name)) {
+                        ToastUtils.showResource(R.string.empty_text)
+                        return@setOnClickListener
+                    }
+                    // The input dialog is closed before the request is sent. The dismiss calls in
+                    // the callbacks act on a dialog that is already closed.
+                    dialog.dismiss()
+                    val builder = buildRenameRequest(name)
+                    builder.request(object : KHttp.Listen<String?>() {
+                        // A reply reported through onError with code 0 is treated as a success
+                        // here, just as in onResponse, and the new name is applied locally.
+                        override fun onError(code: Int, message: String?) {
+                            if (code == 0) {
+                                selectedPage!!.name = name
+                                mAdapter.notifyDataSetChanged()
+                            }
+                            dialog.dismiss()
+                        }
+
+                        override fun onResponse(result: String?) {
+                            selectedPage!!.name = name
+                            mAdapter.notifyDataSetChanged()
+                            dialog.dismiss()
+                        }
+                    })
+                }
+            }
+        }).showDialog(editActivity!!.supportFragmentManager)
+    }
+
+    private fun buildRenameRequest(text: String): KHttp.Build {
+        return if (mode == MODE_SHARE) {
+            createApi(ApiUrls.ShareGroup_RenameSheetPage())
+                    .showErrorToast(true)
+                    .showProgressDialog(true, context!!)
+                    .put(Pair("rootId", selectedPage!!.rootId))
+                    .put("groupId" to this.getGroupId())
+                    .put("sheetId" to selectedPage!!.id)
+                    .put(Pair("name", text))
+        } else {
+            createApi(ApiUrls.RenameSheetPage())
+                    .showErrorToast(true)
+                    .showProgressDialog(true, context!!)
+                    .put(Pair("rootId", selectedPage!!.rootId))
+                    .put("sheetId" to selectedPage!!.id)
+                    .put(Pair("name", text))
+        }
+    }
+
+    private var mode = DEFAULT_MODE
+
+    var sourceId: String? = ""
+
+    var lastUpdateTime: Long = System.currentTimeMillis()
+
+    private lateinit var mAdapter: SheetPageAdapter
+
+
+    // Call this only after the page has been removed from mAdapter. Otherwise data[0] could still
+    // be the deleted page. When the deleted page was the checked one, the first remaining row
+    // becomes checked and the view model reloads it. If no rows are left, nothing is reselected.
+    private fun reselectIfCurrent(selectedPage: MindSheetPageBean) {
+        if (checkedPage == null) return
+
+        if (selectedPage.id.equals(checkedPage!!.id)) {
+            if (!mAdapter.data.isEmpty()) {
+                checkedPage = mAdapter.data[0]
+                checkedPage!!.set_isCheck(true)
+                checkedPage!!.set_isFinshLoad(false)
+                editActivity!!.viewModel.setSheetId(checkedPage!!.id)
+                editActivity!!.viewModel.viewDidLoad()
+            }
+        }
+    }
+
+    var editActivity: EditMindmapActivity? = null
+
+    // A lastIndex of 0 means a full refresh, and the list is cleared first. Any other value is the
+    // index of the last row already shown, used as a paging cursor by onLoadMore. Both the refresh
+    // and load-more spinners are stopped on every reply. Any exception is swallowed, including the
+    // cast of a null view after the dialog is gone.
+    private fun loadSheetPages(lastIndex: Int) {
+        val builder = buildSheetListRequest(lastIndex)
+        builder.request(object : KHttp.Listen<MindSheetageListBean?>() {
+            override fun onError(code: Int, message: String?) {
+                try {
+                    val finishRefresh = view?.findViewById<View>(R.id.refresh_rv_recycle) as SmartRefreshLayout
+                    finishRefresh.finishRefresh()
+                    val finshLoadMore = view?.findViewById<View>(R.id.refresh_rv_recycle) as SmartRefreshLayout
+                    finshLoadMore.finishLoadMore()
+                    val data: MutableList<MindSheetPageBean> = ArrayList()
+                } catch (ignore: Exception) {
+                }
+            }
+
+            override fun onResponse(result: MindSheetageListBean?) {
+                val bean = result
+                try {
+                    val finishRefresh = view?.findViewById<View>(R.id.refresh_rv_recycle) as SmartRefreshLayout
+                    finishRefresh.finishRefresh()
+                    val finshLoadMore = view?.findViewById<View>(R.id.refresh_rv_recycle) as SmartRefreshLayout
+                    finshLoadMore.finishLoadMore()
+                    var data: MutableList<MindSheetPageBean> = ArrayList()
+                    if (bean != null) {
+                        if (lastIndex == 0) {
+                            mAdapter.data.clear()
+                        }
+                        if (bean.sheets != null
+                                && !bean.sheets!!.isEmpty()) {
+
+                            // When the view model has no active sheet yet, the first sheet of this
+                            // response becomes the active one.
+                            if (editActivity!!.viewModel!!.isSheetPageEmpty) {
+                                editActivity!!.viewModel!!.setSheetId(bean.sheets!![0].id)
+                            }
+                            // selectedSheetId is a one-shot request to check a given page after
+                            // loading. It is cleared below once the response has been applied.
+                            if (!StringUtils.isEmpty(selectedSheetId)) {
+                                if (bean.sheets != null && !bean.sheets!!.isEmpty()) {
+                                    for (remote in bean.sheets!!) {
+                                        if (remote.id.equals(selectedSheetId)) {
+                                            checkedPage = remote
+                                            remote.set_isCheck(true)
+                                            remote.set_isFinshLoad(checkedPage!!.get_isFinshLoad())
+
+                                        } else {
+                                            remote.set_isCheck(false)
+                                            remote.set_isFinshLoad(false)
+
+                                        }
+                                        // The page whose id equals its rootId is the main sheet,
+                                        // and it is reported to the view model without further
+                                        // action.
+                                        if (remote.rootId == remote.id) {
+                                            editActivity?.viewModel?.setMainSheetId(remote.id, false, null)
+                                        }
+                                    }
+                                    mAdapter.addData(bean.sheets ?: ArrayList())
+                                    if (loading){
+                                        selectSheet(mAdapter.data[0])
+                                        loading = false
+                                    }else{
+                                        checkedPage!!.set_isCheck(true)
+                                        checkedPage!!.set_isFinshLoad(true)
+                                    }
+                                  if (loading){
+                                      if(mAdapter.data.isNotEmpty()){
+                                          selectSheet(mAdapter.data[0])
+                                          loading = false
+                                      }
+                                  }
+                                  // This runs on every reply that carries a selectedSheetId. It
+                                  // assumes a matching page was found in this response so that
+                                  // checkedPage is set.
+                                  selectSheet(checkedPage!!)
+                                }
+                                selectedSheetId = ""
+                            } else {
+                                // Without a selectedSheetId, an unchecked list adopts the first
+                                // returned page. An existing checkedPage keeps its identity and is
+                                // marked as loaded.
+                                if (checkedPage==null){
+                                    if (bean.sheets != null && !bean.sheets!!.isEmpty()) {
+                                        checkedPage = bean.sheets?.get(0)
+                                        checkedPage!!.set_isCheck(true)
+                                        checkedPage!!.set_isFinshLoad(true)
+                                    }
+                                }
+                                else{
+                                    checkedPage!!.set_isFinshLoad(true)
+                                }
+
+                                // This block merges the new rows so that a page already in the
+                                // list is replaced by the fresh copy from the server. For example,
+                                // with adapter [A, B] and a response of [B', C], data collects the
+                                // old B. Adding gives [A, B, B', C], and removing the old B leaves
+                                // [A, B', C]. The old row comes before its new copy, so remove()
+                                // drops the old one first.
+                                if (bean.sheets != null && !bean.sheets!!.isEmpty()) {
+                                    for (remote in bean.sheets!!) {
+                                        for (exist in mAdapter.data) {
+                                            if (remote.id.equals(exist.id))
+                                                data.add(exist)
+                                        }
+                                        if (remote.id.equals(checkedPage!!.id)) {
+                                            remote.set_isCheck(true)
+                                            remote.set_isFinshLoad(checkedPage!!.get_isFinshLoad())
+                                            checkedPage = remote
+                                        } else {
+                                            remote.set_isCheck(false)
+                                            remote.set_isFinshLoad(false)
+                                        }
+                                        if (remote.rootId == remote.id) {
+                                            editActivity?.viewModel?.setMainSheetId(remote.id, false, null)
+                                        }
+                                    }
+                                }
+                                mAdapter.addData(bean.sheets ?: ArrayList())
+                                for (remote in data) {
+                                    mAdapter.data.remove(remote)
+                                }
+                                mAdapter.notifyDataSetChanged()
+                                if (loading){
+                                    if(mAdapter.data.isNotEmpty()){
+                                        selectSheet(mAdapter.data[0])
+                                        loading = false
+                                    }
+                                }
+                            }
+                            val sheet_page_name = getContentView()?.findViewById<TextView>(R.id.tv_sheet_page_name)
+                            // The title shows the server's totalNum, not the number of rows loaded
+                            // so far.
+                            sheet_page_name?.text = AppUiUtils.getString2(R.string.sheet_page) + "(" + bean.totalNum + ")"
+                        }
+                    }
+                } catch (ignore: Exception) {
+                }
+
+            }
+        })
+    }
+
+    // All rows are cleared first so that only the new item stays checked. It starts as not loaded,
+    // so the adapter shows its progress bar until the load callback sets isFinshLoad. The callback
+    // is moved to the UI thread before it touches the adapter.
+    private fun selectSheet(item: MindSheetPageBean) {
+        checkedPage?.set_isCheck(false)
+        checkedPage?.set_isFinshLoad(false)
+        for (page in mAdapter.data) {
+            page.set_isCheck(false)
+            page.set_isFinshLoad(false)
+        }
+        item.set_isCheck(true)
+        item.set_isFinshLoad(false)
+        checkedPage = item
+        selectedPage = item
+        mAdapter.notifyDataSetChanged()
+        Log.d("sheet->", "name:" + item.name)
+        if (mode == MODE_SHARE) {
+            // In share mode the callback updates whatever checkedPage is when it fires. That may
+            // differ from item if another sheet was selected in the meantime.
+            editActivity?.viewModel?.loadSheetPage(item.id!!, object : SheetPageLoadListen {
+                override fun listen(sheetId: String, success: Boolean) {
+                    activity?.runOnUiThread {
+                        if (success) {
+                            checkedPage?.set_isCheck(true)
+                            checkedPage?.set_isFinshLoad(true)
+                        } else {
+                            checkedPage?.set_isCheck(true)
+                            checkedPage?.set_isFinshLoad(false)
+                        }
+                        mAdapter.notifyDataSetChanged()
+                    }
+                }
+            })
+        } else {
+            // In the default mode the callback updates the captured item, not the current
+            // checkedPage.
+            editActivity?.viewModel?.loadSheetPage(item.id!!, object : SheetPageLoadListen {
+                override fun listen(sheetId: String, success: Boolean) {
+                    Log.d("sheet->", "loadSheetPage:" + success)
+                    activity?.runOnUiThread {
+                        if (success) {
+                            item.set_isCheck(true)
+                            item.set_isFinshLoad(true)
+                        } else {
+                            item.set_isCheck(true)
+                            item.set_isFinshLoad(false)
+                        }
+                        mAdapter.notifyDataSetChanged()
+                    }
+                }
+            })
+        }
+    }
+
+    private fun showCopyDialog() {
+        if (selectedPage == null && editActivity == null) {
+            return
+        }
+
+
+        val sheetPageOkCancelDialog = SheetPageOkCancelDialog()
+        sheetPageOkCancelDialog.setDismissAllowed(false)
+
+        sheetPageOkCancelDialog.setOnCreateAction(object : BaseDialogFragment.Action {
+            override fun doFuncOnCreate(dialog: BaseDialogFragment, view: View) {
+                view.findViewById<TextView>(R.id.tv_title_sheet_page).text = AppUiUtils.getString2(R.string.Global_Copy)
+                val btnCancel = view.findViewById<View>(R.id.btn_cancel_sheet_page)
+                btnCancel.setOnClickListener { dialog.dismiss() }
+
+                val btnSubmit = view.findViewById<View>(R.id.btn_submit_sheet_page)
+                btnSubmit.setOnClickListener {
+                    val builder = buildDetailRequestInner()
+                    builder.request(object : KHttp.Listen<MindSheetPageBean?>() {
+                        override fun onResponse(result: MindSheetPageBean?) {
+                            if (result != null) {
+                                ToastUtils.showResource(R.string.copy_succeeded)
+                                try {
+                                    // The copy is inserted right after its source row. If
+                                    // selectedPage is not in the list, indexOf gives -1, so the
+                                    // copy goes to position 0. If the insert throws, the copy is
+                                    // appended at the end instead.
+                                    mAdapter.addData(mAdapter.data.indexOf(selectedPage) + 1, result)
+                                } catch (e: Exception) {
+                                    mAdapter.addData(result)
+                                }
+
+                            } else {
+                                if (SysTemErrorCode.isSpaceFul(0)) {
+                                    AppUiUtils.createStorageFullDialog()
+                                } else {
+                                    ToastUtils.showText("")
+                                }
+                            }
+                            dialog.dismiss()
+                        }
+
+                        // A storage-full error code opens the storage dialog instead of a toast.
+                        override fun onError(code: Int, message: String?) {
+                            val msg = message ?: ""
+                            if (SysTemErrorCode.isSpaceFul(code)) {
+                                AppUiUtils.createStorageFullDialog()
+                            } else {
+                                ToastUtils.showText(msg)
+                            }
+                            dialog.dismiss()
+                        }
+                    })
+                }
+            }
+        }).showDialog(editActivity!!.supportFragmentManager)
+    }
+
+    private fun buildDetailRequestInner(): KHttp.Build {
+        return if (mode == MODE_SHARE) {
+            createApi(ApiUrls.ShareGroup_CopySheetPage())
+                    .put(Pair("rootId", selectedPage!!.rootId))
+                    .put("groupId" to this.getGroupId())
+                    .put(Pair("sheetId", selectedPage!!.id))
+        } else {
+            createApi(ApiUrls.CopySheetPage())
+                    .put(Pair("rootId", selectedPage!!.rootId))
+                    .put(Pair("sheetId", selectedPage!!.id))
+        }
+    }
+
+    // The picker view is built once and then reused for every later create. It starts hidden.
+    private fun ensureMindMapView() {
+        if (mindMapView != null) return
+        ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
+        )
+        mindMapView = CreatMindMapView(context!!)
+        mindMapView!!.callback = this
+        mindMapView!!.visibility = View.GONE
+    }
+
+    // The name and position are stored here because the picker answers later through onSelected.
+    // buildCreateLocalRequest reads them only at that point.
+    private fun showMindMapPicker(text: String, selectedIndex: Int) {
+        getDetailRequest = text
+        beforeIndex = selectedIndex
+        ensureMindMapView()
+        // A reused view may still be attached to the previous popup. A View can have only one
+        // parent, so it is detached before being set as new content.
+        if(mindMapView!!.parent!=null){
+            (mindMapView!!.parent as ViewGroup).removeView(mindMapView)
+        }
+        popupDialog = BlankDialog()
+
+        popupDialog!!.setContentView(mindMapView)
+        popupDialog!!.showDialog(activity!!.supportFragmentManager)
+        mindMapView!!.show(context)
+        mindMapView!!.setCloseListen { popupDialog?.dismiss() }
+    }
+
+    fun  setMode(mode: Int){
+        this.mode = mode
+    }
+    var menuItems = arrayListOf(
+            AppUiUtils.getString2(R.string.Global_Insert),
+            AppUiUtils.getString2(R.string.Global_Export),
+            AppUiUtils.getString2(R.string.Global_Copy),
+            AppUiUtils.getString2(R.string.Global_Rename),
+            AppUiUtils.getString2(R.string.Global_Delete),
+
+        )
+
+    private var loading =false
+
+    inner class SheetPageAdapter(datas: ArrayList<MindSheetPageBean>) :
+            BaseQuickAdapter<MindSheetPageBean, BaseViewHolder>(R.layout.item_mind_sheet_page_list_dialog, datas), DraggableModule {
+
+        /**
+         * The checkmark follows viewModel.sheetId, not the item's isCheck flag. The active row
+         * shows the progress bar until isFinshLoad is true. Other rows show neither the checkmark
+         * nor the progress bar.
+         */
+        override fun convert(holder: BaseViewHolder, item: MindSheetPageBean) {
+            val itemView = holder.itemView
+            itemView.findViewById<TextView>(R.id.tv_sheet_page_item_name).text = item.name
+            itemView.findViewById<View>(R.id.click_item).setTagClick(item,
+                    SheetItemClickHandler(this@SelectMapDialog))
+
+            if (item.id.equals(editActivity!!.viewModel.sheetId)) {
+                itemView.findViewById<ImageView>(R.id.iv_checkbox).visibility = View.VISIBLE
+                itemView.findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
+
+                if(item.get_isFinshLoad()){
+                    itemView.findViewById<ImageView>(R.id.iv_checkbox).visibility = View.VISIBLE
+                    itemView.findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
+
+                }else{
+                    itemView.findViewById<ImageView>(R.id.iv_checkbox).visibility = View.GONE
+                    itemView.findViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
+
+                }
+            } else {
+                itemView.findViewById<ImageView>(R.id.iv_checkbox).visibility = View.GONE
+                itemView.findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
+
+            }
+
+            // The position is captured at bind time. It can go stale after rows are inserted or
+            // removed without rebinding.
+            itemView.findViewById<View>(R.id.click_more).setTagClickPair(item, holder.layoutPosition,
+                    SheetMoreMenuHandler(this@SelectMapDialog))
+        }
+
+    }
+
+    // position must be a valid index into mAdapter.data.
+    private fun exportSheet(position: Int) {
+        val sheetPage = mAdapter.data[position]
+        val builder = ApiUrls.ExportSheet(sheetPage.id)
+                .showErrorToast(true)
+        builder.request(object : KHttp.Listen<ExportSheetResponse?>() {
+            override fun onError(code: Int, message: String?) {
+                if (isSuccess(code)) {
+                    ToastUtils.showText(getString(R.string.Export_Mind_Succeeded))
+                }
+            }
+
+            override fun onResponse(result: ExportSheetResponse?) {
+                val data = result
+                if (isSuccess(0)) {
+                    ToastUtils.showText(getString(R.string.Export_Mind_Succeeded))
+                }
+            }
+        })
+    }
+
+    // In share mode, rootId comes from the share view model's mindMapId. In the default mode it
+    // comes from getMindServerId().
+    private fun buildSheetListRequest(lastIndex: Int): KHttp.Build {
+        val basicBuider =
+                if (mode == MODE_SHARE) {
+                    createApi(ApiUrls.ShareGroup_GetSheet())
+                            .showErrorToast(true)
+                            .put("groupId" to this.getGroupId())
+                            .put("rootId" to (editActivity!!.viewModel as ShareGroupEditMindmapVM).mindMapId)
+                            .put(Pair("lastIndex", lastIndex))
+                } else {
+                    createApi(ApiUrls.GetSheet())
+                            .showErrorToast(true)
+                            .put(Pair("rootId", editActivity!!.viewModel.getMindServerId()))
+                            .put(Pair("lastIndex", lastIndex))
+                }
+        return basicBuider
+    }
+
+    // Both forms send the same fields. The share form keys the map as gmapId and the default form
+    // as mindMapId. The name is also sent as the subtitle, and modifyTime is the current time
+    // converted by Config.getTimeByToServer.
+    private fun buildSaveRequest(sheetId: String?, jsonData: String?, cover: String, name: String?): KHttp.Build {
+        return if (mode == MODE_SHARE) {
+            createApi(ApiUrls.ShareGroup_SaveMindMap())
+                    .put("gmapId" to editActivity!!.viewModel.getMindServerId())
+                    .put("sheetId" to sheetId)
+                    .put("name" to name)
+                    .put("content" to jsonData!!)
+                    .put("cover" to cover)
+                    .put("subtitle" to name)
+                    .put("modifyTime" to Config.getTimeByToServer(System.currentTimeMillis()))
+        } else {
+            createApi(ApiUrls.SaveMindMap())
+                    .put("mindMapId" to editActivity!!.viewModel.getMindServerId())
+                    .put("sheetId" to sheetId)
+                    .put("name" to name)
+                    .put("content" to jsonData!!)
+                    .put("cover" to cover)
+                    .put("subtitle" to name)
+                    .put("modifyTime" to Config.getTimeByToServer(System.currentTimeMillis()))
+        }
+    }
+
+    fun showToast(textId: Int) {
+        ThemeColors.show(textId)
+    }
+
+    // A swipe deletes the swiped row without a confirmation dialog. onItemSwipeStart records the
+    // row in selectedPage, and the delete request reads it from there.
+    val showDeleteDialog: OnItemSwipeListener = object: OnItemSwipeListener {
+            override fun onItemSwipeStart(viewHolder: RecyclerView.ViewHolder, pos: Int) {
+                val h = viewHolder as BaseViewHolder
+                selectedPage = mAdapter.getItem(pos)
+            }
+
+            override fun clearView(viewHolder: RecyclerView.ViewHolder, pos: Int) {
+                val h = viewHolder as BaseViewHolder
+            }
+
+            override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, pos: Int) {
+                val h = viewHolder as BaseViewHolder
+                if (selectedPage != null) {
+                    buildDeleteRequestInner().request(object: KHttp.Listen<String?>() {
+                        override fun onError(code: Int, message: String?) {
+                            // On failure, notifyItemChanged redraws the swiped row so it comes
+                            // back into view.
+                            if (code == 0) {
+                                ToastUtils.showResource(R.string.delete_sussecss)
+                                mAdapter.remove(selectedPage!!)
+                                reselectIfCurrent(selectedPage!!)
+                            } else {
+                                ToastUtils.showText(message ?: "")
+                                mAdapter.notifyItemChanged(pos)
+                            }
+                        }
+
+                        override fun onResponse(result: String?) {
+                            ToastUtils.showResource(R.string.delete_sussecss)
+                            // The row is removed before reselectIfCurrent so that the next checked
+                            // page is never the deleted one.
+                            mAdapter.remove(selectedPage!!)
+                            reselectIfCurrent(selectedPage!!)
+                        }
+                    })
+                }
+            }
+
+            override fun onItemSwipeMoving(canvas: Canvas, viewHolder: RecyclerView.ViewHolder?, dX: Float, dY: Float, isCurrentlyActive: Boolean) {
+                // The row's background is painted while it is being swiped.
+                canvas.drawColor(ContextCompat.getColor(context!!, R.color.color_light_blue))
+            }
+        }
+
+
+    // The dialog is closed first, and then the activity is told about it on its UI thread.
+    override fun onBackPressed() {
+        dismiss()
+        editActivity?.runOnUiThread {
+            editActivity?.onSheetPageDialogClosed()
+        }
+    }
+
+    // This does the same as onBackPressed, so the activity is notified on either path.
+    override fun dismissDialog(){
+        dismiss()
+        editActivity?.runOnUiThread {
+            editActivity?.onSheetPageDialogClosed()
+        }
+    }
+
+    override fun createContentView(): View {
+        val view = layoutInflater.inflate(R.layout.dialog_mind_sheet_list_page, null)
+
+        // On tablets the content gets rounded backgrounds and side fillers. On phones the content
+        // spans the full width and the fillers are hidden.
+        if (AppUiUtils.isTablet()) {
+            view.findViewById<View>(R.id.view_fill_bottom).visibility = View.VISIBLE
+            view.findViewById<View>(R.id.view_fill_left).visibility = View.VISIBLE
+            view.findViewById<View>(R.id.view_fill_right).visibility = View.VISIBLE
+            view.findViewById<LinearLayout>(R.id.ll_content).setBackgroundResource(R.drawable.shape_000000_r15_empty)
+            view.findViewById<RelativeLayout>(R.id.rl_layout).setBackgroundResource(R.drawable.shape_eeeeee_r15_top)
+            view.findViewById<RecyclerView>(R.id.rv_recycle).setBackgroundResource(R.drawable.shape_ffffff_r15_bottom)
+        } else {
+            var params= view.findViewById<LinearLayout>(R.id.ll_content).layoutParams as ConstraintLayout.LayoutParams
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT
+            view.findViewById<LinearLayout>(R.id.ll_content).layoutParams = params
+            view.findViewById<View>(R.id.view_fill_bottom).visibility = View.GONE
+            view.findViewById<View>(R.id.view_fill_left).visibility = View.GONE
+            view.findViewById<View>(R.id.view_fill_right).visibility = View.GONE
+            view.requestLayout()
+        }
+
+        bindClickListenersTo(this, view.findViewById<View>(R.id.click_sheet_page_back), view.findViewById<FrameLayout>(R.id.fl_sheet_page_add))
+
+        val linearLayoutManager = LinearLayoutManager(context)
+        linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
+        view.findViewById<RecyclerView>(R.id.rv_recycle).layoutManager = linearLayoutManager
+        val data: ArrayList<MindSheetPageBean> = ArrayList()
+        mAdapter = SheetPageAdapter(data)
+        mAdapter.draggableModule.s(false)
+        mAdapter.draggableModule.r(true)
+        mAdapter.draggableModule.setOnItemDragListener(dragListener)
+        mAdapter.draggableModule.setOnItemSwipeListener(showDeleteDialog)
+        mAdapter.draggableModule.b().h(48)
+
+        view.findViewById<RecyclerView>(R.id.rv_recycle).adapter = mAdapter
+        view.findViewById<SmartRefreshLayout>(R.id.refresh_rv_recycle)
+                .setRefreshHeader(MRefreshHeader(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        view.findViewById<SmartRefreshLayout>(R.id.refresh_rv_recycle)
+                .setRefreshFooter(MRefreshFooter(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        view.findViewById<SmartRefreshLayout>(R.id.refresh_rv_recycle).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
+                // Paging resumes from the index field of the last row. With an empty list no
+                // request is made.
+                if (mAdapter.data != null && !mAdapter.data.isEmpty()) {
+                    val sheetPage = mAdapter.data[mAdapter.data.size - 1]
+                    this@SelectMapDialog.loadSheetPages(sheetPage.index)
+                }
+            }
+            // A pull to refresh reloads from the start, which clears the list.
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+               this@SelectMapDialog.loadSheetPages(0)
+            }
+        })
+        return view
+    }
+
+    override fun onClick(v: View?) {
+        if (v == view?.findViewById<View>(R.id.click_sheet_page_back)) {
+            onBackPressed()
+        } else if (v == view?.findViewById<View>(R.id.fl_sheet_page_add)) {
+            onAddClicked()
+        }
+    }
+
+
+    // 没有来源时先提示新建表格页或导入
+    private fun onAddClicked() {
+        if (StringUtils.isEmpty(sourceId)) {
+            val alert = TitleMessageDialog(editActivity)
+            alert.setTitle(R.string.Mind_Alert_Title)
+            alert.setMessage(AppUiUtils.getString2(R.string.Please_select_add_sheet))
+            alert.getPositiveButton().setText(R.string.create_sheet_page)
+            alert.getNegativeButton().text = AppUiUtils.getString2(R.string.import_mind)
+            alert.getPositiveButton().setOnClickListener {
+                alert.dismiss()
+                // -1 is the position the add button always passes into the create flow.
+                showCreateSheetDialogInner(-1)
+            }
+            alert.getNegativeButton().setOnClickListener {
+                alert.dismiss()
+                (activity as EditMindmapActivity).importMind()
+            }
+            alert.show()
+        } else {
+            showCreateSheetDialogInner(-1)
+        }
+    }
+    private fun showCreateSheetDialogInner(selectedIndex: Int) {
+        // Nothing happens until editActivity has been assigned.
+        if(editActivity == null) return
+
+        // lastUpdateTime is stamped when a create starts and when a migrated sheet is added.
+        lastUpdateTime = System.currentTimeMillis()
+        this.selectedIndex = selectedIndex
+
+        val inputMobileDialog = InputMobileDialog()
+        inputMobileDialog.setDismissAllowed(false)
+
+        inputMobileDialog.setOnCreateAction(object : BaseDialogFragment.Action {
+            override fun doFuncOnCreate(dialog: BaseDialogFragment, view: View) {
+                val btnCancel = view.findViewById<View>(R.id.ll_cancel)
+                btnCancel.setOnClickListener { dialog.dismiss() }
+                val edtName = view.findViewById<EditText>(R.id.edt_name)
+                edtName.setText(AppUiUtils.getString2(R.string.unnamed_paging))
+                edtName.requestFocus()
+                edtName.setSelection(edtName.text.toString().length)
+                focusAndShowKeyboard(activity!!, edtName)
+                edtName.setOnKeyListener(NoOpKeyListener())
+
+                val btnSave = view.findViewById<View>(R.id.tv_submit)
+
+                btnSave.setOnClickListener {
+
+                    // An empty field falls back to the default unnamed title instead of being
+                    // rejected.
+                    if (TextUtils.isEmpty(edtName.text)) {
+                        edtName.setText(AppUiUtils.getString2(R.string.unnamed_paging))
+                    }
+                    dialog.dismiss()
+                    showMindMapPicker(edtName.text.toString(), selectedIndex)
+                }
+            }
+        }).showDialog(editActivity!!.supportFragmentManager)
+    }
+
+    // The keyboard request is made 100 ms later on the Timer's own thread, not the UI thread.
+    fun focusAndShowKeyboard(activity: Activity, editText: EditText) {
+        editText.isFocusable = true
+        editText.isFocusableInTouchMode = true
+        editText.requestFocus()
+
+        // 延时弹出软键盘
+        Timer().schedule(object : TimerTask() {
+            override fun run() {
+                val inputManager = editText.context
+                        .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                inputManager.showSoftInput(editText, 0)
+            }
+        }, 100L)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        val dm = DisplayMetrics()
+        activity!!.windowManager.defaultDisplay.getMetrics(dm)
+        val params = dialog!!.window!!.attributes
+        dialog!!.window!!.attributes = params     //设置生效
+        super.onConfigurationChanged(newConfig)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The first page of sheets is requested as soon as the fragment is created, before its
+        // view exists.
+        loadSheetPages(0)
+    }
+
+    override val layoutId: Int
+        get() = 0
+
+    // The steps run in order. First the server creates the sheet record. Then a listener is
+    // registered, and only after that is the local sheet created. Registering the listener first
+    // means the content and cover produced by createLocalSheet are not missed. They are then saved
+    // under the new sheet's id.
+    override fun onSelected(data: MindItem) {
+        popupDialog?.dismiss()
+        mindMapView!!.visibility = View.GONE
+        buildCreateLocalRequest(data).jarBuild(MindSheetPageBean::class.java, object : KHttp.Listen<MindSheetPageBean>() {
+            override fun onResponse(result: MindSheetPageBean) {
+                editActivity?.viewModel?.setSheetPageCreateListen { _, jsonData, url, susscess ->
+                    if (susscess && !TextUtils.isEmpty(jsonData)) {
+                        val request = buildSaveRequest(result.id, jsonData!!, url, result.name)
+                        request.request(object : KHttp.Listen<String?>() {
+                            override fun onError(code: Int, message: String?) {
+                                val msg = message ?: ""
+                                ToastUtils.showResource(R.string.create_sussecss)
+                                // Code 0 reported through onError counts as a success. The list
+                                // update is posted to the RecyclerView so that it runs on the UI
+                                // thread.
+                                if (code == 0 && result != null) {
+                                    (view?.findViewById<View>(R.id.rv_recycle) as RecyclerView)
+                                            .post(ClearCheckRunnable(this@SelectMapDialog, result))
+                                } else {
+                                    ToastUtils.showText(msg)
+                                }
+                            }
+
+                            override fun onResponse(response: String?) {
+                                ToastUtils.showResource(R.string.create_sussecss)
+                                if (result != null) {
+                                    (view?.findViewById<View>(R.id.rv_recycle) as RecyclerView)
+                                            .post(ClearCheckRunnable(this@SelectMapDialog, result))
+                                } else {
+                                    ToastUtils.showText("")
+                                }
+                            }
+                        })
+                    }
+                }
+                editActivity?.viewModel?.createLocalSheet(result.id, data.mindType,
+                        data.lineLayout, data.nodeLayoutType, data.styleIndex, data.mindDisplayType)
+            }
+
+            override fun onError(code: Int, message: String?) {
+                super.onError(code, message)
+                if (SysTemErrorCode.isSpaceFul(code)) {
+                    AppUiUtils.createStorageFullDialog()
+                }
+            }
+        })
+    }
+    private fun buildCreateLocalRequest(mindItem: MindItem): KHttp.Build {
+        var builder:KHttp.Build
+        // Both forms send the stored name and beforeIndex, with afterIndex fixed at -1. The layout
+        // and style settings come from the picked MindItem.
+        if (mode == MODE_SHARE){
+            builder= KHttp.api(ApiUrls.ShareGroup_Insert())
+                    .showErrorToast(true)
+                    .showProgressDialog(true, context!!)
+                    .put("groupId" to (editActivity!!.viewModel as ShareGroupEditMindmapVM).groupId)
+                    .put("rootId" to (editActivity!!.viewModel as ShareGroupEditMindmapVM).mindMapId)
+                    .put("name" to getDetailRequest)
+                    .put("beforeIndex" to beforeIndex)
+                    .put("afterIndex" to -1)
+                    .put("type" to mindItem.mindType.value)
+                    .put("mindDisplayType" to mindItem.mindDisplayType)
+                    .put("nodeLayoutType" to mindItem.nodeLayoutType.value)
+                    .put("lineLayout" to mindItem.lineLayout)
+                    .put("styleIndex" to mindItem.styleIndex)
+        }
+        else{
+            builder=KHttp.api(ApiUrls.CreateMapSheet())
+                    .showErrorToast(true)
+                    .showProgressDialog(true, context!!)
+                    .put("rootId" to editActivity!!.viewModel.getMindServerId())
+                    .put("name" to getDetailRequest)
+                    .put("beforeIndex" to beforeIndex)
+                    .put("afterIndex" to -1)
+                    .put("type" to mindItem.mindType.value)
+                    .put("mindDisplayType" to mindItem.mindDisplayType)
+                    .put("nodeLayoutType" to mindItem.nodeLayoutType.value)
+                    .put("lineLayout" to mindItem.lineLayout)
+                    .put("styleIndex" to mindItem.styleIndex)
+        }
+        return builder
+    }
+
+    private fun showDeleteDialogInner(selectedIndex: Int) {
+
+        // The request below reads selectedPage directly, so it must be set before the submit
+        // button is pressed.
+        if (selectedPage == null && editActivity == null) {
+            return
+        }
+        val sheetPageOkCancelDialog = SheetPageOkCancelDialog()
+        sheetPageOkCancelDialog.setDismissAllowed(false)
+
+        sheetPageOkCancelDialog.setOnCreateAction(object : BaseDialogFragment.Action {
+            override fun doFuncOnCreate(dialog: BaseDialogFragment, view: View) {
+                val btnCancel = view.findViewById<View>(R.id.btn_cancel_sheet_page)
+                btnCancel.setOnClickListener { dialog.dismiss() }
+
+                val btnSubmit = view.findViewById<View>(R.id.btn_submit_sheet_page)
+                btnSubmit.setOnClickListener {
+                    val builder = buildDeleteRequestInner()
+                    builder.request(object : KHttp.Listen<String?>() {
+                        override fun onError(code: Int, message: String?) {
+                            val msg = message ?: ""
+                            // Code 0 through onError is handled as a successful delete.
+                            if (code == 0) {
+                                ToastUtils.showResource(R.string.delete_sussecss)
+                                mAdapter.remove(selectedPage!!)
+                                reselectIfCurrent(selectedPage!!)
+                            } else {
+                                ToastUtils.showText(msg)
+                            }
+                            dialog.dismiss()
+                        }
+
+                        override fun onResponse(result: String?) {
+                            ToastUtils.showResource(R.string.delete_sussecss)
+                            mAdapter.remove(selectedPage!!)
+                            reselectIfCurrent(selectedPage!!)
+                            dialog.dismiss()
+                        }
+                    })
+                }
+            }
+        }).showDialog(editActivity!!.supportFragmentManager)
+    }
+
+    private fun buildDeleteRequestInner(): KHttp.Build {
+        return if (mode == MODE_SHARE) {
+            createApi(ApiUrls.ShareGroup_RemoveSheetPage())
+                    .put(Pair("rootId", selectedPage!!.rootId))
+                    .put(Pair("sheetId", selectedPage!!.id))
+                    .put("groupId" to this.getGroupId())
+        } else {
+            createApi(ApiUrls.RemoveSheetPage())
+                    .put(Pair("rootId", selectedPage!!.rootId))
+                    .put(Pair("sheetId", selectedPage!!.id))
+        }
+    }
+
+    // This is valid only in share mode. In any other mode the cast of the view model throws.
+    fun getGroupId(): String {
+        return (editActivity!!.viewModel as ShareGroupEditMindmapVM).groupId
+    }
+
+    // An empty id is ignored. The mind map id comes from the hosting EditMindmapActivity, so the
+    // dialog must be attached to one.
+    fun migrateSheet(id: String) {
+        if (StringUtils.isEmpty(id)) {
+            return
+        }
+        val mindId = (activity as EditMindmapActivity).mindMapId
+        val builder = ApiUrls.MigrateSheet(id, mindId)
+                .showErrorToast(true)
+        builder.request(object : KHttp.Listen<MigrateSheetResponse?>() {
+            override fun onError(code: Int, message: String?) {
+                if (isSuccess(code)) {
+                    checkedPage = null
+                    throw NullPointerException()
+                }
+            }
+
+            override fun onResponse(result: MigrateSheetResponse?) {
+                if (isSuccess(0)) {
+                    checkedPage = null
+                    val data = result!!
+                    // The migrated sheet is built from the reply, appended at the end of the list,
+                    // and then selected. selectSheet sets it back to not loaded until its load
+                    // callback arrives.
+                    val sheet = MindSheetPageBean(
+                            data.cover, data.sheetId, data.index,
+                            data.name, data.mindMapId)
+                    sheet.set_isCheck(true)
+                    sheet.set_isFinshLoad(false)
+                    mAdapter.data.add(sheet)
+                    mAdapter.notifyDataSetChanged()
+                    selectSheet(sheet)
+                    lastUpdateTime = System.currentTimeMillis()
+                }
+            }
+        })
+    }
     private var libraryFrom = ""
     private var mTitle = BaseApp.getString(R.string.Global_New_Sheet)
 
     val editMindmapActivity: EditMindmapActivity?
         get() = activity as? EditMindmapActivity
-
-    var sourceId: String? = null
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_select_map
@@ -161,7 +1173,6 @@ class SelectMapDialog : BaseDialogFragment() {
 
 
     var mSelectedPage: MindSheetPageBean? = null
-    var menuItems: MutableList<String> = ArrayList()
 
     private inner class SheetItemClickHandler : (View, MindSheetPageBean) -> Unit {
         override fun invoke(view: View, item: MindSheetPageBean) {
@@ -177,8 +1188,6 @@ class SelectMapDialog : BaseDialogFragment() {
             }
         }
     }
-
-    var lastUpdateTime: Long = 0
 
 
     private inner class SheetMoreMenuHandler : (View, MindSheetPageBean, Int) -> Unit {
@@ -421,5 +1430,17 @@ class SelectMapDialog : BaseDialogFragment() {
 
         }
     }
+
+    companion object {
+
+        /**
+         * 0 is the default mode. setMode switches to MODE_SHARE, which changes every endpoint and
+         * adds the groupId.
+         */
+        private val DEFAULT_MODE = 0
+
+        val MODE_SHARE = 1
+
+   }
 
 }
