@@ -85,7 +85,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 import com.yalantis.ucrop.UCrop;
-import data.ElementTypeData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData;
 import mind.yushu.com.mindmap.core.common.IOController;
 import mind.yushu.com.mindmap.main.widget.CopyableLayoutParams;
 import mind.yushu.com.mindmap.viewmodel.core.base.IdGenerator;
@@ -103,7 +103,7 @@ import android.text.TextUtils;
 import android.view.DragEvent;
 import android.view.ViewParent;
 import androidx.core.app.ActivityCompat;
-import mindstyle.MindElementData2;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 import mind.yushu.com.mindmap.core.common.UiHandlers;
 import mind.yushu.com.mindmap.core.storage.StorageManager;
 import mind.yushu.com.mindmap.main.edit.tools.style.WindowThemePanel;
@@ -120,8 +120,8 @@ import ui.dialog.TitleMessageDialog;
 import app.ui.IntentKeys;
 import app.util.LoginNavigator;
 import app.intent.ActivityResultHandler;
-import themedata.ColorScope;
-import tuple.Pair;
+import mind.yushu.com.mindmap.viewmodel.datatype.ColorScope;
+import kotlin.Pair;
 import mind.yushu.com.mindmap.main.MindMapApplication;
 import mind.yushu.com.mindmap.main.edit.latex.LatexActivity;
 import mind.yushu.com.mindmap.main.edit.selectmap.SelectConnectMapListActivity;
@@ -145,8 +145,8 @@ import mind.yushu.com.mindmap.viewmodel.datatype.MindElementShapeType;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
-import model.LongPressType;
-import model.StyleData;
+import enums.LongPressType;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.StyleData;
 import mind.yushu.com.mindmap.core.common.PermissionManager;
 import mind.yushu.com.mindmap.main.edit.tools.statistics.StatisticsPanel;
 import mind.yushu.com.mindmap.viewmodel.core.minddata.CustomWatermarkBackGround;
@@ -896,9 +896,9 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 			UCrop options = UCrop.of(sourceUri, destinationUri);
 			UCrop.Options cropOptions = new UCrop.Options();
             cropOptions.setAllowedGestures(1, 2, 3);
-            cropOptions.h(ContextCompat.getColor(this, R.color.white));
-            cropOptions.g(ContextCompat.getColor(this, R.color.black_gray));
-            cropOptions.d(true);
+            cropOptions.setToolbarColor(ContextCompat.getColor(this, R.color.white));
+            cropOptions.setStatusBarColor(ContextCompat.getColor(this, R.color.black_gray));
+            cropOptions.setFreeStyleCropEnabled(true);
 			options.withOptions(cropOptions);
 			// The cropped result is capped at 720x720 and comes back through onActivityResult
 			// under requestCode.
@@ -1079,7 +1079,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 	    // Outline mode leaves the tab bar untouched.
 	    if (displayType == MindDisplayType.Outline) return;
 
-		tabLayout.d();
+		tabLayout.clearCurrentTab();
 		setTabBarHidden(false);
 	}
 
@@ -1782,9 +1782,9 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                                 (imageInputPath)), Uri.fromFile(new File(imageOutputPath)));
                         UCrop.Options uOptions = new UCrop.Options();
                         uOptions.setAllowedGestures(1, 2, 3);
-                        uOptions.h(ContextCompat.getColor(EditMindmapActivity.this, R.color
+                        uOptions.setToolbarColor(ContextCompat.getColor(EditMindmapActivity.this, R.color
                                 .white));
-                        uOptions.g(ContextCompat.getColor(EditMindmapActivity.this,
+                        uOptions.setStatusBarColor(ContextCompat.getColor(EditMindmapActivity.this,
                                 R.color
                                         .black_gray));
                         cropping.withOptions(uOptions);
@@ -1850,9 +1850,9 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                             (imageInputPath)), Uri.fromFile(new File(imageOutputPath)));
                     UCrop.Options uOptions = new UCrop.Options();
                     uOptions.setAllowedGestures(1, 2, 3);
-                    uOptions.h(ContextCompat.getColor(EditMindmapActivity.this, R.color
+                    uOptions.setToolbarColor(ContextCompat.getColor(EditMindmapActivity.this, R.color
                             .white));
-                    uOptions.g(ContextCompat.getColor(EditMindmapActivity.this, R.color
+                    uOptions.setStatusBarColor(ContextCompat.getColor(EditMindmapActivity.this, R.color
                             .black_gray));
                     cropping.withOptions(uOptions);
                     // The capture above is square, but the crop screen opens at a 1.3:1 ratio and
@@ -2563,7 +2563,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             addNodeView.setVisibility(View.VISIBLE);
             updateToolbarState(false);
         }
-        tabLayout.d();
+        tabLayout.clearCurrentTab();
         backButton.setVisibility(View.VISIBLE);
         leftButton.setVisibility(View.VISIBLE);
         outlineAndMoreButton.setVisibility(View.VISIBLE);
@@ -3719,12 +3719,12 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                 UCrop uCrop = UCrop.of(sourceUrl, sourceUrl);
                 UCrop.Options uCropOptions = new UCrop.Options();
                 uCropOptions.setAllowedGestures(1, 2, 3);
-                uCropOptions.h(ContextCompat.getColor(this, R.color.white));
+                uCropOptions.setToolbarColor(ContextCompat.getColor(this, R.color.white));
                 uCropOptions.setCompressionFormat(Bitmap.CompressFormat.PNG);
-                uCropOptions.g(ContextCompat.getColor(this, R.color.white));
-                uCropOptions.f(-1);
-                uCropOptions.e(-1);
-                uCropOptions.d(true);
+                uCropOptions.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
+                uCropOptions.setActiveWidgetColor(-1);
+                uCropOptions.setToolbarWidgetColor(-1);
+                uCropOptions.setFreeStyleCropEnabled(true);
                 uCrop.withOptions(uCropOptions);
                 // The crop result comes back under requestCodeType3, not UCrop.REQUEST_CROP. It is
                 // handled by the requestCodeType3 branch, which reads selectedImageFile again.

@@ -13,7 +13,7 @@ import java.util.List;
 import app.ui2.AppUiUtils;
 import ui.dialog.TitleMessageDialog;
 import menu.MenuItem;
-import typedata.ElementTypeData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.common.MindCopyManager;
 import mind.yushu.com.mindmap.core.storage.CacheFileManager;

@@ -13,7 +13,7 @@ import app.share2.ShareUrlDialog;
 
 import java.io.File;
 
-import toolbar.ElementTypeData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData;
 
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.common.AppBroadcastManager;

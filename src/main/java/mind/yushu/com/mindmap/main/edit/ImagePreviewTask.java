@@ -3,7 +3,7 @@ package mind.yushu.com.mindmap.main.edit;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import mind.yushu.com.mindmap.main.edit.tools.resetview.ResetViewType;
+import mind.yushu.com.mindmap.main.edit.tools.resetview.ResizeMode;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData;
 
 /**
@@ -38,7 +38,7 @@ class ImagePreviewTask implements Runnable {
                     left, top,
                     left + nodeSelectTask.node.value.imageContent.width,
                     top + nodeSelectTask.node.value.imageContent.height
-                ), ResetViewType.EQUAL_RATIO_AND_CLOSE);
+                ), ResizeMode.EQUAL_RATIO_AND_CLOSE);
             }
         }
     }

@@ -1,6 +1,6 @@
 package mind.yushu.com.mindmap.main.uidefer;
 
-import model.MindItem;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.MindItem;
 
 /**
  * @apiNote create mind content

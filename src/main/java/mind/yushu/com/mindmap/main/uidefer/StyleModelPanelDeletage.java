@@ -1,6 +1,6 @@
 package mind.yushu.com.mindmap.main.uidefer;
 
-import model.StyleData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.StyleData;
 
 import mind.yushu.com.mindmap.main.edit.style.StyleModelPanel;
 

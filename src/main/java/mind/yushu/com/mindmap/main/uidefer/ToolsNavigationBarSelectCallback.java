@@ -1,6 +1,6 @@
 package mind.yushu.com.mindmap.main.uidefer;
 
-import model.ElementTypeData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData;
 
 /**
  * @apiNote tool nav select callback

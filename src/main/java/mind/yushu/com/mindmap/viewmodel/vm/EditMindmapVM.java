@@ -95,11 +95,10 @@ import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.LatexContent
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.LinkElementContent;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementAlignmentType;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.MindElementContent;
-import colors.ColorUtils;
 import mind.yushu.com.mindmap.core.basemode.MoveMindElementDataInfo;
 import mind.yushu.com.mindmap.viewmodel.defer.SaveMindMapCallback;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.RemarksElementContent;
-import util.GeometryUtils;
+import common.MathUtils;
 import mind.yushu.com.mindmap.main.edit.style.StyleModelPanel;
 import mind.yushu.com.mindmap.viewmodel.core.minddata.MindFileDescribe;
 import mind.yushu.com.mindmap.viewmodel.core.minddata.StyleModelCellData;
@@ -117,7 +116,6 @@ import mind.yushu.com.mindmap.viewmodel.datatype.MindMapPlayStatus;
 import mind.yushu.com.mindmap.core.http.UploadType;
 import mind.yushu.com.mindmap.viewmodel.core.layout.RectsMergeCalculation;
 import mind.yushu.com.mindmap.viewmodel.datatype.TimeNodeLayoutType;
-import util.ResourceUtils;
 import android.graphics.Color;
 import mind.yushu.com.mindmap.main.edit.tools.style.data.ColorTargetType;
 import mind.yushu.com.mindmap.viewmodel.datatype.EncircleShapeType;
@@ -139,7 +137,7 @@ import mind.yushu.com.mindmap.viewmodel.core.tools.MindIconsManager;
 import ui.dialog.TitleMessageDialog;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindMapFramework;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.ConnectMapElementContent;
-import style.StyleData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.StyleData;
 import mind.yushu.com.mindmap.core.calcule.CalculSelectedNodesByRect;
 import mind.yushu.com.mindmap.viewmodel.datatype.ResourceType;
 import mind.yushu.com.mindmap.viewmodel.datatype.StatisticsChapeType;
@@ -3869,7 +3867,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                 nodeUnitById.value.y = pointY;
             } else {
                 // 主题或子主题拖动超过一定距离时，复制到新位置并删除原节点
-                if (GeometryUtils.getDistance(CGPoint.init(pointX, pointY), CGPoint.init(nodeUnitById.value.x, nodeUnitById.value.y)) > 20.0F
+                if (MathUtils.distance(CGPoint.init(pointX, pointY), CGPoint.init(nodeUnitById.value.x, nodeUnitById.value.y)) > 20.0F
                         && (nodeUnitById.value.type == MindElementType.SUBJECT
                         || nodeUnitById.value.type == MindElementType.SON_SUBJECT)) {
                     setCopyNodeId(nodeUnitById.value.id);
@@ -6179,7 +6177,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
             settingData.lineThicken = mindMapStyleColor.getSubjectNodeLineFull();
             selectedNodeId = mainMindNodeUnit.rootTreeNode.value.id;
             if (mindDisplayType == MindDisplayType.Outline) {
-                addChildMindElement(false, ResourceUtils.getString(R.string.Mind_Edit_Main_Topic));
+                addChildMindElement(false, AppUiUtils.getString(R.string.Mind_Edit_Main_Topic));
             } else {
                 // With isEmptyNode set, the map starts with only the root and no sample children.
                 if (!isEmptyNode) {

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import toolbar.EditMode;
-import toolbar.ToolItemData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData;
 
 import app.ui2.AppUiUtils;
 import app.ui2.KeyboardUtils;
@@ -572,8 +572,8 @@ public class OutlineDisplayView extends FrameLayout implements MindTextDelegate,
     }
 
     @Override
-    public void onSelected(ToolItemData toolItemData) {
-        Log.d(tag, "onSelected(ToolItemData data)" + toolItemData.type.name());
+    public void onSelected(ElementTypeData toolItemData) {
+        Log.d(tag, "onSelected(ElementTypeData data)" + toolItemData.type.name());
         // Any tool other than text color closes the color bar. The more panel always closes.
         if (toolItemData.type != MindElementType.NODE_OUTLINE_COLOR_STYLE) {
             hideTextColorView();

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import model.ElementTypeData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData;
 
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.main.uidefer.ToolsNavigationBarSelectCallback;

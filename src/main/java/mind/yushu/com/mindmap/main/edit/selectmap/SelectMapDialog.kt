@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialog.BlankDialog
 import app.dialog.InputMobileDialog
 import app.dialog.SheetPageOkCancelDialog
-import app.model.MindItem
+import mind.yushu.com.mindmap.viewmodel.core.minddata.MindItem
 import app.ui.ApiUrls
 import app.ui.bindClickListenersTo
 import app.ui.createApi

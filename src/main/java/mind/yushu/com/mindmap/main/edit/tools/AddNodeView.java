@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import data.ElementTypeData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData;
 
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.main.uidefer.ToolsNavigationBarSelectCallback;

@@ -15,8 +15,6 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import player.PlayOrderListView;
-
 import mind.yushu.com.mindmap.core.storage.CacheFileManager;
 import mind.yushu.com.mindmap.utils.ResourceUrls;
 
@@ -58,7 +56,7 @@ public class GlideImageLoader implements ImageLoader {
             @Override
             public void run() {
                 Glide.get(context).clearDiskCache();
-                PlayOrderListView.deleteDirectory(getCacheDir());
+                CacheFileManager.deleteDirectory(getCacheDir());
             }
         }).start();
     }

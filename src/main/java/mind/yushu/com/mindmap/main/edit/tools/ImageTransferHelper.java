@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.hitomi.tilibrary.transfer.Transferee;
-import com.hitomi.tilibrary.transfer.f_2;
+import com.hitomi.tilibrary.transfer.TransferConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class ImageTransferHelper {
      */
     private void releaseTransferee() {
         if (transferee != null) {
-            transferee.f();
+            transferee.destroy();
             transferee = null;
         }
     }
@@ -90,28 +90,28 @@ public class ImageTransferHelper {
         strings.add(serverUrl);
 
         Log.d("url", "video serverUrl:" + serverUrl);
-        f_2 config = f_2.a()
-                .q(strings)
-                .k(GlideImageLoader.create(activity))
-                .i(ThemeColors.imagePreviewBackground)
-                .j(300)
-                .n(1)
-                .m(0)
-                .g(true)
-                .c(true)
-                .d(true)
-                .e(true)
-                .f(false)
-                .h(false)
-                .o(new Transferee.OnTransfereeLongClickListener() {
+        TransferConfig config = TransferConfig.build()
+                .setSourceUrlList(strings)
+                .setImageLoader(GlideImageLoader.create(activity))
+                .setBackgroundColor(ThemeColors.imagePreviewBackground)
+                .setDuration(300)
+                .setMax(1)
+                .setNowThumbnailIndex(0)
+                .enableJustLoadHitPage(true)
+                .enableDragClose(true)
+                .enableDragHide(true)
+                .enableDragPause(true)
+                .enableHideThumb(false)
+                .enableScrollingWithPageChange(false)
+                .setOnLongClickListener(new Transferee.OnTransfereeLongClickListener() {
                     @Override
                     public void onLongClick(ImageView imageView, String imageUri, int pos) {
 
                     }
                 })
-                .a(this.imageView, this.url);
-        transferee.i(transfereeListener);
-        transferee.b(config).j();
+                .bindImageView(this.imageView, this.url);
+        transferee.setOnTransfereeStateChangeListener(transfereeListener);
+        transferee.apply(config).show();
     }
 
     public void show() {
@@ -131,7 +131,7 @@ public class ImageTransferHelper {
         }
 
         if (transferee == null) {
-            transferee = Transferee.h(activity);
+            transferee = Transferee.getDefault(activity);
 
         }
         // The preview starts at url's position in the list, or at the first item when url is not
@@ -143,31 +143,31 @@ public class ImageTransferHelper {
         if (video){
             showVideo();
         }else {
-            f_2 config = f_2.a()
-                    .q(urls)
-                    .k(GlideImageLoader.create(activity))
-                    .i(ThemeColors.imagePreviewBackground)
-                    .j(300)
-                    .n(urls.size()+1)
-                    .p(new TransfereeProgressStyle())
-                    .l(new NumberIndicatorStyle())
-                    .m(pos)
-                    .g(true)
-                    .c(false)
-                    .d(true)
-                    .e(false)
-                    .f(false)
-                    .h(false)
-                    .o(new Transferee.OnTransfereeLongClickListener() {
+            TransferConfig config = TransferConfig.build()
+                    .setSourceUrlList(urls)
+                    .setImageLoader(GlideImageLoader.create(activity))
+                    .setBackgroundColor(ThemeColors.imagePreviewBackground)
+                    .setDuration(300)
+                    .setMax(urls.size()+1)
+                    .setProgressIndicator(new TransfereeProgressStyle())
+                    .setIndexIndicator(new NumberIndicatorStyle())
+                    .setNowThumbnailIndex(pos)
+                    .enableJustLoadHitPage(true)
+                    .enableDragClose(false)
+                    .enableDragHide(true)
+                    .enableDragPause(false)
+                    .enableHideThumb(false)
+                    .enableScrollingWithPageChange(false)
+                    .setOnLongClickListener(new Transferee.OnTransfereeLongClickListener() {
                         @Override
                         public void onLongClick(ImageView view, String url, int pos) {
 
 
                         }
                     })
-                    .b();
-            transferee.i(transfereeListener);
-            transferee.b(config).j();
+                    .create();
+            transferee.setOnTransfereeStateChangeListener(transfereeListener);
+            transferee.apply(config).show();
         }
 
     }

@@ -3,7 +3,7 @@ package mind.yushu.com.mindmap.main.edit.mindElementViews.delegate;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
-import gesture.LongPressType;
+import enums.LongPressType;
 
 /**
  * Touch callbacks from the drawing board. getLongPressType lets the receiver decide how a long
