@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import style.StyleData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.StyleData;
 
 import mind.yushu.com.mindmap.core.calcule.CalculSaveImageRect;
 import mind.yushu.com.mindmap.core.calcule.Config;

@@ -29,9 +29,10 @@ import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNode;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.LineElementContent;
 
-import util.ColorUtils;
-import util.MathUtils;
-import util.ScreenUtils;
+import app.ui2.AppUiUtils;
+import app.ui2.ThemeColors;
+import app.ui2.TimeUtils;
+
 
 public abstract class BaseLayout {
     public LineMindTypeNode originalRootTreeNode = LineMindTypeNode.emptyMindNode();
@@ -1178,10 +1179,10 @@ public abstract class BaseLayout {
                     mindElementData.lineContent.textContent.y = 0;
                 } else {
                     // For the default title position under a triangle layout, the title's right
-                    // edge is placed at MathUtils.tan(30.0) times the frame height without the
+                    // edge is placed at TimeUtils.tanDegrees(30.0) times the frame height without the
                     // title.
                     if (!brotherMindElementData.isEmpty() && brotherMindElementData.layout == NodeLayoutType.LAYOUT_TRIANGLE) {
-                        float trianglew = (float) (MathUtils.tan(30.0) * (mindElementData.height - textHeight));
+                        float trianglew = (float) (TimeUtils.tanDegrees(30.0) * (mindElementData.height - textHeight));
                         mindElementData.lineContent.textContent.x = (int) trianglew - mindElementData.lineContent.textContent.width;
                     } else {
                         mindElementData.lineContent.textContent.x = EncircleNodesPointsCalculation.space;
@@ -1209,13 +1210,13 @@ public abstract class BaseLayout {
                 continue;
             }
             explain.isHidden = false;
-            int space = ScreenUtils.dpToPxInt(1.0f);
+            int space = AppUiUtils.dpToPx(1.0f);
             if (parentitem.value.borderWidth > 0
-                    && !ColorUtils.isTransparent(parentitem.value.borderColor)) {
+                    && !ThemeColors.isTransparent(parentitem.value.borderColor)) {
                 space += parentitem.value.borderWidth;
             }
             if (explain.borderWidth > 0
-                    && !ColorUtils.isTransparent(explain.borderColor)) {
+                    && !ThemeColors.isTransparent(explain.borderColor)) {
                 space += explain.borderWidth;
             }
             explain.layout = this.getLayoutType();
