@@ -1,0 +1,24 @@
+package mind.yushu.com.mindmap.core.basemode;
+
+/**
+ * Padding on the four sides of a box, in pixels.
+ */
+public class EdgeInsets {
+
+    public int left;
+    public int top;
+    public int right;
+    public int bottom;
+
+    public EdgeInsets(int left, int top, int right, int bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
+    /** No padding on any side. */
+    public static EdgeInsets init() {
+        return new EdgeInsets(0, 0, 0, 0);
+    }
+}
