@@ -1,10 +1,9 @@
 package mind.yushu.com.mindmap.core.basemode;
 
 /**
- * Padding on the four sides of a box, in pixels.
+ * Insets of a node's content box, in px: left, top, right, bottom.
  */
 public class EdgeInsets {
-
     public int left;
     public int top;
     public int right;
@@ -17,7 +16,6 @@ public class EdgeInsets {
         this.bottom = bottom;
     }
 
-    /** No padding on any side. */
     public static EdgeInsets init() {
         return new EdgeInsets(0, 0, 0, 0);
     }
