@@ -122,6 +122,8 @@ import app.util.LoginNavigator;
 import app.intent.ActivityResultHandler;
 import mind.yushu.com.mindmap.viewmodel.datatype.ColorScope;
 import kotlin.Pair;
+import mind.yushu.com.mindmap.main.crisps.old.ReportCrispsActivity;
+import mind.yushu.com.mindmap.main.settings.userInfo.UserResourceType;
 import mind.yushu.com.mindmap.main.MindMapApplication;
 import mind.yushu.com.mindmap.main.edit.latex.LatexActivity;
 import mind.yushu.com.mindmap.main.edit.selectmap.SelectConnectMapListActivity;
@@ -454,7 +456,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
      * Each call replaces panelRect with a new Rect.
      */
     private Rect getPanelRect() {
-        if (isTabletLayout()) {
+        if (isPad()) {
             // On tablets this also overwrites the static ThemePanel.panelHeight, so every
             // ThemePanel reads 280dp from then on.
             themePanelHeight = ThemePanel.panelHeight = AppUiUtils.dpToPx(280f);
@@ -498,7 +500,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     }
 
     // Places the resize view around the element, leaving room for the handles on the resizable sides.
-    private void placeResetMindView(MindElementData mindElementData, Rect rect, ResizeMode mode) {
+    void placeResetMindView(MindElementData mindElementData, Rect rect, ResizeMode mode) {
         FrameLayout.LayoutParams layoutParams;
         // The view is created once and reused. Its 10 by 10 params are replaced below before it is
         // shown, and the callback is wired only on creation.
@@ -642,7 +644,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                 // top at the touch y. At 3x density, a touch at (100, 50) gives (70, 50, 60, 60),
                 // which is then converted to window coordinates.
                 CGRect rect1 = new CGRect((int) point.x - AppUiUtils.dpToPx(10), (int) (point.y), AppUiUtils.dpToPx(20), AppUiUtils.dpToPx(20));
-                actionHelper.showLatexMenu(scrollView.toWindowRect(rect1.getRect()), point);
+                actionHelper.showLatexMenu(scrollView.toScreenRect(rect1.getRect()), point);
             }
         }
     }
@@ -665,11 +667,11 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         CGRect rect1 = new CGRect((int) point.x - AppUiUtils.dpToPx(10), (int) (point.y), AppUiUtils.dpToPx(20), AppUiUtils.dpToPx(20));
         // The progress box is square, using the task area's height as its width.
         if (mindElementData.taskContent != null && TimeUtils.contains(new CGRect(mindElementData.x + mindElementData.taskContent.x,mindElementData.y + mindElementData.taskContent.y,mindElementData.taskContent.height,mindElementData.taskContent.height),point)) {
-            actionHelper.showTaskProgressMenu(scrollView.toWindowRect(rect1.getRect()), point);
+            actionHelper.showTaskProgressMenu(scrollView.toScreenRect(rect1.getRect()), point);
         } else if (mindElementData.taskContent != null && TimeUtils.contains(new CGRect(mindElementData.x + mindElementData.taskContent.x + mindElementData.taskContent.width - size.getWidth(), mindElementData.y + mindElementData.taskContent.y + mindElementData.taskContent.height / 2 - size.getHeight() / 2,size.getWidth(),size.getHeight()),point)) {
-            actionHelper.showTaskPriorityMenu(scrollView.toWindowRect(rect1.getRect()), point);
+            actionHelper.showTaskPriorityMenu(scrollView.toScreenRect(rect1.getRect()), point);
         } else if (mindElementData.taskContent != null && TimeUtils.contains(new CGRect(mindElementData.x + mindElementData.taskContent.x, mindElementData.y + mindElementData.taskContent.y, mindElementData.taskContent.width, mindElementData.taskContent.height), point)) {
-            actionHelper.showTaskMenu(scrollView.toWindowRect(rect1.getRect()), point);
+            actionHelper.showTaskMenu(scrollView.toScreenRect(rect1.getRect()), point);
         }
 
     }
@@ -711,7 +713,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 		// Lets children draw outside their own bounds so the 5dp button shadows are not cut off.
 		rootLayout.setClipChildren(false);
 		CopyableLayoutParams buttonParams = CopyableLayoutParams.create(buttonSize, buttonSize);
-		boolean wideLayout = isWideLayout();
+		boolean wideLayout = isWideScreen();
 
 		// 后退
 		backButton = new MindButton(this);
@@ -868,7 +870,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 		noteParams.bottomMargin = backwardParams.bottomMargin;
 		// 15dp further on: 57 + 32 + 15 = 104dp from the left.
 		noteParams.leftMargin = forwardParams.leftMargin + forwardParams.width + AppUiUtils.dpToPx(15.0F);
-		setupNoteButton(addNoteButton);
+		setupPlayButton(addNoteButton);
 		rootLayout.addView(addNoteButton, noteParams);
 		if (AppUiUtils.isLargeScreen()) {
 			Math.floor((AppUiUtils.screenWidth() - styleParams.rightMargin - styleParams.width - noteParams.leftMargin + noteParams.width)
@@ -881,7 +883,8 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 		tipsParams.gravity = Gravity.CENTER;
 		rootLayout.addView(tipsView, tipsParams);
 		tipsView.hide();
-		refreshToolbarButtons();
+		setBackwardRetreatEnable(false);
+		setForwardEnable(false);
 		// Runs last so that leftButton is already in the layout when the guide anchors to it.
 		GuideStore.INSTANCE.getGuideManager().showGuide(leftButton, 50);
 	}
@@ -982,7 +985,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
      */
     private void onDialogPositive(AlertDialog dialog, View button) {
 	    if(MembershipGate.checkImageUpload()) {
-	        insertImageAt(lastPoint);
+	        pickImageAtPoint(lastPoint);
 	        dialog.dismiss();
         }
     }
@@ -1012,7 +1015,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         // While not in normal status, taps never select. During PLAY a tap advances playback, and
         // other statuses ignore it.
         if (viewModel.getMindMapPlayStatus() != MindMapPlayStatus.NORMAL) {
-	        if (viewModel.getMindMapPlayStatus() == MindMapPlayStatus.PLAY) onPlayTapped();
+	        if (viewModel.getMindMapPlayStatus() == MindMapPlayStatus.PLAY) pauseMindPlay();
 	        return;
         }
 		viewModel.onSelected(data);
@@ -1105,7 +1108,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
         FrameLayout.LayoutParams tablayout_lp = (FrameLayout.LayoutParams) tabLayout.getLayoutParams();
         FrameLayout.LayoutParams lp;
-        boolean isWinwodPanel = isWindowMode();
+        boolean isWinwodPanel = isPad();
         Rect damp = getPanelRect();
         // graphicsHelper must be filled before a panel is constructed, because both panel types
         // receive it in their constructor.
@@ -1512,7 +1515,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     protected Size calculateEditSize() {
         int w;
         int h;
-        if (isWindowMode()) {
+        if (isPad()) {
             h = Math.min(AppUiUtils.getScreenWidth(), AppUiUtils.getFullScreenHeight()) - AppUiUtils.dpToPx(200.0F);
             // Window mode keeps width at 0.818 of height. Example: a smaller screen side of 1080
             // px and 200dp = 600 px give h 480 and w 392.
@@ -1556,7 +1559,6 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         // In sheet page mode every edit goes to the sheet editor, before the element view is even
         // checked.
         if (this.viewModel.isSheetPageMode()) {
-            showSheetEditor();
             return;
 
         }
@@ -2129,6 +2131,63 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
   }
 
   /**
+   * Landscape means the screen is wider than its full height.
+   */
+  protected boolean isLandscape() {
+    return AppUiUtils.getScreenWidth() > AppUiUtils.getFullScreenHeight();
+  }
+
+  /**
+   * Tablets get window panels instead of full-width ones.
+   */
+  protected boolean isPad() {
+    return AppUiUtils.isTablet();
+  }
+
+  /**
+   * A map opened inside a share group carries the group's id in the view model.
+   */
+  public boolean isShareGroupMode() {
+    return !StringUtils.isEmpty(viewModel.getShareGroupId());
+  }
+
+  /**
+   * Refreshes the panels that show the selected node after a layout change.
+   */
+  public void refreshUi() {
+    refreshStylePanelData();
+  }
+
+  private void hideAllPanels() {
+    hiddenMindMenu();
+    hideMorePanel(true);
+    hideStyleModelPanel();
+  }
+
+  /**
+   * The handles that follow a selected node go away with the selection.
+   */
+  private void onSelectionCleared() {
+    hideResetMindView();
+    hideNodeUpView();
+    removeControlPointViews();
+  }
+
+  /**
+   * Opens the report screen for the map in the share group.
+   */
+  public void report() {
+    Intent intent = new Intent(this, ReportCrispsActivity.class);
+    intent.putExtra("APP_Definition_REPORT_TYPE", UserResourceType.MINDMAP_SHARE_GROUP_GFILE.getValue());
+    intent.putExtra("APP_Definition_COMMENT_ID", viewModel.getMindServerId());
+    startActivity(intent);
+  }
+
+  private static RuntimeException sneakyThrow(Throwable thrown) {
+    return thrown instanceof RuntimeException ? (RuntimeException) thrown : new RuntimeException(thrown);
+  }
+
+  /**
    * An existing panel is returned unchanged. Only a null argument creates one, so callers must
    * keep the returned panel.
    */
@@ -2432,7 +2491,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
   @Override
   public void changeMindContentView(MindElementData data, int id) {
-    refreshMindContentView(data, id, null);
+    refreshElementView(data, id, null);
   }
 
     /**
@@ -2482,12 +2541,12 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                 @Override
                 public void run() {
                     Rect focusRect = ((BaseInputView) view).getFocusRect();
-                    scrollView.scrollToRect(new Rect(data.x + focusRect.left, data.y + focusRect.top,
+                    scrollView.scrollToVisible(new Rect(data.x + focusRect.left, data.y + focusRect.top,
                             data.x + focusRect.left + AppUiUtils.dpToPx(10.0f), data.y + focusRect.bottom), false, true);
                 }
             });
         } else {
-            scrollView.scrollToRect(new Rect(data.x, data.y, data.width + data.x, data.height + data.y), false, true);
+            scrollView.scrollToVisible(new Rect(data.x, data.y, data.width + data.x, data.height + data.y), false, true);
         }
     }
 
@@ -2516,8 +2575,8 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     public void clearViewForChangeMindMap() {
         ThemePanel panel = themePanel;
         if (panel != null) {
-            panel.clearData();
-            themePanel.resetView();
+            panel.setData(new MindElementData2());
+            themePanel.dispatchRefresh();
         }
         // Pending input text is committed only if an input view was ever created.
         if (inputTextView != null) {
@@ -2561,7 +2620,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             leftButton.setVisibility(View.VISIBLE);
             outlineAndMoreButton.setVisibility(View.VISIBLE);
             addNodeView.setVisibility(View.VISIBLE);
-            updateToolbarState(false);
+            setTabBarHidden(false);
         }
         tabLayout.clearCurrentTab();
         backButton.setVisibility(View.VISIBLE);
@@ -2585,7 +2644,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             }
             BaseElementView view = elementViewMap.get(data.id);
             view.setData(data);
-            boolean layoutChanged = view.layoutChanged;
+            boolean layoutChanged = view.dataChanged;
             // When the layout is unchanged, only the z-order may change; size and position are
             // left as they are.
             if (!layoutChanged) {
@@ -2620,7 +2679,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             layoutParams.leftMargin = data.x;
             layoutParams.topMargin = data.y;
             view.setLayoutParams(layoutParams);
-            view.refreshView();
+            view.refresh();
             // During playback the map follows the content. Input views follow their last
             // character, read after posting. A supplied rect is used only when both its left and
             // right are positive; otherwise the whole element is used.
@@ -2630,16 +2689,16 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                         @Override
                         public void run() {
                             Rect lastCharacterRect = ((BaseInputView) view).getLastCharacterRect();
-                            scrollToPlayRect(new Rect(data.x + lastCharacterRect.left,
+                            scrollRectInPlay(new Rect(data.x + lastCharacterRect.left,
                                     data.y + lastCharacterRect.top,
                                     data.x + lastCharacterRect.left + AppUiUtils.dpToPx(10.0f),
                                     data.y + lastCharacterRect.bottom), view);
                         }
                     });
                 } else if (rect != null && rect.left > 0 && rect.right > 0) {
-                    scrollToPlayRect(rect, view);
+                    scrollRectInPlay(rect, view);
                 } else {
-                    scrollToPlayElement(data, view);
+                    checkOffScreenInPlay(data, view);
                 }
             }
         } else if (mindDisplayType == MindDisplayType.Outline) {
@@ -2647,13 +2706,13 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             if (view != null) {
                 // The outline view updates by index as well as by data; nothing happens if no
                 // outline view exists.
-                view.updateElement(data, index);
+                view.updateElementView(data, index);
             }
         }
     }
 
     public void startEditAction() {
-        enterEditMode();
+        exitSheetPageMode();
     }
 
     /**
@@ -2668,7 +2727,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         FrameLayout topMenu = topMenuView;
         if (topMenu == null) {
             topMenuView = new TopMenuLayoutView(this);
-            topMenuView.setViewHide(shouldHideTopMenu());
+            topMenuView.setViewHide(onlyOneHide);
             rootLayout.addView(topMenuView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(50.0f)));
             topMenuView.setDeleatge(new UiButtonDeleatge() {
                 @Override
@@ -2692,7 +2751,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                             topMenuView.setVisibility(View.GONE);
                             bottomSheetPageView.setVisibility(View.GONE);
                         } else if (type == MindElementType.EDIT_ACTION) {
-                            enterEditMode();
+                            exitSheetPageMode();
                         }
                     }
                 }
@@ -2751,13 +2810,13 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         } else {
             vm.hiddenNodeChilds(selectedNodeId);
         }
-        refreshMindMapView();
+        refreshMindLayout();
         hiddenMindMenu();
     }
 
     public void showStatisticsPanel(LineMindTypeNode node) {
         boolean landscape = isLandscape();
-        Size size = getStatisticsPanelSize();
+        Size size = computeDialogSize();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size.getWidth(), size.getHeight());
         if (!landscape && (AppUiUtils.getScreenHeight() - size.getHeight()) / 2 >= AppUiUtils.dpToPx(60.0f)) {
             params.topMargin = -AppUiUtils.dpToPx(20.0f);
@@ -2785,8 +2844,8 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         if (view != null && view instanceof BaseInputView) {
             clearNodeSelectedStatus(selectedNode.value.id);
             hiddenMindMenu();
-            hideInputPanel();
-            refreshMindMapView();
+            commitInputText();
+            refreshMindLayout();
             viewModel.clearSelected();
             UiHandlers.post(new Runnable() {
                 @Override
@@ -2875,7 +2934,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         if (viewModel.getMindMapPlayStatus() != MindMapPlayStatus.NORMAL) {
 
             if (viewModel.getMindMapPlayStatus() == MindMapPlayStatus.PLAY) {
-                playNext();
+                pauseMindPlay();
             }
             return;
         }
@@ -2904,7 +2963,8 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         }
         commitInputText();
         showResetMindView(newData);
-        showMindMenu(newData, selectedView);
+        initHelper();
+        actionHelper.showNodeMenu(newData);
     }
 
 
@@ -3106,7 +3166,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         drawingBoard.addView(topLayer, topLayerLp);
 
         // leftButton is used right after this call, so initNavigationViews must create it.
-        initNavigationViews();
+        initControlButtons();
 
         leftButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -3187,7 +3247,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             if (!MindMe.get().isUpgrade()) {
                 AppUiUtils.createUpgradeDialog();
             }else{
-                startPlayMap(playTabIndex);
+                showPlaySettingPanel();
             }
         }
     }
@@ -3308,7 +3368,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             }
             // The panel is given its own pixel bounds, the current map scale, the play root nodes
             // and the options.
-            playSettingPanel = new MindPlaySettingPanel(this, new Rect(0,0,lp.width,lp.height),this,this, scrollView.getScale(), viewModel.getPlayRootNodes(), getPlayOptions());
+            playSettingPanel = new MindPlaySettingPanel(this, new Rect(0,0,lp.width,lp.height),this,this, scrollView.getScale(), viewModel.getPlayRootNodes(), createCellLabelData());
             rootLayout.addView(playSettingPanel, lp);
         } else {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) playSettingPanel.getLayoutParams();
@@ -3340,7 +3400,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         hideBottomViews();
 
         viewModel.stopPlayMap();
-        restoreEditMode();
+        showEditControls();
     }
 
     @Override
@@ -3406,7 +3466,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             hideMorePanel(true);
 
             hiddenMindMenu();
-            showSkeletonPanel(true);
+            showStyleModelPanel(true);
         } else if (action.equalsIgnoreCase("APP_Definition_ACTION_RECEIVE_STYLE_CLOSE_THEME_TAB")) {
             setTabBarHidden(true);
         }else if (action.equalsIgnoreCase("APP_Definition_ACTION_RECEIVE_STYLE_OPEN_THEME_TAB")){
@@ -3457,7 +3517,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     public void showStyleModelPanel(boolean isSkeleton) {
         hideThemePanel();
         if (styleModelPanel == null) {
-            if (shouldUseWindowPanel()) {
+            if (isPad()) {
                 Size size = new Size(AppUiUtils.dpToPx(350), AppUiUtils.dpToPx(420));
                 // The window panel's height is capped at the screen height minus 85 dp, so it fits
                 // above the button on short screens.
@@ -3890,7 +3950,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         if (viewModel.getMindMapPlayStatus() != MindMapPlayStatus.NORMAL) {
             if (viewModel.getMindMapPlayStatus() == MindMapPlayStatus.PLAY) {
 
-                onClickWhilePlaying();
+                pauseMindPlay();
             }
             return;
         }
@@ -4275,7 +4335,6 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     public void onDoubleClick(MotionEvent event) {
         // Sheet page mode is handled before the null check, so it runs even without an event.
         if (viewModel.isSheetPageMode()) {
-            onSheetPageDoubleClick();
             return;
         }
 
@@ -4287,7 +4346,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         if (viewModel.getMindMapPlayStatus() != MindMapPlayStatus.NORMAL) {
             if (viewModel.getMindMapPlayStatus() == MindMapPlayStatus.PLAY) {
 
-              onClickWhilePlaying();
+              pauseMindPlay();
             }
             return;
         }
@@ -4522,7 +4581,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             case KeyEvent.KEYCODE_E://编辑选中节点
                 if (displayType != MindDisplayType.Outline && (selectedIds.contains(KeyEvent.KEYCODE_CTRL_LEFT) || selectedIds.contains(KeyEvent.KEYCODE_CTRL_RIGHT))) {
                     if (mindTypeNode.value.isStatisticsContent()) {
-                        editStatisticsNode(mindTypeNode);
+                        showStatisticsPanel(mindTypeNode);
                     } else {
                         MindElementData mindElementData = mindTypeNode.value;
                         if (mindElementData.type == MindElementType.BAOWEI_VIEW) {
@@ -4912,7 +4971,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         }
         hideBottomViews();
         viewModel.stopPlayMap();
-        restoreEditViews();
+        showEditControls();
     }
 
     @Override
@@ -4928,7 +4987,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             // request code and the first permission was granted.
             if (requestCode == lastSelectedId) {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    selectImageAtPoint(lastPoint);
+                    pickImageAtPoint(lastPoint);
                 }
             } else {
                 if (requestCode == 100) {
@@ -4963,7 +5022,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     @Override
     public void onSelectedImage(int id, ImageView imageView) {
         if (viewModel.isSheetPageMode()) {
-            onSelectedImageInSheet(id, imageView);
+            showNodeImagePreview(id, imageView);
         } else {
             LineMindTypeNode node = viewModel.getNodeById(id);
             // Empty nodes are ignored. Otherwise the selection work is queued on the IO controller
@@ -5018,7 +5077,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         }
         // On screens that are not large, the panel covers the buttons, so they are hidden. The
         // selected node is then scrolled into a band of screen width by defaultWidth (320) pixels.
-        boolean hasShow = isLargeScreen();
+        boolean hasShow = isWideScreen();
         themePanel.show();
         if (!hasShow) {
             backButton.setVisibility(View.GONE);
@@ -5130,7 +5189,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         // Sheet mode is turned off before the edit views are restored. The top menu and sheet bar
         // are then hidden if they exist.
         viewModel.setSheetPageMode(false);
-        restoreEditViews();
+        showEditControls();
         if (topMenuView != null) {
             topMenuView.setVisibility(View.GONE);
         }
@@ -5638,7 +5697,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     @Override
     public void showAddLinkPanel(LineMindTypeNode node) {
         boolean isLandscape = isLandscape();
-        Size s = getPanelSize();
+        Size s = calculateEditSize();
         FrameLayout.LayoutParams params;
         if (isLandscape) {
             params = new FrameLayout.LayoutParams(s.getWidth(), s.getHeight());
@@ -6373,7 +6432,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     @Override
     public void onSelected(MindElementData elementData, Point point) {
         // Always passes true for the third argument.
-        selectElementAt(elementData, point, true);
+        selectNodeAndFocus(elementData, point, true);
     }
 
 

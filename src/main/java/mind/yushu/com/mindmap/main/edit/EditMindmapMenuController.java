@@ -936,7 +936,7 @@ public class EditMindmapMenuController implements MenuView.OnOptionMenuClickList
             return;
         }
 
-        activity.showLineStylePanel();
+        activity.openStylePanel();
     }
 
     // ======================================= 风格 =========================
@@ -994,7 +994,7 @@ public class EditMindmapMenuController implements MenuView.OnOptionMenuClickList
         ArrayList<IconElementContent> iconElementContents = selectedNode.value.iconElementContents;
         // The icon panel opens only when the node already has at least one icon.
         if (iconElementContents != null && iconElementContents.size() != 0) {
-            activity.showIconEditPanel();
+            activity.openStylePanel();
         }
     }
 
@@ -1045,7 +1045,7 @@ public class EditMindmapMenuController implements MenuView.OnOptionMenuClickList
         // then boundaries, connect lines and ordinary nodes in that order.
         LineMindTypeNode selectedNode = viewModel.getSelectedNode();
         if (selectedNode.value.isStatisticsContent()) {
-            activity.editStatisticsNode(selectedNode);
+            activity.showStatisticsPanel(selectedNode);
         } else if (selectedNode.value.type == MindElementType.BAOWEI_VIEW) {
             activity.editElementText(viewModel.selectedNodeId, GlobalInputTextType.EncircleLine);
         } else if (selectedNode.value.type == MindElementType.NODE_CONNECT_LINE) {
@@ -1060,7 +1060,7 @@ public class EditMindmapMenuController implements MenuView.OnOptionMenuClickList
      * 去编辑图片
      */
     private void editImage() {
-        activity.showImageEditPanel();
+        activity.openStylePanel();
     }
 
     /**
@@ -1434,11 +1434,11 @@ public class EditMindmapMenuController implements MenuView.OnOptionMenuClickList
         } else if (value == R.string.Global_Edit_Style_Remove_Background_Image) {
             removeLineBackground();
         } else if (value == R.string.Global_Add_Image) {
-            activity.showAddImagePanel();
+            activity.showSelectMaterialDialog();
         } else if (value == R.string.Global_Edit_Icon) {
             editIcon();
         } else if (value == R.string.Global_Cancel) {
-            activity.onMenuCancel();
+            activity.hiddenMindMenu();
         } else if (value == R.string.Mind_Style_Icon_Title) {
             openIconPanel();
         } else if (value == R.string.Mind_Style_Copy) {

@@ -245,18 +245,18 @@ public class EditMindmapMenuHandler implements ToolsNavigationBarSelectCallback,
     public void showSelectMapPanel(String selectSheetId) {
         if (selectMapPanel == null) {
             selectMapPanel = new SelectMapDialog();
-            if(activity.hasSourceMap()){
-                selectMapPanel.setMode(SelectMapDialog.Companion.getSelectMode());
+            if(activity.isShareGroupMode()){
+                selectMapPanel.setMode(SelectMapDialog.Companion.getMODE_SHARE());
                 // The source map id is passed only when the dialog is first created. Later calls
                 // keep whatever id it already holds.
-                selectMapPanel.setSourceId(activity.getSourceMapId());
+                selectMapPanel.setSourceId(viewModel.getShareGroupId());
             }
             selectMapPanel.setEditActivity(activity);
         } else {
             selectMapPanel.setEditActivity(activity);
             // When the activity has no source map, the mode is left as it was before.
-            if(activity.hasSourceMap()){
-                selectMapPanel.setMode(SelectMapDialog.Companion.getSelectMode());
+            if(activity.isShareGroupMode()){
+                selectMapPanel.setMode(SelectMapDialog.Companion.getMODE_SHARE());
             }
         }
         selectMapPanel.setSelectedSheetId(selectSheetId);
@@ -289,7 +289,7 @@ public class EditMindmapMenuHandler implements ToolsNavigationBarSelectCallback,
                 viewModel.onClose();
                 break;
             case IMAGE:
-                activity.selectImage();
+                activity.showSelectMaterialDialog();
                 break;
             case ADD_VIDEO:
                 activity.checkUpgradeAndPlay();
@@ -604,7 +604,7 @@ public class EditMindmapMenuHandler implements ToolsNavigationBarSelectCallback,
                     if (viewModel.isGlobalAudio()) {
                         activity.confirmDeleteAudio();
                     } else {
-                        activity.addAudio();
+                        activity.startAudioRecord();
                     }
                 } else {
                     LoginNavigator.openLogin(activity);
@@ -620,7 +620,7 @@ public class EditMindmapMenuHandler implements ToolsNavigationBarSelectCallback,
                 activity.showPlaySettingPanel();
                 break;
             case PAUSE_MINDMAP:
-                activity.pausePlay();
+                activity.pauseMindPlay();
                 break;
             case STOP_MINDMAP:
                 activity.stopPlay();
@@ -672,7 +672,7 @@ public class EditMindmapMenuHandler implements ToolsNavigationBarSelectCallback,
                 int sheetIndex = activity.getSheetPageIndex();
                 // The preview opens on the sheet that is currently shown, after the toolbars are
                 // hidden.
-                activity.openPreview(activity.viewModel.getMindServerId(),"",sheetIndex,activity.viewModel,false);
+                activity.showSheetPageMode(activity.viewModel.getMindServerId(),"",sheetIndex,activity.viewModel,false);
                 break;
             case EXIT_PLAY:
                 activity.onQuitPlayComplete();

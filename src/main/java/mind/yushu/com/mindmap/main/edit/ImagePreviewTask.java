@@ -22,8 +22,8 @@ class ImagePreviewTask implements Runnable {
     @Override
     public void run() {
         if (clickImagePreview) {
-            EditMindmapActivity.clearLastSelection(nodeSelectTask.activity);
-            nodeSelectTask.activity.actionHelper.previewImage(nodeSelectTask.index);
+            nodeSelectTask.activity.resetSelectedNode();
+            nodeSelectTask.activity.actionHelper.viewPicture(nodeSelectTask.index);
 
         } else {
             nodeSelectTask.activity.onSelected(nodeSelectTask.node.value, new Point(-1, -1));
@@ -34,7 +34,7 @@ class ImagePreviewTask implements Runnable {
                 // (100, 40) with image (8, 6) gives left 108, top 46.
                 int left = mindElementData.x + mindElementData.imageContent.x;
                 int top = mindElementData.y + mindElementData.imageContent.y;
-                EditMindmapActivity.resizeToRect(nodeSelectTask.activity, mindElementData, new Rect(
+                nodeSelectTask.activity.placeResetMindView(mindElementData, new Rect(
                     left, top,
                     left + nodeSelectTask.node.value.imageContent.width,
                     top + nodeSelectTask.node.value.imageContent.height

@@ -96,15 +96,15 @@ public class NodeDragHelper {
             FrameLayout.LayoutParams flv = new FrameLayout.LayoutParams(50000, 50000);
             dragLineView = new MindViewDragLineView(activity);
             dragLineView.setBackground(AppUiUtils.createRoundRectDrawable(5, 1, ThemeColors.borderColor, ThemeColors.fillColor));
-            activity.mindContentLayout.addView(dragLineView, flv);
+            activity.contentLayer.addView(dragLineView, flv);
         } else {
             // Removed and re-added so it becomes the last child and draws above the node views.
             // addView keeps the params it already has.
             ViewParent parent = dragLineView.getParent();
-            if (parent == activity.mindContentLayout) {
-                activity.mindContentLayout.removeView(dragLineView);
+            if (parent == activity.contentLayer) {
+                activity.contentLayer.removeView(dragLineView);
             }
-            activity.mindContentLayout.addView(dragLineView);
+            activity.contentLayer.addView(dragLineView);
         }
         dragLineView.setData(mindElementData);
         AppUiUtils.showView(dragLineView);
@@ -114,7 +114,7 @@ public class NodeDragHelper {
         if (instructionsView == null) {
             FrameLayout.LayoutParams flv = new FrameLayout.LayoutParams(-1, -1);
             instructionsView = new MoveNodeInstructionsView(activity);
-            activity.mindContentLayout.addView(instructionsView, flv);
+            activity.contentLayer.addView(instructionsView, flv);
             AppUiUtils.hideView(instructionsView);
         }
     }
@@ -137,7 +137,7 @@ public class NodeDragHelper {
         switch (action) {
             case MotionEvent.ACTION_MOVE: {
                 CGPoint mEvent = CGPoint.init(event.getX(), event.getY());
-                mEvent = activity.convertToMindPoint(mEvent);
+                mEvent = activity.toContentPoint(mEvent);
                 // Recomputed from the original down point on each move, not accumulated.
                 offsetX = downX - mEvent.x;
                 offsetY = downY - mEvent.y;
@@ -157,15 +157,15 @@ public class NodeDragHelper {
      */
     public void startDrag(BaseElementView elementView, float downX, float downY) {
         // Without a view or its data there is nothing to drag.
-        if (null == elementView || null == elementView.elementData) {
+        if (null == elementView || null == elementView.data) {
             return;
         }
         // Only input views or statistics content can be dragged; others are ignored.
-        if (!(elementView instanceof BaseInputView) && !elementView.elementData.isStatisticsContent()) {
+        if (!(elementView instanceof BaseInputView) && !elementView.data.isStatisticsContent()) {
             return;
         }
         dragElementView = elementView;
-        dragData = elementView.elementData;
+        dragData = elementView.data;
         this.downX = downX;
         this.downY = downY;
         // Cleared so a stale offset does not shift the node before the first move.

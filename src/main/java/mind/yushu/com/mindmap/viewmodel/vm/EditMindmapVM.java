@@ -1565,7 +1565,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                             if (SysTemErrorCode.isSpaceFul(data.getResult())) {
                                 MembershipGate.checkSpaceFull(context,  data.getTipMsg());
                             } else {
-                                EditMindmapVM.runExcMindMapEmpty(EditMindmapVM.this);
+                                EditMindmapVM.this.excMindMapEmpty();
                             }
                         }
                     }
@@ -2709,7 +2709,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                 // The field is cleared before the work runs so a later call does not try to cancel
                 // a task that has already finished.
                 addHostryDelaySaveMindMapTask = null;
-                EditMindmapVM.runAddHostryExecute(EditMindmapVM.this);
+                EditMindmapVM.this.addHostryExecute();
             }
         };
         IOController.get().queueExecutTask(addHostryDelaySaveMindMapTask, 300);

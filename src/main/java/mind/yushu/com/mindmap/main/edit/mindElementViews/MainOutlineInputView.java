@@ -59,7 +59,7 @@ public class MainOutlineInputView extends OutlineInputView {
 
     @Override
     protected void applyTextStyle() {
-        inputTextView.setTextStyle(this.getOutlineTextSize(), this.getTextFontFamily(), this.getTextColor(), this.getTextShadowColor(), this.getTextBackgroundColor(), this.getTextBold(), this.getTextItalics(), this.getTextStrikethrough(), false, this.getTextStyleCells(), MindElementAlignmentType.LEFT);
+        inputTextView.updateContent(this.getOutlineTextSize(), this.getTextFontFamily(), this.getTextColor(), this.getTextShadowColor(), this.getTextBackgroundColor(), this.getTextBold(), this.getTextItalics(), this.getTextStrikethrough(), false, this.getTextStyleCells(), MindElementAlignmentType.LEFT);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class OutlineGeneralizationInputView extends OutlineInputView {
     @Override
     protected void applyTextStyle() {
         // Alignment is always LEFT here, whatever the element's own alignment.
-        inputTextView.setTextStyle(this.getOutlineTextSize(), this.getTextFontFamily(), this.getTextColor(), this.getTextShadowColor(), this.getTextBackgroundColor(), this.getTextBold(), this.getTextItalics(), this.getTextStrikethrough(), false, this.getTextStyleCells(), MindElementAlignmentType.LEFT);
+        inputTextView.updateContent(this.getOutlineTextSize(), this.getTextFontFamily(), this.getTextColor(), this.getTextShadowColor(), this.getTextBackgroundColor(), this.getTextBold(), this.getTextItalics(), this.getTextStrikethrough(), false, this.getTextStyleCells(), MindElementAlignmentType.LEFT);
     }
 
     @Override

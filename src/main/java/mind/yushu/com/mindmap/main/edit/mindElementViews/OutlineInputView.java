@@ -460,7 +460,7 @@ public class OutlineInputView extends BaseInputView {
         layoutParams.width = this.data.width;
         layoutParams.height = this.data.height;
         inputTextView.setLayoutParams(layoutParams);
-        inputTextView.inputDelegate = this;
+        inputTextView.sizeChangedDelegate = this;
         // This is a static field of BaseInputView, so the value applies to every input view, not
         // just this row.
         BaseInputView.iconSize = 26;
@@ -542,7 +542,7 @@ public class OutlineInputView extends BaseInputView {
     protected void setTextStyleData(boolean needReset) {
         // Outline rows always use the outline font size and left alignment, whatever the element's
         // own settings.
-        inputTextView.setTextStyle(getOutlineTextSize(), getTextFontFamily(), getTextColor(), getTextShadowColor(), getTextBackgroundColor(), getTextBold(), getTextItalics(), getTextStrikethrough(), needReset, getTextStyleCells(), MindElementAlignmentType.LEFT);
+        inputTextView.updateContent(getOutlineTextSize(), getTextFontFamily(), getTextColor(), getTextShadowColor(), getTextBackgroundColor(), getTextBold(), getTextItalics(), getTextStrikethrough(), needReset, getTextStyleCells(), MindElementAlignmentType.LEFT);
     }
     protected int getStartLeft()
     {
