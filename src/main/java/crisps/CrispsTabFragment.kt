@@ -56,7 +56,7 @@ import app.ui2.ThemeColors
 import app.ui2.ToastUtils
 import app.util.LoginNavigator
 import app.util.NumericTextUtil
-import util.setTagClick
+import app.util.setTagClick
 
 import ui.dialog.TitleMessageDialog
 import ui.dialog.WaitDialog

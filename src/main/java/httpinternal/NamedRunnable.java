@@ -1,5 +1,7 @@
 package httpinternal;
 
+import mind.yushu.com.mindmap.baseui.CoverUtils;
+
 /** Runnable implementation which always sets its thread name. */
 public abstract class NamedRunnable implements Runnable {
   protected final String name;

@@ -5,7 +5,13 @@ import android.os.Parcelable
 import com.google.gson.Gson
 import java.io.Serializable
 
- fun putExtra(intent: Intent, key: String, data: Any) {
+object IntentExtras {
+
+@JvmStatic
+fun put(intent: Intent, key: String, data: Any) = putExtra(intent, key, data)
+
+@JvmStatic
+fun putExtra(intent: Intent, key: String, data: Any) {
     // Order matters: String is matched before CharSequence, and Parcelable before Serializable, so
     // a type implementing both is sent as Parcelable.
     when (data) {
@@ -28,4 +34,5 @@ import java.io.Serializable
             intent.putExtra(key, toJson)
         }
     }
+}
 }

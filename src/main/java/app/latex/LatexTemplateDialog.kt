@@ -18,7 +18,7 @@ import app.util.ResourceUtil
 import app.util.setTagClickPair
 import app.util.setTagLongClick
 import app.util.setTagLongClickPair
-import app.util.setTagLongClickView
+import app.util.setTagLongClick as setTagLongClickView
 import app.util.simulateTouch
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.DraggableModule

@@ -25,7 +25,7 @@ import app.ui.ApiUrls
 import app.ui.MorePanelConfig
 import app.ui.bindClickListeners
 import app.ui.formatPhoneInput
-import app.ui.mobileKey
+import app.ui.IntentKeys.mobileKey
 import app.ui.parseCountryCode
 import app.ui.saveLoginUser
 import app.ui.setPasswordHidden

@@ -52,6 +52,6 @@ fun checkPhoneNumber(number: String?, countryCode: String): Boolean {
     )
 }
 
-fun String.createApi(): KHttp.Build {
-    return KHttp.api(this)
+fun createApi(api: String): KHttp.Build {
+    return KHttp.api(api)
 }

@@ -24,12 +24,12 @@ import kotlin.jvm.internal.Ref
 import account.LoginChecker
 
 import app.util.LoginNavigator
-import common.setTagClick
+import app.util.setTagClick
 
 import core.ArchiveApi
 import app.ui.IntentKeys
 
-import dialog.ConfirmDialog
+import ui.dialog.TitleMessageDialog as ConfirmDialog
 import ui.dialog.WaitDialog
 
 import app.dialog.RenameInputDialog
@@ -60,7 +60,7 @@ import mind.yushu.com.mindmap.viewmodel.facade.MindMe
 import app.ui2.LogUtils
 import app.ui2.ThemeColors
 import app.ui2.ToastUtils
-import tools.util
+import app.ui2.AppUiUtils as util
 
 class ArchiveFragment : Fragment(), View.OnClickListener {
     private var columnCount = 8

@@ -40,7 +40,7 @@ import sketch.SketchData
 import sketch.TextRecord
 import app.ui2.AppUiUtils
 import app.ui2.ThemeColors
-import viewkit.bindClickListenersTo
+import app.ui.bindClickListenersTo
 
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.baseui.BaseActivity

@@ -27,7 +27,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
-import models.MenuItemData;
+import menu.MenuItemData;
 
 import app.ui.ApiUrls;
 import app.ui.IntentKeys;

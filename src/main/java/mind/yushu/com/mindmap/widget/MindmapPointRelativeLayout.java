@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import mind.yushu.com.R;
 
 import app.ui2.AppUiUtils;
-import ui.CoverUtils;
+import mind.yushu.com.mindmap.baseui.CoverUtils;
 
 /**
  * RelativeLayout that shows an activity dot and forwards every interface call to a

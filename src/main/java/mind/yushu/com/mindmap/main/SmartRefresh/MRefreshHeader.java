@@ -10,16 +10,16 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshKernel;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import mind.yushu.com.R;
 
 import app.ui2.AppUiUtils;
 
-import u3.b_2;
-import u3.c_2;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * Shows a 41dp centred icon whose image changes with the refresh state: a static pull image, then
@@ -54,12 +54,12 @@ public class MRefreshHeader extends RelativeLayout implements RefreshHeader {
 
     @NonNull
     @Override
-    public c_2 getSpinnerStyle() {
-        return c_2.Translate;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
-    public void onStateChanged(@NonNull RefreshLayout layout, @NonNull b_2 oldState, @NonNull b_2 newState) {
+    public void onStateChanged(@NonNull RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // The two animated images must be animation-list drawables, or the casts throw
         // ClassCastException. Each setImageResource replaces the shown drawable, so an earlier
         // field can still point at one that is no longer displayed.

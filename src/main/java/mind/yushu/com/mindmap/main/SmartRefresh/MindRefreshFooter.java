@@ -9,24 +9,24 @@ import android.widget.RelativeLayout;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.internal.InternalClassics;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.drawable.ProgressDrawable;
+import com.scwang.smart.refresh.classics.ArrowDrawable;
+import com.scwang.smart.refresh.classics.ClassicsAbstract;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 import mind.yushu.com.R;
 
-import u3.b_2;
-import u3.c_2;
-
-import w3.a_2;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * A classic text-and-arrow footer. Titles come from XML attributes first, then the static
  * defaults, then string resources. While noMoreData is set, state changes, finish and
  * start-animator calls leave the nothing text in place.
  */
-public class MindRefreshFooter extends InternalClassics<ClassicsFooter> implements RefreshFooter {
+public class MindRefreshFooter extends ClassicsAbstract<MindRefreshFooter> implements RefreshFooter {
     /**
      * These defaults are read only in the constructor. They must be set before a footer is
      * created, and later changes do not reach existing footers.
@@ -62,10 +62,13 @@ public class MindRefreshFooter extends InternalClassics<ClassicsFooter> implemen
 
     public MindRefreshFooter(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        View.inflate(context, R.layout.srl_classics_footer, this);
+        mArrowView = findViewById(R.id.srl_classics_arrow);
+        mProgressView = findViewById(R.id.srl_classics_progress);
+        mTitleText = findViewById(R.id.srl_classics_title);
 
-        View  arrowView = e;
-        View progressView = f;
-        x3.b_2 density = new x3.b_2();
+        View  arrowView = mArrowView;
+        View progressView = mProgressView;
 
         // Attributes are read by raw index, so each index follows the entry order in the
         // MindRefreshFooter styleable. Adding or reordering entries shifts every index.
@@ -74,7 +77,7 @@ public class MindRefreshFooter extends InternalClassics<ClassicsFooter> implemen
         RelativeLayout.LayoutParams lpArrow = (RelativeLayout.LayoutParams) arrowView.getLayoutParams();
         RelativeLayout.LayoutParams lpProgress = (RelativeLayout.LayoutParams) progressView.getLayoutParams();
         // The arrow and progress views share one right margin.
-        lpProgress.rightMargin = lpArrow.rightMargin = ta.getDimensionPixelSize(4, density.a(20));
+        lpProgress.rightMargin = lpArrow.rightMargin = ta.getDimensionPixelSize(4, SmartUtil.dp2px(20));
 
         lpArrow.width   = ta.getLayoutDimension(3, lpArrow.width);
         lpArrow.height   = ta.getLayoutDimension(3, lpArrow.height);
@@ -88,38 +91,38 @@ public class MindRefreshFooter extends InternalClassics<ClassicsFooter> implemen
         lpProgress.width    = ta.getLayoutDimension(7, lpProgress.width);
         lpProgress.height   = ta.getLayoutDimension(7,lpProgress.height);
 
-        n   = ta.getInt(8,n);
-        // The stored int is used as an ordinal into c_2.values(), so it must lie within that
-        // enum's range.
-        b_4 = c_2.values()[ta.getInt(1, b_4.ordinal())];
+        mFinishDuration   = ta.getInt(8,mFinishDuration);
+        // The stored int is used as an ordinal into SpinnerStyle.values, so it must lie within
+        // that range.
+        mSpinnerStyle = SpinnerStyle.values[ta.getInt(1, mSpinnerStyle.ordinal)];
 
         if (ta.hasValue(2)) {
-            e.setImageDrawable(ta.getDrawable(2));
+            mArrowView.setImageDrawable(ta.getDrawable(2));
         } else {
-            i = new a_2();
-            i.a(0xff666666);
-            e.setImageDrawable(i);
+            mArrowDrawable = new ArrowDrawable();
+            mArrowDrawable.setColor(0xff666666);
+            mArrowView.setImageDrawable(mArrowDrawable);
         }
         if (ta.hasValue(5)) {
-            f.setImageDrawable(ta.getDrawable(5));
+            mProgressView.setImageDrawable(ta.getDrawable(5));
         } else {
-            j = new w3.c_2();
-            j.a(0xff666666);
-            f.setImageDrawable(j);
+            mProgressDrawable = new ProgressDrawable();
+            mProgressDrawable.setColor(0xff666666);
+            mProgressView.setImageDrawable(mProgressDrawable);
         }
 
         // Unit 0 is pixels (TypedValue.COMPLEX_UNIT_PX). The fallback of 16 uses the default sp
         // unit.
         if (ta.hasValue(17)) {
-            d.setTextSize(0, ta.getDimensionPixelSize(17, x3.b_2.b(16)));
+            mTitleText.setTextSize(0, ta.getDimensionPixelSize(17, SmartUtil.dp2px(16)));
         } else {
-            d.setTextSize(16);
+            mTitleText.setTextSize(16);
         }
         if (ta.hasValue(9)) {
-            super.c(ta.getColor(9, 0));
+            super.setPrimaryColor(ta.getColor(9, 0));
         }
         if (ta.hasValue(0)) {
-            super.b(ta.getColor(0, 0));
+            super.setAccentColor(ta.getColor(0, 0));
         }
         if (ta.hasValue(14)) {
             pullingText = ta.getString(14);
@@ -172,13 +175,13 @@ public class MindRefreshFooter extends InternalClassics<ClassicsFooter> implemen
         }
         // Every ta read must come before this call, and the array must not be used afterwards.
         ta.recycle();
-        // This is set after the attribute block, so d shows 0xff666666 until setTitleTextColor is
+        // This is set after the attribute block, so the title shows 0xff666666 until setTitleTextColor is
         // called.
-        d.setTextColor(0xff666666);
+        mTitleText.setTextColor(0xff666666);
 
         // Layout previews show the loading text. At runtime the footer starts with the pulling
         // text.
-        d.setText(isInEditMode() ? loadingText : pullingText);
+        mTitleText.setText(isInEditMode() ? loadingText : pullingText);
     }
 
 
@@ -186,7 +189,7 @@ public class MindRefreshFooter extends InternalClassics<ClassicsFooter> implemen
     public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         // Keeps the nothing text and skips the superclass finish handling.
         if (noMoreData) return 0;//继续保持
-        d.setText(success? finishText : failedText);
+        mTitleText.setText(success? finishText : failedText);
         return super.onFinish(layout, success);
     }
 
@@ -199,8 +202,8 @@ public class MindRefreshFooter extends InternalClassics<ClassicsFooter> implemen
 
 
     @Override
-    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull b_2 oldState, @NonNull b_2 newState) {
-        View arrowView = e;
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+        View arrowView = mArrowView;
         if (!noMoreData) {
             switch (newState) {
                 // None falls through into PullUpToLoad, so it also resets the text and turns the
@@ -208,20 +211,20 @@ public class MindRefreshFooter extends InternalClassics<ClassicsFooter> implemen
                 case None:
                     arrowView.setVisibility(VISIBLE);
                 case PullUpToLoad:
-                    d.setText(pullingText);
+                    mTitleText.setText(pullingText);
                     arrowView.animate().rotation(180);
                     break;
                 case Loading:
                 case LoadReleased:
                     arrowView.setVisibility(GONE);
-                    d.setText(loadingText);
+                    mTitleText.setText(loadingText);
                     break;
                 case ReleaseToLoad:
-                    d.setText(releaseText);
+                    mTitleText.setText(releaseText);
                     arrowView.animate().rotation(0);
                     break;
                 case Refreshing:
-                    d.setText(refreshingText);
+                    mTitleText.setText(refreshingText);
                     arrowView.setVisibility(GONE);
                     break;
             }
@@ -234,12 +237,12 @@ public class MindRefreshFooter extends InternalClassics<ClassicsFooter> implemen
         // nothing. It returns true either way.
         if (this.noMoreData != noMoreData) {
             this.noMoreData = noMoreData;
-            View arrowView = e;
+            View arrowView = mArrowView;
             if (noMoreData) {
-                d.setText(nothingText);
+                mTitleText.setText(nothingText);
                 arrowView.setVisibility(GONE);
             } else {
-                d.setText(pullingText);
+                mTitleText.setText(pullingText);
                 arrowView.setVisibility(VISIBLE);
             }
         }
@@ -250,16 +253,16 @@ public class MindRefreshFooter extends InternalClassics<ClassicsFooter> implemen
     @Override
     public void setPrimaryColors(@ColorInt int... colors) {
         // Colors apply only when the style is FixedBehind. Every other style ignores them.
-        if (b_4 == c_2.FixedBehind) {
+        if (mSpinnerStyle == SpinnerStyle.FixedBehind) {
             super.setPrimaryColors(colors);
         }
     }
 
     public void setTitleTextColor(@ColorInt int color) {
-        d.setTextColor(color);
+        mTitleText.setTextColor(color);
     }
 
     public void setTitleTextSize(int sizePt) {
-        d.setTextSize(sizePt);
+        mTitleText.setTextSize(sizePt);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.ui2.ThemeColors
 import app.ui2.TimeUtils
-import uitools.dpToPx
+import app.ui2.AppUiUtils.dpToPx
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.main.book.ui.BookView
 import mind.yushu.com.mindmap.main.kotlinTools.bean.ArchiveBean

@@ -5,11 +5,11 @@ import android.graphics.Color
 import android.view.View
 import app.ui.MorePanelConfig
 import app.ui.PopupShowMode
-import popup.bindClickListenersTo
-import popup.showMorePanelResIds
+import app.ui.bindClickListenersTo
+import app.ui.showMorePanelResIds
 import app.ui2.ThemeColors
-import uitools.applyDarkStatusBar
-import uitools.getString2
+import app.ui2.AppUiUtils.applyDarkStatusBar
+import app.ui2.AppUiUtils.getString2
 import app.util.LoginNavigator
 import archive.ui.ArchiveFragment
 import mind.yushu.com.R

@@ -33,11 +33,11 @@ import app.ui2.AppUiUtils
 import app.ui2.ToastUtils
 import app.util.DateFormatter
 import app.util.ResourceUtil
-import util.onArchiveClick
-import util.onArchiveLongClick
+import app.util.setTagClickPair as onArchiveClick
+import app.util.setTagLongClick as onArchiveLongClick
 import app.intent.IntentExtras
 import app.dialog.RenameInputDialog
-import ui.dialog.ButtonDialog
+import ui.dialog.TitleMessageDialog as ButtonDialog
 import ui.dialog.WaitDialog
 import archive.ui.BottomSelectModifyDialog
 

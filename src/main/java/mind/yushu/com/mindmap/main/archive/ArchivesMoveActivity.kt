@@ -26,12 +26,12 @@ import mind.yushu.com.mindmap.utils.StringUtils
 
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import support.bindClickListenersTo
+import app.ui.bindClickListenersTo
 
 import app.ui2.AppUiUtils
 import app.ui2.ToastUtils
 
-import extensions.setTagClick
+import app.util.setTagClick
 
 /**
  * 文件移动

@@ -44,7 +44,7 @@ import app.ui2.ToastUtils
 
 import app.util.LoginNavigator
 import app.util.NumericTextUtil
-import helpers.setTagClick
+import app.util.setTagClick
 
 import app.intent.IntentExtras
 

@@ -36,7 +36,7 @@ import mind.yushu.com.mindmap.viewmodel.facade.outbound.HttpOutboundUploadGetCri
 
 import app.ui.ApiUrls
 import app.util.NumericTextUtil
-import util.setTagClick
+import app.util.setTagClick
 import crisps.TagAdapter
 import ui.dialog.WaitDialog
 import ui.image.CircleImageLoader

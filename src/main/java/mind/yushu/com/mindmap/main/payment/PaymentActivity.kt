@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.ui.FragmentTabAdapter
 import app.ui.IntentKeys
-import common.bindClickListenersTo
+import app.ui.bindClickListenersTo
 import kotlinx.android.synthetic.main.activity_pay.*
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.baseui.ActivityConfig

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.dialog.CashOutDialog
 import app.ui.ApiUrls
-import helper.bindClickListenersTo
+import app.ui.bindClickListenersTo
 import app.util.LoginNavigator
 import app.util.NumericTextUtil
 import app.ui2.ToastUtils

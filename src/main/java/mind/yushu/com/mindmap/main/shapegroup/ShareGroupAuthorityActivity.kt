@@ -20,9 +20,9 @@ import mind.yushu.com.mindmap.main.widget.RowLayoutView
 import app.dialog.ShareAuthorityDialog
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import common.bindClickListeners
-import common.bindClickListenersTo
-import common.createApi
+import app.ui.bindClickListeners
+import app.ui.bindClickListenersTo
+import app.ui.createApi
 import app.ui2.AppUiUtils
 import app.util.NumericTextUtil
 import app.util.ResourceUtil

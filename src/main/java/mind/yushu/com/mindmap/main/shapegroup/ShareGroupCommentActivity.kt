@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 import kotlinx.android.synthetic.main.activity_share_group_comment.*
 
@@ -28,8 +28,8 @@ import app.tree.NodeAdapter
 
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import app.bindClickListenersTo
-import app.createApi
+import app.ui.bindClickListenersTo
+import app.ui.createApi
 
 import app.ui2.AppUiUtils
 import app.ui2.ThemeColors
@@ -37,7 +37,7 @@ import app.ui2.ToastUtils
 import app.ui2.TimeUtils
 
 import app.util.ResourceUtil
-import util.setTagClickPair
+import app.util.setTagClickPair
 
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.baseui.BaseActivity

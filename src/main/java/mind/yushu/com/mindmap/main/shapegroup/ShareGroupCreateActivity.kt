@@ -17,7 +17,7 @@ import android.widget.Switch
 import android.widget.TextView
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import app.bindClickListenersTo
+import app.ui.bindClickListenersTo
 import com.google.gson.Gson
 import ui.dialog.TitleMessageDialog
 import ui.dialog.WaitDialog

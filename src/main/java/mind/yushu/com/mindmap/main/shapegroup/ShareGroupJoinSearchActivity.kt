@@ -33,9 +33,9 @@ import mind.yushu.com.mindmap.main.widget.SearchEditView
 import app.util.ResourceUtil
 import app.ui2.ToastUtils
 
-import utils.getStringRes
-import utils.setTagClick
-import utils.trimTrailingZero
+import app.util.ResourceUtil.getStringRes
+import app.util.setTagClick
+import app.util.NumericTextUtil.trimTrailingZero
 
 @ActivityConfig(layoutId = R.layout.activity_share_group_join_search,
     titleName = R.string.app_name,

@@ -31,20 +31,20 @@ import mind.yushu.com.mindmap.viewmodel.facade.MindMe
 import mind.yushu.com.zxing.android.CaptureActivity
 
 import app.ui.ApiUrls
-import common.IdKey
-import common.ModeKey
+import app.ui.IntentKeys.idKey as IdKey
+import app.ui.IntentKeys.modeKey as ModeKey
 import app.ui.MorePanelConfig
 import app.ui.PopupShowMode
-import common.bindClickListenersTo
-import common.showMorePanelResIds
-import common.showMorePanelWithPairs
+import app.ui.bindClickListenersTo
+import app.ui.showMorePanelResIds
+import app.ui.showMorePanelPairs as showMorePanelWithPairs
 import app.ui2.AppUiUtils
 import app.ui2.ThemeColors
 import app.ui2.TimeUtils
 import app.util.LoginNavigator
-import ext.setTagClick
-import ext.setTagClickPair
-import ext.setTagLongClick
+import app.util.setTagClick
+import app.util.setTagClickPair
+import app.util.setTagLongClick
 import app.intent.IntentExtras
 
 @ActivityConfig(layoutId = R.layout.activity_share_group_tab_main, viewScroll = false, showTtitleBar = false, titleName = R.string.app_name, immersive = true)

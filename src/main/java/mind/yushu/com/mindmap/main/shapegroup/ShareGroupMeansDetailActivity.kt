@@ -8,8 +8,8 @@ import android.view.Gravity
 import android.view.View
 import com.orhanobut.hawk.Hawk
 import app.ui.ApiUrls
-import extensions.bindClickListenersTo
-import extensions.createApi
+import app.ui.bindClickListenersTo
+import app.ui.createApi
 import files.FileShareHelper
 import k7.b_2
 import kotlinx.android.synthetic.main.activity_share_group_means_detail.*
@@ -30,7 +30,7 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.s_2
-import resource.getStringRes
+import app.util.ResourceUtil.getStringRes
 import app.ui2.LogUtils
 import app.ui2.ThemeColors
 import app.ui2.ToastUtils

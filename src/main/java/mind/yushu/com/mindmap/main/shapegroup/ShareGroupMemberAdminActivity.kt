@@ -18,8 +18,8 @@ import mind.yushu.com.mindmap.main.kotlinTools.bean.Member
 import mind.yushu.com.mindmap.main.kotlinTools.bean.MemberShip
 import mind.yushu.com.mindmap.main.widget.RefreshPageRecyclerView
 import app.intent.ActivityResultHandler
-import resources.getString2
-import util.setTagClick
+import app.ui2.AppUiUtils.getString2
+import app.util.setTagClick
 
 @ActivityConfig(
     layoutId = R.layout.default_refresh_page_recycler_view,

@@ -23,7 +23,7 @@ import mind.yushu.com.mindmap.main.widget.RefreshPageRecyclerView
 import app.ui.ApiUrls
 import app.ui.IntentKeys
 import app.util.ActivityLauncher
-import util.setTagClick
+import app.util.setTagClick
 
 @ActivityConfig(
     immersive = true,

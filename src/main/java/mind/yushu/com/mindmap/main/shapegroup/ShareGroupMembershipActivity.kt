@@ -19,12 +19,12 @@ import app.dialog.ShareGroupInputMobileDialog
 import app.dialog.ShareGroupMemberDialog
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import ui.bindClickListenersTo
-import ui.httpApi
+import app.ui.bindClickListenersTo
+import app.ui.createApi as httpApi
 import app.ui2.AppUiUtils
 import app.util.LoginNavigator
 import app.util.ResourceUtil
-import util.setTagClickWithThree
+import app.util.setTagClickWithThree
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

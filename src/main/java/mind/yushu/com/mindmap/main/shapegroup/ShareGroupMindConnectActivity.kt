@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.dialog.OkCancelDialog
 import app.ui.ApiUrls
-import common.bindClickListenersTo
-import common.createApi
+import app.ui.bindClickListenersTo
+import app.ui.createApi
 import app.ui2.AppUiUtils
 import app.ui2.ThemeColors
 import app.ui2.TimeUtils
 import app.util.ResourceUtil
-import util.setTagClick
+import app.util.setTagClick
 
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

@@ -31,10 +31,10 @@ import app.ui2.ToastUtils
 
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import ui.bindClickListenersTo
-import ui.createApi
+import app.ui.bindClickListenersTo
+import app.ui.createApi
 
-import util.setTagClick
+import app.util.setTagClick
 
 @ActivityConfig(layoutId = R.layout.activity_share_group_mind_from, showTtitleBar = false, viewScroll = false, immersive = true, titleName = R.string.app_name)
 class ShareGroupMindFromActivity: KtBaseActivity() {

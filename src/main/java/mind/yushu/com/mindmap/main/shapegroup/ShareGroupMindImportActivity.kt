@@ -15,12 +15,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.dialog.OkCancelDialog
 import app.ui.ApiUrls
 import app.ui.PhoneUtilKt
-import common.bindClickListenersTo
+import app.ui.bindClickListenersTo
 import app.ui2.AppUiUtils
 import app.ui2.ThemeColors
 import app.ui2.TimeUtils
 import app.util.ResourceUtil
-import util.setTagClick
+import app.util.setTagClick
 
 import kotlinx.android.synthetic.main.activity_share_group_import.*
 

@@ -26,13 +26,13 @@ import mind.yushu.com.mindmap.main.widget.RefreshPageRecyclerView
 
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import ui.bindClickListenersTo
-import ui.createApi
+import app.ui.bindClickListenersTo
+import app.ui.createApi
 
 import app.ui2.AppUiUtils
 import app.ui2.ToastUtils
 
-import util.setTagClick
+import app.util.setTagClick
 
 @ActivityConfig(
         viewScroll = false,

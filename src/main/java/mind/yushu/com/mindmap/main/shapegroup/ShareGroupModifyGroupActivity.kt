@@ -36,7 +36,7 @@ import mind.yushu.com.mindmap.utils.StringUtils
 
 import app.ui.ApiUrls
 import ui.DataIntent
-import ui.bindClickListenersTo
+import app.ui.bindClickListenersTo
 
 import app.ui2.AppUiUtils
 
@@ -44,7 +44,7 @@ import app.util.ActivityLauncher
 
 import ui.dialog.WaitDialog
 
-import tabmenu.MenuItemData
+import menu.MenuItemData
 
 @ActivityConfig(layoutId = R.layout.activity_share_group_modify_means, showTtitleBar = true, viewScroll = true, immersive = true, titleName = R.string.share_group_means)
 class ShareGroupModifyGroupActivity : KtBaseActivity(), TextWatcher, MeTabItemView.MeTabItemViewDelegate, UploadOperationCallback {

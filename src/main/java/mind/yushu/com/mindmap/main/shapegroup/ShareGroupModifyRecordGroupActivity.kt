@@ -19,7 +19,7 @@ import mind.yushu.com.mindmap.main.widget.RefreshListenerAdapter
 import mind.yushu.com.mindmap.main.widget.RefreshPageRecyclerView
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import common.createApi
+import app.ui.createApi
 import app.ui2.TimeUtils
 
 /**

@@ -20,12 +20,12 @@ import mind.yushu.com.mindmap.main.widget.CircularProgressView
 import app.dialog.ShapeGroupOkCancelDialog
 import app.ui.ApiUrls
 import ui.DataIntent
-import ui.bindClickListenersTo
-import ui.createApi
+import app.ui.bindClickListenersTo
+import app.ui.createApi
 import app.ui2.ToastUtils
 import app.util.LoginNavigator
 import app.util.ResourceUtil
-import util.setTagClickPair
+import app.util.setTagClickPair
 
 /**
  * 共享群存储空间购买页

@@ -105,9 +105,9 @@ public class MeTabItemView extends FrameLayout implements View.OnClickListener,
             switchButton.setTrackResource(R.drawable.style_switch_track_selector_white);
             switchButton.setThumbResource(R.drawable.style_switch_thumb_selector_white);
             switchButton.setOnCheckedChangeListener(this);
-            // The listener is attached first, so a true item.checked fires onCheckedChanged.
+            // The listener is attached first, so a true item.selected fires onCheckedChanged.
             // During construction delegate is still null, so nothing is reported.
-            switchButton.setChecked(item.checked);
+            switchButton.setChecked(item.selected);
         }else{
             setOnClickListener(this);
         }
@@ -160,9 +160,9 @@ public class MeTabItemView extends FrameLayout implements View.OnClickListener,
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // item.checked is updated only when a delegate is set, just before it is notified.
+        // item.selected is updated only when a delegate is set, just before it is notified.
         if (delegate != null) {
-            item.checked = switchButton.isChecked();
+            item.selected = switchButton.isChecked();
             delegate.onClick(item);
         }
     }

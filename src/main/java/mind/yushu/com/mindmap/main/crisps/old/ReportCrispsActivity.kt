@@ -6,7 +6,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import app.ui.ApiUrls
-import api.createApi
+import app.ui.createApi
 import app.crisps.CrispsCommentDialog
 import app.crisps.SelectableTag
 import mind.yushu.com.R

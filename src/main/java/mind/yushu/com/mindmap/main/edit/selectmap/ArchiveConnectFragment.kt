@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import archive.ui.ArchiveFragment
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.main.archive.ArchiveSearchActivity
-import ui.bindClickListenersTo
+import app.ui.bindClickListenersTo
 
 class ArchiveConnectFragment : Fragment(), View.OnClickListener {
     private var widgetIds: MutableList<Int> = mutableListOf()

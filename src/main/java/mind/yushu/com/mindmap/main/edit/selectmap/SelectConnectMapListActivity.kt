@@ -18,7 +18,7 @@ import mind.yushu.com.mindmap.viewmodel.core.minddata.UseHistoryCell
 import mind.yushu.com.mindmap.viewmodel.delegate.SelectConnectMapListVMDeleagte
 import app.ui.FragmentTabAdapterNoDestroy
 import app.ui.IntentKeys
-import common.bindClickListenersTo
+import app.ui.bindClickListenersTo
 import app.ui2.AppUiUtils
 import app.ui2.ThemeColors
 

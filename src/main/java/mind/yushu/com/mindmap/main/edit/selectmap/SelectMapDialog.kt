@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemDragListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import app.dialog.OkCancelDialog
 import kotlinx.android.synthetic.main.dialog_select_map.*
 import mind.yushu.com.R
@@ -33,7 +33,7 @@ import mind.yushu.com.mindmap.viewmodel.defer.SaveMindMapCallback
 import mind.yushu.com.mindmap.viewmodel.vm.EditMindmapVM
 import app.ui.MorePanelConfig
 import app.ui.PopupShowMode
-import ui.showMorePanelNoIcons
+import app.ui.showMorePanelNoIcons
 import app.ui2.AppUiUtils
 import app.ui2.ToastUtils
 

@@ -9,7 +9,7 @@ import cn.sharesdk.tencent.qq.QQ
 import cn.sharesdk.wechat.friends.Wechat
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import common.bindClickListenersTo
+import app.ui.bindClickListenersTo
 import app.ui2.AppUiUtils
 import app.ui2.ThemeColors
 import app.intent.IntentExtras

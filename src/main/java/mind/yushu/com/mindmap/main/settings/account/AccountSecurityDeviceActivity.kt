@@ -9,7 +9,7 @@ import kotlinx.android.synthetic.main.activity_account_security_devices.*
 import kotlinx.android.synthetic.main.item_account_security_devices.view.*
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import util.setTagClick
+import app.util.setTagClick
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.baseui.ActivityConfig
 import mind.yushu.com.mindmap.baseui.KtBaseActivity

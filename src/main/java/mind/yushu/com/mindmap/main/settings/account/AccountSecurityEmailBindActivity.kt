@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import kotlinx.android.synthetic.main.activity_account_security_bind_email.*
 import app.ui.ApiUrls
-import ui.bindClickListenersTo
+import app.ui.bindClickListenersTo
 import app.ui2.ToastUtils
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.baseui.ActivityConfig

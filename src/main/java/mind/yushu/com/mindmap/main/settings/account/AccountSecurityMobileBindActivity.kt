@@ -16,11 +16,11 @@ import mind.yushu.com.mindmap.viewmodel.facade.outbound.GetCaptchaResponseDataPa
 
 import app.ui.ApiUrls
 import app.ui.MorePanelConfig
-import common.bindClickListenersTo
-import common.checkPhoneNumber
-import common.formatPhoneInput
-import common.parseCountryCode
-import common.saveLoginUser
+import app.ui.bindClickListenersTo
+import app.ui.checkPhoneNumber
+import app.ui.formatPhoneInput
+import app.ui.parseCountryCode
+import app.ui.saveLoginUser
 import app.ui2.ToastUtils
 
 @ActivityConfig(immersive = true, titleName = R.string.Change_Mobile, layoutId = R.layout.activity_account_security_bind_mobile, showTtitleBar = true, viewScroll = false)

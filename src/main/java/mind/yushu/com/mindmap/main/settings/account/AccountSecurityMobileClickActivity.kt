@@ -10,9 +10,9 @@ import mind.yushu.com.mindmap.baseui.ActivityConfig
 import mind.yushu.com.mindmap.baseui.KtBaseActivity
 import mind.yushu.com.mindmap.main.kotlinTools.bean.AccountResponse
 
-import common.bindClickListenersTo
-import common.dataKey
-import extras.putIntentExtra
+import app.ui.bindClickListenersTo
+import app.ui.IntentKeys.dataKey
+import app.intent.IntentExtras.putExtra as putIntentExtra
 
 @ActivityConfig(immersive = true, titleName = R.string.Current_mobile_number, layoutId = R.layout.activity_account_security_mobile_click, showTtitleBar = true, viewScroll = false)
 class AccountSecurityMobileClickActivity : KtBaseActivity() {

@@ -21,11 +21,11 @@ import mind.yushu.com.mindmap.main.widget.ShortMessageButton
 import mind.yushu.com.mindmap.utils.StringUtils
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import ui.bindClickListenersTo
-import ui.setPasswordHidden
-import ui.setPasswordVisible
+import app.ui.bindClickListenersTo
+import app.ui.setPasswordHidden
+import app.ui.setPasswordVisible
 import app.ui2.ToastUtils
-import tips.showMessage
+import app.ui2.ToastUtils.showMessage
 
 @ActivityConfig(
     immersive = true,

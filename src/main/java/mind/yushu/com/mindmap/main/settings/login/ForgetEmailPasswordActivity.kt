@@ -6,9 +6,9 @@ import android.text.TextWatcher
 import android.view.View
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import common.bindClickListenersTo
-import common.setPasswordHidden
-import common.setPasswordVisible
+import app.ui.bindClickListenersTo
+import app.ui.setPasswordHidden
+import app.ui.setPasswordVisible
 import ui.dialog.WaitDialog
 import kotlinx.android.synthetic.main.activity_email_forget_password.*
 import mind.yushu.com.R

@@ -34,8 +34,8 @@ import mind.yushu.com.utils.textview.spannable.ActionSpan
 
 import app.ui.ApiUrls
 import common.UserSession
-import common.bindClickListenersTo
-import common.saveLoginUser
+import app.ui.bindClickListenersTo
+import app.ui.saveLoginUser
 
 import richtext.RichTextBuilder
 

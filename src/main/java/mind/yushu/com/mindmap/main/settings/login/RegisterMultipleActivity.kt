@@ -17,7 +17,7 @@ import mind.yushu.com.mindmap.baseui.ActivityConfig
 import mind.yushu.com.mindmap.baseui.KtBaseActivity
 import mind.yushu.com.mindmap.main.widget.NoHandSkatingViewPager
 
-import common.bindClickListenersTo
+import app.ui.bindClickListenersTo
 
 import app.ui2.AppUiUtils
 

@@ -8,16 +8,16 @@ import android.view.View
 import android.widget.TextView
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import common.createApi
-import common.setClickListenersAtViews
-import common.setPasswordHidden
-import common.setPasswordVisible
+import app.ui.createApi
+import app.ui.bindClickListenersTo as setClickListenersAtViews
+import app.ui.setPasswordHidden
+import app.ui.setPasswordVisible
 import kotlinx.android.synthetic.main.activity_register_password.*
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.baseui.ActivityConfig
 import mind.yushu.com.mindmap.baseui.KtBaseActivity
 import mind.yushu.com.mindmap.core.http.kotlin.KHttp
-import res.getStringRes
+import app.util.ResourceUtil.getStringRes
 import app.ui2.AppUiUtils
 import app.ui2.ToastUtils
 

@@ -13,8 +13,8 @@ import cn.sharesdk.wechat.friends.Wechat
 import app.ui.ApiUrls
 import app.ui.IntentKeys
 import common.UserStore
-import common.createApi
-import common.saveLoginUser
+import app.ui.createApi
+import app.ui.saveLoginUser
 import app.intent.IntentExtras
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.core.basemode.isLoginUnBindErrorCode
