@@ -1,27 +1,24 @@
 package menu;
 
-import android.text.TextUtils;
-
-import app.ui2.AppUiUtils;
+import mind.yushu.com.mindmap.main.MindMapApplication;
 
 /**
- * One entry of the editor's pop-up option menu: a text (a string resource) or an icon (a drawable
- * resource, possibly with a text). The menu view stores the width it computes for the entry.
+ * One entry of the editor's pop-up menu: either a title given by a string resource, or an icon
+ * given by a drawable resource with an optional text title. The menu view stores the width it
+ * measured for the entry here.
  */
 public class MenuItem {
-    private final int titleResId;
-    private final int iconResId;
-    private final String title;
+
+    private int titleResId;
+    private int iconResId;
+    private String title;
     private int width;
 
     public MenuItem(int titleResId) {
         this.titleResId = titleResId;
-        this.iconResId = 0;
-        this.title = null;
     }
 
     public MenuItem(int iconResId, String title) {
-        this.titleResId = 0;
         this.iconResId = iconResId;
         this.title = title;
     }
@@ -35,23 +32,26 @@ public class MenuItem {
     }
 
     public boolean hasTitle() {
-        return !TextUtils.isEmpty(getTitle());
+        return titleResId != 0 || (title != null && !title.isEmpty());
     }
 
-    public String getTitle() {
-        return titleResId != 0 ? AppUiUtils.getString2(titleResId) : title;
-    }
-
-    public int getTitleResId() {
-        return titleResId;
+    public int getIconRes() {
+        return iconResId;
     }
 
     public int getIconResId() {
         return iconResId;
     }
 
-    public int getIconRes() {
-        return iconResId;
+    public int getTitleResId() {
+        return titleResId;
+    }
+
+    public String getTitle() {
+        if (title != null && !title.isEmpty()) {
+            return title;
+        }
+        return titleResId != 0 ? MindMapApplication.getAppContext().getString(titleResId) : "";
     }
 
     public int getWidth() {

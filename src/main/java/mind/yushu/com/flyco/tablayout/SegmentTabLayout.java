@@ -165,6 +165,13 @@ public class SegmentTabLayout extends FrameLayout {
         indicatorAnimator.start();
     }
 
+    /**
+     * Leaves no tab selected.
+     */
+    public void clearCurrentTab() {
+        setCurrentTab(-1);
+    }
+
     public void setOnTabSelectListener(OnTabSelectListener listener) {
         this.listener = listener;
     }
@@ -257,8 +264,8 @@ public class SegmentTabLayout extends FrameLayout {
         invalidate();
     }
 
-    public void setBarStrokeWidth(int barStrokeWidth) {
-        this.barStrokeWidth = barStrokeWidth;
+    public void setBarStrokeWidth(float barStrokeWidth) {
+        this.barStrokeWidth = Math.round(barStrokeWidth);
         invalidate();
     }
 
