@@ -39,9 +39,9 @@ import com.chad.library.adapter.base.listener.OnItemDragListener
 import com.chad.library.adapter.base.listener.OnItemSwipeListener
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import java.util.Timer
 import java.util.TimerTask
 import mind.yushu.com.R
@@ -69,8 +69,8 @@ import android.os.Build
 import android.view.KeyEvent
 import android.widget.Button
 import androidx.recyclerview.widget.GridLayoutManager
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
 import app.dialog.OkCancelDialog
 import kotlinx.android.synthetic.main.dialog_select_map.*
 import mind.yushu.com.mindmap.main.kotlinTools.bean.SheetIdIndexResponse
@@ -79,7 +79,7 @@ import mind.yushu.com.mindmap.viewmodel.defer.SaveMindMapCallback
 import mind.yushu.com.mindmap.viewmodel.vm.EditMindmapVM
 import app.ui.MorePanelConfig
 import app.ui.PopupShowMode
-import ui.showMorePanelNoIcons
+import app.ui.showMorePanelNoIcons
 
 /**
  * Lists the sheet pages of the open mind map and handles creating, copying, renaming, deleting and
