@@ -272,6 +272,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     protected boolean editable;//导图是否可以编辑
     private Map<Integer, BaseElementView> elementViews;
     private Rect panelRect;
+    private View floatingWindow;
     protected MindDataHolder dataHolder;
 	protected int lastSelectedId;
     protected long pendingSelectedId;
@@ -389,7 +390,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                EditMindmapActivity.this.handleBroadcast(context, intent);
+                EditMindmapActivity.this.onGotoLoginReceived(context, intent);
             }
         };
         pendingIndex = -1;
@@ -446,7 +447,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         nodeUpView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditMindmapActivity.this.onNodeUpClick();
+                EditMindmapActivity.this.openHideNode(nodeUpView.getNodeId());
             }
         });
         hideNodeUpView();
@@ -730,10 +731,10 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 		int strokeColor = ThemeColors.buttonStrokeColor;
 		int fillColor = ThemeColors.buttonFillColor;
 		// A radius of half the button size makes it a circle: 16dp for a 32dp button.
-		backButton.setRoundBackground(buttonSize / 2, 0, strokeColor, fillColor);
+		backButton.applyBackground(buttonSize / 2, 0, fillColor, strokeColor);
 		backButton.setShadow(AppUiUtils.dpToPx(5.0F));
 		backButton.setData(new ElementTypeData(MindElementType.QUIT));
-		backButton.delegate = this;
+		backButton.callback = this;
 		rootLayout.addView(backButton, backParams);
 
 		//添加节点
@@ -795,7 +796,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 		outlineParams.gravity = Gravity.END;
 		outlineParams.topMargin = backParams.topMargin;
 		outlineParams.rightMargin = AppUiUtils.dpToPx(10.0F);
-		outlineAndMoreButton.delegate = this;
+		outlineAndMoreButton.callback = this;
 		outlineAndMoreButton.setBackgroundColor(buttonBackgroundColor);
 		rootLayout.addView(outlineAndMoreButton, outlineParams);
 		outlineAndMoreButton.setDarkColor(darkColor);
@@ -825,7 +826,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 		leftButton.setScaleType(ImageView.ScaleType.FIT_XY);
 		leftButton.setPadding(AppUiUtils.dpToPx(6.0F));
 		leftButton.setData(new ElementTypeData(MindElementType.OPEN_STYLE));
-		leftButton.delegate = this;
+		leftButton.callback = this;
 		rootLayout.addView(leftButton, styleParams);
 
 		// 取消
@@ -839,10 +840,10 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 		backwardButton.setScaleType(ImageView.ScaleType.FIT_XY);
 		backwardButton.setPadding(AppUiUtils.dpToPx(8.0F));
 		backwardButton.setImageTintList(ColorStateList.valueOf(ThemeColors.adaptColor(iconColor)));
-		backwardButton.setRoundBackground(buttonSize / 2, 0, strokeColor, fillColor);
+		backwardButton.applyBackground(buttonSize / 2, 0, fillColor, strokeColor);
 		backwardButton.setShadow(AppUiUtils.dpToPx(5.0F));
 		backwardButton.setData(new ElementTypeData(MindElementType.BACKWARD_RETREAT));
-		backwardButton.delegate = this;
+		backwardButton.callback = this;
 		rootLayout.addView(backwardButton, backwardParams);
 
 		// 前进
@@ -857,10 +858,10 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 		forwardButton.setScaleType(ImageView.ScaleType.FIT_XY);
 		forwardButton.setPadding(AppUiUtils.dpToPx(8.0F));
 		forwardButton.setImageTintList(ColorStateList.valueOf(ThemeColors.adaptColor(iconColor)));
-		forwardButton.setRoundBackground(buttonSize / 2, 0, strokeColor, fillColor);
+		forwardButton.applyBackground(buttonSize / 2, 0, fillColor, strokeColor);
 		forwardButton.setShadow(AppUiUtils.dpToPx(5.0F));
 		forwardButton.setData(new ElementTypeData(MindElementType.FORWARD));
-		forwardButton.delegate = this;
+		forwardButton.callback = this;
 		rootLayout.addView(forwardButton, forwardParams);
 
 		// 添加注释
@@ -879,7 +880,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
 		// 提示页面
 		tipsView = new TipsView(this);
-		FrameLayout.LayoutParams tipsParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, tipsView.viewHeight);
+		FrameLayout.LayoutParams tipsParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, tipsView.cornerRadius);
 		tipsParams.gravity = Gravity.CENTER;
 		rootLayout.addView(tipsView, tipsParams);
 		tipsView.hide();
@@ -1114,11 +1115,11 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         // receive it in their constructor.
         graphicsHelper.mindType = viewModel.getMindType();
 
-        graphicsHelper.mindBGColor = viewModel.mindBGColor;
+        graphicsHelper.backgroundColor = viewModel.mindBGColor;
 
         graphicsHelper.freeNodeMoveAdsorbent = viewModel.isFreeNodeMoveAdsorbent();
-        graphicsHelper.branchNodeFreelayout = viewModel.isBranchNodeFreelayout();
-        graphicsHelper.branchNodeFreelayoutMode = viewModel.isBranchNodeFreelayoutMode();
+        graphicsHelper.branchNodeFreeLayout = viewModel.isBranchNodeFreelayout();
+        graphicsHelper.branchNodeFreeLayoutMode = viewModel.isBranchNodeFreelayoutMode();
         graphicsHelper.lineThicken = viewModel.isLineThicken();
         graphicsHelper.tightMode = viewModel.isTightMode();
         graphicsHelper.sameLevelAlignment = viewModel.isSameLevelAlignment();
@@ -1366,7 +1367,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
 
                     } else if (event.getAction() == DragEvent.ACTION_DRAG_EXITED) {
-                        onDragExited(EditMindmapActivity.this);
+                        detachDragListener();
                     }
 
                     // Returning true for every event, including ACTION_DRAG_STARTED, keeps this
@@ -1914,7 +1915,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                deleteAudioFor(EditMindmapActivity.this);
+                deleteAudio();
             }
         });
         dialog.show();
@@ -2563,7 +2564,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             view.data.isEdit = false;
         }
         for (BaseElementView element : elementViewMap.values()) {
-            if (element != null && (element.isSelected() || element instanceof BaseInputView && ((BaseInputView) element).isEditing())) {
+            if (element != null && (element.isSelected() || element instanceof BaseInputView && ((BaseInputView) element).data.isEdit)) {
                 element.setSelected(false);
             }
         }
@@ -2909,7 +2910,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             // following fields unassigned.
             MindElementData2 helper = graphicsHelper;
             helper.mindType = mindType;
-            helper.scope = ColorScope.GLOBAL;
+            helper.colorScope = ColorScope.GLOBAL;
         } catch (Exception e) {
             LogUtils.e(e);
         }
@@ -4096,7 +4097,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         super.onConfigurationChanged(newConfig);
         boolean land = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
 
-        boolean isLandscape = this.isHorizontalScreen();
+        boolean isLandscape = this.isLandscape();
 
         // Panels are hidden first. The theme and style panels are then detached and dropped, so
         // they are rebuilt for the new orientation. Their delegates are cleared so the old
@@ -4212,7 +4213,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
                 final CGPoint currentPointInView = CGPoint.init(event.getX(), event.getY());
 
-                final CGPoint currentPointInMap = toMindPoint(EditMindmapActivity.this, currentPointInView.x, currentPointInView.y);
+                final CGPoint currentPointInMap = viewToMindPoint(currentPointInView.x, currentPointInView.y);
                 final MindElementData targetData = viewModel.hitPoint(currentPointInMap, AppUiUtils.dpToPx(5));
 
 
@@ -4222,10 +4223,10 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
                     //只能拖动到节点上
                     if (!targetData.isEmpty() && (targetData.type == MindElementType.MAIN_SUBJECT || targetData.type == MindElementType.SUBJECT || targetData.type == MindElementType.SON_SUBJECT || targetData.type == MindElementType.CONTENT_GENERALIZATION)) {
-                        showDropHint(targetData, currentPointInMap, false);
-                        markDropTarget(EditMindmapActivity.this, targetData);
+                        selectNodeAndFocus(targetData, currentPointInMap, false);
+                        dragTargetView = getElementView(targetData.id);
                     } else {
-                        clearDropHint(EditMindmapActivity.this);
+                        detachDragListener();
 
                         viewModel.clearSelected();
                         clearViewSelected();
@@ -4286,7 +4287,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
 
                     // The hint is cleared after every drop, even when nothing was added.
-                    clearDropHint(EditMindmapActivity.this);
+                    detachDragListener();
                 }
                 // Returning true for every event, including ACTION_DRAG_STARTED, keeps this view
                 // receiving the rest of the drag events.
@@ -5521,7 +5522,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
                             // Stop playback before handing the long press to the edit flow.
                             audioPlayView.pause();
-                            onGlobalAudioLongClick();
+                            confirmDeleteAudio();
                             return true;
                         }
                         return false;
@@ -5735,30 +5736,30 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (getFloatingWindow(EditMindmapActivity.this) == null) {
-                    setFloatingWindow(EditMindmapActivity.this, inflater.inflate(R.layout.view_floating_window, null));
+                if (floatingWindow == null) {
+                    floatingWindow = inflater.inflate(R.layout.view_floating_window, null);
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(140), AppUiUtils.dpToPx(104));
                     params.gravity = Gravity.BOTTOM;
                     params.leftMargin = AppUiUtils.dpToPx(20);
                     params.bottomMargin = AppUiUtils.dpToPx(46);
-                    getFloatingWindow(EditMindmapActivity.this).findViewById(R.id.guide_close).setOnClickListener(new View.OnClickListener() {
+                    floatingWindow.findViewById(R.id.guide_close).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Closing saves a time in TimerDb and hides the window without
                             // removing it.
                             TimerDb.save(TimerDb.floatingWindowtTime);
-                            getFloatingWindow(EditMindmapActivity.this).setVisibility(View.GONE);
+                            floatingWindow.setVisibility(View.GONE);
                         }
                     });
-                    getFloatingWindow(EditMindmapActivity.this).findViewById(R.id.click_check).setOnClickListener(new View.OnClickListener() {
+                    floatingWindow.findViewById(R.id.click_check).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             LoginNavigator.openPayment(view.getContext());
                         }
                     });
-                    rootLayout.addView(getFloatingWindow(EditMindmapActivity.this), params);
+                    rootLayout.addView(floatingWindow, params);
                 }else{
-                    getFloatingWindow(EditMindmapActivity.this).setVisibility(View.VISIBLE);
+                    floatingWindow.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -6043,10 +6044,10 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                         final Bitmap bt = CacheFileManager.decodeSampledBitmapFromFile(file, 1520, 1520);
                         if (bt != null) {
                             viewModel.addImage(bt.getWidth(), bt.getHeight(), viewModel.selectedNodeId, bt, bt,
-                                    getImageInsertPoint(EditMindmapActivity.this));
+                                    lastPoint);
                             // Reset the insert point after use, so the next image does not reuse
                             // this position.
-                            setImageInsertPoint(EditMindmapActivity.this, CGPoint.init());
+                            lastPoint = CGPoint.init();
                         }
                     }
 
@@ -6278,7 +6279,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
     @Override
     public void changeMindContentView(MindElementData mindElementData, Rect rect) {
-        changeMindContentView(mindElementData, -1, rect);
+        refreshElementView(mindElementData, -1, rect);
     }
 
     @Override

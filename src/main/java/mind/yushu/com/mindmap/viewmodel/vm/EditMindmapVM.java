@@ -2335,7 +2335,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                         }
                         sourceTargetIdSet.add(oldNewNodeIdMap.get(oldTargetId).id);
                     }
-                    List<MindElementData> elementDatas = MindCopyManager.get().getGeneralizationNodeLine(generalizationNode.value.id);
+                    MindElementData elementDatas = MindCopyManager.get().getGeneralizationNodeLine(generalizationNode.value.id);
                     newFreeNodeUnit.stickGeneralizationContentNode(generalizationNode, sourceTargetIdSet, elementDatas);
                 }
 
@@ -2428,7 +2428,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                                 }
                                 sourceTargetIdSet.add(oldNewNodeIdMap.get(oldTargetId).id);
                             }
-                            List<MindElementData> elementDatas = MindCopyManager.get().getGeneralizationNodeLine(generalizationNode.value.id);
+                            MindElementData elementDatas = MindCopyManager.get().getGeneralizationNodeLine(generalizationNode.value.id);
                             mainMindNodeUnit.stickGeneralizationContentNode(generalizationNode, sourceTargetIdSet, elementDatas);
                         }
 
@@ -2493,7 +2493,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                                         }
                                         sourceTargetIdSet.add(oldNewNodeIdMap.get(oldTargetId).id);
                                     }
-                                    List<MindElementData> elementDatas = MindCopyManager.get().getGeneralizationNodeLine(generalizationNode.value.id);
+                                    MindElementData elementDatas = MindCopyManager.get().getGeneralizationNodeLine(generalizationNode.value.id);
                                     freeMindUnit.stickGeneralizationContentNode(generalizationNode, sourceTargetIdSet, elementDatas);
                                 }
 
@@ -3053,7 +3053,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                 rectMap.put(mindElement.id, doubleBubbleMindNodeUnit.getRect());
                 continue;
             }
-            LineMindTypeNode timeMindNode = timeMindTypeNodeUnit.getNodeById(mindElement.id);
+            MindElementData timeMindNode = timeMindTypeNodeUnit.getNodeById(mindElement.id);
             if (!timeMindNode.isEmpty()) {
                 rectMap.put(mindElement.id, timeMindTypeNodeUnit.getRect());
                 continue;
@@ -4385,7 +4385,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                             StorageManager.get().saveMindFileChilds(mindMapParentId, mindMapFileData.childIds);
                         }
                     }
-                    runSetPreviewImageKey(EditMindmapVM.this);
+                    setPreviewImageKey();
                     initData();
 
                     UiHandlers.post(() -> {
@@ -4417,7 +4417,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                     });
 
                 } else {
-                    runSetPreviewImageKey(EditMindmapVM.this);
+                    setPreviewImageKey();
                     initData();
                     UiHandlers.post(() -> {
 
@@ -4926,12 +4926,12 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                 // from the unit's maps.
                 ArrayList<MindElementData> lineElements = new ArrayList<>(lineMindTypeNodeUnit.lineMindElementDataDict.values());
                 ArrayList<MindElementData> generalizationLineDatas = new ArrayList<>(lineMindTypeNodeUnit.generalizationLineMindElementDataDict.values());
-                ArrayList<MindElementData> generalizationDataList = new ArrayList<>(lineMindTypeNodeUnit.generalizationMindElementDataDict.values());
+                ArrayList<LineMindTypeNode> generalizationDataList = new ArrayList<>(lineMindTypeNodeUnit.generalizationMindElementDataDict.values());
                 ArrayList<MindElementData> encircleList = new ArrayList<>(lineMindTypeNodeUnit.encircleMindElementDataDict.values());
                 ArrayList<MindElementData> explainList = new ArrayList<>(lineMindTypeNodeUnit.explainMindElementDataDict.values());
                 // Each free node is saved as its own format with an empty free-node list, so free
                 // nodes never nest.
-                list.add(dataFormat_node.setDatas(lineMindTypeNodeUnit.rootTreeNode, lineElements, generalizationLineDatas, generalizationDataList, new ArrayList<MindElementData>(), encircleList, explainList).setLayout(lineMindTypeNodeUnit.globalLayout, lineMindTypeNodeUnit.globalLineLayout));
+                list.add(dataFormat_node.setDatas(lineMindTypeNodeUnit.rootTreeNode, lineElements, generalizationLineDatas, generalizationDataList, new ArrayList<MindDateFormat>(), encircleList, explainList).setLayout(lineMindTypeNodeUnit.globalLayout, lineMindTypeNodeUnit.globalLineLayout));
             }
 
 
@@ -4939,7 +4939,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
             dataFormat.nodeConnectLinet = new ArrayList<>(nodeConnectLineDataDict.values());
             ArrayList<MindElementData> lineElements = new ArrayList<>(mainMindNodeUnit.lineMindElementDataDict.values());
             ArrayList<MindElementData> generalizationLineDatas = new ArrayList<>(mainMindNodeUnit.generalizationLineMindElementDataDict.values());
-            ArrayList<MindElementData> generalizationDataList = new ArrayList<>(mainMindNodeUnit.generalizationMindElementDataDict.values());
+            ArrayList<LineMindTypeNode> generalizationDataList = new ArrayList<>(mainMindNodeUnit.generalizationMindElementDataDict.values());
             ArrayList<MindElementData> encircleList = new ArrayList<>(mainMindNodeUnit.encircleMindElementDataDict.values());
             ArrayList<MindElementData> explainList = new ArrayList<>(mainMindNodeUnit.explainMindElementDataDict.values());
             return dataFormat.setDatas(mainMindNodeUnit.rootTreeNode, lineElements, generalizationLineDatas, generalizationDataList, list, encircleList, explainList).setLayout(globalLayout, globalLineLayout).toJSONString();
@@ -4966,10 +4966,10 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                 MindDateFormat dataFormat_node = new MindDateFormat();
                 ArrayList<MindElementData> lineElements = new ArrayList<>(lineMindTypeNodeUnit.lineMindElementDataDict.values());
                 ArrayList<MindElementData> generalizationLineDatas = new ArrayList<>(lineMindTypeNodeUnit.generalizationLineMindElementDataDict.values());
-                ArrayList<MindElementData> generalizationDataList = new ArrayList<>(lineMindTypeNodeUnit.generalizationMindElementDataDict.values());
+                ArrayList<LineMindTypeNode> generalizationDataList = new ArrayList<>(lineMindTypeNodeUnit.generalizationMindElementDataDict.values());
                 ArrayList<MindElementData> encircleList = new ArrayList<>(lineMindTypeNodeUnit.encircleMindElementDataDict.values());
                 ArrayList<MindElementData> explainList = new ArrayList<>(lineMindTypeNodeUnit.explainMindElementDataDict.values());
-                list.add(dataFormat_node.setDatas(lineMindTypeNodeUnit.rootTreeNode, lineElements, generalizationLineDatas, generalizationDataList, new ArrayList<MindElementData>(), encircleList, explainList).setLayout(lineMindTypeNodeUnit.globalLayout, lineMindTypeNodeUnit.globalLineLayout));
+                list.add(dataFormat_node.setDatas(lineMindTypeNodeUnit.rootTreeNode, lineElements, generalizationLineDatas, generalizationDataList, new ArrayList<MindDateFormat>(), encircleList, explainList).setLayout(lineMindTypeNodeUnit.globalLayout, lineMindTypeNodeUnit.globalLineLayout));
             }
             // The timeline format takes the unit's own layout, not the global one.
             return dataFormat.setDatas(timeMindTypeNodeUnit.title, timeMindTypeNodeUnit.baseLine, timeMindTypeNodeUnit.mainMindElementDataDict, list, timeMindTypeNodeUnit.globalLayout).toJSONString();
@@ -4995,10 +4995,10 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                 MindDateFormat dataFormat_node = new MindDateFormat();
                 ArrayList<MindElementData> lineElements = new ArrayList<>(lineMindTypeNodeUnit.lineMindElementDataDict.values());
                 ArrayList<MindElementData> generalizationLineDatas = new ArrayList<>(lineMindTypeNodeUnit.generalizationLineMindElementDataDict.values());
-                ArrayList<MindElementData> generalizationDataList = new ArrayList<>(lineMindTypeNodeUnit.generalizationMindElementDataDict.values());
+                ArrayList<LineMindTypeNode> generalizationDataList = new ArrayList<>(lineMindTypeNodeUnit.generalizationMindElementDataDict.values());
                 ArrayList<MindElementData> encircleList = new ArrayList<>(lineMindTypeNodeUnit.encircleMindElementDataDict.values());
                 ArrayList<MindElementData> explainList = new ArrayList<>(lineMindTypeNodeUnit.explainMindElementDataDict.values());
-                list.add(dataFormat_node.setDatas(lineMindTypeNodeUnit.rootTreeNode, lineElements, generalizationLineDatas, generalizationDataList, new ArrayList<MindElementData>(), encircleList, explainList).setLayout(lineMindTypeNodeUnit.globalLayout, lineMindTypeNodeUnit.globalLineLayout));
+                list.add(dataFormat_node.setDatas(lineMindTypeNodeUnit.rootTreeNode, lineElements, generalizationLineDatas, generalizationDataList, new ArrayList<MindDateFormat>(), encircleList, explainList).setLayout(lineMindTypeNodeUnit.globalLayout, lineMindTypeNodeUnit.globalLineLayout));
             }
             dataFormat.nodeConnectLinet = new ArrayList<>(nodeConnectLineDataDict.values());
             // The double-bubble format carries the brother root and the common-ground data next to
@@ -6688,7 +6688,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                 mindElementDataList.put(data.id,rect);
                 continue;
             }
-            LineMindTypeNode node2 = timeMindTypeNodeUnit.getNodeById(data.id);
+            MindElementData node2 = timeMindTypeNodeUnit.getNodeById(data.id);
             if (!node2.isEmpty()) {
                 CGRect rect = timeMindTypeNodeUnit.getRect();
                 mindElementDataList.put(data.id,rect);
@@ -6788,18 +6788,18 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                 // Ids of -1 or below mean there is no stored record, so the server id is refreshed
                 // only for a real record.
                 if (mindDetailsID > -1) {
-                    setServerId(StorageManager.get().getMindDetailsServerId(mindDetailsID));
+                    serverId = StorageManager.get().getMindDetailsServerId(mindDetailsID);
                 }
-                System.out.println("loadData -> " + msg.length() + " | " + isSheetPageEmpty() + " | " + getServerId());
+                System.out.println("loadData -> " + msg.length() + " | " + isSheetPageEmpty() + " | " + serverId);
                 if (isSheetPageEmpty()) {
                     if (StringUtils.isEmpty(msg)) {
-                        runGetServerData(getServerId());
+                        getServerData(serverId);
                     } else {
                         setContentValue(msg);
                     }
                 } else {
                     String finalServerId =  StorageManager.get().getMindDetailsServerId(mindDetailsID);
-                    runGetServerData(finalServerId);
+                    getServerData(finalServerId);
                 }
             }
         });
@@ -8289,7 +8289,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                         if (!sonRemoveNode.isEmpty()) {
                             new MindElementCalculation(sonRemoveNode.value).caluleText();
                         }
-                        removeNodeById(removeNode.value.id, false);
+                        removeData(removeNode.value.id, false);
                     }
 
 
@@ -8311,7 +8311,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                             mind.rootTreeNode,
                             new ArrayList<MindElementData>(mind.lineMindElementDataDict.values()),
                             new ArrayList<MindElementData>(mind.generalizationLineMindElementDataDict.values()),
-                            new ArrayList<MindElementData>(mind.generalizationMindElementDataDict.values()),
+                            new ArrayList<LineMindTypeNode>(mind.generalizationMindElementDataDict.values()),
                             freeData,
                             new ArrayList<MindElementData>(mind.encircleMindElementDataDict.values()),
                             new ArrayList<MindElementData>(mind.explainMindElementDataDict.values())
@@ -8808,7 +8808,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
             UiHandlers.removeCallback(removeImageRunnable);
             // A URL already in the queue is not added twice, but the wait still restarts.
             for (String queuedUrl : removeImageList) {
-                if (StringUtils.isEqual(queuedUrl, url)) {
+                if (StringUtils.equalsNullSafe(queuedUrl, url)) {
                     UiHandlers.postDelayed(removeImageRunnable, 10000L);
                     return;
                 }
@@ -9352,8 +9352,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                 continue;
             }
 
-            node = timeMindTypeNodeUnit.getNodeById(data.id);
-            if (!node.isEmpty()) {
+            if (!timeMindTypeNodeUnit.getNodeById(data.id).isEmpty()) {
                 nodeFrames.put(data.id, timeMindTypeNodeUnit.getRect());
                 continue;
             }
@@ -11247,7 +11246,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
             addHostry();
             return;
         }
-        LineMindTypeNode timeNode = timeMindTypeNodeUnit.getNodeById(touchId);
+        MindElementData timeNode = timeMindTypeNodeUnit.getNodeById(touchId);
         // Pastes onto a time-map node or an EXPLAIN node skip the subject branch. They fall
         // through to the text-append branch below.
         if (timeNode.isEmpty() && touchData.value.type != MindElementType.EXPLAIN) {
@@ -11528,7 +11527,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                 if (!doubleBubbleNode.isEmpty()) {
                     rects.put(elementData.id, doubleBubbleMindNodeUnit.getRect());
                 } else {
-                    LineMindTypeNode timeNode = timeMindTypeNodeUnit.getNodeById(elementData.id);
+                    MindElementData timeNode = timeMindTypeNodeUnit.getNodeById(elementData.id);
                     if (!timeNode.isEmpty()) {
                         rects.put(elementData.id, timeMindTypeNodeUnit.getRect());
                     } else {
@@ -11678,7 +11677,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                 try {
                     AbstractUpload upload = new UploadOperationExt(UploadType.MINDMAP_COVER);
                     upload.setFilePath(key);
-                    upload.setX_id(getServerId(EditMindmapVM.this));
+                    upload.setX_id(EditMindmapVM.this.serverId);
                     upload.setSheetId(sheetId);
                     upload.setCallback(new UploadOperationCallback() {
                         @Override
@@ -11755,7 +11754,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
         }
         // Both sides are in encoded form, so a change to TimeUtils.encode invalidates every stored
         // key.
-        if (StringUtils.isEqual(mindkey, TimeUtils.encode(key))) {
+        if (StringUtils.equalsNullSafe(mindkey, TimeUtils.encode(key))) {
             if (this.loadData != null) {
                 // LINE_MAP and BUBBLE_MAP share the MindDateFormat path below. TIME_MAP and
                 // DOUBLE_BUBBLE_MAP each need their own format class. Any other type loads nothing

@@ -3476,7 +3476,7 @@ public class MindNodeBackgroundView extends View {
         float midHeight = height / 2f;
         int width = tempData.width;
 
-        Path paintPath = new CGPath();
+        CGPath paintPath = new CGPath();
         float leftX = boderH + strokeWidth;
         float startX = borderRadius * 2 + leftX;
         paintPath.moveTo(CGPoint.init(startX, strokeWidth));
@@ -4067,7 +4067,7 @@ public class MindNodeBackgroundView extends View {
 
         borderWidth = AppUiUtils.dpToPx(tempData.borderWidth);
 
-        Path paintPath = new CGPath();
+        CGPath paintPath = new CGPath();
 
 
         Path clipPath = createRoundRectPath(0);
@@ -4117,7 +4117,7 @@ public class MindNodeBackgroundView extends View {
                 paintPath.lineTo(CGPoint.init(width, height)); // 右下点
 
 
-                Path fillPath = new CGPath();
+                CGPath fillPath = new CGPath();
                 fillPath.moveTo(CGPoint.init(0, 0));// 左上点
                 fillPath.lineTo(CGPoint.init(width, 0));
 
