@@ -192,7 +192,7 @@ public class EditMindmapMenuHandler implements ToolsNavigationBarSelectCallback,
     private void broadcastStyleAction(ElementTypeData data, String action, String extra) {
         Intent intent = new Intent();
         intent.setAction(action);
-        intent.putExtra(extra, data.value);
+        intent.putExtra(extra, data.selected);
         AppBroadcastManager.getInstance().sendBroadcast(intent);
     }
 
@@ -585,7 +585,7 @@ public class EditMindmapMenuHandler implements ToolsNavigationBarSelectCallback,
                 viewModel.onMoveForward();
                 break;
             case OPEN_STYLE:
-                activity.openStylePanel(false);
+                activity.openStylePanel();
                 break;
 
             case SHARE_TEMPLATE:

@@ -85,7 +85,7 @@ public class NodeDragHelper {
         lp.leftMargin = (int) point.x;
         lp.topMargin = (int) point.y;
         if (dragLineView != null) {
-            dragLineView.updateDragPoint(point.x, point.y);
+            dragLineView.setDragPosition(point.x, point.y);
         }
         elementView.setLayoutParams(lp);
     }
@@ -108,7 +108,7 @@ public class NodeDragHelper {
         }
         dragLineView.setData(mindElementData);
         AppUiUtils.showView(dragLineView);
-        dragLineView.updateDragPoint(mindElementData.x, mindElementData.y);
+        dragLineView.setDragPosition(mindElementData.x, mindElementData.y);
 
         // Created once and hidden; updateDrag shows it only when a hit is found.
         if (instructionsView == null) {

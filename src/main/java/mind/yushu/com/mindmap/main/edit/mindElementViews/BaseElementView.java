@@ -91,7 +91,7 @@ public class BaseElementView extends FrameLayout {
     }
 
     protected void showBackground(){
-        if (null == this.background || !this.background.needsDisplay()) {
+        if (null == this.background || !this.background.needsRedraw()) {
             return;
         }
         this.background.setVisibility(View.VISIBLE);

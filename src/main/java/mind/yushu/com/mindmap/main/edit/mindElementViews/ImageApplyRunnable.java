@@ -17,7 +17,7 @@ class ImageApplyRunnable implements Runnable {
 
     @Override
     public void run() {
-        MindNodeBackgroundView.applyLoadedImage(callback.loadTask.view, callback.loadTask.url, bitmap);
+        callback.loadTask.view.cacheBitmap(callback.loadTask.url, bitmap);
         callback.loadTask.view.invalidate();
     }
 };

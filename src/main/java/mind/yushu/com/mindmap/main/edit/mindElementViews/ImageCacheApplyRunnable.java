@@ -16,7 +16,7 @@ class ImageCacheApplyRunnable implements Runnable {
 
     @Override
     public void run() {
-        MindNodeBackgroundView.applyLoadedImage(loadTask.view, loadTask.url, bitmap);
+        loadTask.view.cacheBitmap(loadTask.url, bitmap);
         loadTask.view.invalidate();
     }
 }

@@ -255,7 +255,7 @@ public class MindNodeBackgroundView extends View {
         return path;
     }
 
-    private boolean hasShadow() {
+    private boolean hasNodeShadow() {
         return shouldDrawShadow(true);
     }
 
@@ -375,7 +375,7 @@ public class MindNodeBackgroundView extends View {
      * Once three entries are present, the whole map is cleared before the new one is inserted. At
      * most three bitmaps are held, and the next draw of an evicted URL reads it again.
      */
-    private void cacheBitmap(String url,Bitmap bitmap) {
+    void cacheBitmap(String url,Bitmap bitmap) {
         if(bitmapCache.size()>2) {
             bitmapCache.clear();
         }
@@ -1016,7 +1016,7 @@ public class MindNodeBackgroundView extends View {
 
     // 将路径绘制到临时位图上，再以位图形式绘制阴影
     private void drawPathShadowLayer(Canvas canvas, Path mPath, Paint shadowPaint) {
-        if (hasShadow()) {
+        if (hasNodeShadow()) {
             final MindElementData tempData = data;
             Bitmap temp = Bitmap.createBitmap(tempData.width, tempData.height, Bitmap.Config.ARGB_4444);
             Canvas tempCanvas = new Canvas(temp);
@@ -1576,7 +1576,7 @@ public class MindNodeBackgroundView extends View {
         int raduis = tempData.width >> 1;
 
 
-        if (hasShadow()) {
+        if (hasNodeShadow()) {
             // The shadow bitmap is width × width, matching the disc.
             Bitmap temp = Bitmap.createBitmap(tempData.width, tempData.width, Bitmap.Config.ARGB_4444);
             Canvas tempCanvas = new Canvas(temp);
@@ -1634,7 +1634,7 @@ public class MindNodeBackgroundView extends View {
         int raduis = tempData.width >> 1;
 
         // 阴影绘制
-        if (hasShadow()) {
+        if (hasNodeShadow()) {
             Bitmap temp = Bitmap.createBitmap(tempData.width, tempData.height, Bitmap.Config.ARGB_4444);
             Canvas tempCanvas = new Canvas(temp);
             tempCanvas.drawCircle(raduis, raduis, raduis, shadowPaint);
@@ -1764,7 +1764,7 @@ public class MindNodeBackgroundView extends View {
         int oX = centerX;
 
         // ========== 绘制阴影 ==========
-        if (hasShadow()) {
+        if (hasNodeShadow()) {
             Bitmap temp = Bitmap.createBitmap(tempData.width, height, Bitmap.Config.ARGB_4444);
             Canvas tempCanvas = new Canvas(temp);
             tempCanvas.drawCircle(centerX, centerY, raduis, shadowPaint);
@@ -1852,7 +1852,7 @@ public class MindNodeBackgroundView extends View {
         int raduis = tempData.width >> 1;
 
         // 阴影绘制
-        if (hasShadow()) {
+        if (hasNodeShadow()) {
             Bitmap temp = Bitmap.createBitmap(tempData.width, tempData.width, Bitmap.Config.ARGB_4444);
             Canvas tempCanvas = new Canvas(temp);
             tempCanvas.drawCircle(raduis, raduis, raduis, shadowPaint);

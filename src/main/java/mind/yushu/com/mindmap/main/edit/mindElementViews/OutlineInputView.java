@@ -237,7 +237,7 @@ public class OutlineInputView extends BaseInputView {
         latexView.setLayoutParams(layoutParams);
 
         AppUiUtils.showView(latexView);
-        latexView.reset();
+        latexView.clearError();
         latexView.setTextColor(ThemeColors.toArgb(ThemeColors.latexTextColor));
         // Rendering errors are printed and swallowed so that the rest of the layout still runs.
         try {
@@ -292,9 +292,9 @@ public class OutlineInputView extends BaseInputView {
     @Override
     protected void updateExplainLabel(){}
     @Override
-    protected void updateOptionalViews(){}
+    protected void updateMoreIcon(){}
     @Override
-    protected void layoutOptionalViews(){}
+    protected void layoutMoreIcon(){}
 
     /**
      * 布局链接图标位置

@@ -421,7 +421,7 @@ public class SonSubjectLineView extends BaseElementView {
                 linePath.moveTo(firInputPoint.x, firInputPoint.y);
                 linePath.lineTo(firInputPoint.x + straightLineLen, firInputPoint.y);
                 // 画曲线
-                int pointAx = firInputPoint.x + straightLineLen;
+                int pointAx = (int) firInputPoint.x + straightLineLen;
                 int pointBx = straightEndPoint.x;
                 int ctry = straightEndPoint.y;
                 // Both control points sit at the horizontal midpoint on the end's y, giving a
@@ -482,7 +482,7 @@ public class SonSubjectLineView extends BaseElementView {
                 linePath.moveTo(firInputPoint.x, firInputPoint.y);
                 linePath.lineTo(firInputPoint.x - straightLineLen, firInputPoint.y);
                 // 画曲线
-                int pointAx = firInputPoint.x - straightLineLen;
+                int pointAx = (int) firInputPoint.x - straightLineLen;
                 int pointBx = straightEndPoint.x;
                 int ctry = straightEndPoint.y;
                 float tempCtrx = pointAx - (pointAx - pointBx) * 0.5f;

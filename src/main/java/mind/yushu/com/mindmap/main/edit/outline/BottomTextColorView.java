@@ -84,10 +84,10 @@ public class BottomTextColorView extends FrameLayout implements ColorCellDeletag
             }
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(cellWidth, cellHeight);
             ColorCell colorCellView = new ColorCell(getContext(), new Rect(0, 0, cellWidth, cellHeight), d[i], isLock);
-            colorCellView.delegate = this;
+            colorCellView.listener = this;
             // Each cell copies selectedColor only when it is created. Later changes to the field
             // do not reach existing cells.
-            colorCellView.selectedColor = selectedColor;
+            colorCellView.index = selectedColor;
             colorContainer.addView(colorCellView, params);
             colorCells.add(colorCellView);
         }
