@@ -2386,7 +2386,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
 
   public void loadMindMap(String id, String mindName, int reposition, EditMindmapVM vm) {
-    loadMindMap(id, mindName, reposition, vm, false);
+    showSheetPageMode(id, mindName, reposition, vm, false);
   }
 
   @Override
@@ -2827,7 +2827,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         // give a top margin of 400. A new panel is added on every call.
         params.topMargin = (AppUiUtils.getScreenHeight() - size.getHeight()) / 2;
         StatisticsPanel panel = new StatisticsPanel(this, node, size);
-        panel.delegate = this;
+        panel.changeListener = this;
         rootLayout.addView(panel, params);
         hideThemePanel();
     }
@@ -2863,7 +2863,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         // The saving tip is shown before the export task is queued on the IO controller.
         PermissionManager.get().verifyStoragePermissions(this);
         showTips(AppUiUtils.getString(R.string.Mind_Save_Picture_Tips), false);
-        IOController.get().queueExecutTask(new ExportPictureTask(this, z1, cell, ground));
+        IOController.get().queueExecutTask(new WatermarkExportTask(this, z1, cell, ground));
     }
 
     @Override
@@ -3390,7 +3390,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             // On reuse, the scale and play order are refreshed before refresh() redraws the panel.
             playSettingPanel.setMapScale(scrollView.getScale());
             playSettingPanel.setPlayOrderListData(viewModel.getPlayRootNodes());
-            playSettingPanel.refresh();
+            playSettingPanel.loadPlayTimes();
         }
         AppUiUtils.showView(playSettingPanel);
     }
@@ -4119,7 +4119,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             if (styleModelPanel.getParent() == rootLayout) {
                 this.rootLayout.removeView(styleModelPanel);
             }
-            styleModelPanel.delegate = null;
+            styleModelPanel.panelDelegate = null;
             styleModelPanel = null;
         }
 

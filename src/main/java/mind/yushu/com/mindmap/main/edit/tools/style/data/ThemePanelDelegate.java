@@ -1,6 +1,6 @@
 package mind.yushu.com.mindmap.main.edit.tools.style.data;
 
-import model.ElementTypeData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData;
 
 /**
  * This reports the selected style and the closing of the theme panel.
