@@ -2434,20 +2434,19 @@ public class NodeConnectLineCalcul {
                      // line width.
                      startShapeWidth = AppUiUtils.computeArrowSize(new Point(0, 0), new Point(0, 200), AppUiUtils.dpToPx(mLineContent.lineWidth));
                      break;
-                 case CUSTOM:
+                 case T_SHAPED:
                      startShapeWidth = AppUiUtils.dpToPx(1);
                      break;
                  case CIRCULAR:
-                 case CIRCULAR_2:
+                 case CIRCULAR_HOLLOW:
                      startShapeWidth = AppUiUtils.dpToPx(mLineContent.lineWidth) * 2;
                      break;
-                 case SQUARE:
+                 case CIRCULAR_RADIATION:
                      startShapeWidth = AppUiUtils.dpToPx(mLineContent.lineWidth) * 4;
                      break;
                  case DIAMOND:
                      startShapeWidth = AppUiUtils.dpToPx(mLineContent.lineWidth);
                      break;
-                 case DIAMOND_2:
                  case BAMBOO_ARROW:
                      startShapeWidth = AppUiUtils.dpToPx(mLineContent.lineWidth) * 2;
                      break;
@@ -2466,20 +2465,19 @@ public class NodeConnectLineCalcul {
                  case ARROW:
                      endShapeWidth = AppUiUtils.computeArrowSize(new Point(0, 0), new Point(0, 200), AppUiUtils.dpToPx(mLineContent.lineWidth));
                      break;
-                 case CUSTOM:
+                 case T_SHAPED:
                      endShapeWidth = AppUiUtils.dpToPx(1);
                      break;
                  case CIRCULAR:
-                 case CIRCULAR_2:
+                 case CIRCULAR_HOLLOW:
                      endShapeWidth = AppUiUtils.dpToPx(mLineContent.lineWidth) * 2;
                      break;
-                 case SQUARE:
+                 case CIRCULAR_RADIATION:
                      endShapeWidth = AppUiUtils.dpToPx(mLineContent.lineWidth) * 4;
                      break;
                  case DIAMOND:
                      endShapeWidth = AppUiUtils.dpToPx(mLineContent.lineWidth);
                      break;
-                 case DIAMOND_2:
                  case BAMBOO_ARROW:
                      endShapeWidth = AppUiUtils.dpToPx(mLineContent.lineWidth) * 2;
                      break;
