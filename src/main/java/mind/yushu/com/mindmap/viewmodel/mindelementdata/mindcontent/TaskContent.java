@@ -212,22 +212,18 @@ public class TaskContent extends MindElementContent {
     /**
      * Text and generalization style pasting has no effect on task content.
      */
-    @Override
     public void stickStyle(TextContent textContent) {
 
     }
 
-    @Override
     public void stickStyle(GeneralizationContent generalizationContent) {
 
     }
 
-    @Override
     public void stickColorStyle(TextContent textContent) {
 
     }
 
-    @Override
     public void stickColorStyle(GeneralizationContent generalizationContent) {
 
     }
