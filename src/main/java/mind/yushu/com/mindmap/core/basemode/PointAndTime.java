@@ -37,7 +37,7 @@ public class PointAndTime {
      * so it returns false.
      */
     public boolean isJustSetPoint() {
-        return TimeUtils.now() - this.time < 1000;
+        return TimeUtils.currentTimeMillis() - this.time < 1000;
     }
 
     public void setId(int i) {
@@ -61,6 +61,6 @@ public class PointAndTime {
     public void setPoint(Point point, int i) {
         this.point = point;
         this.id = i;
-        this.time = TimeUtils.now();
+        this.time = TimeUtils.currentTimeMillis();
     }
 }

@@ -134,8 +134,8 @@ public class MindElementHitCalculation {
                     pair.add(points.get(i + 1));
                 }
 
-                Point hitPoint = TimeUtils.projectPointOntoLine(pair.get(0), pair.get(1), point);
-                double distance = TimeUtils.pointDistance(hitPoint, point);
+                Point hitPoint = TimeUtils.perpendicularFoot(pair.get(0), pair.get(1), point);
+                double distance = TimeUtils.distanceToLine(hitPoint, point);
                 if (distance < distanceAccept) {
                     return true;
                 }

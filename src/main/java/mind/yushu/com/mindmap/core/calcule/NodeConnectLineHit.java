@@ -26,7 +26,7 @@ public class NodeConnectLineHit {
 
 
     /**
-     * The four points go to bezierCurve as start, start control, end control, end. Each pair
+     * The four points go to getBezierPoints as start, start control, end control, end. Each pair
      * of consecutive sampled points is then tested as a straight segment.
      */
     private boolean curveHit(Point hitPoint, MindElementData linedata) {
@@ -49,7 +49,7 @@ public class NodeConnectLineHit {
             points.add(linedata.lineContent.getStartControlPoint());
             points.add(linedata.lineContent.getEndControlPoint());
             points.add(p2);
-            List<Point> linePoints = TimeUtils.bezierCurve(points, threshold);
+            List<Point> linePoints = TimeUtils.getBezierPoints(points, threshold);
             if (linePoints.size() > 0) {
 
                 for (int i = 0; i < linePoints.size() - 1; i++) {
@@ -124,8 +124,8 @@ public class NodeConnectLineHit {
 
         if (hitPoint.x >= arectf.x && hitPoint.x <= (arectf.x + arectf.width())) {
             if (hitPoint.y >= arectf.y && hitPoint.y <= (arectf.y + arectf.height())) {
-                float d1 = TimeUtils.horizontalDistanceToLine(hitPoint, points[0], points[1]);
-                float d2 = TimeUtils.verticalDistanceToLine(hitPoint, points[0], points[1]);
+                float d1 = TimeUtils.distanceToLine(hitPoint, points[0], points[1]);
+                float d2 = TimeUtils.distanceToSegment(hitPoint, points[0], points[1]);
                 if ((d1 != -1f && d1 < addN) || (d2 != -1f && d2 < addN)) {
                     isHit = true;
                 } else {

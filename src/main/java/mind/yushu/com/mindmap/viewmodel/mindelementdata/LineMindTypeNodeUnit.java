@@ -410,7 +410,7 @@ public class LineMindTypeNodeUnit implements MindDataLayoutDelegate {
             // and bottom layouts, horizontal for all others. On the other axis it keeps the
             // child's full extent. The child is selected when the selection covers more than half
             // of that strip, using integer halving. A strip of area 2000 needs more than 1000.
-            int cornArea = TimeUtils.overlapArea(selectedRect, cornRect);
+            int cornArea = TimeUtils.intersectArea(selectedRect, cornRect);
             int allArea = cornRect.width() * cornRect.height();
             if (cornArea > allArea / 2) {
                 selectedNodes.add(child);

@@ -460,14 +460,14 @@ public abstract class BaseMindElementDataCalculation {
                 break;
 
             case Diamond:
-                // desa is the angle TimeUtils.angleBetweenPoints returns for the points (0, h/2), (w/2,
+                // desa is the angle TimeUtils.computeAngle returns for the points (0, h/2), (w/2,
                 // 0) and (0, 0). xx divides half the height, less the text's top inset, by its
                 // tangent.
                 Point chuizhipoint = new Point(0,contentSize.getHeight()/2);
                 Point endPoint = new Point(contentSize.getWidth()/2,0);
                 Point points1 = new Point(chuizhipoint.x,endPoint.y);
 
-                double desa  = TimeUtils.angleBetweenPoints(chuizhipoint,endPoint,points1);
+                double desa  = TimeUtils.computeAngle(chuizhipoint,endPoint,points1);
                 int xx = (int) ((contentSize.getHeight()/2 - textTop)/Math.tan(desa));
                 // When the text's left inset is larger than xx no margin is added. Otherwise all
                 // four sides get xx minus that inset.

@@ -97,7 +97,7 @@ public class CircleLayout extends BaseLayout {
             // Only 5 to 179 visible children give a step strictly between 2 and 90 degrees.
             // Exactly 4 children (90 degrees) or 180 or more take the plain sum below.
             if (angle < 90 && angle > 2) {
-                double arcLength = (allWidth / 2.0) / TimeUtils.sinDegrees(angle / 2);
+                double arcLength = (allWidth / 2.0) / TimeUtils.angleRatio(angle);
                 double tmp = arcLength - (tmpWidth + space) / 2;
                 if (tmp > allWidth / 2) {
                     // With more than one child, the width is doubled because children sit on both
@@ -178,12 +178,12 @@ public class CircleLayout extends BaseLayout {
                 //极端情况
                 if (grandParentNode.isEmpty()) {
                     angle = defaultAngle * index + angle;
-                    point = TimeUtils.polarOffset(parentPoint, angle, defaultDistance);
-                    linePoint = TimeUtils.polarOffset(parentPoint, angle, defaultLineDistance);
+                    point = TimeUtils.pointAtAngle(parentPoint, angle, defaultDistance);
+                    linePoint = TimeUtils.pointAtAngle(parentPoint, angle, defaultLineDistance);
                 } else {
                     angle = defaultAngle * index + angle;
-                    point = TimeUtils.polarOffset(parentPoint, angle, defaultDistance);
-                    linePoint = TimeUtils.polarOffset(parentPoint, angle, defaultLineDistance);
+                    point = TimeUtils.pointAtAngle(parentPoint, angle, defaultDistance);
+                    linePoint = TimeUtils.pointAtAngle(parentPoint, angle, defaultLineDistance);
                 }
             } else {
                 defaultAngle = 360.0 / parentNode.children.size();
@@ -201,8 +201,8 @@ public class CircleLayout extends BaseLayout {
                 // half-width of 40 and a box half-width of 20: 95-40+20+10 = 85.
                 double distanceERet = distance - (nodeSize.getWidth() >> 1) + (currentRootSize.getWidth() >> 1) + space;
 
-                point = TimeUtils.polarOffset(parentPoint, angle, distanceERet);
-                linePoint = TimeUtils.polarOffset(parentPoint, angle, distance);
+                point = TimeUtils.pointAtAngle(parentPoint, angle, distanceERet);
+                linePoint = TimeUtils.pointAtAngle(parentPoint, angle, distance);
             }
         } else if (parentNode.children.size() == 1 && node.children.size() > 1 && !node.children.get(0).value.isHidden && !node.children.get(0).value.isLayoutHidden) {
             double defaultAngle = 360.0 / parentNode.children.size();
@@ -211,12 +211,12 @@ public class CircleLayout extends BaseLayout {
             //极端情况
             if (grandParentNode.isEmpty()) {
                 angle = defaultAngle * index + angle;
-                point = TimeUtils.polarOffset(parentPoint, angle, defaultDistance);
-                linePoint = TimeUtils.polarOffset(parentPoint, angle, defaultLineDistance);
+                point = TimeUtils.pointAtAngle(parentPoint, angle, defaultDistance);
+                linePoint = TimeUtils.pointAtAngle(parentPoint, angle, defaultLineDistance);
             } else {
                 angle = defaultAngle * index + angle;
-                point = TimeUtils.polarOffset(parentPoint, angle, defaultDistance);
-                linePoint = TimeUtils.polarOffset(parentPoint, angle, defaultLineDistance);
+                point = TimeUtils.pointAtAngle(parentPoint, angle, defaultDistance);
+                linePoint = TimeUtils.pointAtAngle(parentPoint, angle, defaultLineDistance);
             }
         } else {
             double defaultAngle = 360.0 / parentNode.children.size();
@@ -232,8 +232,8 @@ public class CircleLayout extends BaseLayout {
             if (parentNode.children.size() == 1) {
                 distance = distanceParent + ((NodeParentSize - distanceParent - space) >> 1) + space * 2;
             }
-            point = TimeUtils.polarOffset(parentPoint, angle, distance);
-            linePoint = TimeUtils.polarOffset(parentPoint, angle, lineDistance);
+            point = TimeUtils.pointAtAngle(parentPoint, angle, distance);
+            linePoint = TimeUtils.pointAtAngle(parentPoint, angle, lineDistance);
         }
 
         // Recorded so that this node's children start their fan from this angle.

@@ -219,11 +219,11 @@ public class TimeArcLayout extends TimeLineLayout {
         baseLineBackMid.y = title.y + title.height / 2;
 
 
-        CGPoint arcCenter = TimeUtils.circumCenter(baseLineTop, baseLineBackMid, baseLineBottom);
+        CGPoint arcCenter = TimeUtils.computeArrowSize(baseLineTop, baseLineBackMid, baseLineBottom);
 
         arcCenter.refresh();
 
-        double arcStartAngle = TimeUtils.pointAngle(arcCenter, baseLineTop);
+        double arcStartAngle = TimeUtils.computeAngle(arcCenter, baseLineTop);
         // When the arc's top point lies below 300 degrees around the centre, the arc is rebuilt
         // with its ends pulled in from the title's right edge. The inset is half the title width
         // scaled by (angle - 270) / 90; e.g. width 200 and angle 285 give 16 px. An arc shorter
@@ -256,7 +256,7 @@ public class TimeArcLayout extends TimeLineLayout {
             baseLineBackMid.x = title.x + title.width + baseLineWidth / 2 + space;
             baseLineBackMid.y = title.y + title.height / 2;
 
-            arcCenter = TimeUtils.circumCenter(baseLineTop, baseLineBackMid, baseLineBottom);
+            arcCenter = TimeUtils.computeArrowSize(baseLineTop, baseLineBackMid, baseLineBottom);
 
             arcCenter.refresh();
 
@@ -264,7 +264,7 @@ public class TimeArcLayout extends TimeLineLayout {
 
 
         // Every node is placed on this one radius, so all dots lie on the same arc.
-        float arcRadius = TimeUtils.pointDistance(arcCenter, baseLineTop);
+        float arcRadius = TimeUtils.computeRadius(arcCenter, baseLineTop);
 
 
         baseLine.x = (int) baseLineTop.x;
@@ -311,7 +311,7 @@ public class TimeArcLayout extends TimeLineLayout {
             double editHeight = arcRadius;
             // The angle comes from the vertical offset alone; points above the centre are mirrored
             // to 360 - angle so they land on the upper part of the circle.
-            double angle = TimeUtils.asinDegrees(Math.abs(beginTop - arcCenter.y) / editHeight);
+            double angle = TimeUtils.arccosDegrees(Math.abs(beginTop - arcCenter.y) / editHeight);
 
             if (beginTop < arcCenter.y) {
                 angle = 360 - angle;
@@ -319,21 +319,21 @@ public class TimeArcLayout extends TimeLineLayout {
 
             int titleMidValue = title.height / 2 + beginTop;
 
-            double angleTitleMid = TimeUtils.asinDegrees(Math.abs(titleMidValue - arcCenter.y) / editHeight);
+            double angleTitleMid = TimeUtils.arccosDegrees(Math.abs(titleMidValue - arcCenter.y) / editHeight);
 
             if (titleMidValue < arcCenter.y) {
                 angleTitleMid = 360 - angleTitleMid;
             }
 
-            double angleBottom = TimeUtils.asinDegrees(Math.abs(titleBeginBottom - arcCenter.y) / editHeight);
+            double angleBottom = TimeUtils.arccosDegrees(Math.abs(titleBeginBottom - arcCenter.y) / editHeight);
 
             if (titleBeginBottom < arcCenter.y) {
                 angleBottom = 360 - angleBottom;
             }
 
-            Point headPoint = TimeUtils.polarOffset(arcCenter, angle, editHeight);
-            Point bottomCirclePoint = TimeUtils.polarOffset(arcCenter, angleBottom, editHeight);
-            Point titleMidPoint = TimeUtils.polarOffset(arcCenter, angleTitleMid, editHeight);
+            Point headPoint = TimeUtils.pointOnCircle(arcCenter, angle, editHeight);
+            Point bottomCirclePoint = TimeUtils.pointOnCircle(arcCenter, angleBottom, editHeight);
+            Point titleMidPoint = TimeUtils.pointOnCircle(arcCenter, angleTitleMid, editHeight);
 
 
             int hor = AppUiUtils.dpToPx(14);

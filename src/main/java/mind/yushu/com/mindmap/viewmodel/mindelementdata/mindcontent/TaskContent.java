@@ -108,11 +108,11 @@ public class TaskContent extends MindElementContent {
         // Here only exactly -1 means "not set". Any other negative time matches none of the
         // branches and leaves the date text empty.
         if (startTime > -1 && endTime > -1){
-            strDate = TimeUtils.formatDate(startTime) + " : " + TimeUtils.formatDate(endTime) +  " ";
+            strDate = TimeUtils.formatDateTime(startTime) + " : " + TimeUtils.formatDateTime(endTime) +  " ";
         }else if (startTime > -1 && endTime == -1){
-            strDate = TimeUtils.formatDate(startTime) + " : -- ";
+            strDate = TimeUtils.formatDateTime(startTime) + " : -- ";
         }else if(startTime == -1 && endTime > -1){
-            strDate = "-- : " + TimeUtils.formatDate(endTime) +  " ";
+            strDate = "-- : " + TimeUtils.formatDateTime(endTime) +  " ";
         }
 
         String peos = getPeopleName();
@@ -146,7 +146,7 @@ public class TaskContent extends MindElementContent {
      */
     public String getExplain(){
         String text = "";
-        long currentTime = TimeUtils.nowSeconds();
+        long currentTime = TimeUtils.currentTime();
         // 开始时间晚于当前时间，任务未开始
         if (startTime > currentTime && startTime > 0){
             String start = TimeUtils.formatDuration(startTime - currentTime);
