@@ -1,14 +1,14 @@
 package app.tree
 
-import app.adapter.SimpleItemProvider
 import android.view.View
 import androidx.annotation.LayoutRes
-import com.chad.library.adapter.base.a_2
+import com.chad.library.adapter.base.BaseNodeAdapter
+import com.chad.library.adapter.base.entity.node.BaseNode as Node
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import node.Node
 
 @Suppress("UNCHECKED_CAST")
-class NodeAdapter<T : TreeNode<T>>(private val arrResIdList: ArrayList<Int>, private val arrActinoList: ArrayList<(NodeAdapter<T>, BaseViewHolder, T) -> Unit>) : a_2() {
+class NodeAdapter<T : TreeNode<T>>(private val arrResIdList: ArrayList<Int>, private val arrActinoList: ArrayList<(NodeAdapter<T>, BaseViewHolder, T) -> Unit>) : BaseNodeAdapter() {
 
     companion object {
 
@@ -36,9 +36,9 @@ class NodeAdapter<T : TreeNode<T>>(private val arrResIdList: ArrayList<Int>, pri
         }
     }
 
-    inner class NodeItemProvider<X : TreeNode<T>>(private var itemViewType: Int) : SimpleItemProvider() {
+    inner class NodeItemProvider<X : TreeNode<T>>(override val itemViewType: Int) : BaseNodeProvider() {
 
-        override fun getViewType(): Int {
+        fun getViewType(): Int {
             return itemViewType
         }
 
@@ -48,10 +48,9 @@ class NodeAdapter<T : TreeNode<T>>(private val arrResIdList: ArrayList<Int>, pri
          */
         private val layoutResId: Int = getResIds()[getViewType() - 1]
 
-        @LayoutRes
-        override fun getLayoutId(): Int {
-            return layoutResId
-        }
+        @get:LayoutRes
+        override val layoutId: Int
+            get() = layoutResId
 
         override fun convert(helper: BaseViewHolder, data: Node) {
             val vvv = getActions()[getViewType() - 1]
@@ -61,7 +60,7 @@ class NodeAdapter<T : TreeNode<T>>(private val arrResIdList: ArrayList<Int>, pri
             vvv.invoke(this@NodeAdapter, helper, ddd)
         }
 
-        override fun onItemChildClick(helper: BaseViewHolder, view: View, data: Node, position: Int) {
+        override fun onChildClick(helper: BaseViewHolder, view: View, data: Node, position: Int) {
 
         }
     }
@@ -82,11 +81,11 @@ class NodeAdapter<T : TreeNode<T>>(private val arrResIdList: ArrayList<Int>, pri
         arrResIdList.forEach {
             val layoutResId = it
             i ++
-            w0(NodeItemProvider<T>(i))
+            addNodeProvider(NodeItemProvider<T>(i))
         }
     }
 
-    override fun r0(data: MutableList<out Node>, position: Int): Int {
+    override fun getItemType(data: List<Node>, position: Int): Int {
         // Providers exist only for types 1 through the number of layouts, so the tree must be no
         // deeper than that.
         return (data[position] as TreeNode<*>).getItemType()

@@ -1,6 +1,6 @@
 package app.tree
 
-import node.Node
+import com.chad.library.adapter.base.entity.node.BaseNode as Node
 
 @Suppress("UNCHECKED_CAST")
 open class TreeNode<T : TreeNode<T>> : Node() {
@@ -29,13 +29,13 @@ open class TreeNode<T : TreeNode<T>> : Node() {
     fun addNodeAllByAdapter(adapter: NodeAdapter<T>, list: List<TreeNode<T>>) {
         for (node in list) {
             node.rootNode = this as T
-            adapter.A0(this, node)
+            adapter.nodeAddData(this, node)
         }
     }
 
     fun addNodeByAdapter(adapter: NodeAdapter<T>, seNode: TreeNode<T>, index: Int) {
         seNode.rootNode = this as T
-        adapter.z0(this, index, seNode)
+        adapter.nodeAddData(this, index, seNode)
     }
 
     /**
@@ -61,22 +61,22 @@ open class TreeNode<T : TreeNode<T>> : Node() {
             // Only a node with a root is taken out of the root's childDatas. Its own rootNode
             // stays set.
             rootNode!!.childDatas.remove(this)
-            adapter.B0(rootNode!!, this)
+            adapter.nodeRemoveData(rootNode!!, this)
         } else {
-            adapter.Y(this)
+            adapter.remove(this)
         }
     }
 
     fun removeChildByAdapter(adapter: NodeAdapter<T>) {
-        adapter.C0(this, ArrayList())
+        adapter.nodeReplaceChildData(this, ArrayList())
     }
 
     fun removeNodeByAdapter(adapter: NodeAdapter<T>, node: Node) {
-        adapter.B0(this, node)
+        adapter.nodeRemoveData(this, node)
     }
 
     fun addNode(adapter: NodeAdapter<T>, seNode: TreeNode<T>) {
         seNode.rootNode = this as T
-        adapter.A0(this, seNode)
+        adapter.nodeAddData(this, seNode)
     }
 }
