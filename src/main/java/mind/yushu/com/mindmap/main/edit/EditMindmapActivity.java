@@ -2867,7 +2867,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     }
 
     @Override
-    protected void initIntentData() {
+    protected void initData() {
         if (getIntent() == null) {
             return;
         }
@@ -3280,15 +3280,15 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     protected EditMindmapVM createViewModel() {
         // The arguments are positional, so their order must match the EditMindmapVM constructor.
         return new EditMindmapVM(
-                lastSelectedId2,
-                mapId,
+                detailsId,
+                previewId,
                 mindType,
                 nodeLayoutType,
                 lineLayout,
-                cellIndex,
+                styleIndex,
                 fileId,
                 displayType,
-                editable2);
+                emptyType);
     }
 
     /**
@@ -3796,7 +3796,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                     String imagePath = CacheFileManager.get().getImagePath(shareTemplateShowImageKeyName);
                     intent.putExtra("APP_Definition_SELECT_SHARE_TEMPLATE_IMAGE_PATH", imagePath);
                     intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_DETAILS_ID", viewModel.getMindDetailsID());
-                    intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_PREVIEW_ID", mapId);
+                    intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_PREVIEW_ID", previewId);
                     intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_MIND_MAP_ID", viewModel.getMindServerId());
                     intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_MIND_MAP_TITLE", viewModel.getTitle());
                     intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_MIND_MAP_SUBTITLE", viewModel.getSubtitle());
@@ -3806,7 +3806,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                     String imagePath = CacheFileManager.get().getImagePath(shareTemplateShowImageKeyName);
                     intent.putExtra("APP_Definition_SELECT_SHARE_TEMPLATE_IMAGE_PATH", imagePath);
                     intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_DETAILS_ID", viewModel.getMindDetailsID());
-                    intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_PREVIEW_ID", mapId);
+                    intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_PREVIEW_ID", previewId);
                     intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_MIND_MAP_ID", viewModel.getMindServerId());
                     intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_MIND_MAP_TITLE", viewModel.getTitle());
                     intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_MIND_MAP_SUBTITLE", viewModel.getSubtitle());
@@ -5990,7 +5990,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         if (viewModel == null) {
             viewModel = createViewModel();
             viewModel.setContext(this);
-            viewModel.setWidgetIdToSet(this.currentTabIndex);
+            viewModel.setWidgetIdToSet(this.widgetId);
 
             viewModel.delegate = this;
             bottomInsetHelper = new EditMindmapMenuHandler(viewModel, this);
@@ -6002,13 +6002,13 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
             // A pending text takes precedence over a selection. When pendingText is empty,
             // hasSelection must be non-null, because unboxing a null Boolean throws.
-            if (!StringUtils.isEmpty(pendingText)) {
-                openSelectConnectMapPanelInSheet(getMindServerId(), pendingText);
-            } else if (hasSelection) {
+            if (!StringUtils.isEmpty(connectSheetId)) {
+                openSelectConnectMapPanelInSheet(getMindServerId(), connectSheetId);
+            } else if (sheetMode) {
                 viewModel.setContentValue(contentValue);
-                viewModel.setSheetId(filePath);
+                viewModel.setSheetId(sheetId);
                 viewModel.setSheetPageMode(true);
-                this.openSheetPage(filePath, "", BottomSheetPageView.Companion.getCurrentIndex(), viewModel);
+                this.showSheetPageMode(sheetId, "", BottomSheetPageView.Companion.getCurrentIndex(), viewModel, false);
             }
         }
     }
