@@ -19,7 +19,6 @@ import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
 import app.ui2.TimeUtils;
 import app.audiorecord.AudioRecordView;
-import model.MindDataHolder;
 import mind.yushu.com.R;
 import mind.yushu.com.flyco.tablayout.SegmentTabLayout;
 import mind.yushu.com.flyco.tablayout.listener.OnTabSelectListener;
@@ -273,7 +272,6 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     private Map<Integer, BaseElementView> elementViews;
     private Rect panelRect;
     private View floatingWindow;
-    protected MindDataHolder dataHolder;
 	protected int lastSelectedId;
     protected long pendingSelectedId;
     protected Boolean hasSelection;
@@ -370,11 +368,11 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
     public EditMindmapActivity() {
         editable = false;
-        elementViews = new HashMap<>();
+        elementViewMap = new HashMap<>();
         new ArrayList<>();
         new ArrayList<>();
         panelRect = new Rect();
-        dataHolder = new MindDataHolder();
+        graphicsHelper = new MindElementData2();
         // -1 marks no id.
         lastSelectedId = -1;
         pendingSelectedId = -1;
@@ -906,7 +904,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 			options.withOptions(cropOptions);
 			// The cropped result is capped at 720x720 and comes back through onActivityResult
 			// under requestCode.
-			options.withMaxResultSize(720, 720).start(this, requestCode);
+			options.withMaxResultSize(720, 720).start(this, cropRequestCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 			ToastUtils.show(e.toString());
@@ -3274,7 +3272,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         }
 
         String serverId = getMindServerId();
-        MaterialListActivity.launcher.start(this, serverId, materialType, selectedImageType);
+        MaterialListActivity.launcher.start(this, serverId, fileRequestCode, selectedImageType);
     }
 
     protected EditMindmapVM createViewModel() {
@@ -3789,7 +3787,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                 uCrop.withOptions(uCropOptions);
                 // The crop result comes back under requestCodeType3, not UCrop.REQUEST_CROP. It is
                 // handled by the requestCodeType3 branch, which reads selectedImageFile again.
-                uCrop.withMaxResultSize(720, 720).start(this, requestCodeType3);
+                uCrop.withMaxResultSize(720, 720).start(this, cropRequestCode);
             } else if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
                 if (lastDisplayMode == 0) {
                     Intent intent = new Intent(this, ShareTemplateActivity.class);
@@ -3812,9 +3810,9 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                     intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_MIND_MAP_SUBTITLE", viewModel.getSubtitle());
                     startActivity(intent);
                 }
-            } else if (requestCode == requestCodeType2) {
+            } else if (requestCode == cameraRequestCode) {
                 cropSelectedImage(selectedImageFile, resultCode, data);
-            } else if (requestCode == requestCodeType3) {
+            } else if (requestCode == cropRequestCode) {
                 // Decodes at most about 720 x 720, the same bound the crop used. The node image
                 // size comes from the decoded bitmap.
                 Bitmap originImage = CacheFileManager.decodeSampledBitmapFromFile(selectedImageFile, 720, 720);
@@ -3824,7 +3822,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                     // position.
                     lastPoint = CGPoint.init();
                 }
-            } else if (requestCode == materialType) {   //替换成图片
+            } else if (requestCode == fileRequestCode) {   //替换成图片
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     int type = data.getIntExtra("RESULT_MATERIAL_IMAGE_TYPE_KEY", 0);
                     int imageWidth = data.getIntExtra("RESULT_MATERIAL_IMAGE_WIDTH_KEY", 50);
@@ -3850,7 +3848,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                     lastPoint=CGPoint.init();
                 }
 
-            } else if (requestCode == playTabIndex) {
+            } else if (requestCode == videoRequestCode) {
                 if (data==null){
                     return;
                 }
@@ -3864,7 +3862,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                 }
 
                 VideoEditActivity.start(this,file.getPath());
-            } else if (requestCode == imageRequestCode) {
+            } else if (requestCode == settingRequestCode) {
                 if (selectedImageFile != null && resultCode == Activity.RESULT_OK && data != null) {
                     Uri selectedImageUri = data.getData();
                     try {
@@ -3880,7 +3878,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                         e.printStackTrace();
                     }
                 }
-            } else if (requestCode == connectRequestCode && data != null) {
+            } else if (requestCode == audioRequestCode && data != null) {
                 // mapId falls back to -1 when absent. Null or empty server ids become "" before
                 // being stored on the selected node.
                 long mapId = data.getLongExtra("APP_Definition_SELECT_CONNECT_MAP_SELECT_MAP_ID", -1);
@@ -5161,7 +5159,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         intent.putExtra("APP_Definition_SELECT_CONNECT_MAP_TARGET_MAP_ID", viewModel.getMindDetailsID());
         intent.putExtra("APP_Definition_SELECT_CONNECT_MAP_TARGET_NODE_ID", data.value.id);
         // The chosen map comes back through onActivityResult with connectRequestCode.
-        startActivityForResult(intent, connectRequestCode);
+        startActivityForResult(intent, audioRequestCode);
     }
 
     @Override
@@ -5396,7 +5394,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
     @Override
     public void selectedImageForCustomWatermark() {
-        selectImageFromAlbum(imageRequestCode);
+        selectImageFromAlbum(settingRequestCode);
     }
 
     @Override
@@ -6030,7 +6028,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                     hideThemePanel();
                     // For the image request code, the picture becomes the export logo, scaled to
                     // 100dp square. Any other type inserts the image into the map.
-                    if (type == imageRequestCode) {
+                    if (type == settingRequestCode) {
 
                         Bitmap bt = CacheFileManager.getBitmapFromUri(getBaseContext(), Uri.fromFile(file));
                         if (bt != null) {
@@ -6230,7 +6228,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             viewModel.selectAddTargetTips();
             return;
         }
-        selectImageFromAlbum( typeCodeOne);
+        selectImageFromAlbum( albumRequestCode);
     }
 
     @Override
