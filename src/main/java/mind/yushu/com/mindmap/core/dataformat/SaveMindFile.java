@@ -1,10 +1,11 @@
 package mind.yushu.com.mindmap.core.dataformat;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 
-import fileshare.FileUris;
+import files.FileUris;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,15 +32,30 @@ public class SaveMindFile {
 
     public static String FileType = ".ysmind";
     public static String TxtFileType = ".txt";
-    public static String MarkdownFileType = "";
-    public static String XJMMFileType = "";
+    public static String MarkdownFileType = ".md";
+    public static String XJMMFileType = ".xjmm";
 
     public void openMindFile(Uri uri) {
-
+        if (uri == null) return;
+        openMindFile(ContentResolver.SCHEME_FILE.equals(uri.getScheme()) ? uri.getPath() : uri.toString());
     }
 
+    /**
+     * Hands a saved file to the app the user picks.
+     */
     public void saveMindFile(File file) {
-
+        Activity activity = MindMapApplication.getCurrentActivity();
+        if (!file.exists()) return;
+        if (activity == null) return;
+        try {
+            Intent showIntent = new Intent(Intent.ACTION_SEND);
+            Uri uri = FileUris.getUri(file,showIntent);
+            showIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            showIntent.setType("*/*");
+            activity.startActivity(Intent.createChooser(showIntent, "Share"));
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
     }
 
     public void openMindFile(File file, String encoding) {
@@ -157,19 +173,7 @@ public class SaveMindFile {
                 }
                 String filePath = CacheFileManager.get().getFilePath() + File.separator + fileName + FileType;
                 creatFile(content, filePath);
-                File f2 = new File(filePath);
-                Activity activity = MindMapApplication.getCurrentActivity();
-                if (!f2.exists()) return;
-                if (activity == null) return;
-                try {
-                    Intent showIntent = new Intent(Intent.ACTION_SEND);
-                    Uri uri = FileUris.getUri(f2,showIntent);
-                    showIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                    showIntent.setType("*/*");
-                    activity.startActivity(Intent.createChooser(showIntent, "Share"));
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                }
+                saveMindFile(new File(filePath));
             }
         });
     }

@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.LruCache;
 
-import common.Converters.ContentConverter;
 import app.ui2.LogUtils;
 import mind.yushu.com.mindmap.core.common.ApplicationStatusManager;
 import mind.yushu.com.mindmap.core.common.IOController;
@@ -138,7 +137,7 @@ public class MemCacheManager {
         // form.
         String key = ResourceUrls.getFileName(bitmapId);
 		if (CacheFileManager.get().isServerUrl(key))
-			key = ContentConverter.toThumbnailUrl(key);
+			key = ResourceUrls.toThumbnailUrl(key);
 
 		if (IoUtils.getBitmapSize(bitmap) > smallCacheSizeLimit) {
 			putDataForLargeCache(key, bitmap);

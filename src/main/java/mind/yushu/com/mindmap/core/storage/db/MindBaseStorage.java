@@ -2,7 +2,7 @@ package mind.yushu.com.mindmap.core.storage.db;
 
 import android.content.ContentValues;
 
-import java.util.List;
+import java.util.ArrayList;
 import java.util.Map;
 
 import app.ui2.LogUtils;
@@ -31,11 +31,11 @@ public class MindBaseStorage {
     /**
      * 执行SQL语句查询
      */
-    protected List<Map<String, String>> execAllQuery(String sql) {
+    protected ArrayList<Map<String, String>> execAllQuery(String sql) {
         return storageDB.execAllQuery(sql);
     }
 
-    protected List<String> execQuery(String sql) {
+    protected ArrayList<String> execQuery(String sql) {
         return storageDB.execQuery(sql);
     }
 
