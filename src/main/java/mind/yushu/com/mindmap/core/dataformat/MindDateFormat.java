@@ -56,7 +56,7 @@ public class MindDateFormat extends MindBaseFormat {
 
     public static MindDateFormat format(String body, boolean t) {
         try {
-            MindDateFormat er = GsonDataTypeAdaptor.getGson().j(body, MindDateFormat.class);
+            MindDateFormat er = GsonDataTypeAdaptor.getGson().fromJson(body, MindDateFormat.class);
             if (er == null || er.rootNode == null) {
                 return new MindDateFormat();
             }
@@ -78,17 +78,14 @@ public class MindDateFormat extends MindBaseFormat {
             return;
         }
         String jsonFormat = new GsonBuilder()
-                .h()
-                .e()
-                .f()
-                .c()
-                .g()
-                .b()
-                .r(new JsonParser().parse(errorJsonStr));
+                .setPrettyPrinting()
+                .disableHtmlEscaping()
+                .create()
+                .toJson(new JsonParser().parse(errorJsonStr));
 
         StringBuffer sb = new StringBuffer();
         try {
-            GsonDataTypeAdaptor.getGson().j(jsonFormat, MindDateFormat.class);
+            GsonDataTypeAdaptor.getGson().fromJson(jsonFormat, MindDateFormat.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             sb.append(e.toString()).append("\r\n");
@@ -110,13 +107,10 @@ public class MindDateFormat extends MindBaseFormat {
 
     private static void startFileLogIntentContent(String errorJsonStr) {
         String jsonFormat = new GsonBuilder()
-                .h()
-                .e()
-                .f()
-                .c()
-                .g()
-                .b()
-                .r(new JsonParser().parse(errorJsonStr));
+                .setPrettyPrinting()
+                .disableHtmlEscaping()
+                .create()
+                .toJson(new JsonParser().parse(errorJsonStr));
 
         StringBuffer sb = new StringBuffer();
         File dst = new File(CacheFileManager.getLogStorePath() + "/json2.txt");
@@ -188,7 +182,7 @@ public class MindDateFormat extends MindBaseFormat {
         this.nodeConnectLineControlPointMap = new HashMap<>();
 
         // 精简节点
-        return nodeConentSlimmingDown(GsonDataTypeAdaptor.getGson().s(this));
+        return nodeConentSlimmingDown(GsonDataTypeAdaptor.getGson().toJson(this));
     }
 
     @Override

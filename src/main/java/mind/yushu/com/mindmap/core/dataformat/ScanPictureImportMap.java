@@ -20,9 +20,9 @@ import app.ui2.LogUtils;
 import app.ui2.ToastUtils;
 
 public class ScanPictureImportMap extends MarkdownFileImport {
-    private String[] NumberChineseCharacters = {"", "", "", "", "", "", "", "", "", "", "", "", "", ""
-            , "", "", "", "", ""};
-    private String[] LetterCharacters = {"", "", "", "", "", "", "", "", "", ""};
+    private String[] NumberChineseCharacters = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九", "十", "十一", "十二", "十三"
+            , "十四", "十五", "十六", "十七", "十八"};
+    private String[] LetterCharacters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J"};
 
     private Map<String, String> StartHeadStr = new HashMap<>();
     private Map<String, String> NotEndingRowStr = new HashMap<>();
@@ -48,26 +48,26 @@ public class ScanPictureImportMap extends MarkdownFileImport {
         this.openMindMap = openMindMap;
 
         NotEndingRowStr.put(",", ",");
-        NotEndingRowStr.put("", ",");
-        NotEndingRowStr.put("", ",");
+        NotEndingRowStr.put("，", ",");
+        NotEndingRowStr.put("、", ",");
         NotEndingRowStr.put(":", ",");
-        NotEndingRowStr.put("", ",");
+        NotEndingRowStr.put("：", ",");
 
 
         EndingRowStr.put(".", ".");
         EndingRowStr.put(":", ":");
-        EndingRowStr.put("", "");
-        EndingRowStr.put("", "");
+        EndingRowStr.put("。", "。");
+        EndingRowStr.put("：", "：");
         EndingRowStr.put("?", "?");
-        EndingRowStr.put("", "");
+        EndingRowStr.put("？", "？");
         EndingRowStr.put(";", ";");
-        EndingRowStr.put("", "");
+        EndingRowStr.put("；", "；");
         EndingRowStr.put("!", "!");
-        EndingRowStr.put("", "");
+        EndingRowStr.put("！", "！");
 
-        addHeadEndChar("", true);
-        addHeadEndChar("", true);
-        addHeadEndChar("", true);
+        addHeadEndChar("首先", true);
+        addHeadEndChar("其次", true);
+        addHeadEndChar("最后", true);
         addHeadEndChar("Firstly", false);
         addHeadEndChar("Secondly", false);
         addHeadEndChar("Thirdly", false);
@@ -78,7 +78,7 @@ public class ScanPictureImportMap extends MarkdownFileImport {
             addHeadEndChar("0" + i, false);
 
             if (NumberChineseCharacters.length > i) {
-                addHeadEndChar("" + NumberChineseCharacters[i], true);
+                addHeadEndChar("第" + NumberChineseCharacters[i], true);
                 addHeadEndChar(NumberChineseCharacters[i], false);
             }
             if (LetterCharacters.length > i) {
@@ -94,25 +94,25 @@ public class ScanPictureImportMap extends MarkdownFileImport {
     private void addHeadEndChar(String head, boolean endAdd) {
         if (StringUtils.isEmpty(head)) return;
         StartHeadStr.put(head + ".", head + ".");
-        StartHeadStr.put(head + "", head + "");
+        StartHeadStr.put(head + "、", head + "、");
         StartHeadStr.put(head + ":", head + ":");
-        StartHeadStr.put(head + "", head + "");
-        StartHeadStr.put(head + "", head + "");
+        StartHeadStr.put(head + "：", head + "：");
+        StartHeadStr.put(head + "．", head + "．");
         StartHeadStr.put(head + ",", head + ",");
-        StartHeadStr.put(head + "", head + "");
+        StartHeadStr.put(head + "，", head + "，");
         StartHeadStr.put(head + ")", head + ")");
-        StartHeadStr.put(head + "", head + "");
-        StartHeadStr.put(head + "", head + "");
+        StartHeadStr.put(head + "）", head + "）");
+        StartHeadStr.put(head + "】", head + "】");
         StartHeadStr.put(head + ">", head + ">");
         StartHeadStr.put(head + "->", head + "->");
         StartHeadStr.put(head + "|", head + "|");
         StartHeadStr.put("(" + head, "(" + head);
-        StartHeadStr.put("" + head, "" + head);
-        StartHeadStr.put("" + head, "" + head);
+        StartHeadStr.put("（" + head, "（" + head);
+        StartHeadStr.put("【" + head, "【" + head);
         StartHeadStr.put("[" + head, "[" + head);
-        StartHeadStr.put("" + head, "" + head);
+        StartHeadStr.put("《" + head, "《" + head);
         StartHeadStr.put("|" + head, "|" + head);
-        StartHeadStr.put("" + head, "" + head);
+        StartHeadStr.put("「" + head, "「" + head);
         StartHeadStr.put(head + " ", head + " ");
         if (endAdd)
             StartHeadStr.put(head, head);
@@ -194,7 +194,7 @@ public class ScanPictureImportMap extends MarkdownFileImport {
         boolean isRowStart = false;
         boolean samelevel = false;
         boolean disLong = false;
-        int space = MindElementCalculation.caluleText("", 16, false).getWidth();
+        int space = MindElementCalculation.caluleText("　", 16, false).getWidth();
         for (int i = 0; i < allSize; i++) {
             String item = dataList.get(i);
             NodeLevelData childData = getNodeLevel(item);
@@ -292,12 +292,12 @@ public class ScanPictureImportMap extends MarkdownFileImport {
     public List<String> splitStrByEndChar(String str) {
         List<String> list = new ArrayList<>();
         if (StringUtils.isEmpty(str)) return list;
-        String[] keyStr = new String[]{"", "", "", "", ""};
+        String[] keyStr = new String[]{".", "?", "*", "+", "|"};
 
         for (String key : EndingRowStr.keySet()) {
             for (int ii = 0; ii < 5; ii++) {
                 if (StringUtils.equalsNullSafe(keyStr[ii], key)) {
-                    key = "" + key;
+                    key = "\\" + key;
                     break;
                 }
             }
@@ -328,7 +328,10 @@ public class ScanPictureImportMap extends MarkdownFileImport {
 
     @Override
     public List<String> dataSeparator() {
-        return super.dataSeparator();
+        dataList = super.dataSeparator();
+        mergeRow();
+        paragraphAnalysis();
+        return dataList;
     }
 
     @Override

@@ -13,7 +13,7 @@ public class StyleFormat {
      * empty.
      */
     public static StyleFormat format(String s) {
-        StyleFormat format = GsonDataTypeAdaptor.getGson().j(s, StyleFormat.class);
+        StyleFormat format = GsonDataTypeAdaptor.getGson().fromJson(s, StyleFormat.class);
         if (format != null) {
             return format;
         }

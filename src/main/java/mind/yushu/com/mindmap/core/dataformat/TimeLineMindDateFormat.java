@@ -60,7 +60,7 @@ public class TimeLineMindDateFormat extends MindBaseFormat {
      */
     public static TimeLineMindDateFormat format(String data,boolean needCheck){
         try {
-            TimeLineMindDateFormat timeLineMindDateFormat = GsonDataTypeAdaptor.getGson().j(data, TimeLineMindDateFormat.class);
+            TimeLineMindDateFormat timeLineMindDateFormat = GsonDataTypeAdaptor.getGson().fromJson(data, TimeLineMindDateFormat.class);
             if (timeLineMindDateFormat != null && timeLineMindDateFormat.title != null) {
                 if(needCheck) {
                     timeLineMindDateFormat.checkDate();
@@ -136,7 +136,7 @@ public class TimeLineMindDateFormat extends MindBaseFormat {
         deviceType = DeviceType.ANDROID;
         uuid = AndroidDeviceUuidGenerator.get().getDeviceUuid();
         nodeConnectLineControlPointMap = new HashMap<>();
-        String dataString = GsonDataTypeAdaptor.getGson().s(this);
+        String dataString = GsonDataTypeAdaptor.getGson().toJson(this);
         dataString = nodeConentSlimmingDown(dataString);
         return dataString;
     }

@@ -152,7 +152,7 @@ public class XJMMFileImport {
     private void parserContentData(String outPath){
         String fileContent = readFile(outPath);
         if(!StringUtils.isEmpty(fileContent)){
-            MindContentJsonData jsonData = GsonDataTypeAdaptor.getGson().j(fileContent, MindContentJsonData.class);
+            MindContentJsonData jsonData = GsonDataTypeAdaptor.getGson().fromJson(fileContent, MindContentJsonData.class);
             if(jsonData != null && jsonData.version > -1.0f){
                 mindContentData = jsonData;
             }
