@@ -368,7 +368,7 @@ public class MindUploadCell extends BaseMindUpload implements UploadOperationCal
                 if (getTimeByServer(data.modifyTime) > getTimeByServer(data.serverData.getModifyTime())) {
                     final HttpOutboundUploadMindMapPacketData uploadMindMapPacketData = new HttpOutboundUploadMindMapPacketData(
                             data.serverId, data.serverData.getMindMapId(), sheetId, data.mindType.getValue());
-                    uploadMindMapPacketData.setContent(StorageManager.get().getMindDetails(data.mindMapPreviewId));
+                    uploadMindMapPacketData.setContent(StorageManager.get().getMindDetails(data.mindMapId));
                     uploadMindMapPacketData.setName(localMindDescribe.name);
                     uploadMindMapPacketData.setSubtitle(localMindDescribe.subtitle);
                     uploadMindMapPacketData.setCover(localMindDescribe.imageurl);
