@@ -18,7 +18,7 @@ internal class ClearCheckRunnable(
         dialog.checkedPage?._isFinshLoad = false
         // The cleared state is redrawn first. The new selection is posted to the list, so it is
         // applied after this pass. The view must exist, or the cast throws.
-        dialog.adapter.notifyDataSetChanged()
+        dialog.mAdapter.notifyDataSetChanged()
         (dialog.view?.findViewById<View>(R.id.rv_recycle) as RecyclerView)
             .post(UpdatePageRunnable(bean, dialog))
     }

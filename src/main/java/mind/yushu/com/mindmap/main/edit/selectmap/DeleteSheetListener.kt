@@ -20,18 +20,18 @@ class DeleteSheetListener(
             ToastUtils.showToast(R.string.delete_sussecss)
             // selectedPage must be non-null here; every branch of this listener dereferences it
             // with !!.
-            dialog.adapter.Y(dialog.selectedPage!!)
-            dialog.onSheetPageDeleted(dialog.selectedPage!!)
+            dialog.mAdapter.remove(dialog.selectedPage!!)
+            dialog.reselectIfCurrent(dialog.selectedPage!!)
         } else {
             ToastUtils.showMessage(message)
-            dialog.adapter.c(position, dialog.selectedPage!!)
+            dialog.mAdapter.addData(position, dialog.selectedPage!!)
         }
     }
 
     override fun onResponse(response: Any?) {
         val json = response as String?
         ToastUtils.showToast(R.string.delete_sussecss)
-        dialog.adapter.Y(dialog.selectedPage!!)
-        dialog.onSheetPageDeleted(dialog.selectedPage!!)
+        dialog.mAdapter.remove(dialog.selectedPage!!)
+        dialog.reselectIfCurrent(dialog.selectedPage!!)
     }
 }

@@ -89,7 +89,7 @@ import app.ui.showMorePanelNoIcons
 class SelectMapDialog
     : BaseDialogFragment(), CreatMindItemSelectCallback {
 
-    val dragListener: OnItemDragListener = SheetDragListener(this)
+    val dragListener: OnItemDragListener = SheetDragListener()
     private var getDetailRequest: String = ""
     private var beforeIndex:Int = 0
     var selectedSheetId: String = ""
@@ -198,13 +198,13 @@ class SelectMapDialog
 
     var lastUpdateTime: Long = System.currentTimeMillis()
 
-    private lateinit var mAdapter: SheetPageAdapter
+    lateinit var mAdapter: SheetPageAdapter
 
 
     // Call this only after the page has been removed from mAdapter. Otherwise data[0] could still
     // be the deleted page. When the deleted page was the checked one, the first remaining row
     // becomes checked and the view model reloads it. If no rows are left, nothing is reselected.
-    private fun reselectIfCurrent(selectedPage: MindSheetPageBean) {
+    fun reselectIfCurrent(selectedPage: MindSheetPageBean) {
         if (checkedPage == null) return
 
         if (selectedPage.id.equals(checkedPage!!.id)) {
@@ -547,7 +547,7 @@ class SelectMapDialog
             val itemView = holder.itemView
             itemView.findViewById<TextView>(R.id.tv_sheet_page_item_name).text = item.name
             itemView.findViewById<View>(R.id.click_item).setTagClick(item,
-                    SheetItemClickHandler(this@SelectMapDialog))
+                    SheetItemClickHandler())
 
             if (item.id.equals(editActivity!!.viewModel.sheetId)) {
                 itemView.findViewById<ImageView>(R.id.iv_checkbox).visibility = View.VISIBLE
@@ -571,7 +571,7 @@ class SelectMapDialog
             // The position is captured at bind time. It can go stale after rows are inserted or
             // removed without rebinding.
             itemView.findViewById<View>(R.id.click_more).setTagClickPair(item, holder.layoutPosition,
-                    SheetMoreMenuHandler(this@SelectMapDialog))
+                    SheetMoreMenuHandler())
         }
 
     }
@@ -737,11 +737,11 @@ class SelectMapDialog
         view.findViewById<RecyclerView>(R.id.rv_recycle).layoutManager = linearLayoutManager
         val data: ArrayList<MindSheetPageBean> = ArrayList()
         mAdapter = SheetPageAdapter(data)
-        mAdapter.draggableModule.s(false)
-        mAdapter.draggableModule.r(true)
+        mAdapter.draggableModule.isSwipeEnabled = false
+        mAdapter.draggableModule.isDragEnabled = true
         mAdapter.draggableModule.setOnItemDragListener(dragListener)
         mAdapter.draggableModule.setOnItemSwipeListener(showDeleteDialog)
-        mAdapter.draggableModule.b().h(48)
+        mAdapter.draggableModule.itemTouchHelperCallback.setSwipeMoveFlags(48)
 
         view.findViewById<RecyclerView>(R.id.rv_recycle).adapter = mAdapter
         view.findViewById<SmartRefreshLayout>(R.id.refresh_rv_recycle)
@@ -1055,26 +1055,26 @@ class SelectMapDialog
         })
     }
     private var libraryFrom = ""
-    private var mTitle = BaseApp.getString(R.string.Global_New_Sheet)
+    private var mTitle = AppUiUtils.getString(R.string.Global_New_Sheet)
 
     val editMindmapActivity: EditMindmapActivity?
         get() = activity as? EditMindmapActivity
 
-    override fun getLayoutId(): Int {
+    fun getLayoutId(): Int {
         return R.layout.dialog_select_map
     }
 
-    override fun getTitle(): String {
+    fun getTitle(): String {
         return mTitle
     }
 
-    override fun getDialogHeight(): Int {
+    fun getDialogHeight(): Int {
         // The dialog takes 91% of the screen height, for example 1820 px on a 2000 px screen.
-        return (screenHeight * 0.91).toInt()
+        return (AppUiUtils.getScreenHeight(true) * 0.91).toInt()
     }
 
 
-    override fun init(context: Context, view: View) {
+    fun init(context: Context, view: View) {
         // A missing argument becomes an empty string. Only "exportselect" changes the title to
         // Export.
         libraryFrom = arguments?.getString("dialogFrom", "") ?: ""
@@ -1084,7 +1084,6 @@ class SelectMapDialog
         initView()
         // This counts whatever the adapter holds when init runs. Later loads do not update it
         // here.
-        ShowEdit.sheetNum = mAdapter.data.size
     }
 
     override fun onStart() {
@@ -1092,7 +1091,7 @@ class SelectMapDialog
         dialog?.window?.attributes?.run {
             // x is derived from the left toolbar width. The attributes are assigned back to the
             // window so the new position takes effect.
-            x = leftMargin(resources.getDimension(R.dimen.left_toolbar_width).toInt())
+            x = resources.getDimension(R.dimen.left_toolbar_width).toInt()
             dialog?.window?.attributes = this
         }
 
@@ -1121,19 +1120,16 @@ class SelectMapDialog
 
         mRefreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
-                log_d("初始化adapter更新", "eee")
+                Log.d("初始化adapter更新", "eee")
 
                 //加载更多
-                LoadPageMore(this@SelectMapDialog).load { mAdapter.data.let { mRefreshLayout.finishLoadMore() } }
+                loadSheetPages(mAdapter.data.lastOrNull()?.index ?: 0)
 
             }
 
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 //更新数据
-                LoadPage(this@SelectMapDialog).load {
-                    mAdapter.notifyDataSetChanged()
-                    refreshlayout.finishRefresh()
-                }
+                loadSheetPages(0)
 
             }
 
@@ -1141,9 +1137,7 @@ class SelectMapDialog
 
         // These handlers are inner classes so they can reach mAdapter, the refresh layout and the
         // activity's view model.
-        val adapter = SheetPagerAdapter(clickHandler = SheetItemClickHandler(),
-            moreHandler = SheetMoreMenuHandler(),
-            dragListener = SheetDragListener()).let {
+        val adapter = SheetPageAdapter(ArrayList()).let {
             mAdapter = it
             it
         }
@@ -1161,12 +1155,9 @@ class SelectMapDialog
             dismiss()
         }
         tv_new_page.setOnClickListener {
-            addNewSheetPage(this)
+            onAddClicked()
         }
-        LoadPage(this).load {
-            // A null result leaves the adapter's current data unchanged.
-            it?.let { mAdapter.setNewData(it) }
-        }
+        loadSheetPages(0)
 
 
     }
@@ -1179,7 +1170,7 @@ class SelectMapDialog
             // Tapping the sheet that is already open does nothing.
             if (item.id != editMindmapActivity!!.viewModel.sheetId) {
                 if (System.currentTimeMillis() - lastUpdateTime > 0) {
-                    selectSheetPage(item)
+                    selectSheet(item)
                     // The timestamp is updated only after a selection actually happens.
                     lastUpdateTime = System.currentTimeMillis()
                 } else {
@@ -1193,9 +1184,9 @@ class SelectMapDialog
     private inner class SheetMoreMenuHandler : (View, MindSheetPageBean, Int) -> Unit {
 
         override fun invoke(view: View, item: MindSheetPageBean, position: Int) {
-            mSelectedPage = item
+            selectedPage = item
             val exportStr = AppUiUtils.getString(R.string.Global_Export)
-            menuItems = mutableListOf(
+            menuItems = arrayListOf(
                 AppUiUtils.getString(R.string.Global_Insert),
                 exportStr,
                 AppUiUtils.getString(R.string.Global_Copy),
@@ -1231,16 +1222,16 @@ class SelectMapDialog
          */
         override fun onMenuClick(value: String) {
             if (value == AppUiUtils.getString(R.string.Global_Insert)) {
-                insertSheetPage(position)
+                showCreateSheetDialogInner(position)
             } else if (value == AppUiUtils.getString(R.string.Global_Export)) {
-                exportSheetPage(position)
+                exportSheet(position)
             } else if (value == AppUiUtils.getString(R.string.Global_Copy)) {
-                copySheetPage()
+                showCopyDialog()
             } else if (value == AppUiUtils.getString(R.string.Global_Rename)) {
-                renameSheetPage()
+                showRenameDialog()
             } else if (value == AppUiUtils.getString(R.string.Global_Delete)) {
                 // 删除
-                if (mSelectedPage!!._isCheck) {
+                if (selectedPage!!._isCheck) {
                     //如果是当前页则提示
                     val f: BaseDialogFragment = OkCancelDialog()
                     f.setOnCreateCallback { baseDialogFragment: BaseDialogFragment, view: View ->
@@ -1259,7 +1250,7 @@ class SelectMapDialog
                     f.showDialog(editMindmapActivity!!.supportFragmentManager)
                 } else {
                     //删除
-                    showDeleteDialog(position)
+                    showDeleteDialogInner(position)
                 }
             }
         }
@@ -1314,7 +1305,7 @@ class SelectMapDialog
                 editMindmapActivity?.viewModel?.checkSaveForCloseMindMap(object : SaveMindMapCallback {
                     override fun execute(result: Boolean) {
                         if (result) {
-                            moveSheetPageRequest(
+                            buildInsertRequest(
                                 getDraggedSheet()!!.rootId,
                                 getDraggedSheet()!!.id,
                                 getToPosition() + offset
@@ -1323,7 +1314,7 @@ class SelectMapDialog
                                     response as SheetIdIndexResponse?
                                     //判断是否需要修改主页的ID
                                     if (response != null && (getFromPosition() == 0 || getToPosition() == 0)) {
-                                        setLoading(true)
+                                        loading = true
 
                                         editMindmapActivity?.viewModel?.setMainSheetId(
                                             response.rootId,
@@ -1332,7 +1323,7 @@ class SelectMapDialog
                                                     // Once the main id is stored, reload the sheet list
                                                     // and select its first entry, marking it checked and
                                                     // loaded.
-                                                    setUrlWithMode(0).request<MindSheetageListBean>(object : KHttp.Listen() {
+                                                    buildSheetListRequest(0).request<MindSheetageListBean>(object : KHttp.Listen() {
 
                                                         override fun onError(code: Int, error: String?) {
                                                             if (code == 0) {
@@ -1341,7 +1332,7 @@ class SelectMapDialog
                                                                 val item = mAdapter.data[0]
                                                                 item._isCheck = true
                                                                 item._isFinshLoad = true
-                                                                selectSheetPage(item)
+                                                                selectSheet(item)
                                                             }
                                                         }
 
@@ -1352,7 +1343,7 @@ class SelectMapDialog
                                                             val item = mAdapter.data[0]
                                                             item._isCheck = true
                                                             item._isFinshLoad = true
-                                                            selectSheetPage(item)
+                                                            selectSheet(item)
                                                         }
 
                                                     })

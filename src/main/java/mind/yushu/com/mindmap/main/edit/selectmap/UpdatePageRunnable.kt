@@ -19,9 +19,9 @@ internal class UpdatePageRunnable(
         val pos = dialog.selectedIndex
         // A selectedIndex of -1 takes the adapter call without a position.
         if (pos == -1) {
-            dialog.adapter.e(bean)
+            dialog.mAdapter.addData(bean)
         } else {
-            dialog.adapter.c(pos, bean)
+            dialog.mAdapter.addData(pos, bean)
         }
     }
 }
