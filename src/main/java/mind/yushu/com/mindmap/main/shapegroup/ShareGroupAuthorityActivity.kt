@@ -40,7 +40,7 @@ class ShareGroupAuthorityActivity : KtBaseActivity() {
 
     override fun onViewReady() {
         // A missing id becomes an empty groupId in the load and save requests.
-        group_id = intent.getStringExtra(IntentKeys.getIdKey()) ?: ""
+        group_id = intent.getStringExtra(IntentKeys.idKey) ?: ""
         initViews4()
         loadGroupAuthority()
 
@@ -140,8 +140,8 @@ class ShareGroupAuthorityActivity : KtBaseActivity() {
         dialog.show(supportFragmentManager, "showAuthoritySelectDialogFragment")
         dialog.setCallBackListener(object:CallBackListen{
             override fun dialogFragmentDataListen(`object`: View?, data: Bundle?) {
-                val tag = data?.getString(IntentKeys.getTagKey())
-                val index = data?.getInt(IntentKeys.getIndexKey()) ?: 0
+                val tag = data?.getString(IntentKeys.tagKey)
+                val index = data?.getInt(IntentKeys.indexKey) ?: 0
 
                 // index goes straight into the bean field, so the dialog's positions must match
                 // allowAllValue, allowAdminValue and allowNoneValue (0, 1, 2). A missing bundle

@@ -386,7 +386,7 @@ class ShareGroupCreateActivity : KtBaseActivity(), TextWatcher, MeTabItemView.Me
 
     private fun openTagManager() {
         openPage(ShareGroupTagMangerActivity::class.java, TagMangerResultListener { resultCode, requestCode, data ->
-            val stringExtra = data?.getStringExtra(IntentKeys.getDataKey()) ?: ""
+            val stringExtra = data?.getStringExtra(IntentKeys.dataKey) ?: ""
             // Old tags and chips are removed before parsing, so a parse failure ends with nothing
             // selected.
             selectedTags.clear()

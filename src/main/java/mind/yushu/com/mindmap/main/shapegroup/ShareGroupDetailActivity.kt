@@ -20,7 +20,7 @@ import app.dialog.ShareGroupInputMobileDialog
 import app.intent.ActivityResultHandler
 import app.intent.IntentExtras
 import app.ui.ApiUrls
-import app.ui.DataIntent
+import app.ui.IntentKeys
 import app.ui.bindClickListenersTo
 import app.ui.createApi
 import app.ui2.AppUiUtils
@@ -65,7 +65,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
     }
 
     private fun openComments() {
-        startActivity(intentOf(ShareGroupCommentActivity::class.java, DataIntent.PUT_ID to groupId))
+        startActivity(intentOf(ShareGroupCommentActivity::class.java, IntentKeys.idKey to groupId))
     }
 
     private fun onJoinClick() {
@@ -101,7 +101,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
         } else if (n.needVerification) {
             // Groups needing verification open the application form, which receives the group id
             // and name.
-            startActivity(intentOf(ShareGroupEditApplyJoinActivity::class.java, DataIntent.PUT_ID to detail!!.id, DataIntent.getTitleKey() to detail!!.name))
+            startActivity(intentOf(ShareGroupEditApplyJoinActivity::class.java, IntentKeys.idKey to detail!!.id, IntentKeys.titleKey to detail!!.name))
         } else {
             // Free groups without verification are applied to directly with an empty message.
             KHttp.api(this, ApiUrls.applyJoinGroupUrl()).showErrorToast(true)
@@ -139,7 +139,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
         handler.setRequestCode(ActivityLauncher.requestCodeOf(ShareGroupSettingActivity::class.java))
         handler.setKey(ActivityLauncher.keyOf(ShareGroupSettingActivity::class.java))
         handler.setTargetClass(ShareGroupSettingActivity::class.java)
-        startActivityForResult(intentOf(ShareGroupSettingActivity::class.java, DataIntent.PUT_ID to groupId),
+        startActivityForResult(intentOf(ShareGroupSettingActivity::class.java, IntentKeys.idKey to groupId),
                 ActivityLauncher.requestCodeOf(ShareGroupSettingActivity::class.java))
     }
     private fun initCommentList(){
@@ -150,7 +150,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
 
         // The empty-state prompt opens the comment screen the same way openComments does.
         emptyView.findViewById<LinearLayout>(R.id.ll_leaving_a_message).setOnClickListener {
-            startActivity(intentOf(ShareGroupCommentActivity::class.java, DataIntent.PUT_ID to groupId))
+            startActivity(intentOf(ShareGroupCommentActivity::class.java, IntentKeys.idKey to groupId))
         }
     }
     private fun loadDetail() {
@@ -376,7 +376,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
         super.initViews()
         inflater.inflate(R.layout.activity_share_group_detail, this.rootLayout, true)
         // A missing id extra throws here, and the screen fails to open.
-        groupId = intent.getStringExtra(DataIntent.PUT_ID)!!
+        groupId = intent.getStringExtra(IntentKeys.idKey)!!
 
         // Stays hidden until bindDetail knows whether the user has joined.
         findViewById<RelativeLayout>(R.id.rl_join).visibility = View.GONE
@@ -429,7 +429,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
 
         }else {
              if (v == findViewById<RelativeLayout>(R.id.fl_share_group_share)) {
-                startActivity(intentOf(ShareGroupShareActivity::class.java,DataIntent.getObjectKey() to detail!!))
+                startActivity(intentOf(ShareGroupShareActivity::class.java,IntentKeys.objectKey to detail!!))
             }
 
             else if (v == findViewById<RelativeLayout>(R.id.fl_share_group_setting)) {
@@ -441,14 +441,14 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
                 }
             } else if (v == findViewById<RelativeLayout>(R.id.rl_share_group_member)) {
                 if (detail!!.isJoined) {
-                    var intent: Intent = intentOf(ShareGroupMembershipActivity::class.java,DataIntent.PUT_ID to groupId)
+                    var intent: Intent = intentOf(ShareGroupMembershipActivity::class.java,IntentKeys.idKey to groupId)
                     startActivity(intent)
                 } else {
                     ToastUtils.showToast(R.string.You_do_not_have_permission_to_operate)
                 }
             } else if (v == findViewById<RelativeLayout>(R.id.rl_share_group_mind)) {
                 if (detail!!.isJoined) {
-                    var intent: Intent = intentOf(ShareGroupMindMainActivity::class.java, DataIntent.PUT_ID to groupId)
+                    var intent: Intent = intentOf(ShareGroupMindMainActivity::class.java, IntentKeys.idKey to groupId)
                     startActivity(intent)
 
                 } else {
@@ -456,7 +456,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
                 }
             } else if (v == findViewById<TextView>(R.id.btn_share_group_detail_mind_create)) {
                     if(detail!!.isJoined){
-                        startActivity(intentOf(ShareGroupMindMainActivity::class.java, DataIntent.PUT_ID to groupId, DataIntent.getModeKey() to ShareGroupMindMainActivity.modeCreateMind))
+                        startActivity(intentOf(ShareGroupMindMainActivity::class.java, IntentKeys.idKey to groupId, IntentKeys.modeKey to ShareGroupMindMainActivity.modeCreateMind))
                     }
                 else{
                         ToastUtils.showToast(R.string.You_do_not_have_permission_to_operate)

@@ -26,8 +26,8 @@ class ShareGroupEditApplyJoinActivity : KtBaseActivity(), TextWatcher {
     override fun onViewReady() {
         // A missing id extra becomes an empty string, so the lateinit groupId is always set before
         // onClick reads it.
-        groupId = intent.getStringExtra(IntentKeys.getIdKey()) ?: ""
-        title = intent.getStringExtra(IntentKeys.getTitleKey()) ?: ""
+        groupId = intent.getStringExtra(IntentKeys.idKey) ?: ""
+        title = intent.getStringExtra(IntentKeys.titleKey) ?: ""
         // The title bar shows the join label, then the group title in double quotes, then the
         // share-group label.
         setTitleBarText(AppUiUtils.getString2(R.string.Global_Apply_Join) + "\"${title}\"" + AppUiUtils.getString2(R.string.Global_Share_Group))

@@ -23,7 +23,7 @@ class ShareGroupEditNoticeActivity : KtBaseActivity(), TextWatcher {
 
     override fun onViewReady() {
         // A missing id extra becomes an empty string, so groupId is initialised before any click.
-        groupId = intent.getStringExtra(IntentKeys.getIdKey()) ?: ""
+        groupId = intent.getStringExtra(IntentKeys.idKey) ?: ""
         setTitleBarActionButton(AppUiUtils.getString2(R.string.Global_Complete), this)
         // The button starts light because the input starts empty. afterTextChanged switches the
         // background as text is typed or cleared.
@@ -57,7 +57,7 @@ class ShareGroupEditNoticeActivity : KtBaseActivity(), TextWatcher {
                     override fun onResponse(result: String) {
                         // The saved notice goes back to the caller under the data key, with the
                         // result code registered for this activity class.
-                        setResult(ActivityLauncher.getResultCode(ShareGroupEditNoticeActivity::class.java), intent.putExtra(IntentKeys.getDataKey(), et_input.text.toString()))
+                        setResult(ActivityLauncher.getResultCode(ShareGroupEditNoticeActivity::class.java), intent.putExtra(IntentKeys.dataKey, et_input.text.toString()))
                         finish()
                     }
                 })

@@ -112,7 +112,7 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
     override fun onViewReady() {
 
         // The group id extra is required; opening this page without it throws here.
-        groupId = intent.getStringExtra(IntentKeys.getIdKey())!!;
+        groupId = intent.getStringExtra(IntentKeys.idKey)!!;
 
         val title = getString2(R.string.Global_Edit)
         setTitleBarActionButton(title, this);
@@ -278,7 +278,7 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
                             this
                         )
                     ),
-                    IntentKeys.getIdKey() to groupId
+                    IntentKeys.idKey to groupId
                 )
             } else {
                 if (false == editMode || true == member?.isCreater) {
@@ -330,7 +330,7 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
                 // A missing result (for example a cancelled add page) makes this cast throw. The
                 // catch then skips the local append, but the reload above has already been issued.
                 val addMember: Member = data?.getSerializableExtra(
-                    IntentKeys.getObjectKey()
+                    IntentKeys.objectKey
                 )
                         as Member
 

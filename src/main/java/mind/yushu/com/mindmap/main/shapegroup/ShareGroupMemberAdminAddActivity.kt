@@ -37,7 +37,7 @@ class ShareGroupMemberAdminAddActivity : KtBaseActivity() {
 
     override fun onViewReady() {
         // The group id extra is required. A missing extra throws here, before any request is made.
-        groupId = intent.getStringExtra(IntentKeys.getIdKey())!!
+        groupId = intent.getStringExtra(IntentKeys.idKey)!!
         val view = findViewById<RefreshPageRecyclerView>(R.id.refreshPageView)
         // Initialize only once, so a view that was already set up is not initialized again.
         if (!view.isInitialized()) {
@@ -165,7 +165,7 @@ class ShareGroupMemberAdminAddActivity : KtBaseActivity() {
                     override fun onResponse(result: String) {
                         // The tapped member goes back to the caller as the result data. The result
                         // code comes from ActivityLauncher for this activity class.
-                        activity.intent.putExtra(IntentKeys.getObjectKey(), clicked)
+                        activity.intent.putExtra(IntentKeys.objectKey, clicked)
 
                         clicked.setAdminType()
                         activity.setResult(

@@ -78,8 +78,8 @@ class ShareGroupMindMainActivity : BaseActivity(), HomeMorePanelViewCallback, Vi
         AppUiUtils.applyDarkStatusBar(this, ThemeColors.getColor(ThemeColors.statusBar))
         // groupId falls back to an empty string because the lateinit field must be set before
         // setupViewPager hands it to both fragments.
-        groupId = intent.getStringExtra(IntentKeys.getIdKey()) ?: ""
-        mode = intent.getStringExtra(IntentKeys.getModeKey())
+        groupId = intent.getStringExtra(IntentKeys.idKey) ?: ""
+        mode = intent.getStringExtra(IntentKeys.modeKey)
 
         var emptyView = inflater.inflate(R.layout.view_empty, null, false)
         // The layout must be inflated into rootLayout before addCreateButton and setupViewPager,
@@ -190,8 +190,8 @@ class ShareGroupMindMainActivity : BaseActivity(), HomeMorePanelViewCallback, Vi
      */
     private fun openImportActivity() {
         val pairs = listOf(
-            Pair(ShareGroupMindImportActivity.getGroupIdKey(), groupId),
-            Pair(ShareGroupMindImportActivity.getParentIdKey(),currentFragment.parentId))
+            Pair(ShareGroupMindImportActivity.GROUP_ID, groupId),
+            Pair(ShareGroupMindImportActivity.PARENT_ID,currentFragment.parentId))
         val importIntent = Intent(this, ShareGroupMindImportActivity::class.java)
         for (pair in pairs) {
             IntentExtras.putExtra(importIntent, pair.first, pair.second)
@@ -361,9 +361,9 @@ class ShareGroupMindMainActivity : BaseActivity(), HomeMorePanelViewCallback, Vi
             .setCallBack { file, _, _, intent ->
                 if (file != null && file.exists()) {
                     val pairs = listOf(
-                        Pair(ShareGroupMeansDetailActivity.getGroupIdExtra(), groupId),
-                        Pair(ShareGroupMeansDetailActivity.getFilePathExtra(), file.absolutePath),
-                        Pair(ShareGroupMeansDetailActivity.getParentIdExtra(),currentFragment.parentId))
+                        Pair(ShareGroupMeansDetailActivity.EXTRA_GROUP_ID, groupId),
+                        Pair(ShareGroupMeansDetailActivity.EXTRA_FILE_PATH, file.absolutePath),
+                        Pair(ShareGroupMeansDetailActivity.EXTRA_PARENT_ID,currentFragment.parentId))
                     val detailIntent = Intent(this, ShareGroupMeansDetailActivity::class.java)
                     for (pair in pairs) {
                         IntentExtras.putExtra(detailIntent, pair.first, pair.second)
@@ -386,9 +386,9 @@ class ShareGroupMindMainActivity : BaseActivity(), HomeMorePanelViewCallback, Vi
                 if (file.exists()) {
                     Log.d("mytest", "--->${file.absolutePath}")
                     val pairs = listOf(
-                        Pair(ShareGroupMeansDetailActivity.getGroupIdExtra(), groupId),
-                        Pair(ShareGroupMeansDetailActivity.getFilePathExtra(), file.absolutePath),
-                        Pair(ShareGroupMeansDetailActivity.getParentIdExtra(),currentFragment.parentId))
+                        Pair(ShareGroupMeansDetailActivity.EXTRA_GROUP_ID, groupId),
+                        Pair(ShareGroupMeansDetailActivity.EXTRA_FILE_PATH, file.absolutePath),
+                        Pair(ShareGroupMeansDetailActivity.EXTRA_PARENT_ID,currentFragment.parentId))
                     val detailIntent = Intent(this, ShareGroupMeansDetailActivity::class.java)
                     for (pair in pairs) {
                         IntentExtras.putExtra(detailIntent, pair.first, pair.second)
@@ -520,7 +520,7 @@ class ShareGroupMindMainActivity : BaseActivity(), HomeMorePanelViewCallback, Vi
             }
 
             findViewById<RelativeLayout>(R.id.rl_detail) -> {
-                val pairs = listOf(Pair(IntentKeys.getIdKey(), groupId))
+                val pairs = listOf(Pair(IntentKeys.idKey, groupId))
                 val detailIntent = Intent(this, ShareGroupDetailActivity::class.java)
                 for (pair in pairs) {
                     IntentExtras.putExtra(detailIntent, pair.first, pair.second)
@@ -532,7 +532,7 @@ class ShareGroupMindMainActivity : BaseActivity(), HomeMorePanelViewCallback, Vi
                 showMoreMenu()
             }
             findViewById<LinearLayout>(R.id.ll_store_info) -> {
-                val pairs = listOf(Pair(IntentKeys.getIdKey(), groupId))
+                val pairs = listOf(Pair(IntentKeys.idKey, groupId))
                 val storeInfoIntent = Intent(this, ShareGroupStoreInfoActivity::class.java)
                 for (pair in pairs) {
                     IntentExtras.putExtra(storeInfoIntent, pair.first, pair.second)
@@ -548,14 +548,14 @@ class ShareGroupMindMainActivity : BaseActivity(), HomeMorePanelViewCallback, Vi
      */
     override fun onMenuClick(text: String?) {
         if (text == app.util.ResourceUtil.getStringRes(R.string.share_group_mind_modify_record)) {
-            val pairs = listOf(Pair(IntentKeys.getIdKey(), groupId))
+            val pairs = listOf(Pair(IntentKeys.idKey, groupId))
             val recordIntent = Intent(this, ShareGroupModifyRecordGroupActivity::class.java)
             for (pair in pairs) {
                 IntentExtras.putExtra(recordIntent, pair.first, pair.second)
             }
             startActivity(recordIntent)
         } else if (text == app.util.ResourceUtil.getStringRes(R.string.share_group_mind_store_info)) {
-            val pairs = listOf(Pair(IntentKeys.getIdKey(), groupId))
+            val pairs = listOf(Pair(IntentKeys.idKey, groupId))
             val storeInfoIntent = Intent(this, ShareGroupStoreInfoActivity::class.java)
             for (pair in pairs) {
                 IntentExtras.putExtra(storeInfoIntent, pair.first, pair.second)

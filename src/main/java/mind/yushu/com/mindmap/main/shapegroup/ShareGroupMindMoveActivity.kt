@@ -190,11 +190,11 @@ class ShareGroupMindMoveActivity : KtBaseActivity() {
     override fun onViewReady() {
 
         // Missing extras fall back to "" and tab 0. The requests are then sent with these values.
-        groupId = intent.getStringExtra(IntentKeys.getIdKey()) ?: ""
+        groupId = intent.getStringExtra(IntentKeys.idKey) ?: ""
 
-        tab = intent.getIntExtra(IntentKeys.getTabKey(), 0)
+        tab = intent.getIntExtra(IntentKeys.tabKey, 0)
 
-        gfileId = intent.getStringExtra(IntentKeys.getFileIdKey()) ?: ""
+        gfileId = intent.getStringExtra(IntentKeys.fileIdKey) ?: ""
 
         emptyView = layoutInflater.inflate(R.layout.view_empty, null, false)
 

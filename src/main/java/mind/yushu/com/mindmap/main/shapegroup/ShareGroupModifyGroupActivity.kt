@@ -35,7 +35,7 @@ import mind.yushu.com.mindmap.main.widget.MeTabItemView
 import mind.yushu.com.mindmap.utils.StringUtils
 
 import app.ui.ApiUrls
-import ui.DataIntent
+import app.ui.IntentKeys
 import app.ui.bindClickListenersTo
 
 import app.ui2.AppUiUtils
@@ -52,8 +52,8 @@ class ShareGroupModifyGroupActivity : KtBaseActivity(), TextWatcher, MeTabItemVi
     override fun onViewReady() {
         // The `!!` throws if the launching intent has no PUT_ID, and the cast throws if PUT_OBJECT
         // is absent or not a GroupSettingDesc.
-        this.groupId = intent.getStringExtra(DataIntent.PUT_ID)!!
-        this.groupSettingDesc = intent.getSerializableExtra(DataIntent.PUT_OBJECT) as GroupSettingDesc
+        this.groupId = intent.getStringExtra(IntentKeys.idKey)!!
+        this.groupSettingDesc = intent.getSerializableExtra(IntentKeys.objectKey) as GroupSettingDesc
         this.completeText = getTitleBarAction()
         // Starting equal to the stored cover means saveCover sends no cover request unless a new
         // cover is chosen.
@@ -116,7 +116,7 @@ class ShareGroupModifyGroupActivity : KtBaseActivity(), TextWatcher, MeTabItemVi
         WaitDialog.dismiss()
         // The caller receives the current name text under PUT_DATA, with the result code
         // ActivityLauncher assigns to this class.
-        setResult(ActivityLauncher.getResultCode(ShareGroupModifyGroupActivity::class.java), intent.putExtra(DataIntent.PUT_DATA, findViewById<EditText>(R.id.tv_input_share_group_name).text.toString()))
+        setResult(ActivityLauncher.getResultCode(ShareGroupModifyGroupActivity::class.java), intent.putExtra(IntentKeys.dataKey, findViewById<EditText>(R.id.tv_input_share_group_name).text.toString()))
         finish()
     }
 

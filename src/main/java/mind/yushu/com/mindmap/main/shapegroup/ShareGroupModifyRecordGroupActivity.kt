@@ -202,7 +202,7 @@ class ShareGroupModifyRecordGroupActivity : KtBaseActivity() {
     }
 
     override fun onViewReady() {
-        groupId = intent.getStringExtra(IntentKeys.getIdKey()) ?: ""
+        groupId = intent.getStringExtra(IntentKeys.idKey) ?: ""
         emptyView = layoutInflater.inflate(R.layout.view_empty, null)
         val mind_recycler_view = findViewById<RefreshPageRecyclerView>(R.id.refreshPageView)
         // Initialization runs only once, so a page view that is already set up is not initialized

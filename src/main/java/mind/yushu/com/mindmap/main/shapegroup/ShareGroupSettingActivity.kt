@@ -19,7 +19,7 @@ import app.dialog.ShareGroupBuyDialog
 import app.intent.ActivityResultHandler
 import app.intent.IntentExtras
 import app.ui.ApiUrls
-import app.ui.DataIntent
+import app.ui.IntentKeys
 import app.ui.bindClickListenersTo
 import app.ui.createApi
 import app.ui2.AppUiUtils
@@ -70,9 +70,9 @@ class ShareGroupSettingActivity : KtBaseActivity() {
     lateinit var group_id: String
 
     override fun onViewReady() {
-        // Throws if started without DataIntent.PUT_ID. Every request on this screen relies on
+        // Throws if started without IntentKeys.idKey. Every request on this screen relies on
         // group_id being set here first.
-        group_id = intent.getStringExtra(DataIntent.PUT_ID)!!
+        group_id = intent.getStringExtra(IntentKeys.idKey)!!
         setupReportAction()
     }
 
@@ -202,7 +202,7 @@ class ShareGroupSettingActivity : KtBaseActivity() {
 
     // 管理权限页
     private fun openAuthorityPage() {
-        val pairs = arrayOf(DataIntent.PUT_ID to group_id)
+        val pairs = arrayOf(IntentKeys.idKey to group_id)
         val intent = Intent(this, ShareGroupAuthorityActivity::class.java)
         for (pair in pairs) {
             IntentExtras.putExtra(intent, pair.first, pair.second)
@@ -223,14 +223,14 @@ class ShareGroupSettingActivity : KtBaseActivity() {
             }
         },
 
-                DataIntent.PUT_ID to this@ShareGroupSettingActivity.group_id,
-                DataIntent.PUT_OBJECT to groupSetting!!
+                IntentKeys.idKey to this@ShareGroupSettingActivity.group_id,
+                IntentKeys.objectKey to groupSetting!!
         )
     }
 
     // 成员管理页
     private fun openMemberAdminPage() {
-        val pairs = arrayOf(DataIntent.PUT_ID to group_id)
+        val pairs = arrayOf(IntentKeys.idKey to group_id)
         val intent = Intent(this, ShareGroupMemberAdminActivity::class.java)
         for (pair in pairs) {
             IntentExtras.putExtra(intent, pair.first, pair.second)
@@ -243,12 +243,12 @@ class ShareGroupSettingActivity : KtBaseActivity() {
         openPage(ShareGroupEditNoticeActivity::class.java, object : ActivityResultHandler<ShareGroupEditNoticeActivity>() {
             override fun onActivityResult(clazz: Class<ShareGroupEditNoticeActivity>, requestCode: Int, resultCode: Int, data: Intent?) {
                 // The notice is taken from the returned extra directly, without a server reload.
-                val notice = data?.getStringExtra(DataIntent.PUT_DATA)
+                val notice = data?.getStringExtra(IntentKeys.dataKey)
                 findViewById<TextView>(R.id.tv_share_group_notice).text = notice
             }
         },
 
-                DataIntent.PUT_ID to this@ShareGroupSettingActivity.group_id
+                IntentKeys.idKey to this@ShareGroupSettingActivity.group_id
         )
     }
 
@@ -259,7 +259,7 @@ class ShareGroupSettingActivity : KtBaseActivity() {
             override fun onActivityResult(clazz: Class<ShareGroupTagMangerActivity>, requestCode: Int, resultCode: Int, data: Intent?) {
                 // A missing extra or unparsable JSON falls back to an empty list rather than
                 // aborting.
-                val tagsJson = data?.getStringExtra(DataIntent.PUT_DATA) ?: ""
+                val tagsJson = data?.getStringExtra(IntentKeys.dataKey) ?: ""
 
                 var parsedTags: ArrayList<String>? = null
                 try {
@@ -480,7 +480,7 @@ class ShareGroupSettingActivity : KtBaseActivity() {
         // creator.
         val clickedStoreInfo = view == findViewById<RelativeLayout>(R.id.rl_current_storage_space)
         if (clickedStoreInfo) {
-            val pairs = arrayOf(DataIntent.PUT_ID to group_id)
+            val pairs = arrayOf(IntentKeys.idKey to group_id)
             val intent = Intent(this, ShareGroupStoreInfoActivity::class.java)
             for (pair in pairs) {
                 IntentExtras.putExtra(intent, pair.first, pair.second)

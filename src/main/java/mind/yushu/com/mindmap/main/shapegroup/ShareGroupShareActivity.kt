@@ -35,7 +35,7 @@ class ShareGroupShareActivity : KtBaseActivity() {
     private lateinit var orderDetail :ShareGroupDetail
     override fun onViewReady() {
         // Throws if the extra is missing or is not a ShareGroupDetail.
-        orderDetail = intent.getSerializableExtra(IntentKeys.OBJECT_DATA) as ShareGroupDetail
+        orderDetail = intent.getSerializableExtra(IntentKeys.objectKey) as ShareGroupDetail
         findViewById<TextView>(R.id.tv_group_name).text = orderDetail.name
         findViewById<TextView>(R.id.tv_group_subtitle).text = orderDetail.desc
         findViewById<ShapeImageView>(R.id.share_group_siv_image).setImageUrl(orderDetail.cover)

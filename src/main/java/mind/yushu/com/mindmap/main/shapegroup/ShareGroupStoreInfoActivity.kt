@@ -19,7 +19,7 @@ import mind.yushu.com.mindmap.main.kotlinTools.bean.M_Bean_PricesListBean
 import mind.yushu.com.mindmap.main.widget.CircularProgressView
 import app.dialog.ShapeGroupOkCancelDialog
 import app.ui.ApiUrls
-import ui.DataIntent
+import app.ui.IntentKeys
 import app.ui.bindClickListenersTo
 import app.ui.createApi
 import app.ui2.ToastUtils
@@ -183,9 +183,9 @@ class ShareGroupStoreInfoActivity : KtBaseActivity() {
 
 
     override fun onViewReady() {
-        // This throws if the intent lacks DataIntent.PUT_ID, so callers must always pass the group
+        // This throws if the intent lacks IntentKeys.idKey, so callers must always pass the group
         // id.
-        groupId = intent.getStringExtra(DataIntent.PUT_ID)!!
+        groupId = intent.getStringExtra(IntentKeys.idKey)!!
         bindClickListenersTo(this, findViewById<LinearLayout>(R.id.ll_store_info))
         adapter = PriceAdapter(findViewById<RecyclerView>(R.id.recycler_view), ArrayList())
         loadStoreInfo()

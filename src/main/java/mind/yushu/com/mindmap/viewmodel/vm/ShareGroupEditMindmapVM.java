@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Size;
 
-import common.Pair;
+import kotlin.Pair;
 
 import java.io.File;
 
@@ -334,12 +334,12 @@ public class ShareGroupEditMindmapVM extends EditMindmapVM {
         // Skipped while the store page is already showing, and spaced at least 15 * 1000 of
         // TimeUtils.currentTime() apart. The initial -1 lets the first call pass, and Math.abs
         // also lets a call pass when the clock moves backwards by more than the window.
-        if (context != null && !ShareGroupStoreInfoActivity.companion.isShowing()
+        if (context != null && !ShareGroupStoreInfoActivity.Companion.isResumed()
                 && Math.abs(lastUopupUpdradeTime - TimeUtils.currentTime()) > 15 * 1000) {
             lastUopupUpdradeTime = TimeUtils.currentTime();
 
             Intent intent = new Intent(context, ShareGroupStoreInfoActivity.class);
-            intent.putExtra(IntentKeys.getIdKey(), groupId);
+            intent.putExtra(IntentKeys.INSTANCE.getIdKey(), groupId);
             context.startActivity(intent);
         }
     }
