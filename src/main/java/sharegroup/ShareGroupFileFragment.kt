@@ -179,7 +179,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
          * A null response opens nothing. Fields this screen has no value for are passed as -1 or
          * false; the map is identified by its gmap id and the group id.
          */
-        override fun onResponse(response: ShareGroupMind?) {
+        override fun onResponse(response: ShareGroupMind) {
             val result = response
             if (result != null) {
                 val intent = Intent(fragment.context, ShareGroupMindMapActivity::class.java)
@@ -206,7 +206,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
     }
 
     private class TopToggleListener(private val item: Gfile, private val fragment: ShareGroupFileFragment) : KHttp.Listen<String>() {
-        override fun onResponse(response: String?) {
+        override fun onResponse(response: String) {
             // The local flag flips only after the server answers, so the list never shows a pin
             // state the server rejected.
             item.isTop = !item.isTop
@@ -224,7 +224,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
     }
 
     private class SaveResultListener : KHttp.Listen<String>() {
-        override fun onResponse(response: String?) {
+        override fun onResponse(response: String) {
             ToastUtils.show(R.string.share_group_mind_save_susscess)
         }
 
@@ -255,7 +255,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
                         adapter.notifyComplete()
                     }
 
-                    override fun onResponse(response: ShareGroupMindListBean?) {
+                    override fun onResponse(response: ShareGroupMindListBean) {
                         val result = response
                         if (result != null) {
                             // A null file list from the server is shown as an empty page.
@@ -290,7 +290,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
                         adapter.notifyComplete()
                     }
 
-                    override fun onResponse(response: ShareGroupMindListBean?) {
+                    override fun onResponse(response: ShareGroupMindListBean) {
                         val result = response
                         if (result != null) {
                             // Appends the next page instead of replacing the list.
@@ -321,7 +321,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
             .put("tab" to tabIndex)
             .put("parentId" to this.parentId)
             .request<ShareGroupMindListBean>(object : KHttp.Listen<ShareGroupMindListBean>() {
-                override fun onResponse(response: ShareGroupMindListBean?) {
+                override fun onResponse(response: ShareGroupMindListBean) {
                     val result = response
                     if (result != null) {
                         adapter.setData(result.gfiles ?: ArrayList())
@@ -354,7 +354,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
                     .showErrorToast(true)
                     .showProgressDialog(true, context!!)
                     .request<String>(object : KHttp.Listen<String>() {
-                        override fun onResponse(response: String?) {
+                        override fun onResponse(response: String) {
                             adapter.getQuickAdapter().remove(item)
                         }
 
@@ -436,7 +436,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
                     .request<String>(object : KHttp.Listen<String>() {
                         // The new name is read from the input field when the answer arrives, then
                         // the row at the item's current index is redrawn.
-                        override fun onResponse(response: String?) {
+                        override fun onResponse(response: String) {
                             dialog.dismiss()
                             item.name = (dialog.view?.findViewById<View>(R.id.et_input_edit_text) as EditText).text.toString()
                             adapter.getQuickAdapter()

@@ -139,7 +139,7 @@ class ShareGroupAuthorityActivity : KtBaseActivity() {
 
         dialog.show(supportFragmentManager, "showAuthoritySelectDialogFragment")
         dialog.setCallBackListener(object:CallBackListen{
-            override fun dialogFragmentDataListen(`object`: View?, data: Bundle?) {
+            override fun dialogFragmentDataListen(`object`: View, data: Bundle?) {
                 val tag = data?.getString(IntentKeys.tagKey)
                 val index = data?.getInt(IntentKeys.indexKey) ?: 0
 
@@ -191,32 +191,32 @@ class ShareGroupAuthorityActivity : KtBaseActivity() {
         // Each RowLayoutView must load its inner layout before its inner views, such as
         // sw_open_crisps, switch_btn or tv_action_name, can be found. The lookups below depend on
         // this order.
-        val viewOpenCrisps = findViewById<RowLayoutView>(R.id.view_open_crisps).load(R.layout.layout_select_open_crisps)
+        val viewOpenCrisps = findViewById<RowLayoutView>(R.id.view_open_crisps).addLayout(R.layout.layout_select_open_crisps)
         (viewOpenCrisps.findViewById(R.id.sw_open_crisps) as Switch).setSwitchStyle()
 
-        val viewPayFor = findViewById<RowLayoutView>(R.id.view_pay_for).load(R.layout.layout_select_visit_pay_for)
+        val viewPayFor = findViewById<RowLayoutView>(R.id.view_pay_for).addLayout(R.layout.layout_select_visit_pay_for)
         (viewPayFor.findViewById(R.id.sw_pay_for) as Switch).setSwitchStyle()
 
-        findViewById<RowLayoutView>(R.id.view_allowCreating).load(R.layout.layout_seleck_authority_item)
-        findViewById<RowLayoutView>(R.id.view_allowEditing).load(R.layout.layout_seleck_authority_item)
-        findViewById<RowLayoutView>(R.id.view_allowDeleting).load(R.layout.layout_seleck_authority_item)
-        findViewById<RowLayoutView>(R.id.view_allowComment).load(R.layout.layout_seleck_authority_item)
-        findViewById<RowLayoutView>(R.id.view_allowSaveImagePDF).load(R.layout.layout_seleck_authority_item)
-        findViewById<RowLayoutView>(R.id.view_allowSave).load(R.layout.layout_seleck_authority_item)
+        findViewById<RowLayoutView>(R.id.view_allowCreating).addLayout(R.layout.layout_seleck_authority_item)
+        findViewById<RowLayoutView>(R.id.view_allowEditing).addLayout(R.layout.layout_seleck_authority_item)
+        findViewById<RowLayoutView>(R.id.view_allowDeleting).addLayout(R.layout.layout_seleck_authority_item)
+        findViewById<RowLayoutView>(R.id.view_allowComment).addLayout(R.layout.layout_seleck_authority_item)
+        findViewById<RowLayoutView>(R.id.view_allowSaveImagePDF).addLayout(R.layout.layout_seleck_authority_item)
+        findViewById<RowLayoutView>(R.id.view_allowSave).addLayout(R.layout.layout_seleck_authority_item)
 
-        findViewById<RowLayoutView>(R.id.view_groupWaterMark).load(R.layout.layout_seleck_authority_switch_item)
+        findViewById<RowLayoutView>(R.id.view_groupWaterMark).addLayout(R.layout.layout_seleck_authority_switch_item)
                 .findViewById<Switch>(R.id.switch_btn).setSwitchStyle()
 
-        findViewById<RowLayoutView>(R.id.view_allowShareToCrisps).load(R.layout.layout_seleck_authority_switch_item)
+        findViewById<RowLayoutView>(R.id.view_allowShareToCrisps).addLayout(R.layout.layout_seleck_authority_switch_item)
                 .findViewById<Switch>(R.id.switch_btn).setSwitchStyle()
 
-        findViewById<RowLayoutView>(R.id.view_allowInviting).load(R.layout.layout_seleck_authority_switch_item)
+        findViewById<RowLayoutView>(R.id.view_allowInviting).addLayout(R.layout.layout_seleck_authority_switch_item)
                 .findViewById<Switch>(R.id.switch_btn).setSwitchStyle()
 
-        findViewById<RowLayoutView>(R.id.view_canBeSearched).load(R.layout.layout_seleck_authority_switch_item)
+        findViewById<RowLayoutView>(R.id.view_canBeSearched).addLayout(R.layout.layout_seleck_authority_switch_item)
                 .findViewById<Switch>(R.id.switch_btn).setSwitchStyle()
 
-        findViewById<RowLayoutView>(R.id.view_needVerification).load(R.layout.layout_seleck_authority_switch_item)
+        findViewById<RowLayoutView>(R.id.view_needVerification).addLayout(R.layout.layout_seleck_authority_switch_item)
                 .findViewById<Switch>(R.id.switch_btn).setSwitchStyle()
 
         findViewById<RowLayoutView>(R.id.view_allowCreating).findViewById<TextView>(R.id.tv_action_name).text = AppUiUtils.getString2(R.string.share_group_allowCreating)
@@ -401,7 +401,7 @@ class ShareGroupAuthorityActivity : KtBaseActivity() {
                         }
                     }
 
-                    override fun onResponse(result: String?) {
+                    override fun onResponse(result: String) {
                         WaitDialog.dismiss()
                         resetSaveButton()
                         // Reload after saving so the bean, the labels and the switches show the

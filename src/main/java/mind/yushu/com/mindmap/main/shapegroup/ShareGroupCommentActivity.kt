@@ -150,7 +150,7 @@ class ShareGroupCommentActivity : BaseActivity(), View.OnClickListener {
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(et_input_comment, InputMethodManager.SHOW_IMPLICIT)
         val location = IntArray(2)
-        val holderV = rv_comment.getChildAt(adapter.u().indexOf(node))
+        val holderV = rv_comment.getChildAt(adapter.data.indexOf(node))
         holderV?.getLocationOnScreen(location);
         val holderY = location[1]
         val holderH = holderV?.height
@@ -211,15 +211,15 @@ class ShareGroupCommentActivity : BaseActivity(), View.OnClickListener {
                     // Refresh replaces the whole list while load-more appends; the matching finish
                     // call must follow, or the header or footer keeps spinning.
                     if (isRefresh) {
-                        adapter.g0(nodes)
+                        adapter.setList(nodes)
                         refreshLayout?.finishRefresh()
                     } else {
-                        adapter.f(nodes)
+                        adapter.addData(nodes)
                         refreshLayout?.finishLoadMore()
                     }
                 }
 
-                override fun onError(code: Int, msg: String) {
+                override fun onError(code: Int, msg: String?) {
                     super.onError(code, msg)
                     // Errors must also end the matching refresh or load-more state; refreshLayout
                     // is null on the first load, so nothing is finished then.
@@ -338,7 +338,7 @@ class ShareGroupCommentActivity : BaseActivity(), View.OnClickListener {
                     // A new root comment goes to the top of the list; a reply becomes the first
                     // child of its target.
                     if (replyTarget == null) {
-                        adapter.c(0, result)
+                        adapter.addData(0, result)
                     } else {
                         replyTarget?.addNodeByAdapter(adapter, result, 0)
                     }

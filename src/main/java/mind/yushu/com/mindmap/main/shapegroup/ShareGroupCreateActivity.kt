@@ -164,18 +164,18 @@ class ShareGroupCreateActivity : KtBaseActivity(), TextWatcher, MeTabItemView.Me
 
         ApiUrls.createShareGroup(cover, groupName, describe, selectedTags,allowSearchJoin, needVerify, allowCrisps, checkedItem).
                 showErrorToast(true).
-                call(object : KHttp.Listen<String> {
+                call(object : KHttp.Listen<String>() {
                     // A code that isSuccess accepts is shown as a successful creation here too,
                     // and the screen closes.
                     override fun onError(code: Int, msg: String?) {
-                        if (isSuccess(code)) {
+                        if (code.isSuccess()) {
                             ToastUtils.show(AppUiUtils.getString(R.string.share_group_create_susscess))
                             finish()
                         }
                     }
 
-                    override fun onResponse(result: String?) {
-                        if (isSuccess(0)) {
+                    override fun onResponse(result: String) {
+                        if (0.isSuccess()) {
                             ToastUtils.show(AppUiUtils.getString(R.string.share_group_create_susscess))
                             finish()
                         }
@@ -185,8 +185,8 @@ class ShareGroupCreateActivity : KtBaseActivity(), TextWatcher, MeTabItemView.Me
 
     // 加载M豆
     private fun loadMbeans() {
-        ApiUrls.getRecommendGTags("").call(object : KHttp.Listen<RecommendGTagsResponse> {
-            override fun onResponse(result: RecommendGTagsResponse?) {
+        ApiUrls.getRecommendGTags("").call(object : KHttp.Listen<RecommendGTagsResponse>() {
+            override fun onResponse(result: RecommendGTagsResponse) {
                 // A null, missing or empty option list leaves mBeanResponse null and the spinner
                 // without an adapter.
                 if (result == null || result.mbeansOptions == null || result.mbeansOptions!!.isEmpty()) {
@@ -224,7 +224,7 @@ class ShareGroupCreateActivity : KtBaseActivity(), TextWatcher, MeTabItemView.Me
 
     // 加载封面
     private fun loadCovers() {
-                KHttp.api(ApiUrls.getGroupCoversApi()).call(object : KHttp.Listen<Covers> {
+                KHttp.api(ApiUrls.getGroupCoversApi()).call(object : KHttp.Listen<Covers>() {
                     override fun onResponse(result: Covers) {
                         val coverList = result.covers
                         // An empty or missing list leaves imageUrl empty and the add icon visible.
@@ -316,8 +316,8 @@ class ShareGroupCreateActivity : KtBaseActivity(), TextWatcher, MeTabItemView.Me
         val newFragment = PhotoSelectDialog()
         newFragment.setPhotos(covers)
         newFragment.show(supportFragmentManager, "dialog")
-        newFragment.setCallBackListener(object : CallBackListen() {
-            override fun dialogFragmentDataListen(view: View?, bundle: Bundle?) {
+        newFragment.setCallBackListener(object : CallBackListen {
+            override fun dialogFragmentDataListen(view: View, bundle: Bundle?) {
                 // The photo entry starts the album upload. A preset cover arrives as a URL in the
                 // bundle, which may be null and would block submitting.
                 when (view?.getId()) {

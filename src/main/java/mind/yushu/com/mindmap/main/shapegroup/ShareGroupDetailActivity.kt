@@ -234,10 +234,10 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
         // Data is cleared first so a reload, for example after joining, does not keep the previous
         // entries.
         memberAdapter.data.clear()
-        memberAdapter.f(result.members?: arrayListOf())
+        memberAdapter.addData(result.members?: arrayListOf())
 
         mindAdapter.data.clear()
-        mindAdapter.f(result.gmaps?: arrayListOf())
+        mindAdapter.addData(result.gmaps?: arrayListOf())
 
 
         // A null gmaps list counts as empty and shows the placeholder instead of the list.
@@ -249,9 +249,9 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
             findViewById<RecyclerView>(R.id.rv_mind_list).visibility = View.VISIBLE
         }
 
-        commentAdapter.f(detail?.gcomments?: arrayListOf())
+        commentAdapter.addData(detail?.gcomments?: arrayListOf())
         // Leading "invite new members" entry of the member list
-        memberAdapter.c(0, Member("", "", false, 0, "", false, "", true))
+        memberAdapter.addData(0, Member("", "", false, 0, "", false, "", true))
     }
 
     inner class MindAdapter(recyclerView: RecyclerView, data: MutableList<Gmaps>) : BaseQuickAdapter<Gmaps, BaseViewHolder>(R.layout.item_share_group_detail_mind, data) {
@@ -318,7 +318,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
             }
             dialog.showDialog(this@ShareGroupDetailActivity.supportFragmentManager)
             dialog.setCallBackListener(object : CallBackListen {
-                override fun dialogFragmentDataListen(view: View?, bundle: Bundle?) {
+                override fun dialogFragmentDataListen(view: View, bundle: Bundle?) {
                     // View.findViewById returns the view itself when its own id matches, so each
                     // comparison holds only when the clicked view carries that button id.
                     if (view == view?.findViewById<Button>(R.id.btn_cancel_input_edit_text)) {

@@ -231,7 +231,7 @@ class ShareGroupJoinSearchActivity : KtBaseActivity(), SearchEditView.TextChange
                                 .request(object : KHttp.Listen<String>() {
                                     override fun onError(
                                         status: Int,
-                                        errorMessage: String,
+                                        errorMessage: String?,
                                     ) {
                                         // An error callback with status 0 counts as success. It
                                         // gets the same toast and reload as onResponse.

@@ -11,7 +11,7 @@ import app.ui.ApiUrls
 import app.ui.bindClickListenersTo
 import app.ui.createApi
 import files.FileShareHelper
-import k7.b_2
+import org.joda.time.DateTime
 import kotlinx.android.synthetic.main.activity_share_group_means_detail.*
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.baseui.ActivityConfig
@@ -29,7 +29,7 @@ import mind.yushu.com.mindmap.main.kotlinTools.bean.GFileUploadBean
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import okhttp3.s_2
+import okhttp3.Request
 import app.util.ResourceUtil.getStringRes
 import app.ui2.LogUtils
 import app.ui2.ThemeColors
@@ -146,7 +146,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
     private fun uploadFile() {
         UploadOperationShareGroupMeans(object :
             UploadOperationShareGroupMeans.FastRequestBuild {
-            override fun buildHead(head: s_2.a_2) {
+            override fun buildHead(head: Request.Builder) {
             }
 
             override fun buildBody(body: MultipartBody.Builder) {
@@ -155,7 +155,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
                 // turns spaces into "+".
                 val fileName = urlEncodeUtf8(file.name)
                 val fileBody =
-                    RequestBody.create(MediaType.d("image/png"), file)
+                    RequestBody.create(MediaType.parse("image/png"), file)
                 val requestBody = ProgressRequestBody(fileBody,
                     callback@{ bytesWritten: Long, contentLength: Long, finish: Boolean ->
                         val progress = (1.0f * bytesWritten / contentLength * 100).toInt()
@@ -208,7 +208,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
         ll_user_content.visibility = View.VISIBLE
         siv_image.setImageUrl(bean.userAvatar)
         tv_user_name.text = bean.username
-        tv_create_time.text = b_2(bean.createTime * 1000).toString("yyyy-MM-dd")
+        tv_create_time.text = DateTime(bean.createTime * 1000).toString("yyyy-MM-dd")
         if (bean.allowSave) {
             // 显示下载按钮
             btn_submit.visibility = View.VISIBLE
@@ -331,9 +331,9 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
     fun downloadFileInfo() {
         val api = createApi(ApiUrls.getGfileInfo())
             .put("gfileId" to gfileId!!)
-        api.request<GFileBean>(object : KHttp.Listen<GFileBean> {
-            override fun onResponse(response: GFileBean?) {
-                if (response != null && isSuccess(0)) {
+        api.request<GFileBean>(object : KHttp.Listen<GFileBean>() {
+            override fun onResponse(response: GFileBean) {
+                if (response != null && 0.isSuccess()) {
                     gFileBean = response
                     showFileInfo(response)
                 }

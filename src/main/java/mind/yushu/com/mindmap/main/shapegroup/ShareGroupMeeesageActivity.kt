@@ -208,7 +208,7 @@ class ShareGroupMeeesageActivity : KtBaseActivity() {
          * On failure the list is emptied rather than left with stale rows, so the empty view
          * shows.
          */
-        override fun onError(code: Int, msg: String) {
+        override fun onError(code: Int, msg: String?) {
             callback.replaceData(java.util.ArrayList())
         }
 
@@ -226,7 +226,7 @@ class ShareGroupMeeesageActivity : KtBaseActivity() {
         /**
          * On failure nothing is added, and rows already loaded stay as they are.
          */
-        override fun onError(code: Int, msg: String) {
+        override fun onError(code: Int, msg: String?) {
             callback.appendData(java.util.ArrayList())
         }
 
@@ -252,7 +252,7 @@ class ShareGroupMeeesageActivity : KtBaseActivity() {
     }
 
     class ReasonDialogCallback(private val activity: ShareGroupMeeesageActivity, private val message: Message, private val callback: RefreshPageCallback<Message>) : CallBackListen {
-        override fun dialogFragmentDataListen(view: View?, bundle: Bundle?) {
+        override fun dialogFragmentDataListen(view: View, bundle: Bundle?) {
             var reason = ""
             if (bundle != null) {
                 // The reason defaults to "" when the bundle is null or has no value for dataKey.

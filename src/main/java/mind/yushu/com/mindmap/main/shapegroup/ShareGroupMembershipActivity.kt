@@ -91,7 +91,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
 
 
             shareGroupMemberDialog.setCallBackListener(object : CallBackListen {
-                override fun dialogFragmentDataListen(view: View?, bundle: Bundle?) {
+                override fun dialogFragmentDataListen(view: View, bundle: Bundle?) {
                     // View.findViewById returns the view itself when its own id matches, so each
                     // comparison is true only when the tapped view carries that button id.
                     if (view == view?.findViewById<Button>(R.id.btn_apply_member)){
@@ -192,7 +192,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
                         .put("query" to text)
                         .put("nonAdmin" to false)
                         .request(object :KHttp.Listen<MemberShip>(){
-                            override fun onResponse(t: MemberShip?) {
+                            override fun onResponse(t: MemberShip) {
                                 if (t != null)  {
                                     memberPager.adapter.data!!.clear()
                                     memberPager.adapter.addData(t.members?: ArrayList())
@@ -423,7 +423,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
         .put("groupId" to groupId)
         .request(
                 object : KHttp.Listen<M_Bean_Maximum>(){
-                    override fun onResponse(t: M_Bean_Maximum?) {
+                    override fun onResponse(t: M_Bean_Maximum) {
                         // The purchase dialog opens only when at least one price is offered.
                         // Otherwise the response is ignored.
                         if (t != null && t.prices.isNotEmpty()){
@@ -497,8 +497,8 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
             .request(
             object : KHttp.Listen<String>() {
 
-                override fun onResponse(t: String?) {
-                    if (isSuccess(0)){
+                override fun onResponse(t: String) {
+                    if (0.isSuccess()){
                         dialogFragment.dismiss()
                         mBApolloDialog.dismiss()
                         memberPager.onRefresh()
@@ -508,7 +508,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
                 override fun onError(code: Int, msg: String?) {
                     // A response reported through onError still closes both dialogs and refreshes
                     // when isSuccess accepts its code.
-                    if (isSuccess(code)){
+                    if (code.isSuccess()){
                         dialogFragment.dismiss()
                         mBApolloDialog.dismiss()
                         memberPager.onRefresh()
@@ -533,7 +533,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
         }
         inputMobileDialog.showDialog(supportFragmentManager)
         inputMobileDialog.setCallBackListener(object : CallBackListen {
-            override fun dialogFragmentDataListen(view: View?, bundle: Bundle?) {
+            override fun dialogFragmentDataListen(view: View, bundle: Bundle?) {
                 if (view == view?.findViewById<Button>(R.id.btn_cancel_input_edit_text))
                     inputMobileDialog.dismiss()
                 else if(view == view?.findViewById<Button>(R.id.btn_submit_input_edit_text)){

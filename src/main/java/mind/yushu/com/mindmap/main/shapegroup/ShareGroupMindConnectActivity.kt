@@ -141,7 +141,7 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
             // The list request and the search use the same currentFolderId, so both show the same
             // folder.
             ApiUrls.shareGroupMindList(groupId, 0, currentFolderId, pageNumber)
-                .request<ShareGroupMindListBean>(object : KHttp.Listen() {
+                .request<ShareGroupMindListBean>(object : KHttp.Listen<Any?>() {
                     override fun onResponse(response: Any?) {
                         val res = response as ShareGroupMindListBean?
                         WaitDialog.dismiss()
@@ -155,7 +155,7 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
                         finishLoading()
                     }
 
-                    override fun onError(errorCode: Int, message: String) {
+                    override fun onError(errorCode: Int, message: String?) {
                         WaitDialog.dismiss()
                         replaceData(ArrayList())
                         pageNumber--
@@ -170,7 +170,7 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
             // fails, the counter returns to 1 and the next call retries page 2.
             pageNumber++
             ApiUrls.shareGroupMindList(groupId, 0, currentFolderId, pageNumber)
-                .request<ShareGroupMindListBean>(object : KHttp.Listen() {
+                .request<ShareGroupMindListBean>(object : KHttp.Listen<Any?>() {
                     override fun onResponse(response: Any?) {
                         val res = response as ShareGroupMindListBean?
                         if (res != null) setData(res.gfiles ?: ArrayList())
@@ -181,7 +181,7 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
                         finishLoading()
                     }
 
-                    override fun onError(errorCode: Int, message: String) {
+                    override fun onError(errorCode: Int, message: String?) {
                         replaceData(ArrayList())
                         pageNumber--
                         finishLoading()
@@ -310,13 +310,13 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
             .put("query" to text)
             .put("tab" to 0)
             .put("parentId" to currentFolderId)
-            .request<ShareGroupMindListBean>(object : KHttp.Listen() {
+            .request<ShareGroupMindListBean>(object : KHttp.Listen<Any?>() {
                 override fun onResponse(response: Any?) {
                     val res = response as ShareGroupMindListBean?
                     if (res != null) listDelegate.replaceData(res.gfiles ?: ArrayList())
                 }
 
-                override fun onError(errorCode: Int, message: String) {}
+                override fun onError(errorCode: Int, message: String?) {}
             })
     }
 }

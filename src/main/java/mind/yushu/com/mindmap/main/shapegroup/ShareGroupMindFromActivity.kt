@@ -117,7 +117,7 @@ class ShareGroupMindFromActivity: KtBaseActivity() {
                             // is done here.
                             override fun onError(i: Int, s: String?) {
                             }
-                            override fun onResponse(result: String?) {
+                            override fun onResponse(result: String) {
                                 if (result != null) {
                                     ToastUtils.showToast(R.string.share_group_import_from_susscess)
                                     // Close this picker, then open the main screen of the group

@@ -183,7 +183,7 @@ class ShareGroupMindImportActivity : BaseActivity(), View.OnClickListener, Searc
                 WaitDialog.dismiss()
             }
 
-            override fun onResponse(any: MindListBeans?) {
+            override fun onResponse(any: MindListBeans) {
                 // 收起loading, 更新any数据到adapter
                 WaitDialog.dismiss()
                 // A null response leaves the current rows in place; otherwise they are replaced,
@@ -206,7 +206,7 @@ class ShareGroupMindImportActivity : BaseActivity(), View.OnClickListener, Searc
                 WaitDialog.dismiss()
             }
 
-            override fun onResponse(any: MindListBeans?) {
+            override fun onResponse(any: MindListBeans) {
                 // 收起loading, 更新any数据到adapter
                 WaitDialog.dismiss()
                 any?.let {

@@ -261,7 +261,7 @@ class ShareGroupModifyGroupActivity : KtBaseActivity(), TextWatcher, MeTabItemVi
         val dialog = PhotoSelectDialog()
         dialog.show(supportFragmentManager, "dialog")
         dialog.setCallBackListener(object : CallBackListen {
-            override fun dialogFragmentDataListen(view: View?, bundle: Bundle?) {
+            override fun dialogFragmentDataListen(view: View, bundle: Bundle?) {
                 val id = view?.getId()
                 if (id == R.id.tv_open_photo) {
                     openAlbumPicker()

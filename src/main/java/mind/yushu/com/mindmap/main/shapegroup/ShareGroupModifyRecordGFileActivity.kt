@@ -196,7 +196,7 @@ class ShareGroupModifyRecordGFileActivity : KtBaseActivity() {
         }
     }
 
-    class RefreshListener(private val callBack: RefreshPageRecyclerView.RefreshPageCallback<ShareGroupRecord>) : KHttp.Listen() {
+    class RefreshListener(private val callBack: RefreshPageRecyclerView.RefreshPageCallback<ShareGroupRecord>) : KHttp.Listen<Any?>() {
         /**
          * On a failed refresh the list is replaced with an empty one.
          */
@@ -209,7 +209,7 @@ class ShareGroupModifyRecordGFileActivity : KtBaseActivity() {
         }
     }
 
-    class LoadMoreListener(private val callBack: RefreshPageRecyclerView.RefreshPageCallback<ShareGroupRecord>) : KHttp.Listen() {
+    class LoadMoreListener(private val callBack: RefreshPageRecyclerView.RefreshPageCallback<ShareGroupRecord>) : KHttp.Listen<Any?>() {
         /**
          * On a failed load-more nothing is appended, so the records already shown stay.
          */

@@ -141,7 +141,7 @@ class ShareGroupModifyRecordGroupActivity : KtBaseActivity() {
      * A null body, null records or an error all end the refresh with an empty list. Old data is
      * never kept after a failed refresh.
      */
-    internal open class ShareGroupRecordRefreshListener(val callback: RefreshPageRecyclerView.RefreshPageCallback<ShareGroupRecord>) : KHttp.Listen() {
+    internal open class ShareGroupRecordRefreshListener(val callback: RefreshPageRecyclerView.RefreshPageCallback<ShareGroupRecord>) : KHttp.Listen<Any?>() {
         // 请求成功后回调
         override fun onResponse(response: Any?) {
             (response as ShareGroupRecordsListBean?)?.records?.let { callback.setNewData(it) }
@@ -149,7 +149,7 @@ class ShareGroupModifyRecordGroupActivity : KtBaseActivity() {
         }
 
         // 请求失败后回调
-        override fun onError(tag: Int, message: String) {
+        override fun onError(tag: Int, message: String?) {
             callback.setNewData(ArrayList())
         }
     }
@@ -158,7 +158,7 @@ class ShareGroupModifyRecordGroupActivity : KtBaseActivity() {
      * A failure or null records appends an empty list. The loaded rows stay and the load-more call
      * still completes.
      */
-    internal open class ShareGroupRecordLoadMoreListener(val callback: RefreshPageRecyclerView.RefreshPageCallback<ShareGroupRecord>) : KHttp.Listen() {
+    internal open class ShareGroupRecordLoadMoreListener(val callback: RefreshPageRecyclerView.RefreshPageCallback<ShareGroupRecord>) : KHttp.Listen<Any?>() {
         // 请求成功后回调
         override fun onResponse(response: Any?) {
             (response as ShareGroupRecordsListBean?)?.records?.let { callback.addMoreData(it) }
@@ -167,7 +167,7 @@ class ShareGroupModifyRecordGroupActivity : KtBaseActivity() {
         }
 
         // 请求失败后回调
-        override fun onError(tag: Int, message: String) {
+        override fun onError(tag: Int, message: String?) {
             callback.addMoreData(ArrayList())
         }
     }
@@ -226,10 +226,10 @@ class ShareGroupModifyRecordGroupActivity : KtBaseActivity() {
         // If no empty layout is set, the default share-group empty layout is inflated and used
         // instead.
         if (recordCallback.getEmptyLayout() != null) {
-            shareGroupAdapter.a0(recordCallback.getEmptyLayout()!!)
+            shareGroupAdapter.setEmptyView(recordCallback.getEmptyLayout()!!)
         } else {
             recordCallback.setEmptyLayout(LayoutInflater.from(recordCallback.getPageView().context).inflate(R.layout.empty_share_group_default, null))
-            shareGroupAdapter.a0(recordCallback.getEmptyLayout()!!)
+            shareGroupAdapter.setEmptyView(recordCallback.getEmptyLayout()!!)
         }
 
         mind_recycler_view.setRefreshFunction(RefreshListenerAdapter(recordCallback, mind_recycler_view, adapterRef))

@@ -309,7 +309,7 @@ class ShareGroupSettingActivity : KtBaseActivity() {
                          val adapter: MBeansPriceAdapter = MBeansPriceAdapter(recyclerView)
                          adapter.selectedPrice = maximum.prices[0] // 默认选第一个
                          adapter.selectedPrice!!._isSelect = true
-                         adapter.f(maximum.prices)
+                         adapter.addData(maximum.prices)
 
                          val okBtn: TextView = dialogView.findViewById(R.id.tv_m_bean_maximum_ok)
                          okBtn.setOnClickListener {
@@ -364,7 +364,7 @@ class ShareGroupSettingActivity : KtBaseActivity() {
                                                     request(object : KHttp.Listen<String?>() {
                                                         override fun onError(statusCode: Int, strResult: String?) {
 
-                                                            if (isSuccess(statusCode)) {
+                                                            if (statusCode.isSuccess()) {
                                                                 dialogFragment.dismiss()
                                                                 buyDialog.dismiss()
                                                                 loadGroupSetting()
@@ -373,7 +373,7 @@ class ShareGroupSettingActivity : KtBaseActivity() {
 
                                                         override fun onResponse(result: String?) {
 
-                                                            if (isSuccess(0)) {
+                                                            if (0.isSuccess()) {
                                                                 dialogFragment.dismiss()
                                                                 buyDialog.dismiss()
                                                                 loadGroupSetting()
@@ -602,7 +602,7 @@ class ShareGroupSettingActivity : KtBaseActivity() {
                 // Every selected flag is cleared, not just the first, so at most one tier stays
                 // highlighted. Index i is kept in step with the list position for
                 // notifyItemChanged.
-                for (price in adapter.u()) {
+                for (price in adapter.data) {
                     if (price._isSelect) {
                         price._isSelect = false
                         adapter.notifyItemChanged(i)
@@ -611,7 +611,7 @@ class ShareGroupSettingActivity : KtBaseActivity() {
                 }
 
                 clicked._isSelect = true
-                adapter.notifyItemChanged(adapter.u().indexOf(clicked))
+                adapter.notifyItemChanged(adapter.data.indexOf(clicked))
                 // The OK button buys selectedPrice, so it must follow the highlighted tier.
                 selectedPrice = clicked
             }

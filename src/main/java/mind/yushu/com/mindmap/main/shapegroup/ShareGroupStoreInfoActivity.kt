@@ -67,7 +67,7 @@ class ShareGroupStoreInfoActivity : KtBaseActivity() {
                         if (code == 0) {
                             ToastUtils.show(ResourceUtil.getStringRes(R.string.share_group_storage_buy_susscess) + ":" + price.title)
                             finish()
-                        } else if (isMBeanDeficiency(code)) {
+                        } else if (code.isMBeanDeficiency()) {
                             val dialog = ShapeGroupOkCancelDialog()
                             dialog.setOnCreateCallback { dialog, view ->
                                 (view.findViewById(R.id.tv_dialog_message_message) as TextView).setText(ResourceUtil.getStringRes(R.string.m_bean_deficiency))
@@ -86,7 +86,7 @@ class ShareGroupStoreInfoActivity : KtBaseActivity() {
                         }
                     }
 
-                    override fun onResponse(response: String?) {
+                    override fun onResponse(response: String) {
                         ToastUtils.show(ResourceUtil.getStringRes(R.string.share_group_storage_buy_susscess) + ":" + price.title)
                         finish()
                     }
@@ -112,7 +112,7 @@ class ShareGroupStoreInfoActivity : KtBaseActivity() {
         // Old entries are cleared first, so a reload does not stack prices onto the previous list.
         // A null list is passed as an empty one.
         adapter.data.clear()
-        adapter.f(bean.prices ?: ArrayList())
+        adapter.addData(bean.prices ?: ArrayList())
     }
 
     private fun loadStoreInfo() {
@@ -125,7 +125,7 @@ class ShareGroupStoreInfoActivity : KtBaseActivity() {
 
                     }
 
-                    override fun onResponse(response: M_Bean_PricesListBean?) {
+                    override fun onResponse(response: M_Bean_PricesListBean) {
                         if (response != null) {
                             bindStoreInfo(response)
                         }
