@@ -217,7 +217,7 @@ class ShareGroupJoinSearchActivity : KtBaseActivity(), SearchEditView.TextChange
                     (holder.itemView.findViewById<View>(R.id.btn_apply_to_join) as LinearLayout).setTagClick(item) { v: View, item1: Group ->
                         val dialog = TitleMessageDialog(activity)
                         dialog.show()
-                        val string = ResourceUtil.getString(R.string.check_join_group_and_use_mbean)
+                        val string = ResourceUtil.getStringRes(R.string.check_join_group_and_use_mbean)
                         // The format gets the mbean amount and the group name in single quotes, in
                         // that order.
                         val s = String.format(string, item.mbeansRequired.toString(), "'" + item.name + "'")
