@@ -19,7 +19,7 @@ import mind.yushu.com.mindmap.main.kotlinTools.bean.M_Bean_PricesListBean
 import mind.yushu.com.mindmap.main.widget.CircularProgressView
 import app.dialog.ShapeGroupOkCancelDialog
 import app.ui.ApiUrls
-import ui.DataIntent
+import app.ui.IntentKeys
 import app.ui.bindClickListenersTo
 import app.ui.createApi
 import app.ui2.ToastUtils
@@ -67,7 +67,7 @@ class ShareGroupStoreInfoActivity : KtBaseActivity() {
                         if (code == 0) {
                             ToastUtils.show(ResourceUtil.getStringRes(R.string.share_group_storage_buy_susscess) + ":" + price.title)
                             finish()
-                        } else if (isMBeanDeficiency(code)) {
+                        } else if (code.isMBeanDeficiency()) {
                             val dialog = ShapeGroupOkCancelDialog()
                             dialog.setOnCreateCallback { dialog, view ->
                                 (view.findViewById(R.id.tv_dialog_message_message) as TextView).setText(ResourceUtil.getStringRes(R.string.m_bean_deficiency))
@@ -86,7 +86,7 @@ class ShareGroupStoreInfoActivity : KtBaseActivity() {
                         }
                     }
 
-                    override fun onResponse(response: String?) {
+                    override fun onResponse(response: String) {
                         ToastUtils.show(ResourceUtil.getStringRes(R.string.share_group_storage_buy_susscess) + ":" + price.title)
                         finish()
                     }
@@ -112,7 +112,7 @@ class ShareGroupStoreInfoActivity : KtBaseActivity() {
         // Old entries are cleared first, so a reload does not stack prices onto the previous list.
         // A null list is passed as an empty one.
         adapter.data.clear()
-        adapter.f(bean.prices ?: ArrayList())
+        adapter.addData(bean.prices ?: ArrayList())
     }
 
     private fun loadStoreInfo() {
@@ -125,7 +125,7 @@ class ShareGroupStoreInfoActivity : KtBaseActivity() {
 
                     }
 
-                    override fun onResponse(response: M_Bean_PricesListBean?) {
+                    override fun onResponse(response: M_Bean_PricesListBean) {
                         if (response != null) {
                             bindStoreInfo(response)
                         }
@@ -183,9 +183,9 @@ class ShareGroupStoreInfoActivity : KtBaseActivity() {
 
 
     override fun onViewReady() {
-        // This throws if the intent lacks DataIntent.PUT_ID, so callers must always pass the group
+        // This throws if the intent lacks IntentKeys.idKey, so callers must always pass the group
         // id.
-        groupId = intent.getStringExtra(DataIntent.PUT_ID)!!
+        groupId = intent.getStringExtra(IntentKeys.idKey)!!
         bindClickListenersTo(this, findViewById<LinearLayout>(R.id.ll_store_info))
         adapter = PriceAdapter(findViewById<RecyclerView>(R.id.recycler_view), ArrayList())
         loadStoreInfo()
