@@ -1945,7 +1945,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                 // A null result intent throws here. The exception is only printed, and the node is
                 // left unchanged.
                 try {
-                    String data = intent.getStringExtra(IntentKeys.getDataKey());
+                    String data = intent.getStringExtra(IntentKeys.INSTANCE.getDataKey());
                     // An empty returned text removes the node's LaTeX; any other text is passed to
                     // addLatext.
                     if (StringUtils.isEmpty(data)) {
@@ -1957,7 +1957,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                     e.printStackTrace();
                 }
             }
-        }, new Pair<>(IntentKeys.getDataKey(), code));
+        }, new Pair<>(IntentKeys.INSTANCE.getDataKey(), code));
 
     }
 

@@ -684,7 +684,7 @@ public class EditMindmapMenuHandler implements ToolsNavigationBarSelectCallback,
                 }else{
                     Intent intent = new Intent(activity, ShareGroupMindFromActivity.class);
                     String selectedMindId = activity.viewModel.getMindServerId();
-                    intent.putExtra(IntentKeys.getIdKey(), selectedMindId);
+                    intent.putExtra(IntentKeys.INSTANCE.getIdKey(), selectedMindId);
                     activity.startActivity(intent);
                 }
                 break;

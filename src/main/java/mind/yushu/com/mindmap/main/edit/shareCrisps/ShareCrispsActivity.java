@@ -413,7 +413,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
             public void onActivityResult(Class targetClass, int requestCode, int resultCode, Intent data) {
                 if (data != null) {
                     try {
-                        String str = data.getStringExtra(IntentKeys.getDataKey());
+                        String str = data.getStringExtra(IntentKeys.INSTANCE.getDataKey());
                         if (!TextUtils.isEmpty(str)) {
                             List<String> list = new Gson().fromJson(str, new TypeToken<List<String>>() {
                             }.getType());
