@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import app.view.getItemView as inflateItem
-import com.chad.library.adapter.base.b_2
+import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import java.lang.ref.WeakReference
 
@@ -101,7 +101,7 @@ abstract class AdapterItemProvider<T> {
     open fun onItemLongClick(helper: BaseViewHolder, view: View, data: T, position: Int): Boolean {
         return false
     }
-    fun bindAdapter(adapter: b_2<T>) {
+    fun bindAdapter(adapter: BaseProviderMultiAdapter<T>) {
         WeakReference(adapter)
     }
 

@@ -61,7 +61,7 @@ class TabManagementLayout : FrameLayout {
         //这个必须能容纳TextView在父布局中的样子。
         addView(textView, FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
 
-        setTagClick(textView, s, onClick = { view, tag ->
+        textView.setTagClick(s, func = { view, tag ->
             val bundle = Bundle()
             bundle.putString(getDataKey(), tag)
             listen.dialogFragmentDataListen(view, bundle)
