@@ -26,9 +26,9 @@ object ActivityLauncher {
     fun startActivityWithResult(
         activity: Activity,
         clazz: Class<out Activity>,
-        callBack: ActivityResultHandler,
+        callBack: ActivityResultHandler<*>,
         vararg pair: Pair<String, Any>,
-    ): ActivityResultHandler {
+    ): ActivityResultHandler<Activity> {
         // Allocates the codes on first use, so the two lookups below find entries.
         ensureRequestCodes(clazz)
         val requestCode = getRequestCode(clazz)
@@ -38,7 +38,7 @@ object ActivityLauncher {
             IntentExtras.putExtra(intent, p.first, p.second)
         }
         val handler = ResultForwarder(callBack)
-        handler.targetClass = clazz
+        handler.targetClass = clazz as Class<Activity>
         handler.resultCode = requestCode
         handler.requestCode = resultCode
         // Requests the result with the code allocated to this class.
@@ -60,15 +60,15 @@ object ActivityLauncher {
         return nextRequestCode
     }
 
-    class ResultForwarder internal constructor(private val callBack: ActivityResultHandler) :
-        ActivityResultHandler() {
-        override fun onActivityResult(clazz: Class<*>, requestCode: Int, resultCode: Int, intent: Intent?) {
+    class ResultForwarder internal constructor(private val callBack: ActivityResultHandler<*>) :
+        ActivityResultHandler<Activity>() {
+        override fun onActivityResult(clazz: Class<Activity>, requestCode: Int, resultCode: Int, intent: Intent?) {
             val expectedRequestCode = getRequestCode(clazz as Class<out Activity>)
             val expectedResultCode = getResultCode(clazz)
             // Forwards only when both codes equal the pair allocated to the class; other results
             // are dropped.
             if (expectedRequestCode == requestCode && expectedResultCode == resultCode) {
-                callBack.onActivityResult(clazz, expectedRequestCode, expectedResultCode, intent)
+                (callBack as ActivityResultHandler<Activity>).onActivityResult(clazz, expectedRequestCode, expectedResultCode, intent)
             }
         }
 
