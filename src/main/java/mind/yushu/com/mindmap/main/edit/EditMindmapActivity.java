@@ -19,7 +19,6 @@ import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
 import app.ui2.TimeUtils;
 import app.audiorecord.AudioRecordView;
-import model.MindDataHolder;
 import mind.yushu.com.R;
 import mind.yushu.com.flyco.tablayout.SegmentTabLayout;
 import mind.yushu.com.flyco.tablayout.listener.OnTabSelectListener;
@@ -273,7 +272,6 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     private Map<Integer, BaseElementView> elementViews;
     private Rect panelRect;
     private View floatingWindow;
-    protected MindDataHolder dataHolder;
 	protected int lastSelectedId;
     protected long pendingSelectedId;
     protected Boolean hasSelection;
@@ -370,11 +368,11 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
     public EditMindmapActivity() {
         editable = false;
-        elementViews = new HashMap<>();
+        elementViewMap = new HashMap<>();
         new ArrayList<>();
         new ArrayList<>();
         panelRect = new Rect();
-        dataHolder = new MindDataHolder();
+        graphicsHelper = new MindElementData2();
         // -1 marks no id.
         lastSelectedId = -1;
         pendingSelectedId = -1;
@@ -906,7 +904,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 			options.withOptions(cropOptions);
 			// The cropped result is capped at 720x720 and comes back through onActivityResult
 			// under requestCode.
-			options.withMaxResultSize(720, 720).start(this, requestCode);
+			options.withMaxResultSize(720, 720).start(this, cropRequestCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 			ToastUtils.show(e.toString());
@@ -2867,7 +2865,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     }
 
     @Override
-    protected void initIntentData() {
+    protected void initData() {
         if (getIntent() == null) {
             return;
         }
@@ -3274,21 +3272,21 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         }
 
         String serverId = getMindServerId();
-        MaterialListActivity.launcher.start(this, serverId, materialType, selectedImageType);
+        MaterialListActivity.launcher.start(this, serverId, fileRequestCode, selectedImageType);
     }
 
     protected EditMindmapVM createViewModel() {
         // The arguments are positional, so their order must match the EditMindmapVM constructor.
         return new EditMindmapVM(
-                lastSelectedId2,
-                mapId,
+                detailsId,
+                previewId,
                 mindType,
                 nodeLayoutType,
                 lineLayout,
-                cellIndex,
+                styleIndex,
                 fileId,
                 displayType,
-                editable2);
+                emptyType);
     }
 
     /**
@@ -3789,14 +3787,14 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                 uCrop.withOptions(uCropOptions);
                 // The crop result comes back under requestCodeType3, not UCrop.REQUEST_CROP. It is
                 // handled by the requestCodeType3 branch, which reads selectedImageFile again.
-                uCrop.withMaxResultSize(720, 720).start(this, requestCodeType3);
+                uCrop.withMaxResultSize(720, 720).start(this, cropRequestCode);
             } else if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
                 if (lastDisplayMode == 0) {
                     Intent intent = new Intent(this, ShareTemplateActivity.class);
                     String imagePath = CacheFileManager.get().getImagePath(shareTemplateShowImageKeyName);
                     intent.putExtra("APP_Definition_SELECT_SHARE_TEMPLATE_IMAGE_PATH", imagePath);
                     intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_DETAILS_ID", viewModel.getMindDetailsID());
-                    intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_PREVIEW_ID", mapId);
+                    intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_PREVIEW_ID", previewId);
                     intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_MIND_MAP_ID", viewModel.getMindServerId());
                     intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_MIND_MAP_TITLE", viewModel.getTitle());
                     intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_MIND_MAP_SUBTITLE", viewModel.getSubtitle());
@@ -3806,15 +3804,15 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                     String imagePath = CacheFileManager.get().getImagePath(shareTemplateShowImageKeyName);
                     intent.putExtra("APP_Definition_SELECT_SHARE_TEMPLATE_IMAGE_PATH", imagePath);
                     intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_DETAILS_ID", viewModel.getMindDetailsID());
-                    intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_PREVIEW_ID", mapId);
+                    intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_PREVIEW_ID", previewId);
                     intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_MIND_MAP_ID", viewModel.getMindServerId());
                     intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_MIND_MAP_TITLE", viewModel.getTitle());
                     intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_MIND_MAP_SUBTITLE", viewModel.getSubtitle());
                     startActivity(intent);
                 }
-            } else if (requestCode == requestCodeType2) {
+            } else if (requestCode == cameraRequestCode) {
                 cropSelectedImage(selectedImageFile, resultCode, data);
-            } else if (requestCode == requestCodeType3) {
+            } else if (requestCode == cropRequestCode) {
                 // Decodes at most about 720 x 720, the same bound the crop used. The node image
                 // size comes from the decoded bitmap.
                 Bitmap originImage = CacheFileManager.decodeSampledBitmapFromFile(selectedImageFile, 720, 720);
@@ -3824,7 +3822,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                     // position.
                     lastPoint = CGPoint.init();
                 }
-            } else if (requestCode == materialType) {   //替换成图片
+            } else if (requestCode == fileRequestCode) {   //替换成图片
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     int type = data.getIntExtra("RESULT_MATERIAL_IMAGE_TYPE_KEY", 0);
                     int imageWidth = data.getIntExtra("RESULT_MATERIAL_IMAGE_WIDTH_KEY", 50);
@@ -3850,7 +3848,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                     lastPoint=CGPoint.init();
                 }
 
-            } else if (requestCode == playTabIndex) {
+            } else if (requestCode == videoRequestCode) {
                 if (data==null){
                     return;
                 }
@@ -3864,7 +3862,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                 }
 
                 VideoEditActivity.start(this,file.getPath());
-            } else if (requestCode == imageRequestCode) {
+            } else if (requestCode == settingRequestCode) {
                 if (selectedImageFile != null && resultCode == Activity.RESULT_OK && data != null) {
                     Uri selectedImageUri = data.getData();
                     try {
@@ -3880,7 +3878,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                         e.printStackTrace();
                     }
                 }
-            } else if (requestCode == connectRequestCode && data != null) {
+            } else if (requestCode == audioRequestCode && data != null) {
                 // mapId falls back to -1 when absent. Null or empty server ids become "" before
                 // being stored on the selected node.
                 long mapId = data.getLongExtra("APP_Definition_SELECT_CONNECT_MAP_SELECT_MAP_ID", -1);
@@ -5161,7 +5159,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         intent.putExtra("APP_Definition_SELECT_CONNECT_MAP_TARGET_MAP_ID", viewModel.getMindDetailsID());
         intent.putExtra("APP_Definition_SELECT_CONNECT_MAP_TARGET_NODE_ID", data.value.id);
         // The chosen map comes back through onActivityResult with connectRequestCode.
-        startActivityForResult(intent, connectRequestCode);
+        startActivityForResult(intent, audioRequestCode);
     }
 
     @Override
@@ -5396,7 +5394,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
     @Override
     public void selectedImageForCustomWatermark() {
-        selectImageFromAlbum(imageRequestCode);
+        selectImageFromAlbum(settingRequestCode);
     }
 
     @Override
@@ -5990,7 +5988,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         if (viewModel == null) {
             viewModel = createViewModel();
             viewModel.setContext(this);
-            viewModel.setWidgetIdToSet(this.currentTabIndex);
+            viewModel.setWidgetIdToSet(this.widgetId);
 
             viewModel.delegate = this;
             bottomInsetHelper = new EditMindmapMenuHandler(viewModel, this);
@@ -6002,13 +6000,13 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
             // A pending text takes precedence over a selection. When pendingText is empty,
             // hasSelection must be non-null, because unboxing a null Boolean throws.
-            if (!StringUtils.isEmpty(pendingText)) {
-                openSelectConnectMapPanelInSheet(getMindServerId(), pendingText);
-            } else if (hasSelection) {
+            if (!StringUtils.isEmpty(connectSheetId)) {
+                openSelectConnectMapPanelInSheet(getMindServerId(), connectSheetId);
+            } else if (sheetMode) {
                 viewModel.setContentValue(contentValue);
-                viewModel.setSheetId(filePath);
+                viewModel.setSheetId(sheetId);
                 viewModel.setSheetPageMode(true);
-                this.openSheetPage(filePath, "", BottomSheetPageView.Companion.getCurrentIndex(), viewModel);
+                this.showSheetPageMode(sheetId, "", BottomSheetPageView.Companion.getCurrentIndex(), viewModel, false);
             }
         }
     }
@@ -6030,7 +6028,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                     hideThemePanel();
                     // For the image request code, the picture becomes the export logo, scaled to
                     // 100dp square. Any other type inserts the image into the map.
-                    if (type == imageRequestCode) {
+                    if (type == settingRequestCode) {
 
                         Bitmap bt = CacheFileManager.getBitmapFromUri(getBaseContext(), Uri.fromFile(file));
                         if (bt != null) {
@@ -6230,7 +6228,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             viewModel.selectAddTargetTips();
             return;
         }
-        selectImageFromAlbum( typeCodeOne);
+        selectImageFromAlbum( albumRequestCode);
     }
 
     @Override
