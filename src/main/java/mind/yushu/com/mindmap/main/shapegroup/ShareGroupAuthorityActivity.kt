@@ -46,11 +46,11 @@ class ShareGroupAuthorityActivity : KtBaseActivity() {
 
         val that = this
         setTitleBarActionButton(ResourceUtil.getStringRes(R.string.Global_Save), that)
-        titleBarAction.setBackgroundResource(R.drawable.shape_ffe6e2_r12)
-        titleBarAction.visibility = View.VISIBLE
+        getTitleBarAction().setBackgroundResource(R.drawable.shape_ffe6e2_r12)
+        getTitleBarAction().visibility = View.VISIBLE
         // Saving goes through a confirmation dialog, and only its positive button calls
         // saveAuthority.
-        titleBarAction.setOnClickListener { view -> showConfirmSaveDialog(that, view) }
+        getTitleBarAction().setOnClickListener { view -> showConfirmSaveDialog(that, view) }
     }
 
     private fun loadGroupAuthority() {
@@ -418,11 +418,11 @@ class ShareGroupAuthorityActivity : KtBaseActivity() {
      * which is also the one set in onViewReady.
      */
     fun highlightSaveButton() {
-        titleBarAction.setBackgroundResource(R.drawable.shape_ec705a_r12)
+        getTitleBarAction().setBackgroundResource(R.drawable.shape_ec705a_r12)
     }
 
     fun resetSaveButton() {
-        titleBarAction.setBackgroundResource(R.drawable.shape_ffe6e2_r12)
+        getTitleBarAction().setBackgroundResource(R.drawable.shape_ffe6e2_r12)
     }
 
     companion object {

@@ -41,11 +41,11 @@ class ShareGroupEditApplyJoinActivity : KtBaseActivity(), TextWatcher {
         // light background.
         if (!TextUtils.isEmpty(et_input.text)) {
             if (!hasInput) {
-                titleBarAction.setBackgroundResource(R.drawable.shape_comfit_bt_bg)
+                getTitleBarAction().setBackgroundResource(R.drawable.shape_comfit_bt_bg)
             }
             hasInput = true
         } else {
-            titleBarAction.setBackgroundResource(R.drawable.shape_comfit_bt_bg_light)
+            getTitleBarAction().setBackgroundResource(R.drawable.shape_comfit_bt_bg_light)
             hasInput = false
         }
     }

@@ -27,18 +27,18 @@ class ShareGroupEditNoticeActivity : KtBaseActivity(), TextWatcher {
         setTitleBarActionButton(AppUiUtils.getString2(R.string.Global_Complete), this)
         // The button starts light because the input starts empty. afterTextChanged switches the
         // background as text is typed or cleared.
-        titleBarAction.setBackgroundResource(R.drawable.shape_comfit_bt_bg_light)
+        getTitleBarAction().setBackgroundResource(R.drawable.shape_comfit_bt_bg_light)
         et_input.addTextChangedListener(this)
     }
 
     override fun afterTextChanged(editable: Editable?) {
         if (!TextUtils.isEmpty(et_input.text)) {
             if (!hasInput) {
-                titleBarAction.setBackgroundResource(R.drawable.shape_comfit_bt_bg)
+                getTitleBarAction().setBackgroundResource(R.drawable.shape_comfit_bt_bg)
             }
             hasInput = true
         } else {
-            titleBarAction.setBackgroundResource(R.drawable.shape_comfit_bt_bg_light)
+            getTitleBarAction().setBackgroundResource(R.drawable.shape_comfit_bt_bg_light)
             hasInput = false
         }
     }

@@ -78,7 +78,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
         cpv_view.progressColor = resources.getColor(R.color.text_color_FD492B)
         cpv_view.progressColorBg = resources.getColor(R.color.text_color_eeeeee)
         setupTitleBar()
-        bindClickListenersTo(this, btn_submit, titleBarActionTextView)
+        bindClickListenersTo(this, btn_submit, getTitleBarAction())
         // Upload success stores the local path under CACHE_KEY_PREFIX + gfileId. A file this
         // device uploaded is therefore found here without asking the server.
         cachedFilePath = Hawk.get<String>(CACHE_KEY_PREFIX + gfileId)
@@ -99,13 +99,13 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
 
     private fun setupTitleBar() {
         setTitleBarActionButton(getStringRes(R.string.Global_Shared), this)
-        titleBarActionTextView.setBackgroundColor(Color.TRANSPARENT)
-        titleBarActionTextView.setTextColor(ThemeColors.actionTextColor)
-        titleBarActionTextView.gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
-        titleBarActionTextView.setPadding(0, 0, 0, 0)
+        getTitleBarAction().setBackgroundColor(Color.TRANSPARENT)
+        getTitleBarAction().setTextColor(ThemeColors.actionTextColor)
+        getTitleBarAction().gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
+        getTitleBarAction().setPadding(0, 0, 0, 0)
         // Hidden until showFileInfo has remote details, because the share action copies from the
         // download cache.
-        titleBarActionTextView.visibility = View.GONE
+        getTitleBarAction().visibility = View.GONE
     }
 
     private fun showOpenableFileInfo() {
@@ -118,7 +118,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
         btn_submit.visibility = View.VISIBLE
         cpv_view.progress = 0
         rl_progress_bar.visibility = View.GONE
-        titleBarActionTextView.visibility = View.INVISIBLE
+        getTitleBarAction().visibility = View.INVISIBLE
         updateFileIcon(cachedFilePath!!)
         btn_submit.text = getStringRes(R.string.open_with_other_apps)
     }
@@ -133,7 +133,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
         btn_submit.visibility = View.VISIBLE
         cpv_view.progress = 0
         rl_progress_bar.visibility = View.GONE
-        titleBarActionTextView.visibility = View.INVISIBLE
+        getTitleBarAction().visibility = View.INVISIBLE
         updateFileIcon(filePath!!)
     }
 
@@ -194,7 +194,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
     }
 
     private fun showFileInfo(bean: GFileBean) {
-        titleBarActionTextView.visibility = View.VISIBLE
+        getTitleBarAction().visibility = View.VISIBLE
         updateFileIcon(bean.ext)
         tv_file_name.text = bean.url.let { fileName ->
             try {
@@ -251,7 +251,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
                 val cacheFile = File(cachedPath)
                 if (cacheFile.exists()) {
                     // 文件已下载 拷贝并打开
-                    onClick(titleBarActionTextView)
+                    onClick(getTitleBarAction())
                 } else {
                     // 开始下载
                     val op = HttpOperation()
@@ -308,7 +308,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
                     rl_progress_bar.visibility = View.VISIBLE
                 }
             }
-        } else if (v === titleBarActionTextView) {
+        } else if (v === getTitleBarAction()) {
             gFileBean ?: return
             // 从缓存中拷贝并打开
             val cackedFile = File(CacheFileManager.get().getHttpCachPath(gFileBean!!.url))

@@ -134,7 +134,7 @@ class ShareGroupTagMangerActivity : KtBaseActivity() {
 			findViewById<LinearLayout>(R.id.ll_tag_add) -> {
 				showAddTagDialog()
 			}
-			titleBarAction -> {
+			getTitleBarAction() -> {
 				// 返回当前数据
 				val resultCode = ActivityLauncher.getResultCode(ShareGroupTagMangerActivity::class.java)
 				val mIntent = intent
