@@ -3,21 +3,21 @@ package network;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import okhttp3.w_2;
+import okhttp3.Call;
 
 public final class CallRegistry {
     /**
      * Access is synchronized on this instance; duplicates are ignored and insertion order is kept.
      */
-    private final Set<w_2> calls = new LinkedHashSet<>();
+    private final Set<Call> calls = new LinkedHashSet<>();
 
-    public synchronized void remove(w_2 call) {
+    public synchronized void remove(Call call) {
         calls.remove(call);
     }
-    public synchronized void add(w_2 call) {
+    public synchronized void add(Call call) {
         calls.add(call);
     }
-    public synchronized boolean contains(w_2 call) {
+    public synchronized boolean contains(Call call) {
         return calls.contains(call);
     }
 }

@@ -13,7 +13,7 @@ public final class HttpRequestLine {
      */
     public static String requestLine(Request request, Proxy.Type proxyType) {
         StringBuilder result = new StringBuilder();
-        result.append(request.g());
+        result.append(request.method());
         result.append(' ');
         if (usesAbsoluteForm(request, proxyType)) {
             result.append(request.url());
@@ -35,8 +35,8 @@ public final class HttpRequestLine {
      * Includes the query component if it exists.
      */
     public static String pathWithQuery(HttpUrl url) {
-        String path = url.h();
-        String query = url.j();
+        String path = url.encodedPath();
+        String query = url.encodedQuery();
         // The '?' is added only when a query exists, e.g. "/a" plus "x=1" gives "/a?x=1".
         if (query == null) {
             return path;

@@ -28,7 +28,7 @@ public final class ResponseBodyImpl extends ResponseBody {
     @Override
     public MediaType contentType() {
         // A null media type gives a null content type instead of being parsed.
-        return mediaType != null ? MediaType.d(mediaType) : null;
+        return mediaType != null ? MediaType.parse(mediaType) : null;
     }
 
     @Override

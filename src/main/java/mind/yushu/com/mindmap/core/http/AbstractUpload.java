@@ -19,7 +19,7 @@ import mind.yushu.com.mindmap.utils.StringUtils;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
 import app.ui2.AppUiUtils;
-import app.ui2.ContentConverter;
+import app.ui2.TimeUtils;
 import app.ui2.LogUtils;
 import app.ui2.NetworkMonitor;
 
@@ -338,7 +338,7 @@ public abstract class AbstractUpload implements Runnable {
         try {
             String filename = getUploadFilename();
             File f = new File(filename);
-            return ContentConverter.Digest.md5(new FileInputStream(f));
+            return TimeUtils.ContentConverter.md5Stream(new FileInputStream(f));
         } catch (Exception e) {
             LogUtils.d("upload file getUploadFileMd5 error - " + getUploadFilename());
             return null;

@@ -121,7 +121,7 @@ public class OcrUpload extends AbstractUpload {
     //this is an uuid for a request.
     private String getSignature(String time_uuid) {
         // The salted signature must use the same UUID that is sent in the UUID header.
-        return TimeUtils.sign(time_uuid + "YOUR_SIGN_SALT");
+        return TimeUtils.hashSignature(time_uuid + "YOUR_SIGN_SALT");
     }
 
     private String getX_type() {
@@ -129,7 +129,7 @@ public class OcrUpload extends AbstractUpload {
     }
 
     private Request.Builder addHeaders(long uploadingStartIndex, long uploadLength, String time_uuid, long totalSize) {
-        String time_uuid1 = TimeUtils.generateUuid();
+        String time_uuid1 = TimeUtils.randomUuid();
         final Request.Builder headers =new Request.Builder();
         return headers;
     }
@@ -197,10 +197,10 @@ public class OcrUpload extends AbstractUpload {
     public void creatOkHttpClient() {
         // Created once per instance and reused across retries of this upload.
         if (client == null) {
-            client = OkHttpClientManager.okHttpClient.u().e(20000, TimeUnit.SECONDS)
-                    .o(20000, TimeUnit.SECONDS)
-                    .l(20000, TimeUnit.SECONDS)
-                    .c();
+            client = OkHttpClientManager.okHttpClient.newBuilder().connectTimeout(20000, TimeUnit.SECONDS)
+                    .writeTimeout(20000, TimeUnit.SECONDS)
+                    .readTimeout(20000, TimeUnit.SECONDS)
+                    .build();
         }
     }
 
@@ -225,47 +225,47 @@ public class OcrUpload extends AbstractUpload {
             writeLog(url + " startIndex " + uploadingStartIndex + " X-Content-Range bytes " + uploadingStartIndex + "-" + uploadLength + "/" + fileLength);
             creatOkHttpClient();
 
-            MultipartBody.Builder builder = new MultipartBody.Builder().e(MultipartBody.f);
+            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
             // The file name is URL-encoded so non-ASCII names survive in the part header. The part
             // is always typed image/png, whatever the file holds.
-            builder.b("image", encodeHeadInfo(file.getName()), RequestBody.create(MediaType.d("image/png"), file));
-            builder.a("type", mode);
+            builder.addFormDataPart("image", encodeHeadInfo(file.getName()), RequestBody.create(MediaType.parse("image/png"), file));
+            builder.addFormDataPart("type", mode);
 
-            MultipartBody mRequestBody = builder.d();
+            MultipartBody mRequestBody = builder.build();
 
             // One UUID per request, used for both the UUID header and the Signature.
-            String time_uuid = TimeUtils.generateUuid();
+            String time_uuid = TimeUtils.randomUuid();
 
             final Request.Builder headers =  new Request.Builder()
-                    .a("UUID", time_uuid)
-                    .a("Timestamp",  System.currentTimeMillis() + "")
-                    .a("Version", TimeUtils.getAppVersion())
-                    .a("Device-Type", AppUiUtils.isTablet() ? DeviceType.ANDROID_PAD.getValue() + "" : DeviceType.ANDROID.getValue() + "")
-                    .a("Device-Model", Build.MODEL)
-                    .a("OS-Version", Build.VERSION.RELEASE)
-                    .a("MachineId", AndroidDeviceUuidGenerator.get().getDeviceUuid())
-                    .a("Signature", getSignature(time_uuid))
-                    .a("Authorization", MindMe.get().getAuthorization())
-                    .a("Region", TimeZone.getDefault().getID())
-                    .a("Language", Locale.getDefault().toLanguageTag())
-                    .a("X-ID",  getX_id())
-                    .a("Duration",  getAudioTime() + "")
-                    .a("type", mode)
+                    .addHeader("UUID", time_uuid)
+                    .addHeader("Timestamp",  System.currentTimeMillis() + "")
+                    .addHeader("Version", TimeUtils.getAppVersionName())
+                    .addHeader("Device-Type", AppUiUtils.isTablet() ? DeviceType.ANDROID_PAD.getValue() + "" : DeviceType.ANDROID.getValue() + "")
+                    .addHeader("Device-Model", Build.MODEL)
+                    .addHeader("OS-Version", Build.VERSION.RELEASE)
+                    .addHeader("MachineId", AndroidDeviceUuidGenerator.get().getDeviceUuid())
+                    .addHeader("Signature", getSignature(time_uuid))
+                    .addHeader("Authorization", MindMe.get().getAuthorization())
+                    .addHeader("Region", TimeZone.getDefault().getID())
+                    .addHeader("Language", Locale.getDefault().toLanguageTag())
+                    .addHeader("X-ID",  getX_id())
+                    .addHeader("Duration",  getAudioTime() + "")
+                    .addHeader("type", mode)
                     ;
 
             Request request = headers
-                    .k(url)
-                    .i(mRequestBody).b();
+                    .url(url)
+                    .post(mRequestBody).build();
 
             okHttpClientCall = client.newCall(request);
 
             // This blocks the calling thread, which is the queue thread started by doUpload.
             Response response = okHttpClientCall.execute();
-            responseStatus = response.n();
+            responseStatus = response.code();
 
             if (isUploadCuccess(responseStatus)) {
-                responseValue = response.b().string();
+                responseValue = response.body().string();
                 LogUtils.debug("ocr-> " + responseValue);
                 if (listen != null) {
                     listen.onResponse(responseValue);
@@ -299,7 +299,7 @@ public class OcrUpload extends AbstractUpload {
 
 
                     try {
-                        String res = response.b().string();
+                        String res = response.body().string();
                         listen.onResponse(res);
                     } catch (IOException e1) {
                         e1.printStackTrace();
@@ -350,9 +350,9 @@ public class OcrUpload extends AbstractUpload {
             return null;
         else {
             StringBuilder builder = new StringBuilder();
-            Headers headers = response.r();
-            for (int i = 0; i < headers.h(); i++) {
-                builder.append(headers.e(i)).append(" : ").append(headers.i(i)).append("\n");
+            Headers headers = response.headers();
+            for (int i = 0; i < headers.size(); i++) {
+                builder.append(headers.name(i)).append(" : ").append(headers.value(i)).append("\n");
             }
             return builder.toString();
         }
@@ -370,7 +370,7 @@ public class OcrUpload extends AbstractUpload {
             uuidMap.put(fileMd5, uuid);
         }
         if (path != null && !StringUtils.isEmptyCharSequence(path)) {
-            String httpPath = CacheFileManager.get().getHttpCachPath(TimeUtils.cacheKey(path), true);
+            String httpPath = CacheFileManager.get().getHttpCachPath(TimeUtils.md5Hash(path), true);
             CacheFileManager.get().copyFile(getUploadFilename(), httpPath);
         }
     }
@@ -381,12 +381,12 @@ public class OcrUpload extends AbstractUpload {
     public boolean uploadException(Exception e) {
 
         try {
-            writeLog("error: " + TimeUtils.formatThrowable(e));
+            writeLog("error: " + TimeUtils.stackTraceToString(e));
             curNetworkType = NetworkMonitor.getInstance().getNetworkStatus();
             if (curNetworkType != NetworkStatus.NOT_CONNECTED)
                 Thread.sleep(1000);
         } catch (Exception e1) {
-            writeLog("sleepError: " + TimeUtils.formatThrowable(e1));
+            writeLog("sleepError: " + TimeUtils.stackTraceToString(e1));
         }
 
         // The restart flag wins over recording the error, so a forced restart is not reported as a
@@ -496,9 +496,9 @@ public class OcrUpload extends AbstractUpload {
             if ((uuid = uuidMap.get(md5)) == null) {
                 uuid = UUID.randomUUID().toString();
                 uuidMap.put(md5, uuid);
-                return TimeUtils.ContentConverter.hash(uuid + getFilePath());
+                return TimeUtils.ContentConverter.md52(uuid + getFilePath());
             } else {
-                return TimeUtils.ContentConverter.hash(uuid + getFilePath());
+                return TimeUtils.ContentConverter.md52(uuid + getFilePath());
             }
         }
         return null;
@@ -520,7 +520,7 @@ public class OcrUpload extends AbstractUpload {
      */
     public RequestBody createProgressRequestBody(final long start, final long end) {
         final long outLength = getOutputLength(end - start + 1);//本次上传的总文件大小
-        final MediaType contentType = MediaType.d("multipart/form-data");//文件的类型
+        final MediaType contentType = MediaType.parse("multipart/form-data");//文件的类型
         return new RequestBody() {
 
             @Override

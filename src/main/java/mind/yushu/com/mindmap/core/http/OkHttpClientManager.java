@@ -6,5 +6,5 @@ public class  OkHttpClientManager {
     /**
      * One client shared across the app. Each OcrUpload derives its own client from it once.
      */
-    public static OkHttpClient okHttpClient = new OkHttpClient.Builder().c();
+    public static OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
 }

@@ -162,33 +162,33 @@ public class UploadOperationAudioExt extends AbstractUpload{
     private Request.Builder addHeaders(long startIndex, long endIndex, String sessionid, long fileLength) {
         // The same uuid goes into the UUID header and the Signature hash, so the two values stay
         // paired per request.
-        String uuid = TimeUtils.createUuid();
+        String uuid = TimeUtils.randomUuid();
         Request.Builder baseBuilder = new Request.Builder()
-                .a("content", "application/json")
-                .a("UUID", uuid)
-                .a("Timestamp", "" + System.currentTimeMillis())
-                .a("Version", TimeUtils.getAppVersion());
+                .addHeader("content", "application/json")
+                .addHeader("UUID", uuid)
+                .addHeader("Timestamp", "" + System.currentTimeMillis())
+                .addHeader("Version", TimeUtils.getAppVersionName());
         DeviceType deviceType = AppUiUtils.isPad() ? DeviceType.ANDROID_PAD : DeviceType.ANDROID;
         Request.Builder requestBuilder = baseBuilder
-                .a("Device-Type", deviceType.getValue() + "")
-                .a("Device-Model", Build.MODEL)
-                .a("OS-Version", Build.VERSION.RELEASE)
-                .a("MachineId", AndroidDeviceUuidGenerator.get().getDeviceUuid())
-                .a("Signature", getSignature(uuid))
-                .a("Authorization", MindMe.get().getAuthorization())
-                .a("Region", TimeZone.getDefault().getID())
-                .a("Language", Locale.getDefault().toLanguageTag())
-                .a("X-ID", getX_id())
-                .a("Duration", "" + getAudioTime());
+                .addHeader("Device-Type", deviceType.getValue() + "")
+                .addHeader("Device-Model", Build.MODEL)
+                .addHeader("OS-Version", Build.VERSION.RELEASE)
+                .addHeader("MachineId", AndroidDeviceUuidGenerator.get().getDeviceUuid())
+                .addHeader("Signature", getSignature(uuid))
+                .addHeader("Authorization", MindMe.get().getAuthorization())
+                .addHeader("Region", TimeZone.getDefault().getID())
+                .addHeader("Language", Locale.getDefault().toLanguageTag())
+                .addHeader("X-ID", getX_id())
+                .addHeader("Duration", "" + getAudioTime());
         // The end index is inclusive, e.g. "bytes 0-1048575/1048576". A file of 0 or 1 byte gets
         // no range header.
         if (fileLength > 1) {
-            requestBuilder.a("X-Content-Range", "bytes " + startIndex + "-" + endIndex + "/" + fileLength);
+            requestBuilder.addHeader("X-Content-Range", "bytes " + startIndex + "-" + endIndex + "/" + fileLength);
         }
         UploadType type = this.uploadType;
         // X-Type is sent only for a known upload type.
         if (type != UploadType.UNKNOWN) {
-            requestBuilder.a("X-Type", type.getValue());
+            requestBuilder.addHeader("X-Type", type.getValue());
         }
         return requestBuilder;
     }
@@ -202,10 +202,10 @@ public class UploadOperationAudioExt extends AbstractUpload{
         if (client == null) {
             OkHttpClient.Builder builder = OkHttpClientManager.okHttpClient.newBuilder();
             client = builder
-                    .e(20 * 1000L, TimeUnit.SECONDS)
-                    .o(20 * 1000L, TimeUnit.SECONDS)
-                    .l(20 * 1000L, TimeUnit.SECONDS)
-                    .c();
+                    .connectTimeout(20 * 1000L, TimeUnit.SECONDS)
+                    .writeTimeout(20 * 1000L, TimeUnit.SECONDS)
+                    .readTimeout(20 * 1000L, TimeUnit.SECONDS)
+                    .build();
         }
     }
 
@@ -217,7 +217,7 @@ public class UploadOperationAudioExt extends AbstractUpload{
         // the range length.
         final long outLenth = getOutputLength(totalSize);
 
-        final MediaType mContentType = MediaType.d("multipart/form-data");
+        final MediaType mContentType = MediaType.parse("multipart/form-data");
         return new RequestBody() {
             @Override
             public MediaType contentType() {
@@ -311,7 +311,7 @@ public class UploadOperationAudioExt extends AbstractUpload{
         if (url == null || StringUtils.isEmptyCharSequence(url)) {
             return;
         }
-        String cachePath = CacheFileManager.get().getHttpCachPath(TimeUtils.toCacheKey(url), true);
+        String cachePath = CacheFileManager.get().getHttpCachPath(TimeUtils.md5Hash(url), true);
         CacheFileManager.copyFile(getUploadFilename(), cachePath);
     }
 
@@ -360,7 +360,7 @@ public class UploadOperationAudioExt extends AbstractUpload{
      * Depends only on the per-request uuid, so it differs on every request.
      */
     private String getSignature(String uuid) {
-        return TimeUtils.hash(uuid + "SIGNATURE_SALT");
+        return TimeUtils.hashSignature(uuid + "SIGNATURE_SALT");
     }
 
 
@@ -430,18 +430,18 @@ public class UploadOperationAudioExt extends AbstractUpload{
             RequestBody lRequestBody = createProgressRequestBody(startIndex, nowLength);
             Request.Builder requestBuilder = addHeaders(startIndex, nowLength, sessionid, fileLength);
             Request request = requestBuilder
-                    .k(url)
-                    .i(lRequestBody)
-                    .b();
+                    .url(url)
+                    .post(lRequestBody)
+                    .build();
             creatOkHttpClient();
             okHttpClientCall = client.newCall(request);
             // Blocks. forceToRestart and cancelOperation cancel this call from another thread,
             // which surfaces as an exception below.
             Response res = okHttpClientCall.execute();
-            responseStatus = res.n();
+            responseStatus = res.code();
             writeLog("responseStatus: " + responseStatus);
 
-            responseValue = res.b().string();
+            responseValue = res.body().string();
 
             if (!isUploadCuccess(responseStatus)) {
                 //上传有问题，但是可以重试
@@ -566,14 +566,14 @@ public class UploadOperationAudioExt extends AbstractUpload{
      */
     public boolean uploadException(Exception exception) {
         try {
-            writeLog("error: " + TimeUtils.getStackTrace(exception));
+            writeLog("error: " + TimeUtils.stackTraceToString(exception));
             // Waits one second only while connected. It also records the current network type.
             if ((curNetworkType = NetworkMonitor.getInstance().getNetworkStatus())
                     != NetworkStatus.NOT_CONNECTED) {
                 Thread.sleep(1000);
             }
         } catch (Exception e) {
-            writeLog("sleepError: " + TimeUtils.getStackTrace(e));
+            writeLog("sleepError: " + TimeUtils.stackTraceToString(e));
         }
         // A requested restart takes precedence, so no error is recorded.
         if (isNeedRestart) {
@@ -603,9 +603,9 @@ public class UploadOperationAudioExt extends AbstractUpload{
             return null;
         }
         StringBuilder stringBuilder = new StringBuilder();
-        Headers headers = resp.r();
-        for (int i = 0, size = headers.h(); i < size; i++) {
-            stringBuilder.append(headers.e(i)).append(" : ").append(headers.i(i)).append("\n");
+        Headers headers = resp.headers();
+        for (int i = 0, size = headers.size(); i < size; i++) {
+            stringBuilder.append(headers.name(i)).append(" : ").append(headers.value(i)).append("\n");
         }
         return stringBuilder.toString();
     }
@@ -632,11 +632,11 @@ public class UploadOperationAudioExt extends AbstractUpload{
         if (md5 != null) {
             String uuid = uuidMap.get(md5);
             if (uuid != null) {
-                return TimeUtils.ContentConverter.md5(uuid + getFilePath());
+                return TimeUtils.ContentConverter.md52(uuid + getFilePath());
             }
             uuid = UUID.randomUUID().toString();
             uuidMap.put(md5, uuid);
-            return TimeUtils.ContentConverter.md5(uuid + getFilePath());
+            return TimeUtils.ContentConverter.md52(uuid + getFilePath());
         }
         return null;
     }

@@ -163,7 +163,7 @@ public class UploadOperationExt extends AbstractUpload {
 					startIndex, endIndex);
 
 			Request request = addHeaders(startIndex,
-					endIndex, sessionid, fileLength).k(getUrl).i(body)
+					endIndex, sessionid, fileLength).url(getUrl).post(body)
 					.build();
 
 			creatOkHttpClient();
@@ -251,7 +251,7 @@ public class UploadOperationExt extends AbstractUpload {
 			}else{
 				ret = temp;
 			}
-			ret = TimeUtils.ContentConverter.encodeContent(ret + getFilePath());
+			ret = TimeUtils.ContentConverter.md52(ret + getFilePath());
 		}
 
 		return ret;
@@ -264,7 +264,7 @@ public class UploadOperationExt extends AbstractUpload {
 	public RequestBody createProgressRequestBody(final long startIndex, final long endIndex) {
 		// contentLength must equal the bytes writeTo emits; a range of 0-2999 declares 3000.
 		final long outputLength = getOutputLength(endIndex - startIndex + 1);
-		final MediaType mediaType = MediaType.d("multipart/form-data");
+		final MediaType mediaType = MediaType.parse("multipart/form-data");
 
 		return new RequestBody() {
 			@Override
@@ -339,7 +339,7 @@ public class UploadOperationExt extends AbstractUpload {
 
 	public boolean uploadException(Exception e) {
 		try {
-			writeLog("error: " + TimeUtils.describeThrowable(e));
+			writeLog("error: " + TimeUtils.stackTraceToString(e));
 
 			if ((curNetworkType = NetworkMonitor.getInstance().getNetworkType()) != NetworkStatus.NOT_CONNECTED) {
 				// The one-second pause before the next attempt happens only while some network is
@@ -347,7 +347,7 @@ public class UploadOperationExt extends AbstractUpload {
 				Thread.sleep(1 * 1000);
 			}
 		} catch (Exception e1) {
-			writeLog("sleepError: " + TimeUtils.describeThrowable(e1));
+			writeLog("sleepError: " + TimeUtils.stackTraceToString(e1));
 		}
 		// forceToRestart cancels the call, and the cancel arrives here as an exception. Returning
 		// true re-enters the loop at the same startIndex instead of failing.
@@ -401,9 +401,9 @@ public class UploadOperationExt extends AbstractUpload {
 
 		int count = headers.size();
 		for (int i = 0; i < count; i++) {
-			sb.append(headers.e(i));
+			sb.append(headers.name(i));
 			sb.append(" : ");
-			sb.append(headers.i(i));
+			sb.append(headers.value(i));
 			sb.append("\n");
 		}
 		return sb.toString();
@@ -452,39 +452,39 @@ public class UploadOperationExt extends AbstractUpload {
 	protected Request.Builder addHeaders(long startIndex, long endIndex,
 			String fileUUID, long fileLength) {
 
-		String guid = TimeUtils.generateRequestUuid();
+		String guid = TimeUtils.randomUuid();
 		Request.Builder addHeaders = new Request.Builder()
-				.a("content", "application/json")
-				.a("UUID", guid)
-				.a("Timestamp", System.currentTimeMillis() + "")
-				.a("Version", TimeUtils.getAppVersion())
-				.a("Device-Type",  (AppUiUtils.isTablet()? DeviceType.ANDROID_PAD.getValue() : DeviceType.ANDROID.getValue())+"")
-				.a("Device-Model", android.os.Build.MODEL)
-				.a("OS-Version", android.os.Build.VERSION.RELEASE)
-				.a("MachineId", AndroidDeviceUuidGenerator.get().getDeviceUuid())
-				.a("Signature", getSignature(guid))
-				.a("Authorization", MindMe.get().getAuthorization())
-				.a("Region", TimeZone.getDefault().getID())
-				.a("X-ID", getX_id())
-				.a("Sheet-Id",getSheetId())
-				.a("Language", Locale.getDefault().toLanguageTag());
+				.addHeader("content", "application/json")
+				.addHeader("UUID", guid)
+				.addHeader("Timestamp", System.currentTimeMillis() + "")
+				.addHeader("Version", TimeUtils.getAppVersionName())
+				.addHeader("Device-Type",  (AppUiUtils.isTablet()? DeviceType.ANDROID_PAD.getValue() : DeviceType.ANDROID.getValue())+"")
+				.addHeader("Device-Model", android.os.Build.MODEL)
+				.addHeader("OS-Version", android.os.Build.VERSION.RELEASE)
+				.addHeader("MachineId", AndroidDeviceUuidGenerator.get().getDeviceUuid())
+				.addHeader("Signature", getSignature(guid))
+				.addHeader("Authorization", MindMe.get().getAuthorization())
+				.addHeader("Region", TimeZone.getDefault().getID())
+				.addHeader("X-ID", getX_id())
+				.addHeader("Sheet-Id",getSheetId())
+				.addHeader("Language", Locale.getDefault().toLanguageTag());
 
 		// The range header is sent only for files longer than one byte.
 		if (fileLength > 1) {
-			addHeaders.a("X-Content-Range", "bytes "
+			addHeaders.addHeader("X-Content-Range", "bytes "
 					+ startIndex + "-" + endIndex + "/"
 					+ fileLength);
 		}
 		// X-Type is omitted for UploadType.UNKNOWN.
 		if(uploadType != UploadType.UNKNOWN) {
-			addHeaders.a("X-Type", uploadType.getValue());
+			addHeaders.addHeader("X-Type", uploadType.getValue());
 		}
 
 		return addHeaders;
 	}
 
 	protected String getSignature(String guid) {
-		return TimeUtils.encryptSignature(guid + "SIGNATURE_SALT");
+		return TimeUtils.hashSignature(guid + "SIGNATURE_SALT");
 	}
 
 	/**
@@ -500,7 +500,7 @@ public class UploadOperationExt extends AbstractUpload {
 
 		if (returnUrl != null
 				&& !StringUtils.isEmptyCharSequence(returnUrl)) {
-			String cacheKey = TimeUtils.toCacheKey(returnUrl);
+			String cacheKey = TimeUtils.md5Hash(returnUrl);
 			String cachePath = CacheFileManager.get()
 					.getHttpCachPath(cacheKey, true);
 			CacheFileManager.get().copyFile(getUploadFilename(), cachePath);
@@ -600,13 +600,13 @@ public class UploadOperationExt extends AbstractUpload {
 		if (null == client) {
 			client = OkHttpClientManager.okHttpClient
 					.newBuilder()
-					.e(
+					.connectTimeout(
 							20000L,
 							TimeUnit.SECONDS)
-					.o(
+					.writeTimeout(
 							20000L,
 							TimeUnit.SECONDS)
-					.l(
+					.readTimeout(
 							20000L,
 							TimeUnit.SECONDS).build();
 		}

@@ -63,26 +63,26 @@ public class UploadVideoOperationExt extends UploadOperationExt {
     protected Request.Builder addHeaders(long rangeStart, long rangeEnd, String httpUrl, long fileLength) {
         // One uuid feeds both the UUID value and getSignature, so both must come from this single
         // call.
-        String uuid = TimeUtils.getRequestUuid();
+        String uuid = TimeUtils.randomUuid();
 
         Request.Builder newBuilder = new Request.Builder();
         try {
             newBuilder
-                    .a("content", "application/json")
-                    .a("UUID", uuid)
-                    .a("Timestamp", "" + System.currentTimeMillis())
-                    .a("Version", TimeUtils.getAppVersion())
-                    .a("Device-Type", (AppUiUtils.isTablet() ? DeviceType.ANDROID_PAD.getValue() : DeviceType.ANDROID.getValue()) + "")
-                    .a("Device-Model", android.os.Build.MODEL)
-                    .a("OS-Version", android.os.Build.VERSION.RELEASE)
-                    .a("MachineId", AndroidDeviceUuidGenerator.get().getDeviceUuid())
-                    .a("Signature", getSignature(uuid))
-                    .a("Authorization", MindMe.get().getAuthorization())
-                    .a("Region", TimeZone.getDefault().getID())
-                    .a("X-ID", getX_id())
-                    .a("Sheet-Id", getSheetId())
-                    .a("Language", Locale.getDefault().toLanguageTag())
-                    .a("X-Name", URLEncoder.encode(xName, "utf-8"))
+                    .addHeader("content", "application/json")
+                    .addHeader("UUID", uuid)
+                    .addHeader("Timestamp", "" + System.currentTimeMillis())
+                    .addHeader("Version", TimeUtils.getAppVersionName())
+                    .addHeader("Device-Type", (AppUiUtils.isTablet() ? DeviceType.ANDROID_PAD.getValue() : DeviceType.ANDROID.getValue()) + "")
+                    .addHeader("Device-Model", android.os.Build.MODEL)
+                    .addHeader("OS-Version", android.os.Build.VERSION.RELEASE)
+                    .addHeader("MachineId", AndroidDeviceUuidGenerator.get().getDeviceUuid())
+                    .addHeader("Signature", getSignature(uuid))
+                    .addHeader("Authorization", MindMe.get().getAuthorization())
+                    .addHeader("Region", TimeZone.getDefault().getID())
+                    .addHeader("X-ID", getX_id())
+                    .addHeader("Sheet-Id", getSheetId())
+                    .addHeader("Language", Locale.getDefault().toLanguageTag())
+                    .addHeader("X-Name", URLEncoder.encode(xName, "utf-8"))
 
             ;
         } catch (UnsupportedEncodingException e) {
@@ -96,12 +96,12 @@ public class UploadVideoOperationExt extends UploadOperationExt {
         // The range value is sent only for files longer than one byte. For example, rangeStart 0,
         // rangeEnd 1048575 and fileLength 5000000 give "bytes 0-1048575/5000000".
         if (fileLength > 1) {
-            newBuilder.a("X-Content-Range", "bytes " + rangeStart + "-" + rangeEnd + "/" + fileLength);
+            newBuilder.addHeader("X-Content-Range", "bytes " + rangeStart + "-" + rangeEnd + "/" + fileLength);
         }
 
         // UNKNOWN uploads carry no X-Type value.
         if (this.uploadType != UploadType.UNKNOWN) {
-            newBuilder.a("X-Type", this.uploadType.getValue());
+            newBuilder.addHeader("X-Type", this.uploadType.getValue());
         }
 
 

@@ -100,16 +100,16 @@ public final class FileDownloadTask implements Operation {
     private Request.Builder addHeaders(long startPos, long endPos) {
 
         final Request.Builder builder = new Request.Builder()
-                .a("phoneModel", android.os.Build.MODEL)
-                .a("systemVersion", android.os.Build.VERSION.RELEASE)
-                .a("Charset", "UTF-8")
-                .a("Content-Type",
+                .addHeader("phoneModel", android.os.Build.MODEL)
+                .addHeader("systemVersion", android.os.Build.VERSION.RELEASE)
+                .addHeader("Charset", "UTF-8")
+                .addHeader("Content-Type",
                         "application/octet-stream")
-                .a("Connection", "close");
+                .addHeader("Connection", "close");
 
         // Resumes after the bytes already on disk. For startPos 1000, endPos 1999 and 400 bytes
         // saved, the value is "bytes=1400-1999".
-        builder.a("Range", "bytes=" + (downloadedByteCount + startPos)
+        builder.addHeader("Range", "bytes=" + (downloadedByteCount + startPos)
                 + "-" + endPos);
         return builder;
     }
@@ -232,27 +232,27 @@ public final class FileDownloadTask implements Operation {
                     + " Range bytes " + (downloadedByteCount + getStartPos())
                     + "-" + getEndPos());
 
-            OkHttpClient newClient = OkHttpClientManager.okHttpClient.u()
-                    .e(20000L, TimeUnit.SECONDS)
-                    .o(20000L, TimeUnit.SECONDS)
-                    .l(20000L, TimeUnit.SECONDS)
-                    .c();
+            OkHttpClient newClient = OkHttpClientManager.okHttpClient.newBuilder()
+                    .connectTimeout(20000L, TimeUnit.SECONDS)
+                    .writeTimeout(20000L, TimeUnit.SECONDS)
+                    .readTimeout(20000L, TimeUnit.SECONDS)
+                    .build();
 
             Request.Builder builder = addHeaders(getStartPos(), getEndPos());
-            builder.k(realUrl);
-            Request request = builder.b();
+            builder.url(realUrl);
+            Request request = builder.build();
 
             okHttpClientCall = newClient.newCall(request);
             Response response = okHttpClientCall.execute();
 
 
-            responseStatus = response.n();
+            responseStatus = response.code();
             LogUtils.info("[http " + hashCode() + " download responseStatus]->: " + responseStatus);
 
             // Statuses 200 through 300 are read as a body. Any other status is retried after one
             // second.
             if (responseStatus >= 200 && responseStatus <= 300) {
-                urlStream = response.b().byteStream();
+                urlStream = response.body().byteStream();
 
                 byte[] bbuf = new byte[32768];
                 int hasRead = 0;
@@ -305,7 +305,7 @@ public final class FileDownloadTask implements Operation {
 
                 urlStream.close();
                 tempFile.close();
-                saveHttpRecord(responseStatus, Long.valueOf(downloadedByteCount).intValue(), request.i().m());
+                saveHttpRecord(responseStatus, Long.valueOf(downloadedByteCount).intValue(), request.url().host());
 
                 // A size different from the range length restarts from zero. After the budget is
                 // spent, error is set and the partial file is deleted.

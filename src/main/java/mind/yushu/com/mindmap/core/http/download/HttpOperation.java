@@ -396,17 +396,17 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
 
             OkHttpClient okHttpClient = OkHttpClientManager.okHttpClient.newBuilder()
 
-                    .e(20000, TimeUnit.SECONDS)
-                    .o(20000, TimeUnit.SECONDS)
-                    .l(20000, TimeUnit.SECONDS)
+                    .connectTimeout(20000, TimeUnit.SECONDS)
+                    .writeTimeout(20000, TimeUnit.SECONDS)
+                    .readTimeout(20000, TimeUnit.SECONDS)
                     .build();
 
             // The request carries "Range: bytes=0-", so a server that supports ranges answers with
             // a Content-Range that includes the full size.
-            Request request = addHeaders(0).k(u).build();
+            Request request = addHeaders(0).url(u).build();
             okHttpClientCall = okHttpClient.newCall(request);
             Response response = okHttpClientCall.execute();
-            host = request.url().m();
+            host = request.url().host();
             responseStatus = response.code();
 
             // For a non-success status the caller-supplied fileTotalCount is returned, which is 0
@@ -425,8 +425,8 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
             }
 
             for (int i = 0; i < headers.size(); i++) {
-                if (headers.e(i).equalsIgnoreCase("Content-Range")) {
-                    String range = headers.i(i);
+                if (headers.name(i).equalsIgnoreCase("Content-Range")) {
+                    String range = headers.value(i);
                     int lastRangeindex = range.lastIndexOf("/");
                     if (lastRangeindex != -1) {
                         total = StringUtils.parseLong(range.substring(lastRangeindex + 1),
@@ -941,13 +941,13 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
      */
     private Request.Builder addHeaders(long startPos) {
         return new Request.Builder()
-                .a("phoneModel", android.os.Build.MODEL)
-                .a("systemVersion",
+                .addHeader("phoneModel", android.os.Build.MODEL)
+                .addHeader("systemVersion",
                         android.os.Build.VERSION.RELEASE)
-                .a("Charset", "UTF-8")
-                .a("Content-Type", "application/octet-stream")
-                .a("Connection", "close")
-                .a("Range", "bytes=" + startPos + "-");
+                .addHeader("Charset", "UTF-8")
+                .addHeader("Content-Type", "application/octet-stream")
+                .addHeader("Connection", "close")
+                .addHeader("Range", "bytes=" + startPos + "-");
 
     }
 
@@ -1108,14 +1108,14 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
 
             OkHttpClient okHttpClient = OkHttpClientManager.okHttpClient.newBuilder()
 
-                    .e(20000, TimeUnit.SECONDS)
-                    .o(20000, TimeUnit.SECONDS)
-                    .l(20000, TimeUnit.SECONDS)
+                    .connectTimeout(20000, TimeUnit.SECONDS)
+                    .writeTimeout(20000, TimeUnit.SECONDS)
+                    .readTimeout(20000, TimeUnit.SECONDS)
                     .build();
-            Request request = addHeaders(startPos).k(u).build();
+            Request request = addHeaders(startPos).url(u).build();
             okHttpClientCall = okHttpClient.newCall(request);
             Response response = okHttpClientCall.execute();
-            host = request.url().m();
+            host = request.url().host();
             responseStatus = response.code();
             LogUtils.log("[http " + hashCode() + " download]->:responseStatus " + responseStatus);
             // 416 means the requested range cannot be served, for example when the temp file is
@@ -1137,9 +1137,9 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
                 if (this.length <= 0) {
                     Headers headers = response.headers();
                     for (int i = 0; i < headers.size(); i++) {
-                        System.out.println(headers.e(i) + ": " + headers.i(i));
-                        if (headers.e(i).equalsIgnoreCase("Content-Range")) {
-                            String range = headers.i(i);
+                        System.out.println(headers.name(i) + ": " + headers.value(i));
+                        if (headers.name(i).equalsIgnoreCase("Content-Range")) {
+                            String range = headers.value(i);
                             int lastRangeindex = range.lastIndexOf("/");
                             if (lastRangeindex != -1) {
                                 this.length = StringUtils.parseLong(range.substring(lastRangeindex + 1),
@@ -1261,9 +1261,9 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
 
             OkHttpClient okHttpClient = OkHttpClientManager.okHttpClient.newBuilder()
 
-                    .e(20000, TimeUnit.SECONDS)
-                    .o(20000, TimeUnit.SECONDS)
-                    .l(20000, TimeUnit.SECONDS)
+                    .connectTimeout(20000, TimeUnit.SECONDS)
+                    .writeTimeout(20000, TimeUnit.SECONDS)
+                    .readTimeout(20000, TimeUnit.SECONDS)
                     .build();
 
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.f);
@@ -1279,12 +1279,12 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
             formBody = builder.build();
 
             Request request = new Request.Builder()
-                    .a("phoneModel", android.os.Build.MODEL)
-                    .a("Connection", "close")
-                    .a("systemVersion",
+                    .addHeader("phoneModel", android.os.Build.MODEL)
+                    .addHeader("Connection", "close")
+                    .addHeader("systemVersion",
                             android.os.Build.VERSION.RELEASE)
-                    .k(u)
-                    .i(formBody).build();
+                    .url(u)
+                    .post(formBody).build();
             okHttpClientCall = okHttpClient.newCall(request);
             Response response = okHttpClientCall.execute();
 
@@ -1298,8 +1298,8 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
                 if (this.length <= 0) {
                     Headers headers = response.headers();
                     for (int i = 0; i < headers.size(); i++) {
-                        if (headers.e(i).equalsIgnoreCase("Content-Range")) {
-                            String range = headers.i(i);
+                        if (headers.name(i).equalsIgnoreCase("Content-Range")) {
+                            String range = headers.value(i);
                             int lastRangeindex = range.lastIndexOf("/");
                             if (lastRangeindex != -1) {
                                 this.length = StringUtils.parseLong(range.substring(lastRangeindex + 1),

@@ -175,6 +175,13 @@ object KHttp {
             IOController.get().queueExecutTask(RequestRunnable(httpPsi))
         }
 
+        // The screens call build() under these names as well.
+        inline fun <reified T> request(listen: Listen<in T>) = build(listen)
+        inline fun <reified T> get(listen: Listen<in T>) = build(listen)
+        inline fun <reified T> call(listen: Listen<in T>) = build(listen)
+        inline fun <reified T> getAsync(listen: Listen<in T>) = build(listen)
+        inline fun <reified T> httpGet(listen: Listen<in T>) = build(listen)
+
         /**
          * This is the non-inline variant for callers that cannot use reified types, such as Java.
          * The class must be passed explicitly.

@@ -7,9 +7,20 @@ import mind.yushu.com.mindmap.core.calcule.Config;
  */
 public class HttpServerConfig {
 	/**
+	 * Setting (system property) that points the API, upload and resource addresses at a server on
+	 * this machine, e.g. "http://127.0.0.1:12300/"; unset, the environment's hosts below are used.
+	 */
+	public static final String SERVER_ROOT_PROPERTY = "mindmap.server.root";
+
+	private static String localRoot() {
+		return System.getProperty(SERVER_ROOT_PROPERTY);
+	}
+
+	/**
 	 * @return server API root
 	 */
 	public static String getServerApi() {
+		if (localRoot() != null) return localRoot();
 		// API root ends in "/", so callers append paths without a leading slash.
 		switch (Config.networkEnvironment) {
 		case TEST:
@@ -38,6 +49,7 @@ public class HttpServerConfig {
 	 * Upload getters return complete endpoints, not roots; nothing should be appended to them.
 	 */
 	public static String getUploadUrl() {
+		if (localRoot() != null) return localRoot() + "mindmap/upload-image";
 		switch (Config.networkEnvironment) {
 			case DEVELOPMENT:
 				return "http://192.168.3.4:12300/mindmap/upload-image";
@@ -52,6 +64,7 @@ public class HttpServerConfig {
 	 * one path without the other splits them.
 	 */
 	public static String getUploadVideoUrl() {
+		if (localRoot() != null) return localRoot() + "mindmap/upload-attachment";
 		switch (Config.networkEnvironment) {
 			case DEVELOPMENT:
 				return "http://192.168.3.4:12300/mindmap/upload-attachment";
@@ -63,6 +76,7 @@ public class HttpServerConfig {
 	}
 
 	public static String getUploadAudioUrl() {
+		if (localRoot() != null) return localRoot() + "mindmap/upload-audio";
 		switch (Config.networkEnvironment) {
 			case DEVELOPMENT:
 				return "http://192.168.3.4:12300/mindmap/upload-audio";
@@ -74,6 +88,7 @@ public class HttpServerConfig {
 	}
 
 	public static String getUploadShareGroupMeans(){
+		if (localRoot() != null) return localRoot() + "group/upload-gfile";
 		switch (Config.networkEnvironment) {
 			case DEVELOPMENT:
 				return "http://192.168.3.4:12300/group/upload-gfile";
@@ -119,6 +134,7 @@ public class HttpServerConfig {
 	}
 
 	public static String getUploadMindmapAttachment(){
+		if (localRoot() != null) return localRoot() + "mindmap/upload-attachment";
 		switch (Config.networkEnvironment) {
 			case DEVELOPMENT:
 				return "http://192.168.3.4:12300/mindmap/upload-attachment";
@@ -129,6 +145,7 @@ public class HttpServerConfig {
 		}
 	}
 	public static String getOcrScanApi(){
+		if (localRoot() != null) return localRoot() + "mindmap/ocr-scan";
 		switch (Config.networkEnvironment) {
 			case DEVELOPMENT:
 				return "http://192.168.3.4:12300/mindmap/ocr-scan";
@@ -155,6 +172,7 @@ public class HttpServerConfig {
 	}
 
 	public static String getResourceDownloadRoot(){
+		if (localRoot() != null) return localRoot();
 		switch (Config.networkEnvironment){
 			case TEST:
 				return "http://r-test.mapapp.example/";

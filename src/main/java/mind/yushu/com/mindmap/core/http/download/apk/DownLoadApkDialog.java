@@ -115,7 +115,7 @@ public class DownLoadApkDialog {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             if(response != null ){
-                                InputStream inputStream  =response.b().byteStream();
+                                InputStream inputStream  =response.body().byteStream();
                                 FileOutputStream fos = new FileOutputStream(new File(finalBufferedPath + fileName));
                                 byte[] b = new byte[1024 * 2];
                                 int j = 0;

@@ -18,24 +18,24 @@ public class DownLoadApkUtil {
     static {
         okHttpClient_10 =
                 OkHttpClientManager.okHttpClient
-                        .u()
-                        .e(10000, TimeUnit.MILLISECONDS)
-                        .l(10000, TimeUnit.MILLISECONDS)
-                        .o(10000, TimeUnit.MILLISECONDS)
-                        .c();
+                        .newBuilder()
+                        .connectTimeout(10000, TimeUnit.MILLISECONDS)
+                        .readTimeout(10000, TimeUnit.MILLISECONDS)
+                        .writeTimeout(10000, TimeUnit.MILLISECONDS)
+                        .build();
     }
 
 
     public static void downloadFile(String url, final ProgressListener listener,Callback callback){
-        okHttpClient_10.u().b(new Interceptor() {
+        okHttpClient_10.newBuilder().addNetworkInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Response originalResponse = chain.proceed(chain.request());
-                return originalResponse.w()
-                        .body(new ProgressResponseBody(originalResponse.b(), listener))
-                        .c();
+                return originalResponse.newBuilder()
+                        .body(new ProgressResponseBody(originalResponse.body(), listener))
+                        .build();
             }
-        }).c().newCall(new  Request.a_2().k(url).b()).enqueue(callback);
+        }).build().newCall(new  Request.Builder().url(url).build()).enqueue(callback);
     }
 
 }

@@ -1,0 +1,311 @@
+/*
+ * Part of the backend stand-in (not part of the app): mindmap/* — the user's cloud folders and
+ * maps: create, list, read, upload, check for conflicts, move, recycle bin.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Map;
+
+final class MindmapApi extends Api {
+
+    /** Entries per page of the recycle bin. */
+    static final int PAGE_SIZE = 20;
+
+    @Override
+    void register(Map<String, Handler> routes) {
+        routes.put("mindmap/new-dir", this::newDir);
+        routes.put("mindmap/new", this::newMap);
+        routes.put("mindmap/list-dir", this::listDir);
+        routes.put("mindmap/pull", this::pull);
+        routes.put("mindmap/get-mindmap", this::getMap);
+        routes.put("mindmap/upload-mindmap", this::upload);
+        routes.put("mindmap/check-update", this::checkUpdate);
+        routes.put("mindmap/move", this::move);
+        routes.put("mindmap/delete", this::delete);
+        routes.put("mindmap/list-deleted", this::listDeleted);
+        routes.put("mindmap/deleted-restore", this::restore);
+        routes.put("mindmap/delete-completely", this::deleteCompletely);
+    }
+
+    /** Answers code 3 and gives null unless the user owns a live entity of that id. */
+    private static Store.Entity owned(Call c, Store.User user, String id) throws Exception {
+        Store.Entity e = c.store.entity(user, id);
+        if (e == null || e.deleted) {
+            c.fail(3, "no such entry");
+            return null;
+        }
+        return e;
+    }
+
+    /** A parent must be the root ("") or one of the user's live folders. */
+    private static boolean validParent(Call c, Store.User user, String parentId) throws Exception {
+        if (parentId.isEmpty()) return true;
+        Store.Entity p = c.store.entity(user, parentId);
+        if (p == null || p.deleted || !p.dir) {
+            c.fail(3, "no such folder");
+            return false;
+        }
+        return true;
+    }
+
+    private void newDir(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null || !validParent(c, user, c.str("parentEntityId"))) return;
+        Store.Entity dir = new Store.Entity(user.id, c.str("parentEntityId"), true, c.str("name"));
+        dir.colorCode = c.num("colorCode");
+        c.store.add(dir);
+        JsonObject o = new JsonObject();
+        o.addProperty("entityId", dir.id);
+        o.addProperty("modifyTime", dir.modifyTime);
+        c.ok(o);
+    }
+
+    private void newMap(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null || !validParent(c, user, c.str("parentEntityId"))) return;
+        Store.Entity e = new Store.Entity(user.id, c.str("parentEntityId"), false, c.str("name"));
+        e.cover = c.str("cover");
+        e.subtitle = c.str("subtitle");
+        e.type = c.num("type");
+        Store.MindMap m = new Store.MindMap();
+        m.entityId = e.id;
+        m.name = e.name;
+        m.content = c.str("content");
+        m.type = e.type;
+        e.mindMapId = m.id;
+        c.store.add(m);
+        c.store.add(e);
+        JsonObject o = new JsonObject();
+        o.addProperty("entityId", e.id);
+        o.addProperty("id", m.id);
+        o.addProperty("name", m.name);
+        o.addProperty("content", m.content);
+        o.addProperty("modifyTime", m.modifyTime);
+        o.addProperty("createTime", m.createTime);
+        c.ok(o);
+    }
+
+    static JsonObject entityJson(Store store, Store.User user, Store.Entity e) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", e.id);
+        o.addProperty("parentId", e.parentId);
+        o.addProperty("cover", e.cover);
+        o.addProperty("subtitle", e.subtitle);
+        o.addProperty("colorCode", e.colorCode);
+        o.addProperty("name", e.name);
+        o.addProperty("isDir", e.dir);
+        o.addProperty("childrenNum", e.dir ? store.children(user, e.id).size() : 0);
+        o.addProperty("mindMapId", e.mindMapId);
+        o.addProperty("type", e.type);
+        o.addProperty("modifyTime", e.modifyTime);
+        o.addProperty("createTime", e.createTime);
+        o.addProperty("alias", e.alias);
+        JsonArray parents = new JsonArray();
+        for (Store.Entity p = store.entity(user, e.parentId); p != null; p = store.entity(user, p.parentId)) {
+            JsonObject po = new JsonObject();
+            po.addProperty("id", p.id);
+            po.addProperty("name", p.name);
+            parents.add(po);
+        }
+        o.add("parents", parents);
+        return o;
+    }
+
+    private static void entities(Call c, Store.User user, List<Store.Entity> list) throws Exception {
+        JsonArray array = new JsonArray();
+        for (Store.Entity e : list) array.add(entityJson(c.store, user, e));
+        JsonObject o = new JsonObject();
+        o.add("entity", array);
+        c.ok(o);
+    }
+
+    private void listDir(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null || !validParent(c, user, c.str("parentId"))) return;
+        entities(c, user, c.store.children(user, c.str("parentId")));
+    }
+
+    private void pull(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user != null) entities(c, user, c.store.entitiesOf(user, false));
+    }
+
+    private void getMap(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        Store.Entity e = c.store.entityOfMap(user, c.str("id"));
+        Store.MindMap m = e == null ? null : c.store.maps.get(e.mindMapId);
+        if (m == null) {
+            c.fail(3, "no such map");
+            return;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("id", m.id);
+        o.addProperty("name", m.name);
+        o.addProperty("content", m.content);
+        o.addProperty("modifyTime", m.modifyTime);
+        o.addProperty("createTime", m.createTime);
+        o.addProperty("type", m.type);
+        o.addProperty("audio", m.audio);
+        o.addProperty("sheetId", m.sheetId);
+        o.addProperty("entityId", e.id);
+        o.addProperty("parentId", e.parentId);
+        o.addProperty("cover", e.cover);
+        o.addProperty("isEmpty", m.content == null || m.content.isEmpty());
+        c.ok(o);
+    }
+
+    private void upload(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        Store.Entity e = owned(c, user, c.str("entityId"));
+        if (e == null) return;
+        Store.MindMap m = c.store.maps.get(e.mindMapId);
+        if (m == null || !m.id.equals(c.str("mindMapId"))) {
+            c.fail(3, "no such map");
+            return;
+        }
+        synchronized (c.store) {
+            m.name = e.name = c.str("name");
+            e.cover = c.str("cover");
+            e.subtitle = c.str("subtitle");
+            m.content = c.str("content");
+            m.audio = c.str("audio");
+            m.sheetId = c.str("sheetId");
+            m.type = e.type = c.num("mindType");
+            long time = c.lng("modifyTime") > 0 ? c.lng("modifyTime") : System.currentTimeMillis();
+            m.modifyTime = e.modifyTime = time;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("modifyTime", m.modifyTime);
+        c.ok(o);
+    }
+
+    /**
+     * Tells whether the cloud copy changed after the client's copy (modifyTime), or was deleted,
+     * and sends the cloud copy along.
+     */
+    private void checkUpdate(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        Store.Entity e = c.store.entity(user, c.str("EntityId"));
+        JsonObject o = new JsonObject();
+        o.addProperty("cloudIsDeleted", e == null || e.deleted);
+        o.addProperty("hasConflict", e != null && !e.deleted && e.modifyTime > c.lng("modifyTime"));
+        if (e != null && !e.deleted) {
+            o.add("entity", entityJson(c.store, user, e));
+            Store.MindMap m = c.store.maps.get(e.mindMapId);
+            if (m != null) {
+                JsonObject mo = new JsonObject();
+                mo.addProperty("id", m.id);
+                mo.addProperty("name", m.name);
+                mo.addProperty("content", m.content);
+                mo.addProperty("modifyTime", m.modifyTime);
+                mo.addProperty("createTime", m.createTime);
+                o.add("cloudMindMap", mo);
+            }
+        }
+        c.ok(o);
+    }
+
+    private void move(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        Store.Entity e = owned(c, user, c.str("entityId"));
+        String to = c.str("toParentId");
+        if (e == null || !validParent(c, user, to)) return;
+        for (Store.Entity p = c.store.entity(user, to); p != null; p = c.store.entity(user, p.parentId)) {
+            if (p == e) {
+                c.fail(3, "cannot move a folder into itself");
+                return;
+            }
+        }
+        e.parentId = to;
+        e.modifyTime = System.currentTimeMillis();
+        c.ok();
+    }
+
+    /** Moves the entry, and everything under a folder, to the recycle bin. */
+    private void delete(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        Store.Entity e = owned(c, user, c.str("entityId"));
+        if (e == null) return;
+        recycle(c.store, user, e);
+        c.ok();
+    }
+
+    private static void recycle(Store store, Store.User user, Store.Entity e) {
+        for (Store.Entity child : store.children(user, e.id)) recycle(store, user, child);
+        e.deleted = true;
+        e.modifyTime = System.currentTimeMillis();
+    }
+
+    private void listDeleted(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        JsonArray array = new JsonArray();
+        int page = Math.max(1, c.num("page"));
+        int index = 0;
+        for (Store.Entity e : c.store.entitiesOf(user, true)) {
+            Store.MindMap m = c.store.maps.get(e.mindMapId);
+            if (m == null) continue;
+            if (index++ / PAGE_SIZE != page - 1) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", m.id);
+            o.addProperty("name", m.name);
+            o.addProperty("cover", e.cover);
+            o.addProperty("content", m.content);
+            o.addProperty("modifyTime", e.modifyTime);
+            o.addProperty("createTime", m.createTime);
+            array.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("mindMaps", array);
+        c.ok(o);
+    }
+
+    private void restore(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        Store.Entity e = c.store.entityOfMap(user, c.str("mindMapId"));
+        String to = c.str("toParentId");
+        if (e == null || !e.deleted) {
+            c.fail(3, "not in the recycle bin");
+            return;
+        }
+        if (!validParent(c, user, to)) return;
+        e.deleted = false;
+        e.parentId = to;
+        e.modifyTime = System.currentTimeMillis();
+        c.ok();
+    }
+
+    private void deleteCompletely(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        Store.Entity e = c.store.entityOfMap(user, c.str("mindMapId"));
+        if (e == null || !e.deleted) {
+            c.fail(3, "not in the recycle bin");
+            return;
+        }
+        c.store.removeEntity(e);
+        c.ok();
+    }
+}

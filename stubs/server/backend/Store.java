@@ -1,0 +1,299 @@
+/*
+ * Part of the backend stand-in (not part of the app): everything the server knows, in memory.
+ */
+package backend;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+public final class Store {
+
+    public static final class User {
+        public final String id;
+        public final String phone;
+        public String username;
+        public String avatar = "";
+        public String motto = "";
+        public final long registerTime = System.currentTimeMillis();
+        /** Seconds; 0 means not a member (nobody pays here, so nobody becomes one). */
+        public long memberExpire = 0;
+        public int memberType = 0;
+        public int level = 1;
+        public int mbeans = 0;
+        public final String invitationCode;
+        public String invitedBy = "";
+
+        User(String id, String phone, String invitationCode) {
+            this.id = id;
+            this.phone = phone;
+            this.username = "user" + phone.substring(Math.max(0, phone.length() - 4));
+            this.invitationCode = invitationCode;
+        }
+    }
+
+    /** A folder or a map in a user's tree (a map's entity points at its content by mindMapId). */
+    public static final class Entity {
+        public final String id = newId();
+        public final String ownerId;
+        public String parentId;
+        public final boolean dir;
+        public String name;
+        public String cover = "";
+        public String subtitle = "";
+        public String alias = "";
+        public int colorCode;
+        public int type;
+        public String mindMapId = "";
+        public final long createTime = System.currentTimeMillis();
+        public long modifyTime = createTime;
+        public boolean deleted;
+
+        Entity(String ownerId, String parentId, boolean dir, String name) {
+            this.ownerId = ownerId;
+            this.parentId = parentId;
+            this.dir = dir;
+            this.name = name;
+        }
+    }
+
+    /** A map's content. */
+    public static final class MindMap {
+        public final String id = newId();
+        public String entityId;
+        public String name;
+        public String content;
+        public String sheetId = "";
+        public String audio = "";
+        public int type;
+        public final long createTime = System.currentTimeMillis();
+        public long modifyTime = createTime;
+    }
+
+    public static final class Captcha {
+        final String code;
+        final long sentAt = System.currentTimeMillis();
+
+        Captcha(String code) {
+            this.code = code;
+        }
+    }
+
+    /** How long a sent code stays valid, and how soon another may be asked for. */
+    static final long CAPTCHA_LIFETIME = 5 * 60_000, CAPTCHA_INTERVAL = 60_000;
+
+    private final Random random = new Random();
+    private final Map<String, User> usersById = new HashMap<>();
+    private final Map<String, User> usersByPhone = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, Captcha> captchas = new HashMap<>();
+    final Map<String, Entity> entities = new LinkedHashMap<>();
+    final Map<String, MindMap> maps = new HashMap<>();
+    /** Stored files by their relative url ("r/..."). */
+    final Map<String, byte[]> files = new HashMap<>();
+    final Map<String, String> fileTypes = new HashMap<>();
+    /** Chunks of an upload in progress, by its X-ID. */
+    final Map<String, byte[]> partialUploads = new HashMap<>();
+    /** Messages published to every device, oldest first. */
+    final List<JsonObject> pushMessages = new ArrayList<>();
+    /** The newest app release, or null when none is published. */
+    BaseApi.Release latestRelease;
+    /** The global settings handed to every client. */
+    final JsonObject globalConfig = new JsonObject();
+
+    {
+        globalConfig.addProperty("insertImageDelayHours", 0);
+        globalConfig.addProperty("insertImageBlockText", "");
+        globalConfig.addProperty("studentTitle", "");
+        globalConfig.addProperty("studentUrl", "");
+        globalConfig.addProperty("uploadImageFree", true);
+        globalConfig.addProperty("nodeNumAlert", 0);
+        globalConfig.addProperty("maxNodesLimit", 0);
+        globalConfig.addProperty("exportImageFree", true);
+        globalConfig.addProperty("notifyNodeLimit", Integer.MAX_VALUE);
+        globalConfig.addProperty("showAds", 0);
+        globalConfig.addProperty("splashScreenDuration", 5);
+        globalConfig.addProperty("adAppId", "");
+        globalConfig.addProperty("splashScreenAdId", "");
+        globalConfig.addProperty("newDeviceNoAds", 0);
+        globalConfig.addProperty("isInternalUrl", false);
+        globalConfig.addProperty("customizeAdImageHorizontal", "");
+        globalConfig.addProperty("laTexNeedMember", false);
+    }
+
+    /** Publishes a message to every device. */
+    public synchronized void publishMessage(String title, String content, String link) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", newId());
+        m.addProperty("type", 0);
+        m.addProperty("title", title);
+        m.addProperty("content", content);
+        m.addProperty("image", "");
+        m.addProperty("positiveText", "OK");
+        m.addProperty("link", link);
+        m.addProperty("createTime", (int) (System.currentTimeMillis() / 1000));
+        pushMessages.add(m);
+    }
+
+    /** Publishes an app version with its APK, served under the returned url. */
+    public synchronized String publishRelease(String version, String notes, byte[] apk) {
+        String url = "r/apk/mindmap-" + version + ".apk";
+        putFile(url, "application/vnd.android.package-archive", apk);
+        latestRelease = new BaseApi.Release(version, url, notes);
+        return url;
+    }
+
+    /** Installs seen: machine id to the agreed flag. */
+    final Map<String, Boolean> installs = new HashMap<>();
+
+    static String newId() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** "Sends" a code to the phone: stores it and writes it to the log, as an SMS would arrive. */
+    synchronized Captcha sendCaptcha(String phone) {
+        Captcha last = captchas.get(phone);
+        if (last != null && System.currentTimeMillis() - last.sentAt < CAPTCHA_INTERVAL) {
+            return null;
+        }
+        Captcha captcha = new Captcha(String.format("%06d", random.nextInt(1_000_000)));
+        captchas.put(phone, captcha);
+        System.out.println("[backend] SMS to " + phone + ": " + captcha.code);
+        return captcha;
+    }
+
+    /** The code last sent to the phone (what its owner would read in the SMS), or null. */
+    public synchronized String lastCaptcha(String phone) {
+        Captcha captcha = captchas.get(phone);
+        return captcha == null ? null : captcha.code;
+    }
+
+    /** 0 when the code is the one sent and still valid, else the error code (5 wrong, 6 expired). */
+    synchronized int useCaptcha(String phone, String code) {
+        Captcha captcha = captchas.get(phone);
+        if (captcha == null || !captcha.code.equals(code)) {
+            return 5;
+        }
+        if (System.currentTimeMillis() - captcha.sentAt > CAPTCHA_LIFETIME) {
+            return 6;
+        }
+        captchas.remove(phone);
+        return 0;
+    }
+
+    synchronized User userByPhone(String phone, boolean create) {
+        User user = usersByPhone.get(phone);
+        if (user == null && create) {
+            user = new User(newId(), phone, Integer.toString(100000 + usersById.size(), 36).toUpperCase());
+            usersById.put(user.id, user);
+            usersByPhone.put(phone, user);
+        }
+        return user;
+    }
+
+    synchronized User userById(String id) {
+        return usersById.get(id);
+    }
+
+    synchronized User userByInvitationCode(String code) {
+        for (User user : usersById.values()) {
+            if (user.invitationCode.equalsIgnoreCase(code)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    synchronized String login(User user) {
+        String token = newId() + newId();
+        tokens.put(token, user.id);
+        return token;
+    }
+
+    synchronized void logout(String token) {
+        tokens.remove(token);
+    }
+
+    synchronized User userByToken(String token) {
+        String id = token == null ? null : tokens.get(token);
+        return id == null ? null : usersById.get(id);
+    }
+
+    synchronized List<Entity> children(User user, String parentId) {
+        List<Entity> list = new ArrayList<>();
+        for (Entity e : entities.values()) {
+            if (e.ownerId.equals(user.id) && !e.deleted && e.parentId.equals(parentId)) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    synchronized List<Entity> entitiesOf(User user, boolean deleted) {
+        List<Entity> list = new ArrayList<>();
+        for (Entity e : entities.values()) {
+            if (e.ownerId.equals(user.id) && e.deleted == deleted) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    /** The user's entity with this id, or null. */
+    synchronized Entity entity(User user, String id) {
+        Entity e = entities.get(id);
+        return e != null && e.ownerId.equals(user.id) ? e : null;
+    }
+
+    /** The user's map entity whose content has this id, or null. */
+    synchronized Entity entityOfMap(User user, String mindMapId) {
+        for (Entity e : entities.values()) {
+            if (e.ownerId.equals(user.id) && mindMapId.equals(e.mindMapId)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    synchronized Entity add(Entity e) {
+        entities.put(e.id, e);
+        return e;
+    }
+
+    synchronized MindMap add(MindMap m) {
+        maps.put(m.id, m);
+        return m;
+    }
+
+    synchronized void removeEntity(Entity e) {
+        entities.remove(e.id);
+        maps.remove(e.mindMapId);
+    }
+
+    public synchronized byte[] file(String url) {
+        return files.get(url);
+    }
+
+    synchronized String putFile(String folder, String extension, String contentType, byte[] data) {
+        String url = "r/" + folder + "/" + newId() + extension;
+        files.put(url, data);
+        fileTypes.put(url, contentType);
+        return url;
+    }
+
+    public synchronized void putFile(String url, String contentType, byte[] data) {
+        files.put(url, data);
+        fileTypes.put(url, contentType);
+    }
+
+    synchronized boolean removeFile(String url) {
+        fileTypes.remove(url);
+        return files.remove(url) != null;
+    }
+}
