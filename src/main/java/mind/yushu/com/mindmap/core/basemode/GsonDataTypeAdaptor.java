@@ -20,7 +20,7 @@ public class GsonDataTypeAdaptor {
      * boxed Long keeps Gson's default handling.
      */
     public static Gson getGson() {
-        GsonBuilder builder = new GsonBuilder().g();
+        GsonBuilder builder = new GsonBuilder().disableHtmlEscaping();
         builder.registerTypeAdapter(Integer.TYPE, new IntTypeAdapter()).registerTypeAdapter(Long.TYPE, new LongTypeAdapter()).registerTypeAdapter(Integer.class, new IntTypeAdapter());
         return builder.create();
     }
@@ -69,7 +69,7 @@ public class GsonDataTypeAdaptor {
                     jsonReader.nextNull();
                     return 0L;
                 } else if (jsonReader.peek() == JsonToken.BOOLEAN) {
-                    jsonReader.A();
+                    jsonReader.nextBoolean();
                     return 0L;
                 } else if (jsonReader.peek() == JsonToken.STRING) {
                     String nextString = jsonReader.nextString();

@@ -2498,11 +2498,11 @@ public class NodeConnectLineCalcul {
              CGPoint calculStartPoint = CGPoint.init(Math.abs(startHitPoint.x - mindElementData.x), Math.abs(startHitPoint.y - mindElementData.y));
              CGPoint calculEndPoint = CGPoint.init(Math.abs(endHitPoint.x - mindElementData.x), Math.abs(endHitPoint.y - mindElementData.y));
 
-             mLineContent.startPointX = calculStartPoint.x;
-             mLineContent.startPointY = calculStartPoint.y;
+             mLineContent.startPointX = (int) calculStartPoint.x;
+             mLineContent.startPointY = (int) calculStartPoint.y;
 
-             mLineContent.endPointX = calculEndPoint.x;
-             mLineContent.endPointY = calculEndPoint.y;
+             mLineContent.endPointX = (int) calculEndPoint.x;
+             mLineContent.endPointY = (int) calculEndPoint.y;
              int target_offset;
 
              // 计算起始点
