@@ -122,6 +122,8 @@ import app.util.LoginNavigator;
 import app.intent.ActivityResultHandler;
 import mind.yushu.com.mindmap.viewmodel.datatype.ColorScope;
 import kotlin.Pair;
+import mind.yushu.com.mindmap.main.crisps.old.ReportCrispsActivity;
+import mind.yushu.com.mindmap.main.settings.userInfo.UserResourceType;
 import mind.yushu.com.mindmap.main.MindMapApplication;
 import mind.yushu.com.mindmap.main.edit.latex.LatexActivity;
 import mind.yushu.com.mindmap.main.edit.selectmap.SelectConnectMapListActivity;
@@ -270,6 +272,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     protected boolean editable;//导图是否可以编辑
     private Map<Integer, BaseElementView> elementViews;
     private Rect panelRect;
+    private View floatingWindow;
     protected MindDataHolder dataHolder;
 	protected int lastSelectedId;
     protected long pendingSelectedId;
@@ -387,7 +390,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                EditMindmapActivity.this.handleBroadcast(context, intent);
+                EditMindmapActivity.this.onGotoLoginReceived(context, intent);
             }
         };
         pendingIndex = -1;
@@ -444,7 +447,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         nodeUpView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditMindmapActivity.this.onNodeUpClick();
+                EditMindmapActivity.this.openHideNode(nodeUpView.getNodeId());
             }
         });
         hideNodeUpView();
@@ -454,7 +457,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
      * Each call replaces panelRect with a new Rect.
      */
     private Rect getPanelRect() {
-        if (isTabletLayout()) {
+        if (isPad()) {
             // On tablets this also overwrites the static ThemePanel.panelHeight, so every
             // ThemePanel reads 280dp from then on.
             themePanelHeight = ThemePanel.panelHeight = AppUiUtils.dpToPx(280f);
@@ -498,7 +501,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     }
 
     // Places the resize view around the element, leaving room for the handles on the resizable sides.
-    private void placeResetMindView(MindElementData mindElementData, Rect rect, ResizeMode mode) {
+    void placeResetMindView(MindElementData mindElementData, Rect rect, ResizeMode mode) {
         FrameLayout.LayoutParams layoutParams;
         // The view is created once and reused. Its 10 by 10 params are replaced below before it is
         // shown, and the callback is wired only on creation.
@@ -642,7 +645,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                 // top at the touch y. At 3x density, a touch at (100, 50) gives (70, 50, 60, 60),
                 // which is then converted to window coordinates.
                 CGRect rect1 = new CGRect((int) point.x - AppUiUtils.dpToPx(10), (int) (point.y), AppUiUtils.dpToPx(20), AppUiUtils.dpToPx(20));
-                actionHelper.showLatexMenu(scrollView.toWindowRect(rect1.getRect()), point);
+                actionHelper.showLatexMenu(scrollView.toScreenRect(rect1.getRect()), point);
             }
         }
     }
@@ -665,11 +668,11 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         CGRect rect1 = new CGRect((int) point.x - AppUiUtils.dpToPx(10), (int) (point.y), AppUiUtils.dpToPx(20), AppUiUtils.dpToPx(20));
         // The progress box is square, using the task area's height as its width.
         if (mindElementData.taskContent != null && TimeUtils.contains(new CGRect(mindElementData.x + mindElementData.taskContent.x,mindElementData.y + mindElementData.taskContent.y,mindElementData.taskContent.height,mindElementData.taskContent.height),point)) {
-            actionHelper.showTaskProgressMenu(scrollView.toWindowRect(rect1.getRect()), point);
+            actionHelper.showTaskProgressMenu(scrollView.toScreenRect(rect1.getRect()), point);
         } else if (mindElementData.taskContent != null && TimeUtils.contains(new CGRect(mindElementData.x + mindElementData.taskContent.x + mindElementData.taskContent.width - size.getWidth(), mindElementData.y + mindElementData.taskContent.y + mindElementData.taskContent.height / 2 - size.getHeight() / 2,size.getWidth(),size.getHeight()),point)) {
-            actionHelper.showTaskPriorityMenu(scrollView.toWindowRect(rect1.getRect()), point);
+            actionHelper.showTaskPriorityMenu(scrollView.toScreenRect(rect1.getRect()), point);
         } else if (mindElementData.taskContent != null && TimeUtils.contains(new CGRect(mindElementData.x + mindElementData.taskContent.x, mindElementData.y + mindElementData.taskContent.y, mindElementData.taskContent.width, mindElementData.taskContent.height), point)) {
-            actionHelper.showTaskMenu(scrollView.toWindowRect(rect1.getRect()), point);
+            actionHelper.showTaskMenu(scrollView.toScreenRect(rect1.getRect()), point);
         }
 
     }
@@ -711,7 +714,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 		// Lets children draw outside their own bounds so the 5dp button shadows are not cut off.
 		rootLayout.setClipChildren(false);
 		CopyableLayoutParams buttonParams = CopyableLayoutParams.create(buttonSize, buttonSize);
-		boolean wideLayout = isWideLayout();
+		boolean wideLayout = isWideScreen();
 
 		// 后退
 		backButton = new MindButton(this);
@@ -728,10 +731,10 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 		int strokeColor = ThemeColors.buttonStrokeColor;
 		int fillColor = ThemeColors.buttonFillColor;
 		// A radius of half the button size makes it a circle: 16dp for a 32dp button.
-		backButton.setRoundBackground(buttonSize / 2, 0, strokeColor, fillColor);
+		backButton.applyBackground(buttonSize / 2, 0, fillColor, strokeColor);
 		backButton.setShadow(AppUiUtils.dpToPx(5.0F));
 		backButton.setData(new ElementTypeData(MindElementType.QUIT));
-		backButton.delegate = this;
+		backButton.callback = this;
 		rootLayout.addView(backButton, backParams);
 
 		//添加节点
@@ -793,7 +796,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 		outlineParams.gravity = Gravity.END;
 		outlineParams.topMargin = backParams.topMargin;
 		outlineParams.rightMargin = AppUiUtils.dpToPx(10.0F);
-		outlineAndMoreButton.delegate = this;
+		outlineAndMoreButton.callback = this;
 		outlineAndMoreButton.setBackgroundColor(buttonBackgroundColor);
 		rootLayout.addView(outlineAndMoreButton, outlineParams);
 		outlineAndMoreButton.setDarkColor(darkColor);
@@ -823,7 +826,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 		leftButton.setScaleType(ImageView.ScaleType.FIT_XY);
 		leftButton.setPadding(AppUiUtils.dpToPx(6.0F));
 		leftButton.setData(new ElementTypeData(MindElementType.OPEN_STYLE));
-		leftButton.delegate = this;
+		leftButton.callback = this;
 		rootLayout.addView(leftButton, styleParams);
 
 		// 取消
@@ -837,10 +840,10 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 		backwardButton.setScaleType(ImageView.ScaleType.FIT_XY);
 		backwardButton.setPadding(AppUiUtils.dpToPx(8.0F));
 		backwardButton.setImageTintList(ColorStateList.valueOf(ThemeColors.adaptColor(iconColor)));
-		backwardButton.setRoundBackground(buttonSize / 2, 0, strokeColor, fillColor);
+		backwardButton.applyBackground(buttonSize / 2, 0, fillColor, strokeColor);
 		backwardButton.setShadow(AppUiUtils.dpToPx(5.0F));
 		backwardButton.setData(new ElementTypeData(MindElementType.BACKWARD_RETREAT));
-		backwardButton.delegate = this;
+		backwardButton.callback = this;
 		rootLayout.addView(backwardButton, backwardParams);
 
 		// 前进
@@ -855,10 +858,10 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 		forwardButton.setScaleType(ImageView.ScaleType.FIT_XY);
 		forwardButton.setPadding(AppUiUtils.dpToPx(8.0F));
 		forwardButton.setImageTintList(ColorStateList.valueOf(ThemeColors.adaptColor(iconColor)));
-		forwardButton.setRoundBackground(buttonSize / 2, 0, strokeColor, fillColor);
+		forwardButton.applyBackground(buttonSize / 2, 0, fillColor, strokeColor);
 		forwardButton.setShadow(AppUiUtils.dpToPx(5.0F));
 		forwardButton.setData(new ElementTypeData(MindElementType.FORWARD));
-		forwardButton.delegate = this;
+		forwardButton.callback = this;
 		rootLayout.addView(forwardButton, forwardParams);
 
 		// 添加注释
@@ -868,7 +871,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 		noteParams.bottomMargin = backwardParams.bottomMargin;
 		// 15dp further on: 57 + 32 + 15 = 104dp from the left.
 		noteParams.leftMargin = forwardParams.leftMargin + forwardParams.width + AppUiUtils.dpToPx(15.0F);
-		setupNoteButton(addNoteButton);
+		setupPlayButton(addNoteButton);
 		rootLayout.addView(addNoteButton, noteParams);
 		if (AppUiUtils.isLargeScreen()) {
 			Math.floor((AppUiUtils.screenWidth() - styleParams.rightMargin - styleParams.width - noteParams.leftMargin + noteParams.width)
@@ -877,11 +880,12 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
 		// 提示页面
 		tipsView = new TipsView(this);
-		FrameLayout.LayoutParams tipsParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, tipsView.viewHeight);
+		FrameLayout.LayoutParams tipsParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, tipsView.cornerRadius);
 		tipsParams.gravity = Gravity.CENTER;
 		rootLayout.addView(tipsView, tipsParams);
 		tipsView.hide();
-		refreshToolbarButtons();
+		setBackwardRetreatEnable(false);
+		setForwardEnable(false);
 		// Runs last so that leftButton is already in the layout when the guide anchors to it.
 		GuideStore.INSTANCE.getGuideManager().showGuide(leftButton, 50);
 	}
@@ -982,7 +986,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
      */
     private void onDialogPositive(AlertDialog dialog, View button) {
 	    if(MembershipGate.checkImageUpload()) {
-	        insertImageAt(lastPoint);
+	        pickImageAtPoint(lastPoint);
 	        dialog.dismiss();
         }
     }
@@ -1012,7 +1016,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         // While not in normal status, taps never select. During PLAY a tap advances playback, and
         // other statuses ignore it.
         if (viewModel.getMindMapPlayStatus() != MindMapPlayStatus.NORMAL) {
-	        if (viewModel.getMindMapPlayStatus() == MindMapPlayStatus.PLAY) onPlayTapped();
+	        if (viewModel.getMindMapPlayStatus() == MindMapPlayStatus.PLAY) pauseMindPlay();
 	        return;
         }
 		viewModel.onSelected(data);
@@ -1105,17 +1109,17 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
         FrameLayout.LayoutParams tablayout_lp = (FrameLayout.LayoutParams) tabLayout.getLayoutParams();
         FrameLayout.LayoutParams lp;
-        boolean isWinwodPanel = isWindowMode();
+        boolean isWinwodPanel = isPad();
         Rect damp = getPanelRect();
         // graphicsHelper must be filled before a panel is constructed, because both panel types
         // receive it in their constructor.
         graphicsHelper.mindType = viewModel.getMindType();
 
-        graphicsHelper.mindBGColor = viewModel.mindBGColor;
+        graphicsHelper.backgroundColor = viewModel.mindBGColor;
 
         graphicsHelper.freeNodeMoveAdsorbent = viewModel.isFreeNodeMoveAdsorbent();
-        graphicsHelper.branchNodeFreelayout = viewModel.isBranchNodeFreelayout();
-        graphicsHelper.branchNodeFreelayoutMode = viewModel.isBranchNodeFreelayoutMode();
+        graphicsHelper.branchNodeFreeLayout = viewModel.isBranchNodeFreelayout();
+        graphicsHelper.branchNodeFreeLayoutMode = viewModel.isBranchNodeFreelayoutMode();
         graphicsHelper.lineThicken = viewModel.isLineThicken();
         graphicsHelper.tightMode = viewModel.isTightMode();
         graphicsHelper.sameLevelAlignment = viewModel.isSameLevelAlignment();
@@ -1363,7 +1367,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
 
                     } else if (event.getAction() == DragEvent.ACTION_DRAG_EXITED) {
-                        onDragExited(EditMindmapActivity.this);
+                        detachDragListener();
                     }
 
                     // Returning true for every event, including ACTION_DRAG_STARTED, keeps this
@@ -1512,7 +1516,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     protected Size calculateEditSize() {
         int w;
         int h;
-        if (isWindowMode()) {
+        if (isPad()) {
             h = Math.min(AppUiUtils.getScreenWidth(), AppUiUtils.getFullScreenHeight()) - AppUiUtils.dpToPx(200.0F);
             // Window mode keeps width at 0.818 of height. Example: a smaller screen side of 1080
             // px and 200dp = 600 px give h 480 and w 392.
@@ -1556,7 +1560,6 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         // In sheet page mode every edit goes to the sheet editor, before the element view is even
         // checked.
         if (this.viewModel.isSheetPageMode()) {
-            showSheetEditor();
             return;
 
         }
@@ -1912,7 +1915,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                deleteAudioFor(EditMindmapActivity.this);
+                deleteAudio();
             }
         });
         dialog.show();
@@ -2129,6 +2132,63 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
   }
 
   /**
+   * Landscape means the screen is wider than its full height.
+   */
+  protected boolean isLandscape() {
+    return AppUiUtils.getScreenWidth() > AppUiUtils.getFullScreenHeight();
+  }
+
+  /**
+   * Tablets get window panels instead of full-width ones.
+   */
+  protected boolean isPad() {
+    return AppUiUtils.isTablet();
+  }
+
+  /**
+   * A map opened inside a share group carries the group's id in the view model.
+   */
+  public boolean isShareGroupMode() {
+    return !StringUtils.isEmpty(viewModel.getShareGroupId());
+  }
+
+  /**
+   * Refreshes the panels that show the selected node after a layout change.
+   */
+  public void refreshUi() {
+    refreshStylePanelData();
+  }
+
+  private void hideAllPanels() {
+    hiddenMindMenu();
+    hideMorePanel(true);
+    hideStyleModelPanel();
+  }
+
+  /**
+   * The handles that follow a selected node go away with the selection.
+   */
+  private void onSelectionCleared() {
+    hideResetMindView();
+    hideNodeUpView();
+    removeControlPointViews();
+  }
+
+  /**
+   * Opens the report screen for the map in the share group.
+   */
+  public void report() {
+    Intent intent = new Intent(this, ReportCrispsActivity.class);
+    intent.putExtra("APP_Definition_REPORT_TYPE", UserResourceType.MINDMAP_SHARE_GROUP_GFILE.getValue());
+    intent.putExtra("APP_Definition_COMMENT_ID", viewModel.getMindServerId());
+    startActivity(intent);
+  }
+
+  private static RuntimeException sneakyThrow(Throwable thrown) {
+    return thrown instanceof RuntimeException ? (RuntimeException) thrown : new RuntimeException(thrown);
+  }
+
+  /**
    * An existing panel is returned unchanged. Only a null argument creates one, so callers must
    * keep the returned panel.
    */
@@ -2326,7 +2386,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
 
   public void loadMindMap(String id, String mindName, int reposition, EditMindmapVM vm) {
-    loadMindMap(id, mindName, reposition, vm, false);
+    showSheetPageMode(id, mindName, reposition, vm, false);
   }
 
   @Override
@@ -2432,7 +2492,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
   @Override
   public void changeMindContentView(MindElementData data, int id) {
-    refreshMindContentView(data, id, null);
+    refreshElementView(data, id, null);
   }
 
     /**
@@ -2482,12 +2542,12 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                 @Override
                 public void run() {
                     Rect focusRect = ((BaseInputView) view).getFocusRect();
-                    scrollView.scrollToRect(new Rect(data.x + focusRect.left, data.y + focusRect.top,
+                    scrollView.scrollToVisible(new Rect(data.x + focusRect.left, data.y + focusRect.top,
                             data.x + focusRect.left + AppUiUtils.dpToPx(10.0f), data.y + focusRect.bottom), false, true);
                 }
             });
         } else {
-            scrollView.scrollToRect(new Rect(data.x, data.y, data.width + data.x, data.height + data.y), false, true);
+            scrollView.scrollToVisible(new Rect(data.x, data.y, data.width + data.x, data.height + data.y), false, true);
         }
     }
 
@@ -2504,7 +2564,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             view.data.isEdit = false;
         }
         for (BaseElementView element : elementViewMap.values()) {
-            if (element != null && (element.isSelected() || element instanceof BaseInputView && ((BaseInputView) element).isEditing())) {
+            if (element != null && (element.isSelected() || element instanceof BaseInputView && ((BaseInputView) element).data.isEdit)) {
                 element.setSelected(false);
             }
         }
@@ -2516,8 +2576,8 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     public void clearViewForChangeMindMap() {
         ThemePanel panel = themePanel;
         if (panel != null) {
-            panel.clearData();
-            themePanel.resetView();
+            panel.setData(new MindElementData2());
+            themePanel.dispatchRefresh();
         }
         // Pending input text is committed only if an input view was ever created.
         if (inputTextView != null) {
@@ -2561,7 +2621,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             leftButton.setVisibility(View.VISIBLE);
             outlineAndMoreButton.setVisibility(View.VISIBLE);
             addNodeView.setVisibility(View.VISIBLE);
-            updateToolbarState(false);
+            setTabBarHidden(false);
         }
         tabLayout.clearCurrentTab();
         backButton.setVisibility(View.VISIBLE);
@@ -2585,7 +2645,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             }
             BaseElementView view = elementViewMap.get(data.id);
             view.setData(data);
-            boolean layoutChanged = view.layoutChanged;
+            boolean layoutChanged = view.dataChanged;
             // When the layout is unchanged, only the z-order may change; size and position are
             // left as they are.
             if (!layoutChanged) {
@@ -2620,7 +2680,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             layoutParams.leftMargin = data.x;
             layoutParams.topMargin = data.y;
             view.setLayoutParams(layoutParams);
-            view.refreshView();
+            view.refresh();
             // During playback the map follows the content. Input views follow their last
             // character, read after posting. A supplied rect is used only when both its left and
             // right are positive; otherwise the whole element is used.
@@ -2630,16 +2690,16 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                         @Override
                         public void run() {
                             Rect lastCharacterRect = ((BaseInputView) view).getLastCharacterRect();
-                            scrollToPlayRect(new Rect(data.x + lastCharacterRect.left,
+                            scrollRectInPlay(new Rect(data.x + lastCharacterRect.left,
                                     data.y + lastCharacterRect.top,
                                     data.x + lastCharacterRect.left + AppUiUtils.dpToPx(10.0f),
                                     data.y + lastCharacterRect.bottom), view);
                         }
                     });
                 } else if (rect != null && rect.left > 0 && rect.right > 0) {
-                    scrollToPlayRect(rect, view);
+                    scrollRectInPlay(rect, view);
                 } else {
-                    scrollToPlayElement(data, view);
+                    checkOffScreenInPlay(data, view);
                 }
             }
         } else if (mindDisplayType == MindDisplayType.Outline) {
@@ -2647,13 +2707,13 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             if (view != null) {
                 // The outline view updates by index as well as by data; nothing happens if no
                 // outline view exists.
-                view.updateElement(data, index);
+                view.updateElementView(data, index);
             }
         }
     }
 
     public void startEditAction() {
-        enterEditMode();
+        exitSheetPageMode();
     }
 
     /**
@@ -2668,7 +2728,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         FrameLayout topMenu = topMenuView;
         if (topMenu == null) {
             topMenuView = new TopMenuLayoutView(this);
-            topMenuView.setViewHide(shouldHideTopMenu());
+            topMenuView.setViewHide(onlyOneHide);
             rootLayout.addView(topMenuView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(50.0f)));
             topMenuView.setDeleatge(new UiButtonDeleatge() {
                 @Override
@@ -2692,7 +2752,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                             topMenuView.setVisibility(View.GONE);
                             bottomSheetPageView.setVisibility(View.GONE);
                         } else if (type == MindElementType.EDIT_ACTION) {
-                            enterEditMode();
+                            exitSheetPageMode();
                         }
                     }
                 }
@@ -2751,13 +2811,13 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         } else {
             vm.hiddenNodeChilds(selectedNodeId);
         }
-        refreshMindMapView();
+        refreshMindLayout();
         hiddenMindMenu();
     }
 
     public void showStatisticsPanel(LineMindTypeNode node) {
         boolean landscape = isLandscape();
-        Size size = getStatisticsPanelSize();
+        Size size = computeDialogSize();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size.getWidth(), size.getHeight());
         if (!landscape && (AppUiUtils.getScreenHeight() - size.getHeight()) / 2 >= AppUiUtils.dpToPx(60.0f)) {
             params.topMargin = -AppUiUtils.dpToPx(20.0f);
@@ -2767,7 +2827,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         // give a top margin of 400. A new panel is added on every call.
         params.topMargin = (AppUiUtils.getScreenHeight() - size.getHeight()) / 2;
         StatisticsPanel panel = new StatisticsPanel(this, node, size);
-        panel.delegate = this;
+        panel.changeListener = this;
         rootLayout.addView(panel, params);
         hideThemePanel();
     }
@@ -2785,8 +2845,8 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         if (view != null && view instanceof BaseInputView) {
             clearNodeSelectedStatus(selectedNode.value.id);
             hiddenMindMenu();
-            hideInputPanel();
-            refreshMindMapView();
+            commitInputText();
+            refreshMindLayout();
             viewModel.clearSelected();
             UiHandlers.post(new Runnable() {
                 @Override
@@ -2803,7 +2863,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         // The saving tip is shown before the export task is queued on the IO controller.
         PermissionManager.get().verifyStoragePermissions(this);
         showTips(AppUiUtils.getString(R.string.Mind_Save_Picture_Tips), false);
-        IOController.get().queueExecutTask(new ExportPictureTask(this, z1, cell, ground));
+        IOController.get().queueExecutTask(new WatermarkExportTask(this, z1, cell, ground));
     }
 
     @Override
@@ -2850,7 +2910,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             // following fields unassigned.
             MindElementData2 helper = graphicsHelper;
             helper.mindType = mindType;
-            helper.scope = ColorScope.GLOBAL;
+            helper.colorScope = ColorScope.GLOBAL;
         } catch (Exception e) {
             LogUtils.e(e);
         }
@@ -2875,7 +2935,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         if (viewModel.getMindMapPlayStatus() != MindMapPlayStatus.NORMAL) {
 
             if (viewModel.getMindMapPlayStatus() == MindMapPlayStatus.PLAY) {
-                playNext();
+                pauseMindPlay();
             }
             return;
         }
@@ -2904,7 +2964,8 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         }
         commitInputText();
         showResetMindView(newData);
-        showMindMenu(newData, selectedView);
+        initHelper();
+        actionHelper.showNodeMenu(newData);
     }
 
 
@@ -3106,7 +3167,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         drawingBoard.addView(topLayer, topLayerLp);
 
         // leftButton is used right after this call, so initNavigationViews must create it.
-        initNavigationViews();
+        initControlButtons();
 
         leftButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -3187,7 +3248,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             if (!MindMe.get().isUpgrade()) {
                 AppUiUtils.createUpgradeDialog();
             }else{
-                startPlayMap(playTabIndex);
+                showPlaySettingPanel();
             }
         }
     }
@@ -3308,7 +3369,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             }
             // The panel is given its own pixel bounds, the current map scale, the play root nodes
             // and the options.
-            playSettingPanel = new MindPlaySettingPanel(this, new Rect(0,0,lp.width,lp.height),this,this, scrollView.getScale(), viewModel.getPlayRootNodes(), getPlayOptions());
+            playSettingPanel = new MindPlaySettingPanel(this, new Rect(0,0,lp.width,lp.height),this,this, scrollView.getScale(), viewModel.getPlayRootNodes(), createCellLabelData());
             rootLayout.addView(playSettingPanel, lp);
         } else {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) playSettingPanel.getLayoutParams();
@@ -3329,7 +3390,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             // On reuse, the scale and play order are refreshed before refresh() redraws the panel.
             playSettingPanel.setMapScale(scrollView.getScale());
             playSettingPanel.setPlayOrderListData(viewModel.getPlayRootNodes());
-            playSettingPanel.refresh();
+            playSettingPanel.loadPlayTimes();
         }
         AppUiUtils.showView(playSettingPanel);
     }
@@ -3340,7 +3401,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         hideBottomViews();
 
         viewModel.stopPlayMap();
-        restoreEditMode();
+        showEditControls();
     }
 
     @Override
@@ -3406,7 +3467,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             hideMorePanel(true);
 
             hiddenMindMenu();
-            showSkeletonPanel(true);
+            showStyleModelPanel(true);
         } else if (action.equalsIgnoreCase("APP_Definition_ACTION_RECEIVE_STYLE_CLOSE_THEME_TAB")) {
             setTabBarHidden(true);
         }else if (action.equalsIgnoreCase("APP_Definition_ACTION_RECEIVE_STYLE_OPEN_THEME_TAB")){
@@ -3457,7 +3518,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     public void showStyleModelPanel(boolean isSkeleton) {
         hideThemePanel();
         if (styleModelPanel == null) {
-            if (shouldUseWindowPanel()) {
+            if (isPad()) {
                 Size size = new Size(AppUiUtils.dpToPx(350), AppUiUtils.dpToPx(420));
                 // The window panel's height is capped at the screen height minus 85 dp, so it fits
                 // above the button on short screens.
@@ -3890,7 +3951,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         if (viewModel.getMindMapPlayStatus() != MindMapPlayStatus.NORMAL) {
             if (viewModel.getMindMapPlayStatus() == MindMapPlayStatus.PLAY) {
 
-                onClickWhilePlaying();
+                pauseMindPlay();
             }
             return;
         }
@@ -4036,7 +4097,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         super.onConfigurationChanged(newConfig);
         boolean land = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
 
-        boolean isLandscape = this.isHorizontalScreen();
+        boolean isLandscape = this.isLandscape();
 
         // Panels are hidden first. The theme and style panels are then detached and dropped, so
         // they are rebuilt for the new orientation. Their delegates are cleared so the old
@@ -4058,7 +4119,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             if (styleModelPanel.getParent() == rootLayout) {
                 this.rootLayout.removeView(styleModelPanel);
             }
-            styleModelPanel.delegate = null;
+            styleModelPanel.panelDelegate = null;
             styleModelPanel = null;
         }
 
@@ -4152,7 +4213,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
                 final CGPoint currentPointInView = CGPoint.init(event.getX(), event.getY());
 
-                final CGPoint currentPointInMap = toMindPoint(EditMindmapActivity.this, currentPointInView.x, currentPointInView.y);
+                final CGPoint currentPointInMap = viewToMindPoint(currentPointInView.x, currentPointInView.y);
                 final MindElementData targetData = viewModel.hitPoint(currentPointInMap, AppUiUtils.dpToPx(5));
 
 
@@ -4162,10 +4223,10 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
                     //只能拖动到节点上
                     if (!targetData.isEmpty() && (targetData.type == MindElementType.MAIN_SUBJECT || targetData.type == MindElementType.SUBJECT || targetData.type == MindElementType.SON_SUBJECT || targetData.type == MindElementType.CONTENT_GENERALIZATION)) {
-                        showDropHint(targetData, currentPointInMap, false);
-                        markDropTarget(EditMindmapActivity.this, targetData);
+                        selectNodeAndFocus(targetData, currentPointInMap, false);
+                        dragTargetView = getElementView(targetData.id);
                     } else {
-                        clearDropHint(EditMindmapActivity.this);
+                        detachDragListener();
 
                         viewModel.clearSelected();
                         clearViewSelected();
@@ -4226,7 +4287,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
 
                     // The hint is cleared after every drop, even when nothing was added.
-                    clearDropHint(EditMindmapActivity.this);
+                    detachDragListener();
                 }
                 // Returning true for every event, including ACTION_DRAG_STARTED, keeps this view
                 // receiving the rest of the drag events.
@@ -4275,7 +4336,6 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     public void onDoubleClick(MotionEvent event) {
         // Sheet page mode is handled before the null check, so it runs even without an event.
         if (viewModel.isSheetPageMode()) {
-            onSheetPageDoubleClick();
             return;
         }
 
@@ -4287,7 +4347,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         if (viewModel.getMindMapPlayStatus() != MindMapPlayStatus.NORMAL) {
             if (viewModel.getMindMapPlayStatus() == MindMapPlayStatus.PLAY) {
 
-              onClickWhilePlaying();
+              pauseMindPlay();
             }
             return;
         }
@@ -4522,7 +4582,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             case KeyEvent.KEYCODE_E://编辑选中节点
                 if (displayType != MindDisplayType.Outline && (selectedIds.contains(KeyEvent.KEYCODE_CTRL_LEFT) || selectedIds.contains(KeyEvent.KEYCODE_CTRL_RIGHT))) {
                     if (mindTypeNode.value.isStatisticsContent()) {
-                        editStatisticsNode(mindTypeNode);
+                        showStatisticsPanel(mindTypeNode);
                     } else {
                         MindElementData mindElementData = mindTypeNode.value;
                         if (mindElementData.type == MindElementType.BAOWEI_VIEW) {
@@ -4912,7 +4972,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         }
         hideBottomViews();
         viewModel.stopPlayMap();
-        restoreEditViews();
+        showEditControls();
     }
 
     @Override
@@ -4928,7 +4988,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             // request code and the first permission was granted.
             if (requestCode == lastSelectedId) {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    selectImageAtPoint(lastPoint);
+                    pickImageAtPoint(lastPoint);
                 }
             } else {
                 if (requestCode == 100) {
@@ -4963,7 +5023,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     @Override
     public void onSelectedImage(int id, ImageView imageView) {
         if (viewModel.isSheetPageMode()) {
-            onSelectedImageInSheet(id, imageView);
+            showNodeImagePreview(id, imageView);
         } else {
             LineMindTypeNode node = viewModel.getNodeById(id);
             // Empty nodes are ignored. Otherwise the selection work is queued on the IO controller
@@ -5018,7 +5078,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         }
         // On screens that are not large, the panel covers the buttons, so they are hidden. The
         // selected node is then scrolled into a band of screen width by defaultWidth (320) pixels.
-        boolean hasShow = isLargeScreen();
+        boolean hasShow = isWideScreen();
         themePanel.show();
         if (!hasShow) {
             backButton.setVisibility(View.GONE);
@@ -5130,7 +5190,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         // Sheet mode is turned off before the edit views are restored. The top menu and sheet bar
         // are then hidden if they exist.
         viewModel.setSheetPageMode(false);
-        restoreEditViews();
+        showEditControls();
         if (topMenuView != null) {
             topMenuView.setVisibility(View.GONE);
         }
@@ -5462,7 +5522,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
                             // Stop playback before handing the long press to the edit flow.
                             audioPlayView.pause();
-                            onGlobalAudioLongClick();
+                            confirmDeleteAudio();
                             return true;
                         }
                         return false;
@@ -5638,7 +5698,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     @Override
     public void showAddLinkPanel(LineMindTypeNode node) {
         boolean isLandscape = isLandscape();
-        Size s = getPanelSize();
+        Size s = calculateEditSize();
         FrameLayout.LayoutParams params;
         if (isLandscape) {
             params = new FrameLayout.LayoutParams(s.getWidth(), s.getHeight());
@@ -5676,30 +5736,30 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (getFloatingWindow(EditMindmapActivity.this) == null) {
-                    setFloatingWindow(EditMindmapActivity.this, inflater.inflate(R.layout.view_floating_window, null));
+                if (floatingWindow == null) {
+                    floatingWindow = inflater.inflate(R.layout.view_floating_window, null);
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(140), AppUiUtils.dpToPx(104));
                     params.gravity = Gravity.BOTTOM;
                     params.leftMargin = AppUiUtils.dpToPx(20);
                     params.bottomMargin = AppUiUtils.dpToPx(46);
-                    getFloatingWindow(EditMindmapActivity.this).findViewById(R.id.guide_close).setOnClickListener(new View.OnClickListener() {
+                    floatingWindow.findViewById(R.id.guide_close).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Closing saves a time in TimerDb and hides the window without
                             // removing it.
                             TimerDb.save(TimerDb.floatingWindowtTime);
-                            getFloatingWindow(EditMindmapActivity.this).setVisibility(View.GONE);
+                            floatingWindow.setVisibility(View.GONE);
                         }
                     });
-                    getFloatingWindow(EditMindmapActivity.this).findViewById(R.id.click_check).setOnClickListener(new View.OnClickListener() {
+                    floatingWindow.findViewById(R.id.click_check).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             LoginNavigator.openPayment(view.getContext());
                         }
                     });
-                    rootLayout.addView(getFloatingWindow(EditMindmapActivity.this), params);
+                    rootLayout.addView(floatingWindow, params);
                 }else{
-                    getFloatingWindow(EditMindmapActivity.this).setVisibility(View.VISIBLE);
+                    floatingWindow.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -5984,10 +6044,10 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                         final Bitmap bt = CacheFileManager.decodeSampledBitmapFromFile(file, 1520, 1520);
                         if (bt != null) {
                             viewModel.addImage(bt.getWidth(), bt.getHeight(), viewModel.selectedNodeId, bt, bt,
-                                    getImageInsertPoint(EditMindmapActivity.this));
+                                    lastPoint);
                             // Reset the insert point after use, so the next image does not reuse
                             // this position.
-                            setImageInsertPoint(EditMindmapActivity.this, CGPoint.init());
+                            lastPoint = CGPoint.init();
                         }
                     }
 
@@ -6219,7 +6279,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
     @Override
     public void changeMindContentView(MindElementData mindElementData, Rect rect) {
-        changeMindContentView(mindElementData, -1, rect);
+        refreshElementView(mindElementData, -1, rect);
     }
 
     @Override
@@ -6373,7 +6433,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     @Override
     public void onSelected(MindElementData elementData, Point point) {
         // Always passes true for the third argument.
-        selectElementAt(elementData, point, true);
+        selectNodeAndFocus(elementData, point, true);
     }
 
 
