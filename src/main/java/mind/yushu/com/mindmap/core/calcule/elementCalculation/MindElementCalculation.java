@@ -1502,7 +1502,7 @@ public class MindElementCalculation {
                 try {
                     MTMathView mtMathView = new MTMathView(MindMapApplication.getCurrentActivity());
                     mtMathView.setFontSize(MTMathView.Companion.convertDpToPixel(latexFontSize));
-                    LatexViewHelper.applyToMathView(mtMathView, latex);
+                    LatexViewHelper.setMathLatexChecked(mtMathView, latex);
                     mtMathView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY));
                     height = mtMathView.getMeasuredHeight();
                     weidth = mtMathView.getMeasuredWidth();
