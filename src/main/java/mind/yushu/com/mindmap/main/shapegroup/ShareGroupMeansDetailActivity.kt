@@ -11,7 +11,7 @@ import app.ui.ApiUrls
 import app.ui.bindClickListenersTo
 import app.ui.createApi
 import files.FileShareHelper
-import k7.b_2
+import org.joda.time.DateTime
 import kotlinx.android.synthetic.main.activity_share_group_means_detail.*
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.baseui.ActivityConfig
@@ -29,7 +29,7 @@ import mind.yushu.com.mindmap.main.kotlinTools.bean.GFileUploadBean
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import okhttp3.s_2
+import okhttp3.Request
 import app.util.ResourceUtil.getStringRes
 import app.ui2.LogUtils
 import app.ui2.ThemeColors
@@ -78,7 +78,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
         cpv_view.progressColor = resources.getColor(R.color.text_color_FD492B)
         cpv_view.progressColorBg = resources.getColor(R.color.text_color_eeeeee)
         setupTitleBar()
-        bindClickListenersTo(this, btn_submit, titleBarActionTextView)
+        bindClickListenersTo(this, btn_submit, getTitleBarAction())
         // Upload success stores the local path under CACHE_KEY_PREFIX + gfileId. A file this
         // device uploaded is therefore found here without asking the server.
         cachedFilePath = Hawk.get<String>(CACHE_KEY_PREFIX + gfileId)
@@ -99,13 +99,13 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
 
     private fun setupTitleBar() {
         setTitleBarActionButton(getStringRes(R.string.Global_Shared), this)
-        titleBarActionTextView.setBackgroundColor(Color.TRANSPARENT)
-        titleBarActionTextView.setTextColor(ThemeColors.actionTextColor)
-        titleBarActionTextView.gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
-        titleBarActionTextView.setPadding(0, 0, 0, 0)
+        getTitleBarAction().setBackgroundColor(Color.TRANSPARENT)
+        getTitleBarAction().setTextColor(ThemeColors.actionTextColor)
+        getTitleBarAction().gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
+        getTitleBarAction().setPadding(0, 0, 0, 0)
         // Hidden until showFileInfo has remote details, because the share action copies from the
         // download cache.
-        titleBarActionTextView.visibility = View.GONE
+        getTitleBarAction().visibility = View.GONE
     }
 
     private fun showOpenableFileInfo() {
@@ -118,7 +118,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
         btn_submit.visibility = View.VISIBLE
         cpv_view.progress = 0
         rl_progress_bar.visibility = View.GONE
-        titleBarActionTextView.visibility = View.INVISIBLE
+        getTitleBarAction().visibility = View.INVISIBLE
         updateFileIcon(cachedFilePath!!)
         btn_submit.text = getStringRes(R.string.open_with_other_apps)
     }
@@ -133,7 +133,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
         btn_submit.visibility = View.VISIBLE
         cpv_view.progress = 0
         rl_progress_bar.visibility = View.GONE
-        titleBarActionTextView.visibility = View.INVISIBLE
+        getTitleBarAction().visibility = View.INVISIBLE
         updateFileIcon(filePath!!)
     }
 
@@ -146,7 +146,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
     private fun uploadFile() {
         UploadOperationShareGroupMeans(object :
             UploadOperationShareGroupMeans.FastRequestBuild {
-            override fun buildHead(head: s_2.a_2) {
+            override fun buildHead(head: Request.Builder) {
             }
 
             override fun buildBody(body: MultipartBody.Builder) {
@@ -155,7 +155,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
                 // turns spaces into "+".
                 val fileName = urlEncodeUtf8(file.name)
                 val fileBody =
-                    RequestBody.create(MediaType.d("image/png"), file)
+                    RequestBody.create(MediaType.parse("image/png"), file)
                 val requestBody = ProgressRequestBody(fileBody,
                     callback@{ bytesWritten: Long, contentLength: Long, finish: Boolean ->
                         val progress = (1.0f * bytesWritten / contentLength * 100).toInt()
@@ -194,7 +194,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
     }
 
     private fun showFileInfo(bean: GFileBean) {
-        titleBarActionTextView.visibility = View.VISIBLE
+        getTitleBarAction().visibility = View.VISIBLE
         updateFileIcon(bean.ext)
         tv_file_name.text = bean.url.let { fileName ->
             try {
@@ -208,7 +208,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
         ll_user_content.visibility = View.VISIBLE
         siv_image.setImageUrl(bean.userAvatar)
         tv_user_name.text = bean.username
-        tv_create_time.text = b_2(bean.createTime * 1000).toString("yyyy-MM-dd")
+        tv_create_time.text = DateTime(bean.createTime * 1000).toString("yyyy-MM-dd")
         if (bean.allowSave) {
             // 显示下载按钮
             btn_submit.visibility = View.VISIBLE
@@ -251,7 +251,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
                 val cacheFile = File(cachedPath)
                 if (cacheFile.exists()) {
                     // 文件已下载 拷贝并打开
-                    onClick(titleBarActionTextView)
+                    onClick(getTitleBarAction())
                 } else {
                     // 开始下载
                     val op = HttpOperation()
@@ -308,7 +308,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
                     rl_progress_bar.visibility = View.VISIBLE
                 }
             }
-        } else if (v === titleBarActionTextView) {
+        } else if (v === getTitleBarAction()) {
             gFileBean ?: return
             // 从缓存中拷贝并打开
             val cackedFile = File(CacheFileManager.get().getHttpCachPath(gFileBean!!.url))
@@ -331,9 +331,9 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
     fun downloadFileInfo() {
         val api = createApi(ApiUrls.getGfileInfo())
             .put("gfileId" to gfileId!!)
-        api.request<GFileBean>(object : KHttp.Listen<GFileBean> {
-            override fun onResponse(response: GFileBean?) {
-                if (response != null && isSuccess(0)) {
+        api.request<GFileBean>(object : KHttp.Listen<GFileBean>() {
+            override fun onResponse(response: GFileBean) {
+                if (response != null && 0.isSuccess()) {
                     gFileBean = response
                     showFileInfo(response)
                 }
