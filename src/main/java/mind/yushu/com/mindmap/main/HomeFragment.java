@@ -37,7 +37,7 @@ import membership.MembershipGate;
 
 import messages.UploadMessageDialog;
 
-import minditems.MindItem;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.MindItem;
 
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.common.AppBroadcastManager;
@@ -82,7 +82,7 @@ import mind.yushu.com.mindmap.viewmodel.facade.outbound.HttpOutboundGetMePacketD
 import mind.yushu.com.mindmap.viewmodel.facade.outbound.HttpOutboundPaymentMethodPacketData;
 import mind.yushu.com.mindmap.viewmodel.vm.HomeViewVM;
 
-import tuples.Pair;
+import kotlin.Pair;
 
 import app.ui2.AppUiUtils;
 import app.ui2.KeyboardUtils;

@@ -24,10 +24,10 @@ class RenameAction implements BaseDialogFragment.Action {
 
     @Override
     public void doFuncOnCreate(final BaseDialogFragment dr, View v) {
-        TextView vTitle = (TextView) v.findViewById(R.id.save_as_title);
+        TextView vTitle = (TextView) v.findViewById(R.id.tv_title_input_edit_text);
         vTitle.setText(R.string.Global_Rename);
 
-        final EditText nameEdt = (EditText) v.findViewById(R.id.id_save_as_edt_name);
+        final EditText nameEdt = (EditText) v.findViewById(R.id.et_input_edit_text);
         // A non-empty alias takes precedence over the stored name.
         if (TextUtils.isEmpty(cell.alias)) {
             nameEdt.setText(cell.name);
@@ -37,7 +37,7 @@ class RenameAction implements BaseDialogFragment.Action {
         // Puts the cursor at the end of the pre-filled text.
         nameEdt.setSelection(nameEdt.getText().length());
 
-        v.findViewById(R.id.id_save_as_btn_cancel).setOnClickListener(new RenameCancelListener(this, nameEdt, dr));
-        v.findViewById(R.id.id_save_as_btn_ok).setOnClickListener(new RenameConfirmListener(this, nameEdt, dr));
+        v.findViewById(R.id.btn_cancel_input_edit_text).setOnClickListener(new RenameCancelListener(this, nameEdt, dr));
+        v.findViewById(R.id.btn_submit_input_edit_text).setOnClickListener(new RenameConfirmListener(this, nameEdt, dr));
     }
 }

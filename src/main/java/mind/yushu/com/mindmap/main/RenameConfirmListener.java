@@ -12,7 +12,7 @@ import mind.yushu.com.mindmap.baseui.BaseDialogFragment;
 import mind.yushu.com.mindmap.core.http.kotlin.KHttp;
 import mind.yushu.com.mindmap.core.storage.StorageManager;
 
-import tuples.Pair;
+import kotlin.Pair;
 
 /**
  * Sends the new alias to the server; the local copy changes only when AliasUpdateListener gets a

@@ -182,7 +182,7 @@ public class MindWidget extends AppWidgetProvider {
             remoteViews.setViewVisibility(R.id.appwidget_image, View.VISIBLE);
             Intent intent = new Intent(context, SelectConnectMapListActivity.class);
             intent.setAction(importAction);
-            intent.putExtra(SelectConnectMapListActivity.Companion.getAppWidgetIdKey(),appWidgetId);
+            intent.putExtra(SelectConnectMapListActivity.Companion.getWidgetIdKey(),appWidgetId);
             // The request code is 0 for every widget and extras don't make PendingIntents
             // distinct. Putting the widget ID in the data URI keeps one PendingIntent per widget,
             // so FLAG_UPDATE_CURRENT does not overwrite another widget's ID extra.

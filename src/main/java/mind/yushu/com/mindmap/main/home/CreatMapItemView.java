@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
 
-import mindmodel.MindItem;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.MindItem;
 
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.common.IOController;

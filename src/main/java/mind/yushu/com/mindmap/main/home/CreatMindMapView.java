@@ -21,7 +21,7 @@ import app.ui2.ThemeColors;
 import java.util.ArrayList;
 import java.util.List;
 
-import mindmodel.MindItem;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.MindItem;
 
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.dataformat.GroupScanPictureImportMap;
@@ -37,7 +37,7 @@ import mind.yushu.com.mindmap.scanner.ScannerImportActivity;
 import mind.yushu.com.mindmap.utils.StringUtils;
 import mind.yushu.com.mindmap.viewmodel.core.base.basedata.CGRect;
 
-import mindsource.MindItemSource;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.MindItemSource;
 
 // 创建脑图类型选择
 public class CreatMindMapView extends FrameLayout implements CreatMindItemSelectCallback {

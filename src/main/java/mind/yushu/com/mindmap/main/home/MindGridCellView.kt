@@ -54,38 +54,38 @@ class MindGridCellView(context: Context) : MindListCellView(context) {
         override fun onClick(view: View) {
             // In batch mode a tap toggles selection instead of opening the item. File cells cannot
             // be selected, matching BatchSelection, which stores only Map cells.
-            val batchOperationFlag = MainTabActivity.isBatchOperationMode()
+            val batchOperationFlag = MainTabActivity.getBatchOperationFlag()
             if (batchOperationFlag) {
-                if (this.data.type == MindHistoryCellType.File) {
+                if (this.cell.type == MindHistoryCellType.File) {
                     ToastUtils.showMessage(R.string.Cannot_Operate)
                     return
                 }
-                if (BatchSelection.isSelected(this.data)) {
-                    BatchSelection.removeCell(this.data)
+                if (BatchSelection.isSelected(this.cell)) {
+                    BatchSelection.removeCell(this.cell)
                 } else {
-                    BatchSelection.addCell(this.data)
+                    BatchSelection.addCell(this.cell)
                 }
                 // REFRESH is broadcast after every toggle so receivers of the batch command can
                 // redraw.
                 BatchSelection.sendOption(BatchSelection.BatchOption.REFRESH)
             } else {
                 if (view == layout.findViewById<ImageView>(R.id.click_more)) {
-                    delegate.onClickMore(this.data, this, layout)
+                    delegate.onClickMore(this.cell, this, layout)
                 } else if (view == layout) {
-                    delegate.onClick(this.data)
+                    delegate.onClick(this.cell)
                 }
             }
         }
 
         override fun onLongClick(view: View): Boolean {
-            val batchOperationFlag = MainTabActivity.isBatchOperationMode()
+            val batchOperationFlag = MainTabActivity.getBatchOperationFlag()
             // In batch mode a long press is consumed and ignored, so it neither opens the menu nor
             // falls through to a click.
             if (batchOperationFlag) {
                 return true
             }
             // Outside batch mode a long press opens the same menu as the more button.
-            delegate.onClickMore(this.data, this, layout)
+            delegate.onClickMore(this.cell, this, layout)
             return true
         }
 
@@ -114,7 +114,7 @@ class MindGridCellView(context: Context) : MindListCellView(context) {
         override fun setValue(data: UseHistoryCell) {
             // Any exception while binding is printed, and the cell may be left partly bound.
             try {
-                this.data = data
+                this.cell = data
                 // Title and icons are bound later through post, while the cloud badge, title
                 // colour and checkmark below are set immediately.
                 layout.post { bindCellData(this, data) }
@@ -136,7 +136,7 @@ class MindGridCellView(context: Context) : MindListCellView(context) {
                 if (data.type == MindHistoryCellType.Map) {
                     if (StringUtils.isEmpty(data.mindMapId)) {
                         layout.findViewById<MindButton>(R.id.iv_cloud).visibility = VISIBLE
-                    } else if (Math.abs(toTimeMillis(data.modifyTime) - toTimeMillis(data.serverModifyTime)) > 2000L) {
+                    } else if (Math.abs(toLocalTime(data.modifyTime) - toLocalTime(data.serverModifyTime)) > 2000L) {
                         layout.findViewById<MindButton>(R.id.iv_cloud).visibility = VISIBLE
                     } else {
                         layout.findViewById<MindButton>(R.id.iv_cloud).visibility = GONE
@@ -145,7 +145,7 @@ class MindGridCellView(context: Context) : MindListCellView(context) {
                     layout.findViewById<MindButton>(R.id.iv_cloud).visibility = GONE
                 }
 
-                val batchOperationFlag = MainTabActivity.isBatchOperationMode()
+                val batchOperationFlag = MainTabActivity.getBatchOperationFlag()
                 if (batchOperationFlag) {
                     if (data.type == MindHistoryCellType.File) {
                         layout.findViewById<ImageView>(R.id.checkImageView).visibility = GONE
@@ -192,7 +192,7 @@ class MindGridCellView(context: Context) : MindListCellView(context) {
 
                     // In batch mode the Map icon container gets a 6 dp rounded border in the
                     // highlight colour.
-                    if (MainTabActivity.isBatchOperationMode()) {
+                    if (MainTabActivity.getBatchOperationFlag()) {
                         // 批量模式下显示选择边框
                         cellView.layout.findViewById<FrameLayout>(R.id.userAvatarContainer).background =
                             AppUiUtils.createStrokedRoundRect(

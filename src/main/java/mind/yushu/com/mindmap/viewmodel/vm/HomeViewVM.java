@@ -3,7 +3,7 @@ package mind.yushu.com.mindmap.viewmodel.vm;
 import android.text.TextUtils;
 import android.util.Log;
 
-import tuple.Pair;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.Collections;

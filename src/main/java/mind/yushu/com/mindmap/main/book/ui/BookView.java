@@ -29,7 +29,7 @@ import app.ui2.ThemeColors;
 import app.ui2.AppUiUtils;
 import app.ui2.TimeUtils;
 
-import model.BookData;
+import bookdata.BookData;
 
 public class BookView extends View {
     //书体左侧的外间距，为顶部间距的一半
@@ -424,7 +424,7 @@ public class BookView extends View {
     }
 
     private void drawCountBadge(Canvas canvas) {
-        int contentCount = bookData.count;
+        int contentCount = bookData.sheetNum;
         if (contentCount <= 0) {
             return;
         }
@@ -470,7 +470,7 @@ public class BookView extends View {
     }
 
     private void drawTitleText(Canvas canvas) {
-        String title = bookData.title;
+        String title = bookData.name;
         // An empty title also skips the date below, because this return exits before it.
         if (StringUtils.isEmpty(title)) {
             return;
@@ -547,7 +547,7 @@ public class BookView extends View {
             canvas.drawText(title, x, y + AppUiUtils.dpToPx(1), this.textPaint);
         }
         //绘制时间
-        String timeStr = TimeUtils.formatTime(bookData.time);
+        String timeStr = TimeUtils.formatTime(bookData.createTime);
         Size timeSize = MindElementCalculation.caluleText(timeStr, 9, false);
         int tHeightT = timeSize.getHeight();
         // The date is pinned to the bottom-right corner, inset from both edges.
@@ -570,7 +570,7 @@ public class BookView extends View {
     }
 
     private void loadCoverImage() {
-        String iconUrl = bookData.iconUrl;
+        String iconUrl = bookData.cover;
         if (StringUtils.isEmpty(iconUrl)) {
             return;
         }
@@ -583,7 +583,7 @@ public class BookView extends View {
                 @Override
                 public void run(final Bitmap loadedBitmap, final String realUrl) {
                     // 只接受仍与当前数据对应的图片
-                    if (loadedBitmap != null && StringUtils.equalsNullSafe(realUrl, bookData.iconUrl)) {
+                    if (loadedBitmap != null && StringUtils.equalsNullSafe(realUrl, bookData.cover)) {
                         UiHandlers.post(new Runnable() {
                             @Override
                             public void run() {

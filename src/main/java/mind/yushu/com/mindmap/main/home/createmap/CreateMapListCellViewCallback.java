@@ -1,6 +1,6 @@
 package mind.yushu.com.mindmap.main.home.createmap;
 
-import model.MindItem;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.MindItem;
 
 /**
  * Receives the MindItem of the cell the user tapped.

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.guide.GuideStore;
-import model.MindItem;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.MindItem;
 import mind.yushu.com.mindmap.main.home.CreatMapItemView;
 import mind.yushu.com.mindmap.main.uidefer.CreatMindItemSelectCallback;
 import mind.yushu.com.mindmap.viewmodel.core.base.basedata.CGRect;

@@ -11,7 +11,14 @@ import mind.yushu.com.mindmap.viewmodel.datatype.NodeLayoutType;
  */
 public class MindItem {
     public String name = "";
-    public String imagePath = "";
+    /**
+     * Title of the group (row) the item belongs to in the create panel.
+     */
+    public String title = "";
+    /**
+     * Resource id of the thumbnail.
+     */
+    public int imagePath;
     public float aspectRatio = 1.0f;
     public MindType type = MindType.LINE_MAP;
     public NodeLayoutType layout = NodeLayoutType.LAYOUT_RIGHT;
