@@ -24,8 +24,8 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import mind.yushu.com.common.util.DisplayUtils;
-import mind.yushu.com.common.util.ThemeColors;
+import app.ui2.DisplayUtils;
+import app.ui2.ThemeColors;
 import mind.yushu.com.mindmap.R;
 import mind.yushu.com.mindmap.baseui.BaseActivity2;
 import mind.yushu.com.mindmap.main.crisps.CrispsPanel;

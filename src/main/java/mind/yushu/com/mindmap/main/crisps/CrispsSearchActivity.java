@@ -29,8 +29,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import mind.yushu.com.common.util.DisplayUtils;
-import mind.yushu.com.common.util.ThemeColors;
+import app.ui2.DisplayUtils;
+import app.ui2.ThemeColors;
 import mind.yushu.com.mindmap.R;
 import mind.yushu.com.mindmap.baseui.BaseActivity;
 import mind.yushu.com.mindmap.core.basemode.SysTemErrorCode;

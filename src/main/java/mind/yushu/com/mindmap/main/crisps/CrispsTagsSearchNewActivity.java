@@ -16,9 +16,9 @@ import com.scwang.smartrefresh.layout.i.e_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import mind.yushu.com.common.utils.ThemeColors;
-import mind.yushu.com.common.utils.DisplayUtils;
-import mind.yushu.com.common.utils.LogUtils;
+import app.ui2.ThemeColors;
+import app.ui2.DisplayUtils;
+import app.ui2.LogUtils;
 import mind.yushu.com.mindmap.baseui.BaseActivity;
 import mind.yushu.com.mindmap.core.common.IOController;
 import mind.yushu.com.mindmap.main.refresh.CrispsRefreshFooter;

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import mind.yushu.com.base.utils.DisplayUtils;
-import mind.yushu.com.base.utils.ThemeColors;
+import app.ui2.DisplayUtils;
+import app.ui2.ThemeColors;
 import mind.yushu.com.mindmap.baseui.BaseActivity;
 import mind.yushu.com.mindmap.core.basemode.SysTemErrorCode;
 import mind.yushu.com.mindmap.core.common.IOController;

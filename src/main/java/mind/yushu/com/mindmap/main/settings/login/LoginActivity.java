@@ -15,12 +15,12 @@ import android.widget.TextView;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import mind.yushu.com.base.utils.DisplayUtils;
-import mind.yushu.com.base.utils.KeyboardUtils;
-import mind.yushu.com.base.utils.LogUtils;
-import mind.yushu.com.base.utils.StringUtils;
-import mind.yushu.com.base.utils.ThemeColors;
-import mind.yushu.com.base.utils.ToastUtils;
+import app.ui2.DisplayUtils;
+import app.ui2.KeyboardUtils;
+import app.ui2.LogUtils;
+import mind.yushu.com.mindmap.utils.StringUtils;
+import app.ui2.ThemeColors;
+import app.ui2.ToastUtils;
 import mind.yushu.com.mindmap.baseui.BaseActivity;
 import mind.yushu.com.mindmap.core.common.IOController;
 import mind.yushu.com.mindmap.core.common.UiHandlers;

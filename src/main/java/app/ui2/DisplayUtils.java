@@ -1,0 +1,69 @@
+package app.ui2;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.widget.EditText;
+
+/**
+ * The display helpers under the name some screens use for them; each one is the AppUiUtils or
+ * ToastUtils helper of the same job.
+ */
+public class DisplayUtils {
+
+    public static int dp2px(float dp) {
+        return AppUiUtils.dpToPx(dp);
+    }
+
+    public static int dp(float dp) {
+        return AppUiUtils.dpToPx(dp);
+    }
+
+    public static String getString(int resId) {
+        return AppUiUtils.getString2(resId);
+    }
+
+    public static String getResString(int resId) {
+        return AppUiUtils.getString2(resId);
+    }
+
+    public static Drawable createRoundRectDrawable(int cornerRadius, int strokeWidth, int strokeColor, int backColor) {
+        return AppUiUtils.createStrokedRoundRect(cornerRadius, strokeWidth, strokeColor, backColor);
+    }
+
+    public static Drawable createRoundedBackground(int cornerRadius, int strokeWidth, int strokeColor, int backColor) {
+        return AppUiUtils.createStrokedRoundRect(cornerRadius, strokeWidth, strokeColor, backColor);
+    }
+
+    public static Drawable createRoundedDrawable(int cornerRadius, int strokeWidth, int strokeColor, int backColor) {
+        return AppUiUtils.createStrokedRoundRect(cornerRadius, strokeWidth, strokeColor, backColor);
+    }
+
+    /** Colours the status bar, with dark or light icons to suit the colour. */
+    public static void setStatusBarColor(Activity activity, int color) {
+        AppUiUtils.applyDarkStatusBar(activity, color);
+    }
+
+    public static int statusBarHeight() {
+        return Math.max(0, AppUiUtils.getStatusBarHeight());
+    }
+
+    public static int getTopBarHeight() {
+        return statusBarHeight();
+    }
+
+    public static void setCursorColor(EditText editText, int color) {
+        AppUiUtils.setCursorColor(editText, color);
+    }
+
+    public static void showToast(String message) {
+        ToastUtils.showToast(message);
+    }
+
+    public static void toast(String message) {
+        ToastUtils.showToast(message);
+    }
+
+    public static void showToastByRes(int resId) {
+        ToastUtils.showToast(resId);
+    }
+}

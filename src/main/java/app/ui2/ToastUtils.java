@@ -1,0 +1,157 @@
+package app.ui2;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import mind.yushu.com.mindmap.core.common.UiHandlers;
+import mind.yushu.com.mindmap.main.MindMapApplication;
+
+/**
+ * Short toasts from any thread. One Toast is reused, so a new message replaces the one showing;
+ * the toast is always made and shown on the main thread. An empty message shows nothing.
+ */
+public class ToastUtils {
+
+    private static Toast toast;
+
+    public static void showToast(final Context context, final String message) {
+        if (TextUtils.isEmpty(message)) {
+            return;
+        }
+        final Context ctx = context != null ? context.getApplicationContext() : MindMapApplication.getAppContext();
+        if (ctx == null) {
+            return;
+        }
+        Runnable show = new Runnable() {
+            @Override
+            public void run() {
+                if (toast != null) {
+                    toast.cancel();
+                }
+                toast = Toast.makeText(ctx, message, Toast.LENGTH_SHORT);
+                toast.show();
+            }
+        };
+        if (UiHandlers.isMainThread()) {
+            show.run();
+        } else {
+            UiHandlers.post(show);
+        }
+    }
+
+    public static void showToast(Context context, int resId) {
+        Context ctx = context != null ? context : MindMapApplication.getAppContext();
+        if (ctx != null) {
+            showToast(ctx, ctx.getString(resId));
+        }
+    }
+
+    public static void showToast(String message) {
+        showToast((Context) null, message);
+    }
+
+    public static void showToast(int resId) {
+        showToast((Context) null, resId);
+    }
+
+    public static void show(String message) {
+        showToast(message);
+    }
+
+    public static void show(int resId) {
+        showToast(resId);
+    }
+
+    public static void show(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void showText(String message) {
+        showToast(message);
+    }
+
+    public static void showText(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void showMessage(String message) {
+        showToast(message);
+    }
+
+    public static void showMessage(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void showToastText(String message) {
+        showToast(message);
+    }
+
+    public static void showToastText(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void showToastMessage(String message) {
+        showToast(message);
+    }
+
+    public static void showError(String message) {
+        showToast(message);
+    }
+
+    public static void showErrorToast(String message) {
+        showToast(message);
+    }
+
+    public static void e(String message) {
+        showToast(message);
+    }
+
+    public static void d(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void showToastRes(int resId) {
+        showToast(resId);
+    }
+
+    public static void showToastRes(Context context, int resId) {
+        showToast(context, resId);
+    }
+
+    public static void showResource(int resId) {
+        showToast(resId);
+    }
+
+    public static void showToastResource(int resId) {
+        showToast(resId);
+    }
+
+    public static void showToastResource(Context context, int resId) {
+        showToast(context, resId);
+    }
+
+    public static void showResToast(int resId) {
+        showToast(resId);
+    }
+
+    public static void showResourceToast(int resId) {
+        showToast(resId);
+    }
+
+    public static void showRes(int resId) {
+        showToast(resId);
+    }
+
+    public static void showRes(Context context, int resId) {
+        showToast(context, resId);
+    }
+
+    public static void showMessageRes(int resId) {
+        showToast(resId);
+    }
+
+    public static void showMessageRes(Context context, int resId) {
+        showToast(context, resId);
+    }
+}
