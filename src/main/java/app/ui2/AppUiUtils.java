@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -620,7 +621,7 @@ public class AppUiUtils {
     /**
      * context is not used.
      */
-    public static boolean checkGoogleChannel(Context context) {
+    public static boolean isStoreChannel(Context context) {
         return isGoogleChannel();
     }
 
@@ -1187,5 +1188,82 @@ public class AppUiUtils {
         });
         dialog.show();
         return dialog;
+    }
+
+    // ---- the same helpers under the other names their callers use ----
+
+    public static String getString(int resId) {
+        return getString2(resId);
+    }
+
+    public static String getResString(int resId) {
+        return getString2(resId);
+    }
+
+    public static int getColor(int resId) {
+        return getColor2(resId);
+    }
+
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dp(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int screenWidth() {
+        return getScreenWidth();
+    }
+
+    public static int screenHeight() {
+        return getFullScreenHeight();
+    }
+
+    public static int getTopBarHeight() {
+        return Math.max(0, getStatusBarHeight());
+    }
+
+    public static boolean isPad() {
+        return isTablet();
+    }
+
+    public static boolean isLargeScreen() {
+        return isTablet();
+    }
+
+    public static boolean isLandscape(Context context) {
+        return !isPortraitOrientation(context);
+    }
+
+    public static Drawable createRoundedDrawable(int cornerRadius, int strokeWidth, int strokeColor, int backColor) {
+        return createStrokedRoundRect(cornerRadius, strokeWidth, strokeColor, backColor);
+    }
+
+    public static Drawable createRoundRectDrawable(int cornerRadius, int strokeWidth, int strokeColor, int backColor) {
+        return createStrokedRoundRect(cornerRadius, strokeWidth, strokeColor, backColor);
+    }
+
+    public static Point[] getArrowPoints(Point start, Point tip, int arrowSizeTimes) {
+        return computeArrowPoints(start, tip, arrowSizeTimes);
+    }
+
+    public static void setStatusBarColor(Activity activity, int color) {
+        applyDarkStatusBar(activity, color);
+    }
+
+    /** Dark status bar icons when darkIcons is true (over a light bar), light ones otherwise. */
+    public static void applyDarkStatusBar(Activity activity, boolean darkIcons) {
+        applyDarkStatusBar(activity, darkIcons ? ThemeColors.WHITE : ThemeColors.BLACK);
+    }
+
+    public static void showErrorToast(int resId) {
+        showToastResource(resId);
+    }
+
+    /** Tints the underline and the cursor of an input with the colour. */
+    public static void tintEditText(EditText editText, int color) {
+        ViewCompat.setBackgroundTintList(editText, ColorStateList.valueOf(ThemeColors.resolveColor(color)));
+        setCursorColor(editText, color);
     }
 }

@@ -491,6 +491,7 @@ public class ThemeColors {
     public static int progressGradientStart = 0xFF11C5A2;
     public static int quoteTextColor = 0xFF333333;
     public static int recordButtonColor = 0xFF11C5A2;
+    public static int recordButtonPressedColor = 0xFF0B8F75;
     public static int renameCancelTextColor = 0xFF333333;
     public static int renameInputBackgroundColor = 0xFFF5F5F5;
     public static int renameInputCursorColor = 0xFF333333;

@@ -67,7 +67,7 @@ public class TimeUtils
 	{
 		return System.currentTimeMillis() / 1000;
 	}
-	public static String getNameWithoutExtension (String name)
+	public static String getFileNameNoExtension (String name)
 	{
 		return stripExtension(name, true);
 	}
@@ -214,9 +214,9 @@ public class TimeUtils
 	 * other half, and 360 - a is used. Example: p1=(0,0), p2=(0,-10) gives acos 90 and a rebuilt y
 	 * of 10, off by 20, so the result is 270. p1 and p2 must differ, since dist is a divisor.
 	 */
-	public static double angleDegrees (CGPoint p1, CGPoint p2)
+	public static double angleBetween (CGPoint p1, CGPoint p2)
 	{
-		float dist = cgPointDistance(p1, p2);
+		float dist = distance(p1, p2);
 		double a = Math.acos(((double)p2.x - p1.x) / dist) * 180 / Math.PI;
 		float y = p1.y + (float) (dist * sinDegrees(a));
 		float d = Math.abs(y - p2.y);
@@ -227,7 +227,7 @@ public class TimeUtils
 		return a;
 	}
 
-	public static double atanDegrees (double val)
+	public static double atanAngle (double val)
 	{
 		return Math.atan(val) * 180 / Math.PI;
 	}
@@ -244,12 +244,12 @@ public class TimeUtils
 	{
 		return Math.tan(val % 360 * Math.PI / 180);
 	}
-	public static double asinDegrees (double val)
+	public static double arcSin (double val)
 	{
 		return Math.asin(val) * 180 / Math.PI % 360;
 	}
 
-	public static String stackTraceToString (Throwable e)
+	public static String getStackTraceString (Throwable e)
 	{
 		if (e == null)
 		{
@@ -422,13 +422,13 @@ public class TimeUtils
 		return area;
 	}
 
-	public static String randomUuid ()
+	public static String generateUuid ()
 	{
 		String uuid = UUID.randomUUID().toString();
 		return uuid;
 	}
 
-	public static String formatYearMonthDay (long time)
+	public static String format (long time)
 	{
 		// The pattern comes from string resources, so it follows the app locale. A new formatter
 		// is made per call because SimpleDateFormat instances are not thread-safe.
@@ -440,13 +440,13 @@ public class TimeUtils
 		SimpleDateFormat dateFormat = new SimpleDateFormat(MindMapApplication.appContext.getString(R.string.Global_Time_YearMonthDay_Format_Point));
 		return dateFormat.format(time);
 	}
-	public static String formatMonthDayHour (long time)
+	public static String formatDateTime (long time)
 	{
 		SimpleDateFormat dateFormat = new SimpleDateFormat(MindMapApplication.appContext.getString(R.string.Global_Time_MonthDayHour_Format));
 		return dateFormat.format(time);
 	}
 
-	public static String getLastSegment (String path)
+	public static String getFileExtension (String path)
 	{
 		if (path == null || path.length() == 0 || path.indexOf(".") < 0)
 		{
@@ -460,7 +460,7 @@ public class TimeUtils
 		return parts[parts.length - 1];
 	}
 
-	public static String getAppVersionName ()
+	public static String getAppVersion ()
 	{
 		String versionName = "";
 		try
@@ -474,7 +474,7 @@ public class TimeUtils
 		return versionName;
 	}
 
-	public static boolean rectsIntersect (Rect one, Rect other)
+	public static boolean isIntersect (Rect one, Rect other)
 	{
 		return rectContains(one, other.left, other.top) ||
 				rectContains(one, other.left + other.width(), other.top) ||
@@ -493,7 +493,7 @@ public class TimeUtils
 		return x >= rect.left && x <= rect.right && y >= rect.top && y <= rect.bottom;
 	}
 
-	public static String md5Hash (String str)
+	public static String hashSignature (String str)
 	{
 		return new DeferMD5Imp().md5(str);
 	}
@@ -528,7 +528,7 @@ public class TimeUtils
 	}
 
 	// points of the Bezier curve defined by controlPoints, sampled at the given number of steps
-	public static List<Point> bezierCurve (List<Point> controlPoints, int steps)
+	public static List<Point> curvePoints (List<Point> controlPoints, int steps)
 	{
 		// At least 3 control points are needed, and fewer return an empty list. t runs from 0 to
 		// (steps-1)/steps, so the curve's end is never sampled. Coordinates are truncated to int.
@@ -587,7 +587,7 @@ public class TimeUtils
 		return ret;
 	}
 
-	public static Point polarOffset (Point p, double angle, double radius)
+	public static Point offsetPoint (Point p, double angle, double radius)
 	{
 		// angle is in degrees, and offsets are truncated toward zero.
 		int x = p.x + (int)(cosDegrees(angle) * radius);
@@ -595,7 +595,7 @@ public class TimeUtils
 		return CGPoint.init(x, y);
 	}
 
-	public static void vibrate2 ()
+	public static void vibrate ()
 	{
 		Vibrator myVibrator = (Vibrator)MindMapApplication.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
 		myVibrator.vibrate(100);
@@ -607,7 +607,7 @@ public class TimeUtils
 		 * URLEncoder uses form encoding, so spaces become "+". On failure the input is returned
 		 * unchanged.
 		 */
-		public static String urlEncode (String url)
+		public static String encodeName (String url)
 		{
 			try
 			{
@@ -619,7 +619,7 @@ public class TimeUtils
 			return url;
 		}
 
-		public static String urlDecode (String url)
+		public static String decodeName (String url)
 		{
 			try
 			{
@@ -710,7 +710,7 @@ public class TimeUtils
 		}
 	}
 
-	public static boolean isNetworkAvailable (Context context)
+	public static boolean isNetworkConnected (Context context)
 	{
 		if (context == null)
 		{
@@ -735,7 +735,7 @@ public class TimeUtils
 	/**
 	 * 判断传入的label是不是节点的固定的标题（节点前加一个序号也算）
 	 */
-	public static boolean isMindEditLabel (String label)
+	public static boolean isBlank (String label)
 	{
 		if (StringUtils.isEmpty(label))
 		{
@@ -754,7 +754,7 @@ public class TimeUtils
 		return false;
 	}
 
-	public static Bitmap scaleBitmapFit (Bitmap bit, int w, int h)
+	public static Bitmap scaleBitmap (Bitmap bit, int w, int h)
 	{
 		if (bit == null)
 		{
@@ -784,7 +784,7 @@ public class TimeUtils
 		return Bitmap.createBitmap(bit, 0, 0, bitWidth, bitHeight, matrix, true);
 	}
 
-	public static Bitmap scaleBitmapStretchCopy (Bitmap bit, int w, int h)
+	public static Bitmap fillBitmap (Bitmap bit, int w, int h)
 	{
 		if (bit == null)
 		{
@@ -797,7 +797,7 @@ public class TimeUtils
 		return Bitmap.createBitmap(bit, 0, 0, bitWidth, bitHeight, matrix, true);
 	}
 
-	public static boolean rectContainsPoint (Rect rt, CGPoint point)
+	public static boolean containsPoint (Rect rt, CGPoint point)
 	{
 		return point.x >= rt.left && point.x <= rt.left + rt.width() && point.y >= rt.top && point.y <= rt.top + rt.height();
 	}
@@ -811,7 +811,7 @@ public class TimeUtils
 		return rect.width() * rect.height();
 	}
 
-	public static String formatRelativeTime (long time)
+	public static String formatTime (long time)
 	{
 
 		String formatDate = null;
@@ -975,7 +975,7 @@ public class TimeUtils
 	 * Uses absolute offsets from center, which folds both vectors into one quadrant. The result is
 	 * in radians, between 0 and π/2. A point within 1 px of center gives 0.
 	 */
-	public static double angleBetweenPoints(Point p1, Point center, Point p2){
+	public static double computeAngle(Point p1, Point center, Point p2){
 		if ((p1.x == center.x && center.x == p2.x) || (p1.y == center.x && center.x == p2.x)) return 0;
 		double x1 = (double)Math.abs(p1.x - center.x);
 		double y1 = (double)Math.abs(p1.y - center.y);
@@ -986,16 +986,16 @@ public class TimeUtils
 		return Math.acos((x1 * x2 + y1 * y2)/(Math.sqrt(x1 * x1 + y1 * y1 ) * Math.sqrt(x2 * x2 + y2 * y2)));
 	}
 
-	public static CGPoint circumCenter (Point p1, Point p2, Point p3)
+	public static CGPoint computeArrowSize (Point p1, Point p2, Point p3)
 	{
-		return circumCenterCG(CGPoint.init((float)p1.x, (float)p1.y), CGPoint.init((float)p2.x, (float)p2.y), CGPoint.init((float)p3.x, (float)p3.y));
+		return filletCenter(CGPoint.init((float)p1.x, (float)p1.y), CGPoint.init((float)p2.x, (float)p2.y), CGPoint.init((float)p3.x, (float)p3.y));
 	}
 
 	/**
 	 * Works from chord slopes, so p1, p2 and p2, p3 must not share an x, and the three points must
 	 * not be collinear.
 	 */
-	public static CGPoint circumCenterCG (CGPoint p1, CGPoint p2, CGPoint p3)
+	public static CGPoint filletCenter (CGPoint p1, CGPoint p2, CGPoint p3)
 	{
 		float k1 = (p2.y - p1.y) / (p2.x - p1.x);
 		float k2 = (p3.y - p2.y) / (p3.x - p2.x);
@@ -1005,19 +1005,19 @@ public class TimeUtils
 		return m;
 	}
 
-	public static double pointAngle (Point s, Point e)
+	public static double angleBetween (Point s, Point e)
 	{
-		return angleDegrees(CGPoint.init(s.x, s.y), CGPoint.init(e.x, e.y));
+		return angleBetween(CGPoint.init(s.x, s.y), CGPoint.init(e.x, e.y));
 	}
 
-	public static double lineAngle (Point s, Point e)
+	public static double angle (Point s, Point e)
 	{
-		return pointAngle(s, e);
+		return angleBetween(s, e);
 	}
 
-	public static double cgPointAngle (CGPoint s, CGPoint e)
+	public static double angle (CGPoint s, CGPoint e)
 	{
-		return angleDegrees(s, e);
+		return angleBetween(s, e);
 	}
 
 	// intersections of the line (x1,y1)-(x2,y2) with the circle of radius r centered at (xc,yc)
@@ -1116,7 +1116,7 @@ public class TimeUtils
 		return euclideanDistance(p1.x, p1.y, p2.x, p2.y);
 	}
 
-	public static float cgPointDistance (CGPoint p1, CGPoint p2)
+	public static float distance (CGPoint p1, CGPoint p2)
 	{
 		float x = p1.x > p2.x ? p1.x - p2.x : p2.x - p1.x;
 		float y = p1.y > p2.y ? p1.y - p2.y : p2.y - p1.y;
@@ -1214,5 +1214,148 @@ public class TimeUtils
 			}
 		}
 		return projection;
+	}
+
+	// ---- the same helpers under the other names their callers use ----
+
+	public static long getCurrentTime () { return now(); }
+	public static long currentTime () { return now(); }
+	public static long getCurrentTimeMillis () { return now(); }
+	public static long currentTimeMillis () { return now(); }
+	public static long nowMillis () { return now(); }
+	public static long timestamp () { return now(); }
+
+	public static String createUuid () { return generateUuid(); }
+	public static String newUuid () { return generateUuid(); }
+	public static String getRequestUuid () { return generateUuid(); }
+	public static String generateRequestUuid () { return generateUuid(); }
+	public static String getUuid () { return generateUuid(); }
+
+	// MD5 hex digests: request signatures, cache keys and the stored map password.
+	public static String digest (String str) { return hashSignature(str); }
+	public static String encryptSignature (String str) { return hashSignature(str); }
+	public static String hash (String str) { return hashSignature(str); }
+	public static String sign (String str) { return hashSignature(str); }
+	public static String toCacheKey (String str) { return hashSignature(str); }
+	public static String cacheKey (String str) { return hashSignature(str); }
+	public static String toFileKey (String str) { return hashSignature(str); }
+	public static String encode (String str) { return hashSignature(str); }
+	public static String encodeKey (String str) { return hashSignature(str); }
+
+	public static String getStackTrace (Throwable e) { return getStackTraceString(e); }
+	public static String describe (Throwable e) { return getStackTraceString(e); }
+	public static String describeThrowable (Throwable e) { return getStackTraceString(e); }
+	public static String formatThrowable (Throwable e) { return getStackTraceString(e); }
+	public static String getErrorMessage (Throwable e) { return getStackTraceString(e); }
+
+	public static String getVersionName () { return getAppVersion(); }
+	public static String getVersion () { return getAppVersion(); }
+	public static String getUserAgentTag () { return getAppVersion(); }
+
+	public static int getWindowWidth () { return getScreenWidth(); }
+	public static int getDisplayWidth () { return getScreenWidth(); }
+	public static int getWindowHeight () { return getScreenHeight(); }
+
+	// trigonometry in degrees
+	public static double sin (double degrees) { return sinDegrees(degrees); }
+	public static double sine (double degrees) { return sinDegrees(degrees); }
+	public static double getSin (double degrees) { return sinDegrees(degrees); }
+	public static double cos (double degrees) { return cosDegrees(degrees); }
+	public static double cosine (double degrees) { return cosDegrees(degrees); }
+	public static double getCos (double degrees) { return cosDegrees(degrees); }
+	public static double tan (double degrees) { return tanDegrees(degrees); }
+	public static double tangentOfDegrees (double degrees) { return tanDegrees(degrees); }
+	public static double slopeOfAngle (double degrees) { return tanDegrees(degrees); }
+
+	public static double arccosDegrees (double val)
+	{
+		return Math.acos(val) * 180 / Math.PI;
+	}
+
+	/**
+	 * Half the chord of a unit circle under the given angle (degrees): the distance between two
+	 * neighbours that angle apart on a circle of radius r is 2 * r * angleRatio(angle).
+	 */
+	public static double angleRatio (double degrees)
+	{
+		return sinDegrees(degrees / 2);
+	}
+
+	public static double getAngle (CGPoint p1, CGPoint p2) { return angleBetween(p1, p2); }
+	public static double calculateAngle (CGPoint p1, CGPoint p2) { return angleBetween(p1, p2); }
+	public static double computeAngle (CGPoint p1, Point p2) { return angleBetween(p1, CGPoint.init(p2)); }
+	public static double computeArrowPoints (Point p1, Point center, Point p2) { return computeAngle(p1, center, p2); }
+
+	public static float distance (Point p1, Point p2) { return pointDistance(p1, p2); }
+	public static float filletRadius (CGPoint p1, CGPoint p2) { return distance(p1, p2); }
+	public static float getDistance (CGPoint p1, CGPoint p2) { return distance(p1, p2); }
+	public static float computeRadius (CGPoint center, Point p) { return distance(center, CGPoint.init(p)); }
+	public static float getDistanceToPoint (CGPoint center, Point p) { return distance(center, CGPoint.init(p)); }
+	public static double distanceToLine (Point p1, Point p2) { return pointDistance(p1, p2); }
+
+	/** Foot of the perpendicular from p onto the line through a and b. */
+	public static Point perpendicularFoot (Point a, Point b, Point p)
+	{
+		return projectPointOntoLine(b, a, p);
+	}
+
+	/** Distance from p to the line through a and b. */
+	public static float distanceToLine (Point p, Point a, Point b)
+	{
+		return pointDistance(p, perpendicularFoot(a, b, p));
+	}
+
+	/** Distance from p to the segment from a to b. */
+	public static float distanceToSegment (Point p, Point a, Point b)
+	{
+		return pointDistance(p, projectPointClamped(b, a, p));
+	}
+
+	/** The point of the segment from a to b nearest to p. */
+	public static Point nearestPointOnSegment (CGPoint a, CGPoint b, Point p)
+	{
+		return projectCGPointClamped(b, a, CGPoint.init(p)).getOriginalPoint();
+	}
+
+	/** The point at the given angle (degrees) and distance from center, without rounding. */
+	public static CGPoint offsetPoint (CGPoint center, double degrees, double radius)
+	{
+		return CGPoint.init(center.x + cosDegrees(degrees) * radius, center.y + sinDegrees(degrees) * radius);
+	}
+
+	public static Point pointAt (Point p, double degrees, double radius) { return offsetPoint(p, degrees, radius); }
+	public static CGPoint pointAtAngle (CGPoint center, double degrees, double radius) { return offsetPoint(center, degrees, radius); }
+	public static CGPoint pointOnCircle (CGPoint center, double degrees, double radius) { return offsetPoint(center, degrees, radius); }
+	public static CGPoint getPointOnCircle (CGPoint center, double degrees, double radius) { return offsetPoint(center, degrees, radius); }
+
+	public static CGPoint circleCenter (CGPoint p1, CGPoint p2, CGPoint p3) { return filletCenter(p1, p2, p3); }
+	public static CGPoint getCircleCenter (Point p1, Point p2, Point p3) { return computeArrowSize(p1, p2, p3); }
+
+	public static List<Point> getBezierPoints (List<Point> points, int steps) { return curvePoints(points, steps); }
+	public static List<Point> smoothCurvePoints (List<Point> points, int steps) { return curvePoints(points, steps); }
+
+	public static float[] expandedBounds (int offset) { return dashIntervals(offset); }
+
+	public static int intersectArea (Rect rect1, Rect rect2) { return (int) overlapArea(rect1, rect2); }
+
+	public static boolean contains (CGRect rect, CGPoint point) { return cgRectContainsPoint(rect, point); }
+
+	public static Bitmap resizeBitmap (Bitmap bit, int w, int h) { return scaleBitmap(bit, w, h); }
+	public static Bitmap fitCenterBitmap (Bitmap bit, int w, int h) { return scaleBitmap(bit, w, h); }
+
+	public static boolean isEmpty (String label) { return isBlank(label); }
+	public static boolean shouldSelectAll (String label) { return isBlank(label); }
+
+	public static String getExtension (String path) { return getFileExtension(path); }
+
+	/** The last component of a path: "a/b/c.txt" gives "c.txt". */
+	public static String getNameFromPath (String path)
+	{
+		if (path == null)
+		{
+			return "";
+		}
+		int i = path.lastIndexOf('/');
+		return i < 0 ? path : path.substring(i + 1);
 	}
 }
