@@ -131,7 +131,7 @@ public class TimeUtils
 		{
 			return -1;
 		}
-		return pointDistance(lineIntersection(new Point(p.x + 100, p.y), p, l1, l2), p);
+		return pointDistance(segmentIntersection(new Point(p.x + 100, p.y), p, l1, l2), p);
 	}
 
 	// distance from p to the line (l1,l2) along the vertical through p, -1 if the line is vertical
@@ -141,11 +141,11 @@ public class TimeUtils
 		{
 			return -1;
 		}
-		return pointDistance(lineIntersection(new Point(p.x, p.y + 100), p, l1, l2), p);
+		return pointDistance(segmentIntersection(new Point(p.x, p.y + 100), p, l1, l2), p);
 	}
 
 	// intersection of the line (a1,a2) with the line (b1,b2), (-1,-1) if both are vertical or both horizontal
-	public static Point lineIntersection (Point a1, Point a2, Point b1, Point b2)
+	public static Point segmentIntersection (Point a1, Point a2, Point b1, Point b2)
 	{
 		if (a1.x != a2.x || b1.x != b2.x)
 		{
@@ -1021,7 +1021,7 @@ public class TimeUtils
 	}
 
 	// intersections of the line (x1,y1)-(x2,y2) with the circle of radius r centered at (xc,yc)
-	public static ArrayList<Point> lineCircleIntersections (int x1, int y1, int x2, int y2, int xc, int yc, int r)
+	public static ArrayList<Point> circleIntersections (int x1, int y1, int x2, int y2, int xc, int yc, int r)
 	{
 		ArrayList<Point> ret = new ArrayList<Point>();
 		int offset = x1 - x2;
