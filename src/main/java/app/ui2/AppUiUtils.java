@@ -582,7 +582,7 @@ public class AppUiUtils {
         return sld;
     }
 
-    public static Drawable createStrokedRoundRect(int cornerRadius,
+    public static GradientDrawable createStrokedRoundRect(int cornerRadius,
                                                   int strokeWidth, int strokeColor, int backColor) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(cornerRadius);
@@ -1208,12 +1208,21 @@ public class AppUiUtils {
         return dpToPx(dp);
     }
 
+    public static int dp2px(int dp) {
+        return dpToPx(dp);
+    }
+
     public static int dp(float dp) {
         return dpToPx(dp);
     }
 
     public static int screenWidth() {
         return getScreenWidth();
+    }
+
+    /** Height of the default display less the status bar. */
+    public static int getScreenHeight() {
+        return getScreenHeight(false);
     }
 
     public static int screenHeight() {
