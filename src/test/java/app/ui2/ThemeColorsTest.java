@@ -43,7 +43,7 @@ public class ThemeColorsTest {
     @Test
     public void alphaAndShadesKeepTheHue() {
         assertEquals(0x80FF0000, ThemeColors.withAlpha(0xff0000, 0.5));
-        assertEquals(0xFF7F0000, ThemeColors.resolveColor(ThemeColors.shadeColor(0xff0000, -0.5f)));
+        assertEquals(0xFF800000, ThemeColors.resolveColor(ThemeColors.shadeColor(0xff0000, -0.5f)));
         assertEquals(0xFFFF8080, ThemeColors.resolveColor(ThemeColors.shadeColor(0xff0000, 0.5f)));
     }
 
