@@ -11,46 +11,42 @@ import mind.yushu.com.mindmap.core.basemode.NetworkStatus;
 import mind.yushu.com.mindmap.main.MindMapApplication;
 
 /**
- * Tracks the device's connection. init() starts listening for connectivity changes; the status is
- * also read afresh whenever it is asked for.
+ * Keeps the device's current network status. init() listens to connectivity changes; before that,
+ * each read asks the system.
  */
 public class NetworkMonitor {
 
     private static final NetworkMonitor INSTANCE = new NetworkMonitor();
 
     private volatile NetworkStatus status = NetworkStatus.UNKNOWN;
-    private boolean registered;
-
-    public static NetworkMonitor getInstance() {
-        return INSTANCE;
-    }
+    private boolean listening;
 
     public static NetworkMonitor get() {
         return INSTANCE;
     }
 
+    public static NetworkMonitor getInstance() {
+        return INSTANCE;
+    }
+
     public synchronized void init() {
-        Context context = MindMapApplication.getAppContext();
-        if (registered || context == null) {
+        if (listening) {
             return;
         }
-        registered = true;
+        listening = true;
+        Context context = MindMapApplication.getAppContext();
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                status = readStatus();
+                status = read(c);
             }
         }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        status = readStatus();
+        status = read(context);
     }
 
-    private NetworkStatus readStatus() {
-        Context context = MindMapApplication.getAppContext();
-        if (context == null) {
-            return NetworkStatus.UNKNOWN;
-        }
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+    private static NetworkStatus read(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return NetworkStatus.NOT_CONNECTED;
         }
@@ -58,11 +54,7 @@ public class NetworkMonitor {
     }
 
     public NetworkStatus getNetworkStatus() {
-        NetworkStatus now = readStatus();
-        if (now != NetworkStatus.UNKNOWN) {
-            status = now;
-        }
-        return status;
+        return listening ? status : read(MindMapApplication.getAppContext());
     }
 
     public NetworkStatus getNetworkType() {
@@ -70,7 +62,6 @@ public class NetworkMonitor {
     }
 
     public boolean isConnected() {
-        NetworkStatus s = getNetworkStatus();
-        return s == NetworkStatus.WIFI_CONNECTED || s == NetworkStatus.DATA_CONNECTED;
+        return getNetworkStatus() != NetworkStatus.NOT_CONNECTED;
     }
 }
