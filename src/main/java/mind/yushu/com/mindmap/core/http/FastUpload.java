@@ -131,7 +131,7 @@ public  class FastUpload extends AbstractUpload {
     }
 
     private Request.Builder addHeaders(long start, long end, String sessionId, long totalSize) {
-        TimeUtils.randomUuid();
+        TimeUtils.newUuid();
         return new Request.Builder();
     }
 
@@ -229,7 +229,7 @@ public  class FastUpload extends AbstractUpload {
             uuidMap.put(fileMd5, uuidKey);
         }
         if (copyToPathName != null && !StringUtils.isEmptyCharSequence(copyToPathName)) {
-            String copyFile = CacheFileManager.get().getHttpCachPath(TimeUtils.md5Hash(copyToPathName), true);
+            String copyFile = CacheFileManager.get().getHttpCachPath(TimeUtils.toCacheKey(copyToPathName), true);
             CacheFileManager.get().copyFile(getUploadFilename(), copyFile);
         }
     }
@@ -279,7 +279,7 @@ public  class FastUpload extends AbstractUpload {
      * 生成请求签名
      */
     private String getSignature(String uuid) {
-        return TimeUtils.hashSignature(uuid + "YOUR_SIGNATURE_SALT");
+        return TimeUtils.digest(uuid + "YOUR_SIGNATURE_SALT");
     }
 
     /**
@@ -536,12 +536,12 @@ public  class FastUpload extends AbstractUpload {
             RequestBody body = new ProgressRequestBody(
                     RequestBody.create(MediaType.parse("image/png"), file),
                     progressListen);
-            String uuid = TimeUtils.randomUuid();
+            String uuid = TimeUtils.newUuid();
             // Signature must come from the same uuid that goes in the UUID header.
             Request request = new Request.Builder()
                     .header("UUID", uuid)
                     .header("Timestamp", "" + System.currentTimeMillis())
-                    .header("Version", TimeUtils.getAppVersionName())
+                    .header("Version", TimeUtils.getVersionName())
                     .header("Device-Type", AppUiUtils.isTablet() ? DeviceType.ANDROID_PAD.getValue() + "" : DeviceType.ANDROID.getValue() + "")
                     .header("Device-Model", android.os.Build.MODEL)
                     .header("OS-Version", android.os.Build.VERSION.RELEASE)
@@ -634,14 +634,14 @@ public  class FastUpload extends AbstractUpload {
 
     public boolean uploadException(Exception ex) {
         try {
-            writeLog("error: " + TimeUtils.stackTraceToString(ex));
+            writeLog("error: " + TimeUtils.getStackTraceString(ex));
             curNetworkType = NetworkMonitor.getInstance().getNetworkStatus();
             // Waits one second before returning only while a network is reported; with no
             // connection it returns at once.
             if (curNetworkType != NetworkStatus.NOT_CONNECTED)
                 Thread.sleep(1000L);
         } catch (Exception sleepError) {
-            writeLog("sleepError: " + TimeUtils.stackTraceToString(sleepError));
+            writeLog("sleepError: " + TimeUtils.getStackTraceString(sleepError));
         }
         // 客户端主动需要重连
         if (isNeedRestart) {

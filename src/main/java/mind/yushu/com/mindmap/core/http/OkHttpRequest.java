@@ -84,12 +84,12 @@ public class OkHttpRequest implements CancellableFuture, Callback {
     private Request.Builder addHeaders(boolean isGzip){
         // This one UUID goes into both the UUID header and the signature, so the server can check
         // one against the other.
-        String uuid = TimeUtils.randomUuid();
+        String uuid = TimeUtils.generateUuid();
         Request.Builder request = new Request.Builder()
                 .addHeader("content", "application/json")
                 .addHeader("UUID", uuid)
                 .addHeader("Timestamp", System.currentTimeMillis()+"")
-                .addHeader("Version", TimeUtils.getAppVersionName())
+                .addHeader("Version", TimeUtils.getAppVersion())
                 .addHeader("Device-Type", AppUiUtils.isTablet() ? DeviceType.ANDROID_PAD.getValue()+"" : DeviceType.ANDROID.getValue()+"")
                 .addHeader("Device-Model", Build.MODEL)
                 .addHeader("OS-Version", Build.VERSION.RELEASE)
@@ -229,7 +229,7 @@ public class OkHttpRequest implements CancellableFuture, Callback {
 
         Context context = MindMapApplication.getAppContext();
 
-        boolean isNetworkConnected = TimeUtils.isNetworkAvailable(context);
+        boolean isNetworkConnected = TimeUtils.isNetworkConnected(context);
 
         if (isNetworkConnected) {
             boolean isExceptionHostError = generalException != null

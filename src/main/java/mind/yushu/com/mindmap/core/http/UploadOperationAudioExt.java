@@ -162,13 +162,13 @@ public class UploadOperationAudioExt extends AbstractUpload{
     private Request.Builder addHeaders(long startIndex, long endIndex, String sessionid, long fileLength) {
         // The same uuid goes into the UUID header and the Signature hash, so the two values stay
         // paired per request.
-        String uuid = TimeUtils.randomUuid();
+        String uuid = TimeUtils.createUuid();
         Request.Builder baseBuilder = new Request.Builder()
                 .addHeader("content", "application/json")
                 .addHeader("UUID", uuid)
                 .addHeader("Timestamp", "" + System.currentTimeMillis())
-                .addHeader("Version", TimeUtils.getAppVersionName());
-        DeviceType deviceType = AppUiUtils.isPad() ? DeviceType.ANDROID_PAD : DeviceType.ANDROID;
+                .addHeader("Version", TimeUtils.getAppVersion());
+        DeviceType deviceType = AppUiUtils.isTablet() ? DeviceType.ANDROID_PAD : DeviceType.ANDROID;
         Request.Builder requestBuilder = baseBuilder
                 .addHeader("Device-Type", deviceType.getValue() + "")
                 .addHeader("Device-Model", Build.MODEL)
@@ -311,7 +311,7 @@ public class UploadOperationAudioExt extends AbstractUpload{
         if (url == null || StringUtils.isEmptyCharSequence(url)) {
             return;
         }
-        String cachePath = CacheFileManager.get().getHttpCachPath(TimeUtils.md5Hash(url), true);
+        String cachePath = CacheFileManager.get().getHttpCachPath(TimeUtils.toCacheKey(url), true);
         CacheFileManager.copyFile(getUploadFilename(), cachePath);
     }
 
@@ -360,7 +360,7 @@ public class UploadOperationAudioExt extends AbstractUpload{
      * Depends only on the per-request uuid, so it differs on every request.
      */
     private String getSignature(String uuid) {
-        return TimeUtils.hashSignature(uuid + "SIGNATURE_SALT");
+        return TimeUtils.hash(uuid + "SIGNATURE_SALT");
     }
 
 
@@ -566,14 +566,14 @@ public class UploadOperationAudioExt extends AbstractUpload{
      */
     public boolean uploadException(Exception exception) {
         try {
-            writeLog("error: " + TimeUtils.stackTraceToString(exception));
+            writeLog("error: " + TimeUtils.getStackTrace(exception));
             // Waits one second only while connected. It also records the current network type.
             if ((curNetworkType = NetworkMonitor.getInstance().getNetworkStatus())
                     != NetworkStatus.NOT_CONNECTED) {
                 Thread.sleep(1000);
             }
         } catch (Exception e) {
-            writeLog("sleepError: " + TimeUtils.stackTraceToString(e));
+            writeLog("sleepError: " + TimeUtils.getStackTrace(e));
         }
         // A requested restart takes precedence, so no error is recorded.
         if (isNeedRestart) {

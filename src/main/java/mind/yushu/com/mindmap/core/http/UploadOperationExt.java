@@ -339,7 +339,7 @@ public class UploadOperationExt extends AbstractUpload {
 
 	public boolean uploadException(Exception e) {
 		try {
-			writeLog("error: " + TimeUtils.stackTraceToString(e));
+			writeLog("error: " + TimeUtils.describeThrowable(e));
 
 			if ((curNetworkType = NetworkMonitor.getInstance().getNetworkType()) != NetworkStatus.NOT_CONNECTED) {
 				// The one-second pause before the next attempt happens only while some network is
@@ -347,7 +347,7 @@ public class UploadOperationExt extends AbstractUpload {
 				Thread.sleep(1 * 1000);
 			}
 		} catch (Exception e1) {
-			writeLog("sleepError: " + TimeUtils.stackTraceToString(e1));
+			writeLog("sleepError: " + TimeUtils.describeThrowable(e1));
 		}
 		// forceToRestart cancels the call, and the cancel arrives here as an exception. Returning
 		// true re-enters the loop at the same startIndex instead of failing.
@@ -452,12 +452,12 @@ public class UploadOperationExt extends AbstractUpload {
 	protected Request.Builder addHeaders(long startIndex, long endIndex,
 			String fileUUID, long fileLength) {
 
-		String guid = TimeUtils.randomUuid();
+		String guid = TimeUtils.generateRequestUuid();
 		Request.Builder addHeaders = new Request.Builder()
 				.addHeader("content", "application/json")
 				.addHeader("UUID", guid)
 				.addHeader("Timestamp", System.currentTimeMillis() + "")
-				.addHeader("Version", TimeUtils.getAppVersionName())
+				.addHeader("Version", TimeUtils.getAppVersion())
 				.addHeader("Device-Type",  (AppUiUtils.isTablet()? DeviceType.ANDROID_PAD.getValue() : DeviceType.ANDROID.getValue())+"")
 				.addHeader("Device-Model", android.os.Build.MODEL)
 				.addHeader("OS-Version", android.os.Build.VERSION.RELEASE)
@@ -484,7 +484,7 @@ public class UploadOperationExt extends AbstractUpload {
 	}
 
 	protected String getSignature(String guid) {
-		return TimeUtils.hashSignature(guid + "SIGNATURE_SALT");
+		return TimeUtils.encryptSignature(guid + "SIGNATURE_SALT");
 	}
 
 	/**
@@ -500,7 +500,7 @@ public class UploadOperationExt extends AbstractUpload {
 
 		if (returnUrl != null
 				&& !StringUtils.isEmptyCharSequence(returnUrl)) {
-			String cacheKey = TimeUtils.md5Hash(returnUrl);
+			String cacheKey = TimeUtils.toCacheKey(returnUrl);
 			String cachePath = CacheFileManager.get()
 					.getHttpCachPath(cacheKey, true);
 			CacheFileManager.get().copyFile(getUploadFilename(), cachePath);

@@ -59,7 +59,7 @@ public class MindMe extends User {
         // branch.
         if(getMemberExpire() <= 0) return false;
 
-        long current = TimeUtils.now();
+        long current = TimeUtils.currentTime();
         long serverDifference = Config.getServerLocalTimeDifference();
         if(serverDifference != 0){
             return getMemberExpire() * 1000L + serverDifference > current;

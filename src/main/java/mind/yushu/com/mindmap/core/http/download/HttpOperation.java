@@ -28,6 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import mind.yushu.com.mindmap.core.calcule.Config;
+import mind.yushu.com.mindmap.core.common.DispatchQueue;
 import mind.yushu.com.mindmap.core.http.OkHttpClientManager;
 import mind.yushu.com.mindmap.core.http.OperationQueue;
 import mind.yushu.com.mindmap.core.storage.CacheFileManager;
@@ -415,7 +416,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
                 return fileTotalCount;
             }
             Headers headers = response.headers();
-            String contentENcoding = response.v().p("Content-Encoding");
+            String contentENcoding = response.header("Content-Encoding");
 
             // The gzip flag set here later disables both split download and resume. A preset
             // fileTotalCount is preferred, because the encoded length does not give the file size.
@@ -429,7 +430,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
                     String range = headers.value(i);
                     int lastRangeindex = range.lastIndexOf("/");
                     if (lastRangeindex != -1) {
-                        total = StringUtils.parseLong(range.substring(lastRangeindex + 1),
+                        total = StringUtils.toLongOrDefault(range.substring(lastRangeindex + 1),
                                 0);
                     }
                     break;
@@ -831,6 +832,18 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
 
     }
 
+    /**
+     * Hands the outcome to the handler, which tells the observers and the callback on the main
+     * thread.
+     */
+    private void onFinish(byte[] result, Object postObject, boolean isFromCache) {
+        HttpModel model = new HttpModel();
+        model.result = result;
+        model.postObject = postObject;
+        model.isFromCache = isFromCache;
+        send_message(handler, model, WHAT_FINISH);
+    }
+
     private Object postExecute(byte[] result) {
         HttpOperationCallback callback = getCallback();
         if (callback != null) {
@@ -1142,7 +1155,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
                             String range = headers.value(i);
                             int lastRangeindex = range.lastIndexOf("/");
                             if (lastRangeindex != -1) {
-                                this.length = StringUtils.parseLong(range.substring(lastRangeindex + 1),
+                                this.length = StringUtils.toLongOrDefault(range.substring(lastRangeindex + 1),
                                         0);
                             }
                             break;
@@ -1266,7 +1279,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
                     .readTimeout(20000, TimeUnit.SECONDS)
                     .build();
 
-            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.f);
+            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             Set<String> keys = urlParams.keySet();
             Iterator<String> iterator = keys.iterator();
 
@@ -1302,7 +1315,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
                             String range = headers.value(i);
                             int lastRangeindex = range.lastIndexOf("/");
                             if (lastRangeindex != -1) {
-                                this.length = StringUtils.parseLong(range.substring(lastRangeindex + 1),
+                                this.length = StringUtils.toLongOrDefault(range.substring(lastRangeindex + 1),
                                         0);
                             }
                             break;

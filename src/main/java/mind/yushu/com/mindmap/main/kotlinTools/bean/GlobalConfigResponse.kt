@@ -4,7 +4,7 @@ import android.util.Log
 import mind.yushu.com.mindmap.core.storage.ShareMapDb
 import mind.yushu.com.mindmap.core.storage.StorageManager
 import mind.yushu.com.mindmap.main.advertSdk.AdvertConfig
-import mind.yushu.com.mindmap.main.advertSdk.AdvertProvider
+import mind.yushu.com.mindmap.main.advertSdk.AdvertConfig.AdvertProvider
 import mind.yushu.com.mindmap.viewmodel.facade.MindMe
 
 data class GlobalConfigResponse(
@@ -35,7 +35,7 @@ data class GlobalConfigResponse(
         get() {
 
             // Vendor id 1 switches ads off when showAds is 2 or less; null ids are skipped.
-            for (integer in AdvertConfig.vendorIds()) {
+            for (integer in AdvertConfig.vendorIds) {
                 if (integer != null && 1 == integer) {
                     if (this@GlobalConfigResponse.showAds <= 2) {
                         return AdvertProvider.NONE

@@ -3,7 +3,7 @@ package mind.yushu.com.mindmap.viewmodel.facade.inbound.data;
 /**
  * One collection folder of the user: its name, privacy, type, item count and creation time.
  */
-public class CollectionValueData {
+public class CollectionValueData extends ShareAndCollectValueData {
     private String id;
     private String name;
     private boolean isPrivate;
