@@ -127,6 +127,11 @@ public final class Store {
         globalConfig.addProperty("laTexNeedMember", false);
     }
 
+    /** Changes one of the global settings handed to every client. */
+    public synchronized void setGlobalConfig(String key, String value) {
+        globalConfig.addProperty(key, value);
+    }
+
     /** Publishes a message to every device. */
     public synchronized void publishMessage(String title, String content, String link) {
         JsonObject m = new JsonObject();

@@ -390,7 +390,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
 
         String u = ResourceUrls.resolveResourceUrl(this.url);
         if (method == HttpRequestMethod.GET) {
-            u = getEncodedUrl();
+            u = ResourceUrls.resolveResourceUrl(getEncodedUrl());
         }
         try {
 
