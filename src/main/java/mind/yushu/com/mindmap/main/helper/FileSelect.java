@@ -153,10 +153,10 @@ public class FileSelect extends Activity {
                             UCrop ucrop = UCrop.of(Uri.fromFile(tempFile), Uri.fromFile(resultFile));
                             UCrop.Options options = new UCrop.Options();
                             options.setAllowedGestures(1, 2, 3);
-                            options.h(ContextCompat.getColor(getBaseContext(), R.color.white));
+                            options.setToolbarColor(ContextCompat.getColor(getBaseContext(), R.color.white));
                             options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-                            options.g(ContextCompat.getColor(getBaseContext(), R.color.white));
-                            options.f(-1);
+                            options.setStatusBarColor(ContextCompat.getColor(getBaseContext(), R.color.white));
+                            options.setActiveWidgetColor(-1);
                             ucrop.withOptions(options);
                             // The cropped output is at most 720 px on each side, saved as PNG.
                             ucrop.withMaxResultSize(720, 720).start(this, cropRequestCode);

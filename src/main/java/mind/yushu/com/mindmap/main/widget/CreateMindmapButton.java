@@ -56,7 +56,7 @@ public class CreateMindmapButton extends FrameLayout implements View.OnClickList
         setOnClickListener(this);
         mindButton.setOnClickListener(this);
         // Registers the icon as the target of the first guide step.
-        GuideStore.INSTANCE.getStep1().bindView(mindButton, 50);
+        GuideStore.INSTANCE.getStep1().measureAsync(mindButton, 50);
     }
 
     /**

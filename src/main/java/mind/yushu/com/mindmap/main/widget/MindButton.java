@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import elements.ElementTypeData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData;
 
 import app.util.TouchSimulator;
 import mind.yushu.com.mindmap.main.uidefer.ToolsNavigationBarSelectCallback;
@@ -73,7 +73,7 @@ public class MindButton extends AppCompatImageButton implements View.OnClickList
         }
         if (rippleView != null) {
             // Plays the press feedback on the bound view instead of on this button.
-            TouchSimulator.simulateClick(rippleView);
+            TouchSimulator.click(rippleView);
         }
         if (data != null) {
             callback.onSelected(data);

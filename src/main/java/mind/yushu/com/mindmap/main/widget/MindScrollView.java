@@ -945,26 +945,26 @@ public class MindScrollView extends FrameLayout {
                             int yMove = -(int) (downY - yf);
                             if (selectedRectView.isOnTopLeftCorner(x, y)) {
                                 //左上角
-                                Rect next = new Rect(selectedRectSnapshot.left + xMove + selectedRectView.padding, selectedRectSnapshot.top + yMove + selectedRectView.padding, selectedRectSnapshot.right - selectedRectView.padding, selectedRectSnapshot.bottom - selectedRectView.padding);
+                                Rect next = new Rect(selectedRectSnapshot.left + xMove + selectedRectView.handleSize, selectedRectSnapshot.top + yMove + selectedRectView.handleSize, selectedRectSnapshot.right - selectedRectView.handleSize, selectedRectSnapshot.bottom - selectedRectView.handleSize);
                                 setSelectedRectView(next);
                                 drawingBoardDelegate.selectedRectInDrawingBoard(next);
                             } else if (selectedRectView.isOnTopRightCorner(x, y)) {
                                 //右上角
-                                Rect next = new Rect(selectedRectSnapshot.left + selectedRectView.padding, selectedRectSnapshot.top + yMove + selectedRectView.padding, selectedRectSnapshot.right + xMove - selectedRectView.padding, selectedRectSnapshot.bottom - selectedRectView.padding);
+                                Rect next = new Rect(selectedRectSnapshot.left + selectedRectView.handleSize, selectedRectSnapshot.top + yMove + selectedRectView.handleSize, selectedRectSnapshot.right + xMove - selectedRectView.handleSize, selectedRectSnapshot.bottom - selectedRectView.handleSize);
                                 setSelectedRectView(next);
                                 drawingBoardDelegate.selectedRectInDrawingBoard(next);
                             } else if (selectedRectView.isOnBottomRightCorner(x, y)) {
                                 //右下角
-                                Rect next = new Rect(selectedRectSnapshot.left + selectedRectView.padding, selectedRectSnapshot.top + selectedRectView.padding, selectedRectSnapshot.right + xMove - selectedRectView.padding, selectedRectSnapshot.bottom + yMove - selectedRectView.padding);
+                                Rect next = new Rect(selectedRectSnapshot.left + selectedRectView.handleSize, selectedRectSnapshot.top + selectedRectView.handleSize, selectedRectSnapshot.right + xMove - selectedRectView.handleSize, selectedRectSnapshot.bottom + yMove - selectedRectView.handleSize);
                                 setSelectedRectView(next);
                                 drawingBoardDelegate.selectedRectInDrawingBoard(next);
                             } else if (selectedRectView.isOnBottomLeftCorner(x, y)) {
                                 //左下角
-                                Rect next = new Rect(selectedRectSnapshot.left + xMove + selectedRectView.padding, selectedRectSnapshot.top + selectedRectView.padding, selectedRectSnapshot.right - selectedRectView.padding, selectedRectSnapshot.bottom + yMove - selectedRectView.padding);
+                                Rect next = new Rect(selectedRectSnapshot.left + xMove + selectedRectView.handleSize, selectedRectSnapshot.top + selectedRectView.handleSize, selectedRectSnapshot.right - selectedRectView.handleSize, selectedRectSnapshot.bottom + yMove - selectedRectView.handleSize);
                                 setSelectedRectView(next);
                                 drawingBoardDelegate.selectedRectInDrawingBoard(next);
                             } else {
-                                Rect next = new Rect(selectedRectSnapshot.left + xMove + selectedRectView.padding, selectedRectSnapshot.top + yMove + selectedRectView.padding, selectedRectSnapshot.right + xMove - selectedRectView.padding, selectedRectSnapshot.bottom + yMove - selectedRectView.padding);
+                                Rect next = new Rect(selectedRectSnapshot.left + xMove + selectedRectView.handleSize, selectedRectSnapshot.top + yMove + selectedRectView.handleSize, selectedRectSnapshot.right + xMove - selectedRectView.handleSize, selectedRectSnapshot.bottom + yMove - selectedRectView.handleSize);
                                 setSelectedRectView(next);
                                 drawingBoardDelegate.selectedRectInDrawingBoard(next);
                             }

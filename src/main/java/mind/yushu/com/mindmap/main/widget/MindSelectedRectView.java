@@ -13,7 +13,7 @@ import mind.yushu.com.mindmap.viewmodel.core.base.basedata.CGRect;
 
 import app.ui2.ThemeColors;
 import app.ui2.AppUiUtils;
-import ui.GeometryUtils;
+import app.ui2.TimeUtils;
 
 /**
  * Draws the selection box for selectedRect in local coordinates, with optional corner marks. It
@@ -36,7 +36,7 @@ public class MindSelectedRectView extends View {
     private boolean showCorners = false;//是否显示拐点
 
     /**
-     * Held by reference. setSelectedRect keeps the caller's Rect, so later changes to that Rect
+     * Held by reference. updateRect keeps the caller's Rect, so later changes to that Rect
      * show at the next draw.
      */
     private Rect selectedRect = new Rect();
@@ -84,13 +84,13 @@ public class MindSelectedRectView extends View {
      * used, while drawing starts at 0. A corner hit is the union of two strips 2*handleSize thick.
      * They use cornerLength as of the last onDraw.
      */
-    public boolean hitBottomLeft(int x, int y) {
-        return GeometryUtils.cgRectContains(new CGRect(
+    public boolean isOnBottomLeftCorner(int x, int y) {
+        return TimeUtils.cgRectContainsPoint(new CGRect(
                 selectedRect.left,
                 selectedRect.bottom - handleSize - cornerLength,
                 handleSize * 2,
                 handleSize * 2 + cornerLength
-        ), CGPoint.init(x, y)) || GeometryUtils.cgRectContains(new CGRect(
+        ), CGPoint.init(x, y)) || TimeUtils.cgRectContainsPoint(new CGRect(
                 selectedRect.left,
                 selectedRect.bottom - handleSize * 2,
                 handleSize * 2,
@@ -98,14 +98,14 @@ public class MindSelectedRectView extends View {
         ), CGPoint.init(x, y));
     }
 
-    public boolean hitTopLeft(int x, int y) {
-        return GeometryUtils.cgRectContains(new CGRect(
+    public boolean isOnTopLeftCorner(int x, int y) {
+        return TimeUtils.cgRectContainsPoint(new CGRect(
                 selectedRect.left,
                 selectedRect.top,
                 handleSize * 2,
                 handleSize * 2 + cornerLength
         ), CGPoint.init(x, y))
-                || GeometryUtils.cgRectContains(new CGRect(
+                || TimeUtils.cgRectContainsPoint(new CGRect(
                 selectedRect.left - handleSize,
                 selectedRect.top - handleSize,
                 handleSize * 2 + cornerLength,
@@ -116,18 +116,18 @@ public class MindSelectedRectView extends View {
     /**
      * Uses selectedRect as it is, without the handleSize inset that drawing applies.
      */
-    public boolean hitInside(int x, int y) {
-        return GeometryUtils.rectContains(selectedRect, CGPoint.init(x, y));
+    public boolean isInside(int x, int y) {
+        return TimeUtils.containsPoint(selectedRect, CGPoint.init(x, y));
     }
 
-    public boolean hitBottomRight(int x, int y) {
-        return GeometryUtils.cgRectContains(new CGRect(
+    public boolean isOnBottomRightCorner(int x, int y) {
+        return TimeUtils.cgRectContainsPoint(new CGRect(
                 selectedRect.right - handleSize - cornerLength,
                 selectedRect.bottom - handleSize * 2,
                 handleSize * 2 + cornerLength,
                 handleSize * 2
         ), CGPoint.init(x, y))
-                || GeometryUtils.cgRectContains(new CGRect(
+                || TimeUtils.cgRectContainsPoint(new CGRect(
                 selectedRect.right - handleSize * 2,
                 selectedRect.bottom - handleSize - cornerLength,
                 handleSize * 2,
@@ -135,14 +135,14 @@ public class MindSelectedRectView extends View {
         ), CGPoint.init(x, y));
     }
 
-    public boolean hitTopRight(int x, int y) {
-        return GeometryUtils.cgRectContains(new CGRect(
+    public boolean isOnTopRightCorner(int x, int y) {
+        return TimeUtils.cgRectContainsPoint(new CGRect(
                 selectedRect.right - handleSize - cornerLength,
                 selectedRect.top,
                 handleSize * 2 + cornerLength,
                 handleSize * 2
         ), CGPoint.init(x, y))
-                || GeometryUtils.cgRectContains(new CGRect(
+                || TimeUtils.cgRectContainsPoint(new CGRect(
                 selectedRect.right - handleSize * 2,
                 selectedRect.top,
                 handleSize * 2 + cornerLength,
@@ -150,7 +150,7 @@ public class MindSelectedRectView extends View {
         ), CGPoint.init(x, y));
     }
 
-    public void setSelectedRect(Rect r) {
+    public void updateRect(Rect r) {
         this.selectedRect = r;
         invalidate();
     }

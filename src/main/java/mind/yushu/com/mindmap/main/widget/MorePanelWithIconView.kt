@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 import app.guide.GuideStore
-import app.model.ElementTypeData
+import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData
 import app.ui2.AppUiUtils
 import app.ui2.ThemeColors
 import app.util.ResourceUtil
@@ -79,7 +79,7 @@ class MorePanelWithIconView : LinearLayout {
             // Throws when the first cell is not laid out yet. The catch below then skips the guide
             // instead of crashing.
             val item = layoutManager!!.findViewByPosition(0)!!
-            GuideStore.step11.show(item,50)
+            GuideStore.step11.measure(item,50)
 
 
            Log.d("test", "Handler().postDelayed view:$item")

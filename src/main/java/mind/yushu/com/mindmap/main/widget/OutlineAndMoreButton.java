@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import elements.ElementTypeData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData;
 
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.main.edit.EditMindmapActivity;
@@ -57,7 +57,7 @@ public class OutlineAndMoreButton extends LinearLayout {
                 }
             }
         });
-        GuideStore.INSTANCE.getHelper().highlight(moreButton, 50);
+        GuideStore.INSTANCE.getStep13().measureAsync(moreButton, 50);
         LinearLayout.LayoutParams outlineParams = new LinearLayout.LayoutParams(
                 buttonSize,
                 buttonSize

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import app.ui.bindClickListenersTo
 import app.ui2.AppUiUtils
 import app.ui2.ThemeColors
-import model.ElementTypeData
+import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.main.uidefer.UiButtonDeleatge
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType
