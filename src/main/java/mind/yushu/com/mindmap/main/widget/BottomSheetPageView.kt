@@ -15,19 +15,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.google.gson.reflect.TypeToken
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
-import kotlin.jvm.internal.Ref
 
 import mind.yushu.com.R
-import mind.yushu.com.mindmap.core.common.IOController
-import mind.yushu.com.mindmap.core.http.kotlin.GetCallBackCallback
-import mind.yushu.com.mindmap.core.http.kotlin.HttpProtocolPacket
 import mind.yushu.com.mindmap.core.http.kotlin.KHttp
-import mind.yushu.com.mindmap.core.http.kotlin.RequestTask
 import mind.yushu.com.mindmap.main.SmartRefresh.MRefreshFooter
 import mind.yushu.com.mindmap.main.SmartRefresh.MRefreshHeader
 import mind.yushu.com.mindmap.main.edit.EditMindmapActivity
@@ -45,7 +39,6 @@ import app.ui.bindClickListenersTo
 import app.ui.createApi
 import app.util.setTagClick
 import app.util.setTagClickPair
-import ui.dialog.WaitDialog
 
 class BottomSheetPageView constructor(context: EditMindmapActivity) : FrameLayout(context),
     View.OnClickListener {
@@ -230,7 +223,7 @@ class BottomSheetPageView constructor(context: EditMindmapActivity) : FrameLayou
      */
     fun loadSheets(lastIndex: Int) {
         val build = buildRequest(lastIndex)
-        val listen: KHttp.Listen = object : KHttp.Listen {
+        val listen = object : KHttp.Listen<MindSheetageListBean?>() {
             override fun onError(i: Int, s: String?) {
                 // Either the horizontal or the vertical gesture may have started this request, so
                 // all three refresh indicators are stopped on error as well as on success.
@@ -242,8 +235,8 @@ class BottomSheetPageView constructor(context: EditMindmapActivity) : FrameLayou
                     .finishLoadMore()
             }
 
-            override fun onResponse(o: Any?) {
-                val bean = o as MindSheetageListBean?
+            override fun onResponse(o: MindSheetageListBean?) {
+                val bean = o
                 root.findViewById<HorizontalRefreshLayout>(R.id.refresh_rv_recycle_sheet_bottom)
                     .onRefreshComplete()
                 root.findViewById<SmartRefreshLayout>(R.id.refresh_rv_recycle_sheet_list)
@@ -280,19 +273,7 @@ class BottomSheetPageView constructor(context: EditMindmapActivity) : FrameLayou
             }
         }
 
-        object : TypeToken<MindSheetageListBean?>() {}.type
-        // The wait dialog shows only when the build asks for progress and has a context.
-        if (build.showProgress && build.context != null) {
-            WaitDialog.show()
-        }
-        val callback = GetCallBackCallback(build, MindSheetageListBean::class.java, listen)
-        // Build the request packet and queue it on the IO controller
-        val packet = Ref.ObjectRef<HttpProtocolPacket>()
-        // The packet is held in an ObjectRef because RequestTask takes that wrapper, not the
-        // packet itself.
-        packet.element = HttpProtocolPacket(build.api, build.pairs, callback)
-        packet.element.setIgnoreCodeGreaterThanZero(build.isIgnoreCodeGreaterThanZero)
-        IOController.get().queueExecutTask(RequestTask(packet))
+        build.request(listen)
     }
 
     fun selectItem(item: MindSheetPageBean, i: Int) {
