@@ -31,16 +31,21 @@ abstract class BaseDialogFragment : DialogFragment(),
         fun doFuncOnCreate(fragment: BaseDialogFragment, view: View)
     }
 
-    private var rootLayout: LinearLayout? = null
-    private var onCreateCallback: ((BaseDialogFragment, View) -> Unit)? = null
-    private var contentView: View? = null
-    private var callBackListener: CallBackListen? = null
+    @JvmField
+    protected var rootLayout: LinearLayout? = null
+    @JvmField
+    var onCreateCallback: ((BaseDialogFragment, View) -> Unit)? = null
+    @JvmField
+    protected var contentView: View? = null
+    @JvmField
+    protected var callBackListener: CallBackListen? = null
     private var dismissAllowed = true
     /**
      * -1 means no padding was set, so onCreateView uses the cover-bottom value instead.
      */
     private var bottomPadding = -1
-    private var extras = Bundle()
+    @JvmField
+    protected var extras = Bundle()
     private fun onRootClicked(v: View) {
         dismissDialog()
     }

@@ -1,5 +1,6 @@
 package mind.yushu.com.mindmap.baseui
 
+import android.app.Activity
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
@@ -91,7 +92,7 @@ abstract class KtBaseActivity : BaseActivity(), View.OnClickListener {
         this.rootView = rootView
     }
 
-    fun setImmersiveColor(immersiveColor: Int) {
+    fun setTopBarColor(immersiveColor: Int) {
         this.immersiveColor = immersiveColor
     }
 
@@ -114,6 +115,10 @@ abstract class KtBaseActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
+    fun applyStatusBarStyle(activity: Activity) {
+        AppUiUtils.applyDarkStatusBar(activity, ThemeColors.resolveColor(immersiveColor))
+    }
+
     override fun initViews() {
         onViewReady()
     }
@@ -124,10 +129,7 @@ abstract class KtBaseActivity : BaseActivity(), View.OnClickListener {
         annotationConfig = this.javaClass.getAnnotation(ActivityConfig::class.java)
         annotationConfig?.run {
             if (immersive) {
-                AppUiUtils.applyDarkStatusBar(
-                    this@KtBaseActivity,
-                    ThemeColors.resolveColor(immersiveColor)
-                )
+                applyStatusBarStyle(this@KtBaseActivity)
             }
         }
         super.onCreate(savedInstanceState)
@@ -147,7 +149,7 @@ abstract class KtBaseActivity : BaseActivity(), View.OnClickListener {
                     .setOnClickListener(this@KtBaseActivity::onCloseClicked)
                 val titleBarTextViewTitleBarTitle =
                     titleBar.findViewById<TextView>(R.id.title_bar_title)
-                titleBarTextViewTitleBarTitle.text = titleName
+                titleBarTextViewTitleBarTitle.setText(titleName)
                 val titleBarParams = LinearLayout.LayoutParams(-1, -2)
                 if (immersive) {
                     // When immersive, the title bar is pushed down so it clears the status bar.
