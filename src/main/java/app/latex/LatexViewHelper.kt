@@ -87,7 +87,7 @@ class LatexViewHelper {
             // are appended to any stored defaults.
             return if (Hawk.get(BOOLEAN_DATA_DB_FRIST_lOAD, true)) {
                 Hawk.get(LATEX_DATA_DEFAULT_DB_SAVE, ArrayList<String>()).apply {
-                    MindMapApplication.getApplication().resources.openRawResource(R.raw.latex_expression)
+                    MindMapApplication.getInstance().resources.openRawResource(R.raw.latex_expression)
                         .bufferedReader()
                         .useLines { lines ->
                             lines.forEach {

@@ -116,11 +116,11 @@ public class MindMapApplication extends CustomMobApplication  {
 
     public static void shareJsonFile(String jsonStr){
         // 转化为标准Json格式
-        String formatJson = new GsonBuilder().h().e().f().c().g().b().r(
-                new JsonParser().a(jsonStr));
+        String formatJson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(
+                new JsonParser().parse(jsonStr));
         StringBuffer stringBuffer =new StringBuffer();
         try {
-            GsonDataTypeAdaptor.getGson().j(formatJson, MindDateFormat.class);
+            GsonDataTypeAdaptor.getGson().fromJson(formatJson, MindDateFormat.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             // Parse errors are only logged and collected; the file is still written and shared.
@@ -180,7 +180,7 @@ public class MindMapApplication extends CustomMobApplication  {
         }
         //初始化sdk
         MobSDK.init(this, getAppkey(),getAppSecret());
-        Hawk.init(appContext).a();
+        Hawk.init(appContext).build();
         NetworkMonitor.getInstance().init();
         AccountListManager.get().load();
         MindMe.get();

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Mob SecVerify (one-click sign-in by the SIM's phone number, not served by any
+ * registry). A plain stand-in: there is no carrier here, so one-click sign-in is never supported
+ * and every pre-verification fails; the app then offers its other sign-in ways.
+ */
+package com.mob.secverify;
+
+import com.mob.secverify.common.exception.VerifyException;
+
+public class SecVerify {
+    public static final int CODE_UNSUPPORTED = 6119140;
+    private static boolean debugMode;
+    private static int timeOut = 5000;
+
+    public static void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
+
+    public static void setTimeOut(int millis) {
+        timeOut = millis;
+    }
+
+    public static boolean isVerifySupport() {
+        return false;
+    }
+
+    public static void preVerify(PreVerifyCallback callback) {
+        callback.onFailure(new VerifyException(CODE_UNSUPPORTED, "one-click sign-in is not supported"));
+    }
+}
