@@ -36,7 +36,7 @@ import java.util.List;
 
 import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
-import app.user.UserInfo;
+import usermodel.UserInfo;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.basemode.SysTemErrorCode;
 import mind.yushu.com.mindmap.core.common.IOController;

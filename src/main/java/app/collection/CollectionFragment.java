@@ -9,7 +9,7 @@ import mind.yushu.com.mindmap.viewmodel.facade.inbound.data.UploadMyCollectionRe
 import mind.yushu.com.mindmap.viewmodel.facade.outbound.HttpOutboundUploadMyCollectionPacketData;
 
 import app.ui2.AppUiUtils;
-import app.user.UserInfo;
+import usermodel.UserInfo;
 
 /**
  * Server-backed collection list. Both load methods post a request through IOController and hand a

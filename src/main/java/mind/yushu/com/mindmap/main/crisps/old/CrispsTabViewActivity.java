@@ -29,7 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import createitem.MindItem;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.MindItem;
 
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.baseui.MainTabBaseActivity;

@@ -20,10 +20,10 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import f6.CurrentActivityHolder;
+import usermodel.CurrentActivityHolder;
 
-import g6.CollectionItemAdapter;
-import g6.ListSpaceDecoration;
+import app.collectionlist.CollectionItemAdapter;
+import app.collectionlist.ListSpaceDecoration;
 
 import app.collection.BaseCollectionFragment;
 
@@ -217,7 +217,7 @@ public class CollectionFolderActivity extends BaseActivity {
         final Intent intent = new Intent(this, MoveCollectionFileActivity.class);
         // Reads the share type from UserSharedAndCollectionActivity.instance, so that activity's
         // instance must be set when this is called.
-        intent.putExtra("APP_Definition_COLLECTION_LOAD_MY_FOLDER_MENU_TYPE", UserSharedAndCollectionActivity.instance.getShareType());
+        intent.putExtra("APP_Definition_COLLECTION_LOAD_MY_FOLDER_MENU_TYPE", UserSharedAndCollectionActivity.collectionFragment.getShareType());
         intent.putExtra("APP_Definition_COLLECTION_MAP_ID", mapId);
         startActivityForResult(intent, 0);
     }

@@ -15,7 +15,7 @@ import app.collection.BaseCollectionFragment;
 import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
 
-import menu.CollectionConstants;
+import app.collectionlist.CollectionConstants;
 
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.main.settings.userInfo.CollectionFolderActivity;

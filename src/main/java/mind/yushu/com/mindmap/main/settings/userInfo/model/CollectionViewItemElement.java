@@ -20,7 +20,7 @@ import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
 import app.ui2.TimeUtils;
 
-import menu.CollectionConstants;
+import app.collectionlist.CollectionConstants;
 
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.basemode.SysTemErrorCode;

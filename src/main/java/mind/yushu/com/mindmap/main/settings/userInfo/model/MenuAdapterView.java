@@ -14,8 +14,8 @@ import app.collection.BaseCollectionFragment;
 import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
 
-import tabs.CurrentActivityHolder;
-import tabs.MenuOption;
+import usermodel.CurrentActivityHolder;
+import usermodel.MenuOption;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class MenuAdapterView extends LinearLayout {
         this.menuItems = menuItems;
         this.pager = pager;
         this.options = options;
-        UserSharedAndCollectionActivity.currentFragment = this.options.get(0);
+        UserSharedAndCollectionActivity.collectionFragment = this.options.get(0);
         setOrientation(HORIZONTAL);
         setupMenu();
     }
@@ -93,7 +93,7 @@ public class MenuAdapterView extends LinearLayout {
                 // in step with the page.
                 updateSelection(items.get(i).item);
                 CurrentActivityHolder.currentFragment = options.get(i);
-                UserSharedAndCollectionActivity.currentFragment = options.get(i);
+                UserSharedAndCollectionActivity.collectionFragment = options.get(i);
             }
 
             @Override

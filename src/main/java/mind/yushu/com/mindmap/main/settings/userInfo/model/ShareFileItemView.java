@@ -17,7 +17,7 @@ import app.collection.BaseCollectionFragment;
 
 import java.util.Random;
 
-import collectionmenu.CollectionConstants;
+import app.collectionlist.CollectionConstants;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.basemode.SysTemErrorCode;
 import mind.yushu.com.mindmap.core.common.IOController;
@@ -240,7 +240,7 @@ public class ShareFileItemView extends FrameLayout {
                         ShareFileItemView.this.sharedValue.getType(),
                         ShareFileItemView.this.sharedValue.getId());
                 // This static is assigned after showItemMenu returns, and every tap overwrites it.
-                CollectionConstants.currentMindMapId=ShareFileItemView.this.sharedValue.getMindMapId();
+                CollectionConstants.mindMapId=ShareFileItemView.this.sharedValue.getMindMapId();
             }
         });
 

@@ -38,7 +38,7 @@ public class UserCollectionView extends FrameLayout {
     private void setupPager() {
         UserInfo uNode = new UserInfo();
         uNode.setUserType(this.userType);
-        uNode.setUserName(this.userName);
+        uNode.setUserId(this.userName);
         tabItems = new ArrayList<BaseCollectionFragment>();
         // All three fragments share one UserInfo instance. Only the last constructor argument
         // differs between them.

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 
 import app.collection.BaseCollectionFragment;
-import collection.ShareFragment;
+import app.collection.ShareFragment;
 import app.ui2.AppUiUtils;
 
 import usermodel.MenuOption;
@@ -36,7 +36,7 @@ public class UserShareView extends FrameLayout {
     private void setupPager() {
         UserInfo uNode = new UserInfo();
         uNode.setUserType(this.userType);
-        uNode.setUserName(this.userName);
+        uNode.setUserId(this.userName);
         List<BaseCollectionFragment> tabItems = new ArrayList<>();
         // Fragments are added with last argument 2, then 1, and the labels below follow that same
         // order.

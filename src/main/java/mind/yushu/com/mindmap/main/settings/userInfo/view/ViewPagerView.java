@@ -64,7 +64,7 @@ public class ViewPagerView extends FrameLayout {
         CollectionPagerAdapter collectionPagerAdapter = new CollectionPagerAdapter(UserSharedAndCollectionActivity.instance.getSupportFragmentManager(), tabItems);
         viewPager.setAdapter(collectionPagerAdapter);
         // tabItems must not be empty, because an empty list throws here.
-        CurrentActivityHolder.currentTab = tabItems.get(0);
+        CurrentActivityHolder.currentFragment = tabItems.get(0);
 
         MenuAdapterView menuView = new MenuAdapterView(this.getContext(), menuItems, viewPager, tabItems);
         LayoutParams listParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
