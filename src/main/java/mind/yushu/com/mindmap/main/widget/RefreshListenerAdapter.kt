@@ -1,16 +1,24 @@
 package mind.yushu.com.mindmap.main.widget
 
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+/**
+ * Joins a page callback to its list view: the callback gets the view, the view's list gets the
+ * adapter, and the view's gestures call the callback's refresh and loadMore.
+ */
 class RefreshListenerAdapter(
     refreshPageCallback: RefreshPageRecyclerView.RefreshPageCallback<*>,
-    refreshPageRecyclerView: RefreshPageRecyclerView
+    refreshPageRecyclerView: RefreshPageRecyclerView,
+    adapter: BaseQuickAdapter<*, BaseViewHolder>
 ) : RefreshPageRecyclerView.RefreshListener() {
 
-    override fun onRefresh() {
+    override fun onRefresh2() {
         currentListener.refresh()
 
     }
 
-    override fun onLoadMore() {
+    override fun onLoadMore2() {
         currentListener.loadMore()
     }
 
@@ -21,4 +29,8 @@ class RefreshListenerAdapter(
     private var currentListener: RefreshPageRecyclerView.RefreshPageCallback<Any> =
         refreshPageCallback as RefreshPageRecyclerView.RefreshPageCallback<Any>
 
+    init {
+        currentListener.refreshPageRecyclerView = refreshPageRecyclerView
+        currentListener.setupRecyclerView(currentListener, adapter as BaseQuickAdapter<Any, BaseViewHolder>)
+    }
 }

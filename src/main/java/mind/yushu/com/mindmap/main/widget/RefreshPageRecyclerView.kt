@@ -23,7 +23,7 @@ import mind.yushu.com.mindmap.main.crisps.MyLinearLayoutManager
  * pull-to-refresh and load-more gestures to refreshFunction.
  */
 class RefreshPageRecyclerView : LinearLayout {
-    var refreshFunction: RefreshListener? = null
+    private var refreshFunction: RefreshListener? = null
     private var initialized = false
 
     constructor(context: Context?) : super(context) {
@@ -43,10 +43,9 @@ class RefreshPageRecyclerView : LinearLayout {
     }
 
     /**
-     * Inner class, so every listener instance is bound to a particular RefreshPageRecyclerView and
-     * must be created through one.
+     * Receives the pull-to-refresh and load-more gestures of the view it is set on.
      */
-    abstract inner class RefreshListener {
+    abstract class RefreshListener {
         abstract fun onRefresh2()
 
         abstract fun onLoadMore2()
@@ -95,6 +94,12 @@ class RefreshPageRecyclerView : LinearLayout {
         initialized = true
     }
 
+    fun initialize() = init()
+
+    fun setRefreshFunction(refreshFunction: RefreshListener) {
+        this.refreshFunction = refreshFunction
+    }
+
     fun isInitialized(): Boolean {
         return initialized
     }
@@ -112,8 +117,8 @@ class RefreshPageRecyclerView : LinearLayout {
     }
 
 
-    abstract class RefreshPageAdapter<T>(layoutId: Int) :
-        BaseQuickAdapter<T, BaseViewHolder>(layoutId)
+    abstract class RefreshPageAdapter(layoutId: Int) :
+        BaseQuickAdapter<Any?, BaseViewHolder>(layoutId)
 
     abstract class RefreshPageCallback<T>() {
         var headerView: View? = null;
@@ -128,6 +133,8 @@ class RefreshPageRecyclerView : LinearLayout {
         abstract fun convert(helper: BaseViewHolder, item: T)
         abstract fun createHeaderView(): View?
         abstract fun getItemId(item: T): Long
+        abstract fun refresh()
+        abstract fun loadMore()
 
         private var idCounter: Long = 0
         private val stableIds = HashMap<String, Long>()
