@@ -31,6 +31,7 @@ import app.ui2.AppUiUtils
 class SplashAdFragment : Fragment() {
     private var rootView: View? = null
     private var countdownView: CountdownView? = null
+    @JvmField
     var eventHandler: Handler? = null
 
     private fun showAdImage(path: String) {
@@ -75,7 +76,7 @@ class SplashAdFragment : Fragment() {
     }
 
     fun getHorizontalAdImage(): String {
-        return GlobalConfigResponse.getCurrent().customizeAdImageHorizontal
+        return GlobalConfigResponse.current.customizeAdImageHorizontal
     }
 
     /**
@@ -144,7 +145,7 @@ class SplashAdFragment : Fragment() {
 
         // This must follow addView above. Otherwise startCountdown finds countdownView null and
         // the countdown never starts.
-        startCountdown(GlobalConfigResponse.getCurrent().splashScreenDuration)
+        startCountdown(GlobalConfigResponse.current.splashScreenDuration)
         activity!!.runOnUiThread(this::scheduleAdShow)
 
         iv_advert_img.setOnClickListener { onAdClick(this, it) }
@@ -161,7 +162,7 @@ class SplashAdFragment : Fragment() {
             val path = fragment.getHorizontalAdImage()
             fragment.showAdImage(path)
         } else {//竖屏
-            val path = GlobalConfigResponse.getCurrent().splashScreenAdId
+            val path = GlobalConfigResponse.current.splashScreenAdId
             fragment.showAdImage(path)
         }
     }
@@ -169,14 +170,14 @@ class SplashAdFragment : Fragment() {
     private fun onAdClick(fragment: SplashAdFragment, view: View) {
         // Internal links open in WebLoadActivity. Anything else tries an ACTION_VIEW intent first.
         // A parse failure or no matching activity falls back to the in-app page.
-        if (GlobalConfigResponse.getCurrent().isInternalUrl) {
+        if (GlobalConfigResponse.current.isInternalUrl) {
             WebLoadActivity.start(
                 fragment.activity,
-                AppUiUtils.getString2(R.string.app_name), GlobalConfigResponse.getCurrent().adAppId
+                AppUiUtils.getString2(R.string.app_name), GlobalConfigResponse.current.adAppId
             )
         } else {
             try {
-                val uri = Uri.parse(GlobalConfigResponse.getCurrent().adAppId)
+                val uri = Uri.parse(GlobalConfigResponse.current.adAppId)
                 val intent = Intent()
                 intent.action = "android.intent.action.VIEW"
                 intent.data = uri
@@ -184,7 +185,7 @@ class SplashAdFragment : Fragment() {
             } catch (e1: Exception) {
                 WebLoadActivity.start(
                     fragment.activity,
-                    AppUiUtils.getString2(R.string.app_name), GlobalConfigResponse.getCurrent().adAppId
+                    AppUiUtils.getString2(R.string.app_name), GlobalConfigResponse.current.adAppId
                 )
             }
         }

@@ -28,6 +28,7 @@ object GuideManager {
     private var bindTagKey = R.id.bindViewTagId
 
     // 几个引导线程序
+    @JvmStatic
     fun show2(activity: Activity,root: ViewGroup) {
         GuideOverlay(activity)
             .attach(root)
@@ -35,6 +36,7 @@ object GuideManager {
     /**
      * 显示编辑时候第一次样式切换引导
      */
+    @JvmStatic
     fun showStyleGuide(activity: EditMindmapActivity) {
         val root = activity.getLayoutInflater().inflate(R.layout.layout_style_guide_vertical, null)
         val dialog = Dialog(activity,R.style.GuideDialog_FullScreen)
@@ -104,7 +106,8 @@ object GuideManager {
     }
     private var viewIdIndex = 0
     var enabled = true
-    var autoShow = true
+    @JvmStatic
+    var isAutoShow = true
     private var viewIds = arrayListOf(
         R.id.view_01,
         R.id.view_02,
@@ -126,6 +129,7 @@ object GuideManager {
             val ret = viewIds[viewIdIndex++]
         return ret
     }
+    @JvmStatic
     fun initEditMindmapVm(editMindmapVM: EditMindmapVM, index: Int) {
 
     }
@@ -143,7 +147,7 @@ object GuideManager {
     }
     class GuideOverlay(activity: Activity): GuideBase(){
         override fun onShow(root: ViewGroup) {
-            if (enabled){
+            if (!enabled){
                 return
             }
             Handler().postDelayed({
@@ -152,7 +156,7 @@ object GuideManager {
         }
 
         override fun canShow(): Boolean {
-            return active
+            return isActive
         }
 
         /**
@@ -160,7 +164,7 @@ object GuideManager {
          */
         fun removeLayout() {
             root.removeView(layout)
-            active = false
+            isActive = false
         }
         lateinit var layout: FrameLayout
         lateinit var root: ViewGroup
@@ -181,7 +185,7 @@ object GuideManager {
             layout.addView(contentRoot)
             contentRoot.findViewById<TextView>(R.id.tv_i_can).setOnClickListener {
                 root.removeView(layout)
-                active = false
+                isActive = false
             }
             // Taps on the mask are forwarded to whatever View is in its tag, making the current
             // step's target usable through the mask; a null tag makes taps do nothing.
@@ -307,7 +311,8 @@ object GuideManager {
         }
     }
 
-    var active: Boolean = false
+    @JvmStatic
+    var isActive: Boolean = false
     /**
      * Removes the view and the view stored under bindTagKey, clearing both tags so the pair is not
      * found again.

@@ -37,6 +37,7 @@ import app.ui2.AppUiUtils;
 import app.ui2.LogUtils;
 import app.ui2.ThemeColors;
 import app.util.ActivityLauncher;
+import kotlin.Pair;
 
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.basemode.SysTemErrorCode;
@@ -417,7 +418,7 @@ public class BaseActivity extends AppCompatActivity {
      * The returned handler is registered so that onActivityResult can pass the result back to the
      * listener.
      */
-    public void openPage(Class clazz, ActivityResultHandler listener, j4.g_2... params){
+    public void openPage(Class clazz, ActivityResultHandler listener, Pair<String, Object>... params){
         ActivityResultHandler handler = ActivityLauncher.INSTANCE.startActivityWithResult(BaseActivity.this, clazz, listener, params);
         activityResultHandler.register(handler);
     }
@@ -463,7 +464,7 @@ public class BaseActivity extends AppCompatActivity {
                     return;
                 }
                 ClipboardShareDetector clipboardShareDetector = new ClipboardShareDetector(this);
-                if (clipboardShareDetector.handleScannedCode(decodedCode) ) {
+                if (clipboardShareDetector.tryShowShareDialog(decodedCode) ) {
                     return;
                 }
                 ActivationCodeHandler activationHandler = new ActivationCodeHandler(this);

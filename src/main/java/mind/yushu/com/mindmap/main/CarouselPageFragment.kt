@@ -17,7 +17,8 @@ import app.util.ResourceUtil
  * so a fragment the system recreates starts at index 0 with no activity.
  */
 class CarouselPageFragment : Fragment() {
-    private var pageIndex: Int = 0
+    @JvmField
+    var pageIndex: Int = 0
     private var imageResId: Int = 0
     /**
      * Any index outside 0 to 5 keeps R.string.none and image resource 0.
@@ -107,7 +108,7 @@ class CarouselPageFragment : Fragment() {
         }
         view.findViewById<ImageView>(R.id.iv_view1).setImageResource(imageResId)
         view.findViewById<ImageView>(R.id.iv_view2).setImageResource(imageResId)
-        if (pageIndex < 6) {
+        if (pageIndex < 5) {
             view.findViewById<TextView>(R.id.tv_next_page).setText(R.string.Mind_Help_Next_PAGE)
         } else {
             view.findViewById<TextView>(R.id.tv_next_page).setText(ResourceUtil.getStringRes(R.string.Mind_Guider_Complete))

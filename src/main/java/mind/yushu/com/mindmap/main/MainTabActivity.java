@@ -132,7 +132,7 @@ public class MainTabActivity extends TabActivity {
 
     /**
      * The index comes from the intent extra and defaults to 0. A matching data URI overrides it:
-     * select_template forces index 1, and create_mind_map forces 0 and also fires the create
+     * select_template forces index 2, and create_mind_map forces 0 and also fires the create
      * event.
      */
     private void applyIntentTab() {
@@ -142,7 +142,7 @@ public class MainTabActivity extends TabActivity {
         this.dataUri = dataString;
         // dataUri is null when the intent carries no data. TextUtils.equals accepts null.
         if (TextUtils.equals(dataString, "mind://mind.yushu.com/mind_select_template")) {
-            this.currentTabIndex = 1;
+            this.currentTabIndex = 2;
         } else if (TextUtils.equals(this.dataUri, "mind://mind.yushu.com/mind_create_mind_map")) {
             this.currentTabIndex = 0;
             // Posted rather than sent directly, so the broadcast goes out after the current
@@ -267,8 +267,8 @@ public class MainTabActivity extends TabActivity {
                     @Override
                     public boolean onDoubleTap(MotionEvent motionEvent) {
                         // Broadcasts the tab-click event with true only when the recorded index is
-                        // 2. The event is consumed either way.
-                        if (MainTabActivity.getCurrentIndex(MainTabActivity.this) == 2) {
+                        // 3. The event is consumed either way.
+                        if (MainTabActivity.getCurrentIndex(MainTabActivity.this) == 3) {
                             Intent intent = new Intent("APP_Definition_ACTIVE_TAB_CLICK_EVENT");
                             intent.putExtra("APP_Definition_ACTIVE_TAB_CLICK_KEY", true);
                             AppBroadcastManager.getInstance().sendBroadcast(intent);

@@ -45,7 +45,7 @@ object AdvertConfig {
         USER_SKIP(2);      //用户点击跳过
     }
 
-    enum class AdvertProvider(val providerId: Int, val fragmentClassName: String = "", val sdkClass: Class<*>? = null) {
+    enum class AdvertProvider(val providerId: Int, val fragmentClassName: String = "", val sdkClass: Class<out SplashAdFragment>? = null) {
         NONE(0),
         TENCENT(1, "com.tencent.tencentadversdk.SplashTencentSdkFragment"),
         BYTEDANCE(2, "com.bytedance.sdk.openadsdk.SplashGroMoreSdkFragment"),

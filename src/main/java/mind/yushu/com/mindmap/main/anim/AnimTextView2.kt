@@ -18,7 +18,7 @@ class AnimTextView2 : View {
     private var lineCount = 1
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        textSize = this@AnimTextView2.textSize
+        textSize = this@AnimTextView2.textSize.toFloat()
         color = textColor
         strokeWidth = this@AnimTextView2.strokeWidth
     }
