@@ -104,6 +104,8 @@ public final class Store {
     final List<JsonObject> pushMessages = new ArrayList<>();
     /** The newest app release, or null when none is published. */
     BaseApi.Release latestRelease;
+    /** Crisps, collections and shared links. */
+    public final Community community = new Community();
     /** The global settings handed to every client. */
     final JsonObject globalConfig = new JsonObject();
 
