@@ -224,7 +224,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
         WaitDialog.show(activity)
         ApiUrls.search(searchType, data, 1)
             .request<SearchCrispsResponse>(
-                object : KHttp.Listen<SearchCrispsResponse>() {
+                object : KHttp.Listen<SearchCrispsResponse?>() {
                     override fun onResponse(result: SearchCrispsResponse?) {
                         WaitDialog.dismiss()
                         if (result != null) {
@@ -343,7 +343,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
         }
 
         class HomeDataListener(private val adapter: CrispsFeedAdapter) :
-            KHttp.Listen<HomeDataRequest>() {
+            KHttp.Listen<HomeDataRequest?>() {
             override fun onResponse(result: HomeDataRequest?) {
                 if ((result != null)) {
                     // The title flag is set before the group row is prepended, so it lands on the
@@ -601,7 +601,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
         class HomeDataTagListener(
             private val fragment: CrispsTabFragment,
             private val adapter: CrispsFeedAdapter
-        ) : KHttp.Listen<HomeDataRequest>() {
+        ) : KHttp.Listen<HomeDataRequest?>() {
             override fun onResponse(result: HomeDataRequest?) {
                 if ((result != null)) {
                     // Any exception, including a null topKinds, silently drops the whole response,
@@ -638,7 +638,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
         class TagPageListener(
             private val fragment: CrispsTabFragment,
             private val adapter: CrispsFeedAdapter
-        ) : KHttp.Listen<GetTagPageResponse>() {
+        ) : KHttp.Listen<GetTagPageResponse?>() {
             override fun onResponse(result: GetTagPageResponse?) {
                 if ((result != null)) {
                     if (!(result.groupFeeds == null) && !result.groupFeeds!!
@@ -678,7 +678,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
         class TagPageFallbackListener(
             private val fragment: CrispsTabFragment,
             private val adapter: CrispsFeedAdapter
-        ) : KHttp.Listen<GetTagPageResponse>() {
+        ) : KHttp.Listen<GetTagPageResponse?>() {
             override fun onResponse(result: GetTagPageResponse?) {
                 try {
                     if (!(result == null) && !(result.groupFeeds == null) && !result.groupFeeds!!
@@ -1001,7 +1001,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
         ) {
             ApiUrls.joinGroup(item.id, "")
                 .request<String>(
-                    object : KHttp.Listen<String>() {
+                    object : KHttp.Listen<String?>() {
                         override fun onError(code: Int, error: String?) {
                             var error = error
                             error = error ?: ""
@@ -1009,7 +1009,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                             // successful response.
                             if ((code == 0)) {
                                 ToastUtils.showToastRes(R.string.share_group_apply_to_join_success)
-                            } else if ((isMBeanDeficiency(code))) {
+                            } else if ((code.isMBeanDeficiency())) {
                                 val titleMessageDialog =
                                     TitleMessageDialog(fragment.activity)
                                 titleMessageDialog.show()
@@ -1045,7 +1045,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
             ApiUrls.joinGroup(item.id, "")
                 .showErrorToast(true)
                 .request<String>(
-                    object : KHttp.Listen<String>() {
+                    object : KHttp.Listen<String?>() {
                         // Only code 0 and mbean shortage are handled here. A shortage goes
                         // straight to payment item 1 without a dialog.
                         override fun onError(code: Int, error: String?) {

@@ -41,9 +41,9 @@ public class RecommendCrispsFragment extends CrispsFeedFragment {
     @Override
     protected String serializeItems() {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.i(
+        jsonObject.add(
                 "crispsFeeds",
-                new Gson().toJsonTree(items, new TypeToken<List<BoilingCrispsData>>() {}.getType()).a()
+                new Gson().toJsonTree(items, new TypeToken<List<BoilingCrispsData>>() {}.getType()).getAsJsonArray()
         );
         return jsonObject.toString();
     }

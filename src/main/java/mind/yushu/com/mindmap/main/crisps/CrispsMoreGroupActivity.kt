@@ -145,7 +145,7 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
                 // With no search text, paging follows the tag feed and uses the last loaded item's
                 // id as the cursor; "" asks for the first page.
                 ApiUrls.getTagPage(activity.tagId, ApiUrls.ListType.TYPE_GROUP, lastItem?.id ?: "")
-                        .get(object : KHttp.Listen<GetTagPageResponse>() {
+                        .get(object : KHttp.Listen<GetTagPageResponse?>() {
                             override fun onError(code: Int, error: String?) {
                                 // A failed page is appended as an empty list, so the list gets no
                                 // items for this request.
@@ -162,7 +162,7 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
                 // refresh loads page 1, the first loadMore asks for page 2, the next for page 3.
                 pageNumber++
                 ApiUrls.searchPage(ApiUrls.SearchType.GROUP, activity.searchText, pageNumber)
-                        .get(object : KHttp.Listen<SearchCrispsResponse>() {
+                        .get(object : KHttp.Listen<SearchCrispsResponse?>() {
 
                             override fun onError(code: Int, error: String?) {
                                 setData(ArrayList())
@@ -182,7 +182,7 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
             // Resets search paging, so the next loadMore after a refresh asks for page 2.
             pageNumber = 1
             if (StringUtils.isEmpty(activity.searchText)) {
-                ApiUrls.getTagPage(activity.tagId, ApiUrls.ListType.TYPE_GROUP, "").get(object : KHttp.Listen<GetTagPageResponse>() {
+                ApiUrls.getTagPage(activity.tagId, ApiUrls.ListType.TYPE_GROUP, "").get(object : KHttp.Listen<GetTagPageResponse?>() {
 
                     override fun onError(code: Int, error: String?) {
                         setRefreshData(ArrayList())
@@ -195,7 +195,7 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
                 })
             } else {
                 ApiUrls.searchPage(ApiUrls.SearchType.GROUP, activity.searchText, pageNumber)
-                        .get(object : KHttp.Listen<SearchCrispsResponse>() {
+                        .get(object : KHttp.Listen<SearchCrispsResponse?>() {
                             override fun onError(code: Int, error: String?) {
                                 setRefreshData(ArrayList())
                             }
@@ -306,14 +306,14 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
                     }
                     dialog.setPositiveButton {
                         ApiUrls.applyJoin(item.id, "")
-                                .get(object : KHttp.Listen<String>() {
+                                .get(object : KHttp.Listen<String?>() {
                                     override fun onError(code: Int, error: String?) {
                                         val message = error ?: ""
                                         // Code 0 arriving through onError is treated as a
                                         // successful join, the same as onResponse.
                                         if (code == 0) {
                                             ToastUtils.showResToast(R.string.share_group_apply_to_join_success)
-                                        } else if (isMBeanDeficiency(code)) {
+                                        } else if (code.isMBeanDeficiency()) {
                                             val dialog = TitleMessageDialog(activity)
                                             dialog.show()
                                             dialog.setTitle(message)
@@ -358,7 +358,7 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
                                 // showErrorToast(true) is set on this request, so onError here
                                 // handles only the success code and the M-bean shortage, which
                                 // goes straight to payment.
-                                ApiUrls.applyJoin(item.id, "").showErrorToast(true).get(object : KHttp.Listen<String>() {
+                                ApiUrls.applyJoin(item.id, "").showErrorToast(true).get(object : KHttp.Listen<String?>() {
                                     override fun onError(code: Int, error: String?) {
                                         if (code == 0) {
                                             ToastUtils.showResToast(R.string.share_group_apply_to_join_success)

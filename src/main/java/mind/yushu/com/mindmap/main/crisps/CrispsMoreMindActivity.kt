@@ -84,14 +84,14 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
             // This pager's createEmptyView always returns a blank View, so the default layout
             // below is inflated only if no empty view is set.
             if (getEmptyView() != null) {
-                listAdapter.a0(getEmptyView()!!)
+                listAdapter.setEmptyView(getEmptyView()!!)
             } else {
                 setEmptyView(
                     LayoutInflater
                         .from(getRefreshView().context)
                         .inflate(R.layout.empty_share_group_default, null)
                 )
-                listAdapter.a0(getEmptyView()!!)
+                listAdapter.setEmptyView(getEmptyView()!!)
             }
         }
         refreshPageView.setRefreshFunction(
@@ -143,7 +143,7 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
                         activity.tagId,
                         ApiUrls.ListType.TYPE_CRISPS, id
                     )
-                    .request<GetTagPageResponse>(object : KHttp.Listen() {
+                    .request<GetTagPageResponse>(object : KHttp.Listen<Any?>() {
                         override fun onResponse(result: Any?) {
                             val response = result as GetTagPageResponse?
                             onLoadMoreResult(response?.crispsFeeds ?: ArrayList())
@@ -161,7 +161,7 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
                     .search(
                         ApiUrls.SearchType.CRISPS, activity.searchText, pageNo
                     )
-                    .request<SearchCrispsResponse>(object : KHttp.Listen() {
+                    .request<SearchCrispsResponse>(object : KHttp.Listen<Any?>() {
                         override fun onResponse(result: Any?) {
                             val response = result as SearchCrispsResponse?
                             onRefreshResult(response?.crispsFeeds ?: ArrayList())
@@ -183,7 +183,7 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
                 ApiUrls.getTagPage(
                     activity.tagId,
                     ApiUrls.ListType.TYPE_CRISPS, ""
-                ).request<GetTagPageResponse>(object : KHttp.Listen() {
+                ).request<GetTagPageResponse>(object : KHttp.Listen<Any?>() {
                     override fun onResponse(result: Any?) {
                         val response = result as GetTagPageResponse?
                         onRefreshResult(response?.crispsFeeds ?: ArrayList())
@@ -196,7 +196,7 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
             } else {
                 ApiUrls.search(
                     ApiUrls.SearchType.CRISPS, activity.searchText, pageNo
-                ).request<SearchCrispsResponse>(object : KHttp.Listen() {
+                ).request<SearchCrispsResponse>(object : KHttp.Listen<Any?>() {
                     override fun onResponse(result: Any?) {
                         val response = result as SearchCrispsResponse?
                         onRefreshResult(response?.crispsFeeds ?: ArrayList())

@@ -226,7 +226,7 @@ public class CrispsMindVM extends EditMindmapVM {
                         // The delegate must be a TemplateNewMindActivity here, or the cast throws
                         // on the UI thread.
                         TemplateNewMindActivity activity = (TemplateNewMindActivity) delegate;
-                        activity.w2(mindDetailsID, mindPreviewID, mindType, globalLayout);
+                        activity.openEditMindmap(mindDetailsID, mindPreviewID, mindType, globalLayout);
                     }
                 });
             }

@@ -168,7 +168,7 @@ public class CrispsClassPopWindow extends PopupWindow {
             float tabWidth = 8f;
             tabLayout.setTabPadding(tabWidth);
             float divideLineWidth = 0f;
-            tabLayout.k(divideLineWidth, 0, divideLineWidth, 0);
+            tabLayout.setIndicatorMargin(divideLineWidth, 0, divideLineWidth, 0);
             tabLayout.setIndicatorColor(ThemeColors.indicatorColor);
             tabLayout.setTextUnselectColor(ThemeColors.unselectTextColor);
             tabLayout.setTextSelectColor(ThemeColors.selectTextColor);
@@ -306,7 +306,7 @@ public class CrispsClassPopWindow extends PopupWindow {
             tabLayout.setViewPager(viewPager);
         } else {
             pagerAdapter.notifyDataSetChanged();
-            tabLayout.h();
+            tabLayout.notifyDataSetChanged();
         }
     }
 

@@ -133,15 +133,15 @@ public class CrispsSearchActivity extends BaseActivity {
         if (TextUtils.isEmpty(historyTagJson)) {
             return;
         }
-        JsonElement jsonElement = JsonParser.d(historyTagJson);
-        if (!jsonElement.e()) {
+        JsonElement jsonElement = JsonParser.parseString(historyTagJson);
+        if (!jsonElement.isJsonArray()) {
             return;
         }
-        Iterator<JsonElement> iterator = jsonElement.a().iterator();
+        Iterator<JsonElement> iterator = jsonElement.getAsJsonArray().iterator();
         while (iterator.hasNext()) {
             // Entries are added to the existing set, so duplicates in storage collapse into one
             // tag.
-            historyTags.add(iterator.next().d());
+            historyTags.add(iterator.next().getAsString());
         }
     }
 
@@ -154,7 +154,7 @@ public class CrispsSearchActivity extends BaseActivity {
         Iterator<String> iterator = historyTags.iterator();
         JsonArray array = new JsonArray(historyTags.size());
         while (iterator.hasNext()) {
-            array.j(iterator.next());
+            array.add(iterator.next());
         }
         StorageManager.get().saveSearchTagHistoryJson(array.toString());
     }

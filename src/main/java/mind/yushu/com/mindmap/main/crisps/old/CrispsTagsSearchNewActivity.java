@@ -111,7 +111,7 @@ public class CrispsTagsSearchNewActivity extends BaseActivity {
         collapsingToolbar.setCollapsedTitleTextColor(Color.BLACK);
 
         // Switch the status bar color once the toolbar is fully collapsed
-        appBarLayout.b(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 LogUtils.d("appBarLayout:"+verticalOffset);
