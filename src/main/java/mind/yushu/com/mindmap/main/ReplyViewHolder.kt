@@ -6,7 +6,5 @@ import android.view.View
  * Reply rows reuse comment binding, with isMoreEnabled always false.
  */
 internal class ReplyViewHolder(itemView: View) : CommentViewHolder(itemView) {
-    override fun isMoreEnabled(): Boolean {
-        return false
-    }
+    override val isMoreEnabled get() = false
 }

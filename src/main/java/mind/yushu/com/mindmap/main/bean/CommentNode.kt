@@ -1,6 +1,6 @@
 package mind.yushu.com.mindmap.main.bean
 
-import tree.TreeNode
+import app.tree.TreeNode
 import java.io.Serializable
 
 class CommentNode : TreeNode<CommentNode>(), Serializable {
