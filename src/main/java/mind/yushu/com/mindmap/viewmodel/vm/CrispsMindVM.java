@@ -10,7 +10,7 @@ import mind.yushu.com.mindmap.core.dataformat.TimeLineMindDateFormat;
 import mind.yushu.com.mindmap.core.http.FastUpload;
 import mind.yushu.com.mindmap.core.storage.CacheFileManager;
 import mind.yushu.com.mindmap.core.storage.StorageManager;
-import mind.yushu.com.mindmap.main.template.TemplateNewMindActivity;
+import mind.yushu.com.mindmap.main.crisps.ShareCrispsMindMapShowActivity;
 import mind.yushu.com.mindmap.viewmodel.core.minddata.MindDescribe;
 import mind.yushu.com.mindmap.viewmodel.core.minddata.TemplateNewDetails;
 import mind.yushu.com.mindmap.viewmodel.datatype.LineLayout;
@@ -223,9 +223,9 @@ public class CrispsMindVM extends EditMindmapVM {
                 UiHandlers.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The delegate must be a TemplateNewMindActivity here, or the cast throws
-                        // on the UI thread.
-                        TemplateNewMindActivity activity = (TemplateNewMindActivity) delegate;
+                        // The delegate must be the crisps viewer here, or the cast throws on the UI
+                        // thread.
+                        ShareCrispsMindMapShowActivity activity = (ShareCrispsMindMapShowActivity) delegate;
                         activity.openEditMindmap(mindDetailsID, mindPreviewID, mindType, globalLayout);
                     }
                 });
