@@ -49,7 +49,11 @@ final class CrispsApi extends Api {
         routes.put("crisps/comment", this::comment);
         routes.put("crisps/query-comments", this::queryComments);
         routes.put("crisps/delete-comment", this::deleteComment);
+        routes.put("template/use-template", this::use);
     }
+
+    /** Result code when the user has too few M-beans. */
+    static final int M_BEAN_DEFICIENCY = 152;
 
     // region helpers
 
@@ -565,6 +569,53 @@ final class CrispsApi extends Api {
             community.reports.add(new Community.Report(user.id, id, c.str("reason")));
         }
         c.ok();
+    }
+
+    /**
+     * Uses a crisp the author allows using: copies its map into my maps (at the root), paying the
+     * author the M-beans asked. (Ids of other kinds are not crisps: code 3.)
+     */
+    private void use(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        JsonObject o = new JsonObject();
+        synchronized (c.store) {
+            Community.Crisp crisp = c.store.community.crisps.get(c.str("templateId"));
+            if (crisp == null || !crisp.usable || (crisp.isPrivate && !crisp.ownerId.equals(user.id))) {
+                c.fail(3, "this map cannot be used");
+                return;
+            }
+            int price = (int) Math.ceil(crisp.mbeansRequired);
+            if (!crisp.ownerId.equals(user.id) && price > 0) {
+                if (user.mbeans < price) {
+                    c.fail(M_BEAN_DEFICIENCY, "not enough M-beans");
+                    return;
+                }
+                user.mbeans -= price;
+                Store.User owner = c.store.userById(crisp.ownerId);
+                if (owner != null) owner.mbeans += price;
+            }
+            Store.Entity e = new Store.Entity(user.id, "", false, crisp.title);
+            e.type = crisp.mindMapType;
+            e.cover = crisp.cover;
+            e.subtitle = crisp.subtitle;
+            Store.MindMap m = new Store.MindMap();
+            m.entityId = e.id;
+            m.name = crisp.title;
+            m.content = crisp.content;
+            m.type = crisp.mindMapType;
+            m.audio = crisp.audio;
+            e.mindMapId = m.id;
+            c.store.add(e);
+            c.store.add(m);
+            o.addProperty("mindMapId", m.id);
+            o.addProperty("entityId", e.id);
+            o.addProperty("type", m.type);
+            o.addProperty("modifyTime", m.modifyTime / 1000);
+            o.addProperty("content", m.content);
+        }
+        c.ok(o);
     }
 
     /** Posts a comment, or a reply when toCommentId names a comment (a reply to a reply joins its thread). */
