@@ -159,6 +159,21 @@ public final class Store {
     /** Installs seen: machine id to the agreed flag. */
     final Map<String, Boolean> installs = new HashMap<>();
 
+    /** Bytes of map content each user may keep here. */
+    public long storageQuota = 100L << 20;
+
+    /** Bytes the content of the user's live maps takes. */
+    synchronized long storageUsed(String userId) {
+        long used = 0;
+        for (Entity entity : entities.values()) {
+            MindMap map = maps.get(entity.mindMapId);
+            if (userId.equals(entity.ownerId) && !entity.deleted && map != null && map.content != null) {
+                used += map.content.getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
+            }
+        }
+        return used;
+    }
+
     static String newId() {
         return UUID.randomUUID().toString().replace("-", "");
     }

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (not part of the app): user/* — install report, SMS codes, log in
+ * Part of the backend stand-in (not part of the app): user/* — install report, storage use, SMS codes, log in
  * and out, the current user, profile changes, app updates.
  */
 package backend;
@@ -23,6 +23,7 @@ final class UserApi extends Api {
         routes.put("user/change-avatar", this::changeAvatar);
         routes.put("user/list-system-avatars", this::systemAvatars);
         routes.put("user/check-update", this::checkUpdate);
+        routes.put("user/storage-info", this::storageInfo);
     }
 
     private void install(Call c) throws Exception {
@@ -32,6 +33,22 @@ final class UserApi extends Api {
         }
         JsonObject o = new JsonObject();
         o.addProperty("serverTime", System.currentTimeMillis());
+        c.ok(o);
+    }
+
+    /** Storage the signed-in user's maps take of the quota (a guest keeps none here); the app warns from 90 %. */
+    private void storageInfo(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.store.userByToken(c.header("Authorization"));
+        long used = user == null ? 0 : c.store.storageUsed(user.id);
+        long total = c.store.storageQuota;
+        int percent = (int) (used * 100 / total);
+        JsonObject o = new JsonObject();
+        o.addProperty("used", String.format(java.util.Locale.US, "%.1fM", used / 1048576.0));
+        o.addProperty("total", String.format(java.util.Locale.US, "%.1fM", total / 1048576.0));
+        o.addProperty("percent", percent);
+        o.addProperty("showStorageInfo", true);
+        o.addProperty("showAlert", percent >= 90);
         c.ok(o);
     }
 

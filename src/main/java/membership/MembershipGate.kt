@@ -208,7 +208,7 @@ object MembershipGate {
     fun checkLoginOrLimit(context: Context, nodeIndex: Int): Boolean {
         // An active guide bypasses the login check. Logged-out users may still use nodeIndex 1 or
         // lower, including 0 and negatives.
-        if (GuideManager.isActive()) return true
+        if (GuideManager.isActive) return true
 
         if (MindMe.get().isLogin) return true
 
@@ -231,7 +231,7 @@ object MembershipGate {
 
     @JvmStatic
     fun checkNodeLoginLimit(nodeCount: Int): Boolean {
-        if (GuideManager.isActive()) {
+        if (GuideManager.isActive) {
             return true
         }
 
