@@ -2,8 +2,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,12 +10,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
 import backend.BackendServer;
+import host.Screen;
 import host.ShadowLocalActivityManager;
+import mind.yushu.com.R;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +36,7 @@ public class AppStart {
         try {
             System.out.println("backend stand-in at " + server.root());
             Activity screen = show(launch());
-            View agree = findText(screen.getWindow().getDecorView(), screen.getString(mind.yushu.com.R.string.Mind_Privacy_Agree));
+            View agree = Screen.findText(screen.getWindow().getDecorView(), screen.getString(R.string.Mind_Privacy_Agree));
             if (agree != null) {
                 agree.performClick();
                 show(next(screen));
@@ -54,13 +50,10 @@ public class AppStart {
 
     private static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return start(intent);
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    /**
-     * The screen the app opened last, or the given one if it opened none.
-     */
+    /** The screen the app opened last, or the given one if it opened none. */
     private static Activity next(Activity screen) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return intent == null ? screen : start(intent);
@@ -71,7 +64,7 @@ public class AppStart {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            Screen.idle(6000);
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -79,41 +72,10 @@ public class AppStart {
     }
 
     private static Activity show(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
         System.out.println("screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
-        for (String text : texts) {
+        for (String text : Screen.texts(activity.getWindow().getDecorView())) {
             System.out.println("  | " + text);
         }
         return activity;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -60,15 +60,15 @@ class SplashAdFragment : Fragment() {
     ) : ImageLoadCallback {
         override fun run(image: Bitmap?, path: String?) {
             try {
-                if (bitmap == null) return
+                if (image == null) return
                 if (fragment.isPortrait(fragment.activity!!)) {
-                    fragment.iv_advert_img.setImageBitmap(bitmap)
+                    fragment.iv_advert_img.setImageBitmap(image)
                     val layoutParams = fragment.iv_advert_img.layoutParams
                     layoutParams.width =
-                        (fragment.iv_advert_img.height / (bitmap.height * 1f / bitmap.width)).toInt()
+                        (fragment.iv_advert_img.height / (image.height * 1f / image.width)).toInt()
                     fragment.iv_advert_img.setLayoutParams(layoutParams)
                 } else {
-                    fragment.iv_advert_img.setImageBitmap(bitmap)
+                    fragment.iv_advert_img.setImageBitmap(image)
                 }
             } catch (e: Exception) {
             }
