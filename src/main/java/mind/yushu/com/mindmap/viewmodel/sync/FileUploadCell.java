@@ -35,13 +35,14 @@ public class FileUploadCell extends BaseMindUpload {
     private void uploadFiles() {
         // The local describe must exist for this id, because both request branches dereference it.
         final MindFileDescribe localMindDescribe = StorageManager.get().readMindFileDescribeById(data.mindMapPreviewId);
+        MindFileDescribe parentDescribe = null;
         if (data.parentId > -1) {
-            StorageManager.get().readMindFileDescribeById(data.parentId);
+            parentDescribe = StorageManager.get().readMindFileDescribeById(data.parentId);
         }
         //没有服务器ID或服务器数据时，在服务器上创建该文件
         if (StringUtils.isEmpty(data.serverId) || (data.serverData == null)) {
             HttpOutboundCreateDirPacketData createDirPacketData = new HttpOutboundCreateDirPacketData(
-                    localMindDescribe.serverId,
+                    parentDescribe == null ? "" : parentDescribe.serverId,
                     localMindDescribe.name,
                     localMindDescribe.type);
             MindFacade.get().sendCreateDirRequest(new HttpCallback() {
