@@ -161,7 +161,7 @@ public class CacheFileManager {
     }
 
     public String getUniqueTempPath() {
-        return getFilePath() + TimeUtils.ContentConverter.encodeFileName(UUID.randomUUID().toString());
+        return getFilePath() + TimeUtils.ContentConverter.encodeName(UUID.randomUUID().toString());
     }
 
     public String getFilePath() {
@@ -208,7 +208,7 @@ public class CacheFileManager {
 
         }
 
-        return getImagePath(TimeUtils.ContentConverter.encodeFileName(ResourceUrls.getFileName(url) + StringUtils.emptyIfBlank(param)));
+        return getImagePath(TimeUtils.ContentConverter.encodeName(ResourceUrls.getFileName(url) + StringUtils.emptyIfBlank(param)));
     }
 
     public String getHttpCachPath(String url, boolean includeExtension) {
@@ -240,12 +240,12 @@ public class CacheFileManager {
             // "photo.jpg" the result is the encoded "photo.jpg" followed by ".jpg".
             tempPath =
                 appPath +
-                    TimeUtils.ContentConverter.encodeFileName(fileName) +
+                    TimeUtils.ContentConverter.encodeName(fileName) +
                     (!StringUtils.isEmptyCharSequence(fileType)
                     ? ("." + fileType) : "");
         } else {
             tempPath =
-                appPath + TimeUtils.ContentConverter.encodeFileName(fileName);
+                appPath + TimeUtils.ContentConverter.encodeName(fileName);
         }
 
         bufferUrlPathsLruCache.put(fileName, tempPath);
@@ -476,7 +476,7 @@ public class CacheFileManager {
         // creates it.
         String fileName = ResourceUrls.getFileName(furl);
         if (get().isServerUrl(fileName)) {
-            fileName = TimeUtils.ContentConverter.encodeFileName(fileName);
+            fileName = TimeUtils.ContentConverter.encodeName(fileName);
         }
         File file = new File(imageStorePath, fileName);
         FileOutputStream fos;
