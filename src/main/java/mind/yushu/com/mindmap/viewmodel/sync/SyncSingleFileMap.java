@@ -134,23 +134,8 @@ public class SyncSingleFileMap implements SyncUploadCellDeleagte {
                 previewMindDescribe = StorageManager.get().readMindFileDescribeById(mindId);
                 mindServerId = previewMindDescribe.serverId;
 
-                // The first file whose child list holds this id becomes the parent. If none does,
-                // parentFileId stays -1.
-                for (MindFileDescribe mindFileDescribe : StorageManager.get().getMindFilelist()) {
-                    for (Long childId : formatChildIds(mindFileDescribe.childIds)) {
-                        // childId is unboxed here, so ids are compared by value, not by Long
-                        // identity.
-                        if (childId == mindId) {
-                            parentFileId = mindFileDescribe.id;
-                            break;
-                        }
-                    }
-                    // The inner break only leaves the child loop. This check stops the scan of the
-                    // remaining files.
-                    if (parentFileId > -1) {
-                        break;
-                    }
-                }
+                // A folder keeps its parent in its own parentId; child lists hold maps only.
+                parentFileId = previewMindDescribe.parentId;
 
 
                 // 先获取服务器上所有的导图列表
