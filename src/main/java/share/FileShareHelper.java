@@ -1,23 +1,38 @@
 package share;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
 
 import files.FileUris;
 
 /**
- * Intents that hand one of the app's files to another app.
+ * Intents that hand one of the app's files to another app. The caller sets the action (view or
+ * send); the intent carries the file both as its data and as its stream, readable by the receiver.
  */
 public class FileShareHelper {
-    public static Intent buildShareFileIntent(String path) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_STREAM, FileUris.getUri(new File(path), intent));
-        intent.setType("*/*");
+    public static Intent buildFileIntent(String path) {
+        File file = new File(path);
+        Intent intent = new Intent();
+        Uri uri = FileUris.getUri(file, intent);
+        String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        intent.setDataAndType(uri, type == null ? "*/*" : type);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         return intent;
     }
 
+    public static Intent buildShareFileIntent(String path) {
+        return buildFileIntent(path);
+    }
+
     public static Intent buildShareIntent(String path) {
-        return buildShareFileIntent(path);
+        return buildFileIntent(path);
+    }
+
+    public static Intent createViewIntent(String path) {
+        return buildFileIntent(path);
     }
 }
