@@ -105,6 +105,8 @@ def unpack_aars(kind, classes_dir, skip=()):
                 for entry in names:
                     if entry == "classes.jar" or (entry.startswith("libs/") and entry.endswith(".jar")):
                         extract_jar(aar.read(entry), classes_dir)
+                        with open(os.path.join(cache, entry.replace("/", "_")), "wb") as jar:
+                            jar.write(aar.read(entry))
                 for entry in names:
                     if entry.startswith("res/") and not entry.endswith("/"):
                         aar.extract(entry, cache)
@@ -155,6 +157,7 @@ def main():
     link_resources(libs)
     sys.path.insert(0, os.path.join(ROOT, "stubs", "synthetic"))
     import synthetic
+    shutil.rmtree(os.path.join(TARGET, "generated-sources", "synthetic"), ignore_errors=True)
     synthetic.generate(STAGED, RES, os.path.join(TARGET, "generated-sources", "synthetic"))
 
 
