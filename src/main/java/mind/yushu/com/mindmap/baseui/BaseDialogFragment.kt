@@ -107,7 +107,7 @@ abstract class BaseDialogFragment : DialogFragment(),
         return true
     }
 
-    abstract fun createContentView(): View
+    abstract fun createContentView(): View?
 
 
     open fun getBackgroundColor(): Int {
