@@ -885,7 +885,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 		setBackwardRetreatEnable(false);
 		setForwardEnable(false);
 		// Runs last so that leftButton is already in the layout when the guide anchors to it.
-		GuideStore.INSTANCE.getGuideManager().showGuide(leftButton, 50);
+		GuideStore.INSTANCE.getStep14().measureAsync(leftButton, 50);
 	}
 
 	private void cropSelectedImage(File imageFile, int aspectRatioX, Intent aspectRatioY) {
@@ -3763,7 +3763,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             if (requestCode == 103) {
                 if (bottomInsetHelper != null && bottomInsetHelper.getSelectMapPanel() != null) {
                     String mindMapServerId = data.getStringExtra("APP_Definition_SELECT_CONNECT_MAP_SELECT_MAP_SERVER_ID");
-                    bottomInsetHelper.getSelectMapPanel().setConnectMapServerId(mindMapServerId);
+                    bottomInsetHelper.getSelectMapPanel().migrateSheet(mindMapServerId);
                 }
             } else if (requestCode == MindWhiteBoardByActivity.Companion.getRequestCode() && resultCode == MindWhiteBoardByActivity.Companion.getResultCode()) {
                 String path = data.getStringExtra(MindWhiteBoardByActivity.getDataExtraKey());
@@ -5888,7 +5888,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
      * The index is read from the shared BottomSheetPageView companion, not from this activity.
      */
     public int getSheetPageIndex() {
-        return BottomSheetPageView.Companion.getCurrentIndex();
+        return BottomSheetPageView.Companion.getMODE_0();
     }
 
     @Override

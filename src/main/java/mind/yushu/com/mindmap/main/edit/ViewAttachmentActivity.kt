@@ -6,7 +6,7 @@ import android.os.Handler
 import android.util.Log
 import android.view.Gravity
 import android.view.View
-import app.share.FileShareHelper
+import share.FileShareHelper
 import app.ui.IntentKeys
 import app.ui.bindClickListenersTo
 import app.ui2.LogUtils
@@ -107,12 +107,12 @@ class ViewAttachmentActivity : KtBaseActivity() {
     }
     private fun setupTitleBar() {
         setTitleBarActionButton(ResourceUtil.getStringRes(R.string.Global_Shared),this)
-        titleBarAction.setBackgroundColor(0)
-        titleBarAction
+        getTitleBarAction().setBackgroundColor(0)
+        getTitleBarAction()
             .setTextColor(ThemeColors.textColor)
-        titleBarAction.gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
-        titleBarAction.setPadding(0, 0, 0, 0)
-        titleBarAction.visibility =View.GONE
+        getTitleBarAction().gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
+        getTitleBarAction().setPadding(0, 0, 0, 0)
+        getTitleBarAction().visibility =View.GONE
     }
     private fun startUpload() {
         btn_submit.visibility=View.INVISIBLE
@@ -131,7 +131,7 @@ class ViewAttachmentActivity : KtBaseActivity() {
             .setXSheetId(if(StringUtils.isNotEmpty(sheetId))sheetId else mindMapId)
             .setXName(TimeUtils.ContentConverter.encodeName(file.name))
             .setXId(mindMapId)
-            .setListen(object : FastUpload.UpListen {
+            .setListen(object : FastUpload.UpListen() {
                 override fun onResponse(response: UploadAttachmentResponse?) {
                     // Results are applied on the UI thread because views and file/url are changed
                     // here.
@@ -181,7 +181,7 @@ class ViewAttachmentActivity : KtBaseActivity() {
                 else->{
                 }
             }
-        }else if (view ==titleBarAction){
+        }else if (view ==getTitleBarAction()){
             // Sharing needs a server url; local-only files have no url here.
             if (StringUtils.isEmpty(url)){
                 return
@@ -206,7 +206,7 @@ class ViewAttachmentActivity : KtBaseActivity() {
         btn_submit.visibility=View.VISIBLE
         cpv_view.setProgress(0)
         rl_progress_bar.visibility =View.GONE
-        titleBarAction.visibility =View.VISIBLE
+        getTitleBarAction().visibility =View.VISIBLE
         updateFileIcon(file)
         btn_submit.setText(ResourceUtil.getStringRes(R.string.open_with_other_apps))
     }
@@ -355,7 +355,7 @@ class ViewAttachmentActivity : KtBaseActivity() {
         btn_submit.visibility=View.VISIBLE
         cpv_view.setProgress(0)
         rl_progress_bar.visibility =View.GONE
-        titleBarAction.visibility =View.INVISIBLE
+        getTitleBarAction().visibility =View.INVISIBLE
         updateFileIcon(file)
         btn_submit.setText(ResourceUtil.getStringRes(R.string.upload))
     }
@@ -372,7 +372,7 @@ class ViewAttachmentActivity : KtBaseActivity() {
         btn_submit.visibility=View.VISIBLE
         cpv_view.setProgress(0)
         rl_progress_bar.visibility =View.GONE
-        titleBarAction.visibility =View.INVISIBLE
+        getTitleBarAction().visibility =View.INVISIBLE
         updateFileIcon(file)
     }
 

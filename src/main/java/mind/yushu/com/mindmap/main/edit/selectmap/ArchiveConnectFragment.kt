@@ -40,14 +40,14 @@ class ArchiveConnectFragment : Fragment(), View.OnClickListener {
             intent.putExtra(SelectConnectMapListActivity.selectModeKey, true)
             // The search result goes to the host activity, because the activity starts the
             // request. This throws if the fragment is detached.
-            activity!!.startActivityForResult(intent, SelectConnectMapListActivity.REQUEST_CODE_SELECT)
+            activity!!.startActivityForResult(intent, SelectConnectMapListActivity.requestCodeSelect)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        listFragment.setSelectArchiveMode2(true)
-        listFragment.setWidgetId2(sourceId)
+        listFragment.isSelectArchiveMode = true
+        listFragment.setWidgetId(sourceId)
         // Allows the child list to be attached even after state has been saved, at the risk of the
         // transaction not surviving a restore.
         childFragmentManager.beginTransaction().replace(R.id.container, listFragment)

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -46,28 +47,34 @@ class ConnectMapSheetDialog : BaseDialogFragment() {
      */
     private var hostActivity: AppCompatActivity? = null
 
-    val pageCallbacks = object :
+    private val pageCallbacks = object :
         RefreshPageRecyclerView.RefreshPageCallback<MindSheetPageBean>() {
 
-        override fun emptyView() = createEmptyView()
+        fun emptyView() = createEmptyView()
 
-        override fun loadNextPage() {
+        override fun loadMore() {
             this@ConnectMapSheetDialog.loadNextPage(this)
         }
 
-        override fun refreshFirstPage() {
+        override fun refresh() {
             this@ConnectMapSheetDialog.refreshFirstPage(this)
         }
 
-        override fun bindItem(
+        override fun initAdapter() {}
+
+        override fun initListeners() {}
+
+        override fun createHeaderView(): View? = null
+
+        override fun convert(
             helper: BaseViewHolder,
             item: MindSheetPageBean
         ) {
             this@ConnectMapSheetDialog.bindItem(this, helper, item)
         }
 
-        override fun getItemIdOf(item: MindSheetPageBean): Long {
-            return toStableId(item.id)
+        override fun getItemId(item: MindSheetPageBean): Long {
+            return stableIdOf(item.id)
         }
 
         override fun getLayoutId(): Int {
@@ -88,7 +95,7 @@ class ConnectMapSheetDialog : BaseDialogFragment() {
         override fun getItemId(position: Int): Long {
             return if (data != null && position < data.size) {
                 try {
-                    callbacks.getItemIdOf(data[position] as MindSheetPageBean)
+                    callbacks.getItemId(data[position] as MindSheetPageBean)
                 } catch (e: Exception) {
                     -1
                 }
@@ -98,7 +105,7 @@ class ConnectMapSheetDialog : BaseDialogFragment() {
         }
 
         override fun convert(helper: BaseViewHolder, item: Any?) {
-            callbacks.bindItem(helper, item as MindSheetPageBean)
+            callbacks.convert(helper, item as MindSheetPageBean)
         }
     }
 
@@ -128,7 +135,7 @@ class ConnectMapSheetDialog : BaseDialogFragment() {
         view.setTagClick(mindSheetPageBean) { v, mindSheetPageBean ->
             val titleMessageDialog = TitleMessageDialog(context)
             titleMessageDialog.setMessage(
-                SelectConnectMapListActivity.confirmMessage()
+                SelectConnectMapListActivity.confirmText
             )
             // -1 is Activity.RESULT_OK. The map id is sent as -1L, and the chosen sheet is
             // identified by its id plus rootId.
@@ -177,7 +184,7 @@ class ConnectMapSheetDialog : BaseDialogFragment() {
         )
         val nullView = LayoutInflater.from(activity)
             .inflate(R.layout.empty_no_content_click_again, null)
-        nullView.setOnClickListener { v: View? -> pageCallbacks.refreshFirstPage() }
+        nullView.setOnClickListener { v: View? -> pageCallbacks.refresh() }
         linearLayout.addView(nullView, params)
         view = linearLayout
         return view
@@ -229,30 +236,28 @@ class ConnectMapSheetDialog : BaseDialogFragment() {
         if (!refreshPageView.isInitialized()) {
             refreshPageView.initialize()
         }
-        callback.setRefreshView(refreshPageView)
+        callback.refreshPageRecyclerView = refreshPageView
         val itemLayoutResId = callback.getLayoutId()
         val adapter = SheetPageAdapter(callback, itemLayoutResId)
         // This must come before the adapter is attached to the RecyclerView, which rejects a
         // stable-id change once observers are registered.
         adapter.setHasStableIds(true)
-        callback.bindAdapter(callback, adapter)
+        callback.setupRecyclerView(callback, adapter as BaseQuickAdapter<MindSheetPageBean, BaseViewHolder>)
 
         val mRecyclerView =
-            callback.getRefreshView().findViewById<RecyclerView>(R.id.refresh_RecyclerView)
+            callback.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView)
         mRecyclerView.adapter = adapter
 
         val emptyView = callback.emptyView()
-        callback.setEmptyView(emptyView)
         // If emptyView() gives null, a default layout is inflated so the adapter always has an
         // empty view.
-        if (callback.getEmptyView() != null) {
-            adapter.a0(callback.getEmptyView()!!)
+        if (emptyView != null) {
+            adapter.setEmptyView(emptyView)
         } else {
-            callback.setEmptyView(
-                LayoutInflater.from(callback.getRefreshView().context)
+            adapter.setEmptyView(
+                LayoutInflater.from(callback.refreshPageRecyclerView.context)
                     .inflate(R.layout.empty_share_group_default, null)
             )
-            adapter.a0(callback.getEmptyView()!!)
         }
         refreshPageView.setRefreshFunction(RefreshListenerAdapter(callback, refreshPageView, adapter))
 
@@ -260,13 +265,13 @@ class ConnectMapSheetDialog : BaseDialogFragment() {
         // pageIndex left at 0. Only an empty list triggers a network refresh.
         if (sheets != null) {
             if (sheets.size > 0) {
-                pageCallbacks.submitRefreshRequest(sheets)
+                pageCallbacks.replaceData(sheets)
             } else {
-                pageCallbacks.refreshFirstPage()
+                pageCallbacks.refresh()
             }
 
         } else {
-            pageCallbacks.refreshFirstPage()
+            pageCallbacks.refresh()
         }
 
         return contentView
@@ -276,7 +281,7 @@ class ConnectMapSheetDialog : BaseDialogFragment() {
     }
 
     class AppendSheetsListener(callback: RefreshPageRecyclerView.RefreshPageCallback<MindSheetPageBean>?) :
-        KHttp.Listen() {
+        KHttp.Listen<MindSheetageListBean?>() {
         private var callback: RefreshPageRecyclerView.RefreshPageCallback<MindSheetPageBean>? = null
 
         init {
@@ -286,39 +291,39 @@ class ConnectMapSheetDialog : BaseDialogFragment() {
         /**
          * A null response or null list submits an empty page rather than failing.
          */
-        override fun onResponse(o: Any?) {
+        override fun onResponse(o: MindSheetageListBean?) {
             val result = o as MindSheetageListBean?
             if (result?.sheets != null && result?.sheets != null) {
-                callback!!.submitNextPage(result?.sheets ?: ArrayList())
+                callback!!.appendData(result?.sheets ?: ArrayList())
             } else {
-                callback!!.submitNextPage(ArrayList())
+                callback!!.appendData(ArrayList())
             }
         }
 
         override fun onError(code: Int, msg: String?) {
-            callback!!.submitNextPage(ArrayList())
+            callback!!.appendData(ArrayList())
         }
 
     }
 
     class ReplaceSheetsListener(private val callback: RefreshPageRecyclerView.RefreshPageCallback<MindSheetPageBean>?) :
-        KHttp.Listen() {
+        KHttp.Listen<MindSheetageListBean?>() {
 
         /**
          * A missing sheet list and a failed request are handled alike: an empty page is submitted
          * so loading still ends.
          */
-        override fun onResponse(o: Any?) {
+        override fun onResponse(o: MindSheetageListBean?) {
             val result = o as MindSheetageListBean?
             if ((result?.sheets != null) && (result?.sheets != null)) {
-                callback!!.submitRefreshRequest(result?.sheets ?: ArrayList())
+                callback!!.replaceData(result?.sheets ?: ArrayList())
             } else {
-                callback!!.submitNextPage(ArrayList())
+                callback!!.appendData(ArrayList())
             }
         }
 
         override fun onError(code: Int, msg: String?) {
-            callback!!.submitNextPage(ArrayList())
+            callback!!.appendData(ArrayList())
         }
 
     }
@@ -339,8 +344,8 @@ class ConnectMapSheetDialog : BaseDialogFragment() {
             .put("query" to "")
             .put("lastIndex" to 0)
 
-        val listener = object : KHttp.Listen() {
-            override fun onResponse(o: Any?) {
+        val listener = object : KHttp.Listen<MindSheetageListBean?>() {
+            override fun onResponse(o: MindSheetageListBean?) {
                 val result = o as MindSheetageListBean?
                 WaitDialog.dismiss()
                 // The first page fetched here is kept in sheets, so createContentView can show it

@@ -10,7 +10,7 @@ import app.ui2.ToastUtils
 class DeleteSheetListener(
     private val dialog: SelectMapDialog,
     private val position: Int
-) : KHttp.Listen() {
+) : KHttp.Listen<String?>() {
 
     override fun onError(responseCode: Int, errorMsg: String?) {
         val message = errorMsg ?: ""
@@ -28,8 +28,8 @@ class DeleteSheetListener(
         }
     }
 
-    override fun onResponse(response: Any?) {
-        val json = response as String?
+    override fun onResponse(response: String?) {
+        val json = response
         ToastUtils.showToast(R.string.delete_sussecss)
         dialog.mAdapter.remove(dialog.selectedPage!!)
         dialog.reselectIfCurrent(dialog.selectedPage!!)

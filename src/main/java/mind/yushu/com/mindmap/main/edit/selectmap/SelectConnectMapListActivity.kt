@@ -194,8 +194,8 @@ class SelectConnectMapListActivity : BaseActivity(), SelectConnectMapListVMDelea
             myMindFragment.setSelectMessage(AppUiUtils.getString2(R.string.Confirm_to_associate_the_map))
             archiveFragment.onQueryChanged(AppUiUtils.getString2(R.string.Confirm_to_associate_the_map))
         }
-        sheetFragment.setGroupId(targetGroupId ?: "")
-        sheetFragment.setRootId(targetMindMapId ?: "")
+        sheetFragment.groupId = targetGroupId ?: ""
+        sheetFragment.rootId = targetMindMapId ?: ""
         // The sheet tab is only offered when a target mind map id was passed in
         if (!StringUtils.isEmpty(targetMindMapId)) {
             fragments.add(sheetFragment)

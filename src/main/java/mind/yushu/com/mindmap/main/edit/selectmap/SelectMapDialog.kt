@@ -210,8 +210,8 @@ class SelectMapDialog
         if (selectedPage.id.equals(checkedPage!!.id)) {
             if (!mAdapter.data.isEmpty()) {
                 checkedPage = mAdapter.data[0]
-                checkedPage!!.set_isCheck(true)
-                checkedPage!!.set_isFinshLoad(false)
+                checkedPage!!._isCheck = true
+                checkedPage!!._isFinshLoad = false
                 editActivity!!.viewModel.setSheetId(checkedPage!!.id)
                 editActivity!!.viewModel.viewDidLoad()
             }
@@ -265,12 +265,12 @@ class SelectMapDialog
                                     for (remote in bean.sheets!!) {
                                         if (remote.id.equals(selectedSheetId)) {
                                             checkedPage = remote
-                                            remote.set_isCheck(true)
-                                            remote.set_isFinshLoad(checkedPage!!.get_isFinshLoad())
+                                            remote._isCheck = true
+                                            remote._isFinshLoad = checkedPage!!._isFinshLoad
 
                                         } else {
-                                            remote.set_isCheck(false)
-                                            remote.set_isFinshLoad(false)
+                                            remote._isCheck = false
+                                            remote._isFinshLoad = false
 
                                         }
                                         // The page whose id equals its rootId is the main sheet,
@@ -285,8 +285,8 @@ class SelectMapDialog
                                         selectSheet(mAdapter.data[0])
                                         loading = false
                                     }else{
-                                        checkedPage!!.set_isCheck(true)
-                                        checkedPage!!.set_isFinshLoad(true)
+                                        checkedPage!!._isCheck = true
+                                        checkedPage!!._isFinshLoad = true
                                     }
                                   if (loading){
                                       if(mAdapter.data.isNotEmpty()){
@@ -307,12 +307,12 @@ class SelectMapDialog
                                 if (checkedPage==null){
                                     if (bean.sheets != null && !bean.sheets!!.isEmpty()) {
                                         checkedPage = bean.sheets?.get(0)
-                                        checkedPage!!.set_isCheck(true)
-                                        checkedPage!!.set_isFinshLoad(true)
+                                        checkedPage!!._isCheck = true
+                                        checkedPage!!._isFinshLoad = true
                                     }
                                 }
                                 else{
-                                    checkedPage!!.set_isFinshLoad(true)
+                                    checkedPage!!._isFinshLoad = true
                                 }
 
                                 // This block merges the new rows so that a page already in the
@@ -328,12 +328,12 @@ class SelectMapDialog
                                                 data.add(exist)
                                         }
                                         if (remote.id.equals(checkedPage!!.id)) {
-                                            remote.set_isCheck(true)
-                                            remote.set_isFinshLoad(checkedPage!!.get_isFinshLoad())
+                                            remote._isCheck = true
+                                            remote._isFinshLoad = checkedPage!!._isFinshLoad
                                             checkedPage = remote
                                         } else {
-                                            remote.set_isCheck(false)
-                                            remote.set_isFinshLoad(false)
+                                            remote._isCheck = false
+                                            remote._isFinshLoad = false
                                         }
                                         if (remote.rootId == remote.id) {
                                             editActivity?.viewModel?.setMainSheetId(remote.id, false, null)
@@ -369,14 +369,14 @@ class SelectMapDialog
     // so the adapter shows its progress bar until the load callback sets isFinshLoad. The callback
     // is moved to the UI thread before it touches the adapter.
     private fun selectSheet(item: MindSheetPageBean) {
-        checkedPage?.set_isCheck(false)
-        checkedPage?.set_isFinshLoad(false)
+        checkedPage?._isCheck = false
+        checkedPage?._isFinshLoad = false
         for (page in mAdapter.data) {
-            page.set_isCheck(false)
-            page.set_isFinshLoad(false)
+            page._isCheck = false
+            page._isFinshLoad = false
         }
-        item.set_isCheck(true)
-        item.set_isFinshLoad(false)
+        item._isCheck = true
+        item._isFinshLoad = false
         checkedPage = item
         selectedPage = item
         mAdapter.notifyDataSetChanged()
@@ -388,11 +388,11 @@ class SelectMapDialog
                 override fun listen(sheetId: String, success: Boolean) {
                     activity?.runOnUiThread {
                         if (success) {
-                            checkedPage?.set_isCheck(true)
-                            checkedPage?.set_isFinshLoad(true)
+                            checkedPage?._isCheck = true
+                            checkedPage?._isFinshLoad = true
                         } else {
-                            checkedPage?.set_isCheck(true)
-                            checkedPage?.set_isFinshLoad(false)
+                            checkedPage?._isCheck = true
+                            checkedPage?._isFinshLoad = false
                         }
                         mAdapter.notifyDataSetChanged()
                     }
@@ -406,11 +406,11 @@ class SelectMapDialog
                     Log.d("sheet->", "loadSheetPage:" + success)
                     activity?.runOnUiThread {
                         if (success) {
-                            item.set_isCheck(true)
-                            item.set_isFinshLoad(true)
+                            item._isCheck = true
+                            item._isFinshLoad = true
                         } else {
-                            item.set_isCheck(true)
-                            item.set_isFinshLoad(false)
+                            item._isCheck = true
+                            item._isFinshLoad = false
                         }
                         mAdapter.notifyDataSetChanged()
                     }
@@ -553,7 +553,7 @@ class SelectMapDialog
                 itemView.findViewById<ImageView>(R.id.iv_checkbox).visibility = View.VISIBLE
                 itemView.findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
 
-                if(item.get_isFinshLoad()){
+                if(item._isFinshLoad){
                     itemView.findViewById<ImageView>(R.id.iv_checkbox).visibility = View.VISIBLE
                     itemView.findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
 
@@ -583,14 +583,14 @@ class SelectMapDialog
                 .showErrorToast(true)
         builder.request(object : KHttp.Listen<ExportSheetResponse?>() {
             override fun onError(code: Int, message: String?) {
-                if (isSuccess(code)) {
+                if (code.isSuccess()) {
                     ToastUtils.showText(getString(R.string.Export_Mind_Succeeded))
                 }
             }
 
             override fun onResponse(result: ExportSheetResponse?) {
                 val data = result
-                if (isSuccess(0)) {
+                if (0.isSuccess()) {
                     ToastUtils.showText(getString(R.string.Export_Mind_Succeeded))
                 }
             }
@@ -619,7 +619,7 @@ class SelectMapDialog
     // Both forms send the same fields. The share form keys the map as gmapId and the default form
     // as mindMapId. The name is also sent as the subtitle, and modifyTime is the current time
     // converted by Config.getTimeByToServer.
-    private fun buildSaveRequest(sheetId: String?, jsonData: String?, cover: String, name: String?): KHttp.Build {
+    private fun buildSaveRequest(sheetId: String, jsonData: String?, cover: String, name: String): KHttp.Build {
         return if (mode == MODE_SHARE) {
             createApi(ApiUrls.ShareGroup_SaveMindMap())
                     .put("gmapId" to editActivity!!.viewModel.getMindServerId())
@@ -641,8 +641,12 @@ class SelectMapDialog
         }
     }
 
+    fun setDarkColor(color: Int) {
+        ThemeColors.applyDarkColor(color)
+    }
+
     fun showToast(textId: Int) {
-        ThemeColors.show(textId)
+        ToastUtils.show(textId)
     }
 
     // A swipe deletes the swiped row without a confirmation dialog. onItemSwipeStart records the
@@ -696,7 +700,7 @@ class SelectMapDialog
     override fun onBackPressed() {
         dismiss()
         editActivity?.runOnUiThread {
-            editActivity?.onSheetPageDialogClosed()
+            editActivity?.startEditAction()
         }
     }
 
@@ -704,7 +708,7 @@ class SelectMapDialog
     override fun dismissDialog(){
         dismiss()
         editActivity?.runOnUiThread {
-            editActivity?.onSheetPageDialogClosed()
+            editActivity?.startEditAction()
         }
     }
 
@@ -789,7 +793,7 @@ class SelectMapDialog
             }
             alert.getNegativeButton().setOnClickListener {
                 alert.dismiss()
-                (activity as EditMindmapActivity).importMind()
+                (activity as EditMindmapActivity).openConnectMapList()
             }
             alert.show()
         } else {
@@ -865,9 +869,6 @@ class SelectMapDialog
         loadSheetPages(0)
     }
 
-    override val layoutId: Int
-        get() = 0
-
     // The steps run in order. First the server creates the sheet record. Then a listener is
     // registered, and only after that is the local sheet created. Registering the listener first
     // means the content and cover produced by createLocalSheet are not missed. They are then saved
@@ -907,8 +908,8 @@ class SelectMapDialog
                         })
                     }
                 }
-                editActivity?.viewModel?.createLocalSheet(result.id, data.mindType,
-                        data.lineLayout, data.nodeLayoutType, data.styleIndex, data.mindDisplayType)
+                editActivity?.viewModel?.createLocalSheet(result.id, data.type,
+                        data.layout, data.lineLayout, data.styleIndex, data.displayType)
             }
 
             override fun onError(code: Int, message: String?) {
@@ -932,9 +933,9 @@ class SelectMapDialog
                     .put("name" to getDetailRequest)
                     .put("beforeIndex" to beforeIndex)
                     .put("afterIndex" to -1)
-                    .put("type" to mindItem.mindType.value)
-                    .put("mindDisplayType" to mindItem.mindDisplayType)
-                    .put("nodeLayoutType" to mindItem.nodeLayoutType.value)
+                    .put("type" to mindItem.type.value)
+                    .put("mindDisplayType" to mindItem.displayType)
+                    .put("nodeLayoutType" to mindItem.layout.value)
                     .put("lineLayout" to mindItem.lineLayout)
                     .put("styleIndex" to mindItem.styleIndex)
         }
@@ -946,9 +947,9 @@ class SelectMapDialog
                     .put("name" to getDetailRequest)
                     .put("beforeIndex" to beforeIndex)
                     .put("afterIndex" to -1)
-                    .put("type" to mindItem.mindType.value)
-                    .put("mindDisplayType" to mindItem.mindDisplayType)
-                    .put("nodeLayoutType" to mindItem.nodeLayoutType.value)
+                    .put("type" to mindItem.type.value)
+                    .put("mindDisplayType" to mindItem.displayType)
+                    .put("nodeLayoutType" to mindItem.layout.value)
                     .put("lineLayout" to mindItem.lineLayout)
                     .put("styleIndex" to mindItem.styleIndex)
         }
@@ -1023,19 +1024,19 @@ class SelectMapDialog
         if (StringUtils.isEmpty(id)) {
             return
         }
-        val mindId = (activity as EditMindmapActivity).mindMapId
+        val mindId = (activity as EditMindmapActivity).mindServerId
         val builder = ApiUrls.MigrateSheet(id, mindId)
                 .showErrorToast(true)
         builder.request(object : KHttp.Listen<MigrateSheetResponse?>() {
             override fun onError(code: Int, message: String?) {
-                if (isSuccess(code)) {
+                if (code.isSuccess()) {
                     checkedPage = null
                     throw NullPointerException()
                 }
             }
 
             override fun onResponse(result: MigrateSheetResponse?) {
-                if (isSuccess(0)) {
+                if (0.isSuccess()) {
                     checkedPage = null
                     val data = result!!
                     // The migrated sheet is built from the reply, appended at the end of the list,
@@ -1044,8 +1045,8 @@ class SelectMapDialog
                     val sheet = MindSheetPageBean(
                             data.cover, data.sheetId, data.index,
                             data.name, data.mindMapId)
-                    sheet.set_isCheck(true)
-                    sheet.set_isFinshLoad(false)
+                    sheet._isCheck = true
+                    sheet._isFinshLoad = false
                     mAdapter.data.add(sheet)
                     mAdapter.notifyDataSetChanged()
                     selectSheet(sheet)
@@ -1309,9 +1310,8 @@ class SelectMapDialog
                                 getDraggedSheet()!!.rootId,
                                 getDraggedSheet()!!.id,
                                 getToPosition() + offset
-                            ).request<SheetIdIndexResponse>(object : KHttp.Listen() {
-                                override fun onResponse(response: Any?) {
-                                    response as SheetIdIndexResponse?
+                            ).request<SheetIdIndexResponse>(object : KHttp.Listen<SheetIdIndexResponse?>() {
+                                override fun onResponse(response: SheetIdIndexResponse?) {
                                     //判断是否需要修改主页的ID
                                     if (response != null && (getFromPosition() == 0 || getToPosition() == 0)) {
                                         loading = true
@@ -1323,7 +1323,7 @@ class SelectMapDialog
                                                     // Once the main id is stored, reload the sheet list
                                                     // and select its first entry, marking it checked and
                                                     // loaded.
-                                                    buildSheetListRequest(0).request<MindSheetageListBean>(object : KHttp.Listen() {
+                                                    buildSheetListRequest(0).request<MindSheetageListBean>(object : KHttp.Listen<MindSheetageListBean?>() {
 
                                                         override fun onError(code: Int, error: String?) {
                                                             if (code == 0) {
@@ -1336,8 +1336,7 @@ class SelectMapDialog
                                                             }
                                                         }
 
-                                                        override fun onResponse(response: Any?) {
-                                                            response as MindSheetageListBean?
+                                                        override fun onResponse(response: MindSheetageListBean?) {
                                                             mAdapter.data.clear()
                                                             mAdapter.data.addAll(response?.sheets ?: ArrayList())
                                                             val item = mAdapter.data[0]

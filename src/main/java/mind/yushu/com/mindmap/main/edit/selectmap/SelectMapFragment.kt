@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -44,29 +45,35 @@ import ui.dialog.TitleMessageDialog
 class SelectMapFragment : Fragment(), View.OnClickListener {
     var groupId: String = "";
     var rootId: String = "";
-    val listDelegate: RefreshPageCallback<MindSheetPageBean> = object : RefreshPageCallback<MindSheetPageBean>() {
-        override fun bindItemView(helper: BaseViewHolder, item: MindSheetPageBean) {
+    private val listDelegate = object : RefreshPageCallback<MindSheetPageBean>() {
+        override fun convert(helper: BaseViewHolder, item: MindSheetPageBean) {
             bindItem(this, helper, item)
         }
 
-        override fun createEmptyView(): View? {
+        fun createEmptyView(): View? {
             return buildEmptyView()
         }
+
+        override fun initAdapter() {}
+
+        override fun initListeners() {}
+
+        override fun createHeaderView(): View? = null
 
         override fun getLayoutId(): Int {
             return R.layout.item_select_mind_map
         }
 
         override fun getItemId(item: MindSheetPageBean): Long {
-            return toStableId(item.id)
+            return stableIdOf(item.id)
         }
 
-        override fun refreshData() {
-            refresh(this)
+        override fun refresh() {
+            this@SelectMapFragment.refresh(this)
         }
 
-        override fun loadMoreData() {
-            loadMore(this)
+        override fun loadMore() {
+            this@SelectMapFragment.loadMore(this)
         }
     }
     private var pageIndex: Int = 0
@@ -85,26 +92,25 @@ class SelectMapFragment : Fragment(), View.OnClickListener {
         if (!refreshPageView.isInitialized()) {
             refreshPageView.initialize()
         }
-        listDelegate.attachRefreshView(refreshPageView)
+        listDelegate.refreshPageRecyclerView = refreshPageView
         val adapter = SheetAdapter(listDelegate, listDelegate.getLayoutId())
         // Stable ids come from SheetAdapter.getItemId, which maps each item through
         // toStableId(item.id).
         adapter.setHasStableIds(true)
-        listDelegate.bindAdapter(listDelegate, adapter)
-        val mRecyclerView = listDelegate.refreshView.findViewById<RecyclerView>(R.id.refresh_RecyclerView)
+        listDelegate.setupRecyclerView(listDelegate, adapter as BaseQuickAdapter<MindSheetPageBean, BaseViewHolder>)
+        val mRecyclerView = listDelegate.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView)
         mRecyclerView.adapter = adapter
-        listDelegate.emptyView = listDelegate.createEmptyView()
-        if (listDelegate.emptyView != null) {
-            adapter.setEmptyView(listDelegate.emptyView!!);
+        val emptyView = listDelegate.createEmptyView()
+        if (emptyView != null) {
+            adapter.setEmptyView(emptyView);
         } else {
             // This fallback is used only when createEmptyView returns null. buildEmptyView here
             // always returns a view.
-            listDelegate.emptyView = LayoutInflater.from(listDelegate.refreshView.getContext()).inflate(R.layout.empty_share_group_default, null);
-            adapter.setEmptyView(listDelegate.emptyView!!);
+            adapter.setEmptyView(LayoutInflater.from(listDelegate.refreshPageRecyclerView.getContext()).inflate(R.layout.empty_share_group_default, null));
         }
         refreshPageView.setRefreshFunction(RefreshListenerAdapter(listDelegate, refreshPageView, adapter));
         // The first load happens as soon as the adapter and refresh handler are attached.
-        listDelegate.refreshData()
+        listDelegate.refresh()
 
     }
 
@@ -116,14 +122,14 @@ class SelectMapFragment : Fragment(), View.OnClickListener {
         val build = buildRequest(
                 pageIndex
         )
-        build.request<MindSheetageListBean>(object : KHttp.Listen {
+        build.request<MindSheetageListBean>(object : KHttp.Listen<MindSheetageListBean?>() {
             override fun onError(errorCode: Int, message: String?) {
                 // On failure an empty page is still passed to the callback, so the list gets a
                 // result for this load.
-                callback.addData(ArrayList())
+                callback.appendData(ArrayList())
             }
 
-            override fun onResponse(httpResponse: Any?) {
+            override fun onResponse(httpResponse: MindSheetageListBean?) {
                 val response = httpResponse as MindSheetageListBean?
 
                 if (response?.sheets != null) {
@@ -138,9 +144,9 @@ class SelectMapFragment : Fragment(), View.OnClickListener {
                         }
                         return@any false
                     }
-                    callback.addData(response.sheets ?: ArrayList())
+                    callback.appendData(response.sheets ?: ArrayList())
                 } else {
-                    callback.addData(ArrayList())
+                    callback.appendData(ArrayList())
                 }
             }
         })
@@ -151,12 +157,12 @@ class SelectMapFragment : Fragment(), View.OnClickListener {
         val build = buildRequest(
                 0
         )
-        build.request<MindSheetageListBean>(object : KHttp.Listen {
+        build.request<MindSheetageListBean>(object : KHttp.Listen<MindSheetageListBean?>() {
             override fun onError(errorCode: Int, message: String?) {
-                callback.addData(ArrayList())
+                callback.appendData(ArrayList())
             }
 
-            override fun onResponse(httpResponse: Any?) {
+            override fun onResponse(httpResponse: MindSheetageListBean?) {
 
                 val response = httpResponse as MindSheetageListBean?
 
@@ -173,9 +179,9 @@ class SelectMapFragment : Fragment(), View.OnClickListener {
                         return@any false
                     }
                     // A refresh replaces the whole list. Load-more pages are appended instead.
-                    callback.setData(response.sheets ?: ArrayList())
+                    callback.replaceData(response.sheets ?: ArrayList())
                 } else {
-                    callback.addData(ArrayList())
+                    callback.appendData(ArrayList())
                 }
             }
         })
@@ -222,7 +228,7 @@ class SelectMapFragment : Fragment(), View.OnClickListener {
         }
 
         override fun convert(helper: BaseViewHolder, item: Any?) {
-            delegate.bindItemView(helper, item as MindSheetPageBean)
+            delegate.convert(helper, item as MindSheetPageBean)
         }
 
 
@@ -231,7 +237,7 @@ class SelectMapFragment : Fragment(), View.OnClickListener {
     private fun bindItem(callback: RefreshPageCallback<MindSheetPageBean>, holder: BaseViewHolder, item: MindSheetPageBean) {
         val itemView = holder.itemView
         // The selection icon follows get_isCheck, and rebinding sets it in both states.
-        if (item.get_isCheck()) {
+        if (item._isCheck) {
             itemView.findViewById<ImageView>(R.id.seletedImage).setImageResource(R.mipmap.mind_seleted_icon)
             itemView.findViewById<TextView>(R.id.tv_title).setText(item.name)
         } else {
@@ -244,7 +250,7 @@ class SelectMapFragment : Fragment(), View.OnClickListener {
         itemView.setTagClick(item) { v, sheet ->
             val mContext = context
             val dialog = TitleMessageDialog(mContext)
-            val message = SelectConnectMapListActivity.not_name_map_Title
+            val message = SelectConnectMapListActivity.confirmText
             dialog.setMessage(message)
             // Confirming returns the chosen sheet id and rootId to the caller and closes the host
             // activity. The map id is fixed at -1.
@@ -270,7 +276,7 @@ class SelectMapFragment : Fragment(), View.OnClickListener {
         val inflatedEmptyView = LayoutInflater.from(activity).inflate(R.layout.empty_no_content_click_again, null)
         // Tapping the empty view reloads page 0.
         inflatedEmptyView.setOnClickListener { v ->
-            listDelegate.refreshData()
+            listDelegate.refresh()
         }
         inflatedEmptyView.findViewById<TextView>(R.id.tv_empty_message).setText(R.string.No_data_sheet)
         llRoot.addView(inflatedEmptyView, rootParams)

@@ -93,7 +93,7 @@ public class AddNodeView extends LinearLayout implements ToolsNavigationBarSelec
         addTopBrotherButton.setPadding(AppUiUtils.dpToPx(7));
 
         // Only the add-child button is registered with the guide.
-        GuideStore.INSTANCE.getGuide().registerView(addSonButton, 50);
+        GuideStore.INSTANCE.getStep3().measureAsync(addSonButton, 50);
 
         // 添加四个按钮到父视图
         this.addView(audioButton);

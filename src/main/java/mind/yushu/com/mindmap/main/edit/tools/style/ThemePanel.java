@@ -60,8 +60,9 @@ public class ThemePanel extends FrameLayout implements OnTabSelectListener {
     protected ArrayList<BaseStyleFragment> panels = new ArrayList<>();
     private LayoutStyleFragment mainPanel;
 
+    public static int panelHeight;
     static {
-        AppUiUtils.dp2px(200f);
+        panelHeight = AppUiUtils.dp2px(200f);
     }
     public static int panelWidth = AppUiUtils.dp2px(320f);
     public static int handleHeight = AppUiUtils.dp2px(25f);
