@@ -157,6 +157,8 @@ public class UserStorage extends MindBaseStorage {
                 user.setMemberExpire(parseLong(info, MEMBER_EXPIRE));
                 user.setUserLevel(parseInt(info, USER_LEVEL));
                 user.setAuthorization(parseString(info, AUTHORIZATION));
+                user.setAvatar(parseString(info, AVATAR));
+                user.setMotto(parseString(info, MOTTO));
                 user.setCollectCount(parseInt(info, COLLECT_COUNT));
                 user.setShareCount(parseInt(info, SHARE_COUNT));
             }
