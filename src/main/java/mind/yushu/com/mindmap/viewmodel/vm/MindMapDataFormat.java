@@ -123,10 +123,10 @@ public class MindMapDataFormat {
                     MindDateFormat mindDateFormat1 = new MindDateFormat();
                     List<MindElementData> rootLine1 = new ArrayList<>(unit.lineMindElementDataDict.values());
                     List<MindElementData> generalizationLineData1 = new ArrayList<>(unit.generalizationLineMindElementDataDict.values());
-                    List<MindElementData> generalizationData1 = new ArrayList<>(unit.generalizationMindElementDataDict.values());
+                    List<LineMindTypeNode> generalizationData1 = new ArrayList<>(unit.generalizationMindElementDataDict.values());
                     List<MindElementData> encircleData1 = new ArrayList<>(unit.encircleMindElementDataDict.values());
                     List<MindElementData> explainDatas1 = new ArrayList<>(unit.explainMindElementDataDict.values());
-                    List<LineMindTypeNode> boves = new ArrayList<>();
+                    List<MindDateFormat> boves = new ArrayList<>();
                     freeNodesFormat.add(mindDateFormat1.setDatas(unit.rootTreeNode, rootLine1, generalizationLineData1, generalizationData1, boves, encircleData1, explainDatas1).setLayout(unit.globalLayout, unit.globalLineLayout));
                 }
                 // Connect lines from every unit are saved on the top-level format object, not per
@@ -159,10 +159,10 @@ public class MindMapDataFormat {
                     MindDateFormat mindDateFormat1 = new MindDateFormat();
                     List<MindElementData> rootLine1 = new ArrayList<>(unit.lineMindElementDataDict.values());
                     List<MindElementData> generalizationLineData1 = new ArrayList<>(unit.generalizationLineMindElementDataDict.values());
-                    List<MindElementData> generalizationData1 = new ArrayList<>(unit.generalizationMindElementDataDict.values());
+                    List<LineMindTypeNode> generalizationData1 = new ArrayList<>(unit.generalizationMindElementDataDict.values());
                     List<MindElementData> encircleData1 = new ArrayList<>(unit.encircleMindElementDataDict.values());
                     List<MindElementData> explainDatas1 = new ArrayList<>(unit.explainMindElementDataDict.values());
-                    List<LineMindTypeNode> boves = new ArrayList<>();
+                    List<MindDateFormat> boves = new ArrayList<>();
                     freeNodesFormat.add(mindDateFormat1.setDatas(unit.rootTreeNode, rootLine1, generalizationLineData1, generalizationData1, boves, encircleData1, explainDatas1).setLayout(unit.globalLayout, unit.globalLineLayout));
                 }
                 mindDateFormat.nodeConnectLinet = new ArrayList<>(nodeConnectLineDataDict.values());
@@ -195,10 +195,10 @@ public class MindMapDataFormat {
                     MindDateFormat mindDateFormat1 = new MindDateFormat();
                     List<MindElementData> rootLine1 = new ArrayList<>(unit.lineMindElementDataDict.values());
                     List<MindElementData> generalizationLineData1 = new ArrayList<>(unit.generalizationLineMindElementDataDict.values());
-                    List<MindElementData> generalizationData1 = new ArrayList<>(unit.generalizationMindElementDataDict.values());
+                    List<LineMindTypeNode> generalizationData1 = new ArrayList<>(unit.generalizationMindElementDataDict.values());
                     List<MindElementData> encircleData1 = new ArrayList<>(unit.encircleMindElementDataDict.values());
                     List<MindElementData> explainDatas1 = new ArrayList<>(unit.explainMindElementDataDict.values());
-                    List<LineMindTypeNode> boves = new ArrayList<>();
+                    List<MindDateFormat> boves = new ArrayList<>();
                     freeNodesFormat.add(mindDateFormat1.setDatas(unit.rootTreeNode, rootLine1, generalizationLineData1, generalizationData1, boves, encircleData1, explainDatas1).setLayout(unit.globalLayout, unit.globalLineLayout));
                 }
 
