@@ -181,7 +181,8 @@ public class ShareCrispsMindMapShowActivity extends EditMindmapActivity {
         rightMargin += AppUiUtils.dpToPx(42);
 
         commentButton = addRoundButton(R.mipmap.comment_icon, rightMargin);
-        commentButton.setOnClickListener(v -> new CrispsCommentDialog(this, userId, crispsId));
+        // The dialog keeps the crisp under its "userId" and the author under its "crispsId".
+        commentButton.setOnClickListener(v -> new CrispsCommentDialog(this, crispsId, userId));
         rightMargin += AppUiUtils.dpToPx(42);
 
         viewCountView = new TextView(this);
