@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * Joins a page callback to its list view: the callback gets the view, the view's list gets the
- * adapter, and the view's gestures call the callback's refresh and loadMore.
+ * adapter, and the view's gestures call the callback's onRefresh and onLoadMore.
  */
 class RefreshListenerAdapter(
     refreshPageCallback: RefreshPageRecyclerView.RefreshPageCallback<*>,
@@ -14,16 +14,16 @@ class RefreshListenerAdapter(
 ) : RefreshPageRecyclerView.RefreshListener() {
 
     override fun onRefresh2() {
-        currentListener.refresh()
+        currentListener.onRefresh()
 
     }
 
     override fun onLoadMore2() {
-        currentListener.loadMore()
+        currentListener.onLoadMore()
     }
 
     /**
-     * The unchecked cast to Any lets refresh and loadMore be called whatever the callback's
+     * The unchecked cast to Any lets onRefresh and onLoadMore be called whatever the callback's
      * element type.
      */
     private var currentListener: RefreshPageRecyclerView.RefreshPageCallback<Any> =

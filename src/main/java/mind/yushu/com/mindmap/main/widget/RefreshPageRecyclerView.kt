@@ -128,13 +128,18 @@ class RefreshPageRecyclerView : LinearLayout {
          */
         lateinit var refreshPageRecyclerView: RefreshPageRecyclerView
         abstract fun getLayoutId(): Int
-        abstract fun initAdapter()
-        abstract fun initListeners()
+        open fun initAdapter() {}
+        open fun initListeners() {}
         abstract fun convert(helper: BaseViewHolder, item: T)
-        abstract fun createHeaderView(): View?
+        open fun createHeaderView(): View? = null
         abstract fun getItemId(item: T): Long
-        abstract fun refresh()
-        abstract fun loadMore()
+        abstract fun onRefresh()
+        abstract fun onLoadMore()
+
+        /**
+         * Shown by the list while it has no rows; none by default.
+         */
+        open fun createEmptyView(): View? = null
 
         private var idCounter: Long = 0
         private val stableIds = HashMap<String, Long>()
@@ -206,6 +211,7 @@ class RefreshPageRecyclerView : LinearLayout {
                 manager
             listen.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter =
                 adapter
+            listen.createEmptyView()?.let { adapter.setEmptyView(it) }
         }
 
         /**
