@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import app.mindmap.model.MindElementData2;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 import app.mindmap.style.ConnectLineStyle;
 import app.mindmap.style.NodeStyle;
 import app.mindmap.style.PointShapeTable;

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import app.mindmap.data.MindElementData2;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 import app.mindmap.style.NodeStyle;
 import app.ui2.AppUiUtils;
 import mind.yushu.com.R;

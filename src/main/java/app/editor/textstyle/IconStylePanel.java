@@ -21,7 +21,7 @@ import mind.yushu.com.mindmap.main.widget.MindButton;
 import mind.yushu.com.mindmap.viewmodel.datatype.IconLayoutType;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.IconElementContent;
 
-import app.mindmap.data.MindElementData2;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
 

@@ -31,7 +31,7 @@ import mind.yushu.com.mindmap.utils.StringUtils;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementShapeType;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindSelectedImageType;
-import mindstate.MindElementData2;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 
 /**
  * Style panel for a mind-map node. It builds rows for layout, fill, border and shadow, plus

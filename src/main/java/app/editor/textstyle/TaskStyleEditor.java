@@ -22,7 +22,7 @@ import java.util.List;
 import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
 import app.ui2.TimeUtils;
-import styledata.MindElementData2;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.baseui.BaseActivity;
 import mind.yushu.com.mindmap.core.calcule.elementCalculation.MindElementCalculation;

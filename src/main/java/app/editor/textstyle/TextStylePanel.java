@@ -23,7 +23,7 @@ import mind.yushu.com.mindmap.viewmodel.datatype.EncircleTitleLayoutType;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.LineElementContent;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.TextContent;
 
-import app.mindmap.data.MindElementData2;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 import app.mindmap.style.NodeStyle;
 import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import app.mindmap.model.MindElementData2;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 import app.mindmap.style.NodeStyle;
 import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;

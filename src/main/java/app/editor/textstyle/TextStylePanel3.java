@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.mindmap.style.NodeStyle;
-import m6.MindElementData2;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.common.AppBroadcastManager;
 import mind.yushu.com.mindmap.core.common.font.MindFontManager;

@@ -5,7 +5,7 @@ import mind.yushu.com.mindmap.viewmodel.datatype.LineLayout;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindType;
 
-import app.mindmap.data.ElementTypeData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData;
 
 /**
  * Line style choices per map type. Only lineItems entries carry a LineLayout, because the time and

@@ -1,6 +1,6 @@
 package app.mindmap.style;
 
-import app.mindmap.data.ElementTypeData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData;
 import app.ui2.AppUiUtils;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;

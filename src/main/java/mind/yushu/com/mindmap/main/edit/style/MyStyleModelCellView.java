@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import java.util.List;
 
-import m6.StyleData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.StyleData;
 
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.common.IOController;

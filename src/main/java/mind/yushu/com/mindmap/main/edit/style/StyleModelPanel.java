@@ -37,7 +37,7 @@ import app.ui.ApiUrls;
 import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
 
-import model.StyleData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.StyleData;
 
 import membership.MembershipGate;
 

@@ -29,8 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import colordata.ColorScope;
-import colordata.MindElementData2;
+import mind.yushu.com.mindmap.viewmodel.datatype.ColorScope;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.main.MindMapApplication;

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import model.MindElementData2;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 
 import mind.yushu.com.mindmap.core.common.AppBroadcastManager;
 import mind.yushu.com.mindmap.main.MindMapApplication;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.ElementTypeData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData;
 
 import mind.yushu.com.R;
 import app.guide.GuideStore;
@@ -201,7 +201,7 @@ public class LayoutStyleFragment extends BaseStyleFragment implements ToolsNavig
     public void playHintAnimation() {
         try {
             if(buttons.size() > 5){
-                GuideStore.INSTANCE.getStep12().attachTo(buttons.get(5), 30);
+                GuideStore.INSTANCE.getStep12().measureAsync(buttons.get(5), 30);
             }
         } catch (Exception e) {
             e.printStackTrace();

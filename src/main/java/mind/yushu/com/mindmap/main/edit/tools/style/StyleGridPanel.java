@@ -12,7 +12,7 @@ import app.mindmap.style.LineStyleTable;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.ElementTypeData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData;
 
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.common.AppBroadcastManager;

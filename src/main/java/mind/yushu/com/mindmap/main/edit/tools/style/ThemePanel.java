@@ -22,8 +22,8 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 
 import app.guide.GuideStore;
-import idgen.IdGenerator;
-import model.MindElementData2;
+import app.mindmap.style.IdGenerator2;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 import mind.yushu.com.R;
 import mind.yushu.com.flyco.tablayout.SegmentTabLayout;
 import mind.yushu.com.flyco.tablayout.listener.OnTabSelectListener;
@@ -243,7 +243,7 @@ public class ThemePanel extends FrameLayout implements OnTabSelectListener {
         }
 
         viewPager = new CustomScrollViewPager(pagerContainer.getContext());
-        viewPager.setId(IdGenerator.shared.next());
+        viewPager.setId(IdGenerator2.shared.next());
         // activity must be non-null here. initPanels runs from the constructor, before release()
         // can clear it.
         ThemePagerAdapter adapter = new ThemePagerAdapter(activity.getSupportFragmentManager());
@@ -372,7 +372,7 @@ public class ThemePanel extends FrameLayout implements OnTabSelectListener {
         arrowIconParams.topMargin = cardViewParams.height - arrowIconParams.height - AppUiUtils.dp2px(5);
         cardView.addView(arrowIcon, arrowIconParams);
 
-        GuideStore.INSTANCE.getGuideManager().showGuide(arrowIcon, 30);
+        GuideStore.INSTANCE.getStep9().measureAsync(arrowIcon, 30);
     }
 
 

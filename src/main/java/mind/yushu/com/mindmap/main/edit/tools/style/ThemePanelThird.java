@@ -37,8 +37,8 @@ import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindType;
 import mind.yushu.com.mindmap.viewmodel.datatype.NodeLayoutType;
 import mind.yushu.com.mindmap.viewmodel.datatype.TimeNodeLayoutType;
-import stylemodel.ColorScope;
-import stylemodel.MindElementData2;
+import mind.yushu.com.mindmap.viewmodel.datatype.ColorScope;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
 

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.ElementTypeData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData;
 
 import mind.yushu.com.R;
 import app.guide.GuideStore;
@@ -398,7 +398,7 @@ public class ToolStyleFragment extends BaseStyleFragment implements ToolsNavigat
             // Constructing the item above has just set rippleView to this item's ripple, so the
             // guide step attaches to the marker item. The match is made on the localized title.
             if(item.title.equals(AppUiUtils.getString2(R.string.Mind_Style_Add_Marker))){
-                GuideStore.INSTANCE.getStep6().attachTo(rippleView, 20);
+                GuideStore.INSTANCE.getStep6().measureAsync(rippleView, 20);
             }
 
         }
@@ -438,16 +438,16 @@ public class ToolStyleFragment extends BaseStyleFragment implements ToolsNavigat
     public void onSelected(ElementTypeData item) {
         // Connect line, icon and insert open local tools. Every other type is broadcast as the new
         // tool type.
-        if (item.elementType == MindElementType.NODE_CONNECT_LINE) {
+        if (item.type == MindElementType.NODE_CONNECT_LINE) {
             showConnectLineTool();
-        } else if (item.elementType == MindElementType.ADD_ICON) {
+        } else if (item.type == MindElementType.ADD_ICON) {
             openIconPanel();
-        } else if (item.elementType == MindElementType.MIND_INSERT) {
+        } else if (item.type == MindElementType.MIND_INSERT) {
             openInsertPanel();
         } else {
             Intent intent = new Intent();
             intent.setAction("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TOOL_TYPE");
-            intent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TOOL_TYPE_VALUE", item.elementType.getValue());
+            intent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TOOL_TYPE_VALUE", item.type.getValue());
             AppBroadcastManager.getInstance().sendBroadcast(intent);
         }
     }

@@ -20,8 +20,8 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import styledata.ColorScope;
-import styledata.MindElementData2;
+import mind.yushu.com.mindmap.viewmodel.datatype.ColorScope;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 
 import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;

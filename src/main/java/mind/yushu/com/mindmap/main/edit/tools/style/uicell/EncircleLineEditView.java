@@ -35,7 +35,7 @@ import mind.yushu.com.mindmap.viewmodel.datatype.MindElementFullType;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementShapeType;
 import mind.yushu.com.mindmap.viewmodel.datatype.NodeLayoutType;
 
-import model.MindElementData2;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 import app.editor.textstyle.EncircleLinePanel;
 import app.editor.textstyle.TextStylePanel;
 import app.mindmap.style.IdGenerator2;

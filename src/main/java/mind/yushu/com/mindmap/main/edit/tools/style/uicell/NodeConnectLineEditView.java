@@ -21,7 +21,7 @@ import app.ui2.ThemeColors;
 
 import java.util.ArrayList;
 
-import mindmodel.MindElementData2;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 import mind.yushu.com.R;
 import mind.yushu.com.flyco.tablayout.SlidingTabLayout;
 import mind.yushu.com.flyco.tablayout.listener.OnTabSelectListener;

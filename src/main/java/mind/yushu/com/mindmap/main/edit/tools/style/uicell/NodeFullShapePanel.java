@@ -23,7 +23,7 @@ import mind.yushu.com.mindmap.viewmodel.datatype.MindElementFullType;
 
 import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
-import model.MindElementData2;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 
 /**
  * Grid of fill-style choices, two per row. Tapping a cell broadcasts the chosen type and moves the

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
-import editdata.MindElementData2;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.common.AppBroadcastManager;
 import mind.yushu.com.mindmap.core.common.font.FontData;

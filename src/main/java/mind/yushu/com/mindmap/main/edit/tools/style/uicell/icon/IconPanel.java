@@ -101,7 +101,7 @@ public class IconPanel extends FrameLayout
         });
 
         // register the back button as a guide target
-        GuideStore.INSTANCE.iconPanelGuide().addTarget(backButton, 0);
+        GuideStore.INSTANCE.getStep8().measureAsync(backButton, 0);
         tabLayout = new SlidingTabLayout(getContext());
         tabLayout.setPadding(AppUiUtils.dpToPx(0), 0, AppUiUtils.dpToPx(0), 0);
         tabLayout.setTextsize(14);

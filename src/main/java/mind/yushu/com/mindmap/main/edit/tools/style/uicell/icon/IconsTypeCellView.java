@@ -109,7 +109,7 @@ public class IconsTypeCellView extends FrameLayout
             // aborting the grid.
             try {
                 if (cell.content.key.equals("mind_icon_number_4")) {
-                    GuideStore.INSTANCE.iconCellGuide().addTarget(cell, 20);
+                    GuideStore.INSTANCE.getStep7().measureAsync(cell, 20);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
