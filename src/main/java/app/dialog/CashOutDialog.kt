@@ -44,10 +44,10 @@ class CashOutDialog : BaseDialogFragment() {
         return layout
     }
 
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         when (view) {
             click_close -> {
-                callBackListener?.dialogFragmentDataListen(null, null)
+                callBackListener?.dialogFragmentDataListen(view, null)
                 dismiss()
             }
             tv_all -> {
@@ -86,23 +86,23 @@ class CashOutDialog : BaseDialogFragment() {
         WaitDialog.show(activity)
         // The amount is truncated toward zero, e.g. 12.7 is sent as 12.
         ApiUrls.cashOut(cardNum, realName, bankName, num.toInt()).showErrorToast(true)
-                .request<String>(object : KHttp.Listen {
+                .request<String>(object : KHttp.Listen<String>() {
                     override fun onError(i: Int, s: String?) {
                         WaitDialog.dismiss()
                         Log.d("test", "CashOutDialogFragment:$i")
                         // Only code 0 closes the dialog; any other code keeps it open so the user
                         // can try again.
                         if (i == 0) {
-                            callBackListener?.dialogFragmentDataListen(null, null)
+                            callBackListener?.dialogFragmentDataListen(btn_submit, null)
                             dismiss()
                         }
                     }
 
-                    override fun onResponse(o: Any?) {
+                    override fun onResponse(o: String) {
                         val result = o as String
                         WaitDialog.dismiss()
                         Log.d("test", "CashOutDialogFragment:" + 0)
-                        callBackListener?.dialogFragmentDataListen(null, null)
+                        callBackListener?.dialogFragmentDataListen(btn_submit, null)
                         dismiss()
                     }
                 })

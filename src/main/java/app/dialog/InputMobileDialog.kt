@@ -25,7 +25,7 @@ open class InputMobileDialog : BaseDialogFragment() {
         return layout
     }
 
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         // The text goes out as typed, including empty.
         extras.putString(IntentKeys.dataKey, et_input_edit_text.text.toString())
         // Dismisses before notifying, so the listener runs after the dialog has closed.

@@ -35,7 +35,7 @@ class RenameInputDialog : InputMobileDialog() {
     /**
      * Sends the typed text under dataKey. The !! throws if the dialog's view no longer exists.
      */
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         extras.putString(IntentKeys.dataKey, view?.findViewById<EditText>(R.id.et_input_edit_text)!!.text.toString())
         dismissIfAllowed()
         callBackListener?.dialogFragmentDataListen(v, extras)

@@ -30,7 +30,7 @@ class ShareAuthorityDialog : BaseDialogFragment() {
      * The tag key always carries the value from setAuthority, which is empty if it was never
      * called.
      */
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         extras.putString(IntentKeys.tagKey, authority)
         // The index key is set only for the three authority buttons; any other view leaves it as
         // it was.

@@ -25,7 +25,7 @@ class ShareGroupInputMobileDialog : BaseDialogFragment() {
     /**
      * Sends the text with no check, so an empty string can reach the listener.
      */
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         extras.putString(IntentKeys.dataKey, et_input_edit_text.text.toString())
         // Dismisses before notifying the listener.
         dismissIfAllowed()

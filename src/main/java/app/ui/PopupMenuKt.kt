@@ -98,7 +98,7 @@ fun MorePanelConfig.showMorePanel(
     view.getLocalVisibleRect(anchorRect);
     when (mode) {
         PopupShowMode.SHOW_AS_DROP_DOWN -> {
-            val listHeight = (menuView.item_high * menuList.size
+            val listHeight = (menuView.itemHeight * menuList.size
                     + AppUiUtils.dpToPx(18f))
 
             // Example: screen 2000 px, four 100 px items plus 18 dp (54 px at 3x) gives listHeight
@@ -120,7 +120,7 @@ fun MorePanelConfig.showMorePanel(
             val location = IntArray(2)
             view.getLocationInWindow(location);
             view.getLocalVisibleRect(anchorRect);
-            val listHeight = (menuView.item_high * menuList.size - AppUiUtils.dpToPx(8f))
+            val listHeight = (menuView.itemHeight * menuList.size - AppUiUtils.dpToPx(8f))
 
             val upRange = (AppUiUtils.getFullScreenHeight() - listHeight)
 
@@ -156,7 +156,7 @@ fun MorePanelConfig.showMorePanel(
             val location = IntArray(2)
             view.getLocationInWindow(location);
             view.getLocalVisibleRect(anchorRect);
-            val listHeight = (menuView.item_high * menuList.size
+            val listHeight = (menuView.itemHeight * menuList.size
                     + AppUiUtils.dpToPx(18f))
 
             val upRange = (AppUiUtils.getFullScreenHeight() - listHeight)
@@ -183,7 +183,7 @@ fun MorePanelConfig.showMorePanel(
 
         }
         PopupShowMode.SHOW_AS_HORIZONTAL_LEFT -> {
-            val listHeight = (menuView.item_high * menuList.size
+            val listHeight = (menuView.itemHeight * menuList.size
                     + AppUiUtils.dpToPx(18f))
             val upRange = (AppUiUtils.getFullScreenHeight() - listHeight)
             val yPos = if (location[1] + anchorRect.height() / 2 > upRange) {

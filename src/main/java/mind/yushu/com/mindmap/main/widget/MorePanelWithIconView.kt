@@ -70,7 +70,7 @@ class MorePanelWithIconView : LinearLayout {
         addView(layoutView,
             LayoutParams(AppUiUtils.dpToPxCeil (241f), AppUiUtils.dpToPxCeil(275f)))
 
-        layoutView.ll_background.setElevation(AppUiUtils.dpToPx(5f));
+        layoutView.ll_background.setElevation(AppUiUtils.dpToPx(5f).toFloat());
         layoutView.ll_background.setBackground( AppUiUtils.createStrokedRoundRect( 15, 0, ThemeColors.cardColor, ThemeColors.borderColor));
     }
 
@@ -134,8 +134,8 @@ class MorePanelWithIconView : LinearLayout {
         if (null == adapter) {
             adapter = PopupItemAdapter(layoutView.findViewById<RecyclerView>(R.id.rv_recycle)!!, newDatas)
         } else {
-            adapter!!.u().clear()
-            adapter!!.f(newDatas)
+            adapter!!.data.clear()
+            adapter!!.addData(newDatas)
         }
 
         val params: ViewGroup.LayoutParams = layoutView.getLayoutParams()
@@ -295,7 +295,7 @@ class MorePanelWithIconView : LinearLayout {
             }
 
             // hide the divider line on the last row of the grid
-            val count: Int = adapter!!.u().size
+            val count: Int = adapter!!.data.size
             // With 3 columns, the last row is positions 3 to 5 when there are 4 to 6 items, and
             // positions 6 to 8 when there are 7 to 9. No divider is hidden for 1 to 3 items or for
             // more than 9.

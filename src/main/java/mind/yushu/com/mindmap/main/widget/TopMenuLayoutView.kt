@@ -62,13 +62,8 @@ class TopMenuLayoutView : FrameLayout, View.OnClickListener, UiButtonDeleatge {
         playMapButton.imageTintList =
             ColorStateList.valueOf(ThemeColors.adjustColor(ThemeColors.accentColor))
         // Half of buttonSize is passed as the first argument, so 32dp gives 16dp.
-        playMapButton.applyBackground(
-            buttonSize / 2,
-            width = 0,
-            borderColor = ThemeColors.buttonBorder,
-            bgColor = ThemeColors.buttonFill
-        )
-        playMapButton.setShadow(AppUiUtils.dpToPx(5f))
+        playMapButton.applyBackground(buttonSize / 2, 0, ThemeColors.buttonFill, ThemeColors.buttonBorder)
+        playMapButton.setShadow(AppUiUtils.dpToPx(5f).toFloat())
 
         playMapButton.data = ElementTypeData(MindElementType.EDIT_ACTION)
     }
@@ -80,13 +75,8 @@ class TopMenuLayoutView : FrameLayout, View.OnClickListener, UiButtonDeleatge {
         backButton.imageTintList =
             ColorStateList.valueOf(ThemeColors.adjustColor(ThemeColors.iconColor))
 
-        backButton.applyBackground(
-            buttonSize / 2,
-            width = 0,
-            borderColor = ThemeColors.buttonBorder,
-            bgColor = ThemeColors.buttonFill
-        )
-        backButton.setShadow(AppUiUtils.dpToPx(5f))
+        backButton.applyBackground(buttonSize / 2, 0, ThemeColors.buttonFill, ThemeColors.buttonBorder)
+        backButton.setShadow(AppUiUtils.dpToPx(5f).toFloat())
     }
 
     private fun setupOutlineButton(button: MindButton) {
@@ -112,7 +102,7 @@ class TopMenuLayoutView : FrameLayout, View.OnClickListener, UiButtonDeleatge {
             ColorStateList.valueOf(ThemeColors.adjustColor(ThemeColors.iconColor))
 
         playMapButton.applyBackground(buttonSize / 2, 0, ThemeColors.buttonBorder, ThemeColors.buttonFill)
-        playMapButton.setShadow(AppUiUtils.dpToPx(5f))
+        playMapButton.setShadow(AppUiUtils.dpToPx(5f).toFloat())
 
         playMapButton.data = ElementTypeData(MindElementType.PLAY_MINDMAP)
     }
@@ -138,7 +128,7 @@ class TopMenuLayoutView : FrameLayout, View.OnClickListener, UiButtonDeleatge {
             contentLayout.findViewById<MindButton>(R.id.mb_more)
         )
 
-        bindClickListenersTo(this, views)
+        bindClickListenersTo(this, *views)
     }
 
     override fun onClick(v: View?) {
