@@ -6,7 +6,7 @@ import mind.yushu.com.mindmap.baseui.BaseDialogFragment
 
 class BlankDialog : BaseDialogFragment() {
 
-    companion object
+    companion object {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

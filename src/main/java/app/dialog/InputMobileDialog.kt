@@ -13,7 +13,7 @@ import mind.yushu.com.mindmap.baseui.EditTextUtils
 
 open class InputMobileDialog : BaseDialogFragment() {
 
-    companion object
+    companion object {}
 
 
     override fun createContentView(): View? {

@@ -11,7 +11,7 @@ import mind.yushu.com.mindmap.main.shapegroup.ShareGroupAuthorityActivity
 
 class ShareAuthorityDialog : BaseDialogFragment() {
 
-    companion object
+    companion object {}
 
 
     override fun createContentView(): View? {

@@ -6,7 +6,7 @@ import mind.yushu.com.mindmap.baseui.BaseDialogFragment
 
 class ShareGroupBuyDialog : BaseDialogFragment() {
 
-    companion object
+    companion object {}
 
     override fun createContentView(): View? {
         // Shows the layout only; no view is wired to a click.

@@ -10,7 +10,7 @@ import mind.yushu.com.mindmap.baseui.BaseDialogFragment
 
 class ShareGroupInputMobileDialog : BaseDialogFragment() {
 
-    companion object
+    companion object {}
 
     override fun createContentView(): View? {
         val layout = layoutInflater.inflate(R.layout.dialog_share_group_input_mobile, null)

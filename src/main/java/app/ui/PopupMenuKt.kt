@@ -264,7 +264,7 @@ fun MorePanelConfig.showMorePanelResIds(
     context,
     view,
     mode,
-    (arr.map { AppUiUtils.getString2(resId = it) }),
+    (arr.map { AppUiUtils.getString2(it) }),
     (arr.map { 0 }),
     callback
 )
@@ -296,7 +296,7 @@ fun MorePanelConfig.showMorePanelPairs(
     context,
     view,
     mode,
-    (pair.map { AppUiUtils.getString2(resId = it.second) }),
+    (pair.map { AppUiUtils.getString2(it.second) }),
     (pair.map { it.first }),
     callback
 )

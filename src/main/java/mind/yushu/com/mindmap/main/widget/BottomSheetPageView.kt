@@ -152,8 +152,8 @@ class BottomSheetPageView constructor(context: EditMindmapActivity) : FrameLayou
         // Every MODE_ constant passes this check, so any mode from 0 to 4 loads the sheet; any
         // other value of mode does nothing.
         if (view.mode == MODE_1 || view.mode == MODE_0 || view.mode == MODE_2 || view.mode == MODE_4 || view.mode == MODE_3) {
-            item.set_isCheck(true)
-            item.set_isFinshLoad(false)
+            item._isCheck = true
+            item._isFinshLoad = false
             // The same index i is used for both lists. This is only right while both adapters hold
             // the same sheets in the same order, which loadSheets keeps by adding each page to
             // both.
@@ -167,8 +167,8 @@ class BottomSheetPageView constructor(context: EditMindmapActivity) : FrameLayou
             editMindmapVM.setSheetPageLoadListen { sheetId, isLoadFinish ->
                 if (isLoadFinish) {
                     try {
-                        item.set_isCheck(true)
-                        item.set_isFinshLoad(true)
+                        item._isCheck = true
+                        item._isFinshLoad = true
                     } catch (e: Exception) {
                     }
 
