@@ -31,7 +31,7 @@ private fun onTouchPassThrough(view: View, event: MotionEvent): Boolean {
 /**
  * 设置账号并保存
  */
-fun MorePanelConfig.saveLoginUser(result: UserLoginBean) {
+fun saveLoginUser(config: MorePanelConfig, result: UserLoginBean) {
     result.run {
         // TextUtils.isEmpty also covers null. With no userId, nothing is saved and the current
         // user is untouched.

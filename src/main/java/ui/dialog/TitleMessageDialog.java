@@ -28,6 +28,15 @@ public class TitleMessageDialog extends Dialog {
         positiveButton.setOnClickListener(v -> dismiss());
     }
 
+    /**
+     * With the content widthDp wide instead of the layout's width.
+     */
+    public TitleMessageDialog(Context context, int widthDp) {
+        this(context);
+        View content = findViewById(R.id.ll_title_message_dialog);
+        content.getLayoutParams().width = Math.round(widthDp * context.getResources().getDisplayMetrics().density);
+    }
+
     @Override
     public void setTitle(CharSequence title) {
         titleView.setText(title);
