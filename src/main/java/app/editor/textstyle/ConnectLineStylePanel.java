@@ -136,9 +136,9 @@ public class ConnectLineStylePanel extends BaseStyleFragment implements TextArro
         // Starting swatch, replaced by the selected line's color in setMindData.
         colorData.backgroundColor = 0xFFD1CE;//背景色
         colorData.showTopLine = true;//line
-        colorData.topLineFull = true;//line
+        colorData.topLineFullWidth = true;//line
         colorData.showBottomLine = false;//line
-        colorData.bottomLineFull = false;//line
+        colorData.bottomLineFullWidth = false;//line
         TextArrowCell colorCell = new TextArrowCell(getContext(),colorData);
         this.colorCell = colorCell;
         this.colorCell.delegate = this;
@@ -154,9 +154,9 @@ public class ConnectLineStylePanel extends BaseStyleFragment implements TextArro
         shapeData.text = AppUiUtils.getString2(R.string.Mind_Style_Line_Shape);
         shapeData.textColor = 4;
         shapeData.showTopLine = true;//line
-        shapeData.topLineFull = false;//line
+        shapeData.topLineFullWidth = false;//line
         shapeData.showBottomLine = false;//line
-        shapeData.bottomLineFull = false;//line
+        shapeData.bottomLineFullWidth = false;//line
         shapeCell = new TextArrowCell(getContext(),shapeData);
         container.addView(shapeCell,shapeCellParams);
         shapeCell.delegate = this;
@@ -172,9 +172,9 @@ public class ConnectLineStylePanel extends BaseStyleFragment implements TextArro
         startShapeData.text = AppUiUtils.getString2(R.string.Mind_Style_Line_Start_Shape);
         startShapeData.textColor = 5;
         startShapeData.showTopLine = true;//line
-        startShapeData.topLineFull = false;//line
+        startShapeData.topLineFullWidth = false;//line
         startShapeData.showBottomLine = false;//line
-        startShapeData.bottomLineFull = false;//line
+        startShapeData.bottomLineFullWidth = false;//line
         startShapeCell = new TextArrowCell(getContext(),startShapeData);
         container.addView(startShapeCell,startShapeParams);
         startShapeCell.delegate = this;
@@ -189,9 +189,9 @@ public class ConnectLineStylePanel extends BaseStyleFragment implements TextArro
         endShapeData.text = AppUiUtils.getString2(R.string.Mind_Style_Line_End_Shape);
         endShapeData.textColor = 6;
         endShapeData.showTopLine = true;
-        endShapeData.topLineFull = false;
+        endShapeData.topLineFullWidth = false;
         endShapeData.showBottomLine = false;
-        endShapeData.bottomLineFull = false;
+        endShapeData.bottomLineFullWidth = false;
         TextArrowCell endShapeCell = new TextArrowCell(getContext(),endShapeData);
         this.endShapeCell = endShapeCell;
         container.addView(endShapeCell,endShapeParams);
@@ -209,9 +209,9 @@ public class ConnectLineStylePanel extends BaseStyleFragment implements TextArro
         widthData.borderWidth = 2;
         widthData.textColor = 1;
         widthData.showTopLine = true;//line
-        widthData.topLineFull = false;//line
+        widthData.topLineFullWidth = false;//line
         widthData.showBottomLine = false;//line
-        widthData.bottomLineFull = false;//line
+        widthData.bottomLineFullWidth = false;//line
         TextArrowCell widthCell = new TextArrowCell(getContext(),widthData);
         this.lineWidthCell = widthCell;
         container.addView(widthCell,widthParams);
@@ -230,10 +230,10 @@ public class ConnectLineStylePanel extends BaseStyleFragment implements TextArro
         // Dotted and shadow start checked until setMindData copies the selected line's real state.
         dotData.selected = true;
         dotData.showTopLine = true;//line
-        dotData.topLineFull = false;//line
+        dotData.topLineFullWidth = false;//line
         // Dotted and shadow are the last two rows, and both draw a full-width bottom line.
         dotData.showBottomLine = true;//line
-        dotData.bottomLineFull = true;//line
+        dotData.bottomLineFullWidth = true;//line
         TextArrowCell dotCell = new TextArrowCell(getContext(),dotData);
         this.dottedCell = dotCell;
         container.addView(dotCell,dotParams);
@@ -252,9 +252,9 @@ public class ConnectLineStylePanel extends BaseStyleFragment implements TextArro
         shadowData.text = AppUiUtils.getString2(R.string.Mind_Mind_Style_Shadow);
         shadowData.selected = true;
         shadowData.showTopLine = true;//line
-        shadowData.topLineFull = false;//line
+        shadowData.topLineFullWidth = false;//line
         shadowData.showBottomLine = true;//line
-        shadowData.bottomLineFull = true;//line
+        shadowData.bottomLineFullWidth = true;//line
         shadowCell = new TextArrowCell(getContext(),shadowData);
         container.addView(shadowCell,shadowCellParams);
         this.shadowCell.delegate = this;

@@ -119,10 +119,10 @@ public class EncircleLinePanel
         style.textColor = 0;
         // Placeholder swatch. setMindData overwrites it with the element's stroke colour.
         style.backgroundColor = 0xffd1ce;
-        style.flagJ = true;
-        style.flagK = true;
-        style.flagL = false;
-        style.flagM = false;
+        style.showTopLine = true;
+        style.topLineFullWidth = true;
+        style.showBottomLine = false;
+        style.bottomLineFullWidth = false;
         lineColorCell = new TextArrowCell(getContext(), style);
         lineColorCell.delegate = this;
         cellContainer.addView(lineColorCell, lp);
@@ -137,10 +137,10 @@ public class EncircleLinePanel
         style.text = AppUiUtils.getString2(R.string.Mind_Style_Text_Fill_Color);
         style.textColor = 1;
         style.backgroundColor = 0xffd1ce;
-        style.flagJ = true;
-        style.flagK = false;
-        style.flagL = false;
-        style.flagM = false;
+        style.showTopLine = true;
+        style.topLineFullWidth = false;
+        style.showBottomLine = false;
+        style.bottomLineFullWidth = false;
         fillColorCell = new TextArrowCell(getContext(), style);
         fillColorCell.delegate = this;
         cellContainer.addView(fillColorCell, lp);
@@ -154,10 +154,10 @@ public class EncircleLinePanel
         style.styleCategory = StylePanelType.TEXT;
         style.text = this.getResources().getString(R.string.add_background_image);
         style.textColor = 2;
-        style.flagJ = true;
-        style.flagK = false;
-        style.flagL = false;
-        style.flagM = false;
+        style.showTopLine = true;
+        style.topLineFullWidth = false;
+        style.showBottomLine = false;
+        style.bottomLineFullWidth = false;
         backgroundImageCell = new TextArrowCell(getContext(), style);
         backgroundImageCell.delegate = this;
         cellContainer.addView(backgroundImageCell, lp);
@@ -175,10 +175,10 @@ public class EncircleLinePanel
         // 2.
         style.borderWidth = 2f;
         style.textColor = 3;
-        style.flagJ = true;
-        style.flagK = false;
-        style.flagL = false;
-        style.flagM = false;
+        style.showTopLine = true;
+        style.topLineFullWidth = false;
+        style.showBottomLine = false;
+        style.bottomLineFullWidth = false;
         lineWidthCell = new TextArrowCell(getContext(), style);
         lineWidthCell.delegate = this;
         cellContainer.addView(lineWidthCell, lp);
@@ -194,11 +194,11 @@ public class EncircleLinePanel
         style.textColor = 4;
         // For SELECT rows, flagN holds the on/off state. setMindData loads it and onSelected
         // broadcasts it.
-        style.flagN = true;
-        style.flagJ = true;
-        style.flagK = false;
-        style.flagL = false;
-        style.flagM = false;
+        style.checked = true;
+        style.showTopLine = true;
+        style.topLineFullWidth = false;
+        style.showBottomLine = false;
+        style.bottomLineFullWidth = false;
         dottedLineCell = new TextArrowCell(getContext(), style);
         dottedLineCell.delegate = this;
         cellContainer.addView(dottedLineCell, lp);
@@ -212,11 +212,11 @@ public class EncircleLinePanel
         style.styleCategory = StylePanelType.SELECT;
         style.text = AppUiUtils.getString2(R.string.Mind_Mind_Style_Shadow);
         style.textColor = 7;
-        style.flagN = true;
-        style.flagJ = true;
-        style.flagK = false;
-        style.flagL = false;
-        style.flagM = false;
+        style.checked = true;
+        style.showTopLine = true;
+        style.topLineFullWidth = false;
+        style.showBottomLine = false;
+        style.bottomLineFullWidth = false;
         shadowCell = new TextArrowCell(getContext(), style);
         shadowCell.delegate = this;
         cellContainer.addView(shadowCell, lp);
@@ -234,10 +234,10 @@ public class EncircleLinePanel
         // Value range handed to the padding cell, which starts at 0.
         style.strokeRange = new float[]{0f, 800f};
         style.textColor = 5;
-        style.flagJ = true;
-        style.flagK = false;
-        style.flagL = false;
-        style.flagM = false;
+        style.showTopLine = true;
+        style.topLineFullWidth = false;
+        style.showBottomLine = false;
+        style.bottomLineFullWidth = false;
         paddingCell = new TextArrowCell(getContext(), style);
         paddingCell.delegate = this;
         cellContainer.addView(paddingCell, lp);
@@ -255,10 +255,10 @@ public class EncircleLinePanel
         style = new NodeStyle();
         style.styleCategory = StylePanelType.SHAPE;
         style.text = "形状";
-        style.flagJ = true;
-        style.flagK = false;
-        style.flagL = true;
-        style.flagM = true;
+        style.showTopLine = true;
+        style.topLineFullWidth = false;
+        style.showBottomLine = true;
+        style.bottomLineFullWidth = true;
         style.textColor = 6;
         shapeCell = new TextArrowCell(getContext(), style);
         shapeCell.delegate = this;
@@ -302,8 +302,8 @@ public class EncircleLinePanel
                     lineColorCell.data.backgroundColor = data.lineContent.strokeColor;
                     fillColorCell.data.backgroundColor = data.lineContent.color;
                     lineWidthCell.data.borderWidth   = data.lineContent.lineWidth;
-                    dottedLineCell.data.flagN        = data.lineContent.dottedLine;
-                    shadowCell.data.flagN            = data.isShadow;
+                    dottedLineCell.data.checked        = data.lineContent.dottedLine;
+                    shadowCell.data.checked            = data.isShadow;
                     paddingCell.data.borderWidth     = data.lineContent.padding;
 
                     lineColorCell.updateState();
@@ -352,14 +352,14 @@ public class EncircleLinePanel
             //线虚线
             Intent intent = new Intent();
             intent.setAction("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_LINE_DOTTED");
-            intent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_LINE_DOTTED_VALUE", style.flagN);
+            intent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_LINE_DOTTED_VALUE", style.checked);
             AppBroadcastManager.getInstance().sendBroadcast(intent);
         }
         else if(selectType == this.shadowCell.data.textColor){
             //线阴影
             Intent intent = new Intent();
             intent.setAction("APP_Definition_ACTION_RECEIVE_CHANGE_LINE_SHADOW");
-            intent.putExtra("APP_Definition_ACTION_RECEIVE_CHANGE_LINE_SHADOW_VALUE", style.flagN);
+            intent.putExtra("APP_Definition_ACTION_RECEIVE_CHANGE_LINE_SHADOW_VALUE", style.checked);
             AppBroadcastManager.getInstance().sendBroadcast(intent);
         }
         else if(selectType == this.shapeCell.data.textColor){

@@ -116,9 +116,9 @@ public class LineStylePanel extends BaseStyleFragment implements TextArrowCellDe
         // Starting swatch; setMindData replaces it with the selected line's color.
         colorData.backgroundColor = 0xFFD1CE;
         colorData.showTopLine = true;
-        colorData.topLineFull = true;
+        colorData.topLineFullWidth = true;
         colorData.showBottomLine = false;
-        colorData.bottomLineFull = true;
+        colorData.bottomLineFullWidth = true;
         TextArrowCell arrowCell = new TextArrowCell(getContext(),colorData);
         colorCell = arrowCell;
         colorCell.delegate = this;
@@ -136,7 +136,7 @@ public class LineStylePanel extends BaseStyleFragment implements TextArrowCellDe
         dottedData.text = AppUiUtils.getString2(R.string.Mind_Style_Dotted_Line);
         dottedData.selected = false;
         dottedData.showTopLine = true;
-        dottedData.topLineFull = false;
+        dottedData.topLineFullWidth = false;
         dottedData.showBottomLine = false;
         dottedCell = new TextArrowCell(getContext(),dottedData);
         container.addView(dottedCell,dottedParams);
@@ -154,7 +154,7 @@ public class LineStylePanel extends BaseStyleFragment implements TextArrowCellDe
         shadowData.text = AppUiUtils.getString2(R.string.Mind_Mind_Style_Shadow);
         shadowData.selected = false;
         shadowData.showTopLine = true;
-        shadowData.topLineFull = false;
+        shadowData.topLineFullWidth = false;
         shadowData.showBottomLine = false;
         shadowCell = new TextArrowCell(getContext(),shadowData);
         container.addView(shadowCell,shadowParams);
@@ -182,14 +182,14 @@ public class LineStylePanel extends BaseStyleFragment implements TextArrowCellDe
         if (mindData.mindType == MindType.BUBBLE_MAP)
         {
             widthData.showTopLine = true;
-            widthData.topLineFull = true;
+            widthData.topLineFullWidth = true;
             widthData.showBottomLine = false;
-            widthData.bottomLineFull = true;
+            widthData.bottomLineFullWidth = true;
 
             lengthData.showTopLine = true;
-            lengthData.topLineFull = false;
+            lengthData.topLineFullWidth = false;
             lengthData.showBottomLine = true;
-            lengthData.bottomLineFull = true;
+            lengthData.bottomLineFullWidth = true;
             TextArrowCell lengthCell = new TextArrowCell(getContext(),lengthData);
             lineLengthCell = lengthCell;
             lineLengthCell.delegate = this;
@@ -199,9 +199,9 @@ public class LineStylePanel extends BaseStyleFragment implements TextArrowCellDe
         {
             //无长度功能
             widthData.showTopLine = true;
-            widthData.topLineFull = false;
+            widthData.topLineFullWidth = false;
             widthData.showBottomLine = true;
-            widthData.bottomLineFull = true;
+            widthData.bottomLineFullWidth = true;
         }
 
         //线宽

@@ -177,26 +177,26 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
         // roundTop and roundBottom group rows into rounded cards. The first row of a group rounds
         // its top, the last rounds its bottom, and rows in between round neither. The groups are
         // layout + line layout, fill through background image, and border colour through shadow.
-        layoutItem.roundTop =  true;
-        layoutItem.roundBottom = false;
-        layoutItem.showDivider =  true;
+        layoutItem.showTopLine =  true;
+        layoutItem.bottomLineFullWidth = false;
+        layoutItem.showBottomLine =  true;
 
         this.layoutCell = new TextArrowCell(getContext(), layoutItem);
         layoutCell.delegate = this;
         contentLayout.addView(layoutCell, newLayoutParams());
-        layoutCell.initViews();
+        layoutCell.updateLineMargins();
 
         NodeStyle lineLayoutItem = newItem(7, StylePanelType.TEXT, R.string.Mind_Style_Node_Line_Layout);
         lineLayoutItem.fontSize = R.mipmap.straight_line_icon;
         lineLayoutItem.showArrow = true;
-        lineLayoutItem.roundTop =  false;
-        lineLayoutItem.roundBottom =  true;
-        lineLayoutItem.showDivider =  false ;
+        lineLayoutItem.showTopLine =  false;
+        lineLayoutItem.bottomLineFullWidth =  true;
+        lineLayoutItem.showBottomLine =  false ;
 
         this.lineLayoutCell = new TextArrowCell(getContext(), lineLayoutItem);
         lineLayoutCell.delegate = this;
         contentLayout.addView(lineLayoutCell, newLayoutParams());
-        lineLayoutCell.initViews();
+        lineLayoutCell.updateLineMargins();
 
         LinearLayout.LayoutParams layoutParams2 = newLayoutParams();
         layoutParams2.leftMargin = AppUiUtils.dpToPx(10);
@@ -217,38 +217,38 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
         // setMindData copies in the node's values.
         fillColorItem.backgroundColor = 16765390;
         fillColorItem.showArrow = true;
-        fillColorItem.roundTop = true;
-        fillColorItem.roundBottom = false;
-        fillColorItem.showDivider =  false;
+        fillColorItem.showTopLine = true;
+        fillColorItem.bottomLineFullWidth = false;
+        fillColorItem.showBottomLine =  false;
 
         this.fillColorCell = new TextArrowCell(getContext(), fillColorItem);
         fillColorCell.delegate = this;
         contentLayout.addView(this.fillColorCell, newLayoutParams());
-        fillColorCell.initViews();
+        fillColorCell.updateLineMargins();
 
         NodeStyle borderShapeItem = newItem(2, StylePanelType.SHAPE, R.string.Mind_Style_Text_Border_Shape);
         borderShapeItem.shapeType = MindElementShapeType.Corner;
         borderShapeItem.showArrow = true ;
-        borderShapeItem.roundTop = false;
-        borderShapeItem.roundBottom = false;
-        borderShapeItem.showDivider =  true;
+        borderShapeItem.showTopLine = false;
+        borderShapeItem.bottomLineFullWidth = false;
+        borderShapeItem.showBottomLine =  true;
 
         this.borderShapeCell = new TextArrowCell(getContext(), borderShapeItem);
         contentLayout.addView(this.borderShapeCell, newLayoutParams());
         borderShapeCell.delegate = this;
-        borderShapeCell.initViews();
+        borderShapeCell.updateLineMargins();
 
         NodeStyle fullShapeItem = newItem(8, StylePanelType.TEXT, R.string.Mind_Style_Node_Full_Shape);
         fullShapeItem.fontSize = R.mipmap.layout_right_icon;
         fullShapeItem.showArrow = true;
-        fullShapeItem.roundTop = false;
-        fullShapeItem.roundBottom =  false;
-        fullShapeItem.showDivider =  false;
+        fullShapeItem.showTopLine = false;
+        fullShapeItem.bottomLineFullWidth =  false;
+        fullShapeItem.showBottomLine =  false;
 
         this.fullShapeCell = new TextArrowCell(getContext(), fullShapeItem);
         contentLayout.addView(this.fullShapeCell, newLayoutParams());
         fullShapeCell.delegate = this;
-        fullShapeCell.initViews();
+        fullShapeCell.updateLineMargins();
 
         // This row has no icon and is built by hand. The checked state means the node has a
         // background image.
@@ -258,14 +258,14 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
         backgroundImageItem.textColor = 5;
 
         backgroundImageItem.showArrow = true ;
-        backgroundImageItem.roundTop = false;
-        backgroundImageItem.roundBottom =  true;
-        backgroundImageItem.showDivider = false;
+        backgroundImageItem.showTopLine = false;
+        backgroundImageItem.bottomLineFullWidth =  true;
+        backgroundImageItem.showBottomLine = false;
 
         backgroundImageCell = new TextArrowCell(getContext(), backgroundImageItem);
         backgroundImageCell.delegate = this;
         contentLayout.addView(backgroundImageCell, newLayoutParams());
-        backgroundImageCell.initViews();
+        backgroundImageCell.updateLineMargins();
 
         LinearLayout.LayoutParams borderTitleParams = newLayoutParams();
         borderTitleParams.leftMargin = AppUiUtils.dpToPx(10);
@@ -284,42 +284,42 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
         NodeStyle borderColorItem = newItem(1, StylePanelType.COLOR, R.string.Mind_Style_Text_Border_Color);
         borderColorItem.backgroundColor = 16765390;
         borderColorItem.showArrow = true;
-        borderColorItem.roundTop = true;
-        borderColorItem.roundBottom = false;
-        borderColorItem.showDivider = false;
+        borderColorItem.showTopLine = true;
+        borderColorItem.bottomLineFullWidth = false;
+        borderColorItem.showBottomLine = false;
 
         this.borderColorCell = new TextArrowCell(getContext(), borderColorItem);
         contentLayout.addView(borderColorCell, newLayoutParams());
         borderColorCell.delegate = this;
-        borderColorCell.initViews();
+        borderColorCell.updateLineMargins();
 
         NodeStyle borderWidthStyle = newItem(3, StylePanelType.LINE, R.string.Mind_Style_Text_Border_Size);
-        borderWidthStyle.unit = "pt";
+        borderWidthStyle.fontTag = "pt";
         borderWidthStyle.borderWidth = 1.5f;
         borderWidthStyle.showArrow = true ;
-        borderWidthStyle.roundTop =  false;
+        borderWidthStyle.showTopLine =  false;
 
-        borderWidthStyle.roundBottom = false;
+        borderWidthStyle.bottomLineFullWidth = false;
 
-        borderWidthStyle.showDivider = true;
+        borderWidthStyle.showBottomLine = true;
 
         this.borderWidthCell = new TextArrowCell(getContext(), borderWidthStyle);
         borderWidthCell.delegate = this;
         contentLayout.addView(borderWidthCell, newLayoutParams());
-        borderWidthCell.initViews();
+        borderWidthCell.updateLineMargins();
 
         NodeStyle shadowItem = newItem(4, StylePanelType.SELECT, R.string.Mind_Mind_Style_Shadow);
         shadowItem.checked = false;
         shadowItem.showArrow = true;
-        shadowItem.roundTop = false;
-        shadowItem.roundBottom =  true;
-        shadowItem.showDivider =  true;
+        shadowItem.showTopLine = false;
+        shadowItem.bottomLineFullWidth =  true;
+        shadowItem.showBottomLine =  true;
 
         shadowCell = new TextArrowCell(getContext(), shadowItem);
         LinearLayout.LayoutParams shadowCellParams = newLayoutParams();
         contentLayout.addView(shadowCell, shadowCellParams);
         shadowCell.delegate = this;
-        shadowCell.initViews();
+        shadowCell.updateLineMargins();
 
         buttonContainer = new FrameLayout(this.getContext());
         // Width is -1 (MATCH_PARENT) and gravity is 1 (CENTER_HORIZONTAL). 68 dp is two 34 dp

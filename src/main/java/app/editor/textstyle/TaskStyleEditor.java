@@ -157,7 +157,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
         timeTitle = new TextView(getContext());
         timeTitle.getPaint().setTextSize(AppUiUtils.dp(14));
         timeTitle.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
-        timeTitle.setText(AppUiUtils.getString2(R.string.ind_Style_Edit_Task_Time_Title));
+        timeTitle.setText(AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_Time_Title));
         timeTitle.setGravity(Gravity.CENTER);
         FrameLayout.LayoutParams progressLabelParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         progressLabelParams.gravity = Gravity.CENTER_VERTICAL;

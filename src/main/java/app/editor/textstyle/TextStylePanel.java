@@ -119,10 +119,10 @@ public class TextStylePanel extends BaseStyleFragment implements TextArrowCellDe
         NodeStyle data = createItem(0, StylePanelType.COLOR, R.string.Mind_Style_Text_Multiple_Color);
         // Color shown until setMindData copies in the element's text color.
         data.backgroundColor = 0xFFD1CE;
-        data.flagJ = true;
-        data.flagK = true;
-        data.flagL = false;
-        data.flagM = true;
+        data.showTopLine = true;
+        data.topLineFullWidth = true;
+        data.showBottomLine = false;
+        data.bottomLineFullWidth = true;
 
         colorCell = new TextArrowCell(getContext(), data);
         colorCell.delegate = this;
@@ -135,10 +135,10 @@ public class TextStylePanel extends BaseStyleFragment implements TextArrowCellDe
         // For this cell borderWidth carries the font size. setMindData overwrites it and
         // onSelected broadcasts it as the new size.
         data.borderWidth = 18;
-        data.flagJ = true;
-        data.flagK = false;
-        data.flagL = true;
-        data.flagM = false;
+        data.showTopLine = true;
+        data.topLineFullWidth = false;
+        data.showBottomLine = true;
+        data.bottomLineFullWidth = false;
         fontSizeCell = new TextArrowCell(getContext(), data);
         contentLayout.addView(fontSizeCell, createItemLayoutParams());
         fontSizeCell.delegate = this;
@@ -148,10 +148,10 @@ public class TextStylePanel extends BaseStyleFragment implements TextArrowCellDe
         data = createItem(2, StylePanelType.SHAPE, R.string.Mind_Style_Text_Font_Size);
         data.styleCategory = StylePanelType.SHAPE;
         data.text = getString(R.string.Global_Place);
-        data.flagJ = true;
-        data.flagK = false;
-        data.flagL = false;
-        data.flagM = false;
+        data.showTopLine = true;
+        data.topLineFullWidth = false;
+        data.showBottomLine = false;
+        data.bottomLineFullWidth = false;
         // Replaces the tag 2 passed to createItem above, so onSelected matches this cell by 6.
         data.textColor = 6;
         shapeCell = new TextArrowCell(getContext(), data);

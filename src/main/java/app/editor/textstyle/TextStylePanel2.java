@@ -101,10 +101,10 @@ public class TextStylePanel2 extends BaseStyleFragment implements TextArrowCellD
         NodeStyle colorItem = newCellItem(0, StylePanelType.COLOR, R.string.Mind_Style_Text_Multiple_Color);
         // This is the starting swatch until setMindData copies in the line text colour.
         colorItem.backgroundColor = 0xFFD1CE;
-        colorItem.flagJ = true;
-        colorItem.flagK = true;
-        colorItem.flagL = false;
-        colorItem.flagM = true;
+        colorItem.showTopLine = true;
+        colorItem.topLineFullWidth = true;
+        colorItem.showBottomLine = false;
+        colorItem.bottomLineFullWidth = true;
 
         this.colorCell = new TextArrowCell(getContext(), colorItem);
         this.colorCell.delegate = this;
@@ -117,10 +117,10 @@ public class TextStylePanel2 extends BaseStyleFragment implements TextArrowCellD
         // borderWidth carries the font size, which starts at 18 until setMindData copies in the
         // line's size.
         textSize.borderWidth = 18;
-        textSize.flagJ = true;
-        textSize.flagK = false;
-        textSize.flagL = true;
-        textSize.flagM = false;
+        textSize.showTopLine = true;
+        textSize.topLineFullWidth = false;
+        textSize.showBottomLine = true;
+        textSize.bottomLineFullWidth = false;
 
         this.fontSizeCell = new TextArrowCell(getContext(), textSize);
         this.contentLayout.addView(this.fontSizeCell, createCellParams());

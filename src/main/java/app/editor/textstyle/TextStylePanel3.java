@@ -162,10 +162,10 @@ public class TextStylePanel3 extends BaseStyleFragment implements TextArrowCellD
         // cell's 1.
         NodeStyle data = this.createOption(4, StylePanelType.TEXT_SELECT, R.string.Mind_Style_Font_Family_Label);
         data.fontTag = "默认";
-        data.flagJ = true;
-        data.flagK = false;
-        data.flagL = false;
-        data.flagM = true;
+        data.showTopLine = true;
+        data.topLineFullWidth = false;
+        data.showBottomLine = false;
+        data.bottomLineFullWidth = true;
         TextArrowCell dd = new TextArrowCell(this.getContext(), data);
         this.container.addView(dd, this.createCellParams());
         this.fontCell = dd;
@@ -177,10 +177,10 @@ public class TextStylePanel3 extends BaseStyleFragment implements TextArrowCellD
         NodeStyle data2 = this.createOption(1, StylePanelType.TEXTSIZE,R.string.Mind_Style_Text_Font_Size);
         data2.fontTag = "pt";
         data2.borderWidth = 18;
-        data2.flagJ = true;
-        data2.flagK = false;
-        data2.flagL = true;
-        data2.flagM = true;
+        data2.showTopLine = true;
+        data2.topLineFullWidth = false;
+        data2.showBottomLine = true;
+        data2.bottomLineFullWidth = true;
         TextArrowCell dd2 = new TextArrowCell(this.getContext(), data2);
         this.container.addView(dd2, this.createCellParams());
         this.sizeCell = dd2;

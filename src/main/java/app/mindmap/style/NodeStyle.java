@@ -36,6 +36,23 @@ public class NodeStyle {
     public String subtitle = "";
     public String hint = "";
 
+    /** Second switch of a TWO_SELECT row, and the two switches' labels. */
+    public boolean secondChecked = false;
+    public String firstSwitchText = "";
+    public String secondSwitchText = "";
+
+    /** Separator lines above and below the row; a full-width line spans the whole row. */
+    public boolean showTopLine = false;
+    public boolean topLineFullWidth = false;
+    public boolean showBottomLine = false;
+    public boolean bottomLineFullWidth = false;
+
+    public boolean showNewBadge = false;
+    public boolean showArrow = true;
+    public boolean showSwitch = false;
+    public boolean emphasized = false;
+    public boolean hasSubtitle = false;
+
     public int[] sizeRange = new int[]{5, 100};
     public float[] strokeRange = new float[]{0.0f, 6.0f};
 }

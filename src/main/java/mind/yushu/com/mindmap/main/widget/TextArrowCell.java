@@ -132,7 +132,7 @@ public class TextArrowCell extends FrameLayout implements View.OnClickListener {
         textValue = new TextView(getContext());
         textValue.getPaint().setTextSize(AppUiUtils.dpToPx(12));
 
-        boolean flagDesc = !StringUtils.isEmpty(data.description);
+        boolean flagDesc = !StringUtils.isEmpty(data.subtitle);
 
         // 普通开关
         firstSwitch = new Switch(getContext());
@@ -243,7 +243,7 @@ public class TextArrowCell extends FrameLayout implements View.OnClickListener {
         bottomTextParams.gravity = Gravity.BOTTOM;
         statusView.setVisibility(flagDesc ? VISIBLE : GONE);
         this.addView(statusView, bottomTextParams);
-        statusView.setText(data.description);
+        statusView.setText(data.subtitle);
 
         arrowIcon.setImageResource(R.mipmap.indecator_right_gray);
         LayoutParams arrowParams = createParams(
@@ -374,7 +374,7 @@ public class TextArrowCell extends FrameLayout implements View.OnClickListener {
         firstSwitch.setThumbResource(R.drawable.style_switch_thumb_selector_white);
         // CompoundButton calls this listener for programmatic setChecked as well. So when
         // updateState forces a switch off because data.enabled is false, saveFirstSwitch also
-        // writes false into data.firstChecked and notifies the delegate.
+        // writes false into data.checked and notifies the delegate.
         firstSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -517,20 +517,20 @@ public class TextArrowCell extends FrameLayout implements View.OnClickListener {
             return;
         }
         buttonContainer.setVisibility(GONE);
-        // The fill is data.borderColor, so the value area acts as a colour swatch with a 60% alpha
+        // The fill is data.backgroundColor, so the value area acts as a colour swatch with a 60% alpha
         // stroke.
         valueContainer.setBackground(
                 AppUiUtils.createStrokedRoundRect(
                         AppUiUtils.dpToPx(2),
                         1,
                         ThemeColors.withAlpha(ThemeColors.lightStrokeColor, 0.6),
-                        data.borderColor));
+                        data.backgroundColor));
         backgroundPreview.setVisibility(View.GONE);
 
         {
             // Compare before setting, so the listener only fires when the visible state actually
             // has to change.
-            boolean nextChecked = data.firstChecked && data.enabled;
+            boolean nextChecked = data.checked && data.enabled;
             if (firstSwitch.isChecked() != nextChecked) {
                 firstSwitch.setChecked(nextChecked);
             }
@@ -570,7 +570,7 @@ public class TextArrowCell extends FrameLayout implements View.OnClickListener {
                         AppUiUtils.dpToPx(2),
                         1,
                         ThemeColors.withAlpha(ThemeColors.lightStrokeColor, 0.6),
-                        data.borderColor));
+                        data.backgroundColor));
         backgroundPreview.setVisibility(View.GONE);
 
         LayoutParams arrowParams = (LayoutParams) arrowIcon.getLayoutParams();
@@ -635,7 +635,7 @@ public class TextArrowCell extends FrameLayout implements View.OnClickListener {
     }
 
     private void saveFirstSwitch() {
-        data.firstChecked = firstSwitch.isChecked();
+        data.checked = firstSwitch.isChecked();
 
         if (delegate != null) {
             delegate.onSelected(data);
@@ -729,7 +729,7 @@ public class TextArrowCell extends FrameLayout implements View.OnClickListener {
             firstSwitch.setVisibility(VISIBLE);
             secondSwitch.setVisibility(GONE);
             {
-                boolean nextChecked = data.firstChecked && data.enabled;
+                boolean nextChecked = data.checked && data.enabled;
                 if (firstSwitch.isChecked() != nextChecked) {
                     firstSwitch.setChecked(nextChecked);
                 }
@@ -746,7 +746,7 @@ public class TextArrowCell extends FrameLayout implements View.OnClickListener {
             firstSwitch.setVisibility(VISIBLE);
             secondSwitch.setVisibility(VISIBLE);
             {
-                boolean nextChecked = data.firstChecked && data.enabled;
+                boolean nextChecked = data.checked && data.enabled;
                 if (firstSwitch.isChecked() != nextChecked) {
                     firstSwitch.setChecked(nextChecked);
                 }

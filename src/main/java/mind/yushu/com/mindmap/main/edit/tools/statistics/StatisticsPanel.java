@@ -682,10 +682,10 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
         styleData.fontSize = R.mipmap.statistics_cakeshape_1;
         styleData.fontTag = "pt";
         styleData.borderWidth = 18;
-        styleData.flagJ = true;
-        styleData.flagK = false;
-        styleData.flagL = false;
-        styleData.flagM = false;
+        styleData.showTopLine = true;
+        styleData.topLineFullWidth = false;
+        styleData.showBottomLine = false;
+        styleData.bottomLineFullWidth = false;
         LayoutParams lp6 = new LayoutParams(LayoutParams.MATCH_PARENT, cellHeight);
         lp6.gravity = Gravity.LEFT;
         lp6.topMargin = lp4.height + lp4.topMargin + AppUiUtils.dpToPx(10);
@@ -701,10 +701,10 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
         data2.textColor = 0;
         data2.styleCategory = StylePanelType.TEXT;
         data2.text = "配色方案";
-        data2.flagJ = true;
-        data2.flagK = false;
-        data2.flagL = false;
-        data2.flagM = false;
+        data2.showTopLine = true;
+        data2.topLineFullWidth = false;
+        data2.showBottomLine = false;
+        data2.bottomLineFullWidth = false;
         LayoutParams lp61 = new LayoutParams(LayoutParams.MATCH_PARENT, cellHeight);
         lp61.gravity = Gravity.LEFT;
         lp61.topMargin = lp6.height + lp6.topMargin;
@@ -724,10 +724,10 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
         // The display size can be set between 20 and 800. saveAndClose stores it as the content
         // radius.
         data3.sizeRange = new int[]{20, 800};
-        data3.flagJ = true;
-        data3.flagK = false;
-        data3.flagL = false;
-        data3.flagM = false;
+        data3.showTopLine = true;
+        data3.topLineFullWidth = false;
+        data3.showBottomLine = false;
+        data3.bottomLineFullWidth = false;
         LayoutParams lp7 = new LayoutParams(LayoutParams.MATCH_PARENT, cellHeight);
         lp7.gravity = Gravity.LEFT;
         lp7.topMargin = lp61.height + lp61.topMargin;
@@ -744,10 +744,10 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
         styleData39.text = "标题大小";
         styleData39.fontTag = "pt";
         styleData39.borderWidth =20;
-        styleData39.flagJ = true;
-        styleData39.flagK = false;
-        styleData39.flagL = false;
-        styleData39.flagM = false;
+        styleData39.showTopLine = true;
+        styleData39.topLineFullWidth = false;
+        styleData39.showBottomLine = false;
+        styleData39.bottomLineFullWidth = false;
         LayoutParams lp69 = new LayoutParams(lp6.width, cellHeight);
         lp69.gravity = Gravity.LEFT;
         lp69.topMargin = lp7.height + lp7.topMargin;
@@ -765,10 +765,10 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
         sizeStyleData0.text = "解释大小";
         sizeStyleData0.fontTag = "pt";
         sizeStyleData0.borderWidth = 18;
-        sizeStyleData0.flagJ = true;
-        sizeStyleData0.flagK = false;
-        sizeStyleData0.flagL = true;
-        sizeStyleData0.flagM = false;
+        sizeStyleData0.showTopLine = true;
+        sizeStyleData0.topLineFullWidth = false;
+        sizeStyleData0.showBottomLine = true;
+        sizeStyleData0.bottomLineFullWidth = false;
         LayoutParams lp71 = new LayoutParams(lp6.width, cellHeight);
         lp71.gravity = Gravity.LEFT;
         lp71.topMargin = lp69.height + lp69.topMargin;

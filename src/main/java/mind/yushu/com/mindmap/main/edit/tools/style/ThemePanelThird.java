@@ -250,12 +250,12 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.textColor = 0;
             data.text = AppUiUtils.getString(R.string.Mind_Style_Fill_Color);
             data.backgroundColor = 0xFFD1CE;
-            data.grouped = true;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.showBottomLine = false;
             fillColorCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(fillColorCell, pp);
             fillColorCell.delegate = this;
-            fillColorCell.setupViews();
+            fillColorCell.updateLineMargins();
         }
         //背景条纹
         {
@@ -267,13 +267,13 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.textColor = 4;
             data.text = AppUiUtils.getString(R.string.Mind_Mind_Style_Background_Stripe);
             data.backgroundColor = ThemeColors.backgroundColor;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             backgroundStripeCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(backgroundStripeCell, pp);
             backgroundStripeCell.delegate = this;
-            backgroundStripeCell.setupViews();
+            backgroundStripeCell.updateLineMargins();
         }
         {
             LinearLayout.LayoutParams pp = createRowParams();
@@ -293,13 +293,13 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.textColor = 1;
             data.text = AppUiUtils.getString(mindType == MindType.TIME_MAP ? R.string.Mind_Style_Line_Color : R.string.Mind_Style_Global_Line_Color);
             data.backgroundColor = 0xFFD1CE;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             lineColorCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(lineColorCell, pp);
             lineColorCell.delegate = this;
-            lineColorCell.setupViews();
+            lineColorCell.updateLineMargins();
         }
         {
             LinearLayout.LayoutParams pp = createRowParams();
@@ -312,14 +312,14 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             // TimeNodeTypeView.iconResourceFor, not a text size.
             data.fontSize = TimeNodeTypeView.iconResourceFor(TimeNodeLayoutType.NORMAL);
             data.textColor = 8;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             data.emphasized = true;
             timeNodeTypeCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(timeNodeTypeCell, createRowParams());
             timeNodeTypeCell.delegate = this;
-            timeNodeTypeCell.setupViews();
+            timeNodeTypeCell.updateLineMargins();
         }
         {
             LinearLayout.LayoutParams pp = createRowParams();
@@ -331,9 +331,9 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.text = AppUiUtils.getString(R.string.Mind_Style_Line_Width);
             data.fontTag = "pt";
             data.borderWidth = 2;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
 
             if (mindData.mindType == MindType.TIME_MAP) {
                 // Only time maps get a 0 to 40 stroke range on the width row; other mind types
@@ -345,7 +345,7 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             lineWidthCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(lineWidthCell, pp);
             lineWidthCell.delegate = this;
-            lineWidthCell.setupViews();
+            lineWidthCell.updateLineMargins();
         }
         {
             LinearLayout.LayoutParams pp = createRowParams();
@@ -356,13 +356,13 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.textColor = 17;
             data.text = AppUiUtils.getString(R.string.Mind_Style_Dotted_Line);
             data.checked = true;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             dottedLineCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(dottedLineCell, pp);
             dottedLineCell.delegate = this;
-            dottedLineCell.setupViews();
+            dottedLineCell.updateLineMargins();
         }
         {
             LinearLayout.LayoutParams pp = createRowParams();
@@ -373,13 +373,13 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.textColor = 18;
             data.text = AppUiUtils.getString(R.string.Mind_Mind_Style_Shadow);
             data.checked = true;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             shadowCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(shadowCell, pp);
             shadowCell.delegate = this;
-            shadowCell.setupViews();
+            shadowCell.updateLineMargins();
         }
 
         if (mindData.mindType != MindType.TIME_MAP) {
@@ -393,19 +393,19 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             // checked stands for the end (first label) and secondChecked for the start (second
             // label). bindCellData and onSelected use the same mapping.
             data.text = AppUiUtils.getString(R.string.Mind_Style_Line_Tapered);
-            data.firstLabel = AppUiUtils.getString(R.string.Line_End);
-            data.secondLabel = AppUiUtils.getString(R.string.Line_Start);
+            data.firstSwitchText = AppUiUtils.getString(R.string.Line_End);
+            data.secondSwitchText = AppUiUtils.getString(R.string.Line_Start);
             data.checked = false;
             data.secondChecked = false;
-            data.grouped = true;
-            data.firstInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
             // Exactly one of this row and the arrow row is built for a given mind type, so the
             // base group always ends on a row marked lastInGroup.
-            data.lastInGroup = true;
+            data.showBottomLine = true;
             lineTaperedCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(lineTaperedCell, pp);
             lineTaperedCell.delegate = this;
-            lineTaperedCell.setupViews();
+            lineTaperedCell.updateLineMargins();
         }
 
         if (mindData.mindType == MindType.TIME_MAP) {
@@ -417,14 +417,14 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.textColor = 9;
             data.text = AppUiUtils.getString(R.string.Mind_Style_Line_Arrow_Title);
             data.checked = false;
-            data.grouped = true;
-            data.firstInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
             // Arrow row for time maps only; it closes the base group in place of the tapered row.
-            data.lastInGroup = true;
+            data.showBottomLine = true;
             lineArrowCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(lineArrowCell, pp);
             lineArrowCell.delegate = this;
-            lineArrowCell.setupViews();
+            lineArrowCell.updateLineMargins();
         }
 
         //////////////////////////////
@@ -457,9 +457,9 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             style.text = getString(R.string.branch_free_layout);
 
             style.checked = false;
-            style.grouped = true;
-            style.firstInGroup = true;
-            style.lastInGroup = false;
+            style.showTopLine = true;
+            style.topLineFullWidth = true;
+            style.showBottomLine = false;
 
             style.hasSubtitle = true;
             style.subtitle = getString(R.string.Free_drag_layout);
@@ -467,7 +467,7 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             freeLayoutCell = new TextArrowCell(getContext(), style);
             contentLayout.addView(freeLayoutCell, pp);
             freeLayoutCell.delegate = this;
-            freeLayoutCell.setupViews();
+            freeLayoutCell.updateLineMargins();
         }
 
 
@@ -480,13 +480,13 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.textColor = 19;
             data.text = AppUiUtils.getString(R.string.Mind_Style_Tight_Mode_Label);
             data.checked = false;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             tightModeCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(tightModeCell, pp);
             tightModeCell.delegate = this;
-            tightModeCell.setupViews();
+            tightModeCell.updateLineMargins();
         }
 
         {
@@ -498,13 +498,13 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.textColor = 20;
             data.text = AppUiUtils.getString(R.string.Mind_Style_Same_Level_Alignment_Label);
             data.checked = false;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             sameLevelCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(sameLevelCell, pp);
             sameLevelCell.delegate = this;
-            sameLevelCell.setupViews();
+            sameLevelCell.updateLineMargins();
         }
 
         {
@@ -516,13 +516,13 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.textColor = 10;
             data.text = AppUiUtils.getString(R.string.Mind_Style_FreeNode_Adsorbent_Title);
             data.checked = false;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             adsorbentCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(adsorbentCell, pp);
             adsorbentCell.delegate = this;
-            adsorbentCell.setupViews();
+            adsorbentCell.updateLineMargins();
         }
 
         // All four spacing rows share this one array, so any change to its contents changes the
@@ -537,14 +537,14 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.fontTag = "pt";
             data.borderWidth = 0;
             data.sizeRange = normalSizeRange;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             data.emphasized = false;
             subjectHSpaceCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(subjectHSpaceCell, createRowParams());
             subjectHSpaceCell.delegate = this;
-            subjectHSpaceCell.setupViews();
+            subjectHSpaceCell.updateLineMargins();
         }
 
 
@@ -556,14 +556,14 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.fontTag = "pt";
             data.borderWidth = 0;
             data.sizeRange = normalSizeRange;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             data.emphasized = false;
             subjectVSpaceCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(subjectVSpaceCell, createRowParams());
             subjectVSpaceCell.delegate = this;
-            subjectVSpaceCell.setupViews();
+            subjectVSpaceCell.updateLineMargins();
         }
 
         {
@@ -574,14 +574,14 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.fontTag = "pt";
             data.borderWidth = 0;
             data.sizeRange = normalSizeRange;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             data.emphasized = false;
             sonSubjectHSpaceCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(sonSubjectHSpaceCell, createRowParams());
             sonSubjectHSpaceCell.delegate = this;
-            sonSubjectHSpaceCell.setupViews();
+            sonSubjectHSpaceCell.updateLineMargins();
         }
 
         {
@@ -592,14 +592,14 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.fontTag = "pt";
             data.borderWidth = 0;
             data.sizeRange = normalSizeRange;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             data.emphasized = false;
             sonSubjectVSpaceCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(sonSubjectVSpaceCell, createRowParams());
             sonSubjectVSpaceCell.delegate = this;
-            sonSubjectVSpaceCell.setupViews();
+            sonSubjectVSpaceCell.updateLineMargins();
         }
 
         {
@@ -611,14 +611,14 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             // Initial point sizes are 18 for the main topic and 16 for sub topics. bindCellData
             // does not overwrite them.
             data.borderWidth = 18;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             data.emphasized = false;
             topicFontCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(topicFontCell, createRowParams());
             topicFontCell.delegate = this;
-            topicFontCell.setupViews();
+            topicFontCell.updateLineMargins();
         }
         {
             NodeStyle data = new NodeStyle();
@@ -627,9 +627,9 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.text = AppUiUtils.getString(R.string.mind_edit_sub_topic_font);
             data.fontTag = "pt";
             data.borderWidth = 16;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = true;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = true;
             data.emphasized = true;
             subTopicFontCell = new TextArrowCell(getContext(), data);
             LinearLayout.LayoutParams pp = createRowParams();
@@ -637,7 +637,7 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             pp.bottomMargin = AppUiUtils.dpToPx(50);
             contentLayout.addView(subTopicFontCell, pp);
             subTopicFontCell.delegate = this;
-            subTopicFontCell.setupViews();
+            subTopicFontCell.updateLineMargins();
         }
     }
 
