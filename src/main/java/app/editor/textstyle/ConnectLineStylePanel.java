@@ -228,7 +228,7 @@ public class ConnectLineStylePanel extends BaseStyleFragment implements TextArro
         dotData.textColor = 3;
         dotData.text = AppUiUtils.getString2(R.string.Mind_Style_Dotted_Line);
         // Dotted and shadow start checked until setMindData copies the selected line's real state.
-        dotData.selected = true;
+        dotData.checked = true;
         dotData.showTopLine = true;//line
         dotData.topLineFullWidth = false;//line
         // Dotted and shadow are the last two rows, and both draw a full-width bottom line.
@@ -250,7 +250,7 @@ public class ConnectLineStylePanel extends BaseStyleFragment implements TextArro
         shadowData.styleCategory = StylePanelType.SELECT;
         shadowData.textColor = 7;
         shadowData.text = AppUiUtils.getString2(R.string.Mind_Mind_Style_Shadow);
-        shadowData.selected = true;
+        shadowData.checked = true;
         shadowData.showTopLine = true;//line
         shadowData.topLineFullWidth = false;//line
         shadowData.showBottomLine = true;//line
@@ -313,9 +313,9 @@ public class ConnectLineStylePanel extends BaseStyleFragment implements TextArro
                 if (colorCell != null){
                     colorCell.data.backgroundColor = mindData.selectedElement.lineContent.color;
 
-                    this.dottedCell.data.selected = mindData.selectedElement.lineContent.dottedLine;
+                    this.dottedCell.data.checked = mindData.selectedElement.lineContent.dottedLine;
 
-                    shadowCell.data.selected = mindData.selectedElement.isShadow;
+                    shadowCell.data.checked = mindData.selectedElement.isShadow;
 
                     lineWidthCell.data.borderWidth = mindData.selectedElement.lineContent.lineWidth;
 
@@ -362,14 +362,14 @@ public class ConnectLineStylePanel extends BaseStyleFragment implements TextArro
             Intent intent = new Intent();
             // This action name differs from the dotted action LineStylePanel sends.
             intent.setAction("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_LINE_DOTTED");
-            intent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_LINE_DOTTED_VALUE", data.selected);
+            intent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_LINE_DOTTED_VALUE", data.checked);
             AppBroadcastManager.getInstance().sendBroadcast(intent);
         }
         else if (textColor == shadowCell.data.textColor){
             Intent intent = new Intent();
             // Same action and extra names as the shadow toggle in LineStylePanel.
             intent.setAction("APP_Definition_ACTION_RECEIVE_CHANGE_LINE_SHADOW");
-            intent.putExtra("APP_Definition_ACTION_RECEIVE_CHANGE_LINE_SHADOW_VALUE", data.selected);
+            intent.putExtra("APP_Definition_ACTION_RECEIVE_CHANGE_LINE_SHADOW_VALUE", data.checked);
             AppBroadcastManager.getInstance().sendBroadcast(intent);
         }
 

@@ -291,8 +291,8 @@ public class EncircleLinePanel
 
         // Only a BAOWEI_VIEW element fills the rows. Any other type leaves both the rows and
         // elementState unchanged.
-        if(!mindData.element.isEmpty()){
-            MindElementData data = mindData.element;
+        if(!mindData.selectedElement.isEmpty()){
+            MindElementData data = mindData.selectedElement;
             if(data.type==MindElementType.BAOWEI_VIEW){
                 // All rows are created together in refreshItems, so checking one of them covers
                 // the rest.

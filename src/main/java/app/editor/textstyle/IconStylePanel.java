@@ -257,11 +257,11 @@ public class IconStylePanel extends BaseStyleFragment {
     private void broadcastSize(int progress) {
         sizeValue.setText("" + progress);
 
-        if (!mindData.content.isEmpty()) {
-            ArrayList<IconElementContent> list = mindData.content.iconElementContents;
+        if (!mindData.selectedElement.isEmpty()) {
+            ArrayList<IconElementContent> list = mindData.selectedElement.iconElementContents;
             if (list != null && !list.isEmpty()) {
                 if (sizeSeekBar != null) {
-                    int size = mindData.content.iconElementContents.get(0).width;
+                    int size = mindData.selectedElement.iconElementContents.get(0).width;
                 }
             }
         }
@@ -304,14 +304,14 @@ public class IconStylePanel extends BaseStyleFragment {
 
         // Only the first icon's width and layout type are read. mindData must not be null. With no
         // icons, or before the slider exists, nothing changes.
-        if (!mindData.content.isEmpty()) {
-            ArrayList<IconElementContent> list = mindData.content.iconElementContents;
+        if (!mindData.selectedElement.isEmpty()) {
+            ArrayList<IconElementContent> list = mindData.selectedElement.iconElementContents;
             if (list != null && !list.isEmpty()) {
                 if (sizeSeekBar != null) {
                     // Progress is width minus the offset, so 90 gives progress 50. Widths under 40
                     // or over 300 fall outside 0 to 260, and the bar clamps them to that range.
-                    sizeSeekBar.setProgress(mindData.content.iconElementContents.get(0).width - sizeOffset);
-                    updateLayoutSelection(mindData.content.iconElementContents.get(0).layoutType);
+                    sizeSeekBar.setProgress(mindData.selectedElement.iconElementContents.get(0).width - sizeOffset);
+                    updateLayoutSelection(mindData.selectedElement.iconElementContents.get(0).layoutType);
                 }
             }
         }

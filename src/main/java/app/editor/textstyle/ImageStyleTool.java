@@ -61,11 +61,11 @@ public class ImageStyleTool extends BaseStyleFragment {
     private void applyImageSize(int size) {
         // The label follows the seek bar even when there is no image to change.
         sizeValue.setText(size + "");
-        if (mindData.contents.isEmpty()) {
+        if (mindData.selectedElement.isEmpty()) {
             return;
         }
 
-        MindElementContent imageContent = mindData.contents.imageContent;
+        MindElementContent imageContent = mindData.selectedElement.imageContent;
 
         if (imageContent != null) {
 
@@ -401,11 +401,11 @@ public class ImageStyleTool extends BaseStyleFragment {
     public void setMindData(MindElementData2 mindData) {
         super.setMindData(mindData);
 
-        if (mindData.contents.isEmpty()) {
+        if (mindData.selectedElement.isEmpty()) {
             return;
         }
 
-        MindElementContent imageContent = mindData.contents.imageContent;
+        MindElementContent imageContent = mindData.selectedElement.imageContent;
         if (imageContent == null) {
             return;
         }
@@ -424,8 +424,8 @@ public class ImageStyleTool extends BaseStyleFragment {
         // The seek bar holds the longer side minus the offset. For example, 400 by 200 gives
         // progress 340.
         sizeSeekBar.setProgress(Math.max(imageWidth, imageHeight) - sizeOffset);
-        updateLayoutSelection(mindData.contents.imageContent.layoutType);
-        updateShapeSelection(mindData.contents.imageContent.shapeType);
+        updateLayoutSelection(mindData.selectedElement.imageContent.layoutType);
+        updateShapeSelection(mindData.selectedElement.imageContent.shapeType);
     }
 
 

@@ -134,7 +134,7 @@ public class LineStylePanel extends BaseStyleFragment implements TextArrowCellDe
         dottedData.styleCategory = StylePanelType.SELECT;
         dottedData.textColor = 3;
         dottedData.text = AppUiUtils.getString2(R.string.Mind_Style_Dotted_Line);
-        dottedData.selected = false;
+        dottedData.checked = false;
         dottedData.showTopLine = true;
         dottedData.topLineFullWidth = false;
         dottedData.showBottomLine = false;
@@ -152,7 +152,7 @@ public class LineStylePanel extends BaseStyleFragment implements TextArrowCellDe
         shadowData.styleCategory = StylePanelType.SELECT;
         shadowData.textColor = 4;
         shadowData.text = AppUiUtils.getString2(R.string.Mind_Mind_Style_Shadow);
-        shadowData.selected = false;
+        shadowData.checked = false;
         shadowData.showTopLine = true;
         shadowData.topLineFullWidth = false;
         shadowData.showBottomLine = false;
@@ -235,14 +235,14 @@ public class LineStylePanel extends BaseStyleFragment implements TextArrowCellDe
         super.setMindData(mindData);
         // Only the first selected line's values are shown. With no selection there is nothing to
         // display.
-        if (mindData.selectedLines.isEmpty()){
+        if (mindData.nodeLines.isEmpty()){
             return;
         }
-        if (mindData.selectedLines.get(0).isEmpty() || colorCell == null)
+        if (mindData.nodeLines.get(0).isEmpty() || colorCell == null)
             return;
         if (dottedCell != null)
         {
-            dottedCell.data.selected = mindData.isDotted;
+            dottedCell.data.checked = mindData.lineDotted;
             // The delegate is detached while the toggle is redrawn, so updateState cannot call
             // onSelected and broadcast the model's own value back.
             dottedCell.delegate = null;
@@ -251,21 +251,21 @@ public class LineStylePanel extends BaseStyleFragment implements TextArrowCellDe
         }
         if (shadowCell != null)
         {
-            shadowCell.data.selected = mindData.isShadow;
+            shadowCell.data.checked = mindData.lineShadow;
             shadowCell.delegate = null;
             shadowCell.updateState();
             shadowCell.delegate = this;
         }
         // Plain line content wins over timeline content. If neither exists, the color and width
         // rows keep their current values.
-        if (mindData.selectedLines.get(0).lineContent != null)
+        if (mindData.nodeLines.get(0).lineContent != null)
         {
-            colorCell.data.backgroundColor = mindData.selectedLines.get(0).lineContent.color;
-            lineWidthCell.data.borderWidth = mindData.selectedLines.get(0).lineContent.lineWidth;
+            colorCell.data.backgroundColor = mindData.nodeLines.get(0).lineContent.color;
+            lineWidthCell.data.borderWidth = mindData.nodeLines.get(0).lineContent.lineWidth;
         }
-        else if (mindData.selectedLines.get(0).timeLineContent != null) {
-            colorCell.data.backgroundColor = mindData.selectedLines.get(0).timeLineContent.color;
-            lineWidthCell.data.borderWidth = mindData.selectedLines.get(0).timeLineContent.lineWidth;
+        else if (mindData.nodeLines.get(0).timeLineContent != null) {
+            colorCell.data.backgroundColor = mindData.nodeLines.get(0).timeLineContent.color;
+            lineWidthCell.data.borderWidth = mindData.nodeLines.get(0).timeLineContent.lineWidth;
         }
 
         if (mindData.mindType == MindType.BUBBLE_MAP)
@@ -325,14 +325,14 @@ public class LineStylePanel extends BaseStyleFragment implements TextArrowCellDe
         {
             Intent intent = new Intent();
             intent.setAction("APP_Definition_ACTION_RECEIVE_CHANGE_LINE_DOT");
-            intent.putExtra("APP_Definition_ACTION_RECEIVE_CHANGE_LINE_DOT_VALUE", data.selected);
+            intent.putExtra("APP_Definition_ACTION_RECEIVE_CHANGE_LINE_DOT_VALUE", data.checked);
             AppBroadcastManager.getInstance().sendBroadcast(intent);
         }
         else if (shadowCell != null && textColor == shadowCell.data.textColor)
         {
             Intent intent = new Intent();
             intent.setAction("APP_Definition_ACTION_RECEIVE_CHANGE_LINE_SHADOW");
-            intent.putExtra("APP_Definition_ACTION_RECEIVE_CHANGE_LINE_SHADOW_VALUE", data.selected);
+            intent.putExtra("APP_Definition_ACTION_RECEIVE_CHANGE_LINE_SHADOW_VALUE", data.checked);
             AppBroadcastManager.getInstance().sendBroadcast(intent);
         }
 

@@ -397,10 +397,10 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
         if (fillColorCell == null) {
             return;
         }
-        this.layoutCell.data.enabled = mindData.layoutEnabled;
+        this.layoutCell.data.enabled = mindData.changeNodeLayout;
         this.layoutCell.setDarkColor(color);
 
-        this.lineLayoutCell.data.enabled = mindData.lineLayoutEnabled;
+        this.lineLayoutCell.data.enabled = mindData.changeNodeLineLayout;
         this.lineLayoutCell.setDarkColor(color);
 
         this.fillColorCell.setDarkColor(color);
@@ -437,28 +437,28 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
         super.setMindData(state);
         // Stop when the node is empty or the rows are not built yet. super.setMindData has already
         // stored the state, so buildContent can apply it later.
-        if (state.elementData.isEmpty() || this.fillColorCell == null) {
+        if (state.selectedElement.isEmpty() || this.fillColorCell == null) {
             return;
         }
-        this.layoutCell.data.fontSize = new LayoutIconRegistry().getLayoutIcon(state.elementData.layout);
-        this.lineLayoutCell.data.fontSize = new LineStyleTable().iconFor(state.lineLayout);
-        this.fullShapeCell.data.fontSize = NodeFullShapePanel.getShapeResource(state.elementData.backgroundFullType);
+        this.layoutCell.data.fontSize = new LayoutIconRegistry().getLayoutIcon(state.selectedElement.layout);
+        this.lineLayoutCell.data.fontSize = new LineStyleTable().iconFor(state.changedNodeLineLayout);
+        this.fullShapeCell.data.fontSize = NodeFullShapePanel.getShapeResource(state.selectedElement.backgroundFullType);
 
-        this.fillColorCell.data.backgroundColor = state.elementData.backgroundColor;
-        this.borderColorCell.data.backgroundColor = state.elementData.borderColor;
-        this.borderWidthCell.data.borderWidth = state.elementData.borderWidth;
-        this.shadowCell.data.checked = state.elementData.isShadow;
+        this.fillColorCell.data.backgroundColor = state.selectedElement.backgroundColor;
+        this.borderColorCell.data.backgroundColor = state.selectedElement.borderColor;
+        this.borderWidthCell.data.borderWidth = state.selectedElement.borderWidth;
+        this.shadowCell.data.checked = state.selectedElement.isShadow;
         // XOR with true negates the test, so the row shows checked exactly when a background URL
         // is set.
-        this.backgroundImageCell.data.checked = StringUtils.isEmpty(state.elementData.backgroundUrl) ^ true;
-        this.layoutCell.data.enabled = mindData.layoutEnabled;
+        this.backgroundImageCell.data.checked = StringUtils.isEmpty(state.selectedElement.backgroundUrl) ^ true;
+        this.layoutCell.data.enabled = mindData.changeNodeLayout;
         this.layoutCell.setDarkColor(EditMindmapActivity.mindBackgroundColor);
 
-        this.lineLayoutCell.data.enabled = mindData.lineLayoutEnabled;
+        this.lineLayoutCell.data.enabled = mindData.changeNodeLineLayout;
         this.lineLayoutCell.setDarkColor(EditMindmapActivity.mindBackgroundColor);
 
         // Layout and line layout rows don't apply to EXPLAIN nodes, so they are hidden.
-        if (state.elementData.type == MindElementType.EXPLAIN) {
+        if (state.selectedElement.type == MindElementType.EXPLAIN) {
             AppUiUtils.hideView(this.layoutCell);
             AppUiUtils.hideView(this.lineLayoutCell);
         } else {
@@ -471,13 +471,13 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
         // carries that margin instead.
         LinearLayout.LayoutParams shadowCellParams = (LinearLayout.LayoutParams)this.shadowCell.getLayoutParams();
 
-        if (state.elementData == null || state.elementData.isEmpty()) {
+        if (state.selectedElement == null || state.selectedElement.isEmpty()) {
             shadowCellParams.bottomMargin = AppUiUtils.dpToPx(80);
 
             AppUiUtils.hideView(this.buttonContainer);
         } else {
             // Only SUBJECT and SON_SUBJECT nodes get the apply-to buttons.
-            if (state.elementData.type != MindElementType.SUBJECT && state.elementData.type != MindElementType.SON_SUBJECT) {
+            if (state.selectedElement.type != MindElementType.SUBJECT && state.selectedElement.type != MindElementType.SON_SUBJECT) {
                 shadowCellParams.bottomMargin = AppUiUtils.dpToPx(80);
                 AppUiUtils.hideView(this.buttonContainer);
             } else {
@@ -486,7 +486,7 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
                 LinearLayout.LayoutParams buttonContainerParams = (LinearLayout.LayoutParams)this.buttonContainer.getLayoutParams();
                 // A SUBJECT node gets only the peer button, so the child button and divider are
                 // hidden and the container drops to one row.
-                if (state.elementData.type == MindElementType.SUBJECT) {
+                if (state.selectedElement.type == MindElementType.SUBJECT) {
                     AppUiUtils.hideView(this.sonButton);
                     AppUiUtils.hideView(this.divider);
 
@@ -533,15 +533,15 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
         // A disabled layout row still consumes the tap but does nothing. Returning here keeps the
         // id from matching a later row.
         if (id == layoutCell.data.textColor) {
-            if (mindData.layoutEnabled) {
-                textEditDelegate.openLayout(this.mindData.elementData.layout);
+            if (mindData.changeNodeLayout) {
+                textEditDelegate.openLayout(this.mindData.selectedElement.layout);
                 hideMenu();
             }
             return;
         }
 
         if (id == lineLayoutCell.data.textColor) {
-            if (mindData.lineLayoutEnabled) {
+            if (mindData.changeNodeLineLayout) {
                 textEditDelegate.openLineLayout();
                 hideMenu();
             }
@@ -565,11 +565,11 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
             intent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TEXT_BORDER_WIDTH_VALUE", item.borderWidth);
             AppBroadcastManager.getInstance().sendBroadcast(intent);
         } else if (id == this.borderShapeCell.data.textColor) {
-            textEditDelegate.openShapePanel(this.mindData.elementData.mindElementShape);
+            textEditDelegate.openShapePanel(this.mindData.selectedElement.mindElementShape);
 
             hideMenu();
         } else if (id == this.fullShapeCell.data.textColor) {
-            textEditDelegate.openFullShapePanel(this.mindData.elementData.backgroundFullType);
+            textEditDelegate.openFullShapePanel(this.mindData.selectedElement.backgroundFullType);
             hideMenu();
         } else if (id == this.shadowCell.data.textColor) {
             // The new shadow state is the tapped cell's checked value after the toggle.
@@ -581,14 +581,14 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
             // Turning the row on with no image set switches the tool to the material library in
             // node-background mode; the image is applied elsewhere. Any other tap while a URL is
             // set sends an empty URL, which removes the image.
-            if (item.checked && StringUtils.isEmpty(this.mindData.elementData.backgroundUrl)) {
+            if (item.checked && StringUtils.isEmpty(this.mindData.selectedElement.backgroundUrl)) {
                 Intent intent = new Intent();
                 intent.setAction("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TOOL_TYPE");
                 intent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TOOL_TYPE_VALUE", MindElementType.MATERIAL_LIBRARY.getValue());
                 intent.putExtra("APP_Definition_ACTION_RECEIVE_CHANGE_TEXT_NODE_BACKGROUN_IMAGE", MindSelectedImageType.NODE_BACKGROUND.getValue());
                 AppBroadcastManager.getInstance().sendBroadcast(intent);
             } else {
-                if (!StringUtils.isEmpty(this.mindData.elementData.backgroundUrl)) {
+                if (!StringUtils.isEmpty(this.mindData.selectedElement.backgroundUrl)) {
                     Intent intent = new Intent();
                     intent.setAction("APP_Definition_ACTION_RECEIVE_CHANGE_TEXT_NODE_BACKGROUN_IMAGE");
                     intent.putExtra("APP_Definition_ACTION_RECEIVE_CHANGE_TEXT_NODE_BACKGROUN_IMAGE_VALUE", "");

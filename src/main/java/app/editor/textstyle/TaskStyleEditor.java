@@ -440,7 +440,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
     }
 
     private void updatePriorityColors() {
-        if(mindData.element.taskContent==null){
+        if(mindData.selectedElement.taskContent==null){
             TaskContent tc = new TaskContent();
             tc.startTime = TimeUtils.nowSeconds();
         }
@@ -451,7 +451,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
                 TextView option = priorityOptions.get(i);
                 // With no taskContent on the element, every option gets the unselected style,
                 // whatever selectedPriority holds.
-                if (mindData.element.taskContent != null &&  i == selectedPriority) {
+                if (mindData.selectedElement.taskContent != null &&  i == selectedPriority) {
                     option.setTextColor(ThemeColors.darkHintColor);
                     option.setBackground(AppUiUtils.createStrokedRoundRect(smallRowHeight/2,AppUiUtils.dp(1),ThemeColors.selectedStrokeColor,ThemeColors.darkOptionFillColor));
                 } else {
@@ -462,7 +462,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
         } else {
             for (int i=0;i<priorityOptions.size();i++) {
                 TextView option = priorityOptions.get(i);
-                if (mindData.element.taskContent != null && i == selectedPriority) {
+                if (mindData.selectedElement.taskContent != null && i == selectedPriority) {
                     option.setTextColor(ThemeColors.lightLineColor);
                     option.setBackground(AppUiUtils.createStrokedRoundRect(smallRowHeight/2,2,ThemeColors.selectedStrokeColor,ThemeColors.lightFillColor));
                 } else {
@@ -480,7 +480,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
         if (timeLayout == null) {
             return;
         }
-        TaskContent tc = mindData.element.taskContent;
+        TaskContent tc = mindData.selectedElement.taskContent;
         // A fallback content with the current time as start makes the start label use the "has
         // value" color when the element has no task yet.
         if(tc==null){
@@ -568,9 +568,9 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
     public void setMindData(MindElementData2 mindData){
         super.setMindData(mindData);
         // Empty elements and a panel whose rows are not yet built leave the labels unchanged.
-        if(mindData.element.isEmpty())return;
+        if(mindData.selectedElement.isEmpty())return;
         if(startTimeText == null)return;
-        TaskContent content = this.mindData.element.taskContent;
+        TaskContent content = this.mindData.selectedElement.taskContent;
         // Without task content the start label shows today's date and the end label shows its
         // placeholder, because the fallback's endTime stays 0.
         if(content==null){
@@ -676,7 +676,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
 
         TaskAddNamePanel panel = new TaskAddNamePanel(MindMapApplication.getCurrentActivity(), null, new Size(width,height));
         panel.delegate = this;
-        panel.setData(mindData.element.taskContent);
+        panel.setData(mindData.selectedElement.taskContent);
 
         ((BaseActivity)act).addViewInRoot(panel,params);
     }

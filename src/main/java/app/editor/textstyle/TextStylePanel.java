@@ -257,11 +257,11 @@ public class TextStylePanel extends BaseStyleFragment implements TextArrowCellDe
         // mindData is dereferenced without a null check, so callers pass a non-null element. Only
         // line content that contains text updates the controls; otherwise they keep their previous
         // values.
-        if (!mindData.content.isEmpty() && colorCell != null) {
-            LineElementContent lineElementContent = mindData.content.lineContent;
+        if (!mindData.selectedElement.isEmpty() && colorCell != null) {
+            LineElementContent lineElementContent = mindData.selectedElement.lineContent;
             if (lineElementContent != null) {
                 if (lineElementContent.isContainText()) {
-                    TextContent textContent = mindData.content.lineContent.textContent;
+                    TextContent textContent = mindData.selectedElement.lineContent.textContent;
                     colorCell.data.backgroundColor = textContent.textColor;
                     fontSizeCell.data.borderWidth = textContent.textFontSize;
 

@@ -233,12 +233,12 @@ public class TextStylePanel2 extends BaseStyleFragment implements TextArrowCellD
         super.setMindData(mindData);
         // Fields are copied only when the element has a line whose content contains text.
         // Otherwise the cells keep their built-in defaults.
-        if (mindData.content.isEmpty() || this.colorCell == null) {
+        if (mindData.selectedElement.isEmpty() || this.colorCell == null) {
             return;
         }
 
-        if(null != mindData.content.lineContent && mindData.content.lineContent.isContainText()){
-            TextContent textContent = mindData.content.lineContent.textContent;
+        if(null != mindData.selectedElement.lineContent && mindData.selectedElement.lineContent.isContainText()){
+            TextContent textContent = mindData.selectedElement.lineContent.textContent;
             // The colour cell shows its swatch from backgroundColor, and the size cell keeps the
             // font size in borderWidth. onSelected broadcasts that same borderWidth as the new
             // size.

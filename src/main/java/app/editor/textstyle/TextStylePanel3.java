@@ -401,7 +401,7 @@ public class TextStylePanel3 extends BaseStyleFragment implements TextArrowCellD
         super.setMindData(d);
         // Empty element data leaves the controls unchanged, though super has already taken the new
         // data.
-        if (d.elementData.isEmpty()) {
+        if (d.selectedElement.isEmpty()) {
             return;
         }
         if (this.colorRow == null) {
@@ -410,31 +410,31 @@ public class TextStylePanel3 extends BaseStyleFragment implements TextArrowCellD
 
         // textContent takes precedence over generalizationContent. When both are null, the font
         // cell keeps its previous name.
-        if (d.elementData.textContent != null){
-            this.fontCell.data.fontTag = MindFontManager.get().getFontName(d.elementData.textContent.fontFamily);
-        }else if (d.elementData.generalizationContent != null) {
-            this.fontCell.data.fontTag = MindFontManager.get().getFontName(d.elementData.generalizationContent.fontFamily);
+        if (d.selectedElement.textContent != null){
+            this.fontCell.data.fontTag = MindFontManager.get().getFontName(d.selectedElement.textContent.fontFamily);
+        }else if (d.selectedElement.generalizationContent != null) {
+            this.fontCell.data.fontTag = MindFontManager.get().getFontName(d.selectedElement.generalizationContent.fontFamily);
         }
 
 
         // Applies the same precedence to size and the three toggles. When both are null, those
         // controls keep their previous state.
-        if (d.elementData.textContent != null) {
-            this.sizeCell.data.borderWidth = d.elementData.textContent.textFontSize;
-            this.boldButton.setSelected(d.elementData.textContent.textBold);
-            this.italicsButton.setSelected(d.elementData.textContent.textItalics);
-            this.strikethroughButton.setSelected(d.elementData.textContent.textStrikethrough);
-        } else if (d.elementData.generalizationContent != null) {
-            this.sizeCell.data.borderWidth = d.elementData.generalizationContent.textFontSize;
-            this.boldButton.setSelected(d.elementData.generalizationContent.textBold);
-            this.italicsButton.setSelected(d.elementData.generalizationContent.textItalics);
-            this.strikethroughButton.setSelected(d.elementData.generalizationContent.textStrikethrough);
+        if (d.selectedElement.textContent != null) {
+            this.sizeCell.data.borderWidth = d.selectedElement.textContent.textFontSize;
+            this.boldButton.setSelected(d.selectedElement.textContent.textBold);
+            this.italicsButton.setSelected(d.selectedElement.textContent.textItalics);
+            this.strikethroughButton.setSelected(d.selectedElement.textContent.textStrikethrough);
+        } else if (d.selectedElement.generalizationContent != null) {
+            this.sizeCell.data.borderWidth = d.selectedElement.generalizationContent.textFontSize;
+            this.boldButton.setSelected(d.selectedElement.generalizationContent.textBold);
+            this.italicsButton.setSelected(d.selectedElement.generalizationContent.textItalics);
+            this.strikethroughButton.setSelected(d.selectedElement.generalizationContent.textStrikethrough);
         }
         // dispatch is false so that showing the node's current alignment does not broadcast a
         // change back.
-        this.updateAlignment(d.elementData.alignmentType, false);
-        updateAlignment(d.elementData.alignmentType, false);
-        updateAlignment(d.elementData.alignmentType, false);
+        this.updateAlignment(d.selectedElement.alignmentType, false);
+        updateAlignment(d.selectedElement.alignmentType, false);
+        updateAlignment(d.selectedElement.alignmentType, false);
         // The cells redraw only after their data fields were changed above.
         this.sizeCell.updateState();
         this.fontCell.updateState();

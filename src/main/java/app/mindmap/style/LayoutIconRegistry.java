@@ -264,24 +264,24 @@ public class LayoutIconRegistry {
             // The arrays are searched in fixed order and the first match returns. For a layout
             // present in several arrays, only its earliest entry's icon is used.
             if (data.layoutType == layoutType) {
-                return data.iconRes;
+                return data.iconResId;
             }
         }
         for (ElementTypeData data : timeMapItems) {
             if (data.layoutType == layoutType) {
-                return data.iconRes;
+                return data.iconResId;
             }
         }
         for (ElementTypeData data : bubbleMapItems) {
             if (data.layoutType == layoutType) {
-                return data.iconRes;
+                return data.iconResId;
             }
         }
         // Every layout in this array is already present in bubbleMapItems, so this loop never
         // finds a match that the earlier loops missed.
         for (ElementTypeData data : doubleBubbleMapItems) {
             if (data.layoutType == layoutType) {
-                return data.iconRes;
+                return data.iconResId;
             }
         }
         //默认返回右布局

@@ -134,7 +134,7 @@ public class LineStyleTable {
     public int iconFor(LineLayout lineLayout) {
         for (ElementTypeData elementTypeData : lineItems) {
             if (elementTypeData.lineLayout == lineLayout) {
-                return elementTypeData.iconRes;
+                return elementTypeData.iconResId;
             }
         }
         return R.mipmap.straight_line_icon;

@@ -50,6 +50,8 @@ public class NodeStyle {
     public boolean showNewBadge = false;
     public boolean showArrow = true;
     public boolean showSwitch = false;
+    public boolean showValue = true;
+    public boolean showIcon = true;
     public boolean emphasized = false;
     public boolean hasSubtitle = false;
 

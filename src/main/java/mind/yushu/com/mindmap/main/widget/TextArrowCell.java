@@ -586,7 +586,7 @@ public class TextArrowCell extends FrameLayout implements View.OnClickListener {
     private void applyShapeState() {
         // The preview keeps its own element data, so the shape is copied in and invalidate()
         // forces a redraw.
-        backgroundPreview.mindElementData.mindElementShape = data.shapeType;
+        backgroundPreview.data.mindElementShape = data.shapeType;
         valueContainer.setVisibility(VISIBLE);
         backgroundPreview.setVisibility(VISIBLE);
         buttonContainer.setVisibility(GONE);

@@ -206,7 +206,7 @@ public class MyStyleModelCellView extends FrameLayout implements View.OnClickLis
      * The delegate hears of the collect only on a successful response. Errors only show a toast.
      */
     private void requestCollect() {
-        ApiUrls.collectStyle(model.serverId).showErrorToast(true).jarBuild(String.class, new KHttp.Listen<String>() {
+        ApiUrls.collectStyle(model.styleId).showErrorToast(true).jarBuild(String.class, new KHttp.Listen<String>() {
             @Override
             public void onResponse(String s) {
                 delegate.collect(model);
@@ -222,21 +222,21 @@ public class MyStyleModelCellView extends FrameLayout implements View.OnClickLis
     private void deleteStyle(StyleData model) {
         delegate.remove(model);
 
-        if (StringUtils.isEmpty(model.serverId)) {
-            panel.removeItem(model);
+        if (StringUtils.isEmpty(model.styleId)) {
+            panel.remove(model);
         } else {
-            ApiUrls.INSTANCE.deleteStyle(model.serverId).jarBuild(String.class, new KHttp.Listen<String>() {
+            ApiUrls.INSTANCE.deleteStyle(model.styleId).jarBuild(String.class, new KHttp.Listen<String>() {
                 @Override
                 public void onError(int errorCode, String error) {
                     super.onError(errorCode, error);
                     if (errorCode == 24) {
-                        panel.removeItem(model);
+                        panel.remove(model);
                     }
                 }
 
                 @Override
                 public void onResponse(String s) {
-                    panel.removeItem(model);
+                    panel.remove(model);
                 }
             });
         }
@@ -250,7 +250,7 @@ public class MyStyleModelCellView extends FrameLayout implements View.OnClickLis
         this.model = model;
         this.panel = panel;
 
-        if (model.vipOnly) {
+        if (model.needMember) {
             // true: 开通vip才可以使用
             vipLayer.setVisibility(VISIBLE);
         } else {
@@ -258,12 +258,12 @@ public class MyStyleModelCellView extends FrameLayout implements View.OnClickLis
         }
 
         // A non-empty imagePath is loaded as a remote URL.
-        if (!StringUtils.isEmpty(model.imagePath)) {
+        if (!StringUtils.isEmpty(model.coverUrl)) {
             // 远程图片
-            shapeImage.setImageUrl(model.imagePath);
+            shapeImage.setImageUrl(model.coverUrl);
         } else {
-            if (model.type == StyleModelTyle.Custom) {
-                Bitmap bitmap = CacheFileManager.get().readLocalImage(model.imagePath);
+            if (model.styleModelTyle == StyleModelTyle.Custom) {
+                Bitmap bitmap = CacheFileManager.get().readLocalImage(model.previewUrl);
                 if (bitmap != null) {
                     shapeImage.setBitmap(bitmap);
                 } else {
@@ -272,7 +272,7 @@ public class MyStyleModelCellView extends FrameLayout implements View.OnClickLis
                     IOController.get().queueExecutTask(new Runnable() {
                         @Override
                         public void run() {
-                            Bitmap bitmap = CacheFileManager.decodeSampledBitmapFromFile(model.imagePath);
+                            Bitmap bitmap = CacheFileManager.decodeSampledBitmapFromFile(model.previewUrl);
                             if (bitmap != null) {
                                 UiHandlers.post(new Runnable() {
                                     @Override
@@ -286,22 +286,22 @@ public class MyStyleModelCellView extends FrameLayout implements View.OnClickLis
                 }
             } else {
                 // 预设
-                shapeImage.setBitmap(MindIconsManager.get().getStyleImageBitmap(model.imagePath));
+                shapeImage.setBitmap(MindIconsManager.get().getStyleImageBitmap(model.previewUrl));
             }
         }
 
         // Collect and edit are never shown together. Not owned: collect only. Owned custom, or id
         // -1: edit only. Other owned styles: neither.
-        if (model.owned) {
+        if (model.mine) {
             collectLayer.setVisibility(View.GONE);
         }
         // 收藏与编辑按钮二选一
-        if (!model.owned) {
+        if (!model.mine) {
             editLayer.setVisibility(View.GONE);
             deleteButton.setVisibility(View.GONE);
             collectLayer.setVisibility(View.VISIBLE);
         } else {
-            if (model.type != StyleModelTyle.Custom && model.id != -1) {
+            if (model.styleModelTyle != StyleModelTyle.Custom && model.id != -1) {
                 editLayer.setVisibility(View.GONE);
                 collectLayer.setVisibility(View.GONE);
             } else {
@@ -333,18 +333,18 @@ public class MyStyleModelCellView extends FrameLayout implements View.OnClickLis
                 if (model != null) {
                     // An already parsed style is applied at once. Otherwise its content is fetched
                     // and parsed first.
-                    if (model.parsedStyle != null) {
+                    if (model.cellData != null) {
                         delegate.selected(model);
                         showUpgradeDialog();
                     } else {
-                        ApiUrls.fetchStyle(model.serverId).jarBuild(Stylebean.class, new KHttp.Listen<Stylebean>() {
+                        ApiUrls.fetchStyle(model.styleId).jarBuild(Stylebean.class, new KHttp.Listen<Stylebean>() {
                             @Override
                             public void onResponse(Stylebean stylebean) {
                                 // 1. 保存解析的内容
                                 model.content = stylebean.getContent();
-                                model.parseContent();
+                                model.cellData = model.toCellData();
                                 // 2. 取消上一个选中的
-                                List<StyleData> data = panel.getItems();
+                                List<StyleData> data = panel.getData();
                                 int count = data.size();
                                 // Only one item stays selected: every other selected item is
                                 // cleared and redrawn before this one is marked.
@@ -378,7 +378,7 @@ public class MyStyleModelCellView extends FrameLayout implements View.OnClickLis
      * Shown only for a VIP-only style when the user has not upgraded.
      */
     private void showUpgradeDialog() {
-        if (model.vipOnly) {
+        if (model.needMember) {
             if (MindMe.get().isUpgrade()) {
                 // 已升级, 啥都不需要做
             } else {

@@ -101,7 +101,7 @@ public class SkeletonModelCellView extends FrameLayout implements View.OnClickLi
         // Highlighted when this cell's position equals the shared selected index. -1 means nothing
         // is selected.
         int selectedIndex = SkeletonModelCellView.selectedIndex;
-        int i = panel.getItems().indexOf(cell);
+        int i = panel.getData().indexOf(cell);
         if (i == selectedIndex) {
             borderView.setBackgroundResource(R.drawable.shape_333333_r4_empty_b2);
         } else {
@@ -121,7 +121,7 @@ public class SkeletonModelCellView extends FrameLayout implements View.OnClickLi
      */
     @Override
     public void onClick(View view) {
-        int i = panel.getItems().indexOf(cell);
+        int i = panel.getData().indexOf(cell);
         selectedIndex = i;
         if (delegate != null) {
             delegate.selected(cell);
@@ -132,7 +132,7 @@ public class SkeletonModelCellView extends FrameLayout implements View.OnClickLi
         if (selectedIndex != -1) {
             panel.notifyItemChanged(selectedIndex);
         }
-        previousIndex = panel.getItems().indexOf(cell);
+        previousIndex = panel.getData().indexOf(cell);
     }
 
     public void setDarkColor(int darkColor) {

@@ -269,7 +269,7 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
         styleListView.setLayoutManager(layoutManager);
 
         styleListView.setAdapter(customAdapter);
-        customAdapter.f(customAdapter.customStyles);
+        customAdapter.setList(customAdapter.customStyles);
         FrameLayout.LayoutParams listLp1 = new FrameLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,  // 宽度全屏
                 LayoutParams.MATCH_PARENT
@@ -312,7 +312,7 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
         emptyText = emptyView.findViewById(R.id.tv_content_text);
 
         // 设置给 Adapter（不是 RecyclerView）
-        customAdapter.a0(emptyView);
+        customAdapter.setEmptyView(emptyView);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refresh) {
@@ -343,7 +343,7 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
         // The skeleton grid is filled once from MindMapFramework.MindMapFrameworkList and is not
         // reloaded anywhere in this class.
         for (FrameworkCell cell : MindMapFramework.MindMapFrameworkList) {
-            skeletonAdapter.e(cell);
+            skeletonAdapter.addData(cell);
         }
 
         skeletonRecyclerView.setAdapter(skeletonAdapter);
@@ -369,7 +369,7 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
         int count = 0;
         // Counts items whose mine flag is set and passes that count to checkCreateLimit. When it
         // returns false, the delegate is not asked to add a style.
-        for (StyleData style : customAdapter.u()) {
+        for (StyleData style : customAdapter.getData()) {
             if (style.mine) {
                 count++;
             }
@@ -516,7 +516,7 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
 
     public void sortStyles() {
         // Collections.sort is stable: items of equal rank keep their relative order.
-        Collections.sort(customAdapter.u(), new Comparator<StyleData>() {
+        Collections.sort(customAdapter.getData(), new Comparator<StyleData>() {
 
             // 排序优先级，数值大的排在前面
             private int rank(StyleData style) {
@@ -568,11 +568,11 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
         // redrawn, found by indexOf.
         if (hasSelectedMineType()) {
             style.collected = !style.collected;
-            customAdapter.Y(style);
+            customAdapter.remove(style);
             customAdapter.notifyDataSetChanged();
         } else {
             style.collected = !style.collected;
-            customAdapter.notifyItemChanged(customAdapter.u().indexOf(style));
+            customAdapter.notifyItemChanged(customAdapter.getData().indexOf(style));
         }
 
     }
@@ -580,7 +580,7 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
     public void addStyle(Stylebean bean) {
         StyleData newData = createStyleModel(bean);
         // Inserted at the top without sorting, then scrolled into view.
-        customAdapter.u().add(0, newData);
+        customAdapter.getData().add(0, newData);
         customAdapter.notifyDataSetChanged();
         styleListView.smoothScrollToPosition(0);
     }
@@ -597,7 +597,7 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
 
     public boolean hasSelectedMineType() {
         boolean am = false;
-        for (StyleTypes el : typeAdapter.u()) {
+        for (StyleTypes el : typeAdapter.getData()) {
             // True when any selected type is a mine type; the loop does not stop early.
             if (el.isMine() && el.get_select()) {
                 am = true;
@@ -707,7 +707,7 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
         ApiUrls.queryStyleByType("", 1).showErrorToast(true).jarBuild(QueryStyleByTypeResponse.class,new KHttp.Listen<QueryStyleByTypeResponse>() {
             @Override
             public void onResponse(QueryStyleByTypeResponse response) {
-                typeAdapter.u().clear();
+                typeAdapter.getData().clear();
 
                 if (response.getStyleTypes()!= null && !response.getStyleTypes().isEmpty()) {
                     // The first type becomes selected and current, and the add row follows whether
@@ -722,7 +722,7 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
                     }
                 }
 
-                typeAdapter.u().addAll(response.getStyleTypes());
+                typeAdapter.getData().addAll(response.getStyleTypes());
                 typeAdapter.notifyDataSetChanged();
                 // Page 1, so the list is rebuilt rather than appended.
                 showStyles(1, response.getStyles());
@@ -798,7 +798,7 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
                 // Only a failed first page empties the list; a failed later page keeps what is
                 // shown.
                 if (page == 1) {
-                    customAdapter.u().clear();
+                    customAdapter.getData().clear();
                     customAdapter.notifyDataSetChanged();
                 }
 
@@ -823,18 +823,18 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
             public void run() {
                 // 第一页时重建列表，选中“我的”分类时带上本地自定义样式
                 if (page == 1) {
-                    customAdapter.u().clear();
+                    customAdapter.getData().clear();
                     if (hasSelectedMineType())
-                        customAdapter.u().addAll(customAdapter.customStyles);
+                        customAdapter.getData().addAll(customAdapter.customStyles);
                     // Server styles are put in front of the local custom ones before sorting. The
                     // sort is stable, so within one rank that order is kept.
-                    customAdapter.u().addAll(0, datas);
+                    customAdapter.getData().addAll(0, datas);
                     sortStyles();
                     customAdapter.notifyDataSetChanged();
                 } else {
                     // Later pages are appended and the whole list is sorted again, so
                     // higher-ranked items from a new page move above earlier ones.
-                    customAdapter.u().addAll(datas);
+                    customAdapter.getData().addAll(datas);
                     sortStyles();
                     customAdapter.notifyDataSetChanged();
                 }
@@ -886,7 +886,7 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
                     // The item comes from the tag set just above at bind time.
                     StyleTypes item = (StyleTypes) v.getTag();
                     // Single selection: every type is cleared before the tapped one is marked.
-                    for (StyleTypes el : typeAdapter.u()) {
+                    for (StyleTypes el : typeAdapter.getData()) {
                         el.set_select(false);
                     }
                     item.set_select(true);
@@ -932,7 +932,9 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
             itemWidth = (cellSize.getWidth() - spacing * (columns + 1)) / ((float) columns);
             getWidth();
             for (StyleModelCellData data : StyleManager.get().customStyleList) {
-                customStyles.add(new StyleData(data.id, data.previewUrl, data.styleModelTyle));
+                StyleData style = new StyleData(data.id, data.previewUrl, data.styleModelTyle);
+                style.cellData = data;
+                customStyles.add(style);
             }
         }
 

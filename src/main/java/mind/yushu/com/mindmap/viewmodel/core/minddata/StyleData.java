@@ -17,6 +17,8 @@ public class StyleData {
     public boolean mine = false;
     public boolean collected = false;
     public boolean needMember = false;
+    /** Shown with a check mark in the style list. */
+    public boolean selected = false;
 
     /** Style data already at hand; when null it comes from content or from StyleManager by id. */
     public StyleModelCellData cellData;

@@ -127,7 +127,7 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
     private void showColorPanel() {
         MindElementData2 data = new MindElementData2();
         data.color = selectedColor;
-        data.scope = ColorScope.GLOBAL;
+        data.colorScope = ColorScope.GLOBAL;
         if (colorPanel != null) {
             colorPanel.setData(data);
             colorPanel.setVisibility(VISIBLE);

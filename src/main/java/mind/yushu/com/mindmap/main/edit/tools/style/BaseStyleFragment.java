@@ -153,4 +153,26 @@ public class BaseStyleFragment extends Fragment {
     public void onLayoutChanged() {
     }
 
+    public void showTaskTab() {
+    }
+
+    public void showPictureTab() {
+    }
+
+    public void showIconTab() {
+    }
+
+    public void closeColorPanel() {
+    }
+
+    public void clearContent() {
+    }
+
+    /**
+     * Called when the pager holding this fragment is taken down; drops the content it built.
+     */
+    public void releaseView() {
+        clearContent();
+    }
+
 }

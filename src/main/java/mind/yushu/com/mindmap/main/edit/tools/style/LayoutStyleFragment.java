@@ -223,7 +223,7 @@ public class LayoutStyleFragment extends BaseStyleFragment implements ToolsNavig
         } else {
             Intent intent = new Intent();
             intent.setAction("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TOOL_TYPE");
-            intent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TOOL_TYPE_VALUE", item.elementType.getValue());
+            intent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TOOL_TYPE_VALUE", item.type.getValue());
             AppBroadcastManager.getInstance().sendBroadcast(intent);
         }
     }

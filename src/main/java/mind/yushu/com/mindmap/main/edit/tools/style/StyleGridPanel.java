@@ -51,7 +51,7 @@ public class StyleGridPanel extends BaseStyleFragment implements ToolsNavigation
             }
         }
         buttons.clear();
-        ElementTypeData[] items = new LineStyleTable().itemsFor(mindData.styleType);
+        ElementTypeData[] items = new LineStyleTable().itemsFor(mindData.mindType);
         
         // Up to 9 items use 3 columns and 10 or more use 4, so 10 to 12 items still fit in 3 rows.
         int cols = 3;

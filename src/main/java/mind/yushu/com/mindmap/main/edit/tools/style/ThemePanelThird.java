@@ -647,15 +647,15 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
      */
     private void bindCellData() {
         // The time map line colour switch follows lineColorMode as well as the stored colour.
-        fillColorCell.data.backgroundColor = mindData.fillColor;
+        fillColorCell.data.backgroundColor = mindData.backgroundColor;
         backgroundStripeCell.data.stripesType = mindData.stripesType;
-        lineColorCell.data.backgroundColor = mindData.lineColor;
-        lineColorCell.data.checked = mindData.lineColorMode;
-        lineWidthCell.data.borderWidth = mindData.lineWidth;
-        subjectHSpaceCell.data.borderWidth = mindData.subjectHSpace;
-        subjectVSpaceCell.data.borderWidth = mindData.subjectVSpace;
-        sonSubjectHSpaceCell.data.borderWidth = mindData.sonSubjectHSpace;
-        sonSubjectVSpaceCell.data.borderWidth = mindData.sonSubjectVSpace;
+        lineColorCell.data.backgroundColor = mindData.globalLineColor;
+        lineColorCell.data.checked = mindData.useTimeLineColor;
+        lineWidthCell.data.borderWidth = mindData.globalLineWidth;
+        subjectHSpaceCell.data.borderWidth = mindData.subjectSpaceHorizontal;
+        subjectVSpaceCell.data.borderWidth = mindData.subjectSpaceVertical;
+        sonSubjectHSpaceCell.data.borderWidth = mindData.sonSubjectSpaceHorizontal;
+        sonSubjectVSpaceCell.data.borderWidth = mindData.sonSubjectSpaceVertical;
 
 
         lineColorCell.setDarkColor(EditMindmapActivity.darkColor);
@@ -678,28 +678,28 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             lineTaperedCell.setDarkColor(EditMindmapActivity.darkColor);
             // The end flag maps to the first switch and the start flag to the second, as labelled
             // in buildCells.
-            lineTaperedCell.data.checked = mindData.lineTaperedEnd;
-            lineTaperedCell.data.secondChecked = mindData.lineTapered;
+            lineTaperedCell.data.checked = mindData.lineEndThicken;
+            lineTaperedCell.data.secondChecked = mindData.lineThicken;
             lineTaperedCell.delegate = null;
             lineTaperedCell.updateState();
             lineTaperedCell.delegate = this;
         }
         if (dottedLineCell != null) {
             dottedLineCell.setDarkColor(EditMindmapActivity.darkColor);
-            dottedLineCell.data.checked = mindData.dottedLine;
+            dottedLineCell.data.checked = mindData.lineDotted;
             dottedLineCell.delegate = null;
             dottedLineCell.updateState();
             dottedLineCell.delegate = this;
         }
         if (shadowCell != null) {
             shadowCell.setDarkColor(EditMindmapActivity.darkColor);
-            shadowCell.data.checked = mindData.shadow;
+            shadowCell.data.checked = mindData.lineShadow;
             shadowCell.delegate = null;
             shadowCell.updateState();
             shadowCell.delegate = this;
         }
 
-        adsorbentCell.data.checked = mindData.adsorbent;
+        adsorbentCell.data.checked = mindData.freeNodeMoveAdsorbent;
         adsorbentCell.delegate = null;
         adsorbentCell.updateState();
         adsorbentCell.delegate = this;
@@ -711,14 +711,14 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
         tightModeCell.delegate = this;
 
         sameLevelCell.setDarkColor(EditMindmapActivity.darkColor);
-        sameLevelCell.data.checked = mindData.sameLevel;
+        sameLevelCell.data.checked = mindData.sameLevelAlignment;
         sameLevelCell.delegate = null;
         sameLevelCell.updateState();
         sameLevelCell.delegate = this;
 
         if (timeNodeTypeCell != null) {
-            // The time node icon follows mindData.timeNodeType each time the rows are bound.
-            timeNodeTypeCell.data.fontSize = TimeNodeTypeView.iconResourceFor(mindData.timeNodeType);
+            // The time node icon follows mindData.timeNodeLayoutType each time the rows are bound.
+            timeNodeTypeCell.data.fontSize = TimeNodeTypeView.iconResourceFor(mindData.timeNodeLayoutType);
             timeNodeTypeCell.updateState();
         }
     }
@@ -845,7 +845,7 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
         // the rows pick it up once built.
         if (fillColorCell == null) return;
 
-        if (data.scope == ColorScope.GLOBAL) {
+        if (data.colorScope == ColorScope.GLOBAL) {
             // On a global refresh a colour panel opened for the global background stays open; a
             // panel for any other target is closed.
             if (colorPanel != null && colorPanel.styleType != ColorTargetType.GLOBAL_BG) {
@@ -889,7 +889,7 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             }
 
             bindCellData();
-        } else if (!data.element.isEmpty() && data.element.type == MindElementType.BAOWEI_VIEW) {
+        } else if (!data.selectedElement.isEmpty() && data.selectedElement.type == MindElementType.BAOWEI_VIEW) {
             createEncircleEdit();
 
             scrollView.setScroll(false);
@@ -921,7 +921,7 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             AppUiUtils.hideView(sonSubjectVSpaceCell);
 
             encircleEditView.setData(data);
-        } else if (!data.element.isEmpty() && data.element.type == MindElementType.NODE_CONNECT_LINE) {
+        } else if (!data.selectedElement.isEmpty() && data.selectedElement.type == MindElementType.NODE_CONNECT_LINE) {
             scrollView.setScroll(false);
             createNodeConnectEdit();
             setEncircleEditVisible(false);
@@ -1053,15 +1053,15 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             openColorPanel(ColorTargetType.GLOBAL_BG);
         } else if (data.textColor == lineColorCell.data.textColor) {
             // On a time map the line colour row has both a switch and a tap area. If the incoming
-            // checked state differs from mindData.lineColorMode, the switch was flipped. If it is
+            // checked state differs from mindData.useTimeLineColor, the switch was flipped. If it is
             // equal, the row itself was tapped and the colour panel opens.
-            if (data.checked != mindData.lineColorMode) {
+            if (data.checked != mindData.useTimeLineColor) {
                 Intent changeLineColorModeIntent = new Intent();
                 changeLineColorModeIntent.setAction("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TIME_LINE_COLOR_MODE");
                 // mindData is updated before the extra is read from it, so the broadcast carries
                 // the new mode.
-                mindData.lineColorMode = data.checked;
-                changeLineColorModeIntent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TIME_LINE_COLOR_MODE_VALUE", mindData.lineColorMode);
+                mindData.useTimeLineColor = data.checked;
+                changeLineColorModeIntent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TIME_LINE_COLOR_MODE_VALUE", mindData.useTimeLineColor);
                 AppBroadcastManager.getInstance().sendBroadcast(changeLineColorModeIntent);
             } else {
                 openColorPanel(ColorTargetType.LINE);
@@ -1071,8 +1071,8 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             changeLineWidthIntent.setAction("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_LINE_WIDTH");
             // This branch stores the width in mindData, so the next bindCellData shows the new
             // value. The font, spacing, dotted, shadow, tapered and arrow branches only broadcast.
-            mindData.lineWidth = data.borderWidth;
-            changeLineWidthIntent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_LINE_WIDTH_VALUE", mindData.lineWidth);
+            mindData.globalLineWidth = data.borderWidth;
+            changeLineWidthIntent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_LINE_WIDTH_VALUE", mindData.globalLineWidth);
             AppBroadcastManager.getInstance().sendBroadcast(changeLineWidthIntent);
         } else if (lineTaperedCell != null && data.textColor == lineTaperedCell.data.textColor) {
             Intent lineIntent = new Intent();
@@ -1093,7 +1093,7 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             changeFintSizeIntent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TEXT_SIZE_VALUE", data.borderWidth);
             AppBroadcastManager.getInstance().sendBroadcast(changeFintSizeIntent);
         } else if (timeNodeTypeCell != null && data.textColor == timeNodeTypeCell.data.textColor) {
-            showTimeNodeTypes(mindData.timeNodeType);
+            showTimeNodeTypes(mindData.timeNodeLayoutType);
         } else if (lineArrowCell != null && data.textColor == lineArrowCell.data.textColor) {
             Intent lineArrowIntent = new Intent();
             lineArrowIntent.setAction("APP_Definition_ACTION_RECEIVE_CHANGE_LINE_ARROW");
@@ -1104,13 +1104,13 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             changeFreeAbsorbentIntent.setAction("APP_Definition_ACTION_RECEIVE_CHANGE_FREENODE_ADSORBENT");
             changeFreeAbsorbentIntent.putExtra("APP_Definition_ACTION_RECEIVE_CHANGE_FREENODE_ADSORBENT_VALUE", data.checked);
             AppBroadcastManager.getInstance().sendBroadcast(changeFreeAbsorbentIntent);
-            mindData.adsorbent = data.checked;
+            mindData.freeNodeMoveAdsorbent = data.checked;
         } else if (freeLayoutCell != null && data.textColor == freeLayoutCell.data.textColor) {
             Intent changeFreeLayoutIntent = new Intent();
             changeFreeLayoutIntent.setAction("APP_Definition_ACTION_RECEIVE_CHANGE_BRANCH_NODE_FREE_LAYOUT");
             changeFreeLayoutIntent.putExtra("APP_Definition_ACTION_RECEIVE_CHANGE_BRANCH_NODE_FREE_LAYOUT_VALUE", data.checked);
             AppBroadcastManager.getInstance().sendBroadcast(changeFreeLayoutIntent);
-            mindData.freeLayout = data.checked;
+            mindData.branchNodeFreeLayout = data.checked;
         } else if (tightModeCell != null && data.textColor == tightModeCell.data.textColor) {
             Intent tightModeIntent = new Intent();
             tightModeIntent.setAction("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TIGHT_MODE");
@@ -1122,7 +1122,7 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             sameLevelIntent.setAction("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_SAME_LEVEL_ALIGNMENT");
             sameLevelIntent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_SAME_LEVEL_ALIGNMENT_VALUE", data.checked);
             AppBroadcastManager.getInstance().sendBroadcast(sameLevelIntent);
-            mindData.sameLevel = data.checked;
+            mindData.sameLevelAlignment = data.checked;
         } else if (subjectHSpaceCell != null && data.textColor == subjectHSpaceCell.data.textColor) {
             Intent changeSubjectSpace = new Intent();
             changeSubjectSpace.setAction("APP_Definition_ACTION_RECEIVE_CHANGE_SUBECT_LINE_SPACE_HORIZONTAL");
@@ -1197,14 +1197,14 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
      * Later calls reuse it and only its visibility changes.
      */
     public void createEncircleEdit() {
-        if (mindData.scope == ColorScope.NODE && encircleEditView == null) {
-            if (!mindData.element.isEmpty() && mindData.element.type == MindElementType.BAOWEI_VIEW) {
+        if (mindData.colorScope == ColorScope.NODE && encircleEditView == null) {
+            if (!mindData.selectedElement.isEmpty() && mindData.selectedElement.type == MindElementType.BAOWEI_VIEW) {
                 LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bounds.height() - 100);
                 pp.leftMargin = 0;
                 pp.topMargin = 0;
                 Rect rect = new Rect(0, 0, bounds.width(), bounds.height() - topOffset);
                 encircleEditView = new EncircleLineEditView(getContext(), mindData, rect);
-                encircleEditView.delegate = this;
+                encircleEditView.lineEditDelegate = this;
                 contentLayout.addView(encircleEditView, pp);
             }
         }
@@ -1215,8 +1215,8 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
      * visibility change.
      */
     private void createNodeConnectEdit() {
-        if (mindData.scope == ColorScope.NODE && nodeConnectEditView == null) {
-            if (!mindData.element.isEmpty() && mindData.element.type == MindElementType.NODE_CONNECT_LINE) {
+        if (mindData.colorScope == ColorScope.NODE && nodeConnectEditView == null) {
+            if (!mindData.selectedElement.isEmpty() && mindData.selectedElement.type == MindElementType.NODE_CONNECT_LINE) {
                 LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 pp.leftMargin = 0;
                 pp.topMargin = 0;
@@ -1232,7 +1232,7 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
      * The text editor is created once in node scope and reused for every later node selection.
      */
     private void createTextEdit() {
-        if (mindData.scope == ColorScope.NODE && textEditView == null) {
+        if (mindData.colorScope == ColorScope.NODE && textEditView == null) {
             LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             pp.leftMargin = 0;
             pp.topMargin = 0;

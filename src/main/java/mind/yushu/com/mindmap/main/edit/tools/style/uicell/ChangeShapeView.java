@@ -194,7 +194,7 @@ public class ChangeShapeView extends FrameLayout implements TextArrowCellDelegat
         dotNodeStyle.styleCategory = StylePanelType.SELECT;
         dotNodeStyle.text = AppUiUtils.getString2(R.string.Mind_Style_Dotted_Line);
         dotNodeStyle.textColor = 1;
-        dotNodeStyle.dotted = data.element.borderDot;
+        dotNodeStyle.checked = data.selectedElement.borderDot;
         dotNodeStyle.showArrow = false;
         dotNodeStyle.showValue = false;
         dotNodeStyle.showSwitch = true;
@@ -207,14 +207,14 @@ public class ChangeShapeView extends FrameLayout implements TextArrowCellDelegat
         dottedCell.updateLineMargins();
 
         MindElementShapeType[] types;
-        if (data.element.type == MindElementType.EXPLAIN) {
+        if (data.selectedElement.type == MindElementType.EXPLAIN) {
             types = lineShapes;
         } else {
             types = allShapes;
         }
 
         // Records which shape set was built, so setData can tell when a rebuild is needed.
-        explainMode = data.element.type == MindElementType.EXPLAIN;
+        explainMode = data.selectedElement.type == MindElementType.EXPLAIN;
 
         LinearLayout.LayoutParams rowlp;
 
@@ -265,7 +265,7 @@ public class ChangeShapeView extends FrameLayout implements TextArrowCellDelegat
     public void onSelected(NodeStyle style) {
         Intent intent = new Intent();
         intent.setAction("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_SHAPE_DOT");
-        intent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_SHAPE_DOT_VALUE", style.dotted);
+        intent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_SHAPE_DOT_VALUE", style.checked);
         AppBroadcastManager.getInstance().sendBroadcast(intent);
     }
 
@@ -276,7 +276,7 @@ public class ChangeShapeView extends FrameLayout implements TextArrowCellDelegat
     }
 
     public void setData(MindElementData2 data) {
-        MindElementData elementLocal = data.element;
+        MindElementData elementLocal = data.selectedElement;
 
         // A rebuild happens only when the element's EXPLAIN status differs from the set that was
         // built; otherwise the existing icons stay.
@@ -288,7 +288,7 @@ public class ChangeShapeView extends FrameLayout implements TextArrowCellDelegat
         // The delegate is cleared while the switch is synced to the new element, so updateState
         // cannot reach onSelected and send a broadcast.
         dottedCell.delegate = null;
-        this.dottedCell.data.dotted = elementLocal.borderDot;
+        this.dottedCell.data.checked = elementLocal.borderDot;
         this.dottedCell.updateState();
         dottedCell.delegate = this;
 

@@ -164,7 +164,7 @@ public class ColorSelectPanel extends FrameLayout implements ColorCellDeletage, 
      * global colour scope. This alone decides whether the rainbow bar shows.
      */
     private boolean isGlobalLineStyle() {
-        if (((this.mindData.mindType == MindType.LINE_MAP || mindData.mindType == MindType.DOUBLE_BUBBLE_MAP || mindData.mindType == MindType.BUBBLE_MAP) && this.styleType == ColorTargetType.LINE && this.mindData.lineColorScope == ColorScope.GLOBAL)) {
+        if (((this.mindData.mindType == MindType.LINE_MAP || mindData.mindType == MindType.DOUBLE_BUBBLE_MAP || mindData.mindType == MindType.BUBBLE_MAP) && this.styleType == ColorTargetType.LINE && this.mindData.colorScope == ColorScope.GLOBAL)) {
             return true;
         }
         return false;
@@ -502,7 +502,7 @@ public class ColorSelectPanel extends FrameLayout implements ColorCellDeletage, 
             borderToggle.setVisibility(GONE);
         } else if (styleType == ColorTargetType.TEXT || styleType == ColorTargetType.TEXT_BORDER || styleType == ColorTargetType.TEXT_FULL) {
             // With no element, or an empty one, visibility and preview are left as they were.
-            if (mindData.element == null || mindData.element.isEmpty()) {
+            if (mindData.selectedElement == null || mindData.selectedElement.isEmpty()) {
                 return;
             }
             previewView.setVisibility((shouldHidePreview()) ? GONE : VISIBLE);
@@ -511,16 +511,16 @@ public class ColorSelectPanel extends FrameLayout implements ColorCellDeletage, 
             borderToggle.setVisibility(VISIBLE);
             updateToggles();
 
-            previewView.setFillColor(mindData.element.backgroundColor);
-            previewView.setStrokeColor(mindData.element.borderColor);
-            previewView.setStrokeWidth((int) mindData.element.borderWidth);
-            if (mindData.element.textContent != null) {
-                previewView.setTextColor(mindData.element.textContent.textColor);
-                previewView.setLabelText(mindData.element.textContent.text);
+            previewView.setFillColor(mindData.selectedElement.backgroundColor);
+            previewView.setStrokeColor(mindData.selectedElement.borderColor);
+            previewView.setStrokeWidth((int) mindData.selectedElement.borderWidth);
+            if (mindData.selectedElement.textContent != null) {
+                previewView.setTextColor(mindData.selectedElement.textContent.textColor);
+                previewView.setLabelText(mindData.selectedElement.textContent.text);
             } else {
-                if (mindData.element.generalizationContent != null) {
-                    previewView.setTextColor(mindData.element.generalizationContent.textColor);
-                    previewView.setLabelText(mindData.element.generalizationContent.text);
+                if (mindData.selectedElement.generalizationContent != null) {
+                    previewView.setTextColor(mindData.selectedElement.generalizationContent.textColor);
+                    previewView.setLabelText(mindData.selectedElement.generalizationContent.text);
                 }
             }
         }
@@ -621,7 +621,7 @@ public class ColorSelectPanel extends FrameLayout implements ColorCellDeletage, 
     }
 
     /**
-     * The element-based cases read mindData.element without a null check, so the element must be
+     * The element-based cases read mindData.selectedElement without a null check, so the element must be
      * present for those targets.
      */
     private int getCurrentColor() {
@@ -632,31 +632,31 @@ public class ColorSelectPanel extends FrameLayout implements ColorCellDeletage, 
             case TEXT:
                 return mindData.getTextColor();
             case TEXT_FULL:
-                return mindData.element.backgroundColor;
+                return mindData.selectedElement.backgroundColor;
             case TEXT_BORDER:
-                return mindData.element.borderColor;
+                return mindData.selectedElement.borderColor;
             case GLOBAL_BG:
-                return mindData.globalBgColor;
+                return mindData.backgroundColor;
             // Shadow and text background prefer the text content, then the generalization content,
             // and fall back to the white resource.
             case TEXT_SHADOW:
-                TextContent content = mindData.element.textContent;
+                TextContent content = mindData.selectedElement.textContent;
                 if (content != null && content.isShadowColor()) {
-                    return mindData.element.textContent.textShadow;
+                    return mindData.selectedElement.textContent.textShadow;
                 }
-                GeneralizationContent contentg = mindData.element.generalizationContent;
+                GeneralizationContent contentg = mindData.selectedElement.generalizationContent;
                 if (contentg != null && contentg.isShadowColor()) {
-                    return mindData.element.generalizationContent.textShadow;
+                    return mindData.selectedElement.generalizationContent.textShadow;
                 }
                 return getResources().getColor(R.color.white);
             case TEXT_BG:
-                TextContent content2 = mindData.element.textContent;
+                TextContent content2 = mindData.selectedElement.textContent;
                 if (content2 != null && content2.isBackgorunColor()) {
-                    return mindData.element.textContent.bgColor;
+                    return mindData.selectedElement.textContent.bgColor;
                 }
-                GeneralizationContent content3g = mindData.element.generalizationContent;
+                GeneralizationContent content3g = mindData.selectedElement.generalizationContent;
                 if (content3g != null && content3g.isBackgorunColor()) {
-                    return mindData.element.generalizationContent.bgColor;
+                    return mindData.selectedElement.generalizationContent.bgColor;
                 }
                 return getResources().getColor(R.color.white);
             case BAOWEI_LINE:
@@ -667,6 +667,8 @@ public class ColorSelectPanel extends FrameLayout implements ColorCellDeletage, 
                 return mindData.getLineColor();
             case NODE_CONNECT_LINE:
                 return mindData.getLineColor();
+            case FREE_COLOR:
+                return mindData.color;
             default:
                 return ThemeColors.defaultColor;
         }

@@ -129,7 +129,7 @@ public class EncircleLineEditView extends FrameLayout implements EncircleShapePa
         viewPager = new ViewPager(getContext());
         // FragmentPagerAdapter needs the pager to have a unique view id, because it uses that id
         // when attaching and finding its fragments.
-        viewPager.setId(IdGenerator2.INSTANCE.next());
+        viewPager.setId(IdGenerator2.shared.next());
 
         Activity activity = MindMapApplication.getCurrentActivity();
         // The current activity must be an AppCompatActivity, or this cast throws. The panels are

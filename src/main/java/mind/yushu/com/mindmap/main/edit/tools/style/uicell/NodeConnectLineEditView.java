@@ -150,7 +150,7 @@ public class NodeConnectLineEditView extends FrameLayout implements NodeConnectL
         // FragmentPagerAdapter tags its fragments with the container id, so the pager needs a
         // unique id before the adapter is attached. A fixed id could clash with another pager in
         // the same activity.
-        viewPager.setId(IdGenerator2.INSTANCE.next());
+        viewPager.setId(IdGenerator2.shared.next());
 
         // The cast is unchecked, so this view can only be built while the current activity is an
         // AppCompatActivity.
@@ -367,7 +367,7 @@ public class NodeConnectLineEditView extends FrameLayout implements NodeConnectL
     public void setData(MindElementData2 elementData) {
         // Ignores anything but a node connect line selection, so the panels never receive another
         // element type. selected must be non-null.
-        if(elementData.selected.isEmpty() || elementData.selected.type != MindElementType.NODE_CONNECT_LINE) {
+        if(elementData.selectedElement.isEmpty() || elementData.selectedElement.type != MindElementType.NODE_CONNECT_LINE) {
             return;
         }
         for(BaseStyleFragment styleFragment:fragments) {

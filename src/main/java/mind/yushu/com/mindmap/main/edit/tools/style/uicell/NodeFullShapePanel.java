@@ -177,7 +177,7 @@ public class NodeFullShapePanel extends FrameLayout {
     }
 
     public void setData(MindElementData2 data){
-        this.fullType = data.style.backgroundFullType;
+        this.fullType = data.selectedElement.backgroundFullType;
         refreshSelection();
     }
 

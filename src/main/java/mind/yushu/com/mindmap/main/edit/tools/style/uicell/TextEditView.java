@@ -108,7 +108,7 @@ public class TextEditView extends FrameLayout implements OnTabSelectListener, Te
     }
 
     private void initViews() {
-        for (var l : tabTitleArray) {
+        for (String l : tabTitleArray) {
             tabTitles.add(l);
         }
         // The tab strip is 26dp tall, and the pager gets the rest of bounds below it.
@@ -125,7 +125,7 @@ public class TextEditView extends FrameLayout implements OnTabSelectListener, Te
         tabLayout.setIndicatorCornerRadius(1);
         tabLayout.setIndicatorGravity(Gravity.BOTTOM);
         tabLayout.setTabPadding(8);
-        tabLayout.k(0, 0, 0, 0);
+        tabLayout.setIndicatorMargin(0, 0, 0, 0);
         tabLayout.setTabSpaceEqual(true);
         // toolPanels is still empty here, so this call only themes the tab strip.
         setDarkColor(EditMindmapActivity.mindBackgroundColor);
@@ -155,7 +155,7 @@ public class TextEditView extends FrameLayout implements OnTabSelectListener, Te
         pagerFragments.add(toolPanels.get(4));
         pagerFragments.add(toolPanels.get(5));
 
-        for (var tool : toolPanels) {
+        for (BaseStyleFragment tool : toolPanels) {
             // Each tool is sized to the area under the strip. For example, bounds of 1080x600 with
             // a 26dp strip at density 3 (78px) gives 1080x522. Setting the delegate to this view
             // routes panel requests through the open* methods below.
@@ -236,7 +236,7 @@ public class TextEditView extends FrameLayout implements OnTabSelectListener, Te
     public void openFontFamilyPanel() {
         tabLayout.setVisibility(GONE);
         viewPager.setVisibility(GONE);
-        var buttonHeight = AppUiUtils.dpToPx(20);
+        int buttonHeight = AppUiUtils.dpToPx(20);
         if (fontPanel == null) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(bounds.width(), bounds.height() - buttonHeight);
             fontPanel = new TextFontFamilyPanel(getContext(), new Rect(0, 0, layoutParams.width, layoutParams.height));
@@ -254,7 +254,7 @@ public class TextEditView extends FrameLayout implements OnTabSelectListener, Te
     public void openFullShapePanel(MindElementFullType type) {
         tabLayout.setVisibility(GONE);
         viewPager.setVisibility(GONE);
-        var buttonHeight = AppUiUtils.dpToPx(20);
+        int buttonHeight = AppUiUtils.dpToPx(20);
         if (fullShapePanel == null) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(bounds.width(), bounds.height() - buttonHeight);
             fullShapePanel = new NodeFullShapePanel(getContext(), new Rect(0, 0, layoutParams.width, layoutParams.height), type);
@@ -272,16 +272,16 @@ public class TextEditView extends FrameLayout implements OnTabSelectListener, Te
     public void openLayout(NodeLayoutType type) {
         tabLayout.setVisibility(GONE);
         viewPager.setVisibility(GONE);
-        var buttonHeight = AppUiUtils.dpToPx(20);
+        int buttonHeight = AppUiUtils.dpToPx(20);
         if (layoutPanel == null) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(bounds.width(), bounds.height() - buttonHeight);
             layoutPanel = new ChangeLayoutView(getContext(), new Rect(0, 0, layoutParams.width, layoutParams.height));
             layoutParams.topMargin = buttonHeight;
             layoutParams.leftMargin = 0;
             addView(layoutPanel, layoutParams);
-            layoutPanel.populate(this.editData.element, this.editData.parentElement);
+            layoutPanel.populate(this.editData.selectedElement, this.editData.parentElement);
         } else {
-            layoutPanel.populate(this.editData.element, this.editData.parentElement);
+            layoutPanel.populate(this.editData.selectedElement, this.editData.parentElement);
             layoutPanel.setVisibility(VISIBLE);
         }
         delegate.openLayout(type);
@@ -291,7 +291,7 @@ public class TextEditView extends FrameLayout implements OnTabSelectListener, Te
     public void openLineLayout() {
         tabLayout.setVisibility(GONE);
         viewPager.setVisibility(GONE);
-        var buttonHeight = AppUiUtils.dpToPx(20);
+        int buttonHeight = AppUiUtils.dpToPx(20);
         if (linePanel == null) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(bounds.width(), bounds.height() - buttonHeight);
             linePanel = new ChangeLineLayoutView(getContext(), new Rect(0, 0, layoutParams.width, layoutParams.height));
@@ -310,7 +310,7 @@ public class TextEditView extends FrameLayout implements OnTabSelectListener, Te
     public void openShapePanel(MindElementShapeType type) {
         tabLayout.setVisibility(GONE);
         viewPager.setVisibility(GONE);
-        var buttonHeight = AppUiUtils.dpToPx(20);
+        int buttonHeight = AppUiUtils.dpToPx(20);
         if (shapePanel == null) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(bounds.width(), bounds.height() - buttonHeight);
             shapePanel = new ChangeShapeView(getContext(), new Rect(0, 0, layoutParams.width, layoutParams.height), this.editData);
@@ -353,7 +353,7 @@ public class TextEditView extends FrameLayout implements OnTabSelectListener, Te
      * tab. Of the sub-panels, only the shape and font panels are re-themed here.
      */
     public void setDarkColor(int darkColor) {
-        for (var tool : toolPanels) {
+        for (BaseStyleFragment tool : toolPanels) {
             tool.applyDarkMode(darkColor);
         }
         if (ThemeColors.isDarkColor(darkColor)) {
@@ -390,7 +390,7 @@ public class TextEditView extends FrameLayout implements OnTabSelectListener, Te
         public Fragment getItem(int position) {
             // Positions past the end are clamped to the last fragment. The count comes from
             // tabTitles, so both lists must stay the same size.
-            var index = Math.min(position, pagerFragments.size() - 1);
+            int index = Math.min(position, pagerFragments.size() - 1);
             return pagerFragments.get(index);
         }
 
@@ -401,7 +401,7 @@ public class TextEditView extends FrameLayout implements OnTabSelectListener, Te
 
         @Override
         public CharSequence getPageTitle(int position) {
-            var index = Math.min(position, getCount() - 1);
+            int index = Math.min(position, getCount() - 1);
             return tabTitles.get(index);
         }
 
@@ -422,7 +422,7 @@ public class TextEditView extends FrameLayout implements OnTabSelectListener, Te
      */
     public void setData(MindElementData2 mindElementData) {
         this.editData = mindElementData;
-        for (var tool : toolPanels) {
+        for (BaseStyleFragment tool : toolPanels) {
             try {
                 tool.setMindData(mindElementData);
             } catch (Exception e) {
@@ -433,8 +433,8 @@ public class TextEditView extends FrameLayout implements OnTabSelectListener, Te
             // An open layout panel is refreshed only when the layout changed. Otherwise every
             // sub-panel is closed, so the visibility checks below then find them hidden and skip
             // them. The line panel follows the same rule with lineChanged.
-            if (mindElementData.layoutChanged) {
-                layoutPanel.populate(this.editData.element, this.editData.parentElement);
+            if (mindElementData.changeNodeLayout) {
+                layoutPanel.populate(this.editData.selectedElement, this.editData.parentElement);
             } else {
                 this.hideSubPanels();
             }
@@ -443,7 +443,7 @@ public class TextEditView extends FrameLayout implements OnTabSelectListener, Te
             fullShapePanel.setData(mindElementData);
         }
         if (linePanel != null && linePanel.getVisibility() == View.VISIBLE) {
-            if (mindElementData.lineChanged) {
+            if (mindElementData.changeNodeLineLayout) {
                 linePanel.populate();
             } else {
                 this.hideSubPanels();

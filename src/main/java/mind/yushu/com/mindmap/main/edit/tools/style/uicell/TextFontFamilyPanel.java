@@ -20,6 +20,7 @@ import java.util.List;
 
 import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.common.AppBroadcastManager;
@@ -82,7 +83,7 @@ public class TextFontFamilyPanel extends FrameLayout{
                     if (dx < 6 && dy < 6) {
                         float rawX = event.getRawX();
                         float rawY = event.getRawY();
-                        for (var item : itemViews) {
+                        for (FontItemView item : itemViews) {
                             int[]xy = new int[2];
                             item.getLocationInWindow(xy);
                             LinearLayout.LayoutParams buttonLayoutParams = (LinearLayout.LayoutParams) item.getLayoutParams();
@@ -112,16 +113,16 @@ public class TextFontFamilyPanel extends FrameLayout{
         // With one column, every item gets leftMargin = hPadding. For example, a width of 1080
         // with 45px padding gives items 990px wide.
         int cols = 1;
-        var rows = fontFamilies.length;
-        var hPadding = AppUiUtils.dpToPx(15);
+        int rows = fontFamilies.length;
+        int hPadding = AppUiUtils.dpToPx(15);
         int fontItemWidth = (bounds.width() - hPadding * 2) / cols;
-        var fontItemHeight = AppUiUtils.dpToPx(32);
-        var radius = AppUiUtils.dpToPx(10);
+        int fontItemHeight = AppUiUtils.dpToPx(32);
+        int radius = AppUiUtils.dpToPx(10);
         for (int i = 0; i < rows; i++) {
             FontData df = fontFamilies[i];
             LinearLayout.LayoutParams fontItemBtnLayoutParams = new LinearLayout.LayoutParams(fontItemWidth, fontItemHeight);
-            var col = i % cols;
-            var row = Math.floor((double) (i / cols));
+            int col = i % cols;
+            double row = Math.floor((double) (i / cols));
             fontItemBtnLayoutParams.leftMargin = hPadding + col * (fontItemWidth + hPadding);
             fontItemBtnLayoutParams.topMargin = 0;
             // Extra bottom margin lets the last font scroll clear of the panel's bottom edge.
@@ -144,7 +145,7 @@ public class TextFontFamilyPanel extends FrameLayout{
      */
     private void updateSelection() {
         FontItemView sel = null;
-        for (var item : itemViews) {
+        for (FontItemView item : itemViews) {
             if (StringUtils.equalsNullSafe(item.fontData.className, selectedFontName)) {
                 item.setSelected(true);
                 sel = item;
@@ -158,7 +159,7 @@ public class TextFontFamilyPanel extends FrameLayout{
     }
 
     public void setDarkColor(int darkColor) {
-        for (var item : itemViews) {
+        for (FontItemView item : itemViews) {
             item.applyDarkColor(darkColor);
         }
     }
@@ -168,7 +169,7 @@ public class TextFontFamilyPanel extends FrameLayout{
      * both are null, the previous selection stays.
      */
     public void setData(MindElementData2 mindElementData2){
-        var md = mindElementData2.element;
+        MindElementData md = mindElementData2.selectedElement;
         if(md.textContent!=null){
             selectedFontName = md.textContent.fontFamily;
         }else if(md.generalizationContent!=null){
