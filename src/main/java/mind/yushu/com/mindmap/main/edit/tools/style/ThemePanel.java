@@ -60,9 +60,8 @@ public class ThemePanel extends FrameLayout implements OnTabSelectListener {
     protected ArrayList<BaseStyleFragment> panels = new ArrayList<>();
     private LayoutStyleFragment mainPanel;
 
-    static {
-        AppUiUtils.dp2px(200f);
-    }
+    /** Height of the docked panel; the editor raises it to 280dp on tablets. */
+    public static int panelHeight = AppUiUtils.dp2px(200f);
     public static int panelWidth = AppUiUtils.dp2px(320f);
     public static int handleHeight = AppUiUtils.dp2px(25f);
 
