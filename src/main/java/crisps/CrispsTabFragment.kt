@@ -99,15 +99,15 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
             R.id.refresh_recycle_crisps
         )
         // The refresh setup must run only once per view.
-        if (!refreshPageRecyclerView.isRefreshInit()) {
-            refreshPageRecyclerView.initRefresh()
+        if (!refreshPageRecyclerView.isInitialized()) {
+            refreshPageRecyclerView.initialize()
         }
-        feedAdapter.setRefreshView(refreshPageRecyclerView)
+        feedAdapter.refreshPageRecyclerView = refreshPageRecyclerView
         // List adapter that delegates ids and item binding to the feed adapter
         val pageAdapter = object :
-            RefreshPageRecyclerView.PageAdapter<CrispsFeed>(feedAdapter.getLayoutId()),
+            RefreshPageRecyclerView.RefreshPageAdapter(feedAdapter.getLayoutId()),
             DraggableModule {
-            private var boundAdapter: RefreshPageRecyclerView.RefreshRecyclerViewOneTypeAdapter<CrispsFeed> =
+            private var boundAdapter: RefreshPageRecyclerView.RefreshPageCallback<CrispsFeed> =
                 feedAdapter
 
             // Ids come from the feed adapter (stableIdOf(item.id)). A position past the data, or
@@ -115,7 +115,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
             override fun getItemId(position: Int): Long {
                 if (data != null && position < data.size) {
                     return try {
-                        boundAdapter.getFeedItemId(data[position])
+                        boundAdapter.getItemId(data[position] as CrispsFeed)
                     } catch (e: Exception) {
                         -1L
                     }
@@ -123,25 +123,24 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                 return -1L
             }
 
-            override fun convert(helper: BaseViewHolder, item: CrispsFeed) {
-                boundAdapter.convert(helper, item)
+            override fun convert(helper: BaseViewHolder, item: Any?) {
+                boundAdapter.convert(helper, item as CrispsFeed)
             }
         }
         // Must run before the adapter is set on the RecyclerView at the next steps. RecyclerView
         // throws if stable ids are switched on once an adapter has observers. With stable ids on,
         // every row's id comes from getItemId below.
         pageAdapter.setHasStableIds(true)
-        feedAdapter.adapter = pageAdapter
         feedAdapter.apply {
-            val recyclerView = getRefreshView().findViewById<RecyclerView>(R.id.refresh_RecyclerView)
+            val recyclerView = refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView)
             recyclerView.adapter = pageAdapter
-            // emptyView inflates a new view every time it is read.
-            headerView = emptyView
+            // createEmptyView inflates a new view every time it is called.
+            headerView = createEmptyView()
             headerView?.let {
                 pageAdapter.setEmptyView(headerView!!)
             } ?: run {
                 headerView =
-                    LayoutInflater.from(getRefreshView().context)
+                    LayoutInflater.from(refreshPageRecyclerView.context)
                         .inflate(R.layout.empty_share_group_default, null)
                 pageAdapter.setEmptyView(headerView!!)
             }
@@ -155,7 +154,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
         }
         // Added after the adapter is attached. The header holds either the category strip or the
         // single-tag row.
-        feedAdapter.adapter.addHeaderView(headView)
+        pageAdapter.addHeaderView(headView)
         // This must be assigned before refreshData() at the end of this method.
         // HomeDataTagListener reads this lateinit field when the home response arrives. If it were
         // not yet set, the access would throw, and the catch there would drop the whole response.
@@ -183,7 +182,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                 .findViewById<TextView>(R.id.tv_crksps_tag_name_tag).text = tagName
 
         }
-        feedAdapter.refreshData()
+        feedAdapter.onRefresh()
         // The search-type panel starts hidden, and both of its buttons share one listener.
         requireView().findViewById<LinearLayout>(R.id.ll_search_item).visibility = View.GONE
         requireView().findViewById<RefreshPageRecyclerView>(R.id.refresh_recycle_crisps).visibility =
@@ -232,14 +231,14 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                             // feed is then reloaded and a toast shown.
                             if ((result.groupFeeds == null || result.groupFeeds!!.isEmpty())) {
                                 if ((result.crispsFeeds == null)) {
-                                    feedAdapter.refreshData()
+                                    feedAdapter.onRefresh()
                                     ToastUtils.showToast(
                                         activity,
                                         getString(R.string.mind_no_search_result)
                                     )
                                     return
                                 } else if ((result.crispsFeeds!!.isEmpty())) {
-                                    feedAdapter.refreshData()
+                                    feedAdapter.onRefresh()
                                     ToastUtils.showToast(
                                         activity,
                                         getString(R.string.mind_no_search_result)
@@ -257,7 +256,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                                 result.crispsFeeds = ArrayList()
                             }
                             result.crispsFeeds!!.add(0, crispsFeed)
-                            feedAdapter.setDataAndRefresh(
+                            feedAdapter.replaceData(
                                 (result.crispsFeeds ?: ArrayList())
                             )
                         }
@@ -276,7 +275,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
         if ((StringUtils.isEmpty(text))) {
             requireView().findViewById<LinearLayout>(R.id.ll_search_item).visibility = View.GONE
             requireView().findViewById<RefreshPageRecyclerView>(R.id.refresh_recycle_crisps).visibility = View.VISIBLE
-            feedAdapter.refreshData()
+            feedAdapter.onRefresh()
         } else {
 
             val llSearchItem: LinearLayout =
@@ -301,17 +300,16 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
      */
     private val feedAdapter: CrispsFeedAdapter = CrispsFeedAdapter(this)
     class CrispsFeedAdapter(private val fragment: CrispsTabFragment) :
-        RefreshPageRecyclerView.RefreshRecyclerViewOneTypeAdapter<CrispsFeed>() {
+        RefreshPageRecyclerView.RefreshPageCallback<CrispsFeed>() {
 
-        override val emptyView: View
-            get() = fragment.layoutInflater
+        override fun createEmptyView(): View? = fragment.layoutInflater
                 .inflate(R.layout.empty_share_group_no_search, null)
 
         // In home mode the last item's id is the page cursor, and an empty list sends an empty
         // cursor. Tag mode always sends an empty cursor.
-        override fun loadPage() {
+        override fun onLoadMore() {
             if (StringUtils.isEmpty(fragment.tagId)) {
-                val lastItem = this.lastItem
+                val lastItem = getLastItem()
                 val itemId = lastItem?.id ?: ""
                 ApiUrls.homeData(itemId)
                     .request<HomeDataRequest>(HomeDataListener(this))
@@ -324,8 +322,8 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
             }
         }
 
-        // Refresh listeners call setDataAndRefresh, while the paging listeners call setData.
-        override fun refreshData() {
+        // Refresh listeners call replaceData, while the paging listeners call appendData.
+        override fun onRefresh() {
             if (StringUtils.isEmpty(fragment.tagId)) {
                 ApiUrls.homeData("")
                     .request<HomeDataRequest>(HomeDataTagListener(fragment, this))
@@ -338,7 +336,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
             }
         }
 
-        override fun getFeedItemId(item: CrispsFeed): Long {
+        override fun getItemId(item: CrispsFeed): Long {
             return stableIdOf(item.id)
         }
 
@@ -362,7 +360,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                         crispsFeed._isHotGroup = false
                         result.crisps!!.add(0, crispsFeed)
                     }
-                    adapter.setData(
+                    adapter.appendData(
                         result.crisps!!
                     )
                 }
@@ -622,7 +620,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                             crispsFeed._isHotGroup = true
                             result.crisps!!.add(0, crispsFeed)
                         }
-                        adapter.setDataAndRefresh(
+                        adapter.replaceData(
                             result.crisps!!
                         )
                     } catch (e: Exception) {
@@ -666,7 +664,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                             )
                         }
                     }
-                    adapter.setData((result.crispsFeeds ?: ArrayList()))
+                    adapter.appendData((result.crispsFeeds ?: ArrayList()))
                 }
             }
 
@@ -705,7 +703,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                     }
                     // A null result throws here. The catch swallows it, so nothing changes on
                     // screen.
-                    adapter.setDataAndRefresh(
+                    adapter.replaceData(
                         (result!!.crispsFeeds ?: ArrayList())
                     )
                 } catch (e: Exception) {

@@ -76,25 +76,25 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
         if (!listView.isInitialized()) {
             listView.initialize()
         }
-        listHelper.bindRefreshPageRy(listView)
-        val adapter = GroupFeedAdapter(listHelper, listHelper.getItemLayoutId())
+        listHelper.refreshPageRecyclerView = listView
+        val adapter = GroupFeedAdapter(listHelper, listHelper.getLayoutId())
         adapter.setHasStableIds(true)
-        listHelper.bindRecyclerView(listHelper, adapter)
+        listHelper.setupRecyclerView(listHelper, adapter as BaseQuickAdapter<GroupFeed, BaseViewHolder>)
 
-        listHelper.getContentView().findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter
-        listHelper.setHeaderView(listHelper.createEmptyView())
-        if (listHelper.getHeaderView() != null) {
-            adapter.setEmptyView(listHelper.getHeaderView()!!)
+        listHelper.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter
+        listHelper.headerView = listHelper.createEmptyView()
+        if (listHelper.headerView != null) {
+            adapter.setEmptyView(listHelper.headerView!!)
         } else {
-            listHelper.setHeaderView(LayoutInflater.from(listHelper.getContentView().context).inflate(
-                    R.layout.empty_share_group_default, null))
+            listHelper.headerView = LayoutInflater.from(listHelper.refreshPageRecyclerView.context).inflate(
+                    R.layout.empty_share_group_default, null)
 
-            adapter.setEmptyView(listHelper.getHeaderView()!!)
+            adapter.setEmptyView(listHelper.headerView!!)
         }
 
         val listener = RefreshListenerAdapter(listHelper, listView, adapter)
         listView.setRefreshFunction(listener)
-        listHelper.refresh()
+        listHelper.onRefresh()
 
     }
 
@@ -108,7 +108,7 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
      */
     override fun searchTextChanged(text: String) {
         searchText = text
-        listHelper.refresh()
+        listHelper.onRefresh()
     }
 
 
@@ -125,35 +125,35 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
 
 
         override fun getItemId(item: GroupFeed): Long {
-            return stableId(item.id)
+            return stableIdOf(item.id)
         }
 
         override fun createEmptyView(): View {
             return activity.inflater.inflate(R.layout.empty_share_group_no_search, null)
         }
 
-        override fun bindRecyclerView(listen: RefreshPageRecyclerView.RefreshPageCallback<GroupFeed>, adapter: BaseQuickAdapter<GroupFeed, BaseViewHolder>) {
+        override fun setupRecyclerView(listen: RefreshPageRecyclerView.RefreshPageCallback<GroupFeed>, adapter: BaseQuickAdapter<GroupFeed, BaseViewHolder>) {
             // Two columns; the alternating left/right alignment in convert depends on this span
             // count.
-            val gridLayoutManager = GridLayoutManager(listen.getContentView().findViewById<RecyclerView>(R.id.refresh_RecyclerView).context, 2)
-            listen.getContentView().findViewById<RecyclerView>(R.id.refresh_RecyclerView).setLayoutManager(gridLayoutManager)
-            listen.getContentView().findViewById<RecyclerView>(R.id.refresh_RecyclerView).setAdapter(adapter)
+            val gridLayoutManager = GridLayoutManager(listen.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).context, 2)
+            listen.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).setLayoutManager(gridLayoutManager)
+            listen.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).setAdapter(adapter)
         }
 
-        override fun loadMore() {
+        override fun onLoadMore() {
             if (StringUtils.isEmpty(activity.searchText)) {
                 // With no search text, paging follows the tag feed and uses the last loaded item's
                 // id as the cursor; "" asks for the first page.
-                ApiUrls.getTagPage(activity.tagId, ApiUrls.ListType.TYPE_GROUP, lastItem?.id ?: "")
+                ApiUrls.getTagPage(activity.tagId, ApiUrls.ListType.TYPE_GROUP, getLastItem()?.id ?: "")
                         .get(object : KHttp.Listen<GetTagPageResponse?>() {
                             override fun onError(code: Int, error: String?) {
                                 // A failed page is appended as an empty list, so the list gets no
                                 // items for this request.
-                                setData(ArrayList())
+                                appendData(ArrayList())
                             }
 
                             override fun onResponse(response: GetTagPageResponse?) {
-                                setData(response?.groupFeeds ?: ArrayList())
+                                appendData(response?.groupFeeds ?: ArrayList())
 
                             }
                         })
@@ -165,12 +165,12 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
                         .get(object : KHttp.Listen<SearchCrispsResponse?>() {
 
                             override fun onError(code: Int, error: String?) {
-                                setData(ArrayList())
+                                appendData(ArrayList())
 
                             }
 
                             override fun onResponse(response: SearchCrispsResponse?) {
-                                setData(response?.groupFeeds ?: ArrayList())
+                                appendData(response?.groupFeeds ?: ArrayList())
 
                             }
                         })
@@ -178,18 +178,18 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
         }
 
 
-        override fun refresh() {
+        override fun onRefresh() {
             // Resets search paging, so the next loadMore after a refresh asks for page 2.
             pageNumber = 1
             if (StringUtils.isEmpty(activity.searchText)) {
                 ApiUrls.getTagPage(activity.tagId, ApiUrls.ListType.TYPE_GROUP, "").get(object : KHttp.Listen<GetTagPageResponse?>() {
 
                     override fun onError(code: Int, error: String?) {
-                        setRefreshData(ArrayList())
+                        replaceData(ArrayList())
                     }
 
                     override fun onResponse(response: GetTagPageResponse?) {
-                        setRefreshData(response?.groupFeeds ?: ArrayList())
+                        replaceData(response?.groupFeeds ?: ArrayList())
 
                     }
                 })
@@ -197,11 +197,11 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
                 ApiUrls.searchPage(ApiUrls.SearchType.GROUP, activity.searchText, pageNumber)
                         .get(object : KHttp.Listen<SearchCrispsResponse?>() {
                             override fun onError(code: Int, error: String?) {
-                                setRefreshData(ArrayList())
+                                replaceData(ArrayList())
                             }
 
                             override fun onResponse(response: SearchCrispsResponse?) {
-                                setRefreshData(response?.groupFeeds ?: ArrayList())
+                                replaceData(response?.groupFeeds ?: ArrayList())
                             }
                         })
             }
@@ -380,7 +380,7 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
             }
         }
 
-        override fun getItemLayoutId(): Int {
+        override fun getLayoutId(): Int {
             return R.layout.item_crisps_hot_group_grid
         }
 
@@ -395,7 +395,7 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
             // to -1 (RecyclerView.NO_ID) rather than crashing.
             if (data == null || i >= data.size) return -1
             try {
-                return listen.getItemId(data[i])
+                return listen.getItemId(data[i] as GroupFeed)
             } catch (e: Exception) {
             }
             return -1

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -68,7 +69,7 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
         // The refresh listener reads the list adapter through this holder
         val adapterRef = Ref.ObjectRef<CrispsFeedAdapter>()
         feedAdapter.apply {
-            setRefreshView(refreshPageView)
+            refreshPageRecyclerView = refreshPageView
             // Inside apply, this is the pager, so the list adapter sends row binding and stable
             // ids back to it.
             adapterRef.element = CrispsFeedAdapter(this, getLayoutId())
@@ -76,29 +77,28 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
             // Stable ids must be switched on before the adapter is attached to the RecyclerView
             // below, because RecyclerView rejects this call once the adapter has observers.
             listAdapter.setHasStableIds(true)
-            bindAdapter(this, listAdapter)
-            getRefreshView()
+            setupRecyclerView(this, listAdapter as BaseQuickAdapter<CrispsFeed, BaseViewHolder>)
+            refreshPageRecyclerView
                 .findViewById<RecyclerView>(R.id.refresh_RecyclerView)
                 .adapter = listAdapter
-            setEmptyView(createEmptyView())
+            headerView = createEmptyView()
             // This pager's createEmptyView always returns a blank View, so the default layout
             // below is inflated only if no empty view is set.
-            if (getEmptyView() != null) {
-                listAdapter.setEmptyView(getEmptyView()!!)
+            if (headerView != null) {
+                listAdapter.setEmptyView(headerView!!)
             } else {
-                setEmptyView(
+                headerView =
                     LayoutInflater
-                        .from(getRefreshView().context)
+                        .from(refreshPageRecyclerView.context)
                         .inflate(R.layout.empty_share_group_default, null)
-                )
-                listAdapter.setEmptyView(getEmptyView()!!)
+                listAdapter.setEmptyView(headerView!!)
             }
         }
         refreshPageView.setRefreshFunction(
-            RefreshListenerAdapter(feedAdapter, refreshPageView, adapterRef)
+            RefreshListenerAdapter(feedAdapter, refreshPageView, adapterRef.element)
         )
         // First load; with an empty search text this lists the tag's feeds.
-        feedAdapter.refresh()
+        feedAdapter.onRefresh()
     }
     /**
      * 搜索后刷新页面
@@ -106,7 +106,7 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
     override fun searchTextChanged(text: String) {
         // A new search text restarts paging from page 1 through refresh.
         searchText = text
-        feedAdapter.refresh()
+        feedAdapter.onRefresh()
     }
 
     override fun onClick(v: View) {
@@ -130,14 +130,14 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
             return R.layout.item_crisps_mind
         }
 
-        override fun loadMore() {
+        override fun onLoadMore() {
             // pageNo is raised before the request, so the first loadMore after a refresh asks
             // search for page 2.
             pageNo++
             // With items loaded, continue the tag list after the last item; otherwise load a search page
-            if (getItems().isNotEmpty()) {
+            if (getAdapterData().isNotEmpty()) {
                 // Tag paging continues from the id of the last loaded item, not from pageNo.
-                val id = getItems()[getItems().size - 1].id
+                val id = getAdapterData()[getAdapterData().size - 1].id
                 ApiUrls
                     .getTagPage(
                         activity.tagId,
@@ -146,12 +146,12 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
                     .request<GetTagPageResponse>(object : KHttp.Listen<Any?>() {
                         override fun onResponse(result: Any?) {
                             val response = result as GetTagPageResponse?
-                            onLoadMoreResult(response?.crispsFeeds ?: ArrayList())
+                            appendData(response?.crispsFeeds ?: ArrayList())
                         }
                         override fun onError(code: Int, error: String?) {
                             // A failed request still reports an empty list so the load-more state
                             // ends.
-                            onLoadMoreResult(ArrayList())
+                            appendData(ArrayList())
                         }
                     })
             } else {
@@ -164,33 +164,32 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
                     .request<SearchCrispsResponse>(object : KHttp.Listen<Any?>() {
                         override fun onResponse(result: Any?) {
                             val response = result as SearchCrispsResponse?
-                            onRefreshResult(response?.crispsFeeds ?: ArrayList())
+                            replaceData(response?.crispsFeeds ?: ArrayList())
                         }
                         override fun onError(code: Int, error: String?) {
-                            onRefreshResult(ArrayList())
+                            replaceData(ArrayList())
                         }
                     })
             }
         }
 
 
-        override fun refresh() {
+        override fun onRefresh() {
             pageNo = 1
             // With no search text the tag's feed list is loaded; otherwise search page 1 is
             // loaded.
             if (StringUtils.isEmpty(activity.searchText)) {
-                prepareRefresh()
                 ApiUrls.getTagPage(
                     activity.tagId,
                     ApiUrls.ListType.TYPE_CRISPS, ""
                 ).request<GetTagPageResponse>(object : KHttp.Listen<Any?>() {
                     override fun onResponse(result: Any?) {
                         val response = result as GetTagPageResponse?
-                        onRefreshResult(response?.crispsFeeds ?: ArrayList())
+                        replaceData(response?.crispsFeeds ?: ArrayList())
                     }
                     override fun onError(code: Int, error: String?) {
                         // Errors report an empty result so the refresh state always ends.
-                        onRefreshResult(ArrayList())
+                        replaceData(ArrayList())
                     }
                 })
             } else {
@@ -199,10 +198,10 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
                 ).request<SearchCrispsResponse>(object : KHttp.Listen<Any?>() {
                     override fun onResponse(result: Any?) {
                         val response = result as SearchCrispsResponse?
-                        onRefreshResult(response?.crispsFeeds ?: ArrayList())
+                        replaceData(response?.crispsFeeds ?: ArrayList())
                     }
                     override fun onError(code: Int, error: String?) {
-                        onRefreshResult(ArrayList())
+                        replaceData(ArrayList())
                     }
                 })
             }
@@ -263,8 +262,8 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
         /**
          * Used by CrispsFeedAdapter.getItemId to give each feed the same id across refreshes.
          */
-        override fun itemStableId(item: CrispsFeed): Long {
-            return toStableId(item.id)
+        override fun getItemId(item: CrispsFeed): Long {
+            return stableIdOf(item.id)
         }
 
         private fun enterCrispsDetail(view: View, item: CrispsFeed) {
@@ -339,15 +338,15 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
         override fun getItemId(position: Int): Long {
             // Returns -1, the same value as RecyclerView.NO_ID, when there is no item at the
             // position or the id lookup throws.
-            if (u() == null || position >= u().size) return -1
+            if (data == null || position >= data.size) return -1
             return try {
-                pageOwner.itemStableId(u()[position])
+                pageOwner.getItemId(data[position] as CrispsFeed)
             } catch (exception: Exception) {
                 -1
             }
         }
 
-        override fun convert(helper: BaseViewHolder, item: Any) {
+        override fun convert(helper: BaseViewHolder, item: Any?) {
             // The base adapter holds items as Any. Any item that is not a CrispsFeed throws
             // ClassCastException here.
             pageOwner.convert(helper, item as CrispsFeed)
