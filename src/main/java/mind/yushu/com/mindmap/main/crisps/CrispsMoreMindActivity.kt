@@ -54,9 +54,9 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
 
     override fun onViewReady() {
         try {
-            tagId = intent.getStringExtra(CrispsTagListActivity.TAG_ID_KEY) ?:  ""
-            val tagConver = intent.getStringExtra(CrispsTagListActivity.TAG_CONVER_KEY)
-            val tagName = intent.getStringExtra(CrispsTagListActivity.TAG_NAME_KEY)
+            tagId = intent.getStringExtra(CrispsTagListActivity.tagIdKey) ?:  ""
+            val tagConver = intent.getStringExtra(CrispsTagListActivity.tagConverKey)
+            val tagName = intent.getStringExtra(CrispsTagListActivity.tagNameKey)
         }catch (e: Exception){
         }
 

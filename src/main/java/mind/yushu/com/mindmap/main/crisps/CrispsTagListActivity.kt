@@ -31,9 +31,9 @@ class CrispsTagListActivity :KtBaseActivity(){
         }catch (e:Exception){
         }
 
-        tagFragment.setTagId(tagId)
-        tagFragment.setTagIcon(tagCover)
-        tagFragment.setTagName(tagName)
+        tagFragment.tagId = tagId
+        tagFragment.tagIcon = tagCover
+        tagFragment.tagName = tagName
 
         // commitAllowingStateLoss lets the swap go through even after the activity state has been
         // saved; the fragment can then be missing after a restore.
