@@ -63,9 +63,9 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
             // If the tag id extra is missing, the throw happens before the assignment and tagId
             // stays "". The two other extras are read only so that a missing one also lands in the
             // catch; their values are not kept.
-            tagId = intent.getStringExtra(CrispsTagListActivity.TAG_ID)!!
-            intent.getStringExtra(CrispsTagListActivity.TAG_CONVER)!!
-            intent.getStringExtra(CrispsTagListActivity.TAG_NAME)!!
+            tagId = intent.getStringExtra(CrispsTagListActivity.tagIdKey)!!
+            intent.getStringExtra(CrispsTagListActivity.tagConverKey)!!
+            intent.getStringExtra(CrispsTagListActivity.tagNameKey)!!
         } catch (e: Exception) {
             // missing extras keep the defaults
         }
