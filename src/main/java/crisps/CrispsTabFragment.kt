@@ -93,7 +93,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<SearchEditInputView>(R.id.seiv_edit)
-            .setListen(this)
+            .listen = this
         headView = layoutInflater.inflate(R.layout.activity_crisps_tab_adapter_head, null)
         val refreshPageRecyclerView = requireView().findViewById<RefreshPageRecyclerView>(
             R.id.refresh_recycle_crisps
@@ -389,7 +389,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                 // The nested adapter is cached in the RecyclerView's tag. A recycled holder reuses
                 // it instead of building a new adapter and layout manager on every bind.
                 if ((itemView.findViewById<RecyclerView>(R.id.rv_recycle_hot_group).tag == null)) {
-                    val adapter = crisps.HotGroupAdapter(
+                    val adapter = fragment.HotGroupAdapter(
                         itemView.findViewById<RecyclerView>(R.id.rv_recycle_hot_group), ArrayList()
                     )
                     itemView.findViewById<RecyclerView>(R.id.rv_recycle_hot_group)
@@ -492,7 +492,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                                     // The response object and its content travel through companion
                                     // fields, not the intent. Both must be set before
                                     // startActivity.
-                                    ShareCrispsMindMapShowActivity.Companion.crispsData =
+                                    ShareCrispsMindMapShowActivity.crispsData =
                                         uploadViewCrispsResponseData
                                     val intent = Intent(
                                         fragment.context,
@@ -502,7 +502,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                                         "APP_Definition_CRISPS_ITEM_ID",
                                         feed.id
                                     )
-                                    ShareCrispsMindMapShowActivity.Companion.pendingItemId =
+                                    ShareCrispsMindMapShowActivity.pendingItemId =
                                         uploadViewCrispsResponseData.content
 
                                     intent.putExtra(
@@ -889,7 +889,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
             itemView.findViewById<LinearLayout>(R.id.rl_hot_group_bg)
                 .setTagClick(item) { view: View, feed: GroupFeed ->
                     val pairs = arrayOf(
-                        IntentKeys.ID_KEY to feed.id
+                        IntentKeys.idKey to feed.id
                     )
                     val intent = Intent(
                         this@CrispsTabFragment.context, ShareGroupDetailActivity::class.java
@@ -942,7 +942,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                 }
             } else if (item.isJoined) {
                 val pairs = arrayOf(
-                    IntentKeys.ID_KEY to item.id
+                    IntentKeys.idKey to item.id
                 )
                 val intent = Intent(
                     fragment.context, ShareGroupDetailActivity::class.java
@@ -953,8 +953,8 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                 fragment.context!!.startActivity(intent)
             } else if (item.needVerification && item.mbeansRequired <= 0f) {
                 val pairs = arrayOf(
-                    IntentKeys.ID_KEY to item.id,
-                    IntentKeys.TITLE_KEY to item.name
+                    IntentKeys.idKey to item.id,
+                    IntentKeys.titleKey to item.name
                 )
                 val intent = Intent(
                     fragment.context, ShareGroupEditApplyJoinActivity::class.java

@@ -20,7 +20,7 @@ open class CommentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     private val vipIcon: ImageView = itemView.findViewById(R.id.iv_vip_icon)
     private val headView: ShapeImageView = itemView.findViewById<ShapeImageView>(R.id.iv_user_head)
-            .apply { radius = AppUiUtils.dpToPx(16f) }
+            .apply { setRadius(AppUiUtils.dpToPx(16f)) }
     private val usernameView: TextView = itemView.findViewById(R.id.tv_username)
     private val authorTag: TextView = itemView.findViewById(R.id.tv_author_tag)
     private val contentView: TextView = itemView.findViewById(R.id.tv_content)

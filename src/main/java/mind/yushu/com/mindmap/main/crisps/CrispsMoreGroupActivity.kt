@@ -70,7 +70,7 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
             // missing extras keep the defaults
         }
         val searchEditView = findViewById<SearchEditInputView>(R.id.seiv_edit)
-        searchEditView.setListen(this)
+        searchEditView.listen = this
         val listView = findViewById<RefreshPageRecyclerView>(R.id.refresh_recycle_crisps)
         // The list view is initialised only once, before the helper binds to it.
         if (!listView.isInitialized()) {
@@ -211,7 +211,7 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
         @SuppressLint("ClickableViewAccessibility")
         override fun convert(helper: BaseViewHolder, item: GroupFeed) {
             val item_view = helper.itemView
-            item_view.findViewById<LinearLayout>(R.id.rl_hot_group_bg).elevation = AppUiUtils.dpToPx(5f)
+            item_view.findViewById<LinearLayout>(R.id.rl_hot_group_bg).elevation = AppUiUtils.dpToPx(5f).toFloat()
             item_view.findViewById<LinearLayout>(R.id.rl_hot_group_bg).background = AppUiUtils.createStrokedRoundRect(15, 0, ThemeColors.strokeColor, ThemeColors.fillColor)
 
 

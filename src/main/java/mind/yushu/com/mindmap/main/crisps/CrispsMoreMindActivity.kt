@@ -60,7 +60,7 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
         }catch (e: Exception){
         }
 
-        findViewById<SearchEditInputView>(R.id.seiv_edit).setListen(this)
+        findViewById<SearchEditInputView>(R.id.seiv_edit).listen = this
 
         val refreshPageView = findViewById<RefreshPageRecyclerView>(R.id.refresh_recycle_crisps)
         if (!refreshPageView.isInitialized()) {

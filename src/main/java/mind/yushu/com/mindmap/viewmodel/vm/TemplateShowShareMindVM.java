@@ -29,7 +29,7 @@ import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNodeUnit;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.TimeMindTypeNode;
 
 import app.ui2.AppUiUtils;
-import app.ui2.ContentConverter;
+import app.ui2.TimeUtils.ContentConverter;
 import app.ui2.LogUtils;
 
 /**
@@ -105,7 +105,7 @@ public class TemplateShowShareMindVM extends EditMindmapVM {
         // view unchanged. Exceptions thrown later inside the posted runnables are not caught here.
         try {
             if (this.mindType == MindType.LINE_MAP || this.mindType == MindType.BUBBLE_MAP) {//自由思维导图和气泡思维导图的解析
-                final MindDateFormat mind = MindDateFormat.format(ContentConverter.Companion.convert(contentValue), true);
+                final MindDateFormat mind = MindDateFormat.format(ContentConverter.convert(contentValue), true);
                 // Data is installed before checkTextSize because it walks the node dictionaries,
                 // and sizes are computed before refresh so layout uses them.
                 UiHandlers.post(new Runnable() {
@@ -120,7 +120,7 @@ public class TemplateShowShareMindVM extends EditMindmapVM {
 
             }
             else if (this.mindType == MindType.TIME_MAP) {//时间轴的解析
-                final TimeLineMindDateFormat mind = TimeLineMindDateFormat.format(ContentConverter.Companion.convert(contentValue), true);
+                final TimeLineMindDateFormat mind = TimeLineMindDateFormat.format(ContentConverter.convert(contentValue), true);
                 UiHandlers.post(new Runnable() {
                     @Override
                     public void run() {
@@ -130,7 +130,7 @@ public class TemplateShowShareMindVM extends EditMindmapVM {
                     }
                 });
             } else if (this.mindType == MindType.DOUBLE_BUBBLE_MAP) {
-                final DoubleBubbleMindDateFormat mind = DoubleBubbleMindDateFormat.format(ContentConverter.Companion.convert(this.detailsData.value), true);
+                final DoubleBubbleMindDateFormat mind = DoubleBubbleMindDateFormat.format(ContentConverter.convert(this.detailsData.value), true);
                 UiHandlers.post(new Runnable() {
                     @Override
                     public void run() {

@@ -284,10 +284,6 @@ public class CrispsTabViewActivity extends MainTabBaseActivity
         setupTabs();
     }
 
-    public boolean isResumed() {
-        return resumed;
-    }
-
     @Override
     protected void onPause() {
         super.onPause();

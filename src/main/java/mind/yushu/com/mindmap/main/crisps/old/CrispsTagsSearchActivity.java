@@ -402,24 +402,24 @@ public class CrispsTagsSearchActivity extends BaseActivity {
 
             {
                 // Added but hidden; a tap forwards to onRightButtonClick.
-                moreButton = new Button(this);
+                rightButton = new Button(this);
                 FrameLayout.LayoutParams moreParams = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(50), AppUiUtils.dpToPx(38));
                 moreParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
                 moreParams.rightMargin = AppUiUtils.dpToPx(10);
-                moreButton.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-                moreButton.setPadding(0, 0, 0, 0);
-                moreButton.setText("");
-                moreButton.setTextColor(ThemeColors.actionButtonTextColor);
-                moreButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                moreButton.setBackground(AppUiUtils.createStrokedRoundRect(0, 0, 0, ThemeColors.buttonPressedColor));
-                moreButton.setOnClickListener(new View.OnClickListener() {
+                rightButton.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+                rightButton.setPadding(0, 0, 0, 0);
+                rightButton.setText("");
+                rightButton.setTextColor(ThemeColors.actionButtonTextColor);
+                rightButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                rightButton.setBackground(AppUiUtils.createStrokedRoundRect(0, 0, 0, ThemeColors.buttonPressedColor));
+                rightButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onRightButtonClick();
                     }
                 });
-                actionBarCustom.addView(moreButton, moreParams);
-                moreButton.setVisibility(View.GONE);
+                actionBarCustom.addView(rightButton, moreParams);
+                rightButton.setVisibility(View.GONE);
             }
 
 

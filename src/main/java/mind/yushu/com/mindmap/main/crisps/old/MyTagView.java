@@ -66,7 +66,7 @@ public class MyTagView extends LinearLayout {
         deleteButton.setImageResource(R.mipmap.del_tag_cion);
         deleteButton.setScaleType(ImageView.ScaleType.FIT_XY);
         deleteButton.setPadding(AppUiUtils.dpToPx(5));
-        deleteButton.setBackgroundColors(0, 0,
+        deleteButton.applyBackground(0, 0,
                 ThemeColors.buttonNormalColor, ThemeColors.buttonPressedColor);
         // Hidden by default; only the check below can reveal it.
         deleteButton.setVisibility(GONE);
