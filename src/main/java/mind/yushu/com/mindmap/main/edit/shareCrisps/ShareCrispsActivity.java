@@ -38,7 +38,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import j4.g_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -511,7 +510,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
                     }
                 }
             }
-        }, new g_2<>(ShareGroupTagMangerActivity.settings.getMaxCountKey(), 1));
+        }, new Pair<>(ShareGroupTagMangerActivity.settings.getMaxCountKey(), 1));
     }
 
     private void loadTags() {
