@@ -38,6 +38,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -580,9 +581,9 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
                 AppUiUtils.showToastResource(R.string.retry_reminder);
                 return;
             }
-            commentable = commentableSwitch.isSwitchOn();
-            allowOthersToSave = allowSaveSwitch.isSwitchOn();
-            final boolean payFor = payForSwitch.isSwitchOn();
+            commentable = commentableSwitch.isChecked();
+            allowOthersToSave = allowSaveSwitch.isChecked();
+            final boolean payFor = payForSwitch.isChecked();
             // Stays 0 when paid access is off, when the options never loaded (mbeanAdapter is null
             // until the tag response arrives), or when the selected label fails to parse.
             float mbeans = 0.0f;
@@ -843,7 +844,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         commentableTxt.addView(this.commentableSwitch, commentableSwitchParams);
         // Records the switch's starting state; onFinish reads the switch again just before
         // submitting.
-        this.commentable = this.commentableSwitch.isSwitchOn();
+        this.commentable = this.commentableSwitch.isChecked();
 
         FrameLayout allowSave = new FrameLayout(this);
         allowSave.setPadding(AppUiUtils.dpToPx(15), 0, AppUiUtils.dpToPx(15), 0);
