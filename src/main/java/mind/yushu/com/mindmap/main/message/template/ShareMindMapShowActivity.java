@@ -476,7 +476,7 @@ public class ShareMindMapShowActivity extends EditMindmapActivity {
     }
 
     @Override
-    protected CellLabelData createPlayMindOption() {
+    protected CellLabelData createCellLabelData() {
         CellLabelData currentLabelData = new CellLabelData();
 
         if (shareData != null) {
@@ -510,7 +510,7 @@ public class ShareMindMapShowActivity extends EditMindmapActivity {
     @Override
     public void showAddLinkPanel(LineMindTypeNode nodeData) {
         boolean landscape = isLandscape();
-        Size panelSize = getLinkPanelSize();
+        Size panelSize = calculateEditSize();
         FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(panelSize.getWidth(), panelSize.getHeight());
         if (!landscape && (AppUiUtils.getScreenHeight() - panelSize.getHeight()) / 2 >= AppUiUtils.dpToPx(60)) {
             panelParams.topMargin = -AppUiUtils.dpToPx(20);
