@@ -31,7 +31,7 @@ import mind.yushu.com.mindmap.utils.StringUtils;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementShapeType;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindSelectedImageType;
-import mindstate.MindElementData2;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 
 /**
  * Style panel for a mind-map node. It builds rows for layout, fill, border and shadow, plus
@@ -177,26 +177,26 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
         // roundTop and roundBottom group rows into rounded cards. The first row of a group rounds
         // its top, the last rounds its bottom, and rows in between round neither. The groups are
         // layout + line layout, fill through background image, and border colour through shadow.
-        layoutItem.roundTop =  true;
-        layoutItem.roundBottom = false;
-        layoutItem.showDivider =  true;
+        layoutItem.showTopLine =  true;
+        layoutItem.bottomLineFullWidth = false;
+        layoutItem.showBottomLine =  true;
 
         this.layoutCell = new TextArrowCell(getContext(), layoutItem);
         layoutCell.delegate = this;
         contentLayout.addView(layoutCell, newLayoutParams());
-        layoutCell.initViews();
+        layoutCell.updateLineMargins();
 
         NodeStyle lineLayoutItem = newItem(7, StylePanelType.TEXT, R.string.Mind_Style_Node_Line_Layout);
         lineLayoutItem.fontSize = R.mipmap.straight_line_icon;
         lineLayoutItem.showArrow = true;
-        lineLayoutItem.roundTop =  false;
-        lineLayoutItem.roundBottom =  true;
-        lineLayoutItem.showDivider =  false ;
+        lineLayoutItem.showTopLine =  false;
+        lineLayoutItem.bottomLineFullWidth =  true;
+        lineLayoutItem.showBottomLine =  false ;
 
         this.lineLayoutCell = new TextArrowCell(getContext(), lineLayoutItem);
         lineLayoutCell.delegate = this;
         contentLayout.addView(lineLayoutCell, newLayoutParams());
-        lineLayoutCell.initViews();
+        lineLayoutCell.updateLineMargins();
 
         LinearLayout.LayoutParams layoutParams2 = newLayoutParams();
         layoutParams2.leftMargin = AppUiUtils.dpToPx(10);
@@ -217,38 +217,38 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
         // setMindData copies in the node's values.
         fillColorItem.backgroundColor = 16765390;
         fillColorItem.showArrow = true;
-        fillColorItem.roundTop = true;
-        fillColorItem.roundBottom = false;
-        fillColorItem.showDivider =  false;
+        fillColorItem.showTopLine = true;
+        fillColorItem.bottomLineFullWidth = false;
+        fillColorItem.showBottomLine =  false;
 
         this.fillColorCell = new TextArrowCell(getContext(), fillColorItem);
         fillColorCell.delegate = this;
         contentLayout.addView(this.fillColorCell, newLayoutParams());
-        fillColorCell.initViews();
+        fillColorCell.updateLineMargins();
 
         NodeStyle borderShapeItem = newItem(2, StylePanelType.SHAPE, R.string.Mind_Style_Text_Border_Shape);
         borderShapeItem.shapeType = MindElementShapeType.Corner;
         borderShapeItem.showArrow = true ;
-        borderShapeItem.roundTop = false;
-        borderShapeItem.roundBottom = false;
-        borderShapeItem.showDivider =  true;
+        borderShapeItem.showTopLine = false;
+        borderShapeItem.bottomLineFullWidth = false;
+        borderShapeItem.showBottomLine =  true;
 
         this.borderShapeCell = new TextArrowCell(getContext(), borderShapeItem);
         contentLayout.addView(this.borderShapeCell, newLayoutParams());
         borderShapeCell.delegate = this;
-        borderShapeCell.initViews();
+        borderShapeCell.updateLineMargins();
 
         NodeStyle fullShapeItem = newItem(8, StylePanelType.TEXT, R.string.Mind_Style_Node_Full_Shape);
         fullShapeItem.fontSize = R.mipmap.layout_right_icon;
         fullShapeItem.showArrow = true;
-        fullShapeItem.roundTop = false;
-        fullShapeItem.roundBottom =  false;
-        fullShapeItem.showDivider =  false;
+        fullShapeItem.showTopLine = false;
+        fullShapeItem.bottomLineFullWidth =  false;
+        fullShapeItem.showBottomLine =  false;
 
         this.fullShapeCell = new TextArrowCell(getContext(), fullShapeItem);
         contentLayout.addView(this.fullShapeCell, newLayoutParams());
         fullShapeCell.delegate = this;
-        fullShapeCell.initViews();
+        fullShapeCell.updateLineMargins();
 
         // This row has no icon and is built by hand. The checked state means the node has a
         // background image.
@@ -258,14 +258,14 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
         backgroundImageItem.textColor = 5;
 
         backgroundImageItem.showArrow = true ;
-        backgroundImageItem.roundTop = false;
-        backgroundImageItem.roundBottom =  true;
-        backgroundImageItem.showDivider = false;
+        backgroundImageItem.showTopLine = false;
+        backgroundImageItem.bottomLineFullWidth =  true;
+        backgroundImageItem.showBottomLine = false;
 
         backgroundImageCell = new TextArrowCell(getContext(), backgroundImageItem);
         backgroundImageCell.delegate = this;
         contentLayout.addView(backgroundImageCell, newLayoutParams());
-        backgroundImageCell.initViews();
+        backgroundImageCell.updateLineMargins();
 
         LinearLayout.LayoutParams borderTitleParams = newLayoutParams();
         borderTitleParams.leftMargin = AppUiUtils.dpToPx(10);
@@ -284,42 +284,42 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
         NodeStyle borderColorItem = newItem(1, StylePanelType.COLOR, R.string.Mind_Style_Text_Border_Color);
         borderColorItem.backgroundColor = 16765390;
         borderColorItem.showArrow = true;
-        borderColorItem.roundTop = true;
-        borderColorItem.roundBottom = false;
-        borderColorItem.showDivider = false;
+        borderColorItem.showTopLine = true;
+        borderColorItem.bottomLineFullWidth = false;
+        borderColorItem.showBottomLine = false;
 
         this.borderColorCell = new TextArrowCell(getContext(), borderColorItem);
         contentLayout.addView(borderColorCell, newLayoutParams());
         borderColorCell.delegate = this;
-        borderColorCell.initViews();
+        borderColorCell.updateLineMargins();
 
         NodeStyle borderWidthStyle = newItem(3, StylePanelType.LINE, R.string.Mind_Style_Text_Border_Size);
-        borderWidthStyle.unit = "pt";
+        borderWidthStyle.fontTag = "pt";
         borderWidthStyle.borderWidth = 1.5f;
         borderWidthStyle.showArrow = true ;
-        borderWidthStyle.roundTop =  false;
+        borderWidthStyle.showTopLine =  false;
 
-        borderWidthStyle.roundBottom = false;
+        borderWidthStyle.bottomLineFullWidth = false;
 
-        borderWidthStyle.showDivider = true;
+        borderWidthStyle.showBottomLine = true;
 
         this.borderWidthCell = new TextArrowCell(getContext(), borderWidthStyle);
         borderWidthCell.delegate = this;
         contentLayout.addView(borderWidthCell, newLayoutParams());
-        borderWidthCell.initViews();
+        borderWidthCell.updateLineMargins();
 
         NodeStyle shadowItem = newItem(4, StylePanelType.SELECT, R.string.Mind_Mind_Style_Shadow);
         shadowItem.checked = false;
         shadowItem.showArrow = true;
-        shadowItem.roundTop = false;
-        shadowItem.roundBottom =  true;
-        shadowItem.showDivider =  true;
+        shadowItem.showTopLine = false;
+        shadowItem.bottomLineFullWidth =  true;
+        shadowItem.showBottomLine =  true;
 
         shadowCell = new TextArrowCell(getContext(), shadowItem);
         LinearLayout.LayoutParams shadowCellParams = newLayoutParams();
         contentLayout.addView(shadowCell, shadowCellParams);
         shadowCell.delegate = this;
-        shadowCell.initViews();
+        shadowCell.updateLineMargins();
 
         buttonContainer = new FrameLayout(this.getContext());
         // Width is -1 (MATCH_PARENT) and gravity is 1 (CENTER_HORIZONTAL). 68 dp is two 34 dp
@@ -397,10 +397,10 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
         if (fillColorCell == null) {
             return;
         }
-        this.layoutCell.data.enabled = mindData.layoutEnabled;
+        this.layoutCell.data.enabled = mindData.changeNodeLayout;
         this.layoutCell.setDarkColor(color);
 
-        this.lineLayoutCell.data.enabled = mindData.lineLayoutEnabled;
+        this.lineLayoutCell.data.enabled = mindData.changeNodeLineLayout;
         this.lineLayoutCell.setDarkColor(color);
 
         this.fillColorCell.setDarkColor(color);
@@ -437,28 +437,28 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
         super.setMindData(state);
         // Stop when the node is empty or the rows are not built yet. super.setMindData has already
         // stored the state, so buildContent can apply it later.
-        if (state.elementData.isEmpty() || this.fillColorCell == null) {
+        if (state.selectedElement.isEmpty() || this.fillColorCell == null) {
             return;
         }
-        this.layoutCell.data.fontSize = new LayoutIconRegistry().getLayoutIcon(state.elementData.layout);
-        this.lineLayoutCell.data.fontSize = new LineStyleTable().iconFor(state.lineLayout);
-        this.fullShapeCell.data.fontSize = NodeFullShapePanel.getShapeResource(state.elementData.backgroundFullType);
+        this.layoutCell.data.fontSize = new LayoutIconRegistry().getLayoutIcon(state.selectedElement.layout);
+        this.lineLayoutCell.data.fontSize = new LineStyleTable().iconFor(state.changedNodeLineLayout);
+        this.fullShapeCell.data.fontSize = NodeFullShapePanel.getShapeResource(state.selectedElement.backgroundFullType);
 
-        this.fillColorCell.data.backgroundColor = state.elementData.backgroundColor;
-        this.borderColorCell.data.backgroundColor = state.elementData.borderColor;
-        this.borderWidthCell.data.borderWidth = state.elementData.borderWidth;
-        this.shadowCell.data.checked = state.elementData.isShadow;
+        this.fillColorCell.data.backgroundColor = state.selectedElement.backgroundColor;
+        this.borderColorCell.data.backgroundColor = state.selectedElement.borderColor;
+        this.borderWidthCell.data.borderWidth = state.selectedElement.borderWidth;
+        this.shadowCell.data.checked = state.selectedElement.isShadow;
         // XOR with true negates the test, so the row shows checked exactly when a background URL
         // is set.
-        this.backgroundImageCell.data.checked = StringUtils.isEmpty(state.elementData.backgroundUrl) ^ true;
-        this.layoutCell.data.enabled = mindData.layoutEnabled;
+        this.backgroundImageCell.data.checked = StringUtils.isEmpty(state.selectedElement.backgroundUrl) ^ true;
+        this.layoutCell.data.enabled = mindData.changeNodeLayout;
         this.layoutCell.setDarkColor(EditMindmapActivity.mindBackgroundColor);
 
-        this.lineLayoutCell.data.enabled = mindData.lineLayoutEnabled;
+        this.lineLayoutCell.data.enabled = mindData.changeNodeLineLayout;
         this.lineLayoutCell.setDarkColor(EditMindmapActivity.mindBackgroundColor);
 
         // Layout and line layout rows don't apply to EXPLAIN nodes, so they are hidden.
-        if (state.elementData.type == MindElementType.EXPLAIN) {
+        if (state.selectedElement.type == MindElementType.EXPLAIN) {
             AppUiUtils.hideView(this.layoutCell);
             AppUiUtils.hideView(this.lineLayoutCell);
         } else {
@@ -471,13 +471,13 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
         // carries that margin instead.
         LinearLayout.LayoutParams shadowCellParams = (LinearLayout.LayoutParams)this.shadowCell.getLayoutParams();
 
-        if (state.elementData == null || state.elementData.isEmpty()) {
+        if (state.selectedElement == null || state.selectedElement.isEmpty()) {
             shadowCellParams.bottomMargin = AppUiUtils.dpToPx(80);
 
             AppUiUtils.hideView(this.buttonContainer);
         } else {
             // Only SUBJECT and SON_SUBJECT nodes get the apply-to buttons.
-            if (state.elementData.type != MindElementType.SUBJECT && state.elementData.type != MindElementType.SON_SUBJECT) {
+            if (state.selectedElement.type != MindElementType.SUBJECT && state.selectedElement.type != MindElementType.SON_SUBJECT) {
                 shadowCellParams.bottomMargin = AppUiUtils.dpToPx(80);
                 AppUiUtils.hideView(this.buttonContainer);
             } else {
@@ -486,7 +486,7 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
                 LinearLayout.LayoutParams buttonContainerParams = (LinearLayout.LayoutParams)this.buttonContainer.getLayoutParams();
                 // A SUBJECT node gets only the peer button, so the child button and divider are
                 // hidden and the container drops to one row.
-                if (state.elementData.type == MindElementType.SUBJECT) {
+                if (state.selectedElement.type == MindElementType.SUBJECT) {
                     AppUiUtils.hideView(this.sonButton);
                     AppUiUtils.hideView(this.divider);
 
@@ -533,15 +533,15 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
         // A disabled layout row still consumes the tap but does nothing. Returning here keeps the
         // id from matching a later row.
         if (id == layoutCell.data.textColor) {
-            if (mindData.layoutEnabled) {
-                textEditDelegate.openLayout(this.mindData.elementData.layout);
+            if (mindData.changeNodeLayout) {
+                textEditDelegate.openLayout(this.mindData.selectedElement.layout);
                 hideMenu();
             }
             return;
         }
 
         if (id == lineLayoutCell.data.textColor) {
-            if (mindData.lineLayoutEnabled) {
+            if (mindData.changeNodeLineLayout) {
                 textEditDelegate.openLineLayout();
                 hideMenu();
             }
@@ -565,11 +565,11 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
             intent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TEXT_BORDER_WIDTH_VALUE", item.borderWidth);
             AppBroadcastManager.getInstance().sendBroadcast(intent);
         } else if (id == this.borderShapeCell.data.textColor) {
-            textEditDelegate.openShapePanel(this.mindData.elementData.mindElementShape);
+            textEditDelegate.openShapePanel(this.mindData.selectedElement.mindElementShape);
 
             hideMenu();
         } else if (id == this.fullShapeCell.data.textColor) {
-            textEditDelegate.openFullShapePanel(this.mindData.elementData.backgroundFullType);
+            textEditDelegate.openFullShapePanel(this.mindData.selectedElement.backgroundFullType);
             hideMenu();
         } else if (id == this.shadowCell.data.textColor) {
             // The new shadow state is the tapped cell's checked value after the toggle.
@@ -581,14 +581,14 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
             // Turning the row on with no image set switches the tool to the material library in
             // node-background mode; the image is applied elsewhere. Any other tap while a URL is
             // set sends an empty URL, which removes the image.
-            if (item.checked && StringUtils.isEmpty(this.mindData.elementData.backgroundUrl)) {
+            if (item.checked && StringUtils.isEmpty(this.mindData.selectedElement.backgroundUrl)) {
                 Intent intent = new Intent();
                 intent.setAction("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TOOL_TYPE");
                 intent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TOOL_TYPE_VALUE", MindElementType.MATERIAL_LIBRARY.getValue());
                 intent.putExtra("APP_Definition_ACTION_RECEIVE_CHANGE_TEXT_NODE_BACKGROUN_IMAGE", MindSelectedImageType.NODE_BACKGROUND.getValue());
                 AppBroadcastManager.getInstance().sendBroadcast(intent);
             } else {
-                if (!StringUtils.isEmpty(this.mindData.elementData.backgroundUrl)) {
+                if (!StringUtils.isEmpty(this.mindData.selectedElement.backgroundUrl)) {
                     Intent intent = new Intent();
                     intent.setAction("APP_Definition_ACTION_RECEIVE_CHANGE_TEXT_NODE_BACKGROUN_IMAGE");
                     intent.putExtra("APP_Definition_ACTION_RECEIVE_CHANGE_TEXT_NODE_BACKGROUN_IMAGE_VALUE", "");

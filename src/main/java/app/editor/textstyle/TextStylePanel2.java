@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import app.mindmap.model.MindElementData2;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 import app.mindmap.style.NodeStyle;
 import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
@@ -101,10 +101,10 @@ public class TextStylePanel2 extends BaseStyleFragment implements TextArrowCellD
         NodeStyle colorItem = newCellItem(0, StylePanelType.COLOR, R.string.Mind_Style_Text_Multiple_Color);
         // This is the starting swatch until setMindData copies in the line text colour.
         colorItem.backgroundColor = 0xFFD1CE;
-        colorItem.flagJ = true;
-        colorItem.flagK = true;
-        colorItem.flagL = false;
-        colorItem.flagM = true;
+        colorItem.showTopLine = true;
+        colorItem.topLineFullWidth = true;
+        colorItem.showBottomLine = false;
+        colorItem.bottomLineFullWidth = true;
 
         this.colorCell = new TextArrowCell(getContext(), colorItem);
         this.colorCell.delegate = this;
@@ -117,10 +117,10 @@ public class TextStylePanel2 extends BaseStyleFragment implements TextArrowCellD
         // borderWidth carries the font size, which starts at 18 until setMindData copies in the
         // line's size.
         textSize.borderWidth = 18;
-        textSize.flagJ = true;
-        textSize.flagK = false;
-        textSize.flagL = true;
-        textSize.flagM = false;
+        textSize.showTopLine = true;
+        textSize.topLineFullWidth = false;
+        textSize.showBottomLine = true;
+        textSize.bottomLineFullWidth = false;
 
         this.fontSizeCell = new TextArrowCell(getContext(), textSize);
         this.contentLayout.addView(this.fontSizeCell, createCellParams());
@@ -233,12 +233,12 @@ public class TextStylePanel2 extends BaseStyleFragment implements TextArrowCellD
         super.setMindData(mindData);
         // Fields are copied only when the element has a line whose content contains text.
         // Otherwise the cells keep their built-in defaults.
-        if (mindData.content.isEmpty() || this.colorCell == null) {
+        if (mindData.selectedElement.isEmpty() || this.colorCell == null) {
             return;
         }
 
-        if(null != mindData.content.lineContent && mindData.content.lineContent.isContainText()){
-            TextContent textContent = mindData.content.lineContent.textContent;
+        if(null != mindData.selectedElement.lineContent && mindData.selectedElement.lineContent.isContainText()){
+            TextContent textContent = mindData.selectedElement.lineContent.textContent;
             // The colour cell shows its swatch from backgroundColor, and the size cell keeps the
             // font size in borderWidth. onSelected broadcasts that same borderWidth as the new
             // size.

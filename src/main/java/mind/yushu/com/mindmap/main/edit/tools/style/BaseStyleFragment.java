@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import model.MindElementData2;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 
 import mind.yushu.com.mindmap.core.common.AppBroadcastManager;
 import mind.yushu.com.mindmap.main.MindMapApplication;
@@ -151,6 +151,28 @@ public class BaseStyleFragment extends Fragment {
     }
 
     public void onLayoutChanged() {
+    }
+
+    public void showTaskTab() {
+    }
+
+    public void showPictureTab() {
+    }
+
+    public void showIconTab() {
+    }
+
+    public void closeColorPanel() {
+    }
+
+    public void clearContent() {
+    }
+
+    /**
+     * Called when the pager holding this fragment is taken down; drops the content it built.
+     */
+    public void releaseView() {
+        clearContent();
     }
 
 }

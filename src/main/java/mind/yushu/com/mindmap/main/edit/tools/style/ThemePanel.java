@@ -22,8 +22,8 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 
 import app.guide.GuideStore;
-import idgen.IdGenerator;
-import model.MindElementData2;
+import app.mindmap.style.IdGenerator2;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 import mind.yushu.com.R;
 import mind.yushu.com.flyco.tablayout.SegmentTabLayout;
 import mind.yushu.com.flyco.tablayout.listener.OnTabSelectListener;
@@ -60,10 +60,8 @@ public class ThemePanel extends FrameLayout implements OnTabSelectListener {
     protected ArrayList<BaseStyleFragment> panels = new ArrayList<>();
     private LayoutStyleFragment mainPanel;
 
-    public static int panelHeight;
-    static {
-        panelHeight = AppUiUtils.dp2px(200f);
-    }
+    /** Height of the docked panel; the editor raises it to 280dp on tablets. */
+    public static int panelHeight = AppUiUtils.dp2px(200f);
     public static int panelWidth = AppUiUtils.dp2px(320f);
     public static int handleHeight = AppUiUtils.dp2px(25f);
 
@@ -244,7 +242,7 @@ public class ThemePanel extends FrameLayout implements OnTabSelectListener {
         }
 
         viewPager = new CustomScrollViewPager(pagerContainer.getContext());
-        viewPager.setId(IdGenerator.shared.next());
+        viewPager.setId(IdGenerator2.shared.next());
         // activity must be non-null here. initPanels runs from the constructor, before release()
         // can clear it.
         ThemePagerAdapter adapter = new ThemePagerAdapter(activity.getSupportFragmentManager());
@@ -373,7 +371,7 @@ public class ThemePanel extends FrameLayout implements OnTabSelectListener {
         arrowIconParams.topMargin = cardViewParams.height - arrowIconParams.height - AppUiUtils.dp2px(5);
         cardView.addView(arrowIcon, arrowIconParams);
 
-        GuideStore.INSTANCE.getGuideManager().showGuide(arrowIcon, 30);
+        GuideStore.INSTANCE.getStep9().measureAsync(arrowIcon, 30);
     }
 
 

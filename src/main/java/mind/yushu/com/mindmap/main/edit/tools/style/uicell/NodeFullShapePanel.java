@@ -23,7 +23,7 @@ import mind.yushu.com.mindmap.viewmodel.datatype.MindElementFullType;
 
 import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
-import model.MindElementData2;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 
 /**
  * Grid of fill-style choices, two per row. Tapping a cell broadcasts the chosen type and moves the
@@ -177,7 +177,7 @@ public class NodeFullShapePanel extends FrameLayout {
     }
 
     public void setData(MindElementData2 data){
-        this.fullType = data.style.backgroundFullType;
+        this.fullType = data.selectedElement.backgroundFullType;
         refreshSelection();
     }
 
