@@ -26,7 +26,7 @@ import mind.yushu.com.mindmap.viewmodel.vm.EditMindmapVM
 import ui.dialog.WaitDialog
 
 class ArchiveMindMapActivity:EditMindmapActivity() , ArchiveMindmapVM.DataLoad{
-    override fun getDefaultSubtitle(): String {
+    override fun getDefaultText(): String {
         return "";
     }
     private lateinit var archiveVm:ArchiveMindmapVM
@@ -68,7 +68,7 @@ class ArchiveMindMapActivity:EditMindmapActivity() , ArchiveMindmapVM.DataLoad{
         }
     }
 
-    override fun load(result: GetMindMapResponseData?, success: Boolean) {//获取 存档 思维导图 详情 的响应 做处理
+    override fun load(result: GetMindMapResponseData, success: Boolean) {//获取 存档 思维导图 详情 的响应 做处理
         if (success) {
             // The page setup and dialog dismissal are posted to the UI thread.
             runOnUiThread {

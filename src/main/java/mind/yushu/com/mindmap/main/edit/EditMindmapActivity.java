@@ -6006,7 +6006,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                 viewModel.setContentValue(contentValue);
                 viewModel.setSheetId(sheetId);
                 viewModel.setSheetPageMode(true);
-                this.showSheetPageMode(sheetId, "", BottomSheetPageView.Companion.getCurrentIndex(), viewModel, false);
+                this.showSheetPageMode(sheetId, "", BottomSheetPageView.Companion.getMODE_0(), viewModel, false);
             }
         }
     }
@@ -6465,6 +6465,9 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
     protected boolean isTemplateMode() {
         return false;
+    }
+
+    public void goToAudioPattern() {
     }
 
     public void finishEdit() {

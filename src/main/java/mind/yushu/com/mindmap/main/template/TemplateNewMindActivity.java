@@ -241,7 +241,7 @@ public class TemplateNewMindActivity extends EditMindmapActivity {
      * Play-mode toolbar: template buttons plus quit and play. All editing tools stay hidden.
      */
     @Override
-    public void applyPlayToolVisibility() {
+    public void showEditControls() {
         AppUiUtils.hideView(addNodeButton);
         AppUiUtils.hideView(redoButton);
         AppUiUtils.hideView(styleButton);
@@ -261,7 +261,7 @@ public class TemplateNewMindActivity extends EditMindmapActivity {
     public void onQuitPlayComplete() {
         super.onQuitPlayComplete();
         // Reapplied after the base quit handling so the template toolbar ends up in this state.
-        applyPlayToolVisibility();
+        showEditControls();
     }
 
     @Override
@@ -427,7 +427,7 @@ public class TemplateNewMindActivity extends EditMindmapActivity {
     }
 
     @Override
-    protected CellLabelData createPlayParams() {
+    protected CellLabelData createCellLabelData() {
         // The template id travels to play mode in the quaternary field.
         CellLabelData playModel = new CellLabelData();
         playModel.setQuaternary(templateId);
@@ -485,7 +485,7 @@ public class TemplateNewMindActivity extends EditMindmapActivity {
     }
 
     @Override
-    protected void onImageClick(int nodeId, ImageView imageView) {
+    protected void showNodeImagePreview(int nodeId, ImageView imageView) {
         LineMindTypeNode node = viewModel.getNodeById(nodeId);
         // Clicks do nothing for a missing node, a node without image content, or a view that is
         // not an input view.
