@@ -10,7 +10,7 @@ import mind.yushu.com.mindmap.baseui.BaseDialogFragment
 
 class ShareGroupInputMobileDialog : BaseDialogFragment() {
 
-    companion object
+    companion object {}
 
     override fun createContentView(): View? {
         val layout = layoutInflater.inflate(R.layout.dialog_share_group_input_mobile, null)
@@ -25,7 +25,7 @@ class ShareGroupInputMobileDialog : BaseDialogFragment() {
     /**
      * Sends the text with no check, so an empty string can reach the listener.
      */
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         extras.putString(IntentKeys.dataKey, et_input_edit_text.text.toString())
         // Dismisses before notifying the listener.
         dismissIfAllowed()

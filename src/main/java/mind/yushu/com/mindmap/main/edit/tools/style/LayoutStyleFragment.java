@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.ElementTypeData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData;
 
 import mind.yushu.com.R;
 import app.guide.GuideStore;
@@ -201,7 +201,7 @@ public class LayoutStyleFragment extends BaseStyleFragment implements ToolsNavig
     public void playHintAnimation() {
         try {
             if(buttons.size() > 5){
-                GuideStore.INSTANCE.getStep12().attachTo(buttons.get(5), 30);
+                GuideStore.INSTANCE.getStep12().measureAsync(buttons.get(5), 30);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,7 +223,7 @@ public class LayoutStyleFragment extends BaseStyleFragment implements ToolsNavig
         } else {
             Intent intent = new Intent();
             intent.setAction("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TOOL_TYPE");
-            intent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TOOL_TYPE_VALUE", item.elementType.getValue());
+            intent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TOOL_TYPE_VALUE", item.type.getValue());
             AppBroadcastManager.getInstance().sendBroadcast(intent);
         }
     }
