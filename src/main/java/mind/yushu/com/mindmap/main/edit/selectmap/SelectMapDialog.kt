@@ -124,22 +124,22 @@ class SelectMapDialog
         inputMobileDialog.setDismissAllowed(false)
         inputMobileDialog.setOnCreateAction(object : BaseDialogFragment.Action {
             override fun doFuncOnCreate(dialog: BaseDialogFragment, view: View) {
-                val btnSubmit = view.findViewById<TextView>(R.id.tv_submit)
+                val btnSubmit = view.findViewById<TextView>(R.id.btn_submit_input_edit_text)
                 btnSubmit.text = AppUiUtils.getString2(R.string.confirm)
-                val tvTitle = view.findViewById<TextView>(R.id.title)
+                val tvTitle = view.findViewById<TextView>(R.id.tv_title_input_edit_text)
                 tvTitle.setText(R.string.Global_Rename)
 
-                val btnCancel = view.findViewById<View>(R.id.ll_cancel)
+                val btnCancel = view.findViewById<View>(R.id.btn_cancel_input_edit_text)
                 btnCancel.setOnClickListener { dialog.dismiss() }
 
-                val edtName = view.findViewById<EditText>(R.id.edt_name)
+                val edtName = view.findViewById<EditText>(R.id.et_input_edit_text)
                 edtName.hint = AppUiUtils.getString2(R.string.input_sheet_page_name)
                 edtName.setText(selectedPage!!.name.toString())
 
                 // 将光标移到最后
                 edtName.setSelection(edtName.text.toString().length)
                 focusAndShowKeyboard(activity!!, edtName)
-                view.findViewById<View>(R.id.tv_submit).setOnClickListener {
+                view.findViewById<View>(R.id.btn_submit_input_edit_text).setOnClickListener {
                     val name = edtName.text.toString()
                     // Only a fully empty name is rejected. A name made of spaces is sent as
                     // entered.
@@ -813,16 +813,16 @@ class SelectMapDialog
 
         inputMobileDialog.setOnCreateAction(object : BaseDialogFragment.Action {
             override fun doFuncOnCreate(dialog: BaseDialogFragment, view: View) {
-                val btnCancel = view.findViewById<View>(R.id.ll_cancel)
+                val btnCancel = view.findViewById<View>(R.id.btn_cancel_input_edit_text)
                 btnCancel.setOnClickListener { dialog.dismiss() }
-                val edtName = view.findViewById<EditText>(R.id.edt_name)
+                val edtName = view.findViewById<EditText>(R.id.et_input_edit_text)
                 edtName.setText(AppUiUtils.getString2(R.string.unnamed_paging))
                 edtName.requestFocus()
                 edtName.setSelection(edtName.text.toString().length)
                 focusAndShowKeyboard(activity!!, edtName)
                 edtName.setOnKeyListener(NoOpKeyListener())
 
-                val btnSave = view.findViewById<View>(R.id.tv_submit)
+                val btnSave = view.findViewById<View>(R.id.btn_submit_input_edit_text)
 
                 btnSave.setOnClickListener {
 
