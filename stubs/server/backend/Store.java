@@ -106,6 +106,8 @@ public final class Store {
     BaseApi.Release latestRelease;
     /** Crisps, collections and shared links. */
     public final Community community = new Community();
+    /** The sheet pages of the maps. */
+    final SheetApi.Sheets sheets = new SheetApi.Sheets();
     /** The global settings handed to every client. */
     final JsonObject globalConfig = new JsonObject();
 
