@@ -20,7 +20,7 @@ import ui.dialog.WaitDialog
 
 class CashOutDialog : BaseDialogFragment() {
 
-    companion object
+    companion object {}
 
     /**
      * Must be set before tv_all is clicked.
