@@ -2769,14 +2769,14 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             bottomSheetPageView.setMode(mode);
             bottomSheetPageView.setOnlyOneHide(onlyOneHide);
             bottomSheetPageView.setEditMindmapVM(vm);
-            bottomSheetPageView.loadData();
+            bottomSheetPageView.resetSheet();
         } else {
             sheetPageView.setVisibility(View.VISIBLE);
             bottomSheetPageView.setGroupId(groupId);
             bottomSheetPageView.setRootId(rootId);
             bottomSheetPageView.setMode(mode);
             bottomSheetPageView.setOnlyOneHide(onlyOneHide);
-            bottomSheetPageView.loadData();
+            bottomSheetPageView.resetSheet();
         }
     }
 
@@ -3308,7 +3308,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         }
         if (morePanel == null) {
             //更多菜单初始化
-            morePanel = setupMorePanel(morePanel);
+            morePanel = createMorePanel(morePanel);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = x;
             layoutParams.topMargin = y;
@@ -3318,7 +3318,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             // layout params are read before that call and set back on the returned panel.
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) morePanel.getLayoutParams();
             layoutParams.leftMargin = x;
-            morePanel = setupMorePanel(morePanel);
+            morePanel = createMorePanel(morePanel);
             // Share-group mode is refreshed here only when the panel is reused. On first creation,
             // setupMorePanel alone decides it.
             morePanel.setShareGroupMode(isShareGroupMode());

@@ -50,21 +50,15 @@ class ConnectMapSheetDialog : BaseDialogFragment() {
     private val pageCallbacks = object :
         RefreshPageRecyclerView.RefreshPageCallback<MindSheetPageBean>() {
 
-        fun emptyView() = createEmptyView()
+        override fun createEmptyView() = this@ConnectMapSheetDialog.createEmptyView()
 
-        override fun loadMore() {
+        override fun onLoadMore() {
             this@ConnectMapSheetDialog.loadNextPage(this)
         }
 
-        override fun refresh() {
+        override fun onRefresh() {
             this@ConnectMapSheetDialog.refreshFirstPage(this)
         }
-
-        override fun initAdapter() {}
-
-        override fun initListeners() {}
-
-        override fun createHeaderView(): View? = null
 
         override fun convert(
             helper: BaseViewHolder,
@@ -184,7 +178,7 @@ class ConnectMapSheetDialog : BaseDialogFragment() {
         )
         val nullView = LayoutInflater.from(activity)
             .inflate(R.layout.empty_no_content_click_again, null)
-        nullView.setOnClickListener { v: View? -> pageCallbacks.refresh() }
+        nullView.setOnClickListener { v: View? -> pageCallbacks.onRefresh() }
         linearLayout.addView(nullView, params)
         view = linearLayout
         return view
@@ -248,8 +242,8 @@ class ConnectMapSheetDialog : BaseDialogFragment() {
             callback.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView)
         mRecyclerView.adapter = adapter
 
-        val emptyView = callback.emptyView()
-        // If emptyView() gives null, a default layout is inflated so the adapter always has an
+        val emptyView = callback.createEmptyView()
+        // If createEmptyView() gives null, a default layout is inflated so the adapter always has an
         // empty view.
         if (emptyView != null) {
             adapter.setEmptyView(emptyView)
@@ -267,11 +261,11 @@ class ConnectMapSheetDialog : BaseDialogFragment() {
             if (sheets.size > 0) {
                 pageCallbacks.replaceData(sheets)
             } else {
-                pageCallbacks.refresh()
+                pageCallbacks.onRefresh()
             }
 
         } else {
-            pageCallbacks.refresh()
+            pageCallbacks.onRefresh()
         }
 
         return contentView

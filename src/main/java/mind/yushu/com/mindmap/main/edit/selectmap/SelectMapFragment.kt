@@ -50,15 +50,9 @@ class SelectMapFragment : Fragment(), View.OnClickListener {
             bindItem(this, helper, item)
         }
 
-        fun createEmptyView(): View? {
+        override fun createEmptyView(): View? {
             return buildEmptyView()
         }
-
-        override fun initAdapter() {}
-
-        override fun initListeners() {}
-
-        override fun createHeaderView(): View? = null
 
         override fun getLayoutId(): Int {
             return R.layout.item_select_mind_map
@@ -68,11 +62,11 @@ class SelectMapFragment : Fragment(), View.OnClickListener {
             return stableIdOf(item.id)
         }
 
-        override fun refresh() {
+        override fun onRefresh() {
             this@SelectMapFragment.refresh(this)
         }
 
-        override fun loadMore() {
+        override fun onLoadMore() {
             this@SelectMapFragment.loadMore(this)
         }
     }
@@ -110,7 +104,7 @@ class SelectMapFragment : Fragment(), View.OnClickListener {
         }
         refreshPageView.setRefreshFunction(RefreshListenerAdapter(listDelegate, refreshPageView, adapter));
         // The first load happens as soon as the adapter and refresh handler are attached.
-        listDelegate.refresh()
+        listDelegate.onRefresh()
 
     }
 
@@ -276,7 +270,7 @@ class SelectMapFragment : Fragment(), View.OnClickListener {
         val inflatedEmptyView = LayoutInflater.from(activity).inflate(R.layout.empty_no_content_click_again, null)
         // Tapping the empty view reloads page 0.
         inflatedEmptyView.setOnClickListener { v ->
-            listDelegate.refresh()
+            listDelegate.onRefresh()
         }
         inflatedEmptyView.findViewById<TextView>(R.id.tv_empty_message).setText(R.string.No_data_sheet)
         llRoot.addView(inflatedEmptyView, rootParams)
