@@ -41,7 +41,7 @@ class ArchiveMindMapActivity:EditMindmapActivity() , ArchiveMindmapVM.DataLoad{
     }
     override fun getMindServerId(): String {
         // The first sheet id serves as the server id here.
-        return fristSheetId
+        return sheetId
     }
     override fun loadData() {
         // Runs once; later calls keep the existing view model and handlers.
@@ -58,9 +58,9 @@ class ArchiveMindMapActivity:EditMindmapActivity() , ArchiveMindmapVM.DataLoad{
             }else{
                 // load() receives the result only when this listener is registered, and load() is
                 // what dismisses the wait dialog shown below.
-                if (isDefaultSheetMode) {
-                    viewModel.setSheetId(fristSheetId)
-                    (viewModel as ArchiveMindmapVM).setLoadListen(this)
+                if (sheetMode) {
+                    viewModel.setSheetId(sheetId)
+                    (viewModel as ArchiveMindmapVM).loadListen = this
                 }
                 WaitDialog.show(this@ArchiveMindMapActivity)
                 viewModel.viewDidLoad()
@@ -75,7 +75,7 @@ class ArchiveMindMapActivity:EditMindmapActivity() , ArchiveMindmapVM.DataLoad{
                 // A null result gives index 0.
                 selectedIndex = result?.audioSeconds ?: 0
                 hideToolbarViews()
-                initSheetPage(fristSheetId, "", BottomSheetPageView.Companion.defaultPageType(), viewModel)
+                showSheetPageMode(sheetId, "", BottomSheetPageView.MODE_3, viewModel, false)
                 WaitDialog.dismiss()
             }
         }
@@ -137,7 +137,7 @@ class ArchiveMindMapActivity:EditMindmapActivity() , ArchiveMindmapVM.DataLoad{
                                 } else {
                                     // A full storage space goes to the membership check with the
                                     // server message instead of the failure dialog.
-                                    if (isSpaceFullInMind(errorCode)) {
+                                    if (errorCode.isSpaceFullInMind()) {
                                         runOnUiThread { MembershipGate.checkSpaceFull(this@ArchiveMindMapActivity, msg) }
                                     } else {
                                         OkCancelDialog().apply {
@@ -172,7 +172,7 @@ class ArchiveMindMapActivity:EditMindmapActivity() , ArchiveMindmapVM.DataLoad{
     }
     override fun createViewModel(): EditMindmapVM {
         // Keeps the typed reference that confirmExit reads its save fields from.
-        archiveVm=ArchiveMindmapVM(lastSelectedId2,mapId,mindType,nodeLayoutType,lineLayout,cellIndex,fileId,displayType,mindIsEmpthy,fristSheetId)
+        archiveVm=ArchiveMindmapVM(lastSelectedId2,mapId,mindType,nodeLayoutType,lineLayout,cellIndex,fileId,displayType,emptyType,sheetId)
         return archiveVm
     }
 }
