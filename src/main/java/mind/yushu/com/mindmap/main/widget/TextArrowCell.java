@@ -86,7 +86,7 @@ public class TextArrowCell extends FrameLayout implements View.OnClickListener {
     }
 
     @SuppressLint("SetTextI18n")
-    public void initViews() {
+    private void initViews() {
         titleView = new TextView(getContext());
         titleView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
 
