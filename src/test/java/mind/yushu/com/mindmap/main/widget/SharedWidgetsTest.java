@@ -1,0 +1,117 @@
+package mind.yushu.com.mindmap.main.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.refresh.header.NiceRefreshHeader;
+import mind.yushu.com.R;
+import mind.yushu.com.mindmap.main.SmartRefresh.MindRefreshFooter;
+import mind.yushu.com.utils.xiao.free.horizontalrefreshlayout.HorizontalRefreshLayout;
+import mind.yushu.com.utils.xiao.free.horizontalrefreshlayout.RefreshCallBack;
+
+/**
+ * J190: shared widgets (refresh footer texts, sideways pull-to-refresh headers).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SharedWidgetsTest {
+
+    @Test
+    public void footerTextFollowsTheLoadStateUntilNothingIsLeft() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MindRefreshFooter footer = new MindRefreshFooter(activity);
+        TextView title = footer.findViewById(R.id.srl_classics_title);
+        View arrow = footer.findViewById(R.id.srl_classics_arrow);
+
+        assertEquals(activity.getString(R.string.srl_footer_pulling), title.getText().toString());
+        footer.onStateChanged(null, RefreshState.PullUpToLoad, RefreshState.ReleaseToLoad);
+        assertEquals(activity.getString(R.string.srl_footer_release), title.getText().toString());
+        footer.onStateChanged(null, RefreshState.ReleaseToLoad, RefreshState.Loading);
+        assertEquals(activity.getString(R.string.srl_footer_loading), title.getText().toString());
+        assertEquals(View.GONE, arrow.getVisibility());
+        footer.onFinish(null, false);
+        assertEquals(activity.getString(R.string.srl_footer_failed), title.getText().toString());
+
+        // Once there is no more data, state changes and finishing leave the text alone.
+        footer.setNoMoreData(true);
+        footer.onStateChanged(null, RefreshState.None, RefreshState.PullUpToLoad);
+        assertEquals(0, footer.onFinish(null, true));
+        assertEquals(activity.getString(R.string.srl_footer_nothing), title.getText().toString());
+        footer.setNoMoreData(false);
+        assertEquals(activity.getString(R.string.srl_footer_pulling), title.getText().toString());
+        assertEquals(View.VISIBLE, arrow.getVisibility());
+    }
+
+    @Test
+    public void pullingTheListPastItsStartRefreshesFromThatSide() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HorizontalRefreshLayout layout = new HorizontalRefreshLayout(activity);
+        View content = new View(activity);
+        content.setClickable(true);
+        layout.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        List<String> refreshed = new ArrayList<>();
+        layout.setRefreshCallback(new RefreshCallBack() {
+            @Override
+            public void onLeftRefreshing() {
+                refreshed.add("left");
+            }
+
+            @Override
+            public void onRightRefreshing() {
+                refreshed.add("right");
+            }
+        });
+        layout.setRefreshHeader(new NiceRefreshHeader(activity), HorizontalRefreshLayout.LEFT);
+        activity.setContentView(layout, new ViewGroup.LayoutParams(600, 200));
+        shadowOf(Looper.getMainLooper()).idle();
+        View progress = layout.findViewById(R.id.progressbar);
+        View still = layout.findViewById(R.id.static_loading);
+        assertEquals(View.VISIBLE, still.getVisibility());
+
+        // A short pull springs back; a long one refreshes.
+        drag(layout, 10, 40, 60);
+        assertTrue(refreshed.isEmpty());
+        assertEquals(0f, content.getTranslationX(), 0f);
+        drag(layout, 10, 110, 400);
+        assertEquals(Collections.singletonList("left"), refreshed);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(View.INVISIBLE, still.getVisibility());
+        assertTrue(content.getTranslationX() > 0);
+
+        layout.onRefreshComplete();
+        assertEquals(0f, content.getTranslationX(), 0f);
+        assertEquals(View.VISIBLE, still.getVisibility());
+        assertEquals(View.INVISIBLE, progress.getVisibility());
+    }
+
+    private static void drag(View view, float from, float via, float to) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, via, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, to, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, to, 100, 0));
+    }
+}
