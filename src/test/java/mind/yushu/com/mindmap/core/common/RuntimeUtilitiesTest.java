@@ -29,7 +29,10 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import android.content.pm.PackageManager;
+
 import app.intent.ActivityResultHandler;
+import mind.yushu.com.mindmap.main.helper.Permission;
 import app.util.ActivityLauncher;
 import kotlin.Pair;
 
@@ -113,5 +116,22 @@ public class RuntimeUtilitiesTest {
         handler.onActivityResult(Activity.class, requestCode, resultCode, answer);
         assertEquals(Collections.singletonList(answer), results);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void permissionPageRunsTheCallbackOnlyWhenEverythingIsGranted() {
+        Application app = RuntimeEnvironment.getApplication();
+        int[] calls = {0};
+        for (int result : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+            Permission.request(app, Permission.storageAndCameraPermissions, () -> calls[0]++);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            Permission page = Robolectric.buildActivity(Permission.class, started).setup().get();
+            ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+            assertArrayEquals(Permission.storageAndCameraPermissions, request.requestedPermissions);
+            int[] results = {PackageManager.PERMISSION_GRANTED, result, PackageManager.PERMISSION_GRANTED};
+            page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            assertTrue(page.isFinishing());
+        }
+        assertEquals(1, calls[0]);
     }
 }
