@@ -108,6 +108,8 @@ public final class Store {
     public final Community community = new Community();
     /** The sheet pages of the maps. */
     final SheetApi.Sheets sheets = new SheetApi.Sheets();
+    /** Prices, orders, activation codes and coupons. */
+    public final PayApi.Shop shop = new PayApi.Shop();
     /** The global settings handed to every client. */
     final JsonObject globalConfig = new JsonObject();
 

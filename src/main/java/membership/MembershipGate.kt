@@ -118,7 +118,7 @@ object MembershipGate {
      */
     private val spaceFullChecker: Runnable = object : Runnable {
         private fun showSpaceFullToast() {
-            ToastUtils.show(SysTemErrorCode.message[SysTemErrorCode.getSpaceFulValue()])
+            ToastUtils.show(SysTemErrorCode.message[SysTemErrorCode.spaceFulValue])
         }
 
         override fun run() {
@@ -165,7 +165,7 @@ object MembershipGate {
             showFloatingWindowIfNeeded(vm)
         }
 
-        val limitNodeLimit = GlobalConfigResponse.getCurrent().maxNodesLimit
+        val limitNodeLimit = GlobalConfigResponse.current.maxNodesLimit
         // A configured limit of 10 or less, including 0, means no limit. For example, 5 becomes
         // Int.MAX_VALUE and 200 stays 200.
         val nodeLimitSize =
@@ -274,7 +274,7 @@ object MembershipGate {
     fun checkImageUpload(): Boolean {
         return if (MindMe.get().isUpgrade) {
             true
-        } else if (GlobalConfigResponse.getCurrent().uploadImageFree) {
+        } else if (GlobalConfigResponse.current.uploadImageFree) {
             true
         } else {
             AppUiUtils.createUpgradeDialog()

@@ -1,6 +1,5 @@
 package payment
 
-import alipay.PayResult
 import android.app.Activity
 import android.text.TextUtils
 import app.ui2.AppUiUtils
@@ -87,7 +86,7 @@ class AlipayPayment {
                 deadline = System.currentTimeMillis() + 2 * 60 * 1000
                 //支付宝充值结果解析
                 val payResult = PayResult(alipayResultMap)
-                payResult.parse() // 支付结果解析操作
+                payResult.parseResult() // 支付结果解析操作
                 // "9000" is the Alipay SDK's success status; this toast only reports it, and
                 // paySuccess still waits for the server poll.
                 if (TextUtils.equals(payResult.resultStatus, "9000")) {

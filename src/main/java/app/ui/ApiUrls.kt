@@ -115,6 +115,9 @@ class ApiUrls {
         // region payment and M-beans
         fun getMBeanPrices(channelId: Int) = KHttp.api("pay/mbean-prices").put("channelId" to channelId)
 
+        fun getPayPrices(language: String, region: String) =
+            KHttp.api("pay/price").put("language" to language).put("region" to region)
+
         fun cashOut(cardNumber: String, realName: String, bankName: String, num: Int) =
             KHttp.api("pay/cash-out").put("cardNumber" to cardNumber).put("realName" to realName)
                 .put("bankName" to bankName).put("num" to num)

@@ -142,7 +142,7 @@ class MBeanPaymentFragment : Fragment(), View.OnClickListener, GooglePayTookit.G
                             } else if (purchases.isNotEmpty()) {
                                 ApiUrls.uploadPlayPurchases(purchases, "")
                                         .showErrorToast(true)
-                                        .request<UploadPlayPurchaseResponse>(object : KHttp.Listen {
+                                        .request<UploadPlayPurchaseResponse>(object : KHttp.Listen<Any?>() {
                                             override fun onError(errorCode: Int, error: String?) {
                                             }
 
@@ -284,7 +284,7 @@ class MBeanPaymentFragment : Fragment(), View.OnClickListener, GooglePayTookit.G
     private fun requestPrices() {
         val params = ApiUrls.getMBeanPrices(MindMapApplication.channelId)
 
-            params.request<M_Bean_PricesListBean2>(object : KHttp.Listen {
+            params.request<M_Bean_PricesListBean2>(object : KHttp.Listen<Any?>() {
                 override fun onResponse(response: Any?) {
                     response as M_Bean_PricesListBean2?
                     view!!.findViewById<TextView>(R.id.tv_my_beans_size).text = response?.currentMbeans ?: ""
@@ -318,7 +318,7 @@ class MBeanPaymentFragment : Fragment(), View.OnClickListener, GooglePayTookit.G
                         handler.postDelayed(ConnectBillingRunnable(this@MBeanPaymentFragment), 750)
                     } else {
                         //更新adapter
-                        adapter.f(response.prices ?: ArrayList())
+                        adapter.setList(response.prices ?: ArrayList())
                     }
                 }
 
@@ -436,12 +436,12 @@ class MBeanPaymentFragment : Fragment(), View.OnClickListener, GooglePayTookit.G
             val list = ArrayList<SkuDetails>()
             GooglePayTookit.pricesBean!!.prices?.forEach {
                 skuDetailsList.forEach { details ->
-                    if (details.d() == it.productId) {
+                    if (details.sku == it.productId) {
                         // When a details entry matches a price, it overwrites that price and
                         // title. The regex is greedy and removes from the first "(" to the last
                         // ")". For example, "100 Beans (App)" becomes "100 Beans ", keeping the
                         // trailing space.
-                        it.price = details.c()
+                        it.price = details.price
                         it.title = details.title.replace("\\(.*\\)".toRegex(), "")
                     }
                 }

@@ -92,7 +92,7 @@ class PaymentActivity() : BaseActivity(), View.OnClickListener {
 
         // An index outside 0..2 is clamped by ViewPager. A nonzero index fires onPageSelected,
         // which updates the indicators.
-        val initIndex = intent.getIntExtra(IntentKeys.getIndexKey(), 0)
+        val initIndex = intent.getIntExtra(IntentKeys.indexKey, 0)
         findViewById<ViewPager>(R.id.view_pager).setCurrentItem(
             initIndex,
             false

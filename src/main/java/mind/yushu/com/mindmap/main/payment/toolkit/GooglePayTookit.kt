@@ -108,7 +108,7 @@ object GooglePayTookit {
                     .uploadPlayPurchases(list, orderId)
                     .showErrorToast(true)
                     .run {
-                        httpGet<UploadPlayPurchaseResponse>(object: KHttp.Listen(){
+                        httpGet<UploadPlayPurchaseResponse>(object: KHttp.Listen<Any?>(){
                             override fun onError(code: Int, message: String?) {
 
                             }
@@ -168,7 +168,7 @@ object GooglePayTookit {
      * Posts to the UI thread because launchBillingFlow needs the activity. A null response is
      * dropped.
      */
-    private class MbeansOrderListener(private val priceItem: MBeansPrice) : KHttp.Listen(){
+    private class MbeansOrderListener(private val priceItem: MBeansPrice) : KHttp.Listen<Any?>(){
         override fun onResponse(response: Any?) {
             (response as PayResponseBean?)?.let {
                 activity.runOnUiThread(MbeansPurchaseRunnable(it, priceItem))
@@ -204,7 +204,7 @@ object GooglePayTookit {
         }
     }
 
-    private class PriceOrderListener(private val priceItem: PaymentPrice) : KHttp.Listen() {
+    private class PriceOrderListener(private val priceItem: PaymentPrice) : KHttp.Listen<Any?>() {
 
         override fun onResponse(response: Any?) {
             (response as PayResponseBean?)?.let {

@@ -1597,7 +1597,7 @@ public class UpgradeActivity extends BaseActivity implements PriceCellDelegate, 
             Bundle bundle = data.getExtras();
             switch (requestCode) {
                 case 0:
-                    applyDiscount(bundle.getString("discountId"), bundle.getString("discountPrice"));
+                    applyDiscount(bundle.getString("discountId"), String.valueOf(bundle.getFloat("discountPrice")));
                     break;
             }
         }
