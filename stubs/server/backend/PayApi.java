@@ -156,7 +156,6 @@ public final class PayApi extends Api {
         o.addProperty("originalPrice", p.originalPrice);
         o.addProperty("unitSymbol", "\uffe5");
         o.addProperty("memberType", p.memberType);
-        o.addProperty("selected", false);
         o.addProperty("applePriceId", "");
         o.addProperty("productId", "");
         o.addProperty("priceAmount", p.price);
@@ -176,7 +175,10 @@ public final class PayApi extends Api {
         JsonArray list = new JsonArray();
         synchronized (c.store.shop) {
             for (Price p : c.store.shop.memberships) {
-                list.add(price(p));
+                JsonObject o = price(p);
+                // The first price is the one offered first.
+                o.addProperty("selected", list.size() == 0);
+                list.add(o);
             }
         }
         JsonObject o = new JsonObject();

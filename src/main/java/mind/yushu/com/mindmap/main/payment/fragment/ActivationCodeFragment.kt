@@ -29,6 +29,7 @@ import mind.yushu.com.R
 import mind.yushu.com.mindmap.core.common.IOController
 import mind.yushu.com.mindmap.viewmodel.core.vip.ActivationData
 import mind.yushu.com.mindmap.viewmodel.facade.MindFacade
+import mind.yushu.com.mindmap.viewmodel.facade.MindMe
 import mind.yushu.com.mindmap.viewmodel.facade.inbound.data.HttpInboundPacketData
 import mind.yushu.com.mindmap.viewmodel.facade.inbound.data.UploadGetActivationResponseData
 import mind.yushu.com.mindmap.viewmodel.facade.inbound.data.VerifyActivationCodeResponseData
@@ -117,6 +118,10 @@ class ActivationCodeFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A logged-in user's codes (also those received by scanning) are listed from the start.
+        if (MindMe.get().isLogin) {
+            IOController.get().queueExecutTask { sendGetActivationListRequest() }
+        }
     }
 
 
