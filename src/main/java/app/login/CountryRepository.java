@@ -13,8 +13,8 @@ import app.ui2.LogUtils;
 import mind.yushu.com.mindmap.core.storage.sharedPer.UserDefaultUtils;
 import mind.yushu.com.mindmap.main.MindMapApplication;
 import mind.yushu.com.mindmap.main.settings.login.CountryXmlHandler;
-import mind.yushu.com.mindmap.utils.SaxUtils;
-import mind.yushu.com.mindmap.utils.StreamCopier;
+import mind.yushu.com.mindmap.utils.StringUtils.SaxUtils;
+import mind.yushu.com.mindmap.utils.StringUtils.StreamCopier;
 
 public class CountryRepository {
 

@@ -83,7 +83,7 @@ class PasswordLoginFragment : Fragment(), View.OnClickListener, TextWatcher {
             }
 
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
-                (activity as RegisterMultipleActivity).inputText = et_input_mobile.text.toString()
+                (activity as RegisterMultipleActivity).setInputText(et_input_mobile.text.toString())
             }
         })
 
@@ -126,7 +126,7 @@ class PasswordLoginFragment : Fragment(), View.OnClickListener, TextWatcher {
                 startActivity(
                     Intent(
                         activity!!, ForgetPasswordActivity::class.java
-                    ).putExtra(mobileKey, (activity as RegisterMultipleActivity).inputText)
+                    ).putExtra(mobileKey, (activity as RegisterMultipleActivity).getInputText())
                 )
             }
             nextButtonId -> {
@@ -185,7 +185,7 @@ class PasswordLoginFragment : Fragment(), View.OnClickListener, TextWatcher {
                 .put("areaCode" to parseCountryCode(tv_country.text.toString()).toString())
                 .put("phoneNumber" to et_input_mobile.text.toString().replace(Regex("-"), ""))
                 .put("password" to et_input_password.text.toString())
-                .req(object : KHttp.Listen<UserLoginBean>() {
+                .request(object : KHttp.Listen<UserLoginBean>() {
                     override fun onResponse(result: UserLoginBean) {
                         // The user is saved before navigating, so a failure in handleBack or
                         // finish below still leaves the login stored. That failure is only logged.

@@ -89,7 +89,7 @@ class RegisterFragment : Fragment(), View.OnClickListener,
           ) {
           }
 
-          override fun onError(errorCode: Int, errorMessage: String) {
+          override fun onError(errorCode: Int, errorMessage: String?) {
             // Codes 104, 7, 8 and 10 each map to their own message. Any other code shows the
             // server's message, or a generic failure text when that message is empty.
             when (errorCode) {

@@ -105,3 +105,13 @@ fun EditText.setPasswordVisible() {
     inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
     setSelection(text.length)
 }
+
+// The same helpers called with the field as argument.
+@JvmName("formatPhoneInputOf")
+fun formatPhoneInput(editText: EditText) = editText.formatPhoneInput()
+
+@JvmName("setPasswordHiddenOf")
+fun setPasswordHidden(editText: EditText) = editText.setPasswordHidden()
+
+@JvmName("setPasswordVisibleOf")
+fun setPasswordVisible(editText: EditText) = editText.setPasswordVisible()

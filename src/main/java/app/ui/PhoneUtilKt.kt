@@ -55,3 +55,6 @@ fun checkPhoneNumber(number: String?, countryCode: String): Boolean {
 fun createApi(api: String): KHttp.Build {
     return KHttp.api(api)
 }
+
+@JvmName("parseCountryCodeOf")
+fun parseCountryCode(countryCode: String): Int = countryCode.parseCountryCode()

@@ -4,3 +4,8 @@ package app.ui2
 fun ShowToast(message: String?) {
     ToastUtils.showToast(message)
 }
+
+/** Shows a string resource as a short toast. */
+fun ShowToast(resId: Int) {
+    ToastUtils.showToast(resId)
+}

@@ -41,7 +41,7 @@ public class DemoUiConfig {
         TextView customizedView = new TextView(context);
         // The fixed id lets the host page and its click handling find this view.
         customizedView.setId(R.id.customized_view_id);
-        customizedView.setText(com.qq.e.R.string.app_name);
+        customizedView.setText(R.string.app_name);
         customizedView.setTextSize(20);
         customizedView.setTextColor(context.getResources().getColor(R.color.sec_verify_demo_main_color));
         customizedView.setTypeface(Typeface.DEFAULT_BOLD);

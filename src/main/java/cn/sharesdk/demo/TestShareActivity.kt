@@ -40,13 +40,13 @@ class TestShareActivity : AppCompatActivity() {
             .put("type" to 2)
             .put("avatar" to db?.userIcon!!)
             .put("username" to db?.userName!!)
-            .put("accessToken" to db?.token)
+            .put("accessToken" to db?.token!!)
         // Sends the third-party account data to the login API
-        build.request<UserLoginBean>(object : KHttp.Listen() {
+        build.request<UserLoginBean>(object : KHttp.Listen<Any?>() {
                 // Only an unbound-account code shows the bind prompt; any other error is silently
                 // ignored.
                 override fun onError(code: Int, message: String?) {
-                    if (isLoginUnBindErrorCode(code)) {
+                    if (code.isLoginUnBindErrorCode()) {
                         ToastUtils.show("去绑定")
                     }
                 }
@@ -58,7 +58,7 @@ class TestShareActivity : AppCompatActivity() {
                     if (bean != null) {
                         saveLoginUser(MorePanelConfig,bean)
                     } else {
-                        if (isLoginUnBindErrorCode(0)) {
+                        if (0.isLoginUnBindErrorCode()) {
                             ToastUtils.show("去绑定")
                         }
                     }

@@ -49,7 +49,7 @@ class ContactUsActivity : KtBaseActivity(), TextWatcher {
                 .put("email" to et_input_mailbox.text.toString())
                 .put("content" to et_input_content.text.toString())
                 .request(object : KHttp.Listen<String>() {
-                    override fun onError(code: Int, message: String) {
+                    override fun onError(code: Int, message: String?) {
                         ToastUtils.showToast(R.string.send_sussecss)
                         finish()
                     }
@@ -63,7 +63,7 @@ class ContactUsActivity : KtBaseActivity(), TextWatcher {
 
     private fun initSendButton() {
         setTitleBarActionButton(ResourceUtil.getStringRes(R.string.Global_SendMailBox), this)
-        titleBarAction.setBackgroundResource(R.drawable.shape_ffe6e2_r12)
+        getTitleBarAction().setBackgroundResource(R.drawable.shape_ffe6e2_r12)
     }
 
     override fun afterTextChanged(p0: Editable?) {
@@ -73,9 +73,9 @@ class ContactUsActivity : KtBaseActivity(), TextWatcher {
                 !TextUtils.isEmpty(et_input_mailbox.text.toString()) &&
                     !TextUtils.isEmpty(et_input_content.text.toString())
         ) {
-            titleBarAction.setBackgroundResource(R.drawable.shape_ec705a_r12)
+            getTitleBarAction().setBackgroundResource(R.drawable.shape_ec705a_r12)
         } else {
-            titleBarAction.setBackgroundResource(R.drawable.shape_ffe6e2_r12)
+            getTitleBarAction().setBackgroundResource(R.drawable.shape_ffe6e2_r12)
         }
     }
 

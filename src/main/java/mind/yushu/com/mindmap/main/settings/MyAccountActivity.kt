@@ -69,7 +69,7 @@ class MyAccountActivity : KtBaseActivity() {
             // Accounts that cannot withdraw get a toast instead of the cash-out dialog.
             if (responseData.withdrawable) {
                 val cashOutDialog = CashOutDialog()
-                cashOutDialog.setAccount(responseData)
+                cashOutDialog.data = responseData
                 cashOutDialog.setCallBackListener(CashOutDialogListener(this))
                 cashOutDialog.showDialog(supportFragmentManager)
             } else {
@@ -84,10 +84,10 @@ class MyAccountActivity : KtBaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        ApiUrls.getMyAccount().request<MyAccountResponse>(object : KHttp.Listen() {
+        ApiUrls.getMyAccount().request<MyAccountResponse>(object : KHttp.Listen<Any?>() {
             override fun onResponse(obj: Any?) {
                 val resp = obj as MyAccountResponse?
-                if (resp != null && isSuccess(0)) {
+                if (resp != null && 0.isSuccess()) {
                     accountResponse = resp
                     bindAccountViews()
                 }
@@ -113,11 +113,11 @@ class MyAccountActivity : KtBaseActivity() {
     private class CashOutDialogListener(
         private val activity: MyAccountActivity
     ) : CallBackListen {
-        override fun dialogFragmentDataListen(v: View?, bundle: Bundle?) {
-            ApiUrls.getMyAccount().request<MyAccountResponse>(object : KHttp.Listen() {
+        override fun dialogFragmentDataListen(v: View, bundle: Bundle?) {
+            ApiUrls.getMyAccount().request<MyAccountResponse>(object : KHttp.Listen<Any?>() {
                 override fun onResponse(obj: Any?) {
                     val resp = obj as MyAccountResponse?
-                    if (resp != null && isSuccess(0)) {
+                    if (resp != null && 0.isSuccess()) {
                         activity.accountResponse = resp
                         activity.bindAccountViews()
                     }

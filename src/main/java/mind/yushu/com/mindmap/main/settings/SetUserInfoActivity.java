@@ -822,11 +822,11 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
         UCrop ucrop = UCrop.of(uri, destinationUri);
         ucrop.withAspectRatio(1, 1);
         options.setAllowedGestures(1, 2, 3);
-        options.h(ContextCompat.getColor(this, R.color.white));
-        options.g(ContextCompat.getColor(this, R.color.black_gray));
+        options.setToolbarColor(ContextCompat.getColor(this, R.color.white));
+        options.setStatusBarColor(ContextCompat.getColor(this, R.color.black_gray));
         ucrop.withOptions(options);
         // Square crop, output at most 720 by 720 pixels.
-        ucrop.withAspectRatio(1, 1).withMaxResultSize(720, 720).d(this);
+        ucrop.withAspectRatio(1, 1).withMaxResultSize(720, 720).start(this);
     }
 
     @Override
@@ -885,7 +885,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 96:
                 if (resultCode == RESULT_OK) {
-                    UCrop.a(data);
+                    UCrop.getOutput(data);
                 }
                 break;
         }

@@ -89,7 +89,7 @@ public class SettingViewActivity extends BaseActivity implements MeTabItemView.M
                 // The dialog closes before the request is sent, so an error is shown only as a
                 // toast and the user must reopen the dialog to retry.
                 dialog.dismiss();
-                ApiUrls.getInstance().jarBuild(String.class, new KHttp.Listen<String>() {
+                ApiUrls.getLogoutApi().jarBuild(String.class, new KHttp.Listen<String>() {
                     @Override
                     public void onError(int code, @Nullable String msg) {
                         super.onError(code, msg);
@@ -221,12 +221,12 @@ public class SettingViewActivity extends BaseActivity implements MeTabItemView.M
         }
         final OptionPickerDialog picker = new OptionPickerDialog(this);
         picker.setTitle(AppUiUtils.getString2(R.string.Export_picture_margins_from_map));
-        picker.setHeight(140);
-        picker.setOptions(optionList);
+        picker.setBodyWidth(140);
+        picker.setData(optionList);
         int selectedMargin = MindSettingManager.get().getMindExportImageSpace();
         // Options start at "1", so the index is the stored margin minus one. A stored 20 selects
         // index 19, whose text is "20".
-        picker.setSelectedIndex(selectedMargin - 1);
+        picker.setDefaultPosition(selectedMargin - 1);
         picker.setOnOptionPickedListener(new OnOptionPickedListener() {
             @Override
             public void onOptionPicked(int selectedIndex, Object selectedValue) {
@@ -254,7 +254,7 @@ public class SettingViewActivity extends BaseActivity implements MeTabItemView.M
             public void onOptionSelected(int selectedIndex, Object selectedValue) {
                 // The value view follows the wheel while scrolling. The setting itself changes
                 // only when an option is picked.
-                picker.getValueView().setText(picker.getAdapter().getOptionText(selectedIndex));
+                picker.getTitleView().setText(picker.getWheelView().formatItem(selectedIndex));
             }
         });
         picker.show();
@@ -394,13 +394,13 @@ public class SettingViewActivity extends BaseActivity implements MeTabItemView.M
         if(checkBoxItem==clearCacheItem.item){
             CacheFileManager.get().clearFileCache();
         }else  if(checkBoxItem==imagePreviewItem.item){
-            MindSettingManager.get().setClickImagePreview(checkBoxItem.checked);
+            MindSettingManager.get().setClickImagePreview(checkBoxItem.selected);
         }else  if(checkBoxItem==feedbackItem.item){
             sendFeedbackEmail();
         }else  if(checkBoxItem==changePasswordItem.item){
             LoginNavigator.openForgetPassword(this);
         }else  if(checkBoxItem==doubleClickItem.item){
-            MindSettingManager.get().setDoubleClickCreateFreeNode(checkBoxItem.checked);
+            MindSettingManager.get().setDoubleClickCreateFreeNode(checkBoxItem.selected);
         }  else  if(checkBoxItem==accountSecurityItem.item){
             // A guest gets a login prompt, and the account security screen is not opened.
             if(!MindMe.get().isLogin()){
@@ -410,7 +410,7 @@ public class SettingViewActivity extends BaseActivity implements MeTabItemView.M
             // Started for a result so that returning from it triggers onActivityResult.
             startActivityForResult(new Intent(this,AccountSecurityActivity.class), 1);
         }else if(checkBoxItem==longPressShakeItem.item){
-            MindSettingManager.get().setNodeLongPressShake(checkBoxItem.checked);
+            MindSettingManager.get().setNodeLongPressShake(checkBoxItem.selected);
         }else if(checkBoxItem==exportSpaceItem.item){
            showExportMarginPicker();
         }

@@ -120,15 +120,15 @@ class AccountSecurityActivity : KtBaseActivity(), View.OnLongClickListener {
             // Unbinding reuses the third-party login call with only the type set and every
             // credential empty. Either success path reloads the account so the row shows its new
             // state.
-            ApiUrls.thirdPartyLogin(type, "", "", "", "").showErrorToast(true).request(object : KHttp.Listen<String>() {
+            ApiUrls.thirdPartyLogin(type, "", "", "", "").showErrorToast(true).request(object : KHttp.Listen<String?>() {
                 override fun onError(code: Int, error: String?) {
-                    if (isSuccess(code)) {
+                    if (code.isSuccess()) {
                         loadAccount()
                     }
                 }
 
                 override fun onResponse(data: String?) {
-                    if (isSuccess(0)) {
+                    if (0.isSuccess()) {
                         loadAccount()
                     }
                 }
@@ -138,9 +138,9 @@ class AccountSecurityActivity : KtBaseActivity(), View.OnLongClickListener {
     }
 
     private fun loadAccount() {
-        ApiUrls.accountInfo().showErrorToast(true).request(object : KHttp.Listen<AccountResponse>() {
+        ApiUrls.accountInfo().showErrorToast(true).request(object : KHttp.Listen<AccountResponse?>() {
             override fun onError(code: Int, error: String?) {
-                if (isSuccess(code)) {
+                if (code.isSuccess()) {
                     account = null
                     (findViewById<View>(R.id.tv_mobile) as TextView).text = null
                     (findViewById<View>(R.id.tv_email) as TextView).text = null
@@ -155,7 +155,7 @@ class AccountSecurityActivity : KtBaseActivity(), View.OnLongClickListener {
 
             override fun onResponse(data: AccountResponse?) {
                 // a delivered response is handled as result code 0
-                if (isSuccess(0)) {
+                if (0.isSuccess()) {
                     account = data
                     (findViewById<View>(R.id.tv_mobile) as TextView).text = data?.phoneNumber
                     (findViewById<View>(R.id.tv_email) as TextView).text = data?.email
@@ -171,16 +171,16 @@ class AccountSecurityActivity : KtBaseActivity(), View.OnLongClickListener {
     }
 
     private fun loadBoundMachines() {
-        ApiUrls.boundMachines().request(object : KHttp.Listen<BoundMachinesResponse>() {
+        ApiUrls.boundMachines().request(object : KHttp.Listen<BoundMachinesResponse?>() {
             override fun onError(code: Int, error: String?) {
-                if (isSuccess(code)) {
+                if (code.isSuccess()) {
                     boundMachines = null
                     (findViewById<View>(R.id.tv_Logged_In_Device) as TextView).text = boundMachines!!.machines.size.toString() + ResourceUtil.getStringRes(R.string.One)
                 }
             }
 
             override fun onResponse(data: BoundMachinesResponse?) {
-                if (isSuccess(0)) {
+                if (0.isSuccess()) {
                     boundMachines = data
                     (findViewById<View>(R.id.tv_Logged_In_Device) as TextView).text = boundMachines!!.machines.size.toString() + ResourceUtil.getStringRes(R.string.One)
                 }
@@ -197,17 +197,17 @@ class AccountSecurityActivity : KtBaseActivity(), View.OnLongClickListener {
                 ApiUrls.thirdPartyLogin(info.paltformType, info.avatar, info.username, info.accessToken, info.openId)
                         .showErrorToast(true)
                         .showProgressDialog(true, MindMapApplication.getCurrentActivity())
-                        .request(object : KHttp.Listen<String>() {
+                        .request(object : KHttp.Listen<String?>() {
                             override fun onError(code: Int, error: String?) {
                                 // Any code that isSuccess accepts refreshes the account, so the
                                 // bound state shown matches the server.
-                                if (isSuccess(code)) {
+                                if (code.isSuccess()) {
                                     loadAccount()
                                 }
                             }
 
                             override fun onResponse(data: String?) {
-                                if (isSuccess(0)) {
+                                if (0.isSuccess()) {
                                     loadAccount()
                                 }
                             }
@@ -229,19 +229,19 @@ class AccountSecurityActivity : KtBaseActivity(), View.OnLongClickListener {
             // views registered in onViewReady.
             if (view === findViewById<View>(R.id.ll_mobile) as RelativeLayout) {
                 val intent = Intent(this, AccountSecurityMobileClickActivity::class.java)
-                IntentExtras.putExtra(intent, IntentKeys.getDataKey(), mAccount)
+                IntentExtras.putExtra(intent, IntentKeys.dataKey, mAccount)
                 startActivity(intent)
                 return
             }
             if (view === findViewById<View>(R.id.ll_email) as RelativeLayout) {
                 val intent = Intent(this, AccountSecurityEmailBindActivity::class.java)
-                IntentExtras.putExtra(intent, IntentKeys.getDataKey(), mAccount)
+                IntentExtras.putExtra(intent, IntentKeys.dataKey, mAccount)
                 startActivity(intent)
                 return
             }
             if (view === findViewById<View>(R.id.ll_change_password) as RelativeLayout) {
                 val intent = Intent(this, AccountSecurityPasswordChangeActivity::class.java)
-                IntentExtras.putExtra(intent, IntentKeys.getDataKey(), mAccount)
+                IntentExtras.putExtra(intent, IntentKeys.dataKey, mAccount)
                 startActivity(intent)
                 return
             }
@@ -251,7 +251,7 @@ class AccountSecurityActivity : KtBaseActivity(), View.OnLongClickListener {
                     return
                 }
                 val intent = Intent(this, AccountSecurityDeviceActivity::class.java)
-                IntentExtras.putExtra(intent, IntentKeys.getDataKey(), boundMachines!!)
+                IntentExtras.putExtra(intent, IntentKeys.dataKey, boundMachines!!)
                 startActivity(intent)
                 return
             }

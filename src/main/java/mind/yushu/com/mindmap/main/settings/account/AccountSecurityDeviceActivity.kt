@@ -30,7 +30,7 @@ class AccountSecurityDeviceActivity : KtBaseActivity() {
 	override fun onViewReady() {
 		// The caller must put a BoundMachinesResponse under the data key; the cast throws if it is
 		// missing or of another type.
-		boundMachines = intent.getSerializableExtra(IntentKeys.getDataKey()) as BoundMachinesResponse
+		boundMachines = intent.getSerializableExtra(IntentKeys.dataKey) as BoundMachinesResponse
 		currentDeviceId = getCurrentDeviceUuid()
 
 		adapter = DeviceListAdapter(recycle_view)
@@ -40,8 +40,8 @@ class AccountSecurityDeviceActivity : KtBaseActivity() {
 		boundMachines.machines.forEach {
 			if (it.id == currentDeviceId) {
 				currentMachine = it
-				iv_os_type.setBackgroundResource(it.getDeviceImageRes())
-				tv_os_name.text = it.getDeviceTypeName()
+				iv_os_type.setBackgroundResource(it.deviceImageRes)
+				tv_os_name.text = it.deviceTypeName
 			}
 		}
 
@@ -62,8 +62,8 @@ class AccountSecurityDeviceActivity : KtBaseActivity() {
 
 		override fun convert(helper: BaseViewHolder, item: MachineResponse) {
 			helper.itemView.run {
-				this.iv_os_type_item.setBackgroundResource(item.getDeviceImageRes())
-				this.tv_os_name_item.text = item.getDeviceTypeName()
+				this.iv_os_type_item.setBackgroundResource(item.deviceImageRes)
+				this.tv_os_name_item.text = item.deviceTypeName
 
 				if (item.id == currentDeviceId) {
 					// Rows are recycled, so both branches set visibility; a row for this device
@@ -85,7 +85,7 @@ class AccountSecurityDeviceActivity : KtBaseActivity() {
 
 					val removeMachine = ApiUrls.removeMachine(tag.id).showProgressDialog(true, context).showErrorToast(true)
 
-					removeMachine.request<String>(object : KHttp.Listen<String>() {
+					removeMachine.request<String>(object : KHttp.Listen<String?>() {
 						override fun onResponse(response: String?) {
 							if (0.isSuccess()) {
 								this@AccountSecurityDeviceActivity.adapter.remove(tag)

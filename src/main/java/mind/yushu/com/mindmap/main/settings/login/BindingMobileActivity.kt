@@ -33,8 +33,8 @@ class BindingMobileActivity : KtBaseActivity() {
 
         formatPhoneInput(findViewById<EditText>(R.id.et_input_mobile))
 
-        findViewById<TextView>(R.id.tv_user_name).setText(intent.getStringExtra(IntentKeys.getUsernameKey()))
-        findViewById<ShapeImageView>(R.id.siv_image).setImageUrl(intent.getStringExtra(IntentKeys.getAvatarKey()))
+        findViewById<TextView>(R.id.tv_user_name).setText(intent.getStringExtra(IntentKeys.usernameKey))
+        findViewById<ShapeImageView>(R.id.siv_image).setImageUrl(intent.getStringExtra(IntentKeys.avatarKey))
     }
 
     private fun sendCaptcha() {
@@ -94,11 +94,11 @@ class BindingMobileActivity : KtBaseActivity() {
             val code = findViewById<EditText>(R.id.et_input_verification).getText().toString()
             val invitationCode = findViewById<EditText>(R.id.et_input_invitation_code).getText().toString()
 
-            val type = intent.getIntExtra(IntentKeys.getTypeKey(), 1)
-            val avatar = intent.getStringExtra(IntentKeys.getAvatarKey()) ?: ""
-            val username = intent.getStringExtra(IntentKeys.getUsernameKey()) ?: ""
-            val accessToken = intent.getStringExtra(IntentKeys.getAccessTokenKey()) ?: ""
-            val currentUserId = intent.getStringExtra(IntentKeys.getUserIdKey()) ?: ""
+            val type = intent.getIntExtra(IntentKeys.typeKey, 1)
+            val avatar = intent.getStringExtra(IntentKeys.avatarKey) ?: ""
+            val username = intent.getStringExtra(IntentKeys.usernameKey) ?: ""
+            val accessToken = intent.getStringExtra(IntentKeys.accessTokenKey) ?: ""
+            val currentUserId = intent.getStringExtra(IntentKeys.userIdKey) ?: ""
 
             createApi(ApiUrls.bindMobileUrl())
                     .showErrorToast(true)
@@ -112,7 +112,7 @@ class BindingMobileActivity : KtBaseActivity() {
                     .put("username" to username)
                     .put("accessToken" to accessToken)
                     .put("openId" to currentUserId)
-                    .request(object : KHttp.Listen<UserLoginBean>() {
+                    .request(object : KHttp.Listen<UserLoginBean?>() {
                         override fun onError(status: Int, msg: String?) {
                         }
 

@@ -33,12 +33,12 @@ public class CountryXmlHandler extends StringUtils.SaxUtils.XmlHandler<CountryIn
         if (this.currentTag != null && this.letterEntry != null) {
             if ("key".equals(this.currentTag)) {
                 this.letterEntry.name = this.letterEntry.name == null ? chars : this.letterEntry.name + chars;
-                this.letterEntry.indexKey = String.valueOf(this.letterEntry.name);
+                this.letterEntry.category = String.valueOf(this.letterEntry.name);
             }
 
             if ("string".equals(this.currentTag) && this.countryEntry != null) {
                 this.countryEntry.name = this.countryEntry.name == null ? chars.toUpperCase() : (this.countryEntry.name + chars).toUpperCase();
-                this.countryEntry.indexKey = StringUtils.emptyIfBlank(this.letterEntry.name);
+                this.countryEntry.category = StringUtils.emptyIfBlank(this.letterEntry.name);
             }
 
         }

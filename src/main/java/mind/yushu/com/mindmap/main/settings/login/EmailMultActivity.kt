@@ -81,7 +81,7 @@ class EmailMultActivity : KtBaseActivity() {
 
     fun forgetPassword() {
         val intent = Intent(this, ForgetEmailPasswordActivity::class.java)
-        intent.putExtra(IntentKeys.getEmailKey(), findViewById<EditText>(R.id.et_input_email).getText().toString())
+        intent.putExtra(IntentKeys.emailKey, findViewById<EditText>(R.id.et_input_email).getText().toString())
         startActivity(intent)
     }
 

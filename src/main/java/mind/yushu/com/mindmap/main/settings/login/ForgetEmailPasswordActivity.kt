@@ -4,6 +4,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
+import android.widget.TextView
 import app.ui.ApiUrls
 import app.ui.IntentKeys
 import app.ui.bindClickListenersTo
@@ -49,7 +50,7 @@ class ForgetEmailPasswordActivity : KtBaseActivity(), TextWatcher {
         )
 
         val titleName = intent.getStringExtra((IntentKeys.titleKey))
-        title_bar_title.text = titleName ?: AppUiUtils.getString2(R.string.none)
+        findViewById<TextView>(R.id.title_bar_title).text = titleName ?: AppUiUtils.getString2(R.string.none)
 
         et_input_password.setPasswordHidden()
         et_input_password_again.setPasswordHidden()
@@ -120,7 +121,7 @@ class ForgetEmailPasswordActivity : KtBaseActivity(), TextWatcher {
         val build = ApiUrls.emailVerifyCode(et_input_email.text.toString())
                 .showErrorToast(true)
         build.request<String>(object : KHttp.Listen<String>() {
-            override fun onError(code: Int, msg: String) {
+            override fun onError(code: Int, msg: String?) {
                 WaitDialog.dismiss()
                 // Code 0 arriving through onError is handled like a success: the countdown starts
                 // just as in onResponse.
@@ -167,7 +168,7 @@ class ForgetEmailPasswordActivity : KtBaseActivity(), TextWatcher {
         )
                 .showErrorToast(true)
         build.request<String>(object : KHttp.Listen<String>() {
-            override fun onError(code: Int, msg: String) {
+            override fun onError(code: Int, msg: String?) {
                 WaitDialog.dismiss()
                 // Code 0 here is handled like onResponse: the countdown stops and the screen
                 // closes.

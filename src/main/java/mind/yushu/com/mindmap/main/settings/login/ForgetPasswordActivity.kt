@@ -202,7 +202,7 @@ class ForgetPasswordActivity : KtBaseActivity(), TextWatcher {
         }
 
         when (requestCode) {
-            LoginNavigator.SELECT_COUNTRY_REQUEST_CODE -> {
+            LoginNavigator.defaultCode -> {
                 val countryInfo = CountryInfo.parse(data?.getStringExtra("INTENT_KEY_STRING"))
 
                 // An unparsable result leaves the current country unchanged.
@@ -217,7 +217,7 @@ class ForgetPasswordActivity : KtBaseActivity(), TextWatcher {
         when(v) {
             findViewById<TextView>(R.id.tv_country) -> {
 
-                startActivityForResult(Intent(this, SelectCountryActivity::class.java), LoginNavigator.SELECT_COUNTRY_REQUEST_CODE)
+                startActivityForResult(Intent(this, SelectCountryActivity::class.java), LoginNavigator.defaultCode)
             }
             findViewById<ShortMessageButton>(R.id.AccountSecurityMobileChangeActivity) ->{
                 sendVerificationCode()

@@ -33,8 +33,8 @@ import mind.yushu.com.mindmap.main.settings.login.mob.ThirdLoginHelper
 import mind.yushu.com.utils.textview.spannable.ActionSpan
 
 import app.ui.ApiUrls
-import common.UserSession
 import app.ui.bindClickListenersTo
+import app.ui.MorePanelConfig
 import app.ui.saveLoginUser
 
 import richtext.RichTextBuilder
@@ -220,7 +220,7 @@ class LocalMobileLoginActivity : KtBaseActivity(), ActionSpan.ClickListen {
             // holds, which may be empty.
             ApiUrls.loginByMobileToken(
                 data.getToken(),data.getOpToken(),data.getOperator(),findViewById<EditText>(R.id.edit_code).text.toString())
-                .request<UserLoginBean>(object : KHttp.Listen{
+                .request<UserLoginBean>(object : KHttp.Listen<Any?>() {
                     override fun onError(code: Int, msg: String?) {
                         finish()
                     }
@@ -228,7 +228,7 @@ class LocalMobileLoginActivity : KtBaseActivity(), ActionSpan.ClickListen {
                     // stored in UserSession.
                     override fun onResponse(response: Any?) {
                         (response as UserLoginBean?)?.also {
-                            UserSession.saveLoginUser(it)
+                            saveLoginUser(MorePanelConfig, it)
                         }
                         finish()
                     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.login.CountryInfo;
 import app.ui2.DisplayUtils;
 import app.ui2.KeyboardUtils;
 import app.ui2.LogUtils;
@@ -88,7 +89,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void initData() {
         Bundle bundle = getIntent().getExtras();
         if(bundle == null) {
             return;
@@ -97,7 +98,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void buildLayout() {
+    protected void initViews() {
         View loginLayout = View.inflate(this, 2131427400, null);
         FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
@@ -192,7 +193,7 @@ public class LoginActivity extends BaseActivity {
 
         int bgColor = ThemeColors.backgroundColor;
         DisplayUtils.setStatusBarColor(this, ThemeColors.toStatusBarColor(bgColor));
-        setupTitleBar();
+        setupCustomActionBar();
         rootLayout.setBackgroundColor(bgColor);
     }
 

@@ -41,7 +41,7 @@ class RegisterPassWordActivity : KtBaseActivity(), TextWatcher {
 
     override fun onViewReady() {
         setClickListenersAtViews(nextButtonId, rl_show_passwrod)
-        val title = intent.getStringExtra(IntentKeys.TITLE) ?: AppUiUtils.getString2(R.string.Forget_Password)
+        val title = intent.getStringExtra(IntentKeys.titleKey) ?: AppUiUtils.getString2(R.string.Forget_Password)
         findViewById<TextView>(R.id.title_bar_title).text = title
         setPasswordHidden(et_input_password)
         setPasswordHidden(et_input_password_again)
@@ -113,8 +113,8 @@ class RegisterPassWordActivity : KtBaseActivity(), TextWatcher {
                     .showProgressDialog(true, this)
                     .put("captcha" to "")
                     .put("newPassword" to et_input_password.text.toString())
-                    .request<String>(object : KHttp.Listen() {
-                        override fun onError(code: Int, msg: String) {
+                    .request<String>(object : KHttp.Listen<Any?>() {
+                        override fun onError(code: Int, msg: String?) {
                             // An error with code 0 still closes the screen. Other codes leave it
                             // open so the user can retry.
                             if (code == 0) {

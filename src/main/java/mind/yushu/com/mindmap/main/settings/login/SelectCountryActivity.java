@@ -83,7 +83,7 @@ public class SelectCountryActivity extends BaseActivity {
                 // Only type 2 rows (countries) are selectable. Type 1 rows are letter headers and
                 // ignore clicks.
                 if (c.type == 2) {
-                    CountryRepository.saveSelectedCountry(c);
+                    CountryRepository.saveHotCountry(c);
                     Intent data = new Intent();
                     data.putExtra("INTENT_KEY_STRING", c.toJson());
                     // -1 is RESULT_OK. The caller reads the country back from the

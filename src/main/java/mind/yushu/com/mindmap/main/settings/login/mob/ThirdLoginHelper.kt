@@ -12,8 +12,8 @@ import cn.sharesdk.tencent.qq.QQ
 import cn.sharesdk.wechat.friends.Wechat
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import common.UserStore
 import app.ui.createApi
+import app.ui.MorePanelConfig
 import app.ui.saveLoginUser
 import app.intent.IntentExtras
 import mind.yushu.com.R
@@ -107,8 +107,8 @@ object ThirdLoginHelper {
 
     }
 
-    class LoginListener(val activity: Activity, val type: Int, val db: PlatformDb) : KHttp.Listen() {
-        override fun onError(code: Int, msg: String) {
+    class LoginListener(val activity: Activity, val type: Int, val db: PlatformDb) : KHttp.Listen<Any?>() {
+        override fun onError(code: Int, msg: String?) {
             openBindingIfUnbound(code)
         }
 
@@ -117,7 +117,7 @@ object ThirdLoginHelper {
             // accepts 0.
             val bean = o as UserLoginBean?
             if (bean != null) {
-                UserStore.saveLoginUser(bean)
+                saveLoginUser(MorePanelConfig, bean)
                 activity.finish()
             } else {
                 openBindingIfUnbound(0)
@@ -126,16 +126,16 @@ object ThirdLoginHelper {
 
         // Closes the login screen and opens mobile binding when the third-party account is not bound yet
         private fun openBindingIfUnbound(code: Int) {
-            if (isLoginUnBindErrorCode(code)) {
+            if (code.isLoginUnBindErrorCode()) {
                 activity.finish()
                 // Null profile fields become empty strings, so BindingMobileActivity always
                 // receives all five extras.
                 val extras = arrayOf<Pair<String, Any>>(
-                        IntentKeys.TYPE to type,
-                        IntentKeys.AVATAR to (db.userIcon ?: ""),
-                        IntentKeys.USER_NAME to (db.userName ?: ""),
-                        IntentKeys.TOKEN to (db.token ?: ""),
-                        IntentKeys.USER_ID to (db.userId ?: "")
+                        IntentKeys.typeKey to type,
+                        IntentKeys.avatarKey to (db.userIcon ?: ""),
+                        IntentKeys.usernameKey to (db.userName ?: ""),
+                        IntentKeys.accessTokenKey to (db.token ?: ""),
+                        IntentKeys.userIdKey to (db.userId ?: "")
                 )
                 val intent = Intent(activity, BindingMobileActivity::class.java)
                 for (extra in extras) {
