@@ -3272,7 +3272,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         }
 
         String serverId = getMindServerId();
-        MaterialListActivity.launcher.start(this, serverId, fileRequestCode, selectedImageType);
+        MaterialListActivity.Launcher.launchWithMindMap(this, serverId, fileRequestCode, selectedImageType);
     }
 
     protected EditMindmapVM createViewModel() {
@@ -3335,7 +3335,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         }
 
         Intent intent = new Intent(this, MindWhiteBoardByActivity.class);
-        startActivityForResult(intent,MindWhiteBoardByActivity.COMPANION.getRequestCode());
+        startActivityForResult(intent,MindWhiteBoardByActivity.Companion.getREQUEST_CODE());
     }
 
     public void showPlaySettingPanel() {
@@ -3765,9 +3765,9 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                     String mindMapServerId = data.getStringExtra("APP_Definition_SELECT_CONNECT_MAP_SELECT_MAP_SERVER_ID");
                     bottomInsetHelper.getSelectMapPanel().migrateSheet(mindMapServerId);
                 }
-            } else if (requestCode == MindWhiteBoardByActivity.Companion.getRequestCode() && resultCode == MindWhiteBoardByActivity.Companion.getResultCode()) {
-                String path = data.getStringExtra(MindWhiteBoardByActivity.getDataExtraKey());
-                boolean isTransparent = data.getBooleanExtra(MindWhiteBoardByActivity.getTransparentExtraKey(), false);
+            } else if (requestCode == MindWhiteBoardByActivity.Companion.getREQUEST_CODE() && resultCode == MindWhiteBoardByActivity.Companion.getRESULT_CODE()) {
+                String path = data.getStringExtra(MindWhiteBoardByActivity.getDATA());
+                boolean isTransparent = data.getBooleanExtra(MindWhiteBoardByActivity.getRESULT_TRANSPARENT_BOOLEAN(), false);
                 selectedImageFile = new File(path);
                 Uri sourceUrl = Uri.fromFile(selectedImageFile);
                 if (isTransparent) {

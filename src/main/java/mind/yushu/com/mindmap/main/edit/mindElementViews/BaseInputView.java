@@ -147,7 +147,7 @@ public class BaseInputView extends BaseElementView implements TextSizeChangedDel
         // refresh.
         latexView.clearError();
         try {
-            LatexViewHelper.applyToLatexView(this.latexView, latexContent.text);
+            LatexViewHelper.setLatexChecked(this.latexView, latexContent.text);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -593,7 +593,7 @@ public class BaseInputView extends BaseElementView implements TextSizeChangedDel
         // Rendering errors are caught and only printed, so a malformed formula cannot stop the
         // rest of the layout pass.
         try {
-            LatexViewHelper.applyToLatexView(this.latexView, latexContent.text);
+            LatexViewHelper.setLatexChecked(this.latexView, latexContent.text);
         } catch (Exception e) {
             e.printStackTrace();
         }

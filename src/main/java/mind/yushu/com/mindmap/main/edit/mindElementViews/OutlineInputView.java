@@ -241,7 +241,7 @@ public class OutlineInputView extends BaseInputView {
         latexView.setTextColor(ThemeColors.toArgb(ThemeColors.latexTextColor));
         // Rendering errors are printed and swallowed so that the rest of the layout still runs.
         try {
-            LatexViewHelper.applyToLatexView(latexView, content.text);
+            LatexViewHelper.setLatexChecked(latexView, content.text);
         } catch (Exception e) {
             e.printStackTrace();
         }
