@@ -72,7 +72,8 @@ public class StorageUserDefault implements StorageInterface {
 
     @Override
     public String getDevideUUid() {
-        return loadString(DEVICE_UUID);
+        // null until one is saved: AndroidDeviceUuidGenerator derives and saves one then.
+        return UserDefaultUtils.loadString(DEVICE_UUID);
     }
 
     @Override
