@@ -77,6 +77,58 @@ def stage_sources():
     print("staged %d source files" % len(wanted))
 
 
+# The refresh layout's AARs (io.github.scwang90 2.0.5) still name the old support library:
+# their class files are pointed at the AndroidX classes the build has (what Jetifier does).
+SUPPORT_TO_ANDROIDX = [
+    (b"android/support/annotation/", b"androidx/annotation/"),
+    (b"android/support/design/widget/AppBarLayout", b"com/google/android/material/appbar/AppBarLayout"),
+    (b"android/support/design/widget/CoordinatorLayout", b"androidx/coordinatorlayout/widget/CoordinatorLayout"),
+    (b"android/support/v4/view/ViewPager", b"androidx/viewpager/widget/ViewPager"),
+    (b"android/support/v4/view/", b"androidx/core/view/"),
+    (b"android/support/v4/app/", b"androidx/fragment/app/"),
+    (b"android/support/v4/content/", b"androidx/core/content/"),
+    (b"android/support/v4/widget/", b"androidx/core/widget/"),
+    (b"android/support/v7/widget/RecyclerView", b"androidx/recyclerview/widget/RecyclerView"),
+]
+
+
+def jetify_class(data):
+    """Rewrites the class names in a class file's constant pool (UTF-8 entries)."""
+    import struct
+    out = bytearray(data[:10])
+    count = struct.unpack(">H", data[8:10])[0]
+    pos, index = 10, 1
+    while index < count:
+        tag = data[pos]
+        if tag == 1:
+            length = struct.unpack(">H", data[pos + 1:pos + 3])[0]
+            text = data[pos + 3:pos + 3 + length]
+            for old, new in SUPPORT_TO_ANDROIDX:
+                text = text.replace(old, new)
+            out += bytes([1]) + struct.pack(">H", len(text)) + text
+            pos += 3 + length
+        else:
+            size = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 16: 2, 19: 2, 20: 2, 15: 3}.get(tag, 4)
+            out += data[pos:pos + 1 + size]
+            pos += 1 + size
+            if tag in (5, 6):
+                index += 1
+        index += 1
+    return bytes(out + data[pos:])
+
+
+def jetify_jar(data):
+    import io
+    buf = io.BytesIO()
+    with zipfile.ZipFile(io.BytesIO(data)) as jar, zipfile.ZipFile(buf, "w", zipfile.ZIP_DEFLATED) as new:
+        for entry in jar.infolist():
+            content = jar.read(entry)
+            if entry.filename.endswith(".class") and b"android/support/" in content:
+                content = jetify_class(content)
+            new.writestr(entry, content)
+    return buf.getvalue()
+
+
 def extract_jar(data, dest):
     import io
     with zipfile.ZipFile(io.BytesIO(data)) as jar:
@@ -104,9 +156,12 @@ def unpack_aars(kind, classes_dir, skip=()):
                 os.makedirs(cache, exist_ok=True)
                 for entry in names:
                     if entry == "classes.jar" or (entry.startswith("libs/") and entry.endswith(".jar")):
-                        extract_jar(aar.read(entry), classes_dir)
+                        data = aar.read(entry)
+                        if name.startswith("refresh-"):
+                            data = jetify_jar(data)
+                        extract_jar(data, classes_dir)
                         with open(os.path.join(cache, entry.replace("/", "_")), "wb") as jar:
-                            jar.write(aar.read(entry))
+                            jar.write(data)
                 for entry in names:
                     if entry.startswith("res/") and not entry.endswith("/"):
                         aar.extract(entry, cache)
