@@ -39,7 +39,7 @@ import app.ui2.TimeUtils;
 
 import static mind.yushu.com.mindmap.viewmodel.core.base.basedata.CGPoint.init;
 import static app.ui2.TimeUtils.circleIntersections;
-import static app.ui2.TimeUtils.containsPoint;
+import static app.ui2.TimeUtils.contains;
 import static app.ui2.TimeUtils.distance;
 import static app.ui2.TimeUtils.perpendicularFoot;
 import static app.ui2.TimeUtils.segmentIntersection;
@@ -469,7 +469,7 @@ public class MindElementData  {
 		// The inside test uses the unpadded rectangle. A point inside the node is returned
 		// unchanged, while a point in the pad band is projected onto the padded border.
 		CGRect rect = new CGRect(x, y, width, height);
-		if (containsPoint(rect, init(point))) {
+		if (contains(rect, init(point))) {
 			return point;
 		}
 		CGPoint center = init(newx + width2 / 2, newy + height2 / 2);
