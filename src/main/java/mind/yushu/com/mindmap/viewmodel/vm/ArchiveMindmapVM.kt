@@ -142,7 +142,7 @@ class ArchiveMindmapVM : EditMindmapVM {
 
         delegate?.let {
             it.clearViewForChangeMindMap()
-            it.mindType = mindType
+            it.setMindType(mindType)
         }
 
         // Dependencies are registered again because clearAllDataAndView ran just before.
@@ -180,7 +180,7 @@ class ArchiveMindmapVM : EditMindmapVM {
                 upload.x_id = mindMapId
                 upload.sheetId = sheetId
 
-                upload.callback = object : UploadOperationCallback {
+                upload.setCallback(object : UploadOperationCallback {
                     override fun onUploadProgress(operation: AbstractUpload, progress: Int, total: Int) {
 
                     }
@@ -198,7 +198,7 @@ class ArchiveMindmapVM : EditMindmapVM {
                             }
                         }
                     }
-                }
+                })
                 uploadQueue.addOperation(upload)
             } catch (ex: Exception) {
                 LogUtils.e(ex)
