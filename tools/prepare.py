@@ -189,6 +189,9 @@ def link_resources(libs):
     cmd = ["aapt2", "link", "-I", FRAMEWORK, "--manifest", MANIFEST, "--auto-add-overlay",
            "-o", os.path.join(TARGET, "resources.ap_"), "--java", gen,
            "--extra-packages", ":".join(packages)]
+    assets = os.path.join(ROOT, "src", "main", "assets")
+    if os.path.isdir(assets):
+        cmd += ["-A", assets]
     for _, flat in libs:
         if flat:
             cmd += ["-R", flat]
