@@ -1,7 +1,7 @@
 package mind.yushu.com.mindmap.main.home;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.util.Size;
 import android.view.Gravity;
 import android.view.View;
@@ -37,7 +37,7 @@ public class StyleSelectedView extends FrameLayout {
     private void setupView() {
         // The corner radius is half the height, so the ends are fully round. For example, a view
         // 60px high gets a radius of 30.
-        Drawable strokeDrawable = AppUiUtils.createStrokedRoundRect(size.getHeight() / 2, 0, 0, ThemeColors.resolveColor(color));
+        GradientDrawable strokeDrawable = AppUiUtils.createStrokedRoundRect(size.getHeight() / 2, 0, 0, ThemeColors.resolveColor(color));
         setBackground(strokeDrawable);
         // The icon is 4dp smaller in each dimension than the outline. Centering leaves a 2dp band
         // on every side.
