@@ -234,7 +234,7 @@ public class MindListView extends FrameLayout implements MindListCellViewDelegat
             int cellWidth = AppUiUtils.dpToPx(150);
             spanCount = AppUiUtils.getScreenWidth() / cellWidth;
         } else {
-            boolean isLandscape = !AppUiUtils.isPortrait(this.getContext());
+            boolean isLandscape = AppUiUtils.isLandscape(this.getContext());
             if (isLandscape) {
                 spanCount = 3;
             } else {
