@@ -2,7 +2,7 @@ package mind.yushu.com.mindmap.main;
 
 import android.view.View;
 
-import app.guide.UIInfo;
+import app.guide.GuideStore.UIInfo;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ class ShowMorePanelTask implements Runnable {
 
     @Override
     public void run() {
-        new UIInfo.Measurer().measure(anchorView, 0);
+        new UIInfo().measure(anchorView, 0);
         homeFragment.getActivity().runOnUiThread(new ShowMorePanelRunnable(this));
     }
 }
