@@ -12,7 +12,7 @@ import app.mindmap.style.LineStyleTable;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.ElementTypeData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData;
 
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.common.AppBroadcastManager;
@@ -51,7 +51,7 @@ public class StyleGridPanel extends BaseStyleFragment implements ToolsNavigation
             }
         }
         buttons.clear();
-        ElementTypeData[] items = new LineStyleTable().itemsFor(mindData.styleType);
+        ElementTypeData[] items = new LineStyleTable().itemsFor(mindData.mindType);
         
         // Up to 9 items use 3 columns and 10 or more use 4, so 10 to 12 items still fit in 3 rows.
         int cols = 3;

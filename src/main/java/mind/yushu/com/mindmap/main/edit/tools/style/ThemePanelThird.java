@@ -37,8 +37,8 @@ import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindType;
 import mind.yushu.com.mindmap.viewmodel.datatype.NodeLayoutType;
 import mind.yushu.com.mindmap.viewmodel.datatype.TimeNodeLayoutType;
-import stylemodel.ColorScope;
-import stylemodel.MindElementData2;
+import mind.yushu.com.mindmap.viewmodel.datatype.ColorScope;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData2;
 import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
 
@@ -250,12 +250,12 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.textColor = 0;
             data.text = AppUiUtils.getString(R.string.Mind_Style_Fill_Color);
             data.backgroundColor = 0xFFD1CE;
-            data.grouped = true;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.showBottomLine = false;
             fillColorCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(fillColorCell, pp);
             fillColorCell.delegate = this;
-            fillColorCell.setupViews();
+            fillColorCell.updateLineMargins();
         }
         //背景条纹
         {
@@ -267,13 +267,13 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.textColor = 4;
             data.text = AppUiUtils.getString(R.string.Mind_Mind_Style_Background_Stripe);
             data.backgroundColor = ThemeColors.backgroundColor;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             backgroundStripeCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(backgroundStripeCell, pp);
             backgroundStripeCell.delegate = this;
-            backgroundStripeCell.setupViews();
+            backgroundStripeCell.updateLineMargins();
         }
         {
             LinearLayout.LayoutParams pp = createRowParams();
@@ -293,13 +293,13 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.textColor = 1;
             data.text = AppUiUtils.getString(mindType == MindType.TIME_MAP ? R.string.Mind_Style_Line_Color : R.string.Mind_Style_Global_Line_Color);
             data.backgroundColor = 0xFFD1CE;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             lineColorCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(lineColorCell, pp);
             lineColorCell.delegate = this;
-            lineColorCell.setupViews();
+            lineColorCell.updateLineMargins();
         }
         {
             LinearLayout.LayoutParams pp = createRowParams();
@@ -312,14 +312,14 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             // TimeNodeTypeView.iconResourceFor, not a text size.
             data.fontSize = TimeNodeTypeView.iconResourceFor(TimeNodeLayoutType.NORMAL);
             data.textColor = 8;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             data.emphasized = true;
             timeNodeTypeCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(timeNodeTypeCell, createRowParams());
             timeNodeTypeCell.delegate = this;
-            timeNodeTypeCell.setupViews();
+            timeNodeTypeCell.updateLineMargins();
         }
         {
             LinearLayout.LayoutParams pp = createRowParams();
@@ -331,9 +331,9 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.text = AppUiUtils.getString(R.string.Mind_Style_Line_Width);
             data.fontTag = "pt";
             data.borderWidth = 2;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
 
             if (mindData.mindType == MindType.TIME_MAP) {
                 // Only time maps get a 0 to 40 stroke range on the width row; other mind types
@@ -345,7 +345,7 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             lineWidthCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(lineWidthCell, pp);
             lineWidthCell.delegate = this;
-            lineWidthCell.setupViews();
+            lineWidthCell.updateLineMargins();
         }
         {
             LinearLayout.LayoutParams pp = createRowParams();
@@ -356,13 +356,13 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.textColor = 17;
             data.text = AppUiUtils.getString(R.string.Mind_Style_Dotted_Line);
             data.checked = true;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             dottedLineCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(dottedLineCell, pp);
             dottedLineCell.delegate = this;
-            dottedLineCell.setupViews();
+            dottedLineCell.updateLineMargins();
         }
         {
             LinearLayout.LayoutParams pp = createRowParams();
@@ -373,13 +373,13 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.textColor = 18;
             data.text = AppUiUtils.getString(R.string.Mind_Mind_Style_Shadow);
             data.checked = true;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             shadowCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(shadowCell, pp);
             shadowCell.delegate = this;
-            shadowCell.setupViews();
+            shadowCell.updateLineMargins();
         }
 
         if (mindData.mindType != MindType.TIME_MAP) {
@@ -393,19 +393,19 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             // checked stands for the end (first label) and secondChecked for the start (second
             // label). bindCellData and onSelected use the same mapping.
             data.text = AppUiUtils.getString(R.string.Mind_Style_Line_Tapered);
-            data.firstLabel = AppUiUtils.getString(R.string.Line_End);
-            data.secondLabel = AppUiUtils.getString(R.string.Line_Start);
+            data.firstSwitchText = AppUiUtils.getString(R.string.Line_End);
+            data.secondSwitchText = AppUiUtils.getString(R.string.Line_Start);
             data.checked = false;
             data.secondChecked = false;
-            data.grouped = true;
-            data.firstInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
             // Exactly one of this row and the arrow row is built for a given mind type, so the
             // base group always ends on a row marked lastInGroup.
-            data.lastInGroup = true;
+            data.showBottomLine = true;
             lineTaperedCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(lineTaperedCell, pp);
             lineTaperedCell.delegate = this;
-            lineTaperedCell.setupViews();
+            lineTaperedCell.updateLineMargins();
         }
 
         if (mindData.mindType == MindType.TIME_MAP) {
@@ -417,14 +417,14 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.textColor = 9;
             data.text = AppUiUtils.getString(R.string.Mind_Style_Line_Arrow_Title);
             data.checked = false;
-            data.grouped = true;
-            data.firstInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
             // Arrow row for time maps only; it closes the base group in place of the tapered row.
-            data.lastInGroup = true;
+            data.showBottomLine = true;
             lineArrowCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(lineArrowCell, pp);
             lineArrowCell.delegate = this;
-            lineArrowCell.setupViews();
+            lineArrowCell.updateLineMargins();
         }
 
         //////////////////////////////
@@ -457,9 +457,9 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             style.text = getString(R.string.branch_free_layout);
 
             style.checked = false;
-            style.grouped = true;
-            style.firstInGroup = true;
-            style.lastInGroup = false;
+            style.showTopLine = true;
+            style.topLineFullWidth = true;
+            style.showBottomLine = false;
 
             style.hasSubtitle = true;
             style.subtitle = getString(R.string.Free_drag_layout);
@@ -467,7 +467,7 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             freeLayoutCell = new TextArrowCell(getContext(), style);
             contentLayout.addView(freeLayoutCell, pp);
             freeLayoutCell.delegate = this;
-            freeLayoutCell.setupViews();
+            freeLayoutCell.updateLineMargins();
         }
 
 
@@ -480,13 +480,13 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.textColor = 19;
             data.text = AppUiUtils.getString(R.string.Mind_Style_Tight_Mode_Label);
             data.checked = false;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             tightModeCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(tightModeCell, pp);
             tightModeCell.delegate = this;
-            tightModeCell.setupViews();
+            tightModeCell.updateLineMargins();
         }
 
         {
@@ -498,13 +498,13 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.textColor = 20;
             data.text = AppUiUtils.getString(R.string.Mind_Style_Same_Level_Alignment_Label);
             data.checked = false;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             sameLevelCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(sameLevelCell, pp);
             sameLevelCell.delegate = this;
-            sameLevelCell.setupViews();
+            sameLevelCell.updateLineMargins();
         }
 
         {
@@ -516,13 +516,13 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.textColor = 10;
             data.text = AppUiUtils.getString(R.string.Mind_Style_FreeNode_Adsorbent_Title);
             data.checked = false;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             adsorbentCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(adsorbentCell, pp);
             adsorbentCell.delegate = this;
-            adsorbentCell.setupViews();
+            adsorbentCell.updateLineMargins();
         }
 
         // All four spacing rows share this one array, so any change to its contents changes the
@@ -537,14 +537,14 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.fontTag = "pt";
             data.borderWidth = 0;
             data.sizeRange = normalSizeRange;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             data.emphasized = false;
             subjectHSpaceCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(subjectHSpaceCell, createRowParams());
             subjectHSpaceCell.delegate = this;
-            subjectHSpaceCell.setupViews();
+            subjectHSpaceCell.updateLineMargins();
         }
 
 
@@ -556,14 +556,14 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.fontTag = "pt";
             data.borderWidth = 0;
             data.sizeRange = normalSizeRange;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             data.emphasized = false;
             subjectVSpaceCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(subjectVSpaceCell, createRowParams());
             subjectVSpaceCell.delegate = this;
-            subjectVSpaceCell.setupViews();
+            subjectVSpaceCell.updateLineMargins();
         }
 
         {
@@ -574,14 +574,14 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.fontTag = "pt";
             data.borderWidth = 0;
             data.sizeRange = normalSizeRange;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             data.emphasized = false;
             sonSubjectHSpaceCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(sonSubjectHSpaceCell, createRowParams());
             sonSubjectHSpaceCell.delegate = this;
-            sonSubjectHSpaceCell.setupViews();
+            sonSubjectHSpaceCell.updateLineMargins();
         }
 
         {
@@ -592,14 +592,14 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.fontTag = "pt";
             data.borderWidth = 0;
             data.sizeRange = normalSizeRange;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             data.emphasized = false;
             sonSubjectVSpaceCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(sonSubjectVSpaceCell, createRowParams());
             sonSubjectVSpaceCell.delegate = this;
-            sonSubjectVSpaceCell.setupViews();
+            sonSubjectVSpaceCell.updateLineMargins();
         }
 
         {
@@ -611,14 +611,14 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             // Initial point sizes are 18 for the main topic and 16 for sub topics. bindCellData
             // does not overwrite them.
             data.borderWidth = 18;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = false;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = false;
             data.emphasized = false;
             topicFontCell = new TextArrowCell(getContext(), data);
             contentLayout.addView(topicFontCell, createRowParams());
             topicFontCell.delegate = this;
-            topicFontCell.setupViews();
+            topicFontCell.updateLineMargins();
         }
         {
             NodeStyle data = new NodeStyle();
@@ -627,9 +627,9 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             data.text = AppUiUtils.getString(R.string.mind_edit_sub_topic_font);
             data.fontTag = "pt";
             data.borderWidth = 16;
-            data.grouped = true;
-            data.firstInGroup = false;
-            data.lastInGroup = true;
+            data.showTopLine = true;
+            data.topLineFullWidth = false;
+            data.showBottomLine = true;
             data.emphasized = true;
             subTopicFontCell = new TextArrowCell(getContext(), data);
             LinearLayout.LayoutParams pp = createRowParams();
@@ -637,7 +637,7 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             pp.bottomMargin = AppUiUtils.dpToPx(50);
             contentLayout.addView(subTopicFontCell, pp);
             subTopicFontCell.delegate = this;
-            subTopicFontCell.setupViews();
+            subTopicFontCell.updateLineMargins();
         }
     }
 
@@ -647,15 +647,15 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
      */
     private void bindCellData() {
         // The time map line colour switch follows lineColorMode as well as the stored colour.
-        fillColorCell.data.backgroundColor = mindData.fillColor;
+        fillColorCell.data.backgroundColor = mindData.backgroundColor;
         backgroundStripeCell.data.stripesType = mindData.stripesType;
-        lineColorCell.data.backgroundColor = mindData.lineColor;
-        lineColorCell.data.checked = mindData.lineColorMode;
-        lineWidthCell.data.borderWidth = mindData.lineWidth;
-        subjectHSpaceCell.data.borderWidth = mindData.subjectHSpace;
-        subjectVSpaceCell.data.borderWidth = mindData.subjectVSpace;
-        sonSubjectHSpaceCell.data.borderWidth = mindData.sonSubjectHSpace;
-        sonSubjectVSpaceCell.data.borderWidth = mindData.sonSubjectVSpace;
+        lineColorCell.data.backgroundColor = mindData.globalLineColor;
+        lineColorCell.data.checked = mindData.useTimeLineColor;
+        lineWidthCell.data.borderWidth = mindData.globalLineWidth;
+        subjectHSpaceCell.data.borderWidth = mindData.subjectSpaceHorizontal;
+        subjectVSpaceCell.data.borderWidth = mindData.subjectSpaceVertical;
+        sonSubjectHSpaceCell.data.borderWidth = mindData.sonSubjectSpaceHorizontal;
+        sonSubjectVSpaceCell.data.borderWidth = mindData.sonSubjectSpaceVertical;
 
 
         lineColorCell.setDarkColor(EditMindmapActivity.darkColor);
@@ -678,28 +678,28 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             lineTaperedCell.setDarkColor(EditMindmapActivity.darkColor);
             // The end flag maps to the first switch and the start flag to the second, as labelled
             // in buildCells.
-            lineTaperedCell.data.checked = mindData.lineTaperedEnd;
-            lineTaperedCell.data.secondChecked = mindData.lineTapered;
+            lineTaperedCell.data.checked = mindData.lineEndThicken;
+            lineTaperedCell.data.secondChecked = mindData.lineThicken;
             lineTaperedCell.delegate = null;
             lineTaperedCell.updateState();
             lineTaperedCell.delegate = this;
         }
         if (dottedLineCell != null) {
             dottedLineCell.setDarkColor(EditMindmapActivity.darkColor);
-            dottedLineCell.data.checked = mindData.dottedLine;
+            dottedLineCell.data.checked = mindData.lineDotted;
             dottedLineCell.delegate = null;
             dottedLineCell.updateState();
             dottedLineCell.delegate = this;
         }
         if (shadowCell != null) {
             shadowCell.setDarkColor(EditMindmapActivity.darkColor);
-            shadowCell.data.checked = mindData.shadow;
+            shadowCell.data.checked = mindData.lineShadow;
             shadowCell.delegate = null;
             shadowCell.updateState();
             shadowCell.delegate = this;
         }
 
-        adsorbentCell.data.checked = mindData.adsorbent;
+        adsorbentCell.data.checked = mindData.freeNodeMoveAdsorbent;
         adsorbentCell.delegate = null;
         adsorbentCell.updateState();
         adsorbentCell.delegate = this;
@@ -711,14 +711,14 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
         tightModeCell.delegate = this;
 
         sameLevelCell.setDarkColor(EditMindmapActivity.darkColor);
-        sameLevelCell.data.checked = mindData.sameLevel;
+        sameLevelCell.data.checked = mindData.sameLevelAlignment;
         sameLevelCell.delegate = null;
         sameLevelCell.updateState();
         sameLevelCell.delegate = this;
 
         if (timeNodeTypeCell != null) {
-            // The time node icon follows mindData.timeNodeType each time the rows are bound.
-            timeNodeTypeCell.data.fontSize = TimeNodeTypeView.iconResourceFor(mindData.timeNodeType);
+            // The time node icon follows mindData.timeNodeLayoutType each time the rows are bound.
+            timeNodeTypeCell.data.fontSize = TimeNodeTypeView.iconResourceFor(mindData.timeNodeLayoutType);
             timeNodeTypeCell.updateState();
         }
     }
@@ -845,7 +845,7 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
         // the rows pick it up once built.
         if (fillColorCell == null) return;
 
-        if (data.scope == ColorScope.GLOBAL) {
+        if (data.colorScope == ColorScope.GLOBAL) {
             // On a global refresh a colour panel opened for the global background stays open; a
             // panel for any other target is closed.
             if (colorPanel != null && colorPanel.styleType != ColorTargetType.GLOBAL_BG) {
@@ -889,7 +889,7 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             }
 
             bindCellData();
-        } else if (!data.element.isEmpty() && data.element.type == MindElementType.BAOWEI_VIEW) {
+        } else if (!data.selectedElement.isEmpty() && data.selectedElement.type == MindElementType.BAOWEI_VIEW) {
             createEncircleEdit();
 
             scrollView.setScroll(false);
@@ -921,7 +921,7 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             AppUiUtils.hideView(sonSubjectVSpaceCell);
 
             encircleEditView.setData(data);
-        } else if (!data.element.isEmpty() && data.element.type == MindElementType.NODE_CONNECT_LINE) {
+        } else if (!data.selectedElement.isEmpty() && data.selectedElement.type == MindElementType.NODE_CONNECT_LINE) {
             scrollView.setScroll(false);
             createNodeConnectEdit();
             setEncircleEditVisible(false);
@@ -1053,15 +1053,15 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             openColorPanel(ColorTargetType.GLOBAL_BG);
         } else if (data.textColor == lineColorCell.data.textColor) {
             // On a time map the line colour row has both a switch and a tap area. If the incoming
-            // checked state differs from mindData.lineColorMode, the switch was flipped. If it is
+            // checked state differs from mindData.useTimeLineColor, the switch was flipped. If it is
             // equal, the row itself was tapped and the colour panel opens.
-            if (data.checked != mindData.lineColorMode) {
+            if (data.checked != mindData.useTimeLineColor) {
                 Intent changeLineColorModeIntent = new Intent();
                 changeLineColorModeIntent.setAction("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TIME_LINE_COLOR_MODE");
                 // mindData is updated before the extra is read from it, so the broadcast carries
                 // the new mode.
-                mindData.lineColorMode = data.checked;
-                changeLineColorModeIntent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TIME_LINE_COLOR_MODE_VALUE", mindData.lineColorMode);
+                mindData.useTimeLineColor = data.checked;
+                changeLineColorModeIntent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TIME_LINE_COLOR_MODE_VALUE", mindData.useTimeLineColor);
                 AppBroadcastManager.getInstance().sendBroadcast(changeLineColorModeIntent);
             } else {
                 openColorPanel(ColorTargetType.LINE);
@@ -1071,8 +1071,8 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             changeLineWidthIntent.setAction("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_LINE_WIDTH");
             // This branch stores the width in mindData, so the next bindCellData shows the new
             // value. The font, spacing, dotted, shadow, tapered and arrow branches only broadcast.
-            mindData.lineWidth = data.borderWidth;
-            changeLineWidthIntent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_LINE_WIDTH_VALUE", mindData.lineWidth);
+            mindData.globalLineWidth = data.borderWidth;
+            changeLineWidthIntent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_LINE_WIDTH_VALUE", mindData.globalLineWidth);
             AppBroadcastManager.getInstance().sendBroadcast(changeLineWidthIntent);
         } else if (lineTaperedCell != null && data.textColor == lineTaperedCell.data.textColor) {
             Intent lineIntent = new Intent();
@@ -1093,7 +1093,7 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             changeFintSizeIntent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TEXT_SIZE_VALUE", data.borderWidth);
             AppBroadcastManager.getInstance().sendBroadcast(changeFintSizeIntent);
         } else if (timeNodeTypeCell != null && data.textColor == timeNodeTypeCell.data.textColor) {
-            showTimeNodeTypes(mindData.timeNodeType);
+            showTimeNodeTypes(mindData.timeNodeLayoutType);
         } else if (lineArrowCell != null && data.textColor == lineArrowCell.data.textColor) {
             Intent lineArrowIntent = new Intent();
             lineArrowIntent.setAction("APP_Definition_ACTION_RECEIVE_CHANGE_LINE_ARROW");
@@ -1104,13 +1104,13 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             changeFreeAbsorbentIntent.setAction("APP_Definition_ACTION_RECEIVE_CHANGE_FREENODE_ADSORBENT");
             changeFreeAbsorbentIntent.putExtra("APP_Definition_ACTION_RECEIVE_CHANGE_FREENODE_ADSORBENT_VALUE", data.checked);
             AppBroadcastManager.getInstance().sendBroadcast(changeFreeAbsorbentIntent);
-            mindData.adsorbent = data.checked;
+            mindData.freeNodeMoveAdsorbent = data.checked;
         } else if (freeLayoutCell != null && data.textColor == freeLayoutCell.data.textColor) {
             Intent changeFreeLayoutIntent = new Intent();
             changeFreeLayoutIntent.setAction("APP_Definition_ACTION_RECEIVE_CHANGE_BRANCH_NODE_FREE_LAYOUT");
             changeFreeLayoutIntent.putExtra("APP_Definition_ACTION_RECEIVE_CHANGE_BRANCH_NODE_FREE_LAYOUT_VALUE", data.checked);
             AppBroadcastManager.getInstance().sendBroadcast(changeFreeLayoutIntent);
-            mindData.freeLayout = data.checked;
+            mindData.branchNodeFreeLayout = data.checked;
         } else if (tightModeCell != null && data.textColor == tightModeCell.data.textColor) {
             Intent tightModeIntent = new Intent();
             tightModeIntent.setAction("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_TIGHT_MODE");
@@ -1122,7 +1122,7 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             sameLevelIntent.setAction("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_SAME_LEVEL_ALIGNMENT");
             sameLevelIntent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_SAME_LEVEL_ALIGNMENT_VALUE", data.checked);
             AppBroadcastManager.getInstance().sendBroadcast(sameLevelIntent);
-            mindData.sameLevel = data.checked;
+            mindData.sameLevelAlignment = data.checked;
         } else if (subjectHSpaceCell != null && data.textColor == subjectHSpaceCell.data.textColor) {
             Intent changeSubjectSpace = new Intent();
             changeSubjectSpace.setAction("APP_Definition_ACTION_RECEIVE_CHANGE_SUBECT_LINE_SPACE_HORIZONTAL");
@@ -1197,14 +1197,14 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
      * Later calls reuse it and only its visibility changes.
      */
     public void createEncircleEdit() {
-        if (mindData.scope == ColorScope.NODE && encircleEditView == null) {
-            if (!mindData.element.isEmpty() && mindData.element.type == MindElementType.BAOWEI_VIEW) {
+        if (mindData.colorScope == ColorScope.NODE && encircleEditView == null) {
+            if (!mindData.selectedElement.isEmpty() && mindData.selectedElement.type == MindElementType.BAOWEI_VIEW) {
                 LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bounds.height() - 100);
                 pp.leftMargin = 0;
                 pp.topMargin = 0;
                 Rect rect = new Rect(0, 0, bounds.width(), bounds.height() - topOffset);
                 encircleEditView = new EncircleLineEditView(getContext(), mindData, rect);
-                encircleEditView.delegate = this;
+                encircleEditView.lineEditDelegate = this;
                 contentLayout.addView(encircleEditView, pp);
             }
         }
@@ -1215,8 +1215,8 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
      * visibility change.
      */
     private void createNodeConnectEdit() {
-        if (mindData.scope == ColorScope.NODE && nodeConnectEditView == null) {
-            if (!mindData.element.isEmpty() && mindData.element.type == MindElementType.NODE_CONNECT_LINE) {
+        if (mindData.colorScope == ColorScope.NODE && nodeConnectEditView == null) {
+            if (!mindData.selectedElement.isEmpty() && mindData.selectedElement.type == MindElementType.NODE_CONNECT_LINE) {
                 LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 pp.leftMargin = 0;
                 pp.topMargin = 0;
@@ -1232,7 +1232,7 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
      * The text editor is created once in node scope and reused for every later node selection.
      */
     private void createTextEdit() {
-        if (mindData.scope == ColorScope.NODE && textEditView == null) {
+        if (mindData.colorScope == ColorScope.NODE && textEditView == null) {
             LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             pp.leftMargin = 0;
             pp.topMargin = 0;
