@@ -111,7 +111,7 @@ public class CreateMapRecyclerView extends FrameLayout implements CreatMindItemS
                         recyclerView.scrollToPosition(2);
 
                         View childAt = layoutManager.findViewByPosition(2);
-                        GuideStore.INSTANCE.getController().showGuide(childAt, 0);
+                        GuideStore.INSTANCE.getStep2().measure(childAt, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
