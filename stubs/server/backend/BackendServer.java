@@ -21,7 +21,8 @@ public final class BackendServer {
     /** Every area of the API; add a new area's class here. */
     private static Api[] areas() {
         return new Api[]{new BaseApi(), new UserApi(), new MindmapApi(), new FileApi(), new CrispsApi(),
-                new CollectionApi(), new ShareLinkApi(), new SheetApi()};
+                new CollectionApi(), new ShareLinkApi(), new SheetApi(),
+                new TemplateApi(), new MaterialApi()};
     }
 
     private final HttpServer http;

@@ -573,7 +573,7 @@ final class CrispsApi extends Api {
 
     /**
      * Uses a crisp the author allows using: copies its map into my maps (at the root), paying the
-     * author the M-beans asked. (Ids of other kinds are not crisps: code 3.)
+     * author the M-beans asked. A gallery template's id goes to TemplateApi.use; other ids: code 3.
      */
     private void use(Call c) throws Exception {
         if (!c.signed(Call.API_SECRET)) return;
@@ -582,6 +582,10 @@ final class CrispsApi extends Api {
         JsonObject o = new JsonObject();
         synchronized (c.store) {
             Community.Crisp crisp = c.store.community.crisps.get(c.str("templateId"));
+            if (crisp == null && c.store.templates.get(c.str("templateId")) != null) {
+                TemplateApi.use(c);
+                return;
+            }
             if (crisp == null || !crisp.usable || (crisp.isPrivate && !crisp.ownerId.equals(user.id))) {
                 c.fail(3, "this map cannot be used");
                 return;

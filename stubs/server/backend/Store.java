@@ -106,6 +106,10 @@ public final class Store {
     BaseApi.Release latestRelease;
     /** Crisps, collections and shared links. */
     public final Community community = new Community();
+    /** The template gallery. */
+    public final Templates templates = new Templates();
+    /** The material (picture) library. */
+    public final Materials materials = new Materials();
     /** The sheet pages of the maps. */
     final SheetApi.Sheets sheets = new SheetApi.Sheets();
     /** The global settings handed to every client. */
