@@ -155,7 +155,7 @@ class MaterialListFragment : BaseListFragment<MaterialViewHolder>(), OnItemViewC
             // control is wired.
             val materialFragment = if ((parentFragment is MaterialFragment)) parentFragment as MaterialFragment else null
             editButton = if (materialFragment != null) {
-                materialFragment.getEditView()
+                materialFragment.editView
             } else {
                 null
             }
@@ -172,7 +172,7 @@ class MaterialListFragment : BaseListFragment<MaterialViewHolder>(), OnItemViewC
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the page size is in place when the base class runs its own
         // onCreate.
-        setPageSize(1)
+        pageSize = 1
         super.onCreate(savedInstanceState)
         val bundle = arguments
         if (null != bundle) {
@@ -256,7 +256,7 @@ class MaterialListFragment : BaseListFragment<MaterialViewHolder>(), OnItemViewC
         if (TextUtils.equals(material.id, "-1")) {
             pickImage()
         } else {
-            MaterialActivity.launcher.launch(requireActivity(), mindMapId, material, 500, selectedImageType, isMyMaterial)
+            MaterialActivity.launch(requireActivity(), mindMapId, material, 500, selectedImageType, isMyMaterial)
         }
     }
 
@@ -433,12 +433,12 @@ class MaterialListFragment : BaseListFragment<MaterialViewHolder>(), OnItemViewC
         if (refresh && materialType == 1) {
             val intent = Intent()
             intent.setAction("APP_Definition_ACTIVE_HOT_SEARCH_AND_TAGS")
-            intent.putExtra("APP_Definition_ACTIVE_HOT_SEARCH_KEY", pageResponse.getHotSearch())
+            intent.putExtra("APP_Definition_ACTIVE_HOT_SEARCH_KEY", pageResponse.hotSearch)
             // getTags() must return an ArrayList, or this cast throws.
-            intent.putStringArrayListExtra("APP_Definition_ACTIVE_HOT_TAGS_KEY", pageResponse.getTags() as ArrayList<String>)
+            intent.putStringArrayListExtra("APP_Definition_ACTIVE_HOT_TAGS_KEY", pageResponse.tags as ArrayList<String>)
             AppBroadcastManager.getInstance().sendBroadcast(intent)
         }
-        val responseItems = pageResponse.getMaterials()
+        val responseItems = pageResponse.materials
         if (refresh) {
             materials.clear()
             // The placeholder is only added when the page has items, so an empty response leaves
@@ -450,7 +450,7 @@ class MaterialListFragment : BaseListFragment<MaterialViewHolder>(), OnItemViewC
         materials.addAll(responseItems)
         // The second argument is true once the list holds at least totalNum entries. It signals
         // that there are no more pages.
-        onDataLoaded(refresh, materials.size >= pageResponse.getTotalNum())
+        onDataLoaded(refresh, materials.size >= pageResponse.totalNum)
         updateEditButton()
         // Only refreshes that did not come from the cache are stored, and similar-material lists
         // are never cached. The cache key is queryKeyword with page 1.
@@ -459,7 +459,7 @@ class MaterialListFragment : BaseListFragment<MaterialViewHolder>(), OnItemViewC
         }
     }
 
-    private fun sendDeleteRequest(materialId: String, position: Int) {
+    private fun sendDeleteRequest(materialId: String?, position: Int) {
         MindFacade.get().sendDeleteMaterialsRequest({ packetData -> onDeleteResponse(position, packetData) }, materialId)
     }
 
@@ -484,7 +484,7 @@ class MaterialListFragment : BaseListFragment<MaterialViewHolder>(), OnItemViewC
         }
     }
 
-    override fun deleteMaterial(materialId: String, position: Int) {
+    override fun deleteMaterial(materialId: String?, position: Int) {
         IOController.get().queueExecutTask(Runnable { sendDeleteRequest(materialId, position) })
     }
 

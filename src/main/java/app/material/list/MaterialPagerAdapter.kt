@@ -13,7 +13,7 @@ class MaterialPagerAdapter(fm: FragmentManager, private val tagList: List<String
         if (fragment == null) {
             // Position 0 is the tabbed MaterialFragment. Other pages are tag queries (type 0) that
             // receive this adapter's materialType as their selected image type.
-            fragment = if (position == 0) MaterialFragment.factory.create(mindMapId, materialType) else MaterialListFragment.factory.create(materialType, false, tagList[position], mindMapId, 0)
+            fragment = if (position == 0) MaterialFragment.newInstance(mindMapId, materialType) else MaterialListFragment.factory.create(materialType, false, tagList[position], mindMapId, 0)
             fragmentCache[tagList[position]] = fragment
         }
         return fragment

@@ -14,7 +14,7 @@ class MaterialPagerAdapter2(fm: FragmentManager, private val tagList: List<Strin
         var fragment = fragmentCache[tagList[position]]
         if (fragment == null) {
             // The first tab uses type 1 (with the add cell); all others use type 3.
-            fragment = MaterialListFragment.factory.newInstance(selectedImageType, true, tagList[position], mindMapId, if (position == 0) 1 else 3)
+            fragment = MaterialListFragment.factory.create(selectedImageType, true, tagList[position], mindMapId, if (position == 0) 1 else 3)
             fragmentCache[tagList[position]] = fragment
         }
         return fragment

@@ -37,7 +37,7 @@ class MaterialViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // entries of ThemeColors.colors, so the list must hold at least 8 and the color changes on
         // every rebind.
         if (TextUtils.isEmpty(item.cover)) {
-            val radius = AppUiUtils.dpToPx(5f)
+            val radius = AppUiUtils.dpToPx(5f).toFloat()
             coverView.setBackground(
                 AppUiUtils.createStrokedRoundRadii(
                     floatArrayOf(radius, radius, radius, radius, 0f, 0f, 0f, 0f),

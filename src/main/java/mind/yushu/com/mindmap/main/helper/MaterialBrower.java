@@ -122,10 +122,10 @@ public class MaterialBrower extends AppCompatActivity {
         callbacks.remove(key);
         // An empty material key opens the whole list. Otherwise the group view opens.
         if (StringUtils.isEmpty(materialKey)) {
-            MaterialListActivity.launcher.startForResult(this, title, requestCode, imageType);
+            MaterialListActivity.Launcher.launchWithMindMap(this, title, requestCode, imageType);
         } else {
 
-            MaterialListActivity.launcher.startGroupForResult(this, title, requestCode, imageType);
+            MaterialListActivity.Launcher.launchWithGmap(this, title, requestCode, imageType);
         }
     }
 }

@@ -110,7 +110,7 @@ class MaterialListActivity : BaseActivity() {
 
     private fun openSearch(imageSelectType: Int) {
         // 500 is the request code that onActivityResult matches to forward the search result.
-        MaterialSearchActivity.launch(this, mindMapId, gmapId, 500, imageSelectType)
+        MaterialSearchActivity.start(this, mindMapId, gmapId, 500, imageSelectType)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -140,14 +140,14 @@ class MaterialListActivity : BaseActivity() {
     private fun receiveHotSearchAndTagsEvent(hotSearchStr: String, hotTags: List<String>) {
         LogUtils.d(" receiveHotSearchAndTagsEvent ${this.gmapId} $hotTags")
 
-        gmapId = gmapId
+        gmapId = hotSearchStr
         // The list is rebuilt in place: the first tab is again "我的", followed by the hot tags in
         // the order received. An empty tag list leaves only that one tab.
         tabTitles.clear()
         tabTitles.add("我的")
         tabTitles.addAll(hotTags)
         viewPager.adapter?.notifyDataSetChanged()
-        tabs.h()
+        tabs.notifyDataSetChanged()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

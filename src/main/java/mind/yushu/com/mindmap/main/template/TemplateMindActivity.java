@@ -106,13 +106,13 @@ public class TemplateMindActivity extends EditMindmapActivity {
 
 
     private void hideDefaultViews() {
-        topBar.setVisibility(View.GONE);
-        bottomBar.setVisibility(View.GONE);
-        undoButton.setVisibility(View.GONE);
-        redoButton.setVisibility(View.GONE);
-        addButton.setVisibility(View.GONE);
-        bottomBar.setVisibility(View.GONE);
-        menuButton.setVisibility(View.GONE);
+        outlineAndMoreButton.setVisibility(View.GONE);
+        tabLayout.setVisibility(View.GONE);
+        backwardButton.setVisibility(View.GONE);
+        forwardButton.setVisibility(View.GONE);
+        addNodeView.setVisibility(View.GONE);
+        tabLayout.setVisibility(View.GONE);
+        leftButton.setVisibility(View.GONE);
 
     }
 
@@ -145,7 +145,7 @@ public class TemplateMindActivity extends EditMindmapActivity {
         }
 
         BaseElementView view = getElementView(value.id);
-        selectNodeView(value, view);
+        onSelected(value);
     }
 
 
@@ -182,7 +182,7 @@ public class TemplateMindActivity extends EditMindmapActivity {
     }
 
     @Override
-    public void onSelectedImage(int id, ImageView image) {
+    protected void showNodeImagePreview(int id, ImageView image) {
         LineMindTypeNode node = viewModel.getNodeById(id);
         if (node.isEmpty()) {
             return;
@@ -240,7 +240,7 @@ public class TemplateMindActivity extends EditMindmapActivity {
     @Override
     public void showAddLinkPanel(LineMindTypeNode node) {
         boolean isLandscape = isLandscape();
-        Size size = getPanelSize();
+        Size size = calculateEditSize();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size.getWidth(), size.getHeight());
         if (!isLandscape) {
             int h = AppUiUtils.getFullScreenHeight() - size.getHeight();
@@ -259,14 +259,14 @@ public class TemplateMindActivity extends EditMindmapActivity {
 
     @Override
     protected void loadData() {
-        TemplateMindVM vm = new TemplateMindVM(newMindScenes, displayScenes, exportScene, listData);
+        TemplateMindVM vm = new TemplateMindVM(lastSelectedId2, mapId, mindType, nodeLayoutType);
         viewModel = vm;
         vm.setTemplateId(templateId);
         // The delegate is set before viewDidLoad so that callbacks raised while loading reach this
         // activity. The menu handler and drag helper are bound to the same view model.
         viewModel.delegate = this;
-        menuHandler = new EditMindmapMenuHandler(viewModel, this);
-        dragHelper = new NodeDragHelper(this, viewModel);
+        bottomInsetHelper = new EditMindmapMenuHandler(viewModel, this);
+        drawingBoardTouchHandler = new NodeDragHelper(this, viewModel);
         viewModel.viewDidLoad();
     }
 }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import com.hitomi.tilibrary.transfer.Transferee;
 
-import model.ElementTypeData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData;
 
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.calcule.elementCalculation.MindElementCalculation;
@@ -108,13 +108,13 @@ public class TemplateNewMindActivity extends EditMindmapActivity {
      * hidden whenever that method reshows its views.
      */
     private void hideToolButtons() {
-        redoButton.setVisibility(View.GONE);
-        addNodeButton.setVisibility(View.GONE);
-        undoButton.setVisibility(View.GONE);
-        moreButton.setVisibility(View.GONE);
-        searchButton.setVisibility(View.GONE);
-        addNodeButton.setVisibility(View.GONE);
-        shareButton.setVisibility(View.GONE);
+        forwardButton.setVisibility(View.GONE);
+        addNodeView.setVisibility(View.GONE);
+        backwardButton.setVisibility(View.GONE);
+        outlineAndMoreButton.setVisibility(View.GONE);
+        tabLayout.setVisibility(View.GONE);
+        addNodeView.setVisibility(View.GONE);
+        AppUiUtils.hideView(themePanel);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class TemplateNewMindActivity extends EditMindmapActivity {
         outlineButton.setScaleType(ImageView.ScaleType.FIT_XY);
         outlineButton.setPadding(AppUiUtils.dpToPx(6));
         outlineButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.toolTint)));
-        outlineButton.setRoundBackground(buttonSize / 2, 0,
+        outlineButton.applyBackground(buttonSize / 2, 0,
                 ThemeColors.darkButtonBackground, ThemeColors.toolStroke);
         outlineButton.setShadow(AppUiUtils.dpToPx(5));
         outlineButton.setData(new ElementTypeData(MindElementType.OUTLINE));
@@ -191,7 +191,7 @@ public class TemplateNewMindActivity extends EditMindmapActivity {
         collectButton.setScaleType(ImageView.ScaleType.FIT_XY);
         collectButton.setPadding(AppUiUtils.dpToPx(6));
         collectButton.setShadow(AppUiUtils.dpToPx(5));
-        collectButton.setRoundBackground(buttonSize / 2, 0,
+        collectButton.applyBackground(buttonSize / 2, 0,
                 ThemeColors.darkButtonBackground, ThemeColors.toolStroke);
         rootLayout.addView(collectButton, layoutParams8);
         // After this step, direction points past the collect button. The play button is placed
@@ -213,14 +213,14 @@ public class TemplateNewMindActivity extends EditMindmapActivity {
             }
         });
 
-        // The base class must give playButton CopyableLayoutParams, or this cast throws.
-        CopyableLayoutParams lp = (CopyableLayoutParams) playButton.getLayoutParams();
+        // The base class must give addNoteButton CopyableLayoutParams, or this cast throws.
+        CopyableLayoutParams lp = (CopyableLayoutParams) addNoteButton.getLayoutParams();
         lp.gravity = Gravity.RIGHT;
         lp.rightMargin = direction;
         lp.topMargin = quoteLayoutParams.topMargin;
-        playButton.setLayoutParams(lp);
-        playButton.setImageResource(R.mipmap.mind_play_bold);
-        playButton.setScaleType(ImageView.ScaleType.CENTER);
+        addNoteButton.setLayoutParams(lp);
+        addNoteButton.setImageResource(R.mipmap.mind_play_bold);
+        addNoteButton.setScaleType(ImageView.ScaleType.CENTER);
     }
 
     /**
@@ -228,13 +228,13 @@ public class TemplateNewMindActivity extends EditMindmapActivity {
      */
     @Override
     protected void initOutlineView() {
-        if (outlineDisplayView != null)
+        if (outlineView != null)
             return;
 
-        outlineDisplayView = new TemplateOutlineDisplayView(this, false);
-        outlineDisplayView.navigationCallback = this;
-        outlineDisplayView.viewModel = viewModel;
-        rootLayout.addView(outlineDisplayView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        outlineView = new TemplateOutlineDisplayView(this, false);
+        outlineView.navigationCallback = this;
+        outlineView.viewModel = viewModel;
+        rootLayout.addView(outlineView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -242,16 +242,16 @@ public class TemplateNewMindActivity extends EditMindmapActivity {
      */
     @Override
     public void showEditControls() {
-        AppUiUtils.hideView(addNodeButton);
-        AppUiUtils.hideView(redoButton);
-        AppUiUtils.hideView(styleButton);
-        AppUiUtils.hideView(undoButton);
-        AppUiUtils.hideView(moreButton);
-        AppUiUtils.hideView(searchButton);
-        AppUiUtils.hideView(shareButton);
+        AppUiUtils.hideView(addNodeView);
+        AppUiUtils.hideView(forwardButton);
+        AppUiUtils.hideView(leftButton);
+        AppUiUtils.hideView(backwardButton);
+        AppUiUtils.hideView(outlineAndMoreButton);
+        AppUiUtils.hideView(tabLayout);
+        AppUiUtils.hideView(themePanel);
 
-        AppUiUtils.showView(quitButton);
-        AppUiUtils.showView(playButton);
+        AppUiUtils.showView(backButton);
+        AppUiUtils.showView(addNoteButton);
         AppUiUtils.showView(collectButton);
         AppUiUtils.showView(quoteButton);
         AppUiUtils.showView(outlineButton);
@@ -266,15 +266,15 @@ public class TemplateNewMindActivity extends EditMindmapActivity {
 
     @Override
     public void hideToolbarViews() {
-        AppUiUtils.hideView(addNodeButton);
-        AppUiUtils.hideView(quitButton);
-        AppUiUtils.hideView(redoButton);
-        AppUiUtils.hideView(styleButton);
-        AppUiUtils.hideView(undoButton);
-        AppUiUtils.hideView(moreButton);
-        AppUiUtils.hideView(searchButton);
-        AppUiUtils.hideView(playButton);
-        AppUiUtils.hideView(shareButton);
+        AppUiUtils.hideView(addNodeView);
+        AppUiUtils.hideView(backButton);
+        AppUiUtils.hideView(forwardButton);
+        AppUiUtils.hideView(leftButton);
+        AppUiUtils.hideView(backwardButton);
+        AppUiUtils.hideView(outlineAndMoreButton);
+        AppUiUtils.hideView(tabLayout);
+        AppUiUtils.hideView(addNoteButton);
+        AppUiUtils.hideView(themePanel);
         AppUiUtils.hideView(collectButton);
         AppUiUtils.hideView(quoteButton);
         AppUiUtils.hideView(outlineButton);
@@ -291,9 +291,9 @@ public class TemplateNewMindActivity extends EditMindmapActivity {
 
     @Override
     public void showAddLinkPanel(LineMindTypeNode node) {
-        boolean isShowKeyboard = isKeyboardShowing();
+        boolean isShowKeyboard = isLandscape();
 
-        Size size = getPanelSize();
+        Size size = calculateEditSize();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size.getWidth(), size.getHeight());
 
         int heightDiff = (AppUiUtils.getFullScreenHeight() - size.getHeight()) / 2;
@@ -323,7 +323,7 @@ public class TemplateNewMindActivity extends EditMindmapActivity {
             // Outside sheet page mode, the element view is selected directly and the base
             // selection path is skipped.
             BaseElementView cell = getElementView(element.id);
-            onElementSelected(element, cell);
+            onSelected(element);
         }
     }
 
@@ -351,11 +351,11 @@ public class TemplateNewMindActivity extends EditMindmapActivity {
             // Without the outline button, the play button takes the collect button's place
             AppUiUtils.hideView(outlineButton);
 
-            CopyableLayoutParams lp4 = (CopyableLayoutParams) playButton.getLayoutParams();
+            CopyableLayoutParams lp4 = (CopyableLayoutParams) addNoteButton.getLayoutParams();
             lp4.gravity = Gravity.RIGHT;
             lp4.rightMargin = lp3.rightMargin;
             lp4.topMargin = lp3.topMargin;
-            playButton.setLayoutParams(lp4);
+            addNoteButton.setLayoutParams(lp4);
 
             lp3.rightMargin = lp.rightMargin + lp.width + AppUiUtils.dpToPx(10);
         }
@@ -401,8 +401,8 @@ public class TemplateNewMindActivity extends EditMindmapActivity {
         AppUiUtils.showView(quoteButton);
         AppUiUtils.showView(outlineButton);
 
-        AppUiUtils.showView(quitButton);
-        AppUiUtils.showView(playButton);
+        AppUiUtils.showView(backButton);
+        AppUiUtils.showView(addNoteButton);
     }
 
     @Override
@@ -414,7 +414,7 @@ public class TemplateNewMindActivity extends EditMindmapActivity {
     public void onSelected(ElementTypeData data) {
         // Dispatches taps from MindButton callbacks. The outline button carries OUTLINE. Any other
         // type not listed here is ignored.
-        MindElementType elementType = data.elementType;
+        MindElementType elementType = data.type;
         if (elementType == MindElementType.OUTLINE) {
             viewModel.onChangeMindDisplayType();
         } else if (elementType == MindElementType.QUIT) {
@@ -455,7 +455,7 @@ public class TemplateNewMindActivity extends EditMindmapActivity {
         viewModel.setSheetPageMode(true);
         viewModel.viewDidLoad();
 
-        openSheetPage(templateId, "", BottomSheetPageView.Companion.getDefaultPage(), viewModel, true);
+        showSheetPageMode(templateId, "", BottomSheetPageView.Companion.getMODE_0(), viewModel, true);
     }
 
     @Override

@@ -33,7 +33,7 @@ import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNodeUnit;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.TimeMindTypeNode;
 
 import app.ui2.AppUiUtils;
-import app.ui2.ContentConverter;
+import app.ui2.TimeUtils.ContentConverter;
 import app.ui2.LogUtils;
 import app.ui2.ToastUtils;
 
@@ -231,7 +231,7 @@ public class TemplateNewMindVM extends EditMindmapVM {
                 try {
                     // 解析数据, 保存数据, 展示数据
                     if (mindType == MindType.LINE_MAP || mindType == MindType.BUBBLE_MAP) {
-                        final MindDateFormat mind = MindDateFormat.format(ContentConverter.Companion.decode(detailsData.value), true);
+                        final MindDateFormat mind = MindDateFormat.format(ContentConverter.convert(detailsData.value), true);
 
                         UiHandlers.post(new Runnable() {
                             @Override
@@ -242,7 +242,7 @@ public class TemplateNewMindVM extends EditMindmapVM {
                             }
                         });
                     } else if (mindType == MindType.TIME_MAP) {
-                        final TimeLineMindDateFormat mind = TimeLineMindDateFormat.format(ContentConverter.Companion.decode(detailsData.value)
+                        final TimeLineMindDateFormat mind = TimeLineMindDateFormat.format(ContentConverter.convert(detailsData.value)
                                 , true);
 
                         UiHandlers.post(new Runnable() {
@@ -254,7 +254,7 @@ public class TemplateNewMindVM extends EditMindmapVM {
                             }
                         });
                     } else if (mindType == MindType.DOUBLE_BUBBLE_MAP) {
-                        final DoubleBubbleMindDateFormat mind = DoubleBubbleMindDateFormat.format(ContentConverter.Companion.decode(detailsData.value)
+                        final DoubleBubbleMindDateFormat mind = DoubleBubbleMindDateFormat.format(ContentConverter.convert(detailsData.value)
                                 , true);
 
                         UiHandlers.post(new Runnable() {

@@ -74,7 +74,7 @@ public class MindCategoryView extends FrameLayout implements View.OnClickListene
                     // Half the 24dp size as the radius makes the icon a circle.
                     iconView.setRadius(params.height / 2);
                     headerLayout.addView(iconView, params);
-                    iconView.loadImage(category.getIcon(), new Size(AppUiUtils.dpToPx(40), AppUiUtils.dpToPx(40)), "");
+                    iconView.setImageWithText(category.getIcon(), new Size(AppUiUtils.dpToPx(40), AppUiUtils.dpToPx(40)), "");
                 }
                 // 01. 标题
                 {
@@ -100,7 +100,7 @@ public class MindCategoryView extends FrameLayout implements View.OnClickListene
                     toggleButton.setImageResource(R.mipmap.open_icon);
                     toggleButton.setScaleType(ImageView.ScaleType.FIT_XY);
                     toggleButton.setPadding(0);
-                    toggleButton.setColors(0, 0, ThemeColors.buttonColor, ThemeColors.fillColor);
+                    toggleButton.applyBackground(0, 0, ThemeColors.buttonColor, ThemeColors.fillColor);
                     headerLayout.addView(toggleButton, params);
                     // Both the header and the toggle flip the state. The toggle needs its own
                     // listener because, once it has a listener, it is clickable and takes the tap

@@ -77,7 +77,7 @@ class MaterialActivity : BaseActivity() {
         val activity = this@MaterialActivity
         IOController.get().queueExecutTask {
             MindFacade.get().sendViewMaterialsRequest(
-                HttpCallback<HttpInboundPacketData> { httpInboundPacketData ->
+                HttpCallback { httpInboundPacketData ->
                     if (httpInboundPacketData.isOperationSuccessful) {
                         val responseData = httpInboundPacketData as GetViewMaterialResponseData
                         activity.showMaterial(responseData.material)
@@ -177,7 +177,7 @@ class MaterialActivity : BaseActivity() {
         val currentMaterial = material
         if (currentMaterial != null) {
             recommendFragment =
-                MaterialListFragment.create(intent.getIntExtra("SelectedImageType", -1), false, currentMaterial.id, mindMapId, 2)
+                MaterialListFragment.factory.create(intent.getIntExtra("SelectedImageType", -1), false, currentMaterial.id, mindMapId, 2)
             // The fragment is added synchronously, even after state has been saved. Without a
             // material in the intent, both the recommendation list and the fetch are skipped.
             supportFragmentManager.beginTransaction().add(R.id.fl_recommend_fragment_container, recommendFragment!!)
@@ -207,7 +207,7 @@ class MaterialActivity : BaseActivity() {
         val activity = this@MaterialActivity
         IOController.get().queueExecutTask {
             MindFacade.get().sendUseMaterialsRequest(
-                HttpCallback<HttpInboundPacketData> { httpInboundPacketData ->
+                HttpCallback { httpInboundPacketData ->
                     if (httpInboundPacketData.isOperationSuccessful) {
                         AppUiUtils.showToastResource(R.string.use_susscess)
                         val intent = Intent()

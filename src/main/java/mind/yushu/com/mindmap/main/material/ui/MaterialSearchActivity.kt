@@ -73,7 +73,7 @@ class MaterialSearchActivity : BaseActivity() {
             getIntent().getIntExtra("SelectedImageType", -1)
 
         // 将新的 Fragment 添加到 Activity 的布局容器中
-        val fragment = MaterialListFragment.factory.newInstance(selectedImageType, false, "", mindMapId, 4)
+        val fragment = MaterialListFragment.factory.create(selectedImageType, false, "", mindMapId, 4)
         // commitNow attaches the fragment synchronously, so it exists before searchFragment is set
         // and before any search can reach it.
         supportFragmentManager.beginTransaction()
