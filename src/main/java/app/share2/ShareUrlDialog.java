@@ -352,7 +352,7 @@ public class ShareUrlDialog {
         this.viewModel = viewModelData;
         this.context = context;
         //隐藏目录3个点
-        View moreBtn = OutlineAndMoreButton.instance;
+        View moreBtn = OutlineAndMoreButton.attachedView;
         if (moreBtn != null) {
             moreBtn.setVisibility(View.GONE);
         }
@@ -1177,7 +1177,7 @@ public class ShareUrlDialog {
         if (copyMode) {
             // With no title, only the app name line is used, and the subtitle is left out.
             if (viewModel.getTitle().isEmpty()) {
-                s = AppUiUtils.getString2(com.qq.e.R.string.app_name) + "\n";
+                s = AppUiUtils.getString2(R.string.app_name) + "\n";
             } else {
                 s = "";
                 // The title and the subtitle are each cut to 100 characters plus "...". For

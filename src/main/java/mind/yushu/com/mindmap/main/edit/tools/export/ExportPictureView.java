@@ -25,7 +25,7 @@ import com.github.gzuliyujiang.wheelpicker.contract.OnOptionPickedListener;
 import com.github.gzuliyujiang.wheelpicker.contract.OnOptionSelectedListener;
 import com.github.gzuliyujiang.wheelpicker.widget.OptionWheelLayout;
 import com.hitomi.tilibrary.transfer.Transferee;
-import com.hitomi.tilibrary.transfer.f_2;
+import com.hitomi.tilibrary.transfer.TransferConfig;
 
 import watermark.WatermarkData;
 import watermark.WatermarkStyle;
@@ -38,9 +38,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.guide.GuideStore;
-import imageloader.ImageLoaderFactory;
+import mind.yushu.com.mindmap.main.edit.tools.GlideImageLoader;
 import app.indicator.NumberIndicatorStyle;
-import progress.ProgressIndicator;
+import progress.TransfereeProgressStyle;
 import app.ui2.AppUiUtils;
 import app.ui2.KeyboardUtils;
 import app.ui2.ThemeColors;
@@ -69,7 +69,7 @@ import picker.OptionPickerDialog;
 import ui.dialog.TitleMessageDialog;
 import ui.dialog.WaitDialog;
 
-import top.zibin.luban.d_2;
+import top.zibin.luban.Luban;
 
 public class ExportPictureView extends FrameLayout {
     private TextView titleText;
@@ -192,7 +192,7 @@ public class ExportPictureView extends FrameLayout {
             }
         });
         // Registers the OK button with the guide controller.
-        GuideStore.INSTANCE.getController().register(okButton, 50);
+        GuideStore.INSTANCE.getStep15().measureAsync(okButton, 50);
     }
 
     private void initWatermarkSection() {
@@ -780,7 +780,7 @@ public class ExportPictureView extends FrameLayout {
             // On success, the first file of the returned list replaces the full-size image in the
             // preview list. If writing or this step throws, the preview falls back to the
             // full-size file's URI.
-            List<File> list = d_2.h(this.getContext()).j(file).i(512).k(CacheFileManager.imageStorePath).h();
+            List<File> list = Luban.with(this.getContext()).load(file).ignoreBy(512).setTargetDir(CacheFileManager.imageStorePath).get();
             File thumbFile = list.get(0);
             Uri thumbUri = Uri.fromFile(thumbFile);
             images = new ArrayList<>();
@@ -791,26 +791,26 @@ public class ExportPictureView extends FrameLayout {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Transferee transferee = Transferee.h(getContext());
-        f_2 config = f_2.a()
-                .q(images)
-                .k(ImageLoaderFactory.create(this.getContext()))
-                .i(ThemeColors.previewBackgroundColor)
-                .j(300)
-                .n(images.size() + 1)
-                .p(new ProgressIndicator())
-                .l(new NumberIndicatorStyle())
-                .m(0)
-                .g(true)
-                .c(false).d(true).e(false).f(false).h(false)
-                .o(new Transferee.OnTransfereeLongClickListener() {
+        Transferee transferee = Transferee.getDefault(getContext());
+        TransferConfig config = TransferConfig.build()
+                .setSourceUrlList(images)
+                .setImageLoader(GlideImageLoader.create(this.getContext()))
+                .setBackgroundColor(ThemeColors.previewBackgroundColor)
+                .setDuration(300)
+                .setMax(images.size() + 1)
+                .setProgressIndicator(new TransfereeProgressStyle())
+                .setIndexIndicator(new NumberIndicatorStyle())
+                .setNowThumbnailIndex(0)
+                .enableJustLoadHitPage(true)
+                .enableDragClose(false).enableDragHide(true).enableDragPause(false).enableHideThumb(false).enableScrollingWithPageChange(false)
+                .setOnLongClickListener(new Transferee.OnTransfereeLongClickListener() {
                     @Override
                     public void onLongClick(ImageView imageView, String imageUri, int pos) {
 
                     }
                 })
-                .b();
-        transferee.b(config).j();
+                .create();
+        transferee.apply(config).show();
 
     }
 

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import element.ElementTypeData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData;
 
 import app.mindmap.style.NodeStyle;
 
@@ -460,8 +460,8 @@ public class MindPlaySettingPanel extends FrameLayout implements TextArrowCellDe
         data.text = AppUiUtils.getString2(R.string.Mind_Play_Order_Label);
         data.selected = false;
         data.checked = false;
-        data.disabled = false;
-        data.hideArrow = false;
+        data.enabled = true;
+        data.showArrow = true;
         orderCell = new TextArrowCell(getContext(),data);
         container.addView(orderCell, orderCellParams);
         orderCell.delegate = this;
