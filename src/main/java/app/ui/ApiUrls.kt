@@ -189,7 +189,9 @@ class ApiUrls {
         fun copyArchiveToRecent(id: String) = KHttp.api("archive/copy-to-recent").put("id" to id)
         fun removeFromArchive(id: String) = KHttp.api("archive/remove").put("id" to id)
         fun offArchive(id: String) = KHttp.api("archive/off").put("id" to id)
-        fun moveArchive(id: String, parentId: String) = KHttp.api("archive/move").put("id" to id).put("parentId" to parentId)
+        fun modifyOrder(id: String, index: Int) = KHttp.api("archive/modify-order").put("id" to id).put("index" to index)
+        fun moveArchive(id: String, parentId: String) =
+ KHttp.api("archive/move").put("id" to id).put("parentId" to parentId)
         fun moveMindMap(mindMapId: String, parentId: String) = KHttp.api("archive/move-mindmap").put("mindMapId" to mindMapId).put("parentId" to parentId)
         fun moveMindMaps(mindMapIds: List<String>, parentId: String) =
             KHttp.api("archive/move-mindmaps").putJsonList("mindMapIds", mindMapIds).put("parentId" to parentId)

@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import archive.ui.BottomSelectMindBookDialog
@@ -54,7 +55,7 @@ import app.ui2.ToastUtils
  * Shows one archive level as a grid of books and folders. Opening a folder pushes it onto
  * historyArchive. Back pops one level, and finishes the activity once the root is shown.
  */
-@ActivityConfig(layoutId = R.layout.activity_archive_refresh_page_recycler_view, titleName = R.string.app_name, viewScroll = false, immersive = true, showTtitleBar = true)
+@ActivityConfig(layoutId = R.layout.default_refresh_page_recycler_view, titleName = R.string.app_name, viewScroll = false, immersive = true, showTtitleBar = true)
 class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
     /**
      * Read from the intent. When true, the more button is hidden, long-press options are ignored,
@@ -78,28 +79,28 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
      * Placeholder tile added to the end of a loaded page. It is skipped for long-press, for the
      * reorder list and for the paging cursor.
      */
-    var emptyArchive = ArchiveBean.getEmptyBean()
+    var emptyArchive = ArchiveBean.emptyBean
     private val pageListener = object : RefreshPageRecyclerView.RefreshPageCallback<ArchiveBean>() {
-        override fun createView(): View {
+        override fun createEmptyView(): View {
             return  View(baseContext);
         }
 
-        override fun loadMore() {
+        override fun onLoadMore() {
             loadNextPage(this)
         }
 
-        override fun refresh() {
+        override fun onRefresh() {
             loadFirstPage(this)
         }
 
-        override fun bindItem(helper: BaseViewHolder, item: ArchiveBean) {
+        override fun convert(helper: BaseViewHolder, item: ArchiveBean) {
             bindArchiveItem(this, helper, item)
         }
 
         // Stable ids are turned on in onViewReady, so this must return the same value for the same
         // archive on every refresh.
         override fun getItemId(item: ArchiveBean): Long {
-            return idOf(item.id)
+            return stableIdOf(item.id)
         }
 
         override fun getLayoutId(): Int {
@@ -107,7 +108,7 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
         }
        // Tablets get a clamped column count and phones always get 3. Example: a 2000px screen with
        // a book slot of 200px gives 2000 / 200 - 1 = 9 columns.
-       override fun setupList(listen: RefreshPageRecyclerView.RefreshPageCallback<ArchiveBean>, adapter: BaseQuickAdapter<ArchiveBean, BaseViewHolder>) {
+       override fun setupRecyclerView(listen: RefreshPageRecyclerView.RefreshPageCallback<ArchiveBean>, adapter: BaseQuickAdapter<ArchiveBean, BaseViewHolder>) {
            //设置布局
            val bookCaseViewWidth = ArchiveBookGridView(baseContext).defaultBookWidthValue + 20
            // Integer division truncates, and the -1 leaves one slot of slack. The slot width is
@@ -121,13 +122,13 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
                }else if(columnCount > 10){
                    columnCount = 10
                }
-               glm = WrapContentGridLayoutManager(listen.getRootLayout().findViewById<RecyclerView>(R.id.refresh_RecyclerView).context, columnCount)
+               glm = GridLayoutManager(listen.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).context, columnCount)
            }else{
-               glm = WrapContentGridLayoutManager(listen.getRootLayout().findViewById<RecyclerView>(R.id.refresh_RecyclerView).context, 3)
+               glm = GridLayoutManager(listen.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).context, 3)
            }
            glm.orientation = RecyclerView.VERTICAL
-           listen.getRootLayout().findViewById<RecyclerView>(R.id.refresh_RecyclerView).layoutManager = glm
-           listen.getRootLayout().findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter;
+           listen.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).layoutManager = glm
+           listen.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter;
        }
 
     }
@@ -135,37 +136,37 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
     override fun onViewReady() {
         // Both extras are read before any binding, because the click handlers and
         // appendEmptyArchive read them.
-        mindMapId = intent.getIntExtra(SelectConnectMapListActivity.getWidgetIdKey(),-1);
-        selectMode = intent.getBooleanExtra(SelectConnectMapListActivity.getSelectModeKey(),false);
+        mindMapId = intent.getIntExtra(SelectConnectMapListActivity.widgetIdKey,-1);
+        selectMode = intent.getBooleanExtra(SelectConnectMapListActivity.selectModeKey,false);
         moreView = ImageView(this)
         moreView.setBackgroundResource(R.mipmap.shape_group_item_main_flag_more)
         addTitleBarAction(moreView, LinearLayout.LayoutParams(AppUiUtils.dpToPxCeil(20F), AppUiUtils.dpToPxCeil(20F)))
-        bindClickListenersTo(findViewById<View>(R.id.title_bar_left_action), findViewById<RelativeLayout>(R.id.title_bar_rl_back))
+        bindClickListenersTo(moreView, findViewById<View>(R.id.title_bar_close_action))
         // The cast throws if the object extra is missing or is not an ArchiveBean. rootArchive is
         // also the folder shown first.
-        rootArchive = this.intent.getSerializableExtra(IntentKeys.getObjectKey()) as ArchiveBean
+        rootArchive = this.intent.getSerializableExtra(IntentKeys.objectKey) as ArchiveBean
         currentArchiveBean = rootArchive;
 
         setTitleBarText(rootArchive.name)
 
         val refreshView = findViewById<RefreshPageRecyclerView>(R.id.refreshPageView)
         // prepare runs only once per view, so re-entering onViewReady does not prepare it twice.
-        if (!refreshView.isPrepared()) {
-            refreshView.prepare()
+        if (!refreshView.isInitialized()) {
+            refreshView.initialize()
         }
-        pageListener.attach(refreshView)
+        pageListener.refreshPageRecyclerView = refreshView
         val adapter = DraggableArchiveAdapter(pageListener, pageListener.getLayoutId())
         // Needs getItemId to stay consistent; see the callback's getItemId.
         adapter.setHasStableIds(true)
-        pageListener.setupList(pageListener, adapter)
-        pageListener.getRootLayout().findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter
-        pageListener.setEmptyView(pageListener.createView())
-        if(pageListener.getEmptyView() != null){
-            adapter.a0(pageListener.getEmptyView()!!)
+        pageListener.setupRecyclerView(pageListener, adapter as BaseQuickAdapter<ArchiveBean, BaseViewHolder>)
+        pageListener.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter
+        var emptyView: View? = pageListener.createEmptyView()
+        if(emptyView != null){
+            adapter.setEmptyView(emptyView)
         }else{
             //没有空视图时使用默认布局
-            pageListener.setEmptyView(LayoutInflater.from(pageListener.getRootLayout().context).inflate(R.layout.empty_share_group_default, null))
-            adapter.a0(pageListener.getEmptyView()!!)
+            emptyView = LayoutInflater.from(pageListener.refreshPageRecyclerView.context).inflate(R.layout.empty_share_group_default, null)
+            adapter.setEmptyView(emptyView!!)
         }
         refreshView.setRefreshFunction(RefreshListenerAdapter(pageListener, refreshView, adapter));
         // In select mode the more menu is not offered.
@@ -197,13 +198,13 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
             currentArchiveBean = rootArchive
             setTitleBarText(rootArchive.name)
             historyArchive.clear()
-            pageListener.refresh()
+            pageListener.onRefresh()
         } else if (historyArchive.size > 1) {
             historyArchive.removeAt(historyArchive.size - 1)
             val preArchive = historyArchive[historyArchive.size - 1]
             setTitleBarText(preArchive.name)
             currentArchiveBean = preArchive
-            pageListener.refresh()
+            pageListener.onRefresh()
         }
     }
 
@@ -213,15 +214,15 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
      */
     fun showCreateBookcaseDialog() {
         InputMobileDialog().apply {
-            dismissAllowed = false
+            setDismissAllowed(false)
         }.setOnCreateAction(object : BaseDialogFragment.Action {
                 override fun doFuncOnCreate(baseDialogFragment: BaseDialogFragment, view: View) {
-                    view.findViewById<TextView>(R.id.tv_dialog_title).text = AppUiUtils.getString2(R.string.create_bookcase)
-                    view.findViewById<View>(R.id.iv_close).setOnClickListener {
+                    view.findViewById<TextView>(R.id.tv_title_input_edit_text).text = AppUiUtils.getString2(R.string.create_bookcase)
+                    view.findViewById<View>(R.id.btn_cancel_input_edit_text).setOnClickListener {
                         baseDialogFragment.dismiss()
                     }
-                    var etText = view.findViewById<EditText>(R.id.et_input_content)
-                    var tvConfirm = view.findViewById<TextView>(R.id.tv_confirm)
+                    var etText = view.findViewById<EditText>(R.id.et_input_edit_text)
+                    var tvConfirm = view.findViewById<TextView>(R.id.btn_submit_input_edit_text)
                     tvConfirm.setText(R.string.Global_Create)
                     tvConfirm.setTextColor(resources.getColor(R.color.text_color_EC705A))
                     var activity = this@ArchiveBookCaseActivity
@@ -234,11 +235,11 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
                             baseDialogFragment.dismiss()
                             //调用接口创建
                             var request = ApiUrls.createArchive(activity.currentArchiveBean.id, etText.text.toString(), 0).showErrorToast(true)
-                            var listen = object : KHttp.Listen() {
+                            var listen = object : KHttp.Listen<Any?>() {
                                 override fun onResponse(data: Any?) {
                                     var ret = data  as String?
                                     if (ret != null) {
-                                        activity.getPageRecyclerView().refresh()
+                                        activity.getPageRecyclerView().onRefresh()
                                     }
                                 }
 
@@ -264,17 +265,17 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
     private fun deleteArchiveRequest(archiveBean: ArchiveBean, activity: ArchiveBookCaseActivity, view: View) {
         //请求删除
         var request = ApiUrls.deleteArchive(archiveBean.id)
-        var listen = object : KHttp.Listen(){
+        var listen = object : KHttp.Listen<Any?>(){
             override fun onResponse(data: Any?) {
                 var ret = data as String?
-                activity.getPageRecyclerView().getAdapter().Y(archiveBean)
-                activity.getPageRecyclerView().notifyDataChanged()
+                activity.getPageRecyclerView().getAdapter2().remove(archiveBean)
+                activity.getPageRecyclerView().getAdapter2().notifyDataSetChanged()
             }
 
             override fun onError(error: Int, msg: String?) {
                 if(error == 0){
-                    activity.getPageRecyclerView().getAdapter().Y(archiveBean)
-                    activity.getPageRecyclerView().notifyDataChanged()
+                    activity.getPageRecyclerView().getAdapter2().remove(archiveBean)
+                    activity.getPageRecyclerView().getAdapter2().notifyDataSetChanged()
                 }
             }
         }
@@ -346,7 +347,7 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
      */
     private fun loadFirstPage(callback: RefreshPageRecyclerView.RefreshPageCallback<ArchiveBean>) {
         var request = ApiUrls.queryArchives(currentArchiveBean.id, 0, false).showErrorToast(true)
-        var listen = object : KHttp.Listen() {
+        var listen = object : KHttp.Listen<Any?>() {
             override fun onResponse(data: Any?) {
                 var ret = data as QueryArchivesResponse?
                 if (ret != null) {
@@ -354,7 +355,7 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
                         // If archives is not an ArrayList, the cast throws and the page is logged
                         // and not shown.
                         appendEmptyArchive(ret.archives as ArrayList<ArchiveBean>)
-                        callback.addData(ret.archives)
+                        callback.replaceData(ret.archives)
                     } catch (e: Exception) {
                         LogUtils.e(e)
                     }
@@ -379,7 +380,7 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
 
 
             var temp =  ArrayList<ArchiveBean>()
-            temp.addAll(callback.getAdapter().u())
+            temp.addAll(callback.getAdapter2().data)
             if(temp.contains(emptyArchive)){
                 temp.remove(emptyArchive)
             }
@@ -387,7 +388,7 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
             // With no real items there is nothing to continue from, so the list is emptied and no
             // request is sent.
             if (temp.isEmpty()) {
-                callback.setData(ArrayList())
+                callback.replaceData(ArrayList())
                 return
             }
             var index = temp[temp.size - 1].index
@@ -430,7 +431,7 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
                 // Every push here must be matched by a pop in navigateBack, otherwise back lands
                 // on the wrong folder.
                 historyArchive.add(item)
-                getPageRecyclerView().refresh()
+                getPageRecyclerView().onRefresh()
             } else {
 
                 if(selectMode){
@@ -496,7 +497,7 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
     }
 
     private fun refreshPageList(activity: ArchiveBookCaseActivity) {
-        activity.getPageRecyclerView().refresh()
+        activity.getPageRecyclerView().onRefresh()
     }
 
     /**
@@ -506,19 +507,19 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
     fun showModifyOrderDialog() {
         //展示重排序
         ArchivesModifyOrderDialogFragment().apply {
-            title=AppUiUtils.getString2(R.string.file_modify_order)
+            setTitle(AppUiUtils.getString2(R.string.file_modify_order))
             var list = ArrayList<ArchiveBean>();
-            pageListener.getDataList().forEach {
+            pageListener.getAdapterData().forEach {
                 if (!it._isEmtyArchiveBean) {
                     list.add(it)
                 }
             }
-            getArchives().clear();
-            getArchives().addAll(list)
+            archives.clear();
+            archives.addAll(list)
             showDialog(supportFragmentManager)
             setDismissListener(object :ArchivesModifyOrderDialogFragment.OnDismissListen{
                 override fun onDissMiss() {
-                    getPageRecyclerView().refresh()
+                    getPageRecyclerView().onRefresh()
                 }
 
             })
@@ -540,15 +541,15 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
      */
     private fun showCreateSubFolderDialog() {
         InputMobileDialog().apply {
-            dismissAllowed = false
+            setDismissAllowed(false)
         }.setOnCreateAction(object : BaseDialogFragment.Action {
                 override fun doFuncOnCreate(baseDialogFragment: BaseDialogFragment, view: View) {
-                    view.findViewById<TextView>(R.id.tv_dialog_title).text = AppUiUtils.getString2(R.string.create_bookcase)
-                    view.findViewById<View>(R.id.iv_close).setOnClickListener {
+                    view.findViewById<TextView>(R.id.tv_title_input_edit_text).text = AppUiUtils.getString2(R.string.create_bookcase)
+                    view.findViewById<View>(R.id.btn_cancel_input_edit_text).setOnClickListener {
                         baseDialogFragment.dismiss()
                     }
-                    var etText = view.findViewById<EditText>(R.id.et_input_content)
-                    var tvConfirm = view.findViewById<TextView>(R.id.tv_confirm)
+                    var etText = view.findViewById<EditText>(R.id.et_input_edit_text)
+                    var tvConfirm = view.findViewById<TextView>(R.id.btn_submit_input_edit_text)
                     tvConfirm.setText(R.string.Global_Create)
                     tvConfirm.setTextColor(resources.getColor(R.color.text_color_EC705A))
                     var activity = this@ArchiveBookCaseActivity
@@ -559,7 +560,7 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
                             baseDialogFragment.dismiss()
                             //调用接口创建
                             var request = ApiUrls.createArchive(activity.currentArchiveBean.id, etText.text.toString(), 0).showErrorToast(true)
-                            var listen = object : KHttp.Listen() {
+                            var listen = object : KHttp.Listen<Any?>() {
                                 override fun onResponse(data: Any?) {
                                     var ret = data  as ArchiveBean?
                                     if (ret != null) {
@@ -593,7 +594,7 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
      * Imports target the folder being shown, not the root.
      */
     fun openImportActivity() {
-        val pairs = arrayOf(ArchiveMindImportActivity.getArchiveBeanKey() to currentArchiveBean)
+        val pairs = arrayOf(ArchiveMindImportActivity.getTag() to currentArchiveBean)
         val intent = Intent(this@ArchiveBookCaseActivity, ArchiveMindImportActivity::class.java)
         for (pair in pairs) {
             IntentExtras.putExtra(intent, pair.first, pair.second)
@@ -602,9 +603,10 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
     }
 
     override fun onClick(view: View?) {
-        if (view == findViewById<View>(R.id.title_bar_left_action)) {
+        if (view == moreView) {
             showMoreMenu()
-        } else if (view == findViewById<RelativeLayout>(R.id.title_bar_rl_back)) {
+        } else if (view == findViewById<View>(R.id.title_bar_close_action)) {
+
             navigateBack()
         }
     }

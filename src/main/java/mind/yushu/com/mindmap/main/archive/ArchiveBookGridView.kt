@@ -96,7 +96,7 @@ class ArchiveBookGridView : FrameLayout {
         }
         // The empty check comes before isDir, so an empty bean shows the placeholder book even if
         // it is flagged as a directory.
-        if (bean.get_isEmtyArchiveBean()) {
+        if (bean._isEmtyArchiveBean) {
             book!!.visibility = View.VISIBLE
             book!!.setData(createDefaultBookData())
         } else if (bean.isDir) {

@@ -89,7 +89,7 @@ class ArchiveBookView : FrameLayout {
             bean.color
         }
         // Empty is tested before isDir, so an empty bean always gets the placeholder book.
-        if (bean.get_isEmtyArchiveBean()) {
+        if (bean._isEmtyArchiveBean) {
             book!!.visibility = View.VISIBLE
             book!!.setData(createDefaultBookData())
             // Every branch sets all four paddings, so a reused view never keeps padding from a

@@ -71,7 +71,7 @@ class ArchiveMenuAction(private val bean: ArchiveBean, private val activity: Arc
             R.id.tv_move -> {
                 dialog.dismiss()
                 // The pressed archive's id is sent under the parent-id key.
-                val pairs = arrayOf(IntentKeys.getArchivePidKey() to archiveBean.id)
+                val pairs = arrayOf(IntentKeys.archiveIdKey to archiveBean.id)
                 val intent = Intent(bookCaseActivity, ArchivesMoveActivity::class.java)
                 for (pair in pairs) {
                     IntentExtras.putExtra(intent, pair.first, pair.second)
@@ -83,7 +83,7 @@ class ArchiveMenuAction(private val bean: ArchiveBean, private val activity: Arc
                 //调接口移动到，最近编辑页面
                 WaitDialog.show(hostActivity)
                 val request = ApiUrls.copyArchiveToRecent(archiveBean.id).showErrorToast(true)
-                val listen = object : KHttp.Listen() {
+                val listen = object : KHttp.Listen<Any?>() {
                     override fun onError(error: Int, msg: String?) {
                         WaitDialog.dismiss()
                         if (error == 0) {
@@ -112,13 +112,14 @@ class ArchiveMenuAction(private val bean: ArchiveBean, private val activity: Arc
 
                 WaitDialog.show(hostActivity)
                 val request = ApiUrls.removeFromArchive(archiveBean.id).showErrorToast(true)
-                val listen = object : KHttp.Listen() {
+                val listen = object : KHttp.Listen<Any?>() {
                     override fun onError(error: Int, msg: String?) {
                         WaitDialog.dismiss()
                         if (error == 0) {
                             // Same flow as copy, except this list is reloaded first so the removed
                             // book disappears.
-                            bookCaseActivity.getPageRecyclerView().refresh()
+                            bookCaseActivity.getPageRecyclerView().onRefresh()
+
                             val intent = Intent("APP_Definition_ACTION_REFRESH_MY_MIND_LIST_DATA")
                             hostActivity.sendBroadcast(intent)
                             hostActivity.startActivity(Intent(hostActivity, MainTabActivity::class.java))
@@ -128,7 +129,8 @@ class ArchiveMenuAction(private val bean: ArchiveBean, private val activity: Arc
                     override fun onResponse(data: Any?) {
                         val ret = data as String?
                         WaitDialog.dismiss()
-                        bookCaseActivity.getPageRecyclerView().refresh()
+                        bookCaseActivity.getPageRecyclerView().onRefresh()
+
                         val intent = Intent("APP_Definition_ACTION_REFRESH_MY_MIND_LIST_DATA")
                         hostActivity.sendBroadcast(intent)
                         hostActivity.startActivity(Intent(hostActivity, MainTabActivity::class.java))

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemDragListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -26,7 +27,7 @@ import mind.yushu.com.mindmap.main.widget.RefreshPageRecyclerView
 import mind.yushu.com.mindmap.main.widget.RefreshPageRecyclerView.RefreshPageCallback
 import mind.yushu.com.mindmap.utils.StringUtils
 
-import app.ui.ArchiveUrl
+import app.ui.ApiUrls
 import app.ui.bindClickListenersTo
 
 import archive.ui.ArchiveFragment
@@ -73,7 +74,7 @@ class ArchivesModifyOrderDialogFragment : BaseDialogFragment() {
             bindItemView(this, helper, item)
         }
 
-        override fun getItemStableId(item: ArchiveBean): Long = toStableId(item.id)
+        override fun getItemId(item: ArchiveBean): Long = stableIdOf(item.id)
 
         override fun getLayoutId(): Int = R.layout.item_archives_modify_order
 
@@ -116,7 +117,7 @@ class ArchivesModifyOrderDialogFragment : BaseDialogFragment() {
             dragFrom = position
             // The bean is captured at the start position. The id sent to the server comes from
             // here.
-            draggedBean = pageHelper.getAdapter().u()[dragFrom]
+            draggedBean = pageHelper.getAdapter2().data[dragFrom]
 
             val v = viewHolder as BaseViewHolder
             val whiteColor = Color.WHITE
@@ -142,7 +143,7 @@ class ArchivesModifyOrderDialogFragment : BaseDialogFragment() {
             contentView?.findViewById<RefreshPageRecyclerView>(R.id.archives_modify_refresh_recycler)?.setRefreshEnable(true)
             contentView?.findViewById<RefreshPageRecyclerView>(R.id.archives_modify_refresh_recycler)?.setLoadMoreEnable(true)
             dragTo = position
-            var targetBean = pageHelper.getAdapter().u()[dragTo]
+            var targetBean = pageHelper.getAdapter2().data[dragTo]
 
             val draggedViewHolder = viewHolder
 
@@ -162,7 +163,7 @@ class ArchivesModifyOrderDialogFragment : BaseDialogFragment() {
             // Dropping a row where it started sends no request.
             if (dragFrom != dragTo) {
                 // The server receives the dragged item's id and its new index.
-                ArchiveUrl.modifyOrder(draggedBean!!.id, dragTo).showErrorToast(true).request(object : KHttp.Listen<String>() {
+                ApiUrls.modifyOrder(draggedBean!!.id, dragTo).showErrorToast(true).request(object : KHttp.Listen<String?>() {
                     override fun onResponse(t: String?) {
                         t?.let {
                             if (fromPosition() != 0 && toPosition() != 0) {
@@ -170,13 +171,13 @@ class ArchivesModifyOrderDialogFragment : BaseDialogFragment() {
                             }
                         } ?: let {
                             // the server rejected the move, so put the item back
-                            pageHelper.getAdapter().notifyItemMoved(toPosition(), fromPosition())
+                            pageHelper.getAdapter2().notifyItemMoved(toPosition(), fromPosition())
                         }
                     }
 
                     override fun onError(code: Int, message: String?) {
                         // A failed request moves the row back from dragTo to dragFrom.
-                        pageHelper.getAdapter().notifyItemMoved(toPosition(), fromPosition())
+                        pageHelper.getAdapter2().notifyItemMoved(toPosition(), fromPosition())
                     }
                 })
             }
@@ -202,34 +203,35 @@ class ArchivesModifyOrderDialogFragment : BaseDialogFragment() {
                 if (!it.isInitialized()) {
                     it.initialize()
                 }
-                this.bindRecyclerView(it)
+                this.refreshPageRecyclerView = it
 
 //                初始化适配器
                 val adapter = DraggableOrderAdapter(this, this.getLayoutId()).apply { setHasStableIds(true) }
-                this.initAdapter(this, adapter)
-                this.getRefreshView().findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter
+                this.setupRecyclerView(this, adapter as BaseQuickAdapter<ArchiveBean, BaseViewHolder>)
+                this.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter
 
-                this.setEmptyView(this.createEmptyView())
+                var emptyView: View? = this.createEmptyView()
 
                 // createEmptyView always returns a plain View. The inflated layout is used only if
                 // getEmptyView still returns null.
-                if (pageHelper.getEmptyView() != null) {
-                    adapter.a0(pageHelper.getEmptyView()!!)
+                if (emptyView != null) {
+                    adapter.setEmptyView(emptyView)
                 } else {
-                    this.setEmptyView(LayoutInflater.from(this.getRefreshView().context).inflate(R.layout.empty_share_group_default, null))
-                    adapter.a0(pageHelper.getEmptyView()!!)
+                    emptyView = LayoutInflater.from(this.refreshPageRecyclerView.context).inflate(R.layout.empty_share_group_default, null)
+                    adapter.setEmptyView(emptyView!!)
                 }
                 //下拉刷新
                 it.setRefreshFunction(RefreshListenerAdapter(this, it, adapter))
             }
-            with(pageHelper.getAdapter()) {
-                this.x().s(false)
-                this.x().r(true)
-                this.x().setOnItemDragListener(dragListener)
+            with(pageHelper.getAdapter2()) {
+                this.draggableModule.isSwipeEnabled = false
+                this.draggableModule.isDragEnabled = true
+                this.draggableModule.setOnItemDragListener(dragListener)
                 // START or END combines the two horizontal direction flags into one bitmask.
-                this.x().b().h(ItemTouchHelper.START or ItemTouchHelper.END)
+                this.draggableModule.itemTouchHelperCallback.setSwipeMoveFlags(ItemTouchHelper.START or ItemTouchHelper.END)
             }
-            pageHelper.getAdapter().f(archives)
+            pageHelper.getAdapter2().setList(archives)
+
         }
 
         bindClickListenersTo(this, contentView!!.findViewById<TextView>(R.id.tv_cancel),

@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -55,7 +56,7 @@ class ArchivesMoveActivity : KtBaseActivity() {
             loadMoreArchives(this)
         }
 
-        override fun getItemLayoutId(): Int {
+        override fun getLayoutId(): Int {
             return R.layout.item_archives_move
         }
 
@@ -63,12 +64,12 @@ class ArchivesMoveActivity : KtBaseActivity() {
             return View(baseContext)
         }
 
-        override fun onBindItem(holder: BaseViewHolder, any: ArchiveBean) {
+        override fun convert(holder: BaseViewHolder, any: ArchiveBean) {
             bindItem(this, holder, any)
         }
 
-        override fun getItemStableId(source: ArchiveBean): Long {
-            return toStableId(source.id)
+        override fun getItemId(source: ArchiveBean): Long {
+            return stableIdOf(source.id)
         }
 
         override fun onRefresh() {
@@ -132,8 +133,8 @@ class ArchivesMoveActivity : KtBaseActivity() {
     }
 
     private fun loadMoreArchives(callback: RefreshPageRecyclerView.RefreshPageCallback<ArchiveBean>) {
-        if (callback.getAdapter().data.isNotEmpty()) {
-            val list = callback.getAdapter().data
+        if (callback.getAdapter2().data.isNotEmpty()) {
+            val list = callback.getAdapter2().data
             // The page cursor is the index of the last loaded item. With an empty list no request
             // is sent, so paging only continues after a refresh has returned data.
             val index = list[list.size - 1].index
@@ -143,10 +144,10 @@ class ArchivesMoveActivity : KtBaseActivity() {
         }
     }
 
-    class LoadMoreListener(val callback: RefreshPageRecyclerView.RefreshPageCallback<ArchiveBean>) : KHttp.Listen<QueryArchivesResponse>() {
+    class LoadMoreListener(val callback: RefreshPageRecyclerView.RefreshPageCallback<ArchiveBean>) : KHttp.Listen<QueryArchivesResponse?>() {
         override fun onResponse(any: QueryArchivesResponse?) {
             // A null response leaves the list unchanged. Errors are ignored in both listeners.
-            any?.let { callback.addPageData(it.archives) }
+            any?.let { callback.appendData(it.archives) }
         }
 
         override fun onError(code: Int, msg: String?) {
@@ -161,7 +162,7 @@ class ArchivesMoveActivity : KtBaseActivity() {
         build.request<QueryArchivesResponse>(load)
     }
 
-    class RefreshListener(val callback: RefreshPageRecyclerView.RefreshPageCallback<ArchiveBean>) : KHttp.Listen<QueryArchivesResponse>() {
+    class RefreshListener(val callback: RefreshPageRecyclerView.RefreshPageCallback<ArchiveBean>) : KHttp.Listen<QueryArchivesResponse?>() {
         override fun onResponse(any: QueryArchivesResponse?) {
             any?.let { callback.replaceData(it.archives) }
         }
@@ -174,17 +175,17 @@ class ArchivesMoveActivity : KtBaseActivity() {
         // Missing or unreadable extras fall back to empty values. A wrong type for the ids list is
         // caught and becomes an empty list.
         archiveId = try {
-            intent.getStringExtra(IntentKeys.ARCHIVE_PID_KEY) ?: ""
+            intent.getStringExtra(IntentKeys.archiveIdKey) ?: ""
         } catch (e: Exception) {
             ""
         }
         mindId = try {
-            intent.getStringExtra(IntentKeys.MINDMAP_ID_KEY) ?: ""
+            intent.getStringExtra(IntentKeys.mindmapIdKey) ?: ""
         } catch (e: Exception) {
             ""
         }
         mindIds = try {
-            intent.getSerializableExtra(IntentKeys.MINDMAP_IDS_KEY) as ArrayList<String>
+            intent.getSerializableExtra(IntentKeys.mindmapIdsKey) as ArrayList<String>
         } catch (e: Exception) {
             ArrayList()
         }
@@ -196,42 +197,42 @@ class ArchivesMoveActivity : KtBaseActivity() {
         if (!refreshView.isInitialized()) {
             refreshView.initialize()
         }
-        t.setRefreshView(refreshView)
-        val resourceLayout = t.getItemLayoutId()
+        t.refreshPageRecyclerView = refreshView
+        val resourceLayout = t.getLayoutId()
         refreshView.run {
             var adapter = ArchivesAdapter(t, resourceLayout)
             // Stable ids come from the delegate. getItemId returns -1 for a position outside the
             // data or when building the id throws.
             adapter.setHasStableIds(true)
-            t.attachAdapter(t, adapter)
-            t.getRefreshView().findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter
-            t.setEmptyView(t.createEmptyView())
-            if (t.getEmptyView() != null) {
-                adapter.setEmptyView(t.getEmptyView()!!)
+            t.setupRecyclerView(t, adapter as BaseQuickAdapter<ArchiveBean, BaseViewHolder>)
+            t.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter
+            var emptyView: View? = t.createEmptyView()
+            if (emptyView != null) {
+                adapter.setEmptyView(emptyView)
             } else {
                 val resource = R.layout.empty_share_group_default
-                t.setEmptyView(LayoutInflater.from(t.getRefreshView().context).inflate(resource, null))
-                adapter.setEmptyView(t.getEmptyView()!!)
+                emptyView = LayoutInflater.from(t.refreshPageRecyclerView.context).inflate(resource, null)
+                adapter.setEmptyView(emptyView!!)
 
             }
             refreshView.setRefreshFunction(RefreshListenerAdapter(t, refreshView, adapter))
         }
-        (findViewById<RefreshPageRecyclerView>(R.id.refreshPageView)).startRefresh()
-        bindClickListenersTo(this, findViewById(R.id.title_bar_rl_back)
+        (findViewById<RefreshPageRecyclerView>(R.id.refreshPageView)).triggerRefresh()
+        bindClickListenersTo(this, findViewById(R.id.title_bar_close_action)
                 , findViewById(R.id.tv_cancel)
                 , findViewById(R.id.tv_submit)
         )
     }
 
     class ArchivesAdapter(var delegate: RefreshPageRecyclerView.RefreshPageCallback<ArchiveBean>, layoutRes: Int) : RefreshPageRecyclerView.RefreshPageAdapter(layoutRes), DraggableModule {
-        override fun convert(helper: BaseViewHolder, item: Any) {
-            delegate.onBindItem(helper, item as ArchiveBean)
+        override fun convert(helper: BaseViewHolder, item: Any?) {
+            delegate.convert(helper, item as ArchiveBean)
         }
 
         override fun getItemId(position: Int): Long {
             return if (data != null && position < data.size) {
                 try {
-                    delegate.getItemStableId(data[position])
+                    delegate.getItemId(data[position] as ArchiveBean)
                 } catch (e: Exception) {
                     -1
                 }
@@ -242,7 +243,7 @@ class ArchivesMoveActivity : KtBaseActivity() {
     }
 
     override fun onClick(v: View?) {
-        if (v === findViewById<RelativeLayout>(R.id.title_bar_rl_back)) {
+        if (v === findViewById<View>(R.id.title_bar_close_action)) {
             handleBackPress()
         } else if (v === findViewById<TextView>(R.id.tv_cancel)) {
             finish()
@@ -257,7 +258,8 @@ class ArchivesMoveActivity : KtBaseActivity() {
             // Each closes the screen on its own non-null response.
             if (!StringUtils.isEmpty(archiveId)) {
                 val build = ApiUrls.moveArchive(archiveId, parentId).showErrorToast(true)
-                val value = object : KHttp.Listen<String>() {
+                val value = object : KHttp.Listen<String?>()
+ {
                     override fun onResponse(any: String?) {
                         if (any != null) {
                             finish()
@@ -272,7 +274,8 @@ class ArchivesMoveActivity : KtBaseActivity() {
             // A single mindId takes precedence, and mindIds is only used when mindId is empty.
             if (!StringUtils.isEmpty(mindId)) {
                 val build = ApiUrls.moveMindMap(mindId, parentId).showErrorToast(true)
-                val value = object : KHttp.Listen<String>() {
+                val value = object : KHttp.Listen<String?>()
+ {
                     override fun onResponse(any: String?) {
                         if (any != null) {
                             // Mind map moves broadcast a refresh so the list of mind maps can
@@ -289,7 +292,8 @@ class ArchivesMoveActivity : KtBaseActivity() {
                 build.request<String>(value)
             } else if (mindIds.isNotEmpty()) {
                 val build = ApiUrls.moveMindMaps(mindIds, parentId).showErrorToast(true)
-                val value = object : KHttp.Listen<String>() {
+                val value = object : KHttp.Listen<String?>()
+ {
                     override fun onResponse(any: String?) {
                         if (any != null) {
                             val intent = Intent("APP_Definition_ACTION_REFRESH_MY_MIND_LIST_DATA")

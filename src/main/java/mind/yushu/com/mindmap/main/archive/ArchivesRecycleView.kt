@@ -58,7 +58,7 @@ class ArchivesRecycleView : RecyclerView {
      * Placeholder tile. bindData finds and removes it with contains/remove, so it must stay the
      * same instance across binds.
      */
-    val emptyArchive = ArchiveBean.getEmptyBean()
+    val emptyArchive = ArchiveBean.emptyBean
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs){
         initAdapter()
@@ -75,7 +75,7 @@ class ArchivesRecycleView : RecyclerView {
     private fun initAdapter() {
         mAdapter =ItemAdapter(this)
         if (!selectArchiveMode){
-            mAdapter.e(emptyArchive)
+            mAdapter.addData(emptyArchive)
         }
 
     }
@@ -90,12 +90,12 @@ class ArchivesRecycleView : RecyclerView {
 
         }.setOnCreateAction(object : BaseDialogFragment.Action {
             override fun doFuncOnCreate( baseDialogFragment: BaseDialogFragment, view: View) {
-                (view.findViewById<TextView>(R.id.title)).text = context.getString(R.string.create_bookcase)
-                view.findViewById<View>(R.id.close).setOnClickListener {
+                (view.findViewById<TextView>(R.id.tv_title_input_edit_text)).text = context.getString(R.string.create_bookcase)
+                view.findViewById<View>(R.id.btn_cancel_input_edit_text).setOnClickListener {
                     baseDialogFragment.dismiss()
                 }
-                val editText = view.findViewById<EditText>(R.id.edit)
-                val save_tv = view.findViewById<TextView>(R.id.save_tv)
+                val editText = view.findViewById<EditText>(R.id.et_input_edit_text)
+                val save_tv = view.findViewById<TextView>(R.id.btn_submit_input_edit_text)
                 save_tv.setText(R.string.Global_Create)
                 save_tv.setTextColor(resources.getColor(R.color.text_color_EC705A))
                 save_tv.setOnClickListener {
@@ -107,7 +107,7 @@ class ArchivesRecycleView : RecyclerView {
                     // Creates the entry under the bound archive, or under an empty parent id when
                     // nothing is bound yet.
                     val build = ApiUrls.createDir(archive?.id ?:"" , editText.text.toString(),0 ).showErrorToast(true)
-                    val listen = object : KHttp.Listen{
+                    val listen = object : KHttp.Listen<Any?>(){
                                 override fun onError(errorCode: Int, errorMsg: String?) {
                                 }
 
@@ -115,13 +115,13 @@ class ArchivesRecycleView : RecyclerView {
                                 // Errors do nothing here.
                                 override fun onResponse(obj: Any?) {
                                     if(obj != null){
-                                        fragment?.recyclerHelper?.refresh()
+                                        fragment?.recyclerHelper?.onRefresh()
                                     }
                                 }
 
                             }
                     if (build.showProgress && build.context != null){
-                        WaitDialog.show()
+                        WaitDialog.show(build.context!!)
                     }
                     val callback = BuildCallBack(build, ArchiveBean::class.java, listen)
                     val httpProtocoPacket = BuildPacket(build.api, build.pairs, callback)
@@ -137,7 +137,7 @@ class ArchivesRecycleView : RecyclerView {
 
     private fun startImportActivity() {
         // Falls back to a fresh empty bean when no archive has been bound.
-        val pairs = arrayOf(ArchiveMindImportActivity.Companion.archiveBeanKey to (archive ?: ArchiveBean.getEmptyBean()))
+        val pairs = arrayOf(ArchiveMindImportActivity.getTag() to (archive ?: ArchiveBean.emptyBean))
         val intent = Intent(context, ArchiveMindImportActivity::class.java)
         for (pair in pairs){
             IntentExtras.putExtra(intent, pair.first, pair.second)
@@ -162,12 +162,12 @@ class ArchivesRecycleView : RecyclerView {
         if (children.contains(emptyArchive)){
             children.remove(emptyArchive)
         }
-        mAdapter.u().clear()
+        mAdapter.data.clear()
         if (!selectArchiveMode){
             // The placeholder is always last, after the real children.
             children.add(emptyArchive)
         }
-        mAdapter.u().addAll(children)
+        mAdapter.data.addAll(children)
         mAdapter.notifyDataSetChanged()
 
     }
@@ -251,7 +251,7 @@ class ArchivesRecycleView : RecyclerView {
                   return@setTagLongClick
               }
               if(!MindMe.get().isLogin()){
-                  LoginNavigator.openLogin(t())
+                  LoginNavigator.openLogin(context)
                   return@setTagLongClick
               }
               // The placeholder has no menu; only real entries open the archive menu.
@@ -263,14 +263,15 @@ class ArchivesRecycleView : RecyclerView {
             helper.itemView.findViewById<ArchiveBookView>(R.id.iv_archiveView).setTagClickPair(helper,item){
              view ,helper,archive : ArchiveBean ->
                 if (!MindMe.get().isLogin()){
-                    LoginNavigator.openLogin(t())
+                    LoginNavigator.openLogin(context)
                 }
                 else if (archive._isEmtyArchiveBean ==true ){
                     BottomSelectMindBookDialog().apply {
                         setOnCreateCallback { dialog,view ->
                             view.findViewById<Button>(R.id.btn_create_bookrack).visibility = VISIBLE
                             view.findViewById<Button>(R.id.btn_create_bookrack).setOnClickListener{
-                                fragment?.showCreateDirDialog()
+                                fragment?.showCreateArchiveDialog()
+
                             }
                             view.findViewById<Button>(R.id.btn_import).setOnClickListener{
                                 dialog.dismiss()

@@ -10,9 +10,9 @@ class DraggableArchiveAdapter(private var listener: RefreshPageRecyclerView.Refr
      * Returns -1 when u() is null, when i is past its size, or when the callback lookup throws.
      */
     override fun getItemId(i: Int): Long {
-        return if (u() != null && i < u().size) {
+        return if (data != null && i < data.size) {
             try {
-                listener.getItemId(u()[i] as ArchiveBean)
+                listener.getItemId(data[i] as ArchiveBean)
             } catch (e: Exception) {
                 -1L
             }
@@ -24,7 +24,8 @@ class DraggableArchiveAdapter(private var listener: RefreshPageRecyclerView.Refr
     /**
      * Binding goes to the callback's bindItem. o1 must be an ArchiveBean or the cast throws.
      */
-    override fun m(helper: BaseViewHolder, o1: Any?) {
-        listener.bindItem(helper, o1 as ArchiveBean)
+    override fun convert(helper: BaseViewHolder, o1: Any?) {
+        listener.convert(helper, o1 as ArchiveBean)
+
     }
 }

@@ -7,15 +7,15 @@ import mind.yushu.com.mindmap.main.kotlinTools.bean.ArchiveBean
 import mind.yushu.com.mindmap.main.widget.RefreshPageRecyclerView.RefreshPageAdapter
 import mind.yushu.com.mindmap.main.widget.RefreshPageRecyclerView.RefreshPageCallback
 
-class DraggableOrderAdapter(private val callback: RefreshPageCallback<ArchiveBean>, layoutId: Int) : RefreshPageAdapter<ArchiveBean>(layoutId), DraggableModule {
+class DraggableOrderAdapter(private val callback: RefreshPageCallback<ArchiveBean>, layoutId: Int) : RefreshPageAdapter(layoutId), DraggableModule {
     /**
      * Returns -1 (RecyclerView.NO_ID) for any position past the data list, or when the id lookup
      * throws.
      */
     override fun getItemId(position: Int): Long {
-        if (u() != null && position < u().size) {
+        if (data != null && position < data.size) {
             try {
-                return callback.getItemStableId(u()[position])
+                return callback.getItemId(data[position] as ArchiveBean)
             } catch (e: Exception) {
                 // falls through to -1 below
             }
@@ -23,9 +23,10 @@ class DraggableOrderAdapter(private val callback: RefreshPageCallback<ArchiveBea
         return -1
     }
 
-    override fun m(helper: BaseViewHolder, item: ArchiveBean?) {
+    override fun convert(helper: BaseViewHolder, item: Any?) {
         // A null item throws here before convert is reached.
-        callback.convert(helper, item!!)
+        callback.convert(helper, item!! as ArchiveBean)
+
     }
 
 }

@@ -20,9 +20,9 @@ class RenameArchiveAction(private val bean: ArchiveBean, private val activity: A
     }
 
     fun bindRenameDialog(baseDialogFragment: BaseDialogFragment, view: View) {
-        view.findViewById<EditText>(R.id.et_input_content).setText(bean.name)
-        view.findViewById<EditText>(R.id.et_input_content).setSelection(bean.name.length)
-        view.findViewById<TextView>(R.id.tv_confirm)
+        view.findViewById<EditText>(R.id.et_input_edit_text).setText(bean.name)
+        view.findViewById<EditText>(R.id.et_input_edit_text).setSelection(bean.name.length)
+        view.findViewById<TextView>(R.id.btn_submit_input_edit_text)
                 .setOnClickListener { onRenameConfirm(view, bean, activity, baseDialogFragment, it) }
     }
 
@@ -31,20 +31,21 @@ class RenameArchiveAction(private val bean: ArchiveBean, private val activity: A
      * changes only when the renamed archive is the folder being shown.
      */
     private fun onRenameConfirm(view: View, archiveBean: ArchiveBean, bookCaseActivity: ArchiveBookCaseActivity, dialog: BaseDialogFragment, it: View) {
-        val text = view.findViewById<EditText>(R.id.et_input_content).text.toString()
+        val text = view.findViewById<EditText>(R.id.et_input_edit_text).text.toString()
         if (StringUtils.isEmpty(text)) {
             ToastUtils.showResource(R.string.empty_text)
         } else {
             //调用接口修改
             val request = ApiUrls.renameArchive(archiveBean.id, text, archiveBean.color)
-            val listen = object : KHttp.Listen() {
+            val listen = object : KHttp.Listen<Any?>() {
                 override fun onError(error: Int, msg: String?) {
                     if (error == 0) {
                         archiveBean.name = text
                         if (bookCaseActivity.currentArchiveBean.id == archiveBean.id) {
                             bookCaseActivity.setTitleBarText(archiveBean.name)
                         }
-                        bookCaseActivity.getPageRecyclerView().notifyDataChanged()
+                        bookCaseActivity.getPageRecyclerView().getAdapter2().notifyDataSetChanged()
+
                     }
                     // Any error closes the dialog, but the name is changed locally only for code
                     // 0.
@@ -57,7 +58,8 @@ class RenameArchiveAction(private val bean: ArchiveBean, private val activity: A
                     if (bookCaseActivity.currentArchiveBean.id == archiveBean.id) {
                         bookCaseActivity.setTitleBarText(archiveBean.name)
                     }
-                    bookCaseActivity.getPageRecyclerView().notifyDataChanged()
+                    bookCaseActivity.getPageRecyclerView().getAdapter2().notifyDataSetChanged()
+
                     dialog.dismiss()
                 }
             }

@@ -238,7 +238,7 @@ class SelectConnectMapListActivity : BaseActivity(), SelectConnectMapListVMDelea
         refreshHistoryUI(data)
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A ClassCastException from the cast below is caught here, so no result is set and the
         // activity stays open.
