@@ -21,12 +21,13 @@ import app.ui.IntentKeys
 import app.ui.MorePanelConfig
 import app.ui.PopupShowMode
 import app.ui.createApi
-import app.ui.showMorePanel
+import app.ui.showMorePanelResIds
 import app.ui2.TimeUtils
 import app.ui2.ToastUtils
 import app.util.ResourceUtil
 import app.util.setTagClick
 import app.util.setTagLongClick
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import mind.yushu.com.R
@@ -72,7 +73,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
         override fun getItemId(i: Int): Long {
             if (data != null && i < data.size) {
                 try {
-                    return delegate.getStableId(data[i] as Gfile)
+                    return delegate.getItemId(data[i] as Gfile)
                 } catch (e: Exception) {
                 }
 
@@ -93,9 +94,9 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
      * loadMore of this fragment.
      */
     open val adapter: RefreshPageRecyclerView.RefreshPageCallback<Gfile> =
-        object : RefreshPageRecyclerView.RefreshPageCallback<Gfile> {
-            override fun getStableId(item: Gfile): Long {
-                return idToLong(item.id)
+        object : RefreshPageRecyclerView.RefreshPageCallback<Gfile>() {
+            override fun getItemId(item: Gfile): Long {
+                return stableIdOf(item.id)
             }
 
             override fun onRefresh() {
@@ -106,7 +107,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
                 loadMore(this)
             }
 
-            override fun getItemLayoutId(): Int {
+            override fun getLayoutId(): Int {
                 return R.layout.item_share_group_final_ui_item
             }
 
@@ -150,23 +151,22 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
         if (!refreshPageView.isInitialized()) {
             refreshPageView.initialize()
         }
-        callbackPage.attachView(refreshPageView)
-        val viewType = callbackPage.getItemLayoutId()
+        callbackPage.refreshPageRecyclerView = refreshPageView
+        val viewType = callbackPage.getLayoutId()
         val adapter = FileListAdapter(callbackPage, viewType)
         // Stable ids must be switched on before the adapter is set on the RecyclerView, which
         // happens a few lines below.
         adapter.setHasStableIds(true)
-        callbackPage.bindAdapter(callbackPage, adapter)
+        callbackPage.setupRecyclerView(callbackPage, adapter as BaseQuickAdapter<Gfile, BaseViewHolder>)
 
-        callbackPage.getAttachedView().findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter
-        callbackPage.setEmptyView(callbackPage.createEmptyView())
+        callbackPage.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter
+        val emptyView = callbackPage.createEmptyView()
         // createEmptyView returns null in this class, so the default empty layout is inflated
         // unless a subclass supplies its own.
-        if (callbackPage.getEmptyView() != null) {
-            adapter.setEmptyView(callbackPage.getEmptyView()!!)
+        if (emptyView != null) {
+            adapter.setEmptyView(emptyView)
         } else {
-            callbackPage.setEmptyView(LayoutInflater.from(callbackPage.getAttachedView().context).inflate(R.layout.empty_share_group_default, null))
-            adapter.setEmptyView(callbackPage.getEmptyView()!!)
+            adapter.setEmptyView(LayoutInflater.from(callbackPage.refreshPageRecyclerView.context).inflate(R.layout.empty_share_group_default, null))
         }
 
         refreshPageView.setRefreshFunction(RefreshListenerAdapter(callbackPage, refreshPageView, adapter))
@@ -251,21 +251,21 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
                 .put("page" to this.pageNumber)
                 .request<ShareGroupMindListBean>(object : KHttp.Listen<ShareGroupMindListBean>() {
                     override fun onError(ret: Int, errorMessage: String?) {
-                        adapter.setData(ArrayList())
-                        adapter.notifyComplete()
+                        adapter.replaceData(ArrayList())
+                        adapter.finishLoading()
                     }
 
                     override fun onResponse(response: ShareGroupMindListBean) {
                         val result = response
                         if (result != null) {
                             // A null file list from the server is shown as an empty page.
-                            adapter.setData(result.gfiles ?: ArrayList())
+                            adapter.replaceData(result.gfiles ?: ArrayList())
                             updateStorageInfo(result)
                         }
                         if (result == null) {
-                            adapter.setData(ArrayList())
+                            adapter.replaceData(ArrayList())
                         }
-                        adapter.notifyComplete()
+                        adapter.finishLoading()
                     }
                 })
         }
@@ -283,25 +283,25 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
                 .put("page" to this.pageNumber)
                 .request<ShareGroupMindListBean>(object : KHttp.Listen<ShareGroupMindListBean>() {
                     override fun onError(ret: Int, errorMessage: String?) {
-                        adapter.setData(ArrayList())
+                        adapter.replaceData(ArrayList())
                         // The page counter was raised before the request; stepping it back on
                         // failure makes the next load-more ask for the same page again.
                         pageNumber--
-                        adapter.notifyComplete()
+                        adapter.finishLoading()
                     }
 
                     override fun onResponse(response: ShareGroupMindListBean) {
                         val result = response
                         if (result != null) {
                             // Appends the next page instead of replacing the list.
-                            adapter.addData(result.gfiles ?: ArrayList())
+                            adapter.appendData(result.gfiles ?: ArrayList())
                             updateStorageInfo(result)
                         }
                         if (result == null) {
-                            adapter.setData(ArrayList())
+                            adapter.replaceData(ArrayList())
                             pageNumber--
                         }
-                        adapter.notifyComplete()
+                        adapter.finishLoading()
                     }
                 })
         }
@@ -324,7 +324,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
                 override fun onResponse(response: ShareGroupMindListBean) {
                     val result = response
                     if (result != null) {
-                        adapter.setData(result.gfiles ?: ArrayList())
+                        adapter.replaceData(result.gfiles ?: ArrayList())
                     }
                 }
 
@@ -338,7 +338,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
         val dialog = OkCancelDialog()
         // The item is captured when the dialog opens, so a later change of selectedFile does not
         // change what gets deleted.
-        dialog.isDismissAllowed = false
+        dialog.setDismissAllowed(false)
         dialog.setOnCreateCallback { _, view ->
             (view.findViewById<View>(R.id.tv_dialog_title) as TextView).text =
                 ResourceUtil.getStringRes(R.string.Operation_Confirm)
@@ -355,13 +355,13 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
                     .showProgressDialog(true, context!!)
                     .request<String>(object : KHttp.Listen<String>() {
                         override fun onResponse(response: String) {
-                            adapter.getQuickAdapter().remove(item)
+                            adapter.getAdapter2().remove(item)
                         }
 
                         override fun onError(ret: Int, errorMessage: String?) {
                             // Code 0 counts as a successful delete and removes the row as well.
                             if (ret == 0) {
-                                adapter.getQuickAdapter().remove(item)
+                                adapter.getAdapter2().remove(item)
                             }
                         }
                     })
@@ -375,7 +375,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
         val itemView = helper.itemView
         itemView.findViewById<TextView>(R.id.tv_title_name_final).text = item.name
         itemView.findViewById<TextView>(R.id.tv_subtile_name_final).text = item.subtitle ?: ""
-        if (item.isFolder) {
+        if (item.isFolder()) {
             itemView.findViewById<ShapeImageView>(R.id.siv_image_final).setImageResource(R.mipmap.share_group_mind_file_icon)
         } else if (!TextUtils.isEmpty(item.cover)) {
             itemView.findViewById<ShapeImageView>(R.id.siv_image_final).setImageResource(R.mipmap.mind_map_icon)
@@ -390,12 +390,12 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
         // A folder click makes it the current parent, records its id in folderPath and reloads
         // page 1 of that folder; a mind map click first fetches its details, then opens the map.
         itemView.setTagClick(item) { _, file ->
-            if (file.isFolder) {
+            if (file.isFolder()) {
                 parentId = file.id
 
                 folderPath.add(file.id)
                 adapter.onRefresh()
-            } else if (file.isMindMap) {
+            } else if (file.isMindMap()) {
                 createApi(ApiUrls.mindMapDetailApi)
                     .showProgressDialog(true, this@ShareGroupFileFragment.context!!)
                     .showErrorToast(true)
@@ -439,8 +439,8 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
                         override fun onResponse(response: String) {
                             dialog.dismiss()
                             item.name = (dialog.view?.findViewById<View>(R.id.et_input_edit_text) as EditText).text.toString()
-                            adapter.getQuickAdapter()
-                                .notifyItemChanged(adapter.getDataList().indexOf(item))
+                            adapter.getAdapter2()
+                                .notifyItemChanged(adapter.getAdapterData().indexOf(item))
                         }
 
                         // On errors other than code 0 the dialog stays open so the name can be
@@ -449,7 +449,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
                             if (ret == 0) {
                                 dialog.dismiss()
                                 item.name = (dialog.view?.findViewById<View>(R.id.et_input_edit_text) as EditText).text.toString()
-                                adapter.getQuickAdapter().notifyItemChanged(adapter.getDataList().indexOf(item))
+                                adapter.getAdapter2().notifyItemChanged(adapter.getAdapterData().indexOf(item))
                             }
                         }
                     })
@@ -488,7 +488,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
 
     fun sortAndNotify() {
         // pinned files first; among pinned files the newer one comes first
-        adapter.getDataList().sortWith(Comparator { first, second ->
+        adapter.getAdapterData().sortWith(Comparator { first, second ->
             when {
                 first.isTop && !second.isTop -> -1
                 !first.isTop && second.isTop -> 1
@@ -496,12 +496,12 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
                 else -> 1
             }
         })
-        adapter.notifyComplete()
+        adapter.getAdapter2().notifyDataSetChanged()
     }
 
     open fun showMoreMenu(view: View, item: Gfile) {
         val topTitleRes = if (item.isTop) R.string.Global_Istop_Cancel else R.string.Global_Istop
-        MorePanelConfig.showMorePanel(
+        MorePanelConfig.showMorePanelResIds(
             context!!, view, PopupShowMode.SHOW_AS_HORIZONTAL_CENTER, this, topTitleRes,
             R.string.Global_Move, R.string.Global_Save, R.string.Global_Rename, R.string.Global_Delete
         )
@@ -528,7 +528,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
     private fun saveMindMap() {
         val item = selectedFile ?: return
         // Only mind maps can be saved; folders and other files get a toast instead.
-        if (item.isMindMap) {
+        if (item.isMindMap()) {
             createApi(ApiUrls.saveMindMapApi)
                 .showErrorToast(true)
                 .showProgressDialog(true, context!!)

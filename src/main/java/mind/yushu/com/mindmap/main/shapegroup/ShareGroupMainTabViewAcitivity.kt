@@ -6,6 +6,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -82,23 +83,23 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
     var pageIndex = 1
     private val refreshCallback: RefreshPageRecyclerView.RefreshPageCallback<MyGroup> = object : RefreshPageRecyclerView.RefreshPageCallback<MyGroup>() {
 
-        override fun getItemLayoutId(): Int {
+        override fun getLayoutId(): Int {
             return itemLayoutId
         }
 
-        override fun getEmptyView(): View {
+        override fun createEmptyView(): View {
             return emptyView
         }
 
-        override fun loadMore() {
+        override fun onLoadMore() {
             loadMoreGroups(this)
         }
 
-        override fun reload() {
+        override fun onRefresh() {
             reloadGroups(this)
         }
 
-        override fun bindItem(helper: BaseViewHolder, item: MyGroup) {
+        override fun convert(helper: BaseViewHolder, item: MyGroup) {
             val view = helper.itemView
             (view.siv_image_final as ShapeImageView).setImageUrl(item.cover)
             view.tv_title_name_final.text = item.name
@@ -141,7 +142,7 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
         override fun getItemId(item: MyGroup): Long {
             // Stable ids are turned on in onViewReady, so ids must stay the same for a group
             // across reloads.
-            return toStableId(item.id)
+            return stableIdOf(item.id)
         }
     }
 
@@ -152,7 +153,7 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
         pageIndex++
         try {
             KHttp.api(this, ApiUrls.groupListApi())
-                    .put("lastUpdateTime" to loader.getItems()[loader.getItems().size - 1].updateTime)
+                    .put("lastUpdateTime" to loader.getAdapterData()[loader.getAdapterData().size - 1].updateTime)
                     .request(LoadMoreListener(loader, this))
         } catch (ignored: Exception) {
         }
@@ -209,33 +210,32 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
         val searchEditInput = findViewById<SearchEditInputView>(R.id.seiv_edit)
 
         // Initialises the refresh view only once, in case it is already set up.
-        if (!refreshPageView.isRefreshReady()) {
-            refreshPageView.initRefresh()
+        if (!refreshPageView.isInitialized()) {
+            refreshPageView.initialize()
         }
 
-        refreshCallback.setRefreshView(refreshPageView)
-        val adapter = ShareGroupMainTabViewAcitivity.GroupAdapter(this.refreshCallback, this.refreshCallback.getItemLayoutId())
+        refreshCallback.refreshPageRecyclerView = refreshPageView
+        val adapter = ShareGroupMainTabViewAcitivity.GroupAdapter(this.refreshCallback, this.refreshCallback.getLayoutId())
 
         adapter.setHasStableIds(true)
-        refreshCallback.attachAdapter(refreshCallback, adapter)
+        refreshCallback.setupRecyclerView(refreshCallback, adapter as BaseQuickAdapter<MyGroup, BaseViewHolder>)
 
-        val recyclerView: RecyclerView = refreshCallback.getView().findViewById(R.id.refresh_RecyclerView)
+        val recyclerView: RecyclerView = refreshCallback.refreshPageRecyclerView.findViewById(R.id.refresh_RecyclerView)
         recyclerView.adapter = adapter
-        refreshCallback.setEmptyView(refreshCallback.getEmptyView())
+        adapter.setEmptyView(refreshCallback.createEmptyView()!!)
         // Falls back to a default empty layout when no custom one is set, so the adapter always
         // gets a non-null empty view.
-        if (refreshCallback.getCustomEmptyView() != null) {
-            adapter.setEmptyView(refreshCallback.getCustomEmptyView()!!)
+        if (refreshCallback.createEmptyView() != null) {
+            adapter.setEmptyView(refreshCallback.createEmptyView()!!)
         } else {
-            refreshCallback.setEmptyView(LayoutInflater.from(refreshCallback.getView().context).inflate(R.layout.empty_share_group_default, null))
-            adapter.setEmptyView(refreshCallback.getCustomEmptyView()!!)
+            adapter.setEmptyView(LayoutInflater.from(refreshCallback.refreshPageRecyclerView.context).inflate(R.layout.empty_share_group_default, null))
         }
 
-        refreshPageView.refreshFunction = (RefreshListenerAdapter(refreshCallback, refreshPageView, adapter))
+        refreshPageView.setRefreshFunction(RefreshListenerAdapter(refreshCallback, refreshPageView, adapter))
         headView = layoutInflater.inflate(R.layout.layout_share_group_main_tab_search_head, null)
 
-        refreshCallback.getAdapter().addHeaderView(headView)
-        headView.seiv_edit.reset()
+        refreshCallback.getAdapter2().addHeaderView(headView)
+        headView.seiv_edit.bindClickListeners()
         headView.seiv_edit.setOnClickListener(this)
 
         // Show the cached list if there is one, else load it
@@ -244,9 +244,9 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
         // Cached groups are shown at once only if the list is non-empty. onResume also calls
         // refreshData, so the cache is only a prefill.
         if (mainTabList != null && mainTabList.myGroups != null && !mainTabList.myGroups.isEmpty()) {
-            refreshCallback.setData(mainTabList.myGroups)
+            refreshCallback.replaceData(mainTabList.myGroups)
         } else {
-            refreshPageView.refreshData()
+            refreshPageView.triggerRefresh()
         }
     }
 
@@ -277,7 +277,7 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
         when (v) {
             headView.seiv_edit -> {
                 val intent = Intent(this, ShareGroupJoinSearchActivity::class.java)
-                IntentExtras.put(intent, ModeKey, ShareGroupJoinSearchActivity.TYPE_MINE)
+                IntentExtras.put(intent, ModeKey, ShareGroupJoinSearchActivity.typeMine)
                 startActivity(intent)
             }
             emptyView.ll_share_group_join -> {
@@ -294,7 +294,7 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
         // request code 0.
         if (AppUiUtils.getResString(R.string.join_share_group) == value) {
             val intent = Intent(this, ShareGroupJoinSearchActivity::class.java)
-            IntentExtras.put(intent, ModeKey, ShareGroupJoinSearchActivity.TYPE_ALL)
+            IntentExtras.put(intent, ModeKey, ShareGroupJoinSearchActivity.typeAll)
             startActivity(intent)
         } else if (AppUiUtils.getResString(R.string.MainTab_Setting_Help) == value) {
             WebLoadActivity.start(this, AppUiUtils.getResString(R.string.MainTab_Setting_Help), "https://www.app.example/instructions.html")
@@ -305,7 +305,7 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
 
     override fun onResume() {
         super.onResume()
-        refreshPageView.refreshData()
+        refreshPageView.triggerRefresh()
     }
 
     class MainTabLoadListener : KHttp.Listen<ShareGroupList>() {
@@ -332,7 +332,7 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
 
     class ReloadListener(private val hook: RefreshPageRecyclerView.RefreshPageCallback<MyGroup>, private val activity: ShareGroupMainTabViewAcitivity) : KHttp.Listen<ShareGroupList>() {
         override fun onResponse(result: ShareGroupList) {
-            hook.setData(result.myGroups)
+            hook.replaceData(result.myGroups)
             // A fresh first page replaces the cache that preloadMainTab and onViewReady read.
             StorageManager.get().saveShareGroupMainTabList(result)
             if (result.unread) {
@@ -344,7 +344,7 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
 
         override fun onError(code: Int, message: String?) {
             // On failure the list is cleared, not kept.
-            hook.setData(ArrayList())
+            hook.replaceData(ArrayList())
         }
     }
 
@@ -357,14 +357,14 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
             group.isTop = !group.isTop
             // The shared list is sorted in place and then redrawn, so the changed group moves to
             // its new position without a reload.
-            hook.getDataList().sortWith(Comparator { p0: MyGroup, p1: MyGroup ->
+            hook.getAdapterData().sortWith(Comparator { p0: MyGroup, p1: MyGroup ->
                 if (compareGroups(p0, p1)) {
                     -1
                 } else {
                     1
                 }
             })
-            hook.notifyDataChanged()
+            hook.getAdapter2().notifyDataSetChanged()
         }
 
         // Pinned groups come first; among pinned ones the newest update comes first
@@ -377,13 +377,13 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
     }
 
     class GroupAdapter(private val itemBinder: RefreshPageRecyclerView.RefreshPageCallback<MyGroup>, layoutId: Int) :
-            RefreshPageRecyclerView.RefreshPageAdapter<MyGroup>(layoutId), DraggableModule {
+            RefreshPageRecyclerView.RefreshPageAdapter(layoutId), DraggableModule {
 
         override fun getItemId(position: Int): Long {
             // Positions outside the data, and any failure in the item id, map to -1.
             if (data != null && position < data.size) {
                 return try {
-                    itemBinder.getItemId(data[position])
+                    itemBinder.getItemId(data[position] as MyGroup)
                 } catch (e: Exception) {
                     -1L
                 }
@@ -391,8 +391,8 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
             return -1L
         }
 
-        override fun convert(helper: BaseViewHolder, item: MyGroup) {
-            itemBinder.bindItem(helper, item)
+        override fun convert(helper: BaseViewHolder, item: Any?) {
+            itemBinder.convert(helper, item as MyGroup)
         }
     }
 }

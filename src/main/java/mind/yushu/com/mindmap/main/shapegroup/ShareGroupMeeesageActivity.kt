@@ -15,6 +15,7 @@ import app.ui2.AppUiUtils
 import app.ui2.ToastUtils
 import app.util.ResourceUtil
 import app.util.setTagClick
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import mind.yushu.com.R
@@ -37,8 +38,7 @@ class ShareGroupMeeesageActivity : KtBaseActivity() {
     }
 
     private val messageAdapter: RefreshPageCallback<Message> = object : RefreshPageCallback<Message>() {
-        override val layoutId: Int
-            get() = R.layout.item_share_group_message
+        override fun getLayoutId(): Int = R.layout.item_share_group_message
 
         override fun onLoadMore() {
             loadMore(this)
@@ -53,11 +53,10 @@ class ShareGroupMeeesageActivity : KtBaseActivity() {
         }
 
         override fun getItemId(item: Message): Long {
-            return toStableId(item.id)
+            return stableIdOf(item.id)
         }
 
-        override val emptyView: View?
-            get() =
+        override fun createEmptyView(): View? =
                 layoutInflater.inflate(R.layout.empty_share_group_no_message, null)
     }
 
@@ -67,27 +66,26 @@ class ShareGroupMeeesageActivity : KtBaseActivity() {
         if (!refreshPageRecyclerView.isInitialized()) {
             refreshPageRecyclerView.initialize()
         }
-        messageAdapter.attach(refreshPageRecyclerView)
-        val _messageAdapter = MessageAdapter(this.messageAdapter, this.messageAdapter.layoutId)
+        messageAdapter.refreshPageRecyclerView = refreshPageRecyclerView
+        val _messageAdapter = MessageAdapter(this.messageAdapter, this.messageAdapter.getLayoutId())
         _messageAdapter.setHasStableIds(true)
-        this.messageAdapter.bindAdapter(this.messageAdapter, _messageAdapter)
-        this.messageAdapter.getRootView().findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = _messageAdapter
+        this.messageAdapter.setupRecyclerView(this.messageAdapter, _messageAdapter as BaseQuickAdapter<Message, BaseViewHolder>)
+        this.messageAdapter.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = _messageAdapter
 
         val messageAdapter: RefreshPageCallback<Message>? = this.messageAdapter
-        messageAdapter!!.setCustomEmptyView(messageAdapter.emptyView)
+        val customEmptyView = messageAdapter!!.createEmptyView()
         // Falls back to the default empty layout when no custom empty view is supplied.
-        if (messageAdapter.getCustomEmptyView() == null) {
-            messageAdapter.setCustomEmptyView(LayoutInflater.from(messageAdapter.getRootView().getContext())
+        if (customEmptyView == null) {
+            _messageAdapter.setEmptyView(LayoutInflater.from(messageAdapter.refreshPageRecyclerView.getContext())
                     .inflate(R.layout.empty_share_group_default, null))
-            _messageAdapter.setEmptyView(messageAdapter.getCustomEmptyView()!!)
         } else {
-            _messageAdapter.setEmptyView(messageAdapter.getCustomEmptyView()!!)
+            _messageAdapter.setEmptyView(customEmptyView)
         }
         refreshPageRecyclerView.setRefreshFunction(RefreshListenerAdapter(this.messageAdapter, refreshPageRecyclerView, _messageAdapter))
 
         // Triggers the first load through onRefresh. It runs last because it needs the adapter and
         // refresh function set above.
-        findViewById<RefreshPageRecyclerView>(R.id.refreshPageView).autoRefresh()
+        findViewById<RefreshPageRecyclerView>(R.id.refreshPageView).triggerRefresh()
     }
 
     private fun bindItemView(callback: RefreshPageCallback<Message>, helper: BaseViewHolder, message: Message) {
@@ -123,21 +121,21 @@ class ShareGroupMeeesageActivity : KtBaseActivity() {
             itemView.findViewById<TextView>(R.id.tv_item_reason).text = itemView.findViewById<TextView>(R.id.tv_to_do).text
         }
         // 同意
-        setTagClick(itemView.findViewById<Button>(R.id.btn_agree), message) { v, _message ->
+        itemView.findViewById<Button>(R.id.btn_agree).setTagClick(message) { v, _message ->
             KHttp.api(this, ApiUrls.agreeGroupMessage())
                     .showErrorToast(true)
                     .put("gmessageId" to _message.id)
                     .request(AgreeListener(callback))
         }
         // 拒绝
-        setTagClick(itemView.findViewById<Button>(R.id.btn_cancel), message) { v, _message ->
+        itemView.findViewById<Button>(R.id.btn_cancel).setTagClick(message) { v, _message ->
             if (_message.needRejectReason) {
                 // A reason is required here, so rejection waits for the dialog. The request is
                 // sent from ReasonDialogCallback.
                 var editInputDialog = EditInputDialog()
                 val bundle = Bundle()
-                bundle.putString(EditInputDialog.titleKey, ResourceUtil.getStringRes(R.string.Reasons_for_refusal))
-                bundle.putString(EditInputDialog.hintKey, ResourceUtil.getStringRes(R.string.please_enter_the_reason_for_rejection))
+                bundle.putString(EditInputDialog.getTitleKey(), ResourceUtil.getStringRes(R.string.Reasons_for_refusal))
+                bundle.putString(EditInputDialog.getHintKey(), ResourceUtil.getStringRes(R.string.please_enter_the_reason_for_rejection))
                 editInputDialog.arguments = bundle
                 editInputDialog.showDialog(supportFragmentManager)
                 // 回调
@@ -155,13 +153,13 @@ class ShareGroupMeeesageActivity : KtBaseActivity() {
 
     private fun loadMore(callback: RefreshPageCallback<Message>) {
         // With no page loaded there is no cursor, so nothing is requested.
-        if (callback.getPageList() == null || callback.getPageList().isEmpty()) {
+        if (callback.data == null || callback.data.isEmpty()) {
 
         } else {
             // Keyset paging: the id of the last loaded message is the cursor. If the list ends
             // with ids 41 and 42, lastId is 42.
             createApi(ApiUrls.groupMessageList())
-                    .put("lastId" to callback.getDataList().get(callback.getDataList().size - 1).id)
+                    .put("lastId" to callback.getAdapterData().get(callback.getAdapterData().size - 1).id)
                     .request(LoadMoreListener(callback))
         }
     }
@@ -256,7 +254,7 @@ class ShareGroupMeeesageActivity : KtBaseActivity() {
             var reason = ""
             if (bundle != null) {
                 // The reason defaults to "" when the bundle is null or has no value for dataKey.
-                reason = bundle.getString(EditInputDialog.dataKey, "") ?: ""
+                reason = bundle.getString(EditInputDialog.getDataKey(), "") ?: ""
             }
             KHttp.api(activity, ApiUrls.rejectGroupMessage())
                     .showErrorToast(true)

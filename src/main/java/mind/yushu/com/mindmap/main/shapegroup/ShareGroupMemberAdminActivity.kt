@@ -54,9 +54,9 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
         false,
         null, true
     )
-    private val memberPager = object : RefreshPageRecyclerView.RefreshPageCallback<Member> {
+    private val memberPager = object : RefreshPageRecyclerView.RefreshPageCallback<Member>() {
 
-        override fun getItemLayoutId(): Int {
+        override fun getLayoutId(): Int {
             return itemLayoutId
         }
 
@@ -64,11 +64,11 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
             return View(this@ShareGroupMemberAdminActivity)
         }
 
-        override fun reloadMembers() {
+        override fun onRefresh() {
             fetchMembers(this)
         }
 
-        override fun bindItem(
+        override fun convert(
             helper: BaseViewHolder,
             item: Member
         ) {
@@ -82,10 +82,10 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
         override fun getItemId(item: Member): Long {
             // Stable ids come from the member id, so a row keeps its identity across reloads and
             // reorders.
-            return item.id.toStableId()
+            return stableIdOf(item.id)
         }
 
-        override fun onReset() {
+        override fun onLoadMore() {
         }
 
     }
@@ -100,11 +100,11 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
         this@ShareGroupMemberAdminActivity.editMode = editMode
         if (editMode) {
             getTitleBarAction().setText(getString2(R.string.Global_Complete))
-            memberPager.notifyDataChanged()
+            memberPager.getAdapter2().notifyDataSetChanged()
             return true;
         } else {
             getTitleBarAction().setText(getString2(R.string.Global_Edit))
-            memberPager.notifyDataChanged()
+            memberPager.getAdapter2().notifyDataSetChanged()
             return false;
         }
     }
@@ -125,7 +125,7 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
         // fill.
         refreshPageView.builder(memberPager)
 
-        memberPager.reloadMembers()
+        memberPager.onRefresh()
 
         // All admins arrive in one request, so only pull-to-refresh is offered.
         findViewById<RefreshPageRecyclerView>(R.id.refreshPageView).setLoadMoreEnable(false)
@@ -149,12 +149,12 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
             adminList.addAll(result.admins ?: ArrayList<Member>())
             // The fetched admins replace the whole list. The "add" row is then appended only if
             // absent, so repeated reloads never duplicate it.
-            pageHandler.updateData(adminList)
+            pageHandler.replaceData(adminList)
 
             // keep the "add" entry at the end of the list
-            if (!pageHandler.getDataList().contains(activity.addMemberItem)) {
+            if (!pageHandler.getAdapterData().contains(activity.addMemberItem)) {
 
-                pageHandler.getAdapter().addData(activity.addMemberItem)
+                pageHandler.getAdapter2().addData(activity.addMemberItem)
             }
             activity.onAfterMemberChange()
 
@@ -162,7 +162,7 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
 
         override fun onError(errCode: Int, errMsg: String?) {
             // On failure the current list is handed back unchanged.
-            pageHandler.updateData(pageHandler.getDataList());
+            pageHandler.replaceData(ArrayList(pageHandler.getAdapterData()));
         }
 
 
@@ -184,7 +184,7 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
         val itemView = helper.itemView
         // The creator row gets its own label. The row at adapter position 1 carries the
         // administrators header instead.
-        if (true == item?.isCreater) {
+        if (true == item?.isCreater()) {
             itemView.findViewById<TextView>(R.id.tv_share_group_info).setVisibility(View.VISIBLE)
             itemView.findViewById<TextView>(R.id.tv_share_group_info)
                 .setText(getString2(R.string.creater))
@@ -194,7 +194,7 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
             if (editMode) {
                 var checkCount = 0;
                 for (
-                    member in c.getDataList()
+                    member in c.getAdapterData()
                 ) {
                     if (member._isCheck)
                         checkCount++
@@ -202,7 +202,7 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
 
                 // Two entries are left out of the total. For example, a list of 5 entries with 1
                 // checked shows "(1/3)".
-                val memberCount = c.getDataList().size - 2
+                val memberCount = c.getAdapterData().size - 2
                 itemView.findViewById<TextView>(R.id.tv_share_group_info)
                     .setText(getString2(R.string.administrators) + " (${checkCount}/${memberCount})");
 
@@ -237,7 +237,7 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
 
         } else {
 
-            if (true == item?.isCreater) {
+            if (true == item?.isCreater()) {
 
                 itemView.findViewById<ImageView>(R.id.iv_checkbox)
                     .setVisibility(View.GONE)
@@ -281,7 +281,7 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
                     IntentKeys.idKey to groupId
                 )
             } else {
-                if (false == editMode || true == member?.isCreater) {
+                if (false == editMode || true == member?.isCreater()) {
 
                 } else {
 
@@ -325,7 +325,7 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
 
                 // A fresh fetch is started before the returned member is appended locally, so the
                 // server list later replaces this local edit.
-                pageHandler.reloadMembers();
+                pageHandler.onRefresh();
 
                 // A missing result (for example a cancelled add page) makes this cast throw. The
                 // catch then skips the local append, but the reload above has already been issued.
@@ -336,11 +336,11 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
 
 
                 // The "add" row is taken out and re-added after the new member so it stays last.
-                pageHandler.getDataList().remove(activity.addMemberItem)
-                pageHandler.getAdapter().addData(addMember)
-                pageHandler.getAdapter().addData(activity.addMemberItem)
+                pageHandler.getAdapterData().remove(activity.addMemberItem)
+                pageHandler.getAdapter2().addData(addMember)
+                pageHandler.getAdapter2().addData(activity.addMemberItem)
 
-                pageHandler.notifyDataChanged()
+                pageHandler.getAdapter2().notifyDataSetChanged()
                 activity.onAfterMemberChange()
             } catch (e: Exception) {
 
@@ -356,11 +356,11 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
             if (editMode) {
                 val removeArray: java.util.ArrayList<Member> = java.util.ArrayList();
                 val removeIds: java.util.ArrayList<String?> = java.util.ArrayList();
-                val adapter = memberPager.getAdapter();
+                val adapter = memberPager.getAdapter2();
 
                 // Creator rows are never collected, even when checked.
                 for (member in adapter.data) {
-                    if (member._isCheck && !member.isCreater) {
+                    if (member._isCheck && !member.isCreater()) {
                         removeArray.add(member)
                         removeIds.add(member.id)
                     }
@@ -386,8 +386,8 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
         override fun onResponse(result: String) {
             // Removes from the activity's own pager list and then refreshes through the given
             // callback.
-            activity.getMemberPager().getDataList().remove(member);
-            pageHandler.notifyDataChanged()
+            activity.getMemberPager().getAdapterData().remove(member);
+            pageHandler.getAdapter2().notifyDataSetChanged()
 
             activity.onAfterMemberChange()
         }

@@ -24,7 +24,7 @@ import app.ui.createApi as httpApi
 import app.ui2.AppUiUtils
 import app.util.LoginNavigator
 import app.util.ResourceUtil
-import app.util.setTagClickWithThree
+import app.util.setTagClickPair
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -73,7 +73,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
         // The activity requires a group id extra. Without it, !! throws here.
         groupId = intent.getStringExtra(IntentKeys.idKey)!!
         findViewById<SearchEditInputView>(R.id.seiv_edit).setHintText(ResourceUtil.getStringRes(R.string.please_enter_member_name))
-        findViewById<SearchEditInputView>(R.id.seiv_edit).setListen(this)
+        findViewById<SearchEditInputView>(R.id.seiv_edit).listen = this
         setupMoreView()
         setupRecycler()
     }
@@ -108,7 +108,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
             // confirmation dialog opens.
             val idList = ArrayList<String>()
             for (member1 in memberPager.data){
-                if (true == member1.get_isCheck()) idList.add(member1.id)
+                if (true == member1._isCheck) idList.add(member1.id)
             }
             if (idList.isEmpty()) return
             val okCancelDialog = OkCancelDialog()
@@ -169,14 +169,14 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
             moreView.visibility = View.GONE
             val string2 = AppUiUtils.getString2(R.string.Global_Remove)
             // Entering edit mode replaces the menu icon with a Remove button.
-            setRightButton(string2, this)
-            memberPager.notifyDataChanged()
+            setTitleBarActionButton(string2, this)
+            memberPager.getAdapter2().notifyDataSetChanged()
         }else{
             // Leaving edit mode hides the Remove button and shows the menu icon again. The redraw
             // then hides all checkboxes.
             moreBarButton.visibility = View.GONE
             moreView.visibility = View.VISIBLE
-            memberPager.notifyDataChanged()
+            memberPager.getAdapter2().notifyDataSetChanged()
             return true
         }
         return false
@@ -194,8 +194,8 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
                         .request(object :KHttp.Listen<MemberShip>(){
                             override fun onResponse(t: MemberShip) {
                                 if (t != null)  {
-                                    memberPager.adapter.data!!.clear()
-                                    memberPager.adapter.addData(t.members?: ArrayList())
+                                    memberPager.getAdapter2().data!!.clear()
+                                    memberPager.getAdapter2().addData(t.members?: ArrayList())
                                 }
                             }
 
@@ -212,11 +212,11 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
         // memberShip!! is only reached while isEditMode is true, and edit mode is entered from the
         // menu that returns early while memberShip is null.
         holder.itemView.findViewById<ImageView>(R.id.iv_checkbox).visibility =
-        if (true == member.get_addFlag() || true == member.isCreater() || (isEditMode && (member.id == MindMe.get().userId))) View.GONE
+        if (true == member._addFlag || true == member.isCreater() || (isEditMode && (member.id == MindMe.get().userId))) View.GONE
         else if ((isEditMode && Member.isAdminUser(memberShip!!.type) && member.isAdmin()) || !isEditMode) View.GONE
         else View.VISIBLE
-        holder.itemView.findViewById<ImageView>(R.id.iv_crown).visibility = if (member.isMember()) View.VISIBLE else View.GONE
-        if(member.get_addFlag()){
+        holder.itemView.findViewById<ImageView>(R.id.iv_crown).visibility = if (member.isMember) View.VISIBLE else View.GONE
+        if(member._addFlag){
             holder.itemView.findViewById<ShapeImageView>(R.id.siv_image).setImageResource(R.mipmap.share_group_item_add_join_icon)
             holder.itemView.findViewById<TextView>(R.id.tv_item_title).setText(R.string.invite_new_members)
         } else{
@@ -225,38 +225,38 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
 
             holder.itemView.findViewById<TextView>(R.id.tv_member_type).text = member.memberTypeName
             holder.itemView.findViewById<TextView>(R.id.tv_item_title).text = member.username
-            holder.itemView.findViewById<ImageView>(R.id.iv_checkbox).setBackgroundResource(if(member.get_isCheck()) R.mipmap.share_group_mbmber_check else R.mipmap.share_group_mbmber_uncheck)
+            holder.itemView.findViewById<ImageView>(R.id.iv_checkbox).setBackgroundResource(if(member._isCheck) R.mipmap.share_group_mbmber_check else R.mipmap.share_group_mbmber_uncheck)
         }
 
         // The invite entry always opens the invite dialog. Members get the toggle handler only
         // while binding in edit mode.
-        if (member.get_addFlag()){
-            holder.itemView.setTagClickWithThree(member,b ) { view, member, refreshPageCallback -> showInviteDialog() }
+        if (member._addFlag){
+            holder.itemView.setTagClickPair(member,b ) { view, member, refreshPageCallback -> showInviteDialog() }
         }else if(isEditMode) {
-            holder.itemView.setTagClickWithThree(member, b) { view, member, refreshPageCallback ->
+            holder.itemView.setTagClickPair(member, b) { view, member, refreshPageCallback ->
                 if (isEditMode) {
                     // These guards repeat the checkbox visibility rules, so hidden checkboxes
                     // cannot be toggled by tapping the row.
-                    if (member.isCreater()) return@setTagClickWithThree
-                    if (member.id == MindMe.get().userId) return@setTagClickWithThree
+                    if (member.isCreater()) return@setTagClickPair
+                    if (member.id == MindMe.get().userId) return@setTagClickPair
                     if (Member.isAdminUser(memberShip!!.type)) {
                         // Admins may not select other admins
                         if (member.isAdmin()) {
-                            return@setTagClickWithThree
+                            return@setTagClickPair
                         }
                     }
-                    member.set_isCheck(!member.get_isCheck())
-                    refreshPageCallback.notifyDataChanged()
+                    member._isCheck = !member._isCheck
+                    refreshPageCallback.getAdapter2().notifyDataSetChanged()
                     // Any newly checked member switches the Remove button to the active
                     // background.
-                    if (member.get_isCheck()){
+                    if (member._isCheck){
                         moreBarButton.setBackgroundResource(R.drawable.shape_comfit_bt_bg)
                     }else{
                         // isHas stays true only while no member is checked. Only then does the
                         // Remove button go back to the light background.
                         var isHas = true
                         refreshPageCallback.data.forEach {
-                            if (it.get_isCheck()){
+                            if (it._isCheck){
                                 isHas = false
                             }
                         }
@@ -277,7 +277,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
             // positions and failing id lookups both yield -1.
             if (data?.let { it.size } ?: 0 <= i) return -1
             return try {
-                callback.getItemId(data!![i])
+                callback.getItemId(data!![i] as Member)
             } catch (e: Exception) {
                 -1
             }
@@ -304,30 +304,29 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
             val b2 = memberPager
             // Initialize only once; later calls reuse the existing setup.
             if(!v2.isInitialized())v2.initialize()
-            b2.bindRecyclerView(v2)
-            val adapter = MemberAdapter(b2,b2.itemLayoutId)
+            b2.refreshPageRecyclerView = v2
+            val adapter = MemberAdapter(b2,b2.getLayoutId())
             // Stable ids come from memberPager.getItemId, which converts the member id.
             adapter.setHasStableIds(true)
-            b2.bindAdapter(b2,adapter)
-            val r1 = b2.rootView.findViewById<RecyclerView>(R.id.refresh_RecyclerView)
+            b2.setupRecyclerView(b2,adapter as BaseQuickAdapter<Member, BaseViewHolder>)
+            val r1 = b2.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView)
             r1.adapter = adapter
-            b2.emptyView = b2.createEmptyView()
-            if (b2.emptyView != null) {
-                adapter.setEmptyView(b2.emptyView!!)
+            val emptyView = b2.createEmptyView()
+            if (emptyView != null) {
+                adapter.setEmptyView(emptyView)
             } else {
-                b2.emptyView = LayoutInflater.from(b2.rootView.context).inflate(R.layout.empty_share_group_default, null)
-                adapter.setEmptyView(b2.emptyView!!)
+                adapter.setEmptyView(LayoutInflater.from(b2.refreshPageRecyclerView.context).inflate(R.layout.empty_share_group_default, null))
             }
             v2.setRefreshFunction(RefreshListenerAdapter(b2,v2,adapter))
-        }.autoRefresh()
+        }.triggerRefresh()
     }
     private fun loadMoreMembers(b: RefreshPageRecyclerView.RefreshPageCallback<Member>) {
         var lastId = ""
         // The last loaded item's id is the paging cursor. With one item or none (only the leading
         // invite entry), lastId stays "", the same cursor refreshMembers sends for the first page.
-        if (null != b.getItems() && b.getItems()!!.size > 1) {
+        if (null != b.getAdapterData() && b.getAdapterData()!!.size > 1) {
             lastId = try {
-                (b.getItems()!![b.getItems()!!.size - 1].id)
+                (b.getAdapterData()!![b.getAdapterData()!!.size - 1].id)
             } catch (e: Exception) {
                 ""
             }
@@ -350,7 +349,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
                         val resultList = ArrayList<Member>()
                         resultList.addAll( t.admins?: ArrayList())
                         resultList.addAll(t.members?: ArrayList())
-                        b.addItems(resultList)
+                        b.appendData(resultList)
                     }
 
                 })
@@ -358,9 +357,9 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
 
     }
 
-    val memberPager:RefreshPageRecyclerView.RefreshPageCallback<Member> = object : RefreshPageRecyclerView.RefreshPageCallback<Member> {
-        override fun getItemId(item: Member) = idToLong(item.id)
-        override fun getItemLayoutId() = itemLayoutId
+    val memberPager:RefreshPageRecyclerView.RefreshPageCallback<Member> = object : RefreshPageRecyclerView.RefreshPageCallback<Member>() {
+        override fun getItemId(item: Member) = stableIdOf(item.id)
+        override fun getLayoutId() = itemLayoutId
 
         override fun createEmptyView(): View? = View(this@ShareGroupMembershipActivity)
 
@@ -393,7 +392,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
                                 val resultList = ArrayList<Member>()
                                 resultList.addAll( t.admins?: ArrayList())
                                 resultList.addAll(t.members?: ArrayList())
-                                b.items = resultList
+                                b.replaceData(resultList)
                                 val stringRes = ResourceUtil.getStringRes(R.string.share_group_member_admin_num)
                                 val text = t.adminCount?:""
                                 // Literal "[?]" is replaced with adminCount, or with "" when it is
@@ -403,12 +402,12 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
                                 // memberLimit 50 give "(12/50)".
                                 findViewById<TextView>(R.id.title_bar_title).text = ResourceUtil.getStringRes(R.string.share_group_member) +" (${t.memberCount}/${t.memberLimit})"
                                 // Leading placeholder entry that opens the invite dialog
-                                b.adapter.addData(0 , Member("" , "" , false,0,"",false,"",true))
+                                b.getAdapter2().addData(0 , Member("" , "" , false,0,"",false,"",true))
                                 // The invite entry is inserted after b.items is replaced, so it
                                 // sits at index 0 of every refreshed list.
                                 findViewById<TextView>(R.id.tv_member_info).text = replace
 
-                                b.notifyDataChanged()
+                                b.getAdapter2().notifyDataSetChanged()
                             }
 
                         }
@@ -439,7 +438,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
                                     // the item, so convert highlights it and OK works without a
                                     // tap.
                                     mPriceAdapter.selectedPrice = t.prices[0]
-                                    mPriceAdapter.selectedPrice!!.set_isSelect(true)
+                                    mPriceAdapter.selectedPrice!!._isSelect = true
                                     mPriceAdapter.addData( t.prices)
                                     view.findViewById<TextView>(R.id.tv_m_bean_maximum_ok).setOnClickListener {
                                         // Without a selected price, OK does nothing.
@@ -528,7 +527,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
         val inputMobileDialog = ShareGroupInputMobileDialog()
         // Outside taps do not close the invite dialog; only its cancel button or a successful
         // invite does.
-        inputMobileDialog.setTouchCancelable(false)
+        inputMobileDialog.setDismissAllowed(false)
         inputMobileDialog.setOnCreateCallback { dialog, v ->
         }
         inputMobileDialog.showDialog(supportFragmentManager)
@@ -537,7 +536,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
                 if (view == view?.findViewById<Button>(R.id.btn_cancel_input_edit_text))
                     inputMobileDialog.dismiss()
                 else if(view == view?.findViewById<Button>(R.id.btn_submit_input_edit_text)){
-                    val inviteMobile = inputMobileDialog.rootView?.findViewById<EditText>(R.id.et_input_edit_text)?.text.toString()
+                    val inviteMobile = inputMobileDialog.getContent()?.findViewById<EditText>(R.id.et_input_edit_text)?.text.toString()
                     KHttp.api(this@ShareGroupMembershipActivity, ApiUrls.getInvite())
                             .showErrorToast(true)
                             .put("groupId" to groupId)
@@ -561,7 +560,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
     /**
      * Resolved through getTitleBarAction on every access, not cached.
      */
-    private val moreBarButton: Button
+    private val moreBarButton: TextView
         get() = getTitleBarAction()
     /**
      * Construction attaches this adapter to the given list with a two-column grid.
@@ -574,7 +573,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
         }
         override fun convert(helper: BaseViewHolder, item: MBeansPrice) {
             val context = this@ShareGroupMembershipActivity
-            if (item.get_isSelect()) {
+            if (item._isSelect) {
                 helper.itemView.findViewById<RelativeLayout>(R.id.rl_maximum_item_bg).setBackgroundResource(R.drawable.shape_ec705a_r10_empty)
                 helper.itemView.findViewById<TextView>(R.id.tv_limit_size).setTextColor(context.resources.getColor(R.color.text_color_EC705A))
                 helper.itemView.findViewById<TextView>(R.id.tv_mbeansCost_size).setTextColor(context.resources.getColor(R.color.text_color_ffb3a5))
@@ -586,19 +585,19 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
                 helper.itemView.findViewById<ImageView>(R.id.iv_m_bean_maximum_select).visibility = View.GONE
             }
             // Label is the limit followed by the "people" string.
-            helper.itemView.findViewById<TextView>(R.id.tv_limit_size).text =  item.limit + ResourceUtil.getStringRes(R.string.people)
+            helper.itemView.findViewById<TextView>(R.id.tv_limit_size).text =  item.limit.toString() + ResourceUtil.getStringRes(R.string.people)
             helper.itemView.findViewById<TextView>(R.id.tv_mbeansCost_size).text= item.mbeansCost + ResourceUtil.getStringRes(R.string.M_Bean)
             // Single selection: tapping the selected price does nothing. Otherwise every selected
             // item is cleared and redrawn, then the tapped one is selected and remembered for OK.
-            helper.itemView.setTagClickWithThree(item,this) { view, t, b ->
-                if (t.get_isSelect()) return@setTagClickWithThree
+            helper.itemView.setTagClickPair(item,this) { view, t, b ->
+                if (t._isSelect) return@setTagClickPair
                 b.data.forEachIndexed { index, it ->
-                    if (it.get_isSelect()){
-                       it.set_isSelect(false)
+                    if (it._isSelect){
+                       it._isSelect = false
                        b.notifyItemChanged(index)
                     }
                 }
-                t.set_isSelect(true)
+                t._isSelect = true
                 b.notifyItemChanged(b.data.indexOf(t))
                 selectedPrice = t
             }

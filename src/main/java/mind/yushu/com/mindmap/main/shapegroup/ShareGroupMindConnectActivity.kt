@@ -22,6 +22,7 @@ import app.ui2.TimeUtils
 import app.util.ResourceUtil
 import app.util.setTagClick
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -59,7 +60,7 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
 
     var pageNumber: Int = 1
     val listDelegate = object : RefreshPageRecyclerView.RefreshPageCallback<Gfile>() {
-        override fun bindItem(helper: BaseViewHolder, gfile: Gfile) {
+        override fun convert(helper: BaseViewHolder, gfile: Gfile) {
             helper.itemView.let { item ->
                 item.findViewById<TextView>(R.id.tv_item_flag_zhiding).visibility = View.GONE
                 item.findViewById<TextView>(R.id.tv_item_title).text = gfile.name
@@ -67,7 +68,7 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
                     TimeUtils.formatTime(gfile.createTime)
 
                 // isFolder is nullable, and a null value is handled like a file.
-                if (gfile.isFolder == true) {
+                if (gfile.isFolder() == true) {
                     // 目录条目：显示文件夹图标，副标题显示"X 个文件"
                     item.findViewById<TextView>(R.id.tv_item_subtitle).text =
                         ResourceUtil.getStringRes(R.string.share_group_has_file) +
@@ -90,11 +91,11 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
                 // The click is bound to this gfile at every bind, so a recycled row always acts on
                 // the item it currently shows.
                 item.setTagClick(gfile) { itemView, obj ->
-                    if (obj.isFolder == true) {
+                    if (obj.isFolder() == true) {
                         // 进入目录：记录历史并刷新列表
                         folderHistory.add(obj.id)
                         currentFolderId = obj.id
-                        refresh()
+                        onRefresh()
                         return@setTagClick
                     }
                     // 文件：显示确认对话框
@@ -133,7 +134,7 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
 
         override fun getItemId(gfile: Gfile): Long = stableIdOf(gfile.id)
 
-        override fun refresh() = run {
+        override fun onRefresh() = run {
             // Every refresh restarts at page 1 of the current folder, so entering or leaving a
             // folder never keeps the old page count.
             pageNumber = 1
@@ -164,7 +165,7 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
                 })
         }
 
-        override fun loadMore() = run {
+        override fun onLoadMore() = run {
             // The page number is raised before the request and lowered on a null response or
             // error, so the next loadMore asks for the same page again. For example, if page 2
             // fails, the counter returns to 1 and the next call retries page 2.
@@ -173,7 +174,7 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
                 .request<ShareGroupMindListBean>(object : KHttp.Listen<Any?>() {
                     override fun onResponse(response: Any?) {
                         val res = response as ShareGroupMindListBean?
-                        if (res != null) setData(res.gfiles ?: ArrayList())
+                        if (res != null) appendData(res.gfiles ?: ArrayList())
                         if (res == null) {
                             replaceData(ArrayList())
                             pageNumber--
@@ -190,7 +191,7 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
             finishLoading()
         }
 
-        override fun getLayoutRes(): Int = R.layout.item_share_group_mind_item
+        override fun getLayoutId(): Int = R.layout.item_share_group_mind_item
 
         override fun createEmptyView(): View? = null
     }
@@ -212,7 +213,7 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
             }
 
         override fun convert(helper: BaseViewHolder, item: Any?) {
-            delegate.bindItem(helper, item as Gfile)
+            delegate.convert(helper, item as Gfile)
         }
     }
 
@@ -228,7 +229,7 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
 
         findViewById<TextView>(R.id.tv_title).setText(R.string.import_group_map)
         this.bindClickListenersTo(findViewById<RelativeLayout>(R.id.rl_back))
-        findViewById<SearchEditInputView>(R.id.seiv_edit).setListen(this)
+        findViewById<SearchEditInputView>(R.id.seiv_edit).listen = this
         findViewById<SearchEditInputView>(R.id.seiv_edit).setHintText(
             ResourceUtil.getStringRes(R.string.share_group_search_group)
         )
@@ -239,34 +240,33 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
         if (!refreshRecyclerView.isInitialized()) {
             refreshRecyclerView.initialize()
         }
-        listDelegate.attachView(refreshRecyclerView)
-        val adapter = MindListAdapter(listDelegate, listDelegate.getLayoutRes()).also {
+        listDelegate.refreshPageRecyclerView = refreshRecyclerView
+        val adapter = MindListAdapter(listDelegate, listDelegate.getLayoutId()).also {
             // Stable ids must be enabled before the adapter is attached to the RecyclerView, which
             // happens further down. RecyclerView rejects this change once observers are
             // registered.
             it.setHasStableIds(true)
-            listDelegate.bindAdapter(listDelegate, it)
+            listDelegate.setupRecyclerView(listDelegate, it as BaseQuickAdapter<Gfile, BaseViewHolder>)
         }
-        listDelegate.refreshView.findViewById<RecyclerView>(R.id.refresh_RecyclerView)
+        listDelegate.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView)
             .run { this.adapter = adapter }
-        listDelegate.setEmptyView(listDelegate.createEmptyView())
+        val emptyView1 = listDelegate.createEmptyView()
 
         // createEmptyView always returns null here, so the default share-group empty layout is the
         // one actually used.
-        if (listDelegate.getEmptyView() != null) {
-            adapter.setEmptyView(listDelegate.getEmptyView()!!)
+        if (emptyView1 != null) {
+            adapter.setEmptyView(emptyView1)
         } else {
-            listDelegate.setEmptyView(
-                LayoutInflater.from(listDelegate.refreshView.context)
+            adapter.setEmptyView(
+                LayoutInflater.from(listDelegate.refreshPageRecyclerView.context)
                     .inflate(R.layout.empty_share_group_default, null)
             )
-            adapter.setEmptyView(listDelegate.getEmptyView()!!)
         }
 
         refreshRecyclerView.setRefreshFunction(
             RefreshListenerAdapter(listDelegate, refreshRecyclerView, adapter)
         )
-        listDelegate.refresh()
+        listDelegate.onRefresh()
     }
 
     override fun onClick(view: View?) {
@@ -283,7 +283,7 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
                 val parentId = if (folderHistory.isEmpty()) ""
                                else folderHistory[folderHistory.size - 1]
                 currentFolderId = parentId
-                listDelegate.refresh()
+                listDelegate.onRefresh()
             }
         }
     }

@@ -6,6 +6,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -42,28 +43,26 @@ class ShareGroupModifyRecordGFileActivity : KtBaseActivity() {
     val itemLayoutId: Int = R.layout.item_share_group_modify_record_gfile
 
     private val pageCallback = object : RefreshPageRecyclerView.RefreshPageCallback<ShareGroupRecord>() {
-        override val layoutResId: Int
-            get() = itemLayoutId
+        override fun getLayoutId(): Int = itemLayoutId
 
-        override val emptyView: View
-            get() = this@ShareGroupModifyRecordGFileActivity.emptyView
+        override fun createEmptyView(): View = this@ShareGroupModifyRecordGFileActivity.emptyView
 
 
-        override fun requestMoreData() {
+        override fun onLoadMore() {
 
             loadMoreRecords(this)
 
         }
-        override fun requestRefreshData() {
+        override fun onRefresh() {
             refreshRecords(this)
         }
 
-        override fun bindChildViewHolder(helper: BaseViewHolder, item: ShareGroupRecord) {
+        override fun convert(helper: BaseViewHolder, item: ShareGroupRecord) {
             this@ShareGroupModifyRecordGFileActivity.bindItem(this, helper, item)
         }
 
-        override fun bindChildItemId(item: ShareGroupRecord): Long {
-            return toItemId(item.id)
+        override fun getItemId(item: ShareGroupRecord): Long {
+            return stableIdOf(item.id)
         }
 
     }
@@ -97,9 +96,9 @@ class ShareGroupModifyRecordGFileActivity : KtBaseActivity() {
      * an empty one instead of sending a request.
      */
     private fun loadMoreRecords(callBack: RefreshPageRecyclerView.RefreshPageCallback<ShareGroupRecord>) {
-        val datas = callBack.dataList
+        val datas = callBack.getAdapterData()
         if (datas.isEmpty()) {
-            callBack.setRefreshData(ArrayList())
+            callBack.replaceData(ArrayList())
             return
         }
         // The next page is requested relative to the last record currently in the list.
@@ -108,7 +107,7 @@ class ShareGroupModifyRecordGFileActivity : KtBaseActivity() {
         createApi(ApiUrls.shareGroupGFileRecords())
             .put("gfileId" to groupId)
             .put("lastId" to lastId)
-            .asyncLoadItem(ShareGroupRecordsListBean::class.java, listener)
+            .jarBuild(ShareGroupRecordsListBean::class.java, listener)
     }
 
     /**
@@ -119,7 +118,7 @@ class ShareGroupModifyRecordGFileActivity : KtBaseActivity() {
         createApi(ApiUrls.shareGroupGFileRecords())
             .put("gfileId" to groupId)
             .put("lastId" to "")
-            .asyncLoadItem(ShareGroupRecordsListBean::class.java, listener)
+            .jarBuild(ShareGroupRecordsListBean::class.java, listener)
     }
 
     lateinit var emptyView : View
@@ -134,26 +133,25 @@ class ShareGroupModifyRecordGFileActivity : KtBaseActivity() {
         if (!refreshPageView.isInitialized()) {
             refreshPageView.initialize()
         }
-        pageCallback.refreshView = refreshPageView
+        pageCallback.refreshPageRecyclerView = refreshPageView
 
-        val itemLayout = pageCallback.layoutResId
+        val itemLayout = pageCallback.getLayoutId()
         val adapter = RecordAdapter(pageCallback, itemLayout)
         // Stable ids come from bindChildItemId, and getItemId falls back to -1.
         adapter.setHasStableIds(true)
-        pageCallback.bindAdapter(pageCallback, adapter)
+        pageCallback.setupRecyclerView(pageCallback, adapter as BaseQuickAdapter<ShareGroupRecord, BaseViewHolder>)
 
-        val refreshRecyclerView = pageCallback.refreshView.findViewById<RecyclerView>(R.id.refresh_RecyclerView)
+        val refreshRecyclerView = pageCallback.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView)
         refreshRecyclerView.adapter = adapter
 
-        pageCallback.currentEmptyView = pageCallback.emptyView
+        val currentEmptyView = pageCallback.createEmptyView()
 
-        if (pageCallback.currentEmptyView != null) {
-            val emptyView = pageCallback.currentEmptyView
-            adapter.setEmptyView(emptyView!!)
+        if (currentEmptyView != null) {
+            val emptyView = currentEmptyView
+            adapter.setEmptyView(emptyView)
         } else {
-            pageCallback.currentEmptyView = LayoutInflater.from(pageCallback.refreshView.context)
+            val emptyView = LayoutInflater.from(pageCallback.refreshPageRecyclerView.context)
                 .inflate(R.layout.empty_share_group_default, null)
-            val emptyView = pageCallback.currentEmptyView
             adapter.setEmptyView(emptyView!!)
         }
 
@@ -161,7 +159,7 @@ class ShareGroupModifyRecordGFileActivity : KtBaseActivity() {
         refreshPageView.setRefreshFunction(listener)
 
         // The first load starts only after the adapter, empty view and refresh listener are wired.
-        pageCallback.requestRefreshData()
+        pageCallback.onRefresh()
     }
 
     override fun onClick(v: View) {
@@ -175,8 +173,8 @@ class ShareGroupModifyRecordGFileActivity : KtBaseActivity() {
         DraggableModule {
 
 
-        override fun convert(holder: BaseViewHolder, item: Any) {
-            callBack.bindChildViewHolder(holder, item as ShareGroupRecord)
+        override fun convert(holder: BaseViewHolder, item: Any?) {
+            callBack.convert(holder, item as ShareGroupRecord)
         }
 
         /**
@@ -187,7 +185,7 @@ class ShareGroupModifyRecordGFileActivity : KtBaseActivity() {
                 if (position >= data.size || data == null) {
                     return -1L
                 }
-                callBack.bindChildItemId(
+                callBack.getItemId(
                     data[position] as ShareGroupRecord
                 )
             } catch (e: Exception) {
@@ -201,11 +199,11 @@ class ShareGroupModifyRecordGFileActivity : KtBaseActivity() {
          * On a failed refresh the list is replaced with an empty one.
          */
         override fun onError(code: Int, message: String?) {
-            callBack.setRefreshData(ArrayList())
+            callBack.replaceData(ArrayList())
         }
         override fun onResponse(response: Any?) {
             val data = response as ShareGroupRecordsListBean?
-            callBack.setRefreshData(data?.records ?: ArrayList())
+            callBack.replaceData(data?.records ?: ArrayList())
         }
     }
 
@@ -214,11 +212,11 @@ class ShareGroupModifyRecordGFileActivity : KtBaseActivity() {
          * On a failed load-more nothing is appended, so the records already shown stay.
          */
         override fun onError(code: Int, message: String?) {
-            callBack.addMoreData(ArrayList())
+            callBack.appendData(ArrayList())
         }
         override fun onResponse(response: Any?) {
             val data = response as ShareGroupRecordsListBean?
-            callBack.addMoreData(data?.records ?: ArrayList())
+            callBack.appendData(data?.records ?: ArrayList())
         }
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.module.DraggableModule
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import kotlin.jvm.internal.Ref
 import mind.yushu.com.R
@@ -44,7 +45,7 @@ class ShareGroupModifyRecordGroupActivity : KtBaseActivity() {
             return layoutRes
         }
 
-        override fun getEmptyView(): View {
+        override fun createEmptyView(): View {
             return emptyView
         }
 
@@ -56,7 +57,7 @@ class ShareGroupModifyRecordGroupActivity : KtBaseActivity() {
             requestRecords(this)
         }
 
-        override fun bindItem(holder: BaseViewHolder, item: ShareGroupRecord) {
+        override fun convert(holder: BaseViewHolder, item: ShareGroupRecord) {
             bindItemView(this, holder, item)
         }
 
@@ -64,7 +65,7 @@ class ShareGroupModifyRecordGroupActivity : KtBaseActivity() {
         // change between loads.
         override fun getItemId(item: ShareGroupRecord): Long {
             val itemId = item.id
-            return toLongId(itemId)
+            return stableIdOf(itemId)
         }
     }
 
@@ -112,7 +113,7 @@ class ShareGroupModifyRecordGroupActivity : KtBaseActivity() {
      * empty.
      */
     private fun requestMoreRecords(callback: RefreshPageRecyclerView.RefreshPageCallback<ShareGroupRecord>) {
-        val list = callback.getDataList()
+        val list = callback.getAdapterData()
         if (list.isNotEmpty()) {
             val lastId = list[list.size - 1].id
             val api = createApi(ApiUrls.shareGroupRecordsApi())
@@ -121,7 +122,7 @@ class ShareGroupModifyRecordGroupActivity : KtBaseActivity() {
             val loadMoreListen = ShareGroupRecordLoadMoreListener(callback)
             api.request<ShareGroupRecordsListBean>(loadMoreListen)
         } else {
-            callback.setNewData(ArrayList())
+            callback.replaceData(ArrayList())
         }
     }
 
@@ -144,13 +145,13 @@ class ShareGroupModifyRecordGroupActivity : KtBaseActivity() {
     internal open class ShareGroupRecordRefreshListener(val callback: RefreshPageRecyclerView.RefreshPageCallback<ShareGroupRecord>) : KHttp.Listen<Any?>() {
         // 请求成功后回调
         override fun onResponse(response: Any?) {
-            (response as ShareGroupRecordsListBean?)?.records?.let { callback.setNewData(it) }
-                ?: callback.setNewData(ArrayList())
+            (response as ShareGroupRecordsListBean?)?.records?.let { callback.replaceData(it) }
+                ?: callback.replaceData(ArrayList())
         }
 
         // 请求失败后回调
         override fun onError(tag: Int, message: String?) {
-            callback.setNewData(ArrayList())
+            callback.replaceData(ArrayList())
         }
     }
 
@@ -161,14 +162,14 @@ class ShareGroupModifyRecordGroupActivity : KtBaseActivity() {
     internal open class ShareGroupRecordLoadMoreListener(val callback: RefreshPageRecyclerView.RefreshPageCallback<ShareGroupRecord>) : KHttp.Listen<Any?>() {
         // 请求成功后回调
         override fun onResponse(response: Any?) {
-            (response as ShareGroupRecordsListBean?)?.records?.let { callback.addMoreData(it) }
-                ?: callback.addMoreData(ArrayList())
+            (response as ShareGroupRecordsListBean?)?.records?.let { callback.appendData(it) }
+                ?: callback.appendData(ArrayList())
 
         }
 
         // 请求失败后回调
         override fun onError(tag: Int, message: String?) {
-            callback.addMoreData(ArrayList())
+            callback.appendData(ArrayList())
         }
     }
 
@@ -195,8 +196,8 @@ class ShareGroupModifyRecordGroupActivity : KtBaseActivity() {
             }
         }
 
-        override fun convert(holder: BaseViewHolder, o: Any) {
-            dataCallback?.bindItem(holder, o as ShareGroupRecord)
+        override fun convert(holder: BaseViewHolder, o: Any?) {
+            dataCallback?.convert(holder, o as ShareGroupRecord)
         }
 
     }
@@ -210,7 +211,7 @@ class ShareGroupModifyRecordGroupActivity : KtBaseActivity() {
         if (!mind_recycler_view.isInitialized()) {
             mind_recycler_view.initialize()
         }
-        recordCallback.attach(mind_recycler_view)
+        recordCallback.refreshPageRecyclerView = mind_recycler_view
 
         // 刷新回调通过引用持有适配器
         val adapterRef = Ref.ObjectRef<ShareGroupRecordAdapter>()
@@ -219,20 +220,19 @@ class ShareGroupModifyRecordGroupActivity : KtBaseActivity() {
 
         // Stable ids depend on getItemId, which resolves each id through recordCallback.
         shareGroupAdapter.setHasStableIds(true)
-        recordCallback.setupAdapter(recordCallback, shareGroupAdapter)
-        recordCallback.getPageView().findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = shareGroupAdapter
+        recordCallback.setupRecyclerView(recordCallback, shareGroupAdapter as BaseQuickAdapter<ShareGroupRecord, BaseViewHolder>)
+        recordCallback.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = shareGroupAdapter
 
-        recordCallback.setEmptyLayout(recordCallback.getEmptyView())
+        val emptyLayout = recordCallback.createEmptyView()
         // If no empty layout is set, the default share-group empty layout is inflated and used
         // instead.
-        if (recordCallback.getEmptyLayout() != null) {
-            shareGroupAdapter.setEmptyView(recordCallback.getEmptyLayout()!!)
+        if (emptyLayout != null) {
+            shareGroupAdapter.setEmptyView(emptyLayout)
         } else {
-            recordCallback.setEmptyLayout(LayoutInflater.from(recordCallback.getPageView().context).inflate(R.layout.empty_share_group_default, null))
-            shareGroupAdapter.setEmptyView(recordCallback.getEmptyLayout()!!)
+            shareGroupAdapter.setEmptyView(LayoutInflater.from(recordCallback.refreshPageRecyclerView.context).inflate(R.layout.empty_share_group_default, null))
         }
 
-        mind_recycler_view.setRefreshFunction(RefreshListenerAdapter(recordCallback, mind_recycler_view, adapterRef))
+        mind_recycler_view.setRefreshFunction(RefreshListenerAdapter(recordCallback, mind_recycler_view, adapterRef.element))
         // The first page loads as soon as the view is ready, without waiting for a pull gesture.
         recordCallback.onRefresh()
     }

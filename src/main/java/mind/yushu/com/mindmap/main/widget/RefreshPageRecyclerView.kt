@@ -267,6 +267,16 @@ class RefreshPageRecyclerView : LinearLayout {
         }
 
         /**
+         * Stops both spinners without touching the list, as appendData and replaceData do.
+         */
+        fun finishLoading() {
+            refreshPageRecyclerView.findViewById<SmartRefreshLayout>(R.id.refresh_SmartRefreshLayout)
+                .finishRefresh()
+            refreshPageRecyclerView.findViewById<SmartRefreshLayout>(R.id.refresh_SmartRefreshLayout)
+                .finishLoadMore()
+        }
+
+        /**
          * If clearing or adding throws, the exception is dropped, this.data keeps its previous
          * value, and the spinners are still stopped below.
          */
@@ -296,6 +306,20 @@ class RefreshPageRecyclerView : LinearLayout {
      */
     fun setInitLayout(a: Boolean) {
         this.initialized = a
+    }
+
+    /**
+     * Joins callback to this view with a plain page adapter that binds rows through the callback
+     * and takes stable ids from its getItemId.
+     */
+    fun <T> builder(callback: RefreshPageCallback<T>) {
+        val adapter = object : RefreshPageAdapter(callback.getLayoutId()) {
+            override fun convert(holder: BaseViewHolder, item: Any?) = callback.convert(holder, item as T)
+            override fun getItemId(position: Int): Long =
+                if (position < data.size) callback.getItemId(data[position] as T) else -1L
+        }
+        adapter.setHasStableIds(true)
+        setRefreshFunction(RefreshListenerAdapter(callback, this, adapter))
     }
 
     fun setLoadMoreEnable(b: Boolean) {
