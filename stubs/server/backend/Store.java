@@ -114,6 +114,8 @@ public final class Store {
     final SheetApi.Sheets sheets = new SheetApi.Sheets();
     /** Prices, orders, activation codes and coupons. */
     public final PayApi.Shop shop = new PayApi.Shop();
+    /** The share groups, their members, files and messages. */
+    final GroupApi.Groups groups = new GroupApi.Groups();
     /** The global settings handed to every client. */
     final JsonObject globalConfig = new JsonObject();
 
