@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -867,7 +868,7 @@ final class GroupApi extends Api {
                 c.fail(NO_PERMISSION, "only the creator appoints administrators");
                 return;
             }
-            List<String> ids = add ? List.of(c.str("userId")) : strings(c, "userIds");
+            List<String> ids = add ? Collections.singletonList(c.str("userId")) : strings(c, "userIds");
             for (String id : ids) {
                 Integer t = g.members.get(id);
                 if (t == null || t == CREATOR) {
