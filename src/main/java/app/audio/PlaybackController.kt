@@ -20,7 +20,7 @@ import ui.dialog.WaitDialog
          * The player's current audio may differ from currentAudio, so state is synced only when
          * the ids match.
          */
-        private val player: AudioPlayer = AudioPlayer.get()
+        private val player: AudioPlayer = AudioPlayer.getInstance()
 
         /**
          *  PAUSE_PLAY 暂停播放
@@ -70,8 +70,8 @@ import ui.dialog.WaitDialog
          */
         private val playerListener: OnPlayingListener = object : OnPlayingListener {
             // Falls back to an empty id when no listener is set.
-            override val audioId: String?
-                get() = this@PlaybackController.listener?.audioId ?: ""
+            override fun getAudioId(): String? =
+                this@PlaybackController.listener?.audioId ?: ""
 
             override fun onBufferingUpdate(percent: Int) {
 

@@ -362,7 +362,7 @@ class MindMapAudioPatternActivity : AudioPlayActivity(), OnCommentClickListener{
             val packetData = HttpOutboundUploadVoteCrispsPacketData(activity.audioData.crispsId)
             // Sends a vote or a vote cancel based on the current local like state. Both replies
             // toggle that state through refreshLikeState.
-            if (!activity.audioData.like) {
+            if (!activity.audioData.isVoted) {
                 MindFacade.get().sendUploadVoteCrispsRequest({ inboundPacketData -> onVoteResponse(activity, inboundPacketData)}, packetData)
             } else {
                 MindFacade.get().sendUploadCancelVoteCrispsRequest({ inboundPacketData -> onCancelVoteResponse(activity, inboundPacketData) }, packetData)
@@ -530,7 +530,7 @@ class MindMapAudioPatternActivity : AudioPlayActivity(), OnCommentClickListener{
 
         override fun onBufferingUpdate(progress: Int) {
             // the seek bar counts in seconds, the player duration in milliseconds
-            seekBar.secondaryProgress = ((progress / 100f) * player.duration / 1000f).toInt()
+            seekBar.secondaryProgress = ((progress / 100f) * player.getDuration() / 1000f).toInt()
         }
 
         override fun onError(what: Int, extra: Int) {
@@ -565,12 +565,12 @@ class MindMapAudioPatternActivity : AudioPlayActivity(), OnCommentClickListener{
         super.onPlayerReady()
 
         //更改seekbar最大值
-        seekBar.max = (player.duration / 1000f).toInt()
+        seekBar.max = (player.getDuration() / 1000f).toInt()
         //更改seekbar的当前时间
         seekBar.thumb = createTimeThumb(formatProgress(0))
         // The duration handed to AudioInfo is the seek bar max, so it is in seconds.
         player.load(AudioInfo(audioData.audioUri.toString(), seekBar.max, audioData.title, audioData.authorId))
-        player.listener = audioPlayingListener
+        player.setListener(audioPlayingListener)
         player.bindStartButton(ivPlay)
     }
 
@@ -612,7 +612,7 @@ class MindMapAudioPatternActivity : AudioPlayActivity(), OnCommentClickListener{
         shareBt = findViewById(R.id.share_bt)
         tvPublishComment = findViewById(R.id.publish_comment)
         tvPublishComment.setOnClickListener { onPublishClick(this, it) }
-        ivBack.setShadow(AppUiUtils.dpToPx(5f))
+        ivBack.setShadow(AppUiUtils.dpToPx(5f).toFloat())
         ivBack.applyBackground(AppUiUtils.dpToPx(16f), 0,
             ThemeColors.buttonColor, ThemeColors.buttonColorNeutral)
         ivBack.setOnClickListener { onBackClick(this, it) }
@@ -659,26 +659,26 @@ class MindMapAudioPatternActivity : AudioPlayActivity(), OnCommentClickListener{
         tvUserName.text = audioData.userName
         tvUserProfile.text = audioData.userMotto
         // Same rule as refreshLikeState. Zero likes shows no number and uses the tighter padding.
-        val likePadding = if (audioData.likeCount == 0) AppUiUtils.dpToPx(5f) else AppUiUtils.dpToPx(10f)
+        val likePadding = if (audioData.voteCount == 0) AppUiUtils.dpToPx(5f) else AppUiUtils.dpToPx(10f)
         llLike.setPadding(likePadding, 0, likePadding, 0)
         llLike.setBackgroundDrawable(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(16f), 0,
             ThemeColors.buttonColor, ThemeColors.buttonColorNeutral))
         ivLike.imageTintList = ColorStateList.valueOf(ThemeColors.adaptColor(ThemeColors.darkColor))
         ivLike.setImageResource(
-            if (audioData.like)
+            if (audioData.isVoted)
                 R.mipmap.vote_like_icon
             else
                 R.mipmap.vote_cion
         )
         // The leading space separates the count from the like icon. Zero shows no text at all.
-        tvLike.text = if (audioData.likeCount == 0)
+        tvLike.text = if (audioData.voteCount == 0)
             ""
         else
-            " ${AppUiUtils.formatCount(audioData.likeCount)}"
+            " ${AppUiUtils.formatCount(audioData.voteCount)}"
         llLike.setOnClickListener { onLikeClick(this, it) }
-        collectionBt.setShadow(AppUiUtils.dpToPx(5f))
+        collectionBt.setShadow(AppUiUtils.dpToPx(5f).toFloat())
         collectionBt.setImageResource(
-            if (audioData.collection)
+            if (audioData.isCollected)
                 R.mipmap.collectioned_cion
             else
                 R.mipmap.uncollection_cion
@@ -689,7 +689,7 @@ class MindMapAudioPatternActivity : AudioPlayActivity(), OnCommentClickListener{
         shareBt.imageTintList = ColorStateList.valueOf(ThemeColors.adaptColor(ThemeColors.darkColor))
         shareBt.applyBackground(AppUiUtils.dpToPx(16f),0,
             ThemeColors.buttonColor, ThemeColors.buttonColorNeutral)
-        shareBt.setShadow(AppUiUtils.dpToPx(5f))
+        shareBt.setShadow(AppUiUtils.dpToPx(5f).toFloat())
         shareBt.setOnClickListener { onShareClick(this, it) }
         //设置主题色
         applyThemeColor(audioData.mindMapBgColor)
@@ -745,9 +745,9 @@ class MindMapAudioPatternActivity : AudioPlayActivity(), OnCommentClickListener{
     private fun refreshCollectionState() {
         // Toggled locally after a successful request. Theme colours are reapplied because the
         // collect icon tint depends on this flag.
-        audioData.collection = !audioData.collection
+        audioData.isCollected = !audioData.isCollected
         collectionBt.setImageResource(
-                if (audioData.collection)
+                if (audioData.isCollected)
                     R.mipmap.collectioned_cion
                 else
                     R.mipmap.uncollection_cion
@@ -756,7 +756,7 @@ class MindMapAudioPatternActivity : AudioPlayActivity(), OnCommentClickListener{
     }
 
     private fun onCollectClick() {
-        if (!audioData.collection) {
+        if (!audioData.isCollected) {
             //请求收藏
             IOController.get().queueExecutTask { requestCollectionRequest(this) }
         } else {
@@ -772,25 +772,25 @@ class MindMapAudioPatternActivity : AudioPlayActivity(), OnCommentClickListener{
     private fun refreshLikeState() {
         // Flips the local state on success instead of reading it back from the server. likeCount
         // is kept from going below 0 when unliking.
-        audioData.like = !audioData.like
-        if (audioData.like)
-            audioData.likeCount ++
-        else if (audioData.likeCount > 0)
-            audioData.likeCount --
+        audioData.isVoted = !audioData.isVoted
+        if (audioData.isVoted)
+            audioData.voteCount ++
+        else if (audioData.voteCount > 0)
+            audioData.voteCount --
         ivLike.setImageResource(
-            if (audioData.like)
+            if (audioData.isVoted)
                 R.mipmap.vote_like_icon
             else
                 R.mipmap.vote_cion
         )
         // With a zero count the label is empty, so the pill is narrowed from 10 dp to 5 dp of side
         // padding.
-        val likePadding = if (audioData.likeCount == 0) AppUiUtils.dpToPx(5f) else AppUiUtils.dpToPx(10f)
+        val likePadding = if (audioData.voteCount == 0) AppUiUtils.dpToPx(5f) else AppUiUtils.dpToPx(10f)
         llLike.setPadding(likePadding, 0, likePadding, 0)
-        tvLike.text = if (audioData.likeCount == 0)
+        tvLike.text = if (audioData.voteCount == 0)
             ""
         else
-            " ${AppUiUtils.formatCount(audioData.likeCount)}"
+            " ${AppUiUtils.formatCount(audioData.voteCount)}"
         // Reapplied because the like icon tint depends on audioData.like.
         applyThemeColor(audioData.mindMapBgColor)
     }
@@ -817,12 +817,12 @@ class MindMapAudioPatternActivity : AudioPlayActivity(), OnCommentClickListener{
                     ThemeColors.buttonColorOnDark,
                     ThemeColors.buttonColor))
             ivLike.imageTintList = ColorStateList.valueOf(ThemeColors.adaptColor(
-                    if (audioData.like)
+                    if (audioData.isVoted)
                         ThemeColors.likedColor
                     else
                         ThemeColors.lightColor))
             tvLike.setTextColor(ThemeColors.lightColor)
-            if (audioData.collection) {
+            if (audioData.isCollected) {
                 collectionBt.imageTintList = ColorStateList.valueOf(ThemeColors.adaptColor(ThemeColors.collectedColor))
             } else {
                 collectionBt.imageTintList = ColorStateList.valueOf(ThemeColors.adaptColor(ThemeColors.lightColor))
@@ -842,11 +842,11 @@ class MindMapAudioPatternActivity : AudioPlayActivity(), OnCommentClickListener{
                         ThemeColors.buttonColorTinted))
             }
             ivLike.imageTintList = ColorStateList.valueOf(ThemeColors.adaptColor(
-                    if (audioData.like)
+                    if (audioData.isVoted)
                         ThemeColors.likedColor
                     else
                         ThemeColors.darkColor))
-            if (audioData.collection) {
+            if (audioData.isCollected) {
                 collectionBt.imageTintList = ColorStateList.valueOf(ThemeColors.adaptColor(ThemeColors.collectedColor))
             } else {
                 collectionBt.imageTintList = ColorStateList.valueOf(ThemeColors.adaptColor(ThemeColors.darkColor))
@@ -858,7 +858,7 @@ class MindMapAudioPatternActivity : AudioPlayActivity(), OnCommentClickListener{
     override fun onDestroy() {
         super.onDestroy()
         // Detaches the listener so later player callbacks do not touch this activity's views.
-        player.listener = null
+        player.setListener(null)
     }
 
     override fun publishComment(position: Int, userName: String, toCommentId: String) {

@@ -36,8 +36,8 @@ import kotlinx.android.synthetic.main.fragment_mind_white_board.*
 import density.DensityUtil
 import ui.dialog.TitleMessageDialog
 import imagepicker.PhotoPicker
-import sketch.SketchData
-import sketch.TextRecord
+import app.stroke.DrawState as SketchData
+import app.stroke.StrokeRecord as TextRecord
 import app.ui2.AppUiUtils
 import app.ui2.ThemeColors
 import app.ui.bindClickListenersTo
@@ -330,6 +330,7 @@ class MindWhiteBoardByActivity : BaseActivity(), View.OnClickListener, ColorCell
                     MindWhiteBoardByActivity.ModePanl.text -> {
                         panl04PopWindow.show3(parent)
                     }
+                    else -> {}
                 }
             }
             else -> {
@@ -565,6 +566,7 @@ class MindWhiteBoardByActivity : BaseActivity(), View.OnClickListener, ColorCell
                     dataBeanMind.backgroundStyle.color = newColor
                     dataBeanMind.save()
                 }
+                else -> {}
             }
         }
     }
@@ -715,10 +717,10 @@ class MindWhiteBoardByActivity : BaseActivity(), View.OnClickListener, ColorCell
      * directly.
      */
     fun initPanelPopups() {
-        panl01PopWindow = MindWhiteBoardByActivity.StrokePopup(this, dataBeanMind.titleStyle)
-        panl02PopWindow = MindWhiteBoardByActivity.StrokePopup(this, dataBeanMind.bodyStyle)
-        panl03PopWindow = MindWhiteBoardByActivity.StrokePopup(this, dataBeanMind.accentStyle)
-        panl04PopWindow = MindWhiteBoardByActivity.StrokePopup(this, dataBeanMind.backgroundStyle)
+        panl01PopWindow = StrokePopup(this, dataBeanMind.titleStyle)
+        panl02PopWindow = StrokePopup(this, dataBeanMind.bodyStyle)
+        panl03PopWindow = StrokePopup(this, dataBeanMind.accentStyle)
+        panl04PopWindow = StrokePopup(this, dataBeanMind.backgroundStyle)
     }
 
     fun initEraserPopup() {

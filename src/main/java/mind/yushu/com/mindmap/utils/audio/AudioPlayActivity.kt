@@ -18,7 +18,7 @@ abstract class AudioPlayActivity : BaseActivity() {
     /**
      * One controller per activity instance; getPlayer always returns this same object.
      */
-    private val player: PlaybackController = PlaybackController()
+    protected val player: PlaybackController = PlaybackController()
 
     /**
      * 播放器完成准备工作
@@ -40,11 +40,6 @@ abstract class AudioPlayActivity : BaseActivity() {
             bindService(it, PlayConnection(), BIND_AUTO_CREATE)
         }
     }
-
-    /**
-     * 获取播放器
-     */
-    protected fun getPlayer(): PlaybackController = player
 
     /**
      * 活动创建回调方法
