@@ -604,6 +604,16 @@ public class TimeUtils
 	public static class ContentConverter
 	{
 		/**
+		 * A map's stored or downloaded content to the map JSON that the data formats parse. The
+		 * server and the local store keep that JSON as it is, so it is handed on unchanged; null
+		 * becomes "".
+		 */
+		public static String convert (String content)
+		{
+			return content == null ? "" : content;
+		}
+
+		/**
 		 * URLEncoder uses form encoding, so spaces become "+". On failure the input is returned
 		 * unchanged.
 		 */

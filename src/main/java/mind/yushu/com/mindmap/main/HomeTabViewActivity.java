@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.ColorStateList;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -15,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,8 +117,12 @@ public class HomeTabViewActivity extends MainTabBaseActivity implements HomeMore
         homeFragment = new HomeFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.home_fragment_container, homeFragment).commitNow();
 
-        ContextCompat.registerReceiver(this, refreshReceiver,
-                new IntentFilter("APP_Definition_ACTION_REFRESH_MY_MIND_LIST_DATA"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        IntentFilter refreshFilter = new IntentFilter("APP_Definition_ACTION_REFRESH_MY_MIND_LIST_DATA");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(refreshReceiver, refreshFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(refreshReceiver, refreshFilter);
+        }
     }
 
     private MindButton createBarButton(int iconId, int descriptionId) {

@@ -121,7 +121,7 @@ public class FileSelectHelper {
         public static void show(final Context context, final String title, final String materialKey, final FileSelectCallBack callBack) {
             MultiSelectDialog dialog = new MultiSelectDialog();
 
-            List<MultiSelectDialog.KeyRunnable> runnables = new ArrayList<>();
+            ArrayList<MultiSelectDialog.KeyRunnable> runnables = new ArrayList<>();
             Runnable fromAlbum = new Runnable() {
                 @Override
                 public void run() {

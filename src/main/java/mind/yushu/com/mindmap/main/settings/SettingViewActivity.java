@@ -89,7 +89,7 @@ public class SettingViewActivity extends BaseActivity implements MeTabItemView.M
                 // The dialog closes before the request is sent, so an error is shown only as a
                 // toast and the user must reopen the dialog to retry.
                 dialog.dismiss();
-                ApiUrls.getLogoutApi().jarBuild(String.class, new KHttp.Listen<String>() {
+                ApiUrls.INSTANCE.getLogoutApi().jarBuild(String.class, new KHttp.Listen<String>() {
                     @Override
                     public void onError(int code, @Nullable String msg) {
                         super.onError(code, msg);

@@ -192,7 +192,7 @@ public class ShareMindMapShowActivity extends EditMindmapActivity {
     }
 
     @Override
-    public void showSharedControls() {
+    public void showEditControls() {
         AppUiUtils.hideView(outlineAndMoreButton);
         AppUiUtils.hideView(tabLayout);
         AppUiUtils.hideView(themePanel);
@@ -209,7 +209,7 @@ public class ShareMindMapShowActivity extends EditMindmapActivity {
     }
 
     @Override
-    protected boolean isSelectionEnabled() {
+    protected boolean isPreviewMode() {
         return true;
     }
 
@@ -322,7 +322,7 @@ public class ShareMindMapShowActivity extends EditMindmapActivity {
         hideOptionViews();
 
         // Top-right placement for the quote button. The button is created hidden and only
-        // showSharedControls or hideToolbarViews change its visibility again, both keeping it
+        // showEditControls or hideToolbarViews change its visibility again, both keeping it
         // hidden.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, buttonSize);
         params.gravity = Gravity.TOP | Gravity.RIGHT;
@@ -499,7 +499,7 @@ public class ShareMindMapShowActivity extends EditMindmapActivity {
             return;
         }
 
-        selectMindElement(nodeData, getElementView(nodeData.id));
+        onSelected(nodeData);
     }
 
     @Override
@@ -544,7 +544,7 @@ public class ShareMindMapShowActivity extends EditMindmapActivity {
         viewModel.viewDidLoad();
         // The sheet page is keyed by the template root id, with an empty second argument and the
         // default page id.
-        setupSheetPage(rootId, "", BottomSheetPageView.Companion.getDefaultPageId(), viewModel, true);
+        showSheetPageMode(rootId, "", BottomSheetPageView.Companion.getMODE_0(), viewModel, true);
     }
 
     @Override
