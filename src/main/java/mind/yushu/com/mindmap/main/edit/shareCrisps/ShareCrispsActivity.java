@@ -511,7 +511,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
                     }
                 }
             }
-        }, new Pair<>(ShareGroupTagMangerActivity.settings.getMaxCountKey(), 1));
+        }, new Pair<>(ShareGroupTagMangerActivity.Companion.getMaxTagSizeKey(), 1));
     }
 
     private void loadTags() {
