@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemDragListener
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -26,7 +27,7 @@ import account.LoginChecker
 import app.util.LoginNavigator
 import app.util.setTagClick
 
-import core.ArchiveApi
+import app.ui.ApiUrls as ArchiveApi
 import app.ui.IntentKeys
 
 import ui.dialog.TitleMessageDialog as ConfirmDialog
@@ -79,28 +80,28 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
     private val itemDragListener = ArchiveDragListener()
     val recyclerHelper: RefreshPageRecyclerView.RefreshPageCallback<ArchiveBean> =
         object : RefreshPageRecyclerView.RefreshPageCallback<ArchiveBean>() {
-            override fun getItemLayoutId(): Int {
+            override fun getLayoutId(): Int {
                 return this@ArchiveFragment.itemLayoutId
             }
 
-            override fun getEmptyView(): View {
+            override fun createEmptyView(): View {
                 return this@ArchiveFragment.createEmptyView()
             }
 
-            override fun loadMore() {
+            override fun onLoadMore() {
                 loadMoreArchives(this)
             }
 
-            override fun loadFirst() {
+            override fun onRefresh() {
                 loadArchives(this)
             }
 
-            override fun bindItem(helper: BaseViewHolder, item: ArchiveBean) {
+            override fun convert(helper: BaseViewHolder, item: ArchiveBean) {
                 this@ArchiveFragment.bindItem(this, helper, item)
             }
 
             override fun getItemId(item: ArchiveBean): Long {
-                return toItemId(item.id)
+                return stableIdOf(item.id)
             }
         }
 
@@ -173,20 +174,20 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
         // The progress dialog is shown only while isUserVisible() is true. The fragment must still
         // be attached to an activity here.
         ArchiveApi.deleteArchive(archiveBean.id).showProgressDialog(fragment.isUserVisible(), fragment.activity!!)
-            .request(object : KHttp.Listen<String>() {
+            .request(object : KHttp.Listen<String?>() {
                 override fun onError(code: Int, msg: String?) {
                     // A code of 0 arriving in onError is handled exactly like onResponse, so the
                     // list is updated the same way in both callbacks.
                     if (code == 0) {
                         if (isTopLevel) {
-                            fragment.recyclerHelper.adapter.remove(archiveBean)
-                            fragment.recyclerHelper.notifyDataSetChanged()
+                            fragment.recyclerHelper.getAdapter2().remove(archiveBean)
+                            fragment.recyclerHelper.getAdapter2().notifyDataSetChanged()
                         } else {
                             if (archivesRecycleView != null) {
                                 archivesRecycleView.mAdapter.remove(archiveBean)
                                 archivesRecycleView.mAdapter.notifyDataSetChanged()
                             } else {
-                                fragment.recyclerHelper.loadFirst()
+                                fragment.recyclerHelper.onRefresh()
                             }
                         }
                     }
@@ -194,14 +195,14 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
 
                 override fun onResponse(response: String?) {
                     if (isTopLevel) {
-                        fragment.recyclerHelper.adapter.remove(archiveBean)
-                        fragment.recyclerHelper.notifyDataSetChanged()
+                        fragment.recyclerHelper.getAdapter2().remove(archiveBean)
+                        fragment.recyclerHelper.getAdapter2().notifyDataSetChanged()
                     } else {
                         if (archivesRecycleView != null) {
                             archivesRecycleView.mAdapter.remove(archiveBean)
                             archivesRecycleView.mAdapter.notifyDataSetChanged()
                         } else {
-                            fragment.recyclerHelper.loadFirst()
+                            fragment.recyclerHelper.onRefresh()
                         }
                     }
 
@@ -264,14 +265,14 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
                     val intent = Intent(activity, ArchiveBookCaseActivity::class.java)
                     intent.putExtra(SelectConnectMapListActivity.selectModeKey, true)
                     intent.putExtra(SelectConnectMapListActivity.widgetIdKey, widgetId)
-                    intent.putExtra(IntentKeys.getObjectKey(), archiveBean)
+                    intent.putExtra(IntentKeys.objectKey, archiveBean)
                     activity!!.startActivityForResult(
                         intent,
-                        SelectConnectMapListActivity.REQUEST_CODE_SELECT
+                        SelectConnectMapListActivity.requestCodeSelect
                     )
                 } else {
                     val context: Context = activity!!
-                    val pairs = arrayOf(IntentKeys.getObjectKey() to obj)
+                    val pairs = arrayOf(IntentKeys.objectKey to obj)
                     val intent = Intent(context, ArchiveBookCaseActivity::class.java)
                     for (pair in pairs) {
                         IntentExtras.putExtra(intent, pair.first, pair.second)
@@ -284,8 +285,8 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
 
             val mAdapter: ArchivesRecycleView = mainView.findViewById(R.id.archives_recyclerView)
             mAdapter.widgetId = widgetId
-            mAdapter.isSelectArchiveMode = isSelectArchiveMode
-            mAdapter.bindArchive(this, activity!!, archiveBean)
+            mAdapter.selectArchiveMode = isSelectArchiveMode
+            mAdapter.bindData(this, activity!!, archiveBean)
             mAdapter.inMainTabActivity = this@ArchiveFragment.inMainTabActivity
             mAdapter.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -316,7 +317,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
             LayoutInflater.from(activity).inflate(R.layout.empty_no_content_click_again, null)
         // Tapping the empty view retries loading the first page.
         parentView.setOnClickListener(View.OnClickListener {
-            recyclerHelper.loadFirst()
+            recyclerHelper.onRefresh()
         })
         linearLayout.addView(parentView, layoutParams)
         return linearLayout
@@ -324,35 +325,35 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
 
     private fun loadMoreArchives(callback: RefreshPageRecyclerView.RefreshPageCallback<ArchiveBean>) {
         // With an empty list nothing is requested and setLoadMoreData is not called.
-        if (callback.adapter.data.isEmpty()) {
+        if (callback.getAdapterData().isEmpty()) {
         } else {
-            val data = callback.adapter.data
+            val data = callback.getAdapterData()
             val arrayList = ArrayList<ArchiveBean>()
             for (archiveBean: ArchiveBean in data) {
                 // Only items whose get_isEmtyArchiveBean() is true count toward the paging cursor.
                 // The index of the last such item is sent as the start of the next page.
-                if (archiveBean.get_isEmtyArchiveBean()) {
+                if (archiveBean._isEmtyArchiveBean) {
                     arrayList.add(archiveBean)
                 }
             }
             // With no matching item an empty page is reported.
             if (arrayList.isEmpty()) {
-                callback.setLoadMoreData(ArrayList())
+                callback.appendData(ArrayList())
             } else {
                 val itemdata = arrayList.get(arrayList.size - 1)
                 ArchiveApi.queryArchives("", itemdata.index, false)
                     .showProgressDialog(userVisibleHint, activity!!).request(
-                        object : KHttp.Listen<QueryArchivesResponse>() {
+                        object : KHttp.Listen<QueryArchivesResponse?>() {
                             // Errors and null responses both report an empty page.
                             override fun onError(i: Int, str: String?) {
-                                callback.setLoadMoreData(ArrayList<ArchiveBean>())
+                                callback.appendData(ArrayList<ArchiveBean>())
                             }
 
                             override fun onResponse(response: QueryArchivesResponse?) {
                                 if (response != null) {
-                                    callback.setLoadMoreData(response.archives)
+                                    callback.appendData(response.archives)
                                 } else {
-                                    callback.setLoadMoreData(ArrayList<ArchiveBean>())
+                                    callback.appendData(ArrayList<ArchiveBean>())
                                 }
                             }
                         }
@@ -364,8 +365,8 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
     private fun showRenameDialog(archiveBean: ArchiveBean) {
         val renameInputDialog = RenameInputDialog()
         renameInputDialog.setOnCreateCallback { baseDialogFragment, view ->
-            view.findViewById<TextView>(R.id.tv_ok).setOnClickListener {
-                val newName = view.findViewById<EditText>(R.id.edit_text).text.toString()
+            view.findViewById<TextView>(R.id.btn_submit_input_edit_text).setOnClickListener {
+                val newName = view.findViewById<EditText>(R.id.et_input_edit_text).text.toString()
                 // An empty name shows a toast and keeps the dialog open.
                 if (StringUtils.isEmpty(newName)) {
                     ToastUtils.show(R.string.empty_text)
@@ -376,28 +377,28 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
                     newName,
                     archiveBean.color
                 ).request(
-                    object : KHttp.Listen<String>() {
+                    object : KHttp.Listen<String?>() {
                         override fun onError(i: Int, str: String?) {
                             // Status 0 in onError is treated as success. The dialog closes
                             // whatever the outcome.
                             if (i == 0) {
                                 archiveBean.name = newName
-                                recyclerHelper.notifyDataSetChanged()
+                                recyclerHelper.getAdapter2().notifyDataSetChanged()
                             }
                             baseDialogFragment.dismiss()
                         }
 
                         override fun onResponse(response: String?) {
                             archiveBean.name = newName
-                            recyclerHelper.notifyDataSetChanged()
+                            recyclerHelper.getAdapter2().notifyDataSetChanged()
                             baseDialogFragment.dismiss()
                         }
                     }
                 )
             }
-            view.findViewById<EditText>(R.id.edit_text).setText(archiveBean.name)
+            view.findViewById<EditText>(R.id.et_input_edit_text).setText(archiveBean.name)
             // Places the cursor after the current name.
-            view.findViewById<EditText>(R.id.edit_text).setSelection(archiveBean.name.length)
+            view.findViewById<EditText>(R.id.et_input_edit_text).setSelection(archiveBean.name.length)
         }
         renameInputDialog.showDialog(activity!!.supportFragmentManager)
     }
@@ -410,7 +411,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
             // example, 1600 px divided by a 200 px slot gives 8. Any failure, including a missing
             // context or a zero slot width, keeps the default of 8.
             columnCount = screenWidth / util.dpToPx(
-                archiveBookView.getDefaultBookCaseWidthValue() + archiveBookView.getDefaultLeftValue()
+                archiveBookView.defaultBookCaseWidthValue + archiveBookView.defaultLeftValue
             )
         } catch (e: Exception) {
             this.columnCount = 8
@@ -428,18 +429,18 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
         }
         // The first page always starts at index 0.
         ArchiveApi.queryArchives("", 0, false)
-            .request(object : KHttp.Listen<QueryArchivesResponse>() {
+            .request(object : KHttp.Listen<QueryArchivesResponse?>() {
                 override fun onError(i: Int, str: String?) {
                     WaitDialog.dismiss()
-                    callback.setData(ArrayList())
+                    callback.replaceData(ArrayList())
                 }
 
                 override fun onResponse(response: QueryArchivesResponse?) {
                     WaitDialog.dismiss()
                     if (response != null) {
-                        callback.setData(response.archives)
+                        callback.replaceData(response.archives)
                     } else {
-                        callback.setData(ArrayList())
+                        callback.replaceData(ArrayList())
                     }
                 }
             })
@@ -476,8 +477,8 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
                 }
             }
 
-            override fun convert(helper: BaseViewHolder, item: Any) {
-                pageCallback.bindItem(helper, item as ArchiveBean)
+            override fun convert(helper: BaseViewHolder, item: Any?) {
+                pageCallback.convert(helper, item as ArchiveBean)
             }
         }
     }
@@ -531,36 +532,36 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
         if (!mRefreshPageRecyclerView.isInitialized()) {
             mRefreshPageRecyclerView.initialize()
         }
-        pageCallback.recyclerView = mRefreshPageRecyclerView
+        pageCallback.refreshPageRecyclerView = mRefreshPageRecyclerView
 
 
         val mAdapter = Ref.ObjectRef<ArchiveAdapter>()
         mAdapter.element =
-            ArchiveAdapter(pageCallback, pageCallback.getItemLayoutId())
+            ArchiveAdapter(pageCallback, pageCallback.getLayoutId())
         // RecyclerView only accepts a stable-id change before the adapter has observers, so this
         // must come before the adapter is attached below.
         mAdapter.element.setHasStableIds(true)
         // The adapter must be registered on the callback before addFooterView further down, which
         // reaches it through recyclerHelper.adapter.
-        pageCallback.setAdapter(pageCallback, mAdapter.element)
-        pageCallback.recyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter =
+        pageCallback.setupRecyclerView(pageCallback, mAdapter.element as BaseQuickAdapter<ArchiveBean, BaseViewHolder>)
+        pageCallback.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter =
             mAdapter.element
-        pageCallback.emptyContentView = pageCallback.getEmptyView()
-        if (pageCallback.emptyContentView != null) {
-            mAdapter.element.setEmptyView(pageCallback.emptyContentView!!)
+        var emptyContentView = pageCallback.createEmptyView()
+        if (emptyContentView != null) {
+            mAdapter.element.setEmptyView(emptyContentView!!)
         } else {
-            pageCallback.emptyContentView = LayoutInflater.from(pageCallback.recyclerView.context).inflate(R.layout.empty_share_group_default, null)
-            mAdapter.element.setEmptyView(pageCallback.emptyContentView!!)
+            emptyContentView = LayoutInflater.from(pageCallback.refreshPageRecyclerView.context).inflate(R.layout.empty_share_group_default, null)
+            mAdapter.element.setEmptyView(emptyContentView!!)
         }
         mRefreshPageRecyclerView.setRefreshFunction(
             RefreshListenerAdapter(
                 pageCallback,
                 mRefreshPageRecyclerView,
-                mAdapter
+                mAdapter.element
             )
         )
 
-        recyclerHelper.adapter.addFooterView(
+        recyclerHelper.getAdapter2().addFooterView(
             LayoutInflater.from(activity).inflate(R.layout.view_empty_footer_view, null)
         )
         // Needs the fragment's context, so it runs only once the view is being created.
@@ -572,7 +573,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
         super.onResume()
         // The first page is reloaded on every resume, so changes made on other screens appear on
         // return.
-        recyclerHelper.loadFirst()
+        recyclerHelper.onRefresh()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -583,30 +584,30 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
 
     }
 
-    fun showCreateArchiveDialog() {
-        if (LoginChecker.checkLogin()) {
+    fun showCreateDirDialog() {
+        if (LoginChecker.checkLogin(activity!!)) {
             val createArchiveDialog: BaseDialogFragment = CreateArchiveDialog()
             createArchiveDialog.setBottomPadding(util.dpToPx(50.0f))
             createArchiveDialog.setOnCreateCallback(FocusEditTextAction)
-            createArchiveDialog.setCallBackListen(object : CallBackListen {
-                override fun dialogFragmentDataListen(view: View?, bundle: Bundle?) {
-                    val name = bundle?.getString(CreateArchiveDialog.getNameKey())
+            createArchiveDialog.setCallBackListener(object : CallBackListen {
+                override fun dialogFragmentDataListen(view: View, bundle: Bundle?) {
+                    val name = bundle?.getString(CreateArchiveDialog.nameKey)
                     // Bundle.getInt returns 0 for a missing key, so color is non-null whenever the
                     // bundle is. Only a missing bundle or name skips the request.
-                    val color = bundle?.getInt(CreateArchiveDialog.getColorKey())
+                    val color = bundle?.getInt(CreateArchiveDialog.colorKey)
                     if (name != null && color != null) {
                         ArchiveApi.createArchive("", name, color)
-                            .request(object : KHttp.Listen<ArchiveBean>() {
+                            .request(object : KHttp.Listen<ArchiveBean?>() {
                                 override fun onError(status: Int, msg: String?) {
                                     // Status 0 counts as success. The list is reloaded from the
                                     // first page rather than inserting the new item.
                                     if (status == 0) {
-                                        recyclerHelper.loadFirst()
+                                        recyclerHelper.onRefresh()
                                     }
                                 }
 
                                 override fun onResponse(response: ArchiveBean?) {
-                                    recyclerHelper.loadFirst()
+                                    recyclerHelper.onRefresh()
                                 }
                             })
                     }
@@ -648,7 +649,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
                                 ArchiveApi.copyArchive(
                                     archiveBean.id
                                 ).showErrorToast(true)
-                                    .request(object : KHttp.Listen<ShareGroupMind>() {
+                                    .request(object : KHttp.Listen<ShareGroupMind?>() {
                                         override fun onError(status: Int, msg: String?) {
                                             WaitDialog.dismiss()
                                             // Status 0 counts as success. After copying, a
@@ -686,16 +687,16 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
                             R.id.tv_off_archive -> {
                                 baseDialogFragment.dismiss()
                                 WaitDialog.show(activity)
-                                ArchiveApi.unarchive(
+                                ArchiveApi.offArchive(
                                     archiveBean.id
-                                ).showErrorToast(true).request(object : KHttp.Listen<String>() {
+                                ).showErrorToast(true).request(object : KHttp.Listen<String?>() {
                                     override fun onError(status: Int, msg: String?) {
                                         WaitDialog.dismiss()
                                         // The same status 0 rule applies. After unarchiving, this
                                         // list reloads, the refresh broadcast is sent and the main
                                         // tab screen opens.
                                         if (status == 0) {
-                                            recyclerHelper.loadFirst()
+                                            recyclerHelper.onRefresh()
                                             val it = Intent(
                                                 "APP_Definition_ACTION_REFRESH_MY_MIND_LIST_DATA"
                                             )
@@ -710,7 +711,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
 
                                     override fun onResponse(response: String?) {
                                         WaitDialog.dismiss()
-                                        recyclerHelper.loadFirst()
+                                        recyclerHelper.onRefresh()
                                         val it = Intent(
                                             "APP_Definition_ACTION_REFRESH_MY_MIND_LIST_DATA"
                                         )
@@ -727,7 +728,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
                             R.id.tv_move -> {
                                 baseDialogFragment.dismiss()
                                 // The move screen receives this item's id under the parent id key.
-                                val pairs = arrayOf(IntentKeys.getArchivePidKey() to archiveBean.id)
+                                val pairs = arrayOf(IntentKeys.archiveIdKey to archiveBean.id)
                                 val intent =
                                     Intent(getContext(), ArchivesMoveActivity::class.java)
                                 for (pair in pairs) {
@@ -736,7 +737,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
                                 context!!.startActivity(intent)
                             }
 
-                            R.id.tv_cancle -> {
+                            R.id.tv_cancel -> {
                                 baseDialogFragment.dismiss()
                             }
                         }
@@ -771,7 +772,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
             dialogView.findViewById<TextView>(R.id.tv_order).setOnClickListener(newOnClickListener)
             dialogView.findViewById<TextView>(R.id.tv_rename).setOnClickListener(newOnClickListener)
             dialogView.findViewById<TextView>(R.id.tv_delete).setOnClickListener(newOnClickListener)
-            dialogView.findViewById<TextView>(R.id.tv_cancle).setOnClickListener(newOnClickListener)
+            dialogView.findViewById<TextView>(R.id.tv_cancel).setOnClickListener(newOnClickListener)
             dialogView.findViewById<TextView>(R.id.tv_move).setOnClickListener(newOnClickListener)
             dialogView.findViewById<TextView>(R.id.tv_copy).setOnClickListener(newOnClickListener)
             dialogView.findViewById<TextView>(R.id.tv_off_archive).setOnClickListener(newOnClickListener)
@@ -786,17 +787,17 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
             archivesModifyOrderDialogFragment.setTitle(util.getResString(R.string.file_modify_order))
         }
         archivesModifyOrderDialogFragment.setArchiveFragment(this)
-        // With no item, the dialog orders the top-level list from recyclerHelper.emptyList. With
+        // With no item, the dialog orders the top-level list from recyclerHelper.getAdapterData(). With
         // an item, it orders that item's children, leaving out those whose get_isEmtyArchiveBean()
         // is true; children must then be non-null.
         if (archiveBean == null) {
             archivesModifyOrderDialogFragment.archives.clear()
-            archivesModifyOrderDialogFragment.archives.addAll(recyclerHelper.emptyList)
+            archivesModifyOrderDialogFragment.archives.addAll(recyclerHelper.getAdapterData())
         } else {
             archivesModifyOrderDialogFragment.archives.clear()
             val arrayList = ArrayList<ArchiveBean>()
             for (archiveBean2 in archiveBean.children!!) {
-                if (!archiveBean2.get_isEmtyArchiveBean()) {
+                if (!archiveBean2._isEmtyArchiveBean) {
                     arrayList.add(archiveBean2)
                 }
             }

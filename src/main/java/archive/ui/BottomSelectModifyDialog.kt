@@ -20,6 +20,6 @@ class BottomSelectModifyDialog : BaseDialogFragment() {
         // The callback runs after the dismiss request. The listener tells the choice apart by the
         // clicked view.
         dismissIfAllowed()
-        callBackListener?.dialogFragmentDataListen(v, extras)
+        callBackListener?.dialogFragmentDataListen(v!!, extras)
     }
 }

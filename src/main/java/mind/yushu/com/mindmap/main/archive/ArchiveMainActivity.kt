@@ -72,8 +72,7 @@ class ArchiveMainActivity : BaseActivity(), View.OnClickListener, HomeMorePanelV
 
         val placeHolder = findViewById<View>(R.id.click_more)
 
-        showMorePanelResIds(
-                MorePanelConfig,
+        MorePanelConfig.showMorePanelResIds(
                 this,
                 placeHolder, PopupShowMode.SHOW_AS_HORIZONTAL_LEFT_AND_DROP_DOWN,
                 this,

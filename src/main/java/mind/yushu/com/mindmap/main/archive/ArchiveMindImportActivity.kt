@@ -104,7 +104,7 @@ class ArchiveMindImportActivity : BaseActivity(), View.OnClickListener {
                             archiveBean?.run {    //archiveBean可能为null
                                 ApiUrls.getArchiveToBranchesUrl(tag.mindMapId,id)
                                         .showErrorToast(true)
-                                        .request(object :KHttp.Listen<String>(){
+                                        .request(object :KHttp.Listen<String?>(){
                                             override fun onError(code:Int, msg: String?) {
                                                 WaitDialog.dismiss()
                                                 dialog.dismiss()
@@ -112,7 +112,7 @@ class ArchiveMindImportActivity : BaseActivity(), View.OnClickListener {
                                                 // successful import does.
                                                 if (true == (0 == code)) { //错误码为0时直接退出该界面
                                                     finish();
-                                                }else if(true == isSpaceFullInMind(code)){ //空间已满时弹出提示框
+                                                }else if(true == code.isSpaceFullInMind()){ //空间已满时弹出提示框
                                                     // Shown through runOnUiThread so the storage-full
                                                     // dialog is created on the main thread.
                                                     runOnUiThread { AppUiUtils.createStorageFullDialog() }
@@ -139,7 +139,7 @@ class ArchiveMindImportActivity : BaseActivity(), View.OnClickListener {
         WaitDialog.show(this)
         createApi(ApiUrls.getMindListV4Url())
                 .put("parentId" to parentId)
-                .request(object  : KHttp.Listen<MindListBeans>(){
+                .request(object  : KHttp.Listen<MindListBeans?>(){
                     override fun onError(code: Int, msg: String?) {
                         WaitDialog.dismiss()
                     }

@@ -19,11 +19,12 @@ import mind.yushu.com.mindmap.baseui.KtBaseActivity
 import mind.yushu.com.mindmap.core.http.kotlin.KHttp
 import mind.yushu.com.mindmap.main.MainTabActivity
 import mind.yushu.com.mindmap.main.appwidget.MindWidget
-import mind.yushu.com.mindmap.main.edit.selectmap.MapImportHelper
+import mind.yushu.com.mindmap.main.edit.selectmap.ConnectMapSheetDialog
 import mind.yushu.com.mindmap.main.edit.selectmap.SelectConnectMapListActivity
 import mind.yushu.com.mindmap.main.kotlinTools.bean.ArchiveBean
 import mind.yushu.com.mindmap.main.kotlinTools.bean.QueryArchivesResponse
 import mind.yushu.com.mindmap.main.kotlinTools.bean.ShareGroupMind
+import mind.yushu.com.mindmap.main.widget.RefreshListenerAdapter
 import mind.yushu.com.mindmap.main.widget.RefreshPageRecyclerView
 import mind.yushu.com.mindmap.main.widget.SearchEditView
 import mind.yushu.com.mindmap.utils.StringUtils
@@ -71,7 +72,7 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
 
         override fun setupRecyclerView(listen: RefreshPageRecyclerView.RefreshPageCallback<ArchiveBean>, adapter: BaseQuickAdapter<ArchiveBean, BaseViewHolder>) {
             val device_Width = AppUiUtils.getScreenWidth()
-            val width: Int = ArchiveBookGridView(baseContext).defaultBookWidthValue + 20
+            val width = ArchiveBookGridView(baseContext).defaultBookWidthValue + 20
             // The column count is screen width over one cell width in pixels, minus one. Example:
             // a cell of 120 dp at density 2 is 240 px, and 1600 / 240 = 6, so 5 columns. Only pads
             // use this value.
@@ -86,33 +87,33 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
                 } else if (willCount > 10) {
                     willCount = 10
                 }
-                manager = GridLayoutManager(listen.getContentLayout().findViewById<RecyclerView?>(R.id.refresh_RecyclerView).context, willCount)
+                manager = GridLayoutManager(listen.refreshPageRecyclerView.findViewById<RecyclerView?>(R.id.refresh_RecyclerView).context, willCount)
             } else {
-                manager = GridLayoutManager(listen.getContentLayout().findViewById<RecyclerView>(R.id.refresh_RecyclerView).context, 3)
+                manager = GridLayoutManager(listen.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).context, 3)
             }
             // Both branches assign manager, so the non-null assertion cannot throw here.
             manager!!.orientation = RecyclerView.VERTICAL
-            listen.getContentLayout().findViewById<RecyclerView>(R.id.refresh_RecyclerView).layoutManager = manager
-            listen.getContentLayout().findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter
+            listen.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).layoutManager = manager
+            listen.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter
         }
 
-        override fun getItemLayoutId(): Int {
+        override fun getLayoutId(): Int {
             return R.layout.item_archives_in_bookcase
         }
 
-        override fun getItemStableId(item: ArchiveBean): Long {
+        override fun getItemId(item: ArchiveBean): Long {
             // Stable ids come from the archive id, so setHasStableIds(true) below depends on this
             // mapping.
-            return toLongId(item.id)
+            return stableIdOf(item.id)
         }
 
-        override fun bindItem(helper: BaseViewHolder, item: ArchiveBean) {
+        override fun convert(helper: BaseViewHolder, item: ArchiveBean) {
             bindArchiveItem(this, helper, item)
         }
 
     }
 
-    override fun initView() {
+    override fun onViewReady() {
         // A widget id of -1 means no widget is being connected. Select mode is off unless the
         // starting intent sets it.
         connectMapId = intent.getIntExtra(SelectConnectMapListActivity.widgetIdKey, -1)
@@ -121,37 +122,37 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
         // The search empty view stays hidden until the first search, so the initial load with
         // blank text shows no empty view.
         emptyView.visibility = View.GONE
-        findViewById<SearchEditView>(R.id.se_editview).hintText = ResourceUtil.getString(R.string.search_archive_name)
-        findViewById<SearchEditView>(R.id.se_editview).setListen(this)
+        findViewById<SearchEditView>(R.id.se_editview).setHintText(ResourceUtil.getStringRes(R.string.search_archive_name))
+        findViewById<SearchEditView>(R.id.se_editview).listen = this
 
         val refreshPageView = findViewById<RefreshPageRecyclerView>(R.id.refreshPageView)
         // prepare() runs only once per view, even if initView runs again.
-        if (!refreshPageView.isPrepared()) {
-            refreshPageView.prepare()
+        if (!refreshPageView.isInitialized()) {
+            refreshPageView.initialize()
         }
-        pageListener.attachTo(refreshPageView)
+        pageListener.refreshPageRecyclerView = refreshPageView
         //获得适配器
-        val adapter: ArchiveSearchAdapter = ArchiveSearchAdapter(pageListener, pageListener.getItemLayoutId())
+        val adapter: ArchiveSearchAdapter = ArchiveSearchAdapter(pageListener, pageListener.getLayoutId())
         adapter.setHasStableIds(true)
-        pageListener.setupRecyclerView(pageListener, adapter)
-        pageListener.getContentLayout().findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter
-        pageListener.setEmptyView(pageListener.createEmptyView())
+        pageListener.setupRecyclerView(pageListener, adapter as BaseQuickAdapter<ArchiveBean, BaseViewHolder>)
+        pageListener.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter
+        emptyView = pageListener.createEmptyView()!!
         // The fallback inflates the default empty layout whenever the callback holds no empty
         // view.
-        if (pageListener.getEmptyView() != null) {
-            adapter.a0(pageListener.getEmptyView()!!)
+        if (emptyView != null) {
+            adapter.setEmptyView(emptyView!!)
         } else {
-            pageListener.setEmptyView(LayoutInflater.from(pageListener.getContentLayout().context).inflate(R.layout.empty_share_group_default, null))
-            adapter.a0(pageListener.getEmptyView()!!)
+            emptyView = (LayoutInflater.from(pageListener.refreshPageRecyclerView.context).inflate(R.layout.empty_share_group_default, null))
+            adapter.setEmptyView(emptyView!!)
         }
         // Pull to refresh re-runs the query with the current searchText.
-        refreshPageView.setRefreshFunction { pageListener.onRefresh() }
+        refreshPageView.setRefreshFunction(RefreshListenerAdapter(pageListener, refreshPageView, adapter))
         // Paging is off: each query replaces the whole list at once.
         refreshPageView.setLoadMoreEnable(false)
         refreshPageView.setRefreshEnable(true)
         //添加列表底部的footerview
         val footerView: View = layoutInflater.inflate(R.layout.view_empty_footer_view, null)
-        pageListener.getAdapter().c0(footerView)
+        pageListener.getAdapter2().addFooterView(footerView)
 
     }
 
@@ -164,7 +165,7 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
         // The order dialog gets the items currently listed. Closing it reloads from the server, so
         // any new order comes from there.
         dialog.archives.clear()
-        dialog.archives.addAll(pageListener.getData())
+        dialog.archives.addAll(pageListener.data)
         dialog.showDialog(supportFragmentManager)
         dialog.setDismissListener(object : ArchivesModifyOrderDialogFragment.OnDismissListen {
             override fun onDissMiss() {
@@ -176,7 +177,7 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
 
     fun showArchiveActions(archiveBean: ArchiveBean) {
         val dialog: BaseDialogFragment = BottomSelectModifyDialog()
-        dialog.onCreateCallback { baseDialogFragment, view ->
+        dialog.setOnCreateCallback { baseDialogFragment, view ->
             view.findViewById<TextView>(R.id.tv_title_name).text = archiveBean.name
             view.findViewById<TextView>(R.id.tv_delete).setTextColor(resources.getColor(R.color.text_color_EC705A))
             view.findViewById<TextView>(R.id.tv_order).visibility = View.GONE
@@ -233,7 +234,7 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
             R.id.tv_cancel -> dialog.dismiss()
             R.id.tv_move -> {
                 dialog.dismiss()
-                val bundle = arrayOf(IntentKeys.getArchiveIdKey() to archiveBean.id)
+                val bundle = arrayOf(IntentKeys.archiveIdKey to archiveBean.id)
                 val intent = Intent(thisArchive, ArchivesMoveActivity::class.java)
                 for (pair in bundle) {
                     IntentExtras.putExtra(intent, pair.first, pair.second)
@@ -244,7 +245,7 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
                 dialog.dismiss()
                 WaitDialog.show(activity)
                 val build = ApiUrls.offArchive(archiveBean.id).showErrorToast(true)
-                build.request<String>(object : KHttp.Listen<String> {
+                build.request<String>(object : KHttp.Listen<String?>() {
                     override fun onError(i: Int, s: String?) {
                         WaitDialog.dismiss()
                         // Error code 0 is handled exactly like onResponse. Any other code only
@@ -273,7 +274,7 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
                 dialog.dismiss()
                 WaitDialog.show(activity)
                 val copyShareGroupMindRequest = ApiUrls.copyArchive(archiveBean.id).showErrorToast(true)
-                copyShareGroupMindRequest.request<ShareGroupMind>(object : KHttp.Listen<ShareGroupMind> {
+                copyShareGroupMindRequest.request<ShareGroupMind>(object : KHttp.Listen<ShareGroupMind?>() {
                     override fun onError(i: Int, s: String?) {
                         WaitDialog.dismiss()
                         // As with removing from the archive, error code 0 runs the same success
@@ -345,37 +346,37 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
 
     private fun confirmDelete(b: ArchiveBean, a: ArchiveSearchActivity, view: View) {
         val build = ApiUrls.deleteArchive(b.id)
-        build.request<String>(object : KHttp.Listen<String> {
+        build.request<String>(object : KHttp.Listen<String?>() {
             override fun onError(i: Int, s: String?) {
                 // Success and error code 0 both update the adapter with b and notify the list.
                 // Other error codes leave the list unchanged, and no wait dialog is shown for this
                 // request.
                 if (i == 0) {
-                    a.getPageListener().getAdapter().Y(b)
-                    a.getPageListener().notifyDataChanged()
+                    a.getPageListener().getAdapter2().remove(b)
+                    a.getPageListener().getAdapter2().notifyDataSetChanged()
                 }
             }
 
             override fun onResponse(`object`: String?) {
-                a.getPageListener().getAdapter().Y(b)
-                a.getPageListener().notifyDataChanged()
+                a.getPageListener().getAdapter2().remove(b)
+                a.getPageListener().getAdapter2().notifyDataSetChanged()
             }
         })
     }
 
     private fun showRenameDialog(bean: ArchiveBean) {
         val dialog = RenameInputDialog()
-        dialog.onCreateCallback { baseDialogFragment, view ->
-            view.findViewById<EditText>(R.id.edit_name).setText(bean.name)
+        dialog.setOnCreateCallback { baseDialogFragment, view ->
+            view.findViewById<EditText>(R.id.et_input_edit_text).setText(bean.name)
             // The cursor is placed after the current name.
-            view.findViewById<EditText>(R.id.edit_name).setSelection(bean.name.length)
-            view.findViewById<TextView>(R.id.btn_confirm).setOnClickListener { v -> submitRename(view, bean, this, baseDialogFragment, v) }
+            view.findViewById<EditText>(R.id.et_input_edit_text).setSelection(bean.name.length)
+            view.findViewById<TextView>(R.id.btn_submit_input_edit_text).setOnClickListener { v -> submitRename(view, bean, this, baseDialogFragment, v) }
         }
         dialog.showDialog(supportFragmentManager)
     }
 
     private fun submitRename(view: View, a: ArchiveBean, c: ArchiveSearchActivity, d: BaseDialogFragment, v: View) {
-        val newName: String = view.findViewById<EditText>(R.id.edit_name).text.toString()
+        val newName: String = view.findViewById<EditText>(R.id.et_input_edit_text).text.toString()
         // An empty name is rejected with a toast and the dialog stays open.
         if (StringUtils.isEmpty(newName)) {
             //不能为空
@@ -383,13 +384,13 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
         } else {
             // The existing color is sent back unchanged, so only the name changes.
             val build = ApiUrls.renameArchive(a.id, newName, a.color)
-            build.request<String>(object : KHttp.Listen<String> {
+            build.request<String>(object : KHttp.Listen<String?>() {
                 override fun onError(i: Int, s: String?) {
                     // Error code 0 counts as success here too. The dialog is dismissed on every
                     // error, so an unaccepted name is dropped and the bean keeps its old name.
                     if (i == 0) {
                         a.name = newName
-                        c.getPageListener().notifyDataChanged()
+                        c.getPageListener().getAdapter2().notifyDataSetChanged()
                     }
                     d.dismiss()
                 }
@@ -398,7 +399,7 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
                     // The new name is written into the bean in place and the list is redrawn,
                     // without querying the server again.
                     a.name = newName
-                    c.getPageListener().notifyDataChanged()
+                    c.getPageListener().getAdapter2().notifyDataSetChanged()
                     d.dismiss()
                 }
             })
@@ -412,17 +413,17 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
         // The error toast is turned off for search. Any error or null response shows an empty list
         // instead of keeping stale results.
         val build = ApiUrls.queryArchives(searchText).showErrorToast(false)
-        build.request<QueryArchivesResponse>(object : KHttp.Listen<QueryArchivesResponse> {
+        build.request<QueryArchivesResponse>(object : KHttp.Listen<QueryArchivesResponse?>() {
             override fun onError(i: Int, s: String?) {
-                getPageListener().setData(ArrayList<ArchiveBean>())
+                getPageListener().replaceData(ArrayList<ArchiveBean>())
             }
 
             override fun onResponse(`object`: QueryArchivesResponse?) {
                 val response = `object`
                 if (response != null) {
-                    getPageListener().setData(response.archives)
+                    getPageListener().replaceData(response.archives)
                 } else {
-                    getPageListener().setData(ArrayList<ArchiveBean>())
+                    getPageListener().replaceData(ArrayList<ArchiveBean>())
                 }
             }
         })
@@ -435,7 +436,7 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
         view.onArchiveLongClick(c) { v, archiveBean ->
             if (selectMode) return@onArchiveLongClick
 
-            if (!archiveBean.get_isEmtyArchiveBean()) {
+            if (!archiveBean._isEmtyArchiveBean) {
                 showArchiveActions(archiveBean)
             }
         }
@@ -447,10 +448,10 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
                     var intent = Intent(this@ArchiveSearchActivity, ArchiveBookCaseActivity::class.java)
                     intent.putExtra(SelectConnectMapListActivity.selectModeKey, true)
                     intent.putExtra(SelectConnectMapListActivity.widgetIdKey, connectMapId)
-                    intent.putExtra(IntentKeys.getObjectKey(), c)
+                    intent.putExtra(IntentKeys.objectKey, c)
                     startActivityForResult(intent, SelectConnectMapListActivity.requestCodeSelect)
                 } else {
-                    val bundle = arrayOf(IntentKeys.getObjectKey() to c)
+                    val bundle = arrayOf(IntentKeys.objectKey to c)
                     val intent = Intent(this@ArchiveSearchActivity, ArchiveBookCaseActivity::class.java)
                     for (pair in bundle) {
                         IntentExtras.putExtra(intent, pair.first, pair.second)
@@ -505,14 +506,14 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
         if (connectMapId != -1) {
             // The widget is bound to this item's name, formatted creation time, map id and cover.
             // Then the screen closes without returning a result.
-            MindWidget.updateWidget(a, item.name, DateFormatter.format(item.cerateTime), connectMapId, item.mindMapId, item.cover)
+            MindWidget.saveArchiveWidget(a, item.name, DateFormatter.formatDate(item.cerateTime), connectMapId, item.mindMapId, item.cover)
             a.finish()
         } else {
             //如果只是选择回传
-            MapImportHelper().importMap(this@ArchiveSearchActivity, item.mindMapId) {
+            ConnectMapSheetDialog().showSelector(this@ArchiveSearchActivity, item.mindMapId) {
 
                 // 返回选中数据，关闭此页面
-                a.intent.putExtra(IntentKeys.getObjectKey(), b)
+                a.intent.putExtra(IntentKeys.objectKey, b)
                 // The result code is requestCodeImport rather than RESULT_OK, because the callers'
                 // onActivityResult checks for this value.
                 a.setResult(SelectConnectMapListActivity.requestCodeImport, a.intent)
@@ -541,17 +542,17 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
         })
     }
 
-    inner class ArchiveSearchAdapter(private val callback: RefreshPageRecyclerView.RefreshPageCallback<ArchiveBean>, i: Int) : RefreshPageRecyclerView.RefreshPageAdapter<ArchiveBean>(i), DraggableModule {
-        override fun convert(helper: BaseViewHolder, item: ArchiveBean) {
-            callback.bindItem(helper, item)
+    inner class ArchiveSearchAdapter(private val callback: RefreshPageRecyclerView.RefreshPageCallback<ArchiveBean>, i: Int) : RefreshPageRecyclerView.RefreshPageAdapter(i), DraggableModule {
+        override fun convert(helper: BaseViewHolder, item: Any?) {
+            callback.convert(helper, item as ArchiveBean)
         }
 
         override fun getItemId(i: Int): Long {
             // Positions outside the data, or an id lookup that throws, both report -1L instead of
             // failing.
-            return if (u() != null && i < u().size) {
+            return if (data != null && i < data.size) {
                 try {
-                    callback.getItemStableId(u()[i])
+                    callback.getItemId(data[i] as ArchiveBean)
                 } catch (e: Exception) {
                     -1L
                 }

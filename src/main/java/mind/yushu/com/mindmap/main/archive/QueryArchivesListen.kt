@@ -12,16 +12,16 @@ import app.ui2.LogUtils
  * appends it to the new page, and passes the page to setData, so only the newest page carries the
  * placeholder.
  */
-class QueryArchivesListen(var listen : RefreshPageRecyclerView.RefreshPageCallback<ArchiveBean>, val activity : ArchiveBookCaseActivity) : KHttp.Listen(){
+class QueryArchivesListen(var listen : RefreshPageRecyclerView.RefreshPageCallback<ArchiveBean>, val activity : ArchiveBookCaseActivity) : KHttp.Listen<Any?>(){
     override fun onResponse(data: Any?) {
         var ret = data as QueryArchivesResponse?
         if (ret != null) {
             try {
-                if(listen.getAdapter().u().contains(activity.emptyArchive)){
-                    listen.getAdapter().u().remove(activity.emptyArchive)
+                if(listen.getAdapterData().contains(activity.emptyArchive)){
+                    listen.getAdapterData().remove(activity.emptyArchive)
                 }
                 activity.appendEmptyArchive(ret.archives as ArrayList<ArchiveBean>)
-                listen.setData(ret.archives)
+                listen.appendData(ret.archives)
             } catch (e: Exception) {
                LogUtils.e(e)
             }

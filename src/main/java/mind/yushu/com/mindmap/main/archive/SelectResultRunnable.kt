@@ -10,8 +10,8 @@ import mind.yushu.com.mindmap.main.kotlinTools.bean.ArchiveBean
  */
 class  SelectResultRunnable(private val activity: ArchiveBookCaseActivity,private val bean: ArchiveBean):Runnable{
         override fun run() {
-            activity.intent.putExtra(IntentKeys.getObjectKey(),bean)
-            activity.setResult(SelectConnectMapListActivity.getRequestCodeImport(),activity.intent)
+            activity.intent.putExtra(IntentKeys.objectKey,bean)
+            activity.setResult(SelectConnectMapListActivity.requestCodeImport,activity.intent)
                 activity.finish()
         }
 
