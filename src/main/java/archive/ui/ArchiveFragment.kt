@@ -584,7 +584,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
 
     }
 
-    fun showCreateDirDialog() {
+    fun showCreateArchiveDialog() {
         if (LoginChecker.checkLogin(activity!!)) {
             val createArchiveDialog: BaseDialogFragment = CreateArchiveDialog()
             createArchiveDialog.setBottomPadding(util.dpToPx(50.0f))

@@ -50,7 +50,7 @@ class ArchiveMainActivity : BaseActivity(), View.OnClickListener, HomeMorePanelV
         if (v == findViewById<View>(R.id.click_back)) {
             finish()
         } else if (v == findViewById<View>(R.id.click_add)) {
-            archiveFragment.showCreateDirDialog()
+            archiveFragment.showCreateArchiveDialog()
         } else if (v == findViewById<View>(R.id.click_find)) {
             startActivity(Intent(this, ArchiveSearchActivity::class.java))
         } else if (v == findViewById<View>(R.id.click_more)) {
