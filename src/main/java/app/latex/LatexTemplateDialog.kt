@@ -53,11 +53,11 @@ class LatexTemplateDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The color is stored on LatexActivity before the list loads, because every row reads it
         // back in convert; changing it later leaves already bound rows in the old color.
-        if (AppUiUtils.isDarkColorMode()) LatexActivity.setLatexTextColor(ThemeColors.getColor(ThemeColors.DARK_MODE_TEXT))
-        else LatexActivity.setLatexTextColor(ThemeColors.getColor(ThemeColors.LIGHT_MODE_TEXT))
+        if (AppUiUtils.isDarkColorMode()) LatexActivity.textColor = ThemeColors.getColor(ThemeColors.DARK_MODE_TEXT)
+        else LatexActivity.textColor = ThemeColors.getColor(ThemeColors.LIGHT_MODE_TEXT)
         // Clearing first keeps a reopened dialog from showing each template twice.
         adapter.data.clear()
-        adapter.f(LatexDb.getAllItems())
+        adapter.addData(LatexViewHelper.getAllItems())
         view.findViewById<RecyclerView>(R.id.recycler_view)
             .startAnimation(AnimationUtils.loadAnimation(context, R.anim.translate_bottom_in_300))
     }
@@ -67,14 +67,14 @@ class LatexTemplateDialog : BaseDialogFragment() {
 
 
         private fun renderLatex(contentView: View, item: LatexEntry) {
-            contentView.findViewById<LatexView>(R.id.latext_view).setLaTeX(item.latext)
+            contentView.findViewById<LatexView>(R.id.latext_view).setLaTeX(item.latex)
             contentView.findViewById<LatexView>(R.id.latext_view).clearError()
         }
 
         override fun convert(baseViewHolder: BaseViewHolder, item: LatexEntry) {
 
             val resultAndDeleteListen: (View, Int) -> Unit = { itemView, adapterPosition ->
-                showMorePanelTexts(MorePanelConfig, activity!!, itemView,
+                MorePanelConfig.showMorePanelTexts(activity!!, itemView,
                     PopupShowMode.SHOW_AS_HORIZONTAL_CENTER_IN_VIEW,
                     object : HomeMorePanelViewCallback {
                         override fun onMenuClick(text: String?) {
@@ -84,21 +84,21 @@ class LatexTemplateDialog : BaseDialogFragment() {
                                 // text, with no request.
                                 val entry = adapter.data[adapterPosition]
                                 if (!entry.isDefault) {
-                                    LatexDb.removeLatexAt(adapterPosition)
+                                    LatexViewHelper.removeLatexAt(adapterPosition)
                                     // The list is reloaded from LatexDb instead of dropping one
                                     // row, so adapter positions keep matching the indices
                                     // removeLatexAt expects.
                                     adapter.data.clear()
                                     adapter.data
-                                        .addAll(LatexDb.getAllItems())
+                                        .addAll(LatexViewHelper.getAllItems())
                                     adapter.notifyDataSetChanged()
 
                                     // 保存数据到服务器
-                                    val data = Gson().toJson(LatexDb.latexData)
+                                    val data = Gson().toJson(LatexViewHelper.getLatexHistory())
                                     // Failures show a toast and progress covers the dialog
                                     // content; the response body is not used.
                                     ApiUrls.saveLatexData(data).showErrorToast(true)
-                                        .whitViewShowProgress(content as ViewGroup)
+                                        .whitViewShowProgress(contentView as ViewGroup)
                                         .request(object : KHttp.Listen<String>() {
                                             override fun onResponse(response: String) {
                                             }
@@ -108,10 +108,10 @@ class LatexTemplateDialog : BaseDialogFragment() {
 
                                         })
                                 } else {
-                                    LatexDb.removeDefaultLatex(entry.latext)
+                                    LatexViewHelper.removeDefaultLatex(entry.latex)
                                     adapter.data.clear()
                                     adapter.data
-                                        .addAll(LatexDb.getAllItems())
+                                        .addAll(LatexViewHelper.getAllItems())
                                     adapter.notifyDataSetChanged()
                                 }
                             } catch (e: Exception) {
@@ -131,7 +131,7 @@ class LatexTemplateDialog : BaseDialogFragment() {
             }
             baseViewHolder.itemView.run {
                 findViewById<LatexView>(R.id.latext_view).clearError()
-                findViewById<LatexView>(R.id.latext_view).setTextColor(LatexActivity.getLatexTextColor())
+                findViewById<LatexView>(R.id.latext_view).setTextColor(LatexActivity.textColor)
                 // Rendering is posted to the view's queue, so it runs after binding returns; the
                 // error state is cleared before and after setLaTeX.
                 findViewById<LatexView>(R.id.latext_view).post { renderLatex(this, item) }
@@ -150,26 +150,26 @@ class LatexTemplateDialog : BaseDialogFragment() {
                 // Both halves pick the same entry and report view_left as the source view.
                 findViewById<View>(R.id.view_left).setTagClickPair(
                     item, findViewById<ConstraintLayout>(R.id.view_item)) { v, latexEntry, res ->
-                    simulateTouch(res)
-                    dialogCallBackListen(v, latexEntry.latext)
+                    res.simulateTouch()
+                    dialogCallBackListen(v, latexEntry.latex)
                 }
                 findViewById<View>(R.id.view_right).setTagClickPair(
                     item, findViewById<ConstraintLayout>(R.id.view_item)) { v, latexEntry, res ->
-                    dialogCallBackListen(findViewById<View>(R.id.view_left), latexEntry.latext)
-                    simulateTouch(res)
+                    dialogCallBackListen(findViewById<View>(R.id.view_left), latexEntry.latex)
+                    res.simulateTouch()
                 }
                 // A long press on one half anchors the delete panel on the opposite half.
                 findViewById<View>(R.id.view_left).setTagLongClickPair(
                     baseViewHolder.adapterPosition,
                     findViewById<ConstraintLayout>(R.id.view_item)) { v, position, res ->
                     resultAndDeleteListen(findViewById<View>(R.id.view_right), position)
-                    simulateTouch(res)
+                    res.simulateTouch()
                 }
                 findViewById<View>(R.id.view_right).setTagLongClickPair(
                     baseViewHolder.adapterPosition,
                     findViewById<ConstraintLayout>(R.id.view_item)) { v, position, res ->
                     resultAndDeleteListen(findViewById<View>(R.id.view_left), position)
-                    simulateTouch(res)
+                    res.simulateTouch()
                 }
             }
         }

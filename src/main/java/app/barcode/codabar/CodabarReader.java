@@ -9,12 +9,13 @@ import com.google.zxing.ResultPoint;
 import java.util.Arrays;
 import java.util.Map;
 
-import app.barcode.common.BitRow;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.oned.OneDReader;
 
 /**
  * Decodes Codabar
  */
-public final class CodabarReader extends LinearBarcodeReader {
+public final class CodabarReader extends OneDReader {
     /**
      * Positions in this table match CHARACTER_ENCODINGS, and decodeCharacter returns such a
      * position.
@@ -90,7 +91,7 @@ public final class CodabarReader extends LinearBarcodeReader {
         throw NotFoundException.getNotFoundInstance();
     }
 
-    private void fillCounters(BitRow row) throws NotFoundException {
+    private void fillCounters(BitArray row) throws NotFoundException {
 
         int width = row.getSize();
         // Counting starts at the first dark pixel. The white before it is recorded as 0, which
@@ -176,7 +177,7 @@ public final class CodabarReader extends LinearBarcodeReader {
     }
 
     @Override
-    public Result decodeRow(int rowNumber, BitRow row, Map<DecodeHintType,?> hints) throws NotFoundException {
+    public Result decodeRow(int rowNumber, BitArray row, Map<DecodeHintType,?> hints) throws NotFoundException {
 
         Arrays.fill(counters, 0);
         fillCounters(row);

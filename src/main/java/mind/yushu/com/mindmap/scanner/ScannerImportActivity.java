@@ -607,7 +607,7 @@ public class ScannerImportActivity extends BaseActivity implements View.OnClickL
 
                                                 List<File> s = Luban.with(ScannerImportActivity.this.getBaseContext())
                                                         .load(file)
-                                                        .i(1024)
+                                                        .ignoreBy(1024)
                                                         .setTargetDir(CacheFileManager.imageStorePath)
                                                         .get();
                                                 android.graphics.Bitmap bm = BitmapFactory.decodeFile(s.get(0).getAbsolutePath());

@@ -120,11 +120,11 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
 
     private fun setupTitleBar() {
         setTitleBarActionButton(ResourceUtil.getStringRes(R.string.Global_Complete), this)
-        titleBarAction.setBackgroundColor(Color.TRANSPARENT)
-        titleBarAction.setTextColor(resources.getColor(R.color.text_color_666666))
-        titleBarAction.gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
-        titleBarAction.setPadding(0, 0, 0, 0)
-        titleBarAction.visibility = View.VISIBLE
+        getTitleBarAction().setBackgroundColor(Color.TRANSPARENT)
+        getTitleBarAction().setTextColor(resources.getColor(R.color.text_color_666666))
+        getTitleBarAction().gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
+        getTitleBarAction().setPadding(0, 0, 0, 0)
+        getTitleBarAction().visibility = View.VISIBLE
     }
 
     /**
@@ -150,7 +150,7 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
         //默认禁止状态
         forwardBackwardView.findViewById<ImageView>(R.id.iv_redo).alpha = disabledAlpha
         forwardBackwardView.findViewById<ImageView>(R.id.iv_undo).alpha = disabledAlpha
-        barLeftLayout.addView(forwardBackwardView,RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT).apply {
+        getBarLeftLayout().addView(forwardBackwardView,RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT).apply {
             leftMargin = 15f.fromDpToPx()
         })
 
@@ -208,8 +208,8 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
         updatePreviewVisibility()
         loadSymbolTable()
         registerKeyboardListener2()
-        bindClickListenersTo(this, rl_template, ll_template_add, findViewById<RelativeLayout>(R.id.title_bar_rl_back),latext_area_click,titleBar!!)
-        dialogFragment.attach(this)
+        bindClickListenersTo(this, rl_template, ll_template_add, findViewById<RelativeLayout>(R.id.title_bar_rl_back),latext_area_click,getTitleBar()!!)
+        dialogFragment.setCallBackListener(this)
 
         portraitConstraintSet = ConstraintSet()
         landscapeConstraintSet = ConstraintSet()
@@ -225,7 +225,7 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
         }
         loadLatexData()
         //错误监听
-        latexView?.measureErrorListen = object :LatextLinearLayout.OnMeasureErrorListen{
+        latexView?.measureErrorListener = object :LatextLinearLayout.OnMeasureErrorListen{
             override fun onError() {
                 latexView?.setLaTeX("\\errorColor")
             }
@@ -233,7 +233,7 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
         latexView?.setTextColor(textColor)
         et_input.setTextColor(textColor)
         //显示模板帮助
-        getBarClickView(R.mipmap.question_help).setOnClickListener(this)
+        showBarClickView(R.mipmap.question_help).setOnClickListener(this)
     }
 
 
@@ -289,12 +289,12 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
                                 // With no history, "0" is not registered here. Symbol lines under
                                 // "#0" then go into a list that is not in the map, so they are
                                 // dropped.
-                                if (LatexViewHelper.symbolHistory.isEmpty()) {
+                                if (LatexViewHelper.getSymbolHistory().isEmpty()) {
                                     currentSymbols.clear()
                                     historyEmpty = true
                                     return@forEach
                                 }
-                                currentSymbols.addAll(LatexViewHelper.symbolHistory)
+                                currentSymbols.addAll(LatexViewHelper.getSymbolHistory())
                                 symbolMap[text[1].toString()] = currentSymbols
                                 return@forEach
                             }
@@ -415,7 +415,7 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
         }
     }
 
-    override fun dialogFragmentDataListen(view: View?, bundle: Bundle?) {
+    override fun dialogFragmentDataListen(view: View, bundle: Bundle?) {
         // Templates from the dialog are appended at the end, not at the cursor.
         val data = bundle?.getString(IntentKeys.dataKey)?: ""
         et_input.append(data)
@@ -455,13 +455,13 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
     }
 
     override fun onClick(v: View?) {
-        if (v == titleBar!!){
+        if (v == getTitleBar()!!){
             hideKeyboard()
         } else if (v == forwardBackwardView.findViewById<LinearLayout>(R.id.ll_redo)){
             history.redo()
         } else if (v == forwardBackwardView.findViewById<LinearLayout>(R.id.ll_undo)){
             history.undo()
-        } else if (v == barIconView){
+        } else if (v == getBarClickView()){
             //点击标题栏的帮助按钮
             val dialog = TitleMessageDialog(this,350)
             dialog.setTitle(ResourceUtil.getStringRes(R.string.LaTeX_use_tips))
@@ -476,7 +476,7 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
             dialog.show()
         } else if (v == findViewById<RelativeLayout>(R.id.title_bar_rl_back)) { //退出页面
             onBackPressed()
-        } else if (v == titleBarAction) {//完成添加
+        } else if (v == getTitleBarAction()) {//完成添加
             //先完成公式检测，否则不能添加
             if (latexView!!.errorCode != 0) {//不能添加
                 ToastUtils.showToast(getString(R.string.LaTeX_Error))
@@ -511,7 +511,7 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
             } else {
                 //添加
                 LatexViewHelper.addLatex(text)
-                var parm = Gson().toJson(LatexViewHelper.latexHistory)
+                var parm = Gson().toJson(LatexViewHelper.getLatexHistory())
                 ApiUrls.saveLatexRequest(parm).showErrorToast(true).getAsync<String>(UploadCallback(text))
             }
             if (!StringUtils.isEmpty(msg)) {
@@ -677,7 +677,7 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
         if (position == lastPageIndex) {//查找最后使用的历史记录
             lastSymbolFragment.adapter?.data?.clear()
             //获取最后编辑的所有符号列表
-            val list = LatexViewHelper.symbolHistory
+            val list = LatexViewHelper.getSymbolHistory()
             //添加默认数据
             if (list.isNotEmpty()) {
                 lastSymbolFragment.adapter?.data?.add(wildcardKey)

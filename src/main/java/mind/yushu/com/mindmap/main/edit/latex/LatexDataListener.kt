@@ -7,8 +7,8 @@ import mind.yushu.com.mindmap.main.kotlinTools.bean.LatexBean
 /**
  * Replaces the local template history with the parsed server list.
  */
-class LatexDataListener : KHttp.Listen(){
-    override fun onResponse(o: Any?) {
+class LatexDataListener : KHttp.Listen<LatexBean>(){
+    override fun onResponse(o: LatexBean) {
         val latexBean = o as LatexBean?
         latexBean!!.parse()
         LatexViewHelper.saveLatexHistory(latexBean._data)

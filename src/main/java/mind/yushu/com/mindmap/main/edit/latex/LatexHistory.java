@@ -112,7 +112,7 @@ public class LatexHistory implements TextWatcher {
         this.noteText(latex);
         try {
             latexView.clearError();
-            LatexViewHelper.applyToLatexViewUnchecked(latexView, latex);
+            LatexViewHelper.setLatexUnchecked(latexView, latex);
         } catch (Exception e) {
         }
         // undo and redo set suppressed around setText, so restoring an entry does not push it back

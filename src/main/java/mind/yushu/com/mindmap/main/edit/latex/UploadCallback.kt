@@ -11,10 +11,10 @@ import mind.yushu.com.mindmap.core.http.kotlin.KHttp
  * If the upload fails, the template added locally before the request is removed, so the local list
  * matches what the server holds.
  */
-class UploadCallback(val inputText: String) : KHttp.Listen(){
-    override fun onResponse(o: Any?) {
+class UploadCallback(val inputText: String) : KHttp.Listen<String>(){
+    override fun onResponse(o: String) {
         val string = o as String?
-        if (isSuccess(0)){ //结果返回正常，添加成功
+        if (0.isSuccess()){ //结果返回正常，添加成功
             ToastUtils.showToast(ResourceUtil.getStringRes(R.string.Global_Formwork_Add_SUSSCESS))
         } else {//添加失败，移除本地的某条数据
             LatexViewHelper.removeLatex(inputText)
@@ -22,7 +22,7 @@ class UploadCallback(val inputText: String) : KHttp.Listen(){
         }
     }
     override fun onError(code: Int, message: String?) {
-        if (isSuccess(code)){
+        if (code.isSuccess()){
             ToastUtils.showToast(ResourceUtil.getStringRes(R.string.Global_Formwork_Add_SUSSCESS))
         } else {
             LatexViewHelper.removeLatex(inputText)
