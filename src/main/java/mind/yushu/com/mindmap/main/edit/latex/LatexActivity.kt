@@ -208,7 +208,7 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
         updatePreviewVisibility()
         loadSymbolTable()
         registerKeyboardListener2()
-        bindClickListenersTo(this, rl_template, ll_template_add, findViewById<RelativeLayout>(R.id.title_bar_rl_back),latext_area_click,getTitleBar()!!)
+        bindClickListenersTo(this, rl_template, ll_template_add, findViewById<View>(R.id.title_bar_close_action),latext_area_click,getTitleBar()!!)
         dialogFragment.setCallBackListener(this)
 
         portraitConstraintSet = ConstraintSet()
@@ -474,7 +474,7 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
                 dialog.dismiss()
             }
             dialog.show()
-        } else if (v == findViewById<RelativeLayout>(R.id.title_bar_rl_back)) { //退出页面
+        } else if (v == findViewById<View>(R.id.title_bar_close_action)) { //退出页面
             onBackPressed()
         } else if (v == getTitleBarAction()) {//完成添加
             //先完成公式检测，否则不能添加
