@@ -118,6 +118,10 @@ public final class Store {
     final GroupApi.Groups groups = new GroupApi.Groups();
     /** The global settings handed to every client. */
     final JsonObject globalConfig = new JsonObject();
+    /** Each user's saved LaTeX formulas, as the JSON list text the app sends. */
+    final Map<String, String> latexLists = new HashMap<>();
+    /** OCR scans used per user and the stand-in recognizer's text. */
+    final OcrApi.Scans scans = new OcrApi.Scans();
 
     {
         globalConfig.addProperty("insertImageDelayHours", 0);
@@ -137,6 +141,11 @@ public final class Store {
         globalConfig.addProperty("isInternalUrl", false);
         globalConfig.addProperty("customizeAdImageHorizontal", "");
         globalConfig.addProperty("laTexNeedMember", false);
+    }
+
+    /** Sets the text that every scanned photo "reads" as (the OCR stand-in's answer). */
+    public synchronized void setScannedText(String text) {
+        scans.text = text;
     }
 
     /** Changes one of the global settings handed to every client. */
