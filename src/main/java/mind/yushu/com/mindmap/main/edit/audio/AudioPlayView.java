@@ -52,7 +52,7 @@ public class AudioPlayView extends FrameLayout {
 
         @Override
         public void onError(int statusCode, int arg1) {
-            AppUiUtils.showToast("播放报错($what,$extra)");
+            AppUiUtils.showToast("播放报错(" + statusCode + "," + arg1 + ")");
             reset();
 
         }
