@@ -112,7 +112,10 @@ public final class Store {
     public final Materials materials = new Materials();
     /** The sheet pages of the maps. */
     final SheetApi.Sheets sheets = new SheetApi.Sheets();
+    /** The archive's folders and books. */
+    final ArchiveApi.Archives archives = new ArchiveApi.Archives();
     /** Prices, orders, activation codes and coupons. */
+
     public final PayApi.Shop shop = new PayApi.Shop();
     /** The share groups, their members, files and messages. */
     final GroupApi.Groups groups = new GroupApi.Groups();
