@@ -22,7 +22,7 @@ public final class BackendServer {
     private static Api[] areas() {
         return new Api[]{new BaseApi(), new UserApi(), new MindmapApi(), new FileApi(), new CrispsApi(),
                 new CollectionApi(), new ShareLinkApi(), new SheetApi(),
-                new TemplateApi(), new MaterialApi(), new PayApi(), new GroupApi()};
+                new TemplateApi(), new MaterialApi(), new PayApi(), new GroupApi(), new ArchiveApi()};
     }
 
     private final HttpServer http;

@@ -116,6 +116,8 @@ public final class Store {
     public final PayApi.Shop shop = new PayApi.Shop();
     /** The share groups, their members, files and messages. */
     final GroupApi.Groups groups = new GroupApi.Groups();
+    /** The archive: bookcases and archived maps. */
+    final ArchiveApi.Archives archives = new ArchiveApi.Archives();
     /** The global settings handed to every client. */
     final JsonObject globalConfig = new JsonObject();
 
