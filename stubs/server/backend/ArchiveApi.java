@@ -57,6 +57,7 @@ final class ArchiveApi extends Api {
         routes.put("archive/off", this::takeOut);
         routes.put("archive/remove", this::takeOut);
         routes.put("archive/move", this::move);
+        routes.put("archive/modify-order", this::modifyOrder);
         routes.put("archive/move-mindmap", this::archiveMap);
         routes.put("archive/move-mindmaps", this::archiveMaps);
         routes.put("archive/to-branches", this::toBranches);
@@ -295,6 +296,22 @@ final class ArchiveApi extends Api {
             }
             n.parentId = parentId;
             n.index = nextIndex(c.store, user, parentId);
+        }
+        c.ok();
+    }
+
+    /** Puts a node at position index (from 0) among its bookcase's entries, keeping the others' order. */
+    private void modifyOrder(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        Node n = owned(c, user, c.str("id"));
+        if (n == null) return;
+        synchronized (c.store) {
+            List<Node> siblings = children(c.store, user, n.parentId);
+            siblings.remove(n);
+            siblings.add(Math.max(0, Math.min(c.num("index"), siblings.size())), n);
+            for (int i = 0; i < siblings.size(); i++) siblings.get(i).index = i + 1;
         }
         c.ok();
     }
