@@ -1,34 +1,32 @@
 /*
- * Part of the backend stand-in (not part of the app): archive/* — the archive (book cases): a
- * user's bookcases (folders, nested) and books (archived maps). Archiving a map takes its entity
- * out of the user's tree (its parent becomes ARCHIVED) until it is taken out again.
+ * Part of the backend stand-in (not part of the app): archive/* — the user's archive (book cases):
+ * bookracks and bookcases (folders) holding books (archived maps). A map moved into the archive
+ * leaves the user's map list until it is taken out again.
  */
 package backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 final class ArchiveApi extends Api {
 
-    /** Entries per page of archive/query. */
+    /** Entries per answer of archive/query. */
     static final int PAGE_SIZE = 20;
-    /** Parent id of the entity of an archived map (no folder has it, so no list shows it). */
-    static final String ARCHIVED = "archived";
 
+    /** One folder or book of the archive. */
     static final class Node {
         final String id = Store.newId();
         final String ownerId;
+        String parentId;
         final boolean dir;
-        String parentId, name, mindMapId = "";
-        int color, index;
-        /** Seconds. */
+        String name;
+        int color;
+        /** The archived map's entry (books only), put back into the map list on archive/remove. */
+        Store.Entity entity;
         final long createTime = System.currentTimeMillis() / 1000;
 
         Node(String ownerId, String parentId, boolean dir, String name) {
@@ -39,338 +37,305 @@ final class ArchiveApi extends Api {
         }
     }
 
-    /** Every user's archive nodes, by id. */
+    /** Every archive entry, each parent's children in their order. */
     static final class Archives {
-        final Map<String, Node> nodes = new LinkedHashMap<>();
+        final List<Node> nodes = new ArrayList<>();
     }
 
     @Override
     void register(Map<String, Handler> routes) {
         routes.put("archive/query", this::query);
         routes.put("archive/search", this::search);
-        routes.put("archive/new", this::newDir);
-        routes.put("archive/new-dir", this::newDir);
+        routes.put("archive/new", this::create);
+        routes.put("archive/new-dir", this::create);
         routes.put("archive/rename", this::rename);
         routes.put("archive/delete", this::delete);
-        routes.put("archive/copy", this::copy);
-        routes.put("archive/copy-to-recent", this::copy);
-        routes.put("archive/off", this::takeOut);
-        routes.put("archive/remove", this::takeOut);
+        routes.put("archive/copy-to-recent", this::copyToRecent);
+        routes.put("archive/copy", this::copyToRecent);
+        routes.put("archive/remove", this::remove);
+        routes.put("archive/off", this::remove);
         routes.put("archive/move", this::move);
-        routes.put("archive/modify-order", this::modifyOrder);
-        routes.put("archive/move-mindmap", this::archiveMap);
-        routes.put("archive/move-mindmaps", this::archiveMaps);
+        routes.put("archive/move-mindmap", this::moveMap);
+        routes.put("archive/move-mindmaps", this::moveMaps);
         routes.put("archive/to-branches", this::toBranches);
+        routes.put("archive/modify-order", this::modifyOrder);
     }
 
-    private static List<Node> children(Store store, Store.User user, String parentId) {
+    /** The user's children of parentId, in order. Call with the store locked. */
+    private static List<Node> children(Store store, String userId, String parentId) {
         List<Node> list = new ArrayList<>();
-        for (Node n : store.archives.nodes.values()) {
-            if (n.ownerId.equals(user.id) && n.parentId.equals(parentId)) list.add(n);
+        for (Node n : store.archives.nodes) {
+            if (n.ownerId.equals(userId) && n.parentId.equals(parentId)) list.add(n);
         }
-        list.sort(Comparator.comparingInt(n -> n.index));
         return list;
     }
 
-    private static int nextIndex(Store store, Store.User user, String parentId) {
-        int max = 0;
-        for (Node n : children(store, user, parentId)) max = Math.max(max, n.index);
-        return max + 1;
-    }
-
-    /** Answers code 3 and gives null unless the user owns a node of that id. */
-    private static Node owned(Call c, Store.User user, String id) throws Exception {
-        Node n = c.store.archives.nodes.get(id);
-        if (n == null || !n.ownerId.equals(user.id)) {
-            c.fail(3, "no such archive");
-            return null;
+    /** The user's entry of that id (a folder when dir), or null after answering code 3. */
+    private static Node node(Call c, Store.User user, String id, boolean dir) throws Exception {
+        synchronized (c.store) {
+            for (Node n : c.store.archives.nodes) {
+                if (n.id.equals(id) && n.ownerId.equals(user.id) && (n.dir || !dir)) return n;
+            }
         }
-        return n;
+        c.fail(3, "no such archive");
+        return null;
     }
 
-    /** A parent must be the top ("") or one of the user's bookcases. */
+    /** The signed-in user, or null after answering. */
+    private static Store.User user(Call c) throws Exception {
+        return c.signed(Call.API_SECRET) ? c.user() : null;
+    }
+
+    /** A parent is the top level ("") or one of the user's folders; else answers code 3. */
     private static boolean validParent(Call c, Store.User user, String parentId) throws Exception {
-        if (parentId.isEmpty()) return true;
-        Node p = c.store.archives.nodes.get(parentId);
-        if (p == null || !p.ownerId.equals(user.id) || !p.dir) {
-            c.fail(3, "no such bookcase");
-            return false;
-        }
-        return true;
+        return parentId.isEmpty() || node(c, user, parentId, true) != null;
     }
 
-    /** One node as ArchiveBean reads it; withChildren adds its direct children (one level). */
-    private static JsonObject json(Store store, Store.User user, Node n, boolean withChildren) {
+    /** The entry as the app's ArchiveBean; index is its 1-based place among its siblings. */
+    private static JsonObject json(Store store, Node n, int depth) {
+        List<Node> siblings = children(store, n.ownerId, n.parentId);
+        List<Node> kids = children(store, n.ownerId, n.id);
         JsonObject o = new JsonObject();
         o.addProperty("id", n.id);
         o.addProperty("parentId", n.parentId);
-        o.addProperty("index", n.index);
+        o.addProperty("index", siblings.indexOf(n) + 1);
+        o.addProperty("cover", n.entity == null ? "" : n.entity.cover);
         o.addProperty("name", n.name);
         o.addProperty("color", n.color);
         o.addProperty("isDir", n.dir);
-        o.addProperty("mindMapId", n.mindMapId);
+        o.addProperty("mindMapId", n.entity == null ? "" : n.entity.mindMapId);
         o.addProperty("cerateTime", n.createTime);
+        JsonArray children = new JsonArray();
+        if (depth > 0) {
+            for (Node k : kids) children.add(json(store, k, depth - 1));
+        }
+        o.add("children", children);
         o.addProperty("_isEmtyArchiveBean", false);
         o.addProperty("sheetNum", n.dir ? 0 : 1);
-        Store.Entity e = n.dir ? null : store.entityOfMap(user, n.mindMapId);
-        o.addProperty("cover", e == null ? "" : e.cover);
-        List<Node> kids = n.dir ? children(store, user, n.id) : new ArrayList<>();
         o.addProperty("childrenNum", kids.size());
-        JsonArray array = new JsonArray();
-        if (withChildren) {
-            for (Node k : kids) array.add(json(store, user, k, false));
-        }
-        o.add("children", array);
         return o;
     }
 
-    private static void archives(Call c, Store.User user, List<Node> list) throws Exception {
+    private static void answer(Call c, List<Node> list, int total) throws Exception {
         JsonArray array = new JsonArray();
-        for (Node n : list) array.add(json(c.store, user, n, true));
+        synchronized (c.store) {
+            for (Node n : list) array.add(json(c.store, n, 1));
+        }
         JsonObject o = new JsonObject();
+        o.addProperty("totalNum", total);
+        o.addProperty("pageSize", PAGE_SIZE);
         o.add("archives", array);
         c.ok(o);
     }
 
-    /** One page of a bookcase's entries (the top when parentId is ""), after index lastIndex. */
+    /** The children of parentId after the entry at lastIndex (all from the start for 0). */
     private void query(Call c) throws Exception {
-        if (!c.signed(Call.API_SECRET)) return;
-        Store.User user = c.user();
+        Store.User user = user(c);
         if (user == null || !validParent(c, user, c.str("parentId"))) return;
-        boolean onlyDir = c.bool("onlyDir");
-        int lastIndex = c.num("lastIndex");
         List<Node> page = new ArrayList<>();
+        int total;
         synchronized (c.store) {
-            for (Node n : children(c.store, user, c.str("parentId"))) {
-                if (n.index > lastIndex && (n.dir || !onlyDir) && page.size() < PAGE_SIZE) page.add(n);
+            List<Node> all = children(c.store, user.id, c.str("parentId"));
+            if (c.bool("onlyDir")) all.removeIf(n -> !n.dir);
+            total = all.size();
+            for (int i = Math.max(c.num("lastIndex"), 0); i < all.size() && page.size() < PAGE_SIZE; i++) {
+                page.add(all.get(i));
             }
         }
-        archives(c, user, page);
+        answer(c, page, total);
     }
 
-    /** Every bookcase and book of the user whose name holds the query (case ignored). */
+    /** Every entry of the user whose name holds the query. */
     private void search(Call c) throws Exception {
-        if (!c.signed(Call.API_SECRET)) return;
-        Store.User user = c.user();
+        Store.User user = user(c);
         if (user == null) return;
-        String query = c.str("query").toLowerCase();
         List<Node> found = new ArrayList<>();
         synchronized (c.store) {
-            for (Node n : c.store.archives.nodes.values()) {
-                if (n.ownerId.equals(user.id) && n.name.toLowerCase().contains(query)) found.add(n);
+            for (Node n : c.store.archives.nodes) {
+                if (n.ownerId.equals(user.id) && n.name.contains(c.str("query"))) found.add(n);
             }
         }
-        archives(c, user, found);
+        answer(c, found, found.size());
     }
 
-    private void newDir(Call c) throws Exception {
-        if (!c.signed(Call.API_SECRET)) return;
-        Store.User user = c.user();
+    private void create(Call c) throws Exception {
+        Store.User user = user(c);
         if (user == null || !validParent(c, user, c.str("parentId"))) return;
-        if (c.str("name").trim().isEmpty()) {
+        if (c.str("name").isEmpty()) {
             c.fail(3, "empty name");
             return;
         }
         Node n = new Node(user.id, c.str("parentId"), true, c.str("name"));
         n.color = c.num("color");
+        JsonObject o;
         synchronized (c.store) {
-            n.index = nextIndex(c.store, user, n.parentId);
-            c.store.archives.nodes.put(n.id, n);
+            c.store.archives.nodes.add(n);
+            o = json(c.store, n, 1);
         }
-        c.ok(json(c.store, user, n, true));
+        c.ok(o);
     }
 
     private void rename(Call c) throws Exception {
-        if (!c.signed(Call.API_SECRET)) return;
-        Store.User user = c.user();
-        if (user == null) return;
-        Node n = owned(c, user, c.str("id"));
+        Store.User user = user(c);
+        Node n = user == null ? null : node(c, user, c.str("id"), false);
         if (n == null) return;
-        if (c.str("name").trim().isEmpty()) {
-            c.fail(3, "empty name");
-            return;
-        }
-        synchronized (c.store) {
-            n.name = c.str("name");
-            n.color = c.num("color");
-            Store.Entity e = n.dir ? null : c.store.entityOfMap(user, n.mindMapId);
-            if (e != null) e.name = n.name;
-        }
+        n.name = c.str("name");
+        n.color = c.num("color");
+        if (n.entity != null) n.entity.name = n.name;
         c.ok();
     }
 
-    /** Removes a node with everything inside; the maps of its books go to the recycle bin. */
+    /** Removes the entry with everything inside it; archived maps go with their books. */
     private void delete(Call c) throws Exception {
-        if (!c.signed(Call.API_SECRET)) return;
-        Store.User user = c.user();
-        if (user == null) return;
-        Node n = owned(c, user, c.str("id"));
+        Store.User user = user(c);
+        Node n = user == null ? null : node(c, user, c.str("id"), false);
         if (n == null) return;
         synchronized (c.store) {
-            List<Node> doomed = new ArrayList<>();
-            doomed.add(n);
-            for (int i = 0; i < doomed.size(); i++) {
-                if (doomed.get(i).dir) doomed.addAll(children(c.store, user, doomed.get(i).id));
-            }
-            for (Node d : doomed) {
-                c.store.archives.nodes.remove(d.id);
-                Store.Entity e = d.dir ? null : c.store.entityOfMap(user, d.mindMapId);
-                if (e != null) {
-                    e.parentId = "";
-                    e.deleted = true;
-                }
+            List<Node> gone = new ArrayList<>();
+            gone.add(n);
+            for (int i = 0; i < gone.size(); i++) gone.addAll(children(c.store, user.id, gone.get(i).id));
+            for (Node g : gone) {
+                c.store.archives.nodes.remove(g);
+                if (g.entity != null) c.store.maps.remove(g.entity.mindMapId);
             }
         }
         c.ok();
     }
 
-    /** A book, or code 3. */
-    private static Node book(Call c, Store.User user) throws Exception {
-        Node n = owned(c, user, c.str("id"));
-        if (n != null && n.dir) {
-            c.fail(3, "not a book");
-            return null;
-        }
-        return n;
-    }
-
-    /** Copies a book's map into the top of the user's maps (recent maps); the book stays. */
-    private void copy(Call c) throws Exception {
-        if (!c.signed(Call.API_SECRET)) return;
-        Store.User user = c.user();
-        if (user == null) return;
-        Node n = book(c, user);
+    /** A copy of the book's map, put at the top of the user's map list. */
+    private void copyToRecent(Call c) throws Exception {
+        Store.User user = user(c);
+        Node n = user == null ? null : node(c, user, c.str("id"), false);
         if (n == null) return;
-        Store.Entity source = c.store.entityOfMap(user, n.mindMapId);
-        Store.MindMap map = source == null ? null : c.store.maps.get(source.mindMapId);
-        if (map == null) {
-            c.fail(3, "no such map");
+        if (n.entity == null) {
+            c.fail(3, "not a book");
             return;
         }
-        Store.Entity e = new Store.Entity(user.id, "", false, source.name);
-        e.cover = source.cover;
-        e.subtitle = source.subtitle;
-        e.type = source.type;
+        Store.Entity e = new Store.Entity(user.id, "", false, n.name);
+        e.cover = n.entity.cover;
+        e.subtitle = n.entity.subtitle;
+        e.type = n.entity.type;
+        Store.MindMap source = c.store.maps.get(n.entity.mindMapId);
         Store.MindMap m = new Store.MindMap();
         m.entityId = e.id;
-        m.name = map.name;
-        m.content = map.content;
-        m.sheetId = map.sheetId;
-        m.audio = map.audio;
-        m.type = map.type;
+        m.name = e.name;
+        m.content = source == null ? "" : source.content;
+        m.type = e.type;
         e.mindMapId = m.id;
         c.store.add(m);
         c.store.add(e);
         c.ok(MindmapApi.entityJson(c.store, user, e));
     }
 
-    /** Takes a book out of the archive: its map goes back to the top of the user's maps. */
-    private void takeOut(Call c) throws Exception {
-        if (!c.signed(Call.API_SECRET)) return;
-        Store.User user = c.user();
-        if (user == null) return;
-        Node n = book(c, user);
+    /** Takes a book out of the archive: its map is back at the top of the user's map list. */
+    private void remove(Call c) throws Exception {
+        Store.User user = user(c);
+        Node n = user == null ? null : node(c, user, c.str("id"), false);
         if (n == null) return;
+        if (n.entity == null) {
+            c.fail(3, "not a book");
+            return;
+        }
         synchronized (c.store) {
-            c.store.archives.nodes.remove(n.id);
-            Store.Entity e = c.store.entityOfMap(user, n.mindMapId);
-            if (e != null) e.parentId = "";
+            c.store.archives.nodes.remove(n);
+            n.entity.parentId = "";
+            c.store.add(n.entity);
         }
         c.ok();
     }
 
-    /** Moves a node into another bookcase (never into itself or below itself). */
+    /** Moves the entry to the end of another folder; never into itself or below itself. */
     private void move(Call c) throws Exception {
-        if (!c.signed(Call.API_SECRET)) return;
-        Store.User user = c.user();
-        if (user == null) return;
-        Node n = owned(c, user, c.str("id"));
-        String parentId = c.str("parentId");
-        if (n == null || !validParent(c, user, parentId)) return;
+        Store.User user = user(c);
+        Node n = user == null ? null : node(c, user, c.str("id"), false);
+        Node to = n == null ? null : node(c, user, c.str("parentId"), true);
+        if (to == null) return;
         synchronized (c.store) {
-            for (Node p = c.store.archives.nodes.get(parentId); p != null; p = c.store.archives.nodes.get(p.parentId)) {
+            for (Node p = to; p != null; p = parentOf(c.store, p)) {
                 if (p == n) {
                     c.fail(3, "cannot move into itself");
                     return;
                 }
             }
-            n.parentId = parentId;
-            n.index = nextIndex(c.store, user, parentId);
+            c.store.archives.nodes.remove(n);
+            n.parentId = to.id;
+            c.store.archives.nodes.add(n);
         }
         c.ok();
     }
 
-    /** Puts a node at position index (from 0) among its bookcase's entries, keeping the others' order. */
+    private static Node parentOf(Store store, Node n) {
+        for (Node p : store.archives.nodes) {
+            if (p.id.equals(n.parentId)) return p;
+        }
+        return null;
+    }
+
+    /** Archives the user's maps: each becomes a book at the end of the folder. */
+    private void archive(Call c, List<String> mindMapIds, String folderId) throws Exception {
+        Store.User user = user(c);
+        Node to = user == null ? null : node(c, user, folderId, true);
+        if (to == null) return;
+        List<Store.Entity> maps = new ArrayList<>();
+        for (String id : mindMapIds) {
+            // The list screen sends its cells' server ids (entity ids), the map menu the map's id.
+            Store.Entity e = c.store.entityOfMap(user, id);
+            if (e == null) e = c.store.entity(user, id);
+
+            if (e == null || e.deleted || e.dir) {
+                c.fail(3, "no such map");
+                return;
+            }
+            maps.add(e);
+        }
+        synchronized (c.store) {
+            for (Store.Entity e : maps) {
+                Node book = new Node(user.id, to.id, false, e.name);
+                book.color = e.colorCode;
+                book.entity = e;
+                c.store.entities.remove(e.id);
+                c.store.archives.nodes.add(book);
+            }
+        }
+        c.ok();
+    }
+
+    private void moveMap(Call c) throws Exception {
+        List<String> ids = new ArrayList<>();
+        ids.add(c.str("mindMapId"));
+        archive(c, ids, c.str("parentId"));
+    }
+
+    /** Imports one of the user's maps into the folder id (the bookcase's import screen). */
+    private void toBranches(Call c) throws Exception {
+        List<String> ids = new ArrayList<>();
+        ids.add(c.str("mindMapId"));
+        archive(c, ids, c.str("id"));
+    }
+
+    private void moveMaps(Call c) throws Exception {
+        List<String> ids = new ArrayList<>();
+        if (c.json().has("mindMapIds")) {
+            c.json().getAsJsonArray("mindMapIds").forEach(e -> ids.add(e.getAsString()));
+        }
+        archive(c, ids, c.str("parentId"));
+    }
+
+    /** Puts the entry at place index (0-based) among its siblings. */
     private void modifyOrder(Call c) throws Exception {
-        if (!c.signed(Call.API_SECRET)) return;
-        Store.User user = c.user();
-        if (user == null) return;
-        Node n = owned(c, user, c.str("id"));
+        Store.User user = user(c);
+        Node n = user == null ? null : node(c, user, c.str("id"), false);
         if (n == null) return;
         synchronized (c.store) {
-            List<Node> siblings = children(c.store, user, n.parentId);
+            List<Node> nodes = c.store.archives.nodes;
+            List<Node> siblings = children(c.store, user.id, n.parentId);
             siblings.remove(n);
-            siblings.add(Math.max(0, Math.min(c.num("index"), siblings.size())), n);
-            for (int i = 0; i < siblings.size(); i++) siblings.get(i).index = i + 1;
+            int index = Math.max(0, Math.min(c.num("index"), siblings.size()));
+            nodes.remove(n);
+            // Inserted before the sibling now at that place, or after the last one.
+            int at = index < siblings.size() ? nodes.indexOf(siblings.get(index)) : nodes.size();
+            nodes.add(at, n);
         }
         c.ok();
-    }
-
-    /**
-     * Archives one of the user's maps (named by its map id or its entity id) as a book of the
-     * bookcase parentId; false after answering code 3 when there is no such map.
-     */
-    private static boolean archive(Call c, Store.User user, String mapId, String parentId) throws Exception {
-        Store.Entity e = c.store.entityOfMap(user, mapId);
-        if (e == null) e = c.store.entity(user, mapId);
-        if (e == null || e.deleted || e.dir) {
-            c.fail(3, "no such map");
-            return false;
-        }
-        synchronized (c.store) {
-            Node n = null;
-            for (Node b : c.store.archives.nodes.values()) {
-                if (!b.dir && b.ownerId.equals(user.id) && b.mindMapId.equals(e.mindMapId)) n = b;
-            }
-            if (n == null) {
-                n = new Node(user.id, parentId, false, e.name);
-                n.mindMapId = e.mindMapId;
-                c.store.archives.nodes.put(n.id, n);
-            }
-            n.parentId = parentId;
-            n.index = nextIndex(c.store, user, parentId);
-            e.parentId = ARCHIVED;
-        }
-        return true;
-    }
-
-    private void archiveMap(Call c) throws Exception {
-        if (!c.signed(Call.API_SECRET)) return;
-        Store.User user = c.user();
-        if (user == null || !validParent(c, user, c.str("parentId"))) return;
-        if (archive(c, user, c.str("mindMapId"), c.str("parentId"))) c.ok();
-    }
-
-    private void archiveMaps(Call c) throws Exception {
-        if (!c.signed(Call.API_SECRET)) return;
-        Store.User user = c.user();
-        if (user == null || !validParent(c, user, c.str("parentId"))) return;
-        JsonElement ids = c.json().get("mindMapIds");
-        if (ids == null || !ids.isJsonArray()) {
-            c.fail(3, "no maps");
-            return;
-        }
-        for (JsonElement id : ids.getAsJsonArray()) {
-            if (!archive(c, user, id.getAsString(), c.str("parentId"))) return;
-        }
-        c.ok();
-    }
-
-    /** Imports a map into the bookcase id. */
-    private void toBranches(Call c) throws Exception {
-        if (!c.signed(Call.API_SECRET)) return;
-        Store.User user = c.user();
-        if (user == null || !validParent(c, user, c.str("id"))) return;
-        if (archive(c, user, c.str("mindMapId"), c.str("id"))) c.ok();
     }
 }
