@@ -6,6 +6,6 @@ import android.view.View
 /**
  * Callback for data from a dialog fragment; data may be null.
  */
-interface CallBackListen {
+fun interface CallBackListen {
     fun dialogFragmentDataListen(view:View,data: Bundle?)
 }

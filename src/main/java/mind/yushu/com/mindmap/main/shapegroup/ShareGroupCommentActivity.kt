@@ -84,7 +84,7 @@ class ShareGroupCommentActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setupList() {
-        adapter = NodeAdapter.Builder<CommentNode>()
+        adapter = NodeAdapter.Companion.Builder<CommentNode>()
             .addAction(R.layout.item_share_group_comment_frist) { adapter, holder, node -> bindCommentView(adapter, holder, node) }
             .addAction(R.layout.item_share_group_comment_frist) { adapter, holder, node -> bindCommentView(adapter, holder, node) }
             .build()

@@ -233,7 +233,7 @@ class ShareGroupCreateActivity : KtBaseActivity(), TextWatcher, MeTabItemView.Me
                         }
                         val random = Random(System.currentTimeMillis())
                         imageUrl = coverList.get(random.nextInt(coverList.size))
-                        findViewById<ShapeImageView>(R.id.siv_image).imageUrl = imageUrl
+                        findViewById<ShapeImageView>(R.id.siv_image).setImageUrl(imageUrl)
                         findViewById<ImageView>(R.id.iv_add).visibility = View.GONE
                         // Kept for the cover dialog. Until this loads, the dialog receives an
                         // empty list.
@@ -314,19 +314,19 @@ class ShareGroupCreateActivity : KtBaseActivity(), TextWatcher, MeTabItemView.Me
     // 选择封面
     private fun showCoverDialog() {
         val newFragment = PhotoSelectDialog()
-        newFragment.setPhotos(covers)
+        newFragment.setPhotoList(covers)
         newFragment.show(supportFragmentManager, "dialog")
         newFragment.setCallBackListener(object : CallBackListen {
             override fun dialogFragmentDataListen(view: View, bundle: Bundle?) {
                 // The photo entry starts the album upload. A preset cover arrives as a URL in the
                 // bundle, which may be null and would block submitting.
                 when (view?.getId()) {
-                    R.id.tv_photograph -> {
+                    R.id.tv_select_from_image -> {
                         selectImage()
                     }
-                    R.id.iv_advmin -> {
-                        imageUrl = bundle?.getString(PhotoSelectDialog.getImageUrlKey());
-                        findViewById<ShapeImageView>(R.id.siv_image).imageUrl = imageUrl
+                    R.id.tv_ok -> {
+                        imageUrl = bundle?.getString(PhotoSelectDialog.DATA_KEY);
+                        findViewById<ShapeImageView>(R.id.siv_image).setImageUrl(imageUrl)
                         findViewById<ImageView>(R.id.iv_add).visibility = View.GONE
                         if (!TextUtils.isEmpty(imageUrl) && nameFilled) {
                             findViewById<Button>(R.id.btn_complete).setBackgroundResource(R.drawable.shape_comfit_bt_bg)
@@ -353,7 +353,7 @@ class ShareGroupCreateActivity : KtBaseActivity(), TextWatcher, MeTabItemView.Me
 
                             LogUtils.d("select:"+operation.filePath)
                             LogUtils.d("select:"+File(operation.filePath).exists()+" "+File(operation.filePath).length())
-                            operation.callback = this
+                            operation.setCallback(this)
                             operationQueue.addOperation(operation)
                         }
                     }
@@ -374,7 +374,7 @@ class ShareGroupCreateActivity : KtBaseActivity(), TextWatcher, MeTabItemView.Me
         WaitDialog.dismiss()
         if (success && !StringUtils.isEmpty(result)) {
             imageUrl = result
-            findViewById<ShapeImageView>(R.id.siv_image).imageUrl = imageUrl
+            findViewById<ShapeImageView>(R.id.siv_image).setImageUrl(imageUrl)
             findViewById<ImageView>(R.id.iv_add).visibility = View.GONE
             if (!TextUtils.isEmpty(imageUrl) && nameFilled) {
                 findViewById<Button>(R.id.btn_complete).setBackgroundResource(R.drawable.shape_comfit_bt_bg)

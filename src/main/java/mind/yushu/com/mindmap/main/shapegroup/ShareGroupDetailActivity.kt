@@ -56,7 +56,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
     private var detail: ShareGroupDetail? = null
 
     // Builds an intent for the given activity and puts each pair into it as an extra
-    private fun intentOf(clazz: Class<*>, vararg extras: Pair<String, Any?>): Intent {
+    private fun intentOf(clazz: Class<*>, vararg extras: Pair<String, Any>): Intent {
         val intent = Intent(this, clazz)
         for (extra in extras) {
             IntentExtras.putExtra(intent, extra.first, extra.second)
@@ -128,19 +128,19 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
         val handler = object : ActivityResultHandler<ShareGroupSettingActivity>() {
             override fun onActivityResult(clazz: Class<ShareGroupSettingActivity>, requestCode: Int, resultCode: Int, data: Intent?) {
                 // Any other result code leaves this screen open.
-                if (resultCode == ShareGroupSettingActivity.RESULT_CODE) {
+                if (resultCode == ShareGroupSettingActivity.getResultCode()) {
                     this@ShareGroupDetailActivity.finish()
                 }
             }
         }
-        ActivityLauncher.prepare(ShareGroupSettingActivity::class.java)
+        ActivityLauncher.ensureRequestCodes(ShareGroupSettingActivity::class.java)
         // Request code and key both come from ActivityLauncher, so the handler and
         // startActivityForResult use the same value.
-        handler.setRequestCode(ActivityLauncher.requestCodeOf(ShareGroupSettingActivity::class.java))
-        handler.setKey(ActivityLauncher.keyOf(ShareGroupSettingActivity::class.java))
-        handler.setTargetClass(ShareGroupSettingActivity::class.java)
+        handler.requestCode = ActivityLauncher.getRequestCode(ShareGroupSettingActivity::class.java)
+        handler.resultCode = ActivityLauncher.getResultCode(ShareGroupSettingActivity::class.java)
+        handler.targetClass = ShareGroupSettingActivity::class.java
         startActivityForResult(intentOf(ShareGroupSettingActivity::class.java, IntentKeys.idKey to groupId),
-                ActivityLauncher.requestCodeOf(ShareGroupSettingActivity::class.java))
+                ActivityLauncher.getRequestCode(ShareGroupSettingActivity::class.java))
     }
     private fun initCommentList(){
 
@@ -160,7 +160,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
                 bindDetail(result)
                 // These views get their listeners only after a successful load, so their handlers
                 // run with detail already set.
-                bindClickListenersTo(this@ShareGroupDetailActivity, arrayOf(
+                bindClickListenersTo(this@ShareGroupDetailActivity, *arrayOf(
                         findViewById<View>(R.id.rl_join),
                         findViewById<View>(R.id.rl_share_group_member),
                         findViewById<View>(R.id.fl_share_group_setting),
@@ -312,7 +312,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
             var dialog = ShareGroupInputMobileDialog()
             // With dismissal disabled, the dialog closes only through the cancel button or after a
             // successful invite.
-            dialog.dismissAllowed = false
+            dialog.setDismissAllowed(false)
             dialog.setOnCreateCallback { dialogFragment, view ->
 
             }
@@ -326,7 +326,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
                     } else if (view == view?.findViewById<Button>(R.id.btn_submit_input_edit_text)) {
                         createApi(ApiUrls.inviteMemberUrl()).showErrorToast(true)
                                 .put("groupId" to groupId)
-                                .put("phone" to Regex("-").replace(dialog.content?.findViewById<EditText>(R.id.et_input_edit_text)?.text.toString(), ""))
+                                .put("phone" to Regex("-").replace(dialog.getContent()?.findViewById<EditText>(R.id.et_input_edit_text)?.text.toString(), ""))
                                 .request(object : KHttp.Listen<String>() {
                                     override fun onResponse(result: String) {
                                         // Only a successful invite dismisses the dialog. On
@@ -386,7 +386,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
         mindAdapter = MindAdapter(findViewById(R.id.rv_mind_list), ArrayList())
         initCommentList()
         loadDetail()
-        bindClickListenersTo(this, arrayOf(
+        bindClickListenersTo(this, *arrayOf(
             findViewById<View>(R.id.title_bar_rl_back),
             findViewById<View>(R.id.fl_share_group_share),
             findViewById<View>(R.id.rl_goto_comment),
@@ -396,7 +396,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == ShareGroupSettingActivity.RESULT_CODE) {
+        if (resultCode == ShareGroupSettingActivity.getResultCode()) {
             finish()
         }
     }
@@ -456,7 +456,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
                 }
             } else if (v == findViewById<TextView>(R.id.btn_share_group_detail_mind_create)) {
                     if(detail!!.isJoined){
-                        startActivity(intentOf(ShareGroupMindMainActivity::class.java, IntentKeys.idKey to groupId, IntentKeys.modeKey to ShareGroupMindMainActivity.modeCreateMind))
+                        startActivity(intentOf(ShareGroupMindMainActivity::class.java, IntentKeys.idKey to groupId, IntentKeys.modeKey to ShareGroupMindMainActivity.getModeCreateMind()))
                     }
                 else{
                         ToastUtils.showToast(R.string.You_do_not_have_permission_to_operate)

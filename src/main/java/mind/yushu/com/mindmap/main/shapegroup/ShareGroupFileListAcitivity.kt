@@ -31,19 +31,19 @@ class ShareGroupFileListAcitivity : KtBaseActivity(), HomeMorePanelViewCallback 
                 return this@ShareGroupFileListAcitivity.layoutId
             }
 
-            override fun getEmptyView(): View? {
+            override fun createEmptyView(): View? {
                 return this@ShareGroupFileListAcitivity.emptyView
             }
 
-            override fun refreshData() {
+            override fun onRefresh() {
                 refreshList(this)
             }
 
-            override fun loadMoreData() {
+            override fun onLoadMore() {
                 loadMoreList(this)
             }
 
-            override fun onBindItem(helper: BaseViewHolder, item: MyGroup) {
+            override fun convert(helper: BaseViewHolder, item: MyGroup) {
                 bindItem(this, helper, item)
             }
 
@@ -72,16 +72,16 @@ class ShareGroupFileListAcitivity : KtBaseActivity(), HomeMorePanelViewCallback 
             findViewById<ImageView>(R.id.iv_add),
             emptyView.findViewById<LinearLayout>(R.id.ll_share_group_join),
             emptyView.findViewById<LinearLayout>(R.id.ll_share_group_create))
-        findViewById<RefreshPageRecyclerView>(R.id.refreshPageView).setupCallback(listCallback)
+        findViewById<RefreshPageRecyclerView>(R.id.refreshPageView).builder(listCallback)
         headView = layoutInflater.inflate(R.layout.layout_share_group_main_tab_search_head, null)
         // The header goes into the adapter that the callback exposes, after setupCallback has
         // attached the callback to the view.
-        val adapter = listCallback.getAdapter()
+        val adapter = listCallback.getAdapter2()
         adapter.addHeaderView(headView)
         // Taps on the search header also route to this activity's onClick.
         headView.setOnClickListener(this)
         // The first load starts last, once the header, empty view and listeners are in place.
-        findViewById<RefreshPageRecyclerView>(R.id.refreshPageView).startRefresh()
+        findViewById<RefreshPageRecyclerView>(R.id.refreshPageView).triggerRefresh()
     }
 
     private fun bindItem(listCallback: RefreshPageRecyclerView.RefreshPageCallback<MyGroup>?, helper: BaseViewHolder, item: MyGroup) {

@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -27,6 +28,7 @@ import mind.yushu.com.mindmap.core.http.kotlin.KHttp
 import mind.yushu.com.mindmap.main.edit.tools.ShapeImageView
 import mind.yushu.com.mindmap.main.kotlinTools.bean.Group
 import mind.yushu.com.mindmap.main.kotlinTools.bean.ShareGroupJoinSearchBean
+import mind.yushu.com.mindmap.main.widget.RefreshListenerAdapter
 import mind.yushu.com.mindmap.main.widget.RefreshPageRecyclerView
 import mind.yushu.com.mindmap.main.widget.SearchEditView
 
@@ -61,7 +63,7 @@ class ShareGroupJoinSearchActivity : KtBaseActivity(), SearchEditView.TextChange
         this@ShareGroupJoinSearchActivity.findViewById<SearchEditView>(R.id.se_editview)
             .setHintText(getStringRes(R.string.search_group_name_or_group_number))
         this@ShareGroupJoinSearchActivity.findViewById<SearchEditView>(R.id.se_editview)
-            .setListen(this)
+            .listen = this
 
         // Attach the list callback and its adapter to the page view
         val refreshView = this@ShareGroupJoinSearchActivity.findViewById<RefreshPageRecyclerView>(R.id.refreshPageView)
@@ -70,23 +72,23 @@ class ShareGroupJoinSearchActivity : KtBaseActivity(), SearchEditView.TextChange
         if (!refreshView.isInitialized()) {
             refreshView.initialize()
         }
-        callback.pageView = refreshView
-        val adapter = SearchGroupAdapter(callback, callback.itemLayoutId)
+        callback.refreshPageRecyclerView = refreshView
+        val adapter = SearchGroupAdapter(callback, callback.getLayoutId())
         // Stable IDs rely on getItemId below, which returns -1 when no group ID can be produced.
         adapter.setHasStableIds(true)
-        callback.bindAdapter(callback, adapter)
-        callback.pageView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter
+        callback.setupRecyclerView(callback, adapter as BaseQuickAdapter<Group, BaseViewHolder>)
+        callback.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter
         // The emptyView getter inflates a new view on every read. It is read once here, and that
         // single instance goes to the adapter.
-        callback.emptyLayout = callback.emptyView
-        if (callback.emptyLayout != null) {
-            adapter.setEmptyView(callback.emptyLayout!!)
+        var emptyLayout = callback.createEmptyView()
+        if (emptyLayout != null) {
+            adapter.setEmptyView(emptyLayout!!)
         } else {
-            callback.emptyLayout = LayoutInflater.from(callback.pageView.context)
+            emptyLayout = LayoutInflater.from(callback.refreshPageRecyclerView.context)
                 .inflate(R.layout.empty_share_group_default, null)
-            adapter.setEmptyView(callback.emptyLayout!!)
+            adapter.setEmptyView(emptyLayout!!)
         }
-        refreshView.setRefreshFunction { callback.loadSearchResults() }
+        refreshView.setRefreshFunction(RefreshListenerAdapter(callback, refreshView, adapter))
 
         // Pull-to-refresh and load-more are both off, so results change only when refresh() or a
         // search runs a new query.
@@ -95,7 +97,7 @@ class ShareGroupJoinSearchActivity : KtBaseActivity(), SearchEditView.TextChange
         this@ShareGroupJoinSearchActivity.findViewById<RefreshPageRecyclerView>(R.id.refreshPageView)
             .setRefreshEnable(false)
         // This runs the first query with an empty keyword.
-        findViewById<RefreshPageRecyclerView>(R.id.refreshPageView).refresh()
+        findViewById<RefreshPageRecyclerView>(R.id.refreshPageView).triggerRefresh()
     }
 
     override fun onClick(view: View?) {}
@@ -105,13 +107,13 @@ class ShareGroupJoinSearchActivity : KtBaseActivity(), SearchEditView.TextChange
         // The keyword must be stored before loading, because the request reads activity.keyword
         // when it is built.
         keyword = text
-        listDelegate.loadSearchResults()
+        listDelegate.onRefresh()
     }
 
     class SearchGroupAdapter(private val delegate: RefreshPageRecyclerView.RefreshPageCallback<Group>, itemLayoutId: Int) :
         RefreshPageRecyclerView.RefreshPageAdapter(itemLayoutId),
         DraggableModule {
-        override fun convert(holder: BaseViewHolder, item: Any) {
+        override fun convert(holder: BaseViewHolder, item: Any?) {
             delegate.convert(holder, item as Group)
         }
 
@@ -122,7 +124,7 @@ class ShareGroupJoinSearchActivity : KtBaseActivity(), SearchEditView.TextChange
                 return -1
             } else {
                 return try {
-                    this@SearchGroupAdapter.delegate.getGroupId(data[position] as Group)
+                    this@SearchGroupAdapter.delegate.getItemId(data[position] as Group)
                 } catch (e: Exception) {
                     -1
                 }
@@ -132,20 +134,18 @@ class ShareGroupJoinSearchActivity : KtBaseActivity(), SearchEditView.TextChange
 
     class SearchGroupDelegate(private val activity: ShareGroupJoinSearchActivity) :
         RefreshPageRecyclerView.RefreshPageCallback<Group>() {
-        override val itemLayoutId: Int
-            get() = R.layout.item_share_group_search_join
+        override fun getLayoutId(): Int = R.layout.item_share_group_search_join
 
-        override val emptyView: View
-            get() = activity.layoutInflater.inflate(R.layout.empty_share_group_no_search, null)
+        override fun createEmptyView(): View? = activity.layoutInflater.inflate(R.layout.empty_share_group_no_search, null)
 
-        override fun getGroupId(data: Group): Long {
-            return getItemId(data.id)
+        override fun getItemId(data: Group): Long {
+            return stableIdOf(data.id)
         }
 
         /**
          * One request returns the whole result, with no paging. Error toasts are off for searches.
          */
-        override fun loadSearchResults() {
+        override fun onRefresh() {
             KHttp.api(activity, activity.apiPath)
                 .put("query" to activity.keyword)
                 .showErrorToast(false)
@@ -154,17 +154,17 @@ class ShareGroupJoinSearchActivity : KtBaseActivity(), SearchEditView.TextChange
                         // groups wins over mygroups when both are non-empty. If neither has
                         // entries, an empty list is set so old results do not stay visible.
                         if (result.groups != null && !result.groups.isEmpty()) {
-                            setPageData(result.groups)
+                            replaceData(result.groups)
                         } else if (result.mygroups != null && !result.mygroups.isEmpty()) {
-                            setPageData(result.mygroups)
+                            replaceData(result.mygroups)
                         } else {
-                            setPageData(ArrayList<Group>())
+                            replaceData(ArrayList<Group>())
                         }
                     }
                 })
         }
 
-        override fun onDataLoaded() {
+        override fun onLoadMore() {
         }
 
         /**
@@ -239,13 +239,13 @@ class ShareGroupJoinSearchActivity : KtBaseActivity(), SearchEditView.TextChange
                                             ToastUtils.showToast(R.string.share_group_apply_to_join_success)
                                             // Reloading redraws the row from fresh server state,
                                             // so the join controls reflect the new membership.
-                                            loadSearchResults()
+                                            onRefresh()
                                         }
                                     }
 
                                     override fun onResponse(result: String) {
                                         ToastUtils.showToast(R.string.share_group_apply_to_join_success)
-                                        loadSearchResults()
+                                        onRefresh()
                                     }
                                 })
                         }
@@ -270,7 +270,7 @@ class ShareGroupJoinSearchActivity : KtBaseActivity(), SearchEditView.TextChange
                             .request(object : KHttp.Listen<String>() {
                                 override fun onResponse(result: String) {
                                     ToastUtils.showToast(R.string.share_group_apply_to_join_success)
-                                    loadSearchResults()
+                                    onRefresh()
                                 }
                             })
                     }

@@ -10,7 +10,7 @@ import com.orhanobut.hawk.Hawk
 import app.ui.ApiUrls
 import app.ui.bindClickListenersTo
 import app.ui.createApi
-import files.FileShareHelper
+import share.FileShareHelper
 import org.joda.time.DateTime
 import kotlinx.android.synthetic.main.activity_share_group_means_detail.*
 import mind.yushu.com.R
@@ -116,7 +116,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
         // This label is replaced below. Only the open-with-other-apps text is shown.
         btn_submit.text = getStringRes(R.string.upload)
         btn_submit.visibility = View.VISIBLE
-        cpv_view.progress = 0
+        cpv_view.setProgress(0)
         rl_progress_bar.visibility = View.GONE
         getTitleBarAction().visibility = View.INVISIBLE
         updateFileIcon(cachedFilePath!!)
@@ -131,7 +131,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
             getStringRes(R.string.file_size) + ":  " + formatFileSize(file.length())
         btn_submit.text = getStringRes(R.string.upload)
         btn_submit.visibility = View.VISIBLE
-        cpv_view.progress = 0
+        cpv_view.setProgress(0)
         rl_progress_bar.visibility = View.GONE
         getTitleBarAction().visibility = View.INVISIBLE
         updateFileIcon(filePath!!)
@@ -159,7 +159,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
                 val requestBody = ProgressRequestBody(fileBody,
                     callback@{ bytesWritten: Long, contentLength: Long, finish: Boolean ->
                         val progress = (1.0f * bytesWritten / contentLength * 100).toInt()
-                        cpv_view.progress = progress
+                        cpv_view.setProgress(progress)
                         if (finish) {
                             // Closes the screen once the body is fully written. The server
                             // response then arrives after the activity has finished.
@@ -171,7 +171,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
                 body.addFormDataPart("Parent-Id", parentId)
                 body.addFormDataPart("achineId", AndroidDeviceUuidGenerator.get().deviceUuid)
             }
-        }).setListen(object : UploadOperationShareGroupMeans.UpListen {
+        }).setListen(object : UploadOperationShareGroupMeans.UpListen() {
             override fun onResponse(gFileUploadBean: GFileUploadBean?) {
                 runOnUiThread {
                     if (gFileUploadBean != null && gFileUploadBean.gfileId != null) {
@@ -267,7 +267,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
                             contentLength: Long
                         ) {
                             val progress = (1.0f * bytesWritten / contentLength * 100).toInt()
-                            cpv_view.progress = progress
+                            cpv_view.setProgress(progress)
                         }
 
                         override fun postExecute(

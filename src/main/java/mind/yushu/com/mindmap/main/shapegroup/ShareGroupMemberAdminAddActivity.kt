@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -43,28 +44,28 @@ class ShareGroupMemberAdminAddActivity : KtBaseActivity() {
         if (!view.isInitialized()) {
             view.initialize()
         }
-        pageDelegate.bindView(view)
+        pageDelegate.refreshPageRecyclerView = view
         with(pageDelegate) {
             // Inside this block `this` is pageDelegate. The adapter gets its item ids and row
             // binding from it.
-            val adapter = MemberAdapter(this, getItemLayoutId())
+            val adapter = MemberAdapter(this, getLayoutId())
             // Stable ids depend on getItemId in MemberAdapter, which derives them from the member
             // id.
             adapter.setHasStableIds(true)
-            attachAdapter(this, adapter)
-            rootView().findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter
-            setEmptyView(createEmptyView())
-            if (getEmptyView() != null) {
-                adapter.setEmptyView(getEmptyView()!!)
+            setupRecyclerView(this, adapter as BaseQuickAdapter<Member, BaseViewHolder>)
+            refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter
+            var emptyView = createEmptyView()
+            if (emptyView != null) {
+                adapter.setEmptyView(emptyView!!)
             } else {
                 // Fall back to the default empty layout
-                setEmptyView(
-                    LayoutInflater.from(rootView().context).inflate(
+                emptyView = (
+                    LayoutInflater.from(refreshPageRecyclerView.context).inflate(
                         R.layout.empty_share_group_default,
                         null
                     )
                 )
-                adapter.setEmptyView(getEmptyView()!!)
+                adapter.setEmptyView(emptyView!!)
             }
             view.setRefreshFunction(
                 RefreshListenerAdapter(
@@ -105,7 +106,7 @@ class ShareGroupMemberAdminAddActivity : KtBaseActivity() {
             return -1
         }
 
-        override fun convert(helper: BaseViewHolder, item: Any) {
+        override fun convert(helper: BaseViewHolder, item: Any?) {
             pageDelegate.convert(helper, item as Member)
         }
     }
@@ -113,7 +114,7 @@ class ShareGroupMemberAdminAddActivity : KtBaseActivity() {
     private val itemLayoutId = R.layout.item_share_group_member_search
 
     private val pageDelegate = object : RefreshPageRecyclerView.RefreshPageCallback<Member>() {
-        override fun getItemLayoutId(): Int {
+        override fun getLayoutId(): Int {
             return itemLayoutId
         }
 
@@ -134,7 +135,7 @@ class ShareGroupMemberAdminAddActivity : KtBaseActivity() {
         }
 
         override fun getItemId(item: Member): Long {
-            return stableId(item.id)
+            return stableIdOf(item.id)
         }
     }
 
@@ -182,8 +183,8 @@ class ShareGroupMemberAdminAddActivity : KtBaseActivity() {
     private fun loadMoreMembers(delegate: RefreshPageRecyclerView.RefreshPageCallback<Member>) {
         // The id of the last loaded member is the paging cursor. With an empty list no request is
         // sent.
-        if (delegate.getItems().isNotEmpty()) {
-            val member = delegate.getItems()[delegate.getItems().size - 1]
+        if (delegate.getAdapterData().isNotEmpty()) {
+            val member = delegate.getAdapterData()[delegate.getAdapterData().size - 1]
             KHttp.api(this, ApiUrls.memberShipList())
                 .put("groupId" to groupId)
                 .put("lastId" to member.id)
@@ -204,14 +205,14 @@ class ShareGroupMemberAdminAddActivity : KtBaseActivity() {
         KHttp.Listen<MemberShip>() {
         override fun onResponse(result: MemberShip) {
             // A response with null members is shown as an empty list.
-            listener.setItems(result.members ?: ArrayList())
+            listener.replaceData(result.members ?: ArrayList())
         }
 
         /**
          * On failure the list is cleared, so the empty view appears instead of stale rows.
          */
         override fun onError(code: Int, message: String?) {
-            listener.setItems(ArrayList())
+            listener.replaceData(ArrayList())
         }
     }
 
@@ -219,11 +220,11 @@ class ShareGroupMemberAdminAddActivity : KtBaseActivity() {
     private class LoadMoreListener(private val listener: RefreshPageRecyclerView.RefreshPageCallback<Member>) :
         KHttp.Listen<MemberShip>() {
         override fun onResponse(result: MemberShip) {
-            listener.setItems(result.members ?: ArrayList())
+            listener.appendData(result.members ?: ArrayList())
         }
 
         override fun onError(code: Int, message: String?) {
-            listener.setItems(ArrayList())
+            listener.appendData(ArrayList())
         }
     }
 

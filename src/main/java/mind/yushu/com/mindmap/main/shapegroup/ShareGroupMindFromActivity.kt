@@ -7,6 +7,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -55,7 +56,7 @@ class ShareGroupMindFromActivity: KtBaseActivity() {
         if (!refreshView.isInitialized()) {
             refreshView.initialize()
         }
-        callbacks.attachView(refreshView)
+        callbacks.refreshPageRecyclerView = refreshView
         // The adapter sits in a Ref so that RefreshListenerAdapter and the callbacks share the
         // same instance.
         val adapterRef = Ref.ObjectRef<RefreshPageRecyclerView.RefreshPageAdapter>()
@@ -78,19 +79,19 @@ class ShareGroupMindFromActivity: KtBaseActivity() {
             }
         }
         adapterRef.element.setHasStableIds(true)
-        callbacks.bindAdapter(callbacks, adapterRef.element)
-        callbacks.getRefreshView().findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapterRef.element
+        callbacks.setupRecyclerView(callbacks, adapterRef.element as BaseQuickAdapter<MyGroup, BaseViewHolder>)
+        callbacks.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapterRef.element
         // Prefer the inflated view_empty layout. The default layout is only a fallback when no
         // custom view is given.
-        callbacks.setEmptyLayout(callbacks.getCustomEmptyView())
-        if (callbacks.getEmptyLayout() != null) {
-            adapterRef.element.setEmptyView(callbacks.getEmptyLayout()!!)
+        var emptyLayout = callbacks.createEmptyView()
+        if (emptyLayout != null) {
+            adapterRef.element.setEmptyView(emptyLayout!!)
         } else {
             // No custom empty view: fall back to the default layout
-            callbacks.setEmptyLayout(LayoutInflater.from(callbacks.getRefreshView().context).inflate(R.layout.empty_share_group_default, null))
-            adapterRef.element.setEmptyView(callbacks.getEmptyLayout()!!)
+            emptyLayout = LayoutInflater.from(callbacks.refreshPageRecyclerView.context).inflate(R.layout.empty_share_group_default, null)
+            adapterRef.element.setEmptyView(emptyLayout!!)
         }
-        refreshView.setRefreshFunction(RefreshListenerAdapter(callbacks, refreshView, adapterRef))
+        refreshView.setRefreshFunction(RefreshListenerAdapter(callbacks, refreshView, adapterRef.element))
         // Load the first page as soon as the view is ready.
         callbacks.onRefresh()
         bindClickListenersTo(this, btn_cancel, btn_submit, rl_back)
@@ -152,11 +153,11 @@ class ShareGroupMindFromActivity: KtBaseActivity() {
         override fun onError(i: Int, s: String?) {
             // Even on failure the callback gets a list, so the refresh cycle it started still
             // receives a result.
-            callback.setRefreshData(ArrayList())
+            callback.replaceData(ArrayList())
         }
 
         override fun onResponse(result: ShareGroupList) {
-            callback.setRefreshData(result.myGroups)
+            callback.replaceData(result.myGroups)
         }
     }
 
@@ -166,7 +167,7 @@ class ShareGroupMindFromActivity: KtBaseActivity() {
         pageIndex++
         try {
             createApi(ApiUrls.shareGroupListApi)
-                    .put("lastUpdateTime" to callback.getData()[callback.getData().size-1].updateTime)
+                    .put("lastUpdateTime" to callback.getAdapterData()[callback.getAdapterData().size-1].updateTime)
                     .request(LoadMoreListener(callback, this))
         } catch (e: Exception) {
         }
@@ -174,20 +175,20 @@ class ShareGroupMindFromActivity: KtBaseActivity() {
 
     class LoadMoreListener(private val callback: RefreshPageRecyclerView.RefreshPageCallback<MyGroup>, private val activity: ShareGroupMindFromActivity) : KHttp.Listen<ShareGroupList>() {
         override fun onError(i: Int, s: String?) {
-            callback.addMoreData(ArrayList())
+            callback.appendData(ArrayList())
             // Undo the increment from loadNextPage so that pageIndex still counts only pages that
             // actually loaded.
             activity.pageIndex--
         }
         override fun onResponse(result: ShareGroupList) {
-            callback.addMoreData(result.myGroups)
+            callback.appendData(result.myGroups)
         }
 
     }
 
 
     private val listAdapterCallbacks = object : RefreshPageRecyclerView.RefreshPageCallback<MyGroup>() {
-        override fun getCustomEmptyView(): View? {
+        override fun createEmptyView(): View? {
             return emptyView
         }
 
@@ -198,7 +199,7 @@ class ShareGroupMindFromActivity: KtBaseActivity() {
             loadNextPage(this)
         }
         override fun getItemId(item: MyGroup): Long {
-            return parseItemId(item.id)
+            return stableIdOf(item.id)
         }
         override fun getLayoutId(): Int {
             return R.layout.item_share_group_mind_from_item
@@ -216,17 +217,17 @@ class ShareGroupMindFromActivity: KtBaseActivity() {
             itemView.setTagClick(item) { view, item ->
                 if (selectedGroup != null){
                     selectedGroup?._isSelect = false
-                    val pos = getAdapter().getItemPosition(selectedGroup)
+                    val pos = getAdapter2().getItemPosition(selectedGroup)
                     // The previous selection may no longer be in the adapter's data, for example
                     // after a refresh replaced it. Then there is no row to redraw.
                     if (pos != -1) {
-                        getAdapter().notifyItemChanged(pos)
+                        getAdapter2().notifyItemChanged(pos)
                     }
                 }
                 item._isSelect = true
                 selectedGroup = item
-                val pos = getAdapter().getItemPosition(selectedGroup)
-                getAdapter().notifyItemChanged(pos)
+                val pos = getAdapter2().getItemPosition(selectedGroup)
+                getAdapter2().notifyItemChanged(pos)
             }
         }
     }

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 import app.dialog.OkCancelDialog
 import app.ui.ApiUrls
-import app.ui.PhoneUtilKt
+import app.ui.createApi
 import app.ui.bindClickListenersTo
 import app.ui2.AppUiUtils
 import app.ui2.ThemeColors
@@ -67,7 +67,7 @@ class ShareGroupMindImportActivity : BaseActivity(), View.OnClickListener, Searc
         val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
         adapter = MindMapAdapter(recyclerView, ArrayList())
         this.bindClickListenersTo(rl_back)
-        seiv_edit.setListen(this)
+        seiv_edit.listen = this
         seiv_edit.setHintText(ResourceUtil.getStringRes(R.string.share_group_search_my_mind))
 
         fetchMindList()
@@ -114,7 +114,7 @@ class ShareGroupMindImportActivity : BaseActivity(), View.OnClickListener, Searc
                 }else{
                     val dialog = OkCancelDialog()
                     // Dismissal is left to the cancel button and the request callbacks below.
-                    dialog.isDismissAllowed = false
+                    dialog.setDismissAllowed(false)
                     dialog.setOnCreateCallback { dialogFragment, customDialogView ->
                         customDialogView.findViewById<TextView>(R.id.tv_dialog_title).text = ResourceUtil.getStringRes(R.string.Operation_Confirm)
                         customDialogView.findViewById<TextView>(R.id.tv_dialog_message).text = ResourceUtil.getStringRes(R.string.import_mind_dialog_message)
@@ -124,9 +124,9 @@ class ShareGroupMindImportActivity : BaseActivity(), View.OnClickListener, Searc
 
                             // Imports by mindMapId, not the row id used for folder navigation,
                             // into the groupId and parentId received from the intent.
-                            PhoneUtilKt.createApi(ApiUrls.importMindUrl()).showErrorToast(true).showProgressDialog(true,this@ShareGroupMindImportActivity)
+                            createApi(ApiUrls.importMindUrl()).showErrorToast(true).showProgressDialog(true,this@ShareGroupMindImportActivity)
                                 .put("mindMapId" to mindmap.mindMapId).put("groupId" to groupId).put("parentId" to parentId)
-                                .request(object :KHttp.Listen<String>(){
+                                .request(object :KHttp.Listen<String?>(){
                                     override fun onError(errCode:Int, errMsg: String?) {
                                         dialogFragment.dismiss()
                                         // Only error code 0 closes the screen; other errors close
@@ -178,7 +178,7 @@ class ShareGroupMindImportActivity : BaseActivity(), View.OnClickListener, Searc
         // 显示loading
         WaitDialog.show(this)
 
-        PhoneUtilKt.createApi(ApiUrls.mindListUrl()).put("parentId" to currentFolderId).request(object :KHttp.Listen<MindListBeans>(){
+        createApi(ApiUrls.mindListUrl()).put("parentId" to currentFolderId).request(object :KHttp.Listen<MindListBeans>(){
             override fun onError(errCode:Int, errMsg: String?) {
                 WaitDialog.dismiss()
             }
@@ -201,7 +201,7 @@ class ShareGroupMindImportActivity : BaseActivity(), View.OnClickListener, Searc
         WaitDialog.show(this)
         // Search is scoped by the intent's parentId, not by currentFolderId, so it ignores the
         // folder being browsed.
-        PhoneUtilKt.createApi(ApiUrls.searchMindUrl()).put("query" to key).put("parentId" to parentId).request(object :KHttp.Listen<MindListBeans>(){
+        createApi(ApiUrls.searchMindUrl()).put("query" to key).put("parentId" to parentId).request(object :KHttp.Listen<MindListBeans>(){
             override fun onError(errCode:Int, errMsg: String?) {
                 WaitDialog.dismiss()
             }

@@ -11,6 +11,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -66,25 +67,25 @@ class ShareGroupMindMoveActivity : KtBaseActivity() {
         } else if (1 == (if (historyParentId.size == 1) 1 else 0)) {
             this.parentId = ""
             historyParentId.clear()
-            pageCallback.refresh()
+            pageCallback.onRefresh()
         } else if (1 == (if (historyParentId.size > 1) 1 else 0)) {
             historyParentId.removeAt(historyParentId.size - 1)
             val lastElement = historyParentId[historyParentId.size - 1]
             this.parentId = lastElement
-            pageCallback.refresh()
+            pageCallback.onRefresh()
         }
     }
 
     private val pageCallback = object : RefreshPageRecyclerView.RefreshPageCallback<Gdir>() {
-        override fun getStableId(item: Gdir): Long {
-            return idToLong(item.id)
+        override fun getItemId(item: Gdir): Long {
+            return stableIdOf(item.id)
         }
 
         override fun getLayoutId(): Int {
             return R.layout.item_share_group_final_ui_item
         }
 
-        override fun bindItem(helper: BaseViewHolder, item: Gdir) {
+        override fun convert(helper: BaseViewHolder, item: Gdir) {
 
             val view = helper.itemView
 
@@ -100,15 +101,15 @@ class ShareGroupMindMoveActivity : KtBaseActivity() {
             view.setTagClick(item) { v: View, item: Gdir ->
                 parentId = item.id
                 historyParentId.add(item.id)
-                refresh()
+                onRefresh()
             }
         }
 
-        override fun getEmptyView() = emptyView
+        override fun createEmptyView() = emptyView
 
-        override fun refresh() = refreshFirstPage(this)
+        override fun onRefresh() = refreshFirstPage(this)
 
-        override fun loadMore() = loadNextPage(this)
+        override fun onLoadMore() = loadNextPage(this)
     }
 
     class ShareGroupAdapter(private val callback: RefreshPageRecyclerView.RefreshPageCallback<Gdir>, layoutResId: Int) : RefreshPageRecyclerView.RefreshPageAdapter(layoutResId), DraggableModule {
@@ -121,7 +122,7 @@ class ShareGroupMindMoveActivity : KtBaseActivity() {
             if (data != null && position < data.size) {
                 try {
                     val item = data[position] ?: return -1L
-                    return callback.getStableId(item as Gdir)
+                    return callback.getItemId(item as Gdir)
                 } catch (e: Exception) {
                 }
             }
@@ -129,7 +130,7 @@ class ShareGroupMindMoveActivity : KtBaseActivity() {
         }
 
         override fun convert(helper: BaseViewHolder, item: Any?) {
-            callback.bindItem(helper, item as Gdir)
+            callback.convert(helper, item as Gdir)
         }
     }
 
@@ -150,12 +151,12 @@ class ShareGroupMindMoveActivity : KtBaseActivity() {
                     .put("page" to page)
                     .request(object : KHttp.Listen<ShareDirList>() {
                         override fun onError(code: Int, message: String?) {
-                            callback.setData(ArrayList())
+                            callback.appendData(ArrayList())
                             --page
                         }
 
                         override fun onResponse(result: ShareDirList) {
-                            callback.setData(result.gdirs)
+                            callback.appendData(result.gdirs)
                         }
                     })
         } catch (e: Exception) {
@@ -176,11 +177,11 @@ class ShareGroupMindMoveActivity : KtBaseActivity() {
                     override fun onError(code: Int, message: String?) {
                         // An empty list is still delivered on error so the view can leave its
                         // loading state.
-                        callback.addData(ArrayList())
+                        callback.replaceData(ArrayList())
                     }
 
                     override fun onResponse(result: ShareDirList) {
-                        callback.addData(result.gdirs)
+                        callback.replaceData(result.gdirs)
                     }
                 })
 
@@ -200,34 +201,34 @@ class ShareGroupMindMoveActivity : KtBaseActivity() {
 
         val refresh_view = findViewById<RefreshPageRecyclerView>(R.id.refresh_view)
 
-        if (!refresh_view.isLoaded) {
-            refresh_view.load()
+        if (!refresh_view.isInitialized()) {
+            refresh_view.initialize()
         }
 
-        pageCallback.bindRecyclerView(refresh_view)
+        pageCallback.refreshPageRecyclerView = refresh_view
 
         val adapter = ShareGroupAdapter(pageCallback, pageCallback.getLayoutId())
         adapter.setHasStableIds(true)
-        pageCallback.setupAdapter(pageCallback, adapter)
+        pageCallback.setupRecyclerView(pageCallback, adapter as BaseQuickAdapter<Gdir, BaseViewHolder>)
 
-        pageCallback.rootView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter
+        pageCallback.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter
 
-        pageCallback.setEmptyView(pageCallback.getEmptyView())
+        var customEmptyView = pageCallback.createEmptyView()
 
         // When no custom empty view is set, the default one is inflated and registered first.
         // customEmptyView is then non-null for the !! below.
-        if (null != pageCallback.customEmptyView) {
-            adapter.setEmptyView(pageCallback.customEmptyView!!)
+        if (null != customEmptyView) {
+            adapter.setEmptyView(customEmptyView!!)
         } else {
 
-            val emptyView = LayoutInflater.from(pageCallback.rootView.context).inflate(R.layout.empty_share_group_default, null)
-            pageCallback.setEmptyView(emptyView)
-            adapter.setEmptyView(pageCallback.customEmptyView!!)
+            val emptyView = LayoutInflater.from(pageCallback.refreshPageRecyclerView.context).inflate(R.layout.empty_share_group_default, null)
+            customEmptyView = emptyView
+            adapter.setEmptyView(customEmptyView!!)
         }
 
         refresh_view.setRefreshFunction(RefreshListenerAdapter(pageCallback, refresh_view, adapter)) //默认开启刷新
         // parentId is still "" here, so the first page lists the root folders.
-        pageCallback.refresh() //默认载入一页
+        pageCallback.onRefresh() //默认载入一页
 
         val btn_cancel = findViewById<Button>(R.id.btn_cancel)
         val btn_submit = findViewById<Button>(R.id.btn_submit)

@@ -263,12 +263,12 @@ class ShareGroupModifyGroupActivity : KtBaseActivity(), TextWatcher, MeTabItemVi
         dialog.setCallBackListener(object : CallBackListen {
             override fun dialogFragmentDataListen(view: View, bundle: Bundle?) {
                 val id = view?.getId()
-                if (id == R.id.tv_open_photo) {
+                if (id == R.id.tv_select_from_image) {
                     openAlbumPicker()
-                } else if (id == R.id.ll_select_inner_stickers) {
+                } else if (id == R.id.tv_ok) {
                     // A built-in sticker is used as the cover by the string from the dialog bundle
                     // as it is, with no upload. The value is null if the bundle or key is missing.
-                    this@ShareGroupModifyGroupActivity.coverUrl = bundle?.getString(PhotoSelectDialog.getDataKey())
+                    this@ShareGroupModifyGroupActivity.coverUrl = bundle?.getString(PhotoSelectDialog.DATA_KEY)
                     findViewById<ShapeImageView>(R.id.siv_image).setImageUrl(this@ShareGroupModifyGroupActivity.coverUrl)
                     findViewById<ImageView>(R.id.iv_add).setVisibility(View.GONE)
                     if (!TextUtils.isEmpty(this@ShareGroupModifyGroupActivity.coverUrl) && isCompleteEnabled()) {

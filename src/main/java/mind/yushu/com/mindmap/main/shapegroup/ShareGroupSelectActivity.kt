@@ -32,7 +32,7 @@ class ShareGroupSelectActivity : KtBaseActivity() {
         private set
 
     private fun loadCountries() {
-        val code_index = CountryRepository.get().hotIndexes
+        val code_index = CountryRepository.getInstance().hotIndexes
         letterIndexMap = code_index ?: HashMap()
 
         val list = ArrayList<CountryInfo>()
@@ -40,7 +40,7 @@ class ShareGroupSelectActivity : KtBaseActivity() {
         val tempCountry = CountryRepository.getHotCountry()
         selectedCountry = tempCountry
 
-        val temp = CountryRepository.get().list
+        val temp = CountryRepository.getInstance().countries
         list.addAll(temp)
 
         countries = list
@@ -55,7 +55,7 @@ class ShareGroupSelectActivity : KtBaseActivity() {
      * Letters are uppercased before lookup, so "a" and "A" match. A missing letter returns -1.
      */
     private fun lookupLetterPosition(letter: String): Int {
-        val index = letterIndexMap!![letter.toUpperCase()]
+        val index = letterIndexMap!![letter.uppercase()]
         return index ?: -1
     }
 

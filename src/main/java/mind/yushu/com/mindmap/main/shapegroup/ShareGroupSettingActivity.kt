@@ -594,7 +594,7 @@ class ShareGroupSettingActivity : KtBaseActivity() {
             v.findViewById<TextView>(R.id.tv_limit_size).text = "${item.limit}${ResourceUtil.getStringRes(R.string.people)}"
             v.findViewById<TextView>(R.id.tv_mbeansCost_size).text = "${item.mbeansCost}${ResourceUtil.getStringRes(R.string.M_Bean)}"
 
-            setTagClickPair(v, item, this) { view, clicked, adapter ->
+            v.setTagClickPair(item, this) { view, clicked, adapter ->
                 if (clicked._isSelect) {
                     return@setTagClickPair
                 }

@@ -59,7 +59,7 @@ class ShareGroupStoreInfoActivity : KtBaseActivity() {
                 .put("storagePriceId" to price.id)
                 .put("amount" to 1)
                 .put("groupId" to groupId)
-                .listen(object : KHttp.Listen<String>() {
+                .request(object : KHttp.Listen<String>() {
                     override fun onError(code: Int, message: String?) {
                         val msg = message ?: ""
                         // A code of 0 reaching onError is treated as a completed purchase, with
@@ -118,7 +118,7 @@ class ShareGroupStoreInfoActivity : KtBaseActivity() {
     private fun loadStoreInfo() {
         createApi(ApiUrls.storageInfoUrl())
                 .put("groupId" to groupId)
-                .listen(object : KHttp.Listen<M_Bean_PricesListBean>() {
+                .request(object : KHttp.Listen<M_Bean_PricesListBean>() {
                     // Load failures are ignored, so the screen keeps its empty price list and the
                     // buy button has nothing to buy.
                     override fun onError(code: Int, message: String?) {

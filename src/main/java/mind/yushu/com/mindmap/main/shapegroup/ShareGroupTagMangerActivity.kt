@@ -80,14 +80,14 @@ class ShareGroupTagMangerActivity : KtBaseActivity() {
 		val dialog = EditInputDialog()
 		// Confirming does not close the dialog; only a successful create dismisses it, so a
 		// duplicate or failed request leaves the input open for another try.
-		dialog.isDismissAllowed = false
+		dialog.setDismissAllowed(false)
 		dialog.arguments = Bundle().apply {
-			putString(EditInputDialog.titleKey, AppUiUtils.getString2(R.string.share_group_add_tag))
-			putString(EditInputDialog.hintKey, AppUiUtils.getString2(R.string.sharegroup_input_tag_name))
+			putString(EditInputDialog.getTitleKey(), AppUiUtils.getString2(R.string.share_group_add_tag))
+			putString(EditInputDialog.getHintKey(), AppUiUtils.getString2(R.string.sharegroup_input_tag_name))
 		}
 		dialog.show(supportFragmentManager, "createTagAddDialog")
 		dialog.setCallBackListener { _, bundle ->
-			createTag(dialog, bundle?.getString(EditInputDialog.dataKey) ?: "")
+			createTag(dialog, bundle?.getString(EditInputDialog.getDataKey()) ?: "")
 		}
 	}
 
@@ -108,8 +108,8 @@ class ShareGroupTagMangerActivity : KtBaseActivity() {
 		horizontalAdapter.headerLayout?.layoutParams = horizontalAdapter.headerLayout?.layoutParams
 		bindClickListenersTo(this, findViewById<LinearLayout>(R.id.ll_tag_add))
 		applyStatusBarStyle(this)
-		findViewById<TabManagementLayout>(R.id.tabs_view).setListen { _, bundle ->
-			val tagName = bundle?.getString(TabManagementLayout.dataKey) ?: ""
+		findViewById<TabManagementLayout>(R.id.tabs_view).listen = CallBackListen { _, bundle ->
+			val tagName = bundle?.getString(TabManagementLayout.getDataKey()) ?: ""
 			// Empty names from the tab view are ignored.
 			if (!TextUtils.isEmpty(tagName)) {
 				if (selectedTags.contains(tagName)) {
