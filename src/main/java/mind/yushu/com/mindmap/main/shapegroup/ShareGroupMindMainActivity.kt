@@ -44,7 +44,7 @@ import mind.yushu.com.mindmap.main.widget.CreateMindmapButton
 import mind.yushu.com.mindmap.main.widget.ICreateMindmapButton
 import mind.yushu.com.mindmap.main.widget.SearchEditInputView
 import mind.yushu.com.mindmap.viewmodel.defer.MCallback
-import mindmodel.MindItem
+import mind.yushu.com.mindmap.viewmodel.core.minddata.MindItem
 import sharegroup.ShareGroupFileFragment
 import sharegroup.ShareGroupMeansFragment
 
@@ -104,7 +104,7 @@ class ShareGroupMindMainActivity : BaseActivity(), HomeMorePanelViewCallback, Vi
 
         bindClickListenersTo(this, backView, detailView, moreView, mindView, meansView,storeInfoView)
 
-        findViewById<SearchEditInputView>(R.id.seiv_edit).setListen(this)
+        findViewById<SearchEditInputView>(R.id.seiv_edit).listen = this
         findViewById<SearchEditInputView>(R.id.seiv_edit).setHintText(app.util.ResourceUtil.getStringRes(R.string.input_search_file_name))
 
         // When started with this mode, the create-mind dialog opens immediately, through the same
@@ -223,7 +223,7 @@ class ShareGroupMindMainActivity : BaseActivity(), HomeMorePanelViewCallback, Vi
                         .request<String>(object : KHttp.Listen<Any?>() {
                             override fun onResponse(response: Any?) {
                                 dialog.dismiss()
-                                currentFragment.adapter.refresh()
+                                currentFragment.adapter.onRefresh()
                             }
 
                             // Code 0 is handled like success: the dialog closes and the list
@@ -232,7 +232,7 @@ class ShareGroupMindMainActivity : BaseActivity(), HomeMorePanelViewCallback, Vi
                             override fun onError(code: Int, msg: String?) {
                                 if (code == 0) {
                                     dialog.dismiss()
-                                    currentFragment.adapter.refresh()
+                                    currentFragment.adapter.onRefresh()
                                 }
                             }
                         })
@@ -488,16 +488,16 @@ class ShareGroupMindMainActivity : BaseActivity(), HomeMorePanelViewCallback, Vi
      * b] becomes [a] with parentId a.
      */
     private fun handleBack() {
-        if (currentFragment.historyParentId.isEmpty()) {
+        if (currentFragment.folderPath.isEmpty()) {
             finish()
-        } else if (currentFragment.historyParentId.size == 1) {
+        } else if (currentFragment.folderPath.size == 1) {
             currentFragment.parentId = ""
-            currentFragment.historyParentId.clear()
-            currentFragment.adapter.refresh()
-        } else if (currentFragment.historyParentId.size > 1) {
-            currentFragment.historyParentId.removeAt(currentFragment.historyParentId.size - 1)
-            currentFragment.parentId = currentFragment.historyParentId[currentFragment.historyParentId.size - 1]
-            currentFragment.adapter.refresh()
+            currentFragment.folderPath.clear()
+            currentFragment.adapter.onRefresh()
+        } else if (currentFragment.folderPath.size > 1) {
+            currentFragment.folderPath.removeAt(currentFragment.folderPath.size - 1)
+            currentFragment.parentId = currentFragment.folderPath[currentFragment.folderPath.size - 1]
+            currentFragment.adapter.onRefresh()
         }
     }
 
@@ -588,8 +588,8 @@ class ShareGroupMindMainActivity : BaseActivity(), HomeMorePanelViewCallback, Vi
             .put(Pair("name", data.name))
             .put(Pair("type", data.type.value))
             .put(Pair("content", ""))
-            .put(Pair("mindDisplayType", data.mindDisplayType))
-            .put(Pair("nodeLayoutType", data.nodeLayoutType.value))
+            .put(Pair("mindDisplayType", data.displayType))
+            .put(Pair("nodeLayoutType", data.layout.value))
             .put(Pair("lineLayout", data.lineLayout))
             .put(Pair("styleIndex", data.styleIndex))
             .request<ShareGroupGMap>(object : KHttp.Listen<Any?>() {
@@ -612,7 +612,7 @@ class ShareGroupMindMainActivity : BaseActivity(), HomeMorePanelViewCallback, Vi
                         )
                         intent.putExtra(
                             "APP_Definition_OPEN_MINDMAP_BY_LINE_LAYOUT",
-                            data.nodeLayoutType.value
+                            data.layout.value
                         )
                         intent.putExtra(
                             "APP_Definition_OPEN_MINDMAP_BY_TYPE",
@@ -648,11 +648,11 @@ class ShareGroupMindMainActivity : BaseActivity(), HomeMorePanelViewCallback, Vi
                         )
                         startActivity(intent)
                     }
-                    currentFragment.adapter.refresh()
+                    currentFragment.adapter.onRefresh()
                 }
 
                 override fun onError(code: Int, msg: String?) {
-                    currentFragment.adapter.refresh()
+                    currentFragment.adapter.onRefresh()
                 }
 
             })
