@@ -1504,7 +1504,9 @@ final class GroupApi extends Api {
     }
 
     private void uploadFile(Call c) throws Exception {
-        Store.User u = me(c);
+        // The upload signs with the upload salt, as the other uploads do.
+        if (!c.signed(FileApi.UPLOAD_SECRETS)) return;
+        Store.User u = c.user();
         if (u == null) return;
         Multipart form = new Multipart(c);
         synchronized (c.store) {

@@ -20,6 +20,7 @@ final class MindmapApi extends Api {
         routes.put("mindmap/new-dir", this::newDir);
         routes.put("mindmap/new", this::newMap);
         routes.put("mindmap/list-dir", this::listDir);
+        routes.put("mindmap/search", this::search);
         routes.put("mindmap/pull", this::pull);
         routes.put("mindmap/get-mindmap", this::getMap);
         routes.put("mindmap/upload-mindmap", this::upload);
@@ -130,6 +131,19 @@ final class MindmapApi extends Api {
         Store.User user = c.user();
         if (user == null || !validParent(c, user, c.str("parentId"))) return;
         entities(c, user, c.store.children(user, c.str("parentId")));
+    }
+
+    /** My maps and folders whose name holds the query (not deleted). */
+    private void search(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        String query = c.str("query");
+        List<Store.Entity> found = new java.util.ArrayList<>();
+        for (Store.Entity e : c.store.entitiesOf(user, false)) {
+            if (e.name != null && e.name.contains(query)) found.add(e);
+        }
+        entities(c, user, found);
     }
 
     private void pull(Call c) throws Exception {
