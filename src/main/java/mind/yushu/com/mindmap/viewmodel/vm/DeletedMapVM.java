@@ -47,6 +47,7 @@ public class DeletedMapVM implements DeletedMapVMInterface {
                     cell = new SelectMindMapCell(deletedMapDocument.id, deletedMapDocument.name, deletedMapDocument.subtitle, deletedMapDocument.imageurl, deletedMapDocument.createTime, deletedMapDocument.mindType, deletedMapDocument.nodes, deletedMapDocument.serverId);
                     localDeletedMindDatas.add(cell);
                 }
+                deletedMindDatas.clear();
                 mergeData();
                 UiHandlers.post(new Runnable() {
                     @Override
