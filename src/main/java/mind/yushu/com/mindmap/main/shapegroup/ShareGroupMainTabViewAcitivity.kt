@@ -55,7 +55,7 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
          * Evaluated once, when the companion object is first loaded, so a later login or logout
          * does not change this value.
          */
-        private var loginState = if (MindMe.get().isLogin) ThemeColors.loginColor else ThemeColors.guestColor
+        @JvmField var loginState = if (MindMe.get().isLogin) ThemeColors.loginColor else ThemeColors.guestColor
 
         @JvmField
         var lastPosition = -1

@@ -21,12 +21,12 @@ class SelectConnectMapFragment : Fragment(), SelectConnectMapListVMDeleagte, Sel
 
     private var viewModel: SelectConnectMapListVM? = null
     private var listView: SelectMapListView? = null
-    var mapType: Int = 0
+    private var mapType: Int = 0
     private var dataLoaded: Boolean = false
     private var selectedCell: SelectMindMapCell? = null
     private var selectMessage: String = ""
-    var widgetId = -1
-    var mapId: Long = -1
+    private var widgetId = -1
+    private var mapId: Long = -1
     private val historyCells: ArrayList<SelectMindMapCell> = ArrayList()
 
     /**

@@ -171,9 +171,9 @@ class SelectConnectMapListActivity : BaseActivity(), SelectConnectMapListVMDelea
         // Falls back to -1 here, unlike the field default of 0.
         targetNodeId = extras.getInt("APP_Definition_SELECT_CONNECT_MAP_TARGET_NODE_ID", -1)
         archiveFragment.setSourceId(widgetId)
-        myMindFragment.widgetId = widgetId
-        myMindFragment.mapId = targetMapId
-        myMindFragment.mapType = targetNodeId
+        myMindFragment.setWidgetId(widgetId)
+        myMindFragment.setMapId(targetMapId)
+        myMindFragment.setMapType(targetNodeId)
         targetGroupId = extras.getString("APP_Definition_SELECT_CONNECT_MAP_TARGET_GROUP_ID", "")
         targetMindMapId = extras.getString("APP_Definition_SELECT_CONNECT_MAP_TARGET_MINDMAP_ID", "")
     }
