@@ -16,6 +16,7 @@ final class UserApi extends Api {
         routes.put("user/install", this::install);
         routes.put("user/captcha", this::captcha);
         routes.put("user/login", this::login);
+        routes.put("user/sms-login", this::login);
         routes.put("user/me", this::me);
         routes.put("user/logout", this::logout);
         routes.put("user/change-username", this::changeUsername);
