@@ -51,10 +51,13 @@ final class ArchiveApi extends Api {
         routes.put("archive/rename", this::rename);
         routes.put("archive/delete", this::delete);
         routes.put("archive/copy-to-recent", this::copyToRecent);
+        routes.put("archive/copy", this::copyToRecent);
         routes.put("archive/remove", this::remove);
+        routes.put("archive/off", this::remove);
         routes.put("archive/move", this::move);
         routes.put("archive/move-mindmap", this::moveMap);
         routes.put("archive/move-mindmaps", this::moveMaps);
+        routes.put("archive/to-branches", this::toBranches);
         routes.put("archive/modify-order", this::modifyOrder);
     }
 
@@ -269,9 +272,9 @@ final class ArchiveApi extends Api {
     }
 
     /** Archives the user's maps: each becomes a book at the end of the folder. */
-    private void archive(Call c, List<String> mindMapIds) throws Exception {
+    private void archive(Call c, List<String> mindMapIds, String folderId) throws Exception {
         Store.User user = user(c);
-        Node to = user == null ? null : node(c, user, c.str("parentId"), true);
+        Node to = user == null ? null : node(c, user, folderId, true);
         if (to == null) return;
         List<Store.Entity> maps = new ArrayList<>();
         for (String id : mindMapIds) {
@@ -300,7 +303,14 @@ final class ArchiveApi extends Api {
     private void moveMap(Call c) throws Exception {
         List<String> ids = new ArrayList<>();
         ids.add(c.str("mindMapId"));
-        archive(c, ids);
+        archive(c, ids, c.str("parentId"));
+    }
+
+    /** Imports one of the user's maps into the folder id (the bookcase's import screen). */
+    private void toBranches(Call c) throws Exception {
+        List<String> ids = new ArrayList<>();
+        ids.add(c.str("mindMapId"));
+        archive(c, ids, c.str("id"));
     }
 
     private void moveMaps(Call c) throws Exception {
@@ -308,7 +318,7 @@ final class ArchiveApi extends Api {
         if (c.json().has("mindMapIds")) {
             c.json().getAsJsonArray("mindMapIds").forEach(e -> ids.add(e.getAsString()));
         }
-        archive(c, ids);
+        archive(c, ids, c.str("parentId"));
     }
 
     /** Puts the entry at place index (0-based) among its siblings. */
