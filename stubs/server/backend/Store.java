@@ -29,6 +29,7 @@ public final class Store {
         public int mbeans = 0;
         public final String invitationCode;
         public String invitedBy = "";
+        String password = "";
 
         User(String id, String phone, String invitationCode) {
             this.id = id;

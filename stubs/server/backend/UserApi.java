@@ -17,6 +17,9 @@ final class UserApi extends Api {
         routes.put("user/captcha", this::captcha);
         routes.put("user/login", this::login);
         routes.put("user/sms-login", this::login);
+        routes.put("user/password-login", this::passwordLogin);
+        routes.put("user/set-password", this::setPassword);
+        routes.put("user/reset-password", this::resetPassword);
         routes.put("user/me", this::me);
         routes.put("user/logout", this::logout);
         routes.put("user/change-username", this::changeUsername);
@@ -94,6 +97,47 @@ final class UserApi extends Api {
         c.ok(o);
     }
 
+    private void passwordLogin(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.store.userByPhone(c.str("areaCode") + c.str("phoneNumber"), false);
+        if (user == null || user.password.isEmpty() || !user.password.equals(c.str("password"))) {
+            c.fail(3, "wrong phone number or password");
+            return;
+        }
+        JsonObject o = profile(c.store, user);
+        o.addProperty("jwt", c.store.login(user));
+        c.ok(o);
+    }
+
+    /** The signed-in user's new password (set after an SMS login, so no code is asked). */
+    private void setPassword(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        synchronized (c.store) {
+            user.password = c.str("newPassword");
+        }
+        c.ok();
+    }
+
+    /** A forgotten password replaced with the code texted to the phone. */
+    private void resetPassword(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        String phone = c.str("areaCode") + c.str("phoneNumber");
+        int check = c.store.useCaptcha(phone, c.str("captcha"));
+        Store.User user = c.store.userByPhone(phone, false);
+        if (check != 0) {
+            c.fail(check, check == 6 ? "captcha expired" : "captcha incorrect");
+        } else if (user == null) {
+            c.fail(10, "no account with this phone number");
+        } else {
+            synchronized (c.store) {
+                user.password = c.str("newPassword");
+            }
+            c.ok();
+        }
+    }
+
     static JsonObject profile(Store store, Store.User user) {
         JsonObject o = new JsonObject();
         o.addProperty("userId", user.id);
@@ -105,6 +149,7 @@ final class UserApi extends Api {
         o.addProperty("memberType", user.memberType);
         o.addProperty("level", user.level);
         o.addProperty("mbeans", user.mbeans);
+        o.addProperty("hasPassword", !user.password.isEmpty());
         o.addProperty("serverTime", System.currentTimeMillis());
         o.addProperty("sharedCount", 0);
         o.addProperty("collectCount", 0);
