@@ -1,6 +1,7 @@
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 import org.junit.Test;
@@ -32,6 +33,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         BackendServer server = BackendServer.start();
+        // a device has an ANDROID_ID; Robolectric's settings provider starts without one
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c7e01b34d68");
         System.setProperty(HttpServerConfig.SERVER_ROOT_PROPERTY, server.root());
         try {
             System.out.println("backend stand-in at " + server.root());
