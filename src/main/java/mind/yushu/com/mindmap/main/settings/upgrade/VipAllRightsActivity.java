@@ -72,8 +72,13 @@ public class VipAllRightsActivity extends BaseActivity {
         super.initData();
         AppUiUtils.applyDarkStatusBar(this, ThemeColors.isDarkColor(ThemeColors.SystemBackColor));
         setupCustomActionBar();
-        rootLayout.setBackgroundColor(ThemeColors.SystemBackColor);
         sendMemberRightsRequest();
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        rootLayout.setBackgroundColor(ThemeColors.SystemBackColor);
     }
 
     /**
