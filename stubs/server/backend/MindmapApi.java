@@ -142,7 +142,7 @@ final class MindmapApi extends Api {
         if (!c.signed(Call.API_SECRET)) return;
         Store.User user = c.user();
         if (user == null) return;
-        Store.Entity e = c.store.entityOfMap(user, c.str("id"));
+        Store.Entity e = c.store.mapEntity(user, c.str("id"));
         Store.MindMap m = e == null ? null : c.store.maps.get(e.mindMapId);
         if (m == null) {
             c.fail(3, "no such map");

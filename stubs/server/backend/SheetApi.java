@@ -48,6 +48,7 @@ final class SheetApi extends Api {
         routes.put("sheet/delete", this::delete);
         routes.put("sheet/insert", this::move);
         routes.put("sheet/save", this::save);
+        routes.put("mindmap/save", this::save);
         routes.put("sheet/export", this::export);
         routes.put("sheet/migrate", this::migrate);
     }
@@ -57,7 +58,7 @@ final class SheetApi extends Api {
      * answering code 3 when the user has no such map.
      */
     private static List<Page> pages(Call c, Store.User user, String rootId) throws Exception {
-        Store.Entity e = c.store.entityOfMap(user, rootId);
+        Store.Entity e = c.store.mapEntity(user, rootId);
         if (e == null || e.deleted) {
             c.fail(3, "no such map");
             return null;

@@ -305,6 +305,17 @@ public final class Store {
         return null;
     }
 
+    /** The user's map entity whose content has this id, archived ones included, or null. */
+    synchronized Entity mapEntity(User user, String mindMapId) {
+        Entity e = entityOfMap(user, mindMapId);
+        for (ArchiveApi.Node n : archives.nodes) {
+            if (e == null && n.entity != null && n.ownerId.equals(user.id) && mindMapId.equals(n.entity.mindMapId)) {
+                e = n.entity;
+            }
+        }
+        return e;
+    }
+
     synchronized Entity add(Entity e) {
         entities.put(e.id, e);
         return e;
