@@ -1,0 +1,38 @@
+package backend;
+
+/** Test support: a user's map shared by a web link or published to the community, as mindmap/share and crisps/share leave it. */
+public final class Shares {
+
+    private Shares() {
+    }
+
+    /** The web address of a new link to a new map of owner's named name; password "" = none. */
+    public static String link(BackendServer server, Accounts owner, String name, String password) {
+        Store store = server.store();
+        Store.Entity entity = store.add(new Store.Entity(owner.userId, "", false, name));
+        Store.MindMap map = new Store.MindMap();
+        map.entityId = entity.id;
+        map.name = name;
+        map.content = "";
+        store.add(map);
+        entity.mindMapId = map.id;
+        Community.ShareLink link = new Community.ShareLink(owner.userId, map.id);
+        link.passwordEnabled = !password.isEmpty();
+        link.password = password;
+        synchronized (store) {
+            store.community.links.put(link.id, link);
+        }
+        return store.community.webRoot + "s/" + link.id;
+    }
+
+    /** The id of a new community item of owner's titled title, open to comments or not. */
+    public static String crisp(BackendServer server, Accounts owner, String title, boolean commentable) {
+        Community.Crisp crisp = new Community.Crisp(owner.userId);
+        crisp.title = title;
+        crisp.commentable = commentable;
+        synchronized (server.store()) {
+            server.store().community.crisps.put(crisp.id, crisp);
+        }
+        return crisp.id;
+    }
+}

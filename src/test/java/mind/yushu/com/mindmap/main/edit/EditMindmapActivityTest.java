@@ -1,0 +1,151 @@
+package mind.yushu.com.mindmap.main.edit;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Screen;
+import mind.yushu.com.R;
+import mind.yushu.com.mindmap.core.storage.StorageManager;
+import mind.yushu.com.mindmap.main.edit.mindElementViews.BaseInputView;
+import mind.yushu.com.mindmap.viewmodel.datatype.LineLayout;
+import mind.yushu.com.mindmap.viewmodel.datatype.MindDisplayType;
+import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
+import mind.yushu.com.mindmap.viewmodel.datatype.NodeLayoutType;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNode;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData;
+
+import static mind.yushu.com.mindmap.main.edit.Editor.menu;
+import static mind.yushu.com.mindmap.main.edit.Editor.node;
+import static mind.yushu.com.mindmap.main.edit.Editor.openNewMap;
+import static mind.yushu.com.mindmap.main.edit.Editor.pick;
+import static mind.yushu.com.mindmap.main.edit.Editor.root;
+import static mind.yushu.com.mindmap.main.edit.Editor.select;
+import static mind.yushu.com.mindmap.main.edit.Editor.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** The editor screen on a new map: drawing, node editing, undo, layout and outline mode. */
+@RunWith(RobolectricTestRunner.class)
+public class EditMindmapActivityTest {
+
+    /** J30: a new map opens with its main idea and three topics drawn, and is saved to storage. */
+    @Test
+    public void newMapIsDrawnAndSaved() {
+        EditMindmapActivity activity = openNewMap(false);
+        LineMindTypeNode root = root(activity);
+        assertEquals(activity.getString(R.string.Mind_Edit_Main_Idea), root.value.textContent.text);
+        assertEquals(3, root.children.size());
+        for (LineMindTypeNode topic : root.children) {
+            assertNotNull(activity.getElementView(topic.value.id));
+        }
+        String topic = root.children.get(0).value.textContent.text;
+        Screen.idle(1600);
+        assertTrue(Screen.waitUntil(() -> StorageManager.get().getMindDetails(activity.viewModel.getMindDetailsID()).contains(topic)));
+    }
+
+    /** An empty-type map starts with its main idea alone. */
+    @Test
+    public void emptyMapHasOnlyTheMainIdea() {
+        EditMindmapActivity activity = openNewMap(true);
+        assertTrue(root(activity).children.isEmpty());
+    }
+
+    /** J31: the add buttons add a child, a sibling below and one above; the menu deletes one. */
+    @Test
+    public void addButtonsAddChildAndSiblingsAndMenuDeletes() {
+        EditMindmapActivity activity = openNewMap(false);
+        LineMindTypeNode topic = root(activity).children.get(0);
+        select(activity, topic);
+        tap(activity, MindElementType.ADD);
+        assertEquals(1, node(activity, topic.value.id).children.size());
+        LineMindTypeNode child = node(activity, topic.value.id).children.get(0);
+
+        select(activity, child);
+        tap(activity, MindElementType.ADD_BROTHER_BOTTOM);
+        select(activity, node(activity, child.value.id));
+        tap(activity, MindElementType.ADD_BROTHER_TOP);
+        LineMindTypeNode parent = node(activity, topic.value.id);
+        assertEquals(3, parent.children.size());
+        assertEquals(child.value.id, parent.children.get(1).value.id);
+
+        select(activity, node(activity, child.value.id));
+        menu(activity, R.string.Global_Delete);
+        assertEquals(2, node(activity, topic.value.id).children.size());
+        assertTrue(node(activity, child.value.id).isEmpty());
+    }
+
+    /** J32: text typed into a node being edited becomes the node's text. */
+    @Test
+    public void typedTextBecomesTheNodesText() {
+        EditMindmapActivity activity = openNewMap(false);
+        LineMindTypeNode topic = root(activity).children.get(1);
+        select(activity, topic);
+        menu(activity, R.string.Global_Edit);
+        BaseInputView view = (BaseInputView) activity.getElementView(topic.value.id);
+        view.getInputTextView().requestFocus();
+        view.getInputTextView().setText("Budget");
+        Screen.idle(300);
+        assertEquals("Budget", node(activity, topic.value.id).value.textContent.text);
+    }
+
+    /** J33: the undo button takes back an added child and the redo button puts it back. */
+    @Test
+    public void undoAndRedoButtons() {
+        EditMindmapActivity activity = openNewMap(false);
+        LineMindTypeNode topic = root(activity).children.get(0);
+        select(activity, topic);
+        tap(activity, MindElementType.ADD);
+        assertEquals(1, node(activity, topic.value.id).children.size());
+        assertTrue("step recorded", Screen.waitUntil(() -> activity.backwardButton.isEnabled()));
+
+        tap(activity, MindElementType.BACKWARD_RETREAT);
+        assertTrue(node(activity, topic.value.id).children.isEmpty());
+        tap(activity, MindElementType.FORWARD);
+        assertEquals(1, node(activity, topic.value.id).children.size());
+    }
+
+    /** Undo with nothing done keeps the new map as it is. */
+    @Test
+    public void undoWithNothingDoneKeepsTheMap() {
+        EditMindmapActivity activity = openNewMap(false);
+        tap(activity, MindElementType.BACKWARD_RETREAT);
+        assertEquals(3, root(activity).children.size());
+    }
+
+    /** J38: a layout picked in the style panel lays the map out anew; a line style reshapes the branches. */
+    @Test
+    public void layoutAndLineStyleChangeTheMap() {
+        EditMindmapActivity activity = openNewMap(false);
+        pick(activity, MindElementType.LAYOUT_BOTTOM);
+        assertEquals(NodeLayoutType.LAYOUT_BOTTOM, activity.viewModel.getGlobalLayout());
+
+        select(activity, root(activity));
+        pick(activity, MindElementType.STRAIGHT_LINE);
+        boolean straight = false;
+        for (MindElementData line : activity.viewModel.getMainMindNodeUnit().lineMindElementDataDict.values()) {
+            straight |= line.lineContent != null && line.lineContent.lineLayout == LineLayout.STRAIGHT_LINE;
+        }
+        assertTrue(straight);
+    }
+
+    /** J40: outline mode shows the map as an indented list, and switching back shows the map. */
+    @Test
+    public void outlineModeShowsTheMapAsAList() {
+        EditMindmapActivity activity = openNewMap(false);
+        String topic = root(activity).children.get(2).value.textContent.text;
+        pick(activity, MindElementType.OUTLINE);
+        assertSame(MindDisplayType.Outline, activity.viewModel.mindDisplayType);
+        assertEquals(View.VISIBLE, activity.outlineView.getVisibility());
+        assertTrue(Screen.texts(activity.outlineView).contains(topic));
+
+        pick(activity, MindElementType.OUTLINE);
+        assertSame(MindDisplayType.MindMap, activity.viewModel.mindDisplayType);
+        assertFalse(activity.outlineView.isShown());
+    }
+}

@@ -1,0 +1,65 @@
+package mind.yushu.com.mindmap.main.settings;
+
+import android.provider.Settings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+
+import backend.Accounts;
+import backend.BackendServer;
+import host.Screen;
+import mind.yushu.com.R;
+import mind.yushu.com.mindmap.core.common.IOController;
+import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
+import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J99: the settings screen's log-out. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingViewActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void start() throws IOException, InterruptedException {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5d1e7a0c93b24f68");
+        server = BackendServer.start();
+        System.setProperty(HttpServerConfig.SERVER_ROOT_PROPERTY, server.root());
+        Accounts me = Accounts.signIn(server, "8613800138000");
+        CountDownLatch loaded = new CountDownLatch(1);
+        MindMe.get();
+        IOController.get().queueExecutTask(loaded::countDown);
+        loaded.await();
+        MindMe.get().resetUser(me.userId, me.username, me.registerTime, 0, 0, 1, me.token, "", "", 0, 0);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty(HttpServerConfig.SERVER_ROOT_PROPERTY);
+    }
+
+    /** J99: log out forgets the signed-in user and closes settings. */
+    @Test
+    public void logOutForgetsTheUser() {
+        SettingViewActivity activity = Robolectric.buildActivity(SettingViewActivity.class).setup().get();
+        assertTrue(MindMe.get().isLogin());
+        Screen.findText(activity.getWindow().getDecorView(), activity.getString(R.string.Login_Sign_Out_Title)).performClick();
+        Screen.idle(10);
+        assertFalse(MindMe.get().isLogin());
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.exit_success), ShadowToast.getTextOfLatestToast());
+    }
+}

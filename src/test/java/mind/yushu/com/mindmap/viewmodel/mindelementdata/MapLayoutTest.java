@@ -1,0 +1,48 @@
+package mind.yushu.com.mindmap.viewmodel.mindelementdata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import mind.yushu.com.mindmap.viewmodel.datatype.MindType;
+import mind.yushu.com.mindmap.viewmodel.datatype.NodeLayoutType;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.SettingData;
+
+/** J20: the layout engine places a map's nodes the way its layout says. */
+@RunWith(RobolectricTestRunner.class)
+public class MapLayoutTest {
+
+    private static LineMindTypeNodeUnit map(NodeLayoutType layout) {
+        LineMindTypeNodeUnit unit = new LineMindTypeNodeUnit(MindType.LINE_MAP, 25, false);
+        unit.setElementLayout(layout, true);
+        unit.createRootNode();
+        int root = unit.rootTreeNode.value.id;
+        unit.addChildMindElement(root);
+        unit.addChildMindElement(root);
+        unit.refreshLayout(false, new SettingData());
+        return unit;
+    }
+
+    @Test
+    public void rightLayoutPutsBranchesRightOfTheRootOneBelowTheOther() {
+        LineMindTypeNodeUnit unit = map(NodeLayoutType.LAYOUT_RIGHT);
+        MindElementData root = unit.rootTreeNode.value;
+        MindElementData a = unit.rootTreeNode.children.get(0).value;
+        MindElementData b = unit.rootTreeNode.children.get(1).value;
+        assertTrue(a.x > root.x + root.width);
+        assertEquals(a.x, b.x);
+        assertTrue(b.y >= a.y + a.height);
+    }
+
+    @Test
+    public void leftLayoutPutsBranchesLeftOfTheRoot() {
+        LineMindTypeNodeUnit unit = map(NodeLayoutType.LAYOUT_LEFT);
+        MindElementData root = unit.rootTreeNode.value;
+        for (LineMindTypeNode child : unit.rootTreeNode.children) {
+            assertTrue(child.value.x + child.value.width < root.x);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package mind.yushu.com.mindmap.viewmodel.mindelementdata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import mind.yushu.com.mindmap.viewmodel.datatype.MindType;
+
+/** J23: the node tree grows and shrinks the way the editor's commands ask. */
+@RunWith(RobolectricTestRunner.class)
+public class MapModelTest {
+
+    @Test
+    public void childrenJoinTheTreeSiblingsAboveAndRemovingANodeTakesItsBranch() {
+        LineMindTypeNodeUnit unit = new LineMindTypeNodeUnit(MindType.LINE_MAP, 25, false);
+        List<Integer> removedViews = new ArrayList<>();
+        unit.delegate = data -> removedViews.add(data.id);
+        unit.createRootNode();
+        LineMindTypeNode root = unit.rootTreeNode;
+        LineMindTypeNode a = unit.addChildMindElement(root.value.id);
+        LineMindTypeNode b = unit.addBrotherMindElement(a.value.id);
+        LineMindTypeNode a1 = unit.addChildMindElement(a.value.id);
+        assertEquals(2, root.children.size());
+        assertSame(b, root.children.get(0));
+        assertEquals(a.value.id, a1.value.parentNodeId);
+        assertEquals(a.value.level + 1, a1.value.level);
+
+        unit.removeElementNode(a.value.id);
+        assertEquals(1, root.children.size());
+        assertTrue(unit.getNodeById(a1.value.id).isEmpty());
+        assertTrue(removedViews.contains(a.value.id) && removedViews.contains(a1.value.id));
+        assertTrue(unit.addChildMindElement(a.value.id).isEmpty());
+    }
+}
