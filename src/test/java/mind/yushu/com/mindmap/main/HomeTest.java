@@ -1,0 +1,223 @@
+package mind.yushu.com.mindmap.main;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import android.widget.EditText;
+
+import backend.Accounts;
+import messages.UploadMessageDialog;
+import backend.BackendServer;
+import host.Screen;
+import host.ShadowLocalActivityManager;
+import mind.yushu.com.R;
+import mind.yushu.com.mindmap.core.common.IOController;
+import mind.yushu.com.mindmap.main.settings.login.RegisterMultipleActivity;
+import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
+import mind.yushu.com.mindmap.viewmodel.sync.SyncMindManager;
+import mind.yushu.com.mindmap.core.storage.StorageManager;
+import mind.yushu.com.mindmap.core.storage.UISaveDb;
+import mind.yushu.com.mindmap.main.edit.EditMindmapActivity;
+import mind.yushu.com.mindmap.main.home.CreatMapItemView;
+import mind.yushu.com.mindmap.main.home.MindListCellView;
+import mind.yushu.com.mindmap.main.widget.CreateMindmapButton;
+import mind.yushu.com.mindmap.viewmodel.datatype.MindType;
+import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P02: the Home tab as MainTabActivity opens it, over local storage and the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLocalActivityManager.class)
+public class HomeTest {
+
+    private BackendServer server;
+
+    @Before
+    public void start() throws IOException {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5d1e7a0c93b24f68");
+        server = BackendServer.start();
+        System.setProperty(HttpServerConfig.SERVER_ROOT_PROPERTY, server.root());
+        // As after an earlier start: the terms were accepted, so the settings store is up.
+        com.orhanobut.hawk.Hawk.init(RuntimeEnvironment.getApplication()).build();
+    }
+
+    @After
+    public void stop() throws Exception {
+        // The cloud sync a screen started ends while the server still answers: its manager is
+        // one per process, and a sync left running would hold off the next test's.
+        java.lang.reflect.Field syncing = SyncMindManager.class.getDeclaredField("isSync");
+        syncing.setAccessible(true);
+        Screen.waitUntil(() -> {
+            try {
+                return !syncing.getBoolean(SyncMindManager.get());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        MindMe.get().resetUser("", "", -1L, 0, -1L, 0, "", "", "", 0, 0);
+        server.stop();
+        System.clearProperty(HttpServerConfig.SERVER_ROOT_PROPERTY);
+    }
+
+    /** A map as the editor's save leaves it in storage. */
+    public static long storeMap(String name) {
+        return storeMap(name, System.currentTimeMillis() / 1000);
+    }
+
+    static long storeMap(String name, long now) {
+        long details = StorageManager.get().createMindDetails(name, "", "{\"nodes\":[]}", "");
+        return StorageManager.get().createMindPreview(name, "", details, MindType.LINE_MAP.getValue(), "", now, now, -1, "", "");
+    }
+
+    /** Signs a user in, as the SMS login leaves the session. */
+    void signIn(String phone) throws Exception {
+        // As the app's start does: the stored session is loaded first.
+        MindMe.get();
+        CountDownLatch loaded = new CountDownLatch(1);
+        IOController.get().queueExecutTask(loaded::countDown);
+        assertTrue(loaded.await(5, TimeUnit.SECONDS));
+        Accounts user = Accounts.signIn(server, phone);
+        MindMe.get().resetUser(user.userId, user.username, user.registerTime, 0, 0, 1, user.token, "", "", 0, 0);
+    }
+
+    static HomeTabViewActivity openHome() {
+        // MainTabActivity hosts this tab; it joins the build with the share-group and crisps tabs.
+        HomeTabViewActivity home = Robolectric.buildActivity(HomeTabViewActivity.class, new Intent()).setup().get();
+        Screen.idle(300);
+        return home;
+    }
+
+    static boolean shows(HomeTabViewActivity home, String text) {
+        return Screen.waitUntil(() -> Screen.findText(home.getWindow().getDecorView(), text) != null);
+    }
+
+    /** J10: the maps that storage holds are listed on Home. */
+    @Test
+    public void listsTheStoredMaps() {
+        storeMap("Alpha plan");
+        storeMap("Beta notes");
+        HomeTabViewActivity home = openHome();
+        assertTrue(shows(home, "Alpha plan"));
+        assertTrue(shows(home, "Beta notes"));
+    }
+
+    /** J10: the sort panel puts the list in name order and keeps the rule. */
+    @Test
+    public void sortPanelOrdersTheListByName() {
+        storeMap("Aab two");
+        storeMap("Aaa one", System.currentTimeMillis() / 1000 - 86400 * 365);
+        HomeTabViewActivity home = openHome();
+        assertTrue(shows(home, "Aab two"));
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, home.getString(R.string.Home_Sort_Title), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
+        Screen.idle(300);
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), home.getString(R.string.Home_Sort_Name));
+        java.util.List<String> texts = Screen.texts(home.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Aaa one") && texts.indexOf("Aaa one") < texts.indexOf("Aab two"));
+        assertEquals(1, UISaveDb.getMainOrderRult());
+    }
+
+    static CreatMapItemView tapCreate(HomeTabViewActivity home) {
+        // The chooser covers the tab host of MainTabActivity, which is not in the build yet.
+        MainTabActivity.tabHost = new mind.yushu.com.mindmap.baseui.TabHost(home, null);
+        home.addContentView(MainTabActivity.tabHost, new android.view.ViewGroup.LayoutParams(-1, -1));
+        Screen.find(home.getWindow().getDecorView(), CreateMindmapButton.class).mindButton.performClick();
+        Screen.idle(1000);
+        return Screen.find(MainTabActivity.tabHost, CreatMapItemView.class);
+    }
+
+    /** J11: the create button opens the map-type chooser; a type picked opens the editor on a new map. */
+    @Test
+    public void createButtonOpensTheEditorOnANewMap() throws Exception {
+        signIn("8613800004444");
+        HomeTabViewActivity home = openHome();
+        CreatMapItemView item = tapCreate(home);
+        assertNotNull(item);
+        item.performClick();
+        Screen.idle(300);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(EditMindmapActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(-1L, started.getLongExtra("APP_Definition_OPEN_MINDMAP_BY_DETAILS_ID", 0));
+    }
+
+    /** A guest who already has a map is sent to log in instead of getting the chooser. */
+    @Test
+    public void aGuestWithAMapIsAskedToLogIn() {
+        storeMap("First map");
+        HomeTabViewActivity home = openHome();
+        assertTrue(shows(home, "First map"));
+        assertNull(tapCreate(home));
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(RegisterMultipleActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** J12: a folder named in the new-folder panel is made on the server and listed on Home. */
+    @Test
+    public void newFolderIsCreatedAndListed() throws Exception {
+        signIn("8613800003333");
+        HomeTabViewActivity home = openHome();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, home.getString(R.string.Mind_File_New_Title), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
+        Screen.idle(300);
+        EditText name = Screen.find(home.getWindow().getDecorView(), EditText.class);
+        // An empty name keeps the panel open.
+        clickText(home, home.getString(R.string.Global_Ok));
+        assertTrue(name.isShown());
+        name.setText("Work");
+        clickText(home, home.getString(R.string.Global_Ok));
+        assertTrue(Screen.texts(home.getWindow().getDecorView()).toString(), shows(home, "Work"));
+    }
+
+
+    /** J17: messages the server pushed are shown in a dialog on Home, one after another. */
+    @Test
+    public void pushedMessagesAreShownOneAfterAnother() {
+        server.store().publishMessage("Maintenance", "Sync pauses tonight", "");
+        server.store().publishMessage("New", "Timelines are here", "");
+        openHome();
+        assertTrue(Screen.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UploadMessageDialog));
+        UploadMessageDialog dialog = (UploadMessageDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(Screen.findText(dialog.getWindow().getDecorView(), "Sync pauses tonight"));
+        dialog.getNegativeButton().performClick();
+        assertNotNull(Screen.findText(dialog.getWindow().getDecorView(), "Timelines are here"));
+        dialog.getNegativeButton().performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    static void clickText(HomeTabViewActivity home, String text) {
+        clickText(home.getWindow().getDecorView(), text);
+    }
+
+    public static void clickText(View root, String text) {
+        View v = Screen.findText(root, text);
+        assertNotNull(text, v);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        Screen.idle(300);
+    }
+}
