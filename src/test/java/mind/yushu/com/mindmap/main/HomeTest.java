@@ -191,6 +191,27 @@ public class HomeTest {
         assertTrue(Screen.texts(home.getWindow().getDecorView()).toString(), shows(home, "Work"));
     }
 
+    /** J13: a map deleted from its item menu leaves the list and goes to the recycle bin. */
+    @Test
+    public void deletingAMapMovesItToTheRecycleBin() {
+        storeMap("Scrap notes");
+        HomeTabViewActivity home = openHome();
+        assertTrue(shows(home, "Scrap notes"));
+        View cell = Screen.findText(home.getWindow().getDecorView(), "Scrap notes");
+        while (!(cell instanceof MindListCellView)) {
+            cell = (View) cell.getParent();
+        }
+        cell.performLongClick();
+        Screen.idle(300);
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), home.getString(R.string.Global_Delete));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.Global_Ok));
+        // The list reloads 100 ms after the removal on the IO queue: the clock moves as the test waits.
+        assertTrue(Screen.waitUntil(() -> {
+            Screen.idle(100);
+            return Screen.findText(home.getWindow().getDecorView(), "Scrap notes") == null;
+        }));
+        assertTrue(StorageManager.get().getDeletedMapList().stream().anyMatch(d -> "Scrap notes".equals(d.name)));
+    }
 
     /** J17: messages the server pushed are shown in a dialog on Home, one after another. */
     @Test
