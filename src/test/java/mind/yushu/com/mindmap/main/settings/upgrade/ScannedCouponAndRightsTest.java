@@ -69,6 +69,8 @@ public class ScannedCouponAndRightsTest {
         assertEquals("20 off", ((TextView) dialog.findViewById(R.id.tv_coupon_title)).getText().toString());
         dialog.findViewById(R.id.tv_comfit).performClick();
         assertTrue(Screen.waitUntil(() -> user.id.equals(server.store().shop.coupon("COUPON000002").ownerId)));
+        // The page opens when the server's answer reaches the app, a moment after the server has it.
+        assertTrue(Screen.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null));
         assertEquals(PaymentActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
