@@ -381,9 +381,11 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
 
         override fun getItemId(position: Int): Long {
             // Positions outside the data, and any failure in the item id, map to -1.
-            if (data != null && position < data.size) {
+            // Positions count the search header first.
+            val index = position - headerLayoutCount
+            if (data != null && index >= 0 && index < data.size) {
                 return try {
-                    itemBinder.getItemId(data[position] as MyGroup)
+                    itemBinder.getItemId(data[index] as MyGroup)
                 } catch (e: Exception) {
                     -1L
                 }
