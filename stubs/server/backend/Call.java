@@ -115,7 +115,9 @@ public final class Call {
 
     /** Answers the fields with code 0. */
     public void ok(JsonObject fields) throws IOException {
-        fields.addProperty("code", 0);
+        // A payload that has its own "code" (a group's number) keeps it: the app reads such a
+        // reply with ignoreCodeGreaterThanZero.
+        if (!fields.has("code")) fields.addProperty("code", 0);
         send(200, "application/json; charset=utf-8", fields.toString().getBytes(StandardCharsets.UTF_8));
     }
 

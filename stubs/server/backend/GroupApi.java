@@ -151,7 +151,7 @@ final class GroupApi extends Api {
         routes.put("group/detail", this::detail);
         routes.put("group/apply-join", c -> join(c, false, true));
         routes.put("group/modify-apply", c -> join(c, false, true));
-        routes.put("group/join", c -> join(c, false, false));
+        routes.put("group/join", c -> join(c, true, false));
         routes.put("group/join-with-mbeans", c -> join(c, true, false));
         routes.put("group/setting", this::setting);
         routes.put("group/exit", this::exit);

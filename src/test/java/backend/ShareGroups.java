@@ -55,6 +55,15 @@ public final class ShareGroups {
         }
     }
 
+    /** Sets how many M-beans the user has. */
+    public static void setMbeans(BackendServer server, String userId, int mbeans) {
+        server.store().userById(userId).mbeans = mbeans;
+    }
+
+    public static int mbeans(BackendServer server, String userId) {
+        return server.store().userById(userId).mbeans;
+    }
+
     /** The user's type in the group (0 member, 1 administrator, 2 creator), or -1 if not in it. */
     public static int memberType(BackendServer server, String groupId, String userId) {
         synchronized (server.store()) {

@@ -1,10 +1,15 @@
 package mind.yushu.com.mindmap.main.shapegroup;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,9 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
+
+import app.dialog.ShareGroupInputMobileDialog;
+import app.ui.IntentKeys;
 
 import backend.Accounts;
 import backend.BackendServer;
@@ -29,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J150-J152: the share-group tab, creating a group, finding and joining one. */
+/** J150-J153: the share-group tab, creating a group, finding and joining one, its detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareGroupsTest {
 
@@ -108,6 +118,95 @@ public class ShareGroupsTest {
 
         row(list, "Chess club", R.id.btn_join).performClick();
         assertTrue(Screen.waitUntil(() -> ShareGroups.memberType(server, open, me.userId) == 0));
+    }
+
+    /** J152: a group that needs approval takes an application; an empty one is refused on the spot. */
+    @Test
+    public void appliesToAGroupThatNeedsApproval() {
+        ShareGroups.create(server, owner.userId, "Go club", true, 0);
+        Activity search = Robolectric.buildActivity(ShareGroupJoinSearchActivity.class).setup().get();
+        View list = search.findViewById(R.id.refresh_RecyclerView);
+        EditText input = search.findViewById(R.id.et_search_view_input);
+        input.setText("Go");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Screen.waitUntil(() -> Screen.texts(list).contains("Go club")));
+        assertEquals(View.GONE, row(list, "Go club", R.id.btn_join).getVisibility());
+        row(list, "Go club", R.id.btn_apply_to_join).performClick();
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity apply = Robolectric.buildActivity(ShareGroupEditApplyJoinActivity.class, next).setup().get();
+        apply.findViewById(R.id.btn_submit).performClick();
+        assertEquals(apply.getString(R.string.empty_text), ShadowToast.getTextOfLatestToast());
+        ((EditText) apply.findViewById(R.id.et_input)).setText("I play on Sundays");
+        apply.findViewById(R.id.btn_submit).performClick();
+        assertTrue(Screen.waitUntil(apply::isFinishing));
+        assertEquals(Collections.singletonList("1:I play on Sundays"), ShareGroups.messagesTo(server, owner.userId));
+    }
+
+    /** J153: the detail page shows a group I am not in; "Join" adds me and the page then hides it. */
+    @Test
+    public void detailShowsAGroupAndJoinsIt() {
+        String id = ShareGroups.create(server, owner.userId, "Hikers", false, 0);
+        Activity detail = detail(id);
+        assertEquals("about Hikers", ((TextView) detail.findViewById(R.id.tv_share_group_desc)).getText().toString());
+        assertEquals("Group number:\u00a0100001", ((TextView) detail.findViewById(R.id.tv_share_group_id)).getText().toString());
+        assertEquals(detail.getString(R.string.share_group_join), ((TextView) detail.findViewById(R.id.tv_join)).getText().toString());
+
+        detail.findViewById(R.id.fl_share_group_setting).performClick();
+        assertEquals(detail.getString(R.string.You_do_not_have_permission_to_operate), ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.rl_join).performClick();
+        assertTrue(Screen.waitUntil(() -> detail.findViewById(R.id.rl_join).getVisibility() == View.GONE));
+        assertEquals(0, ShareGroups.memberType(server, id, me.userId));
+    }
+
+    /** J152/J153: a paid group asks to spend M-beans; too few are refused, enough join and are spent. */
+    @Test
+    public void paidGroupSpendsMbeans() {
+        String id = ShareGroups.create(server, owner.userId, "Bridge", true, 5);
+        Activity detail = detail(id);
+        assertEquals("5.0", ((TextView) detail.findViewById(R.id.tv_m_bean)).getText().toString());
+
+        detail.findViewById(R.id.rl_join).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
+        Screen.waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(-1, ShareGroups.memberType(server, id, me.userId));
+
+        ShareGroups.setMbeans(server, me.userId, 7);
+        detail.findViewById(R.id.rl_join).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
+        assertTrue(Screen.waitUntil(() -> ShareGroups.memberType(server, id, me.userId) == 0));
+        assertEquals(2, ShareGroups.mbeans(server, me.userId));
+    }
+
+    /** J153: "invite new members" sends an invitation to the phone's user; an unknown phone is refused. */
+    @Test
+    public void detailInvitesByPhone() {
+        String id = ShareGroups.create(server, me.userId, "Choir", false, 0);
+        Accounts friend = Accounts.signIn(server, "8613800003333");
+        Activity detail = detail(id);
+        View members = detail.findViewById(R.id.rv_member_list);
+        invite(detail, members, "8613800009999");
+        assertTrue(Screen.waitUntil(() -> ShadowToast.shownToastCount() > 0));
+        invite(detail, members, "86138-0000-3333");
+        assertTrue(Screen.waitUntil(() -> ShareGroups.messagesTo(server, friend.userId).equals(Collections.singletonList("2:"))));
+    }
+
+    private void invite(Activity detail, View members, String phone) {
+        tap(members, detail.getString(R.string.invite_new_members));
+        Screen.idle(100);
+        ShareGroupInputMobileDialog dialog = null;
+        for (Fragment f : ((FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ShareGroupInputMobileDialog) dialog = (ShareGroupInputMobileDialog) f;
+        }
+        ((EditText) dialog.getContent().findViewById(R.id.et_input_edit_text)).setText(phone);
+        dialog.getContent().findViewById(R.id.btn_submit_input_edit_text).performClick();
+    }
+
+    private static Activity detail(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareGroupDetailActivity.class).putExtra(IntentKeys.getIdKey(), id);
+        Activity detail = Robolectric.buildActivity(ShareGroupDetailActivity.class, intent).setup().get();
+        assertTrue(Screen.waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_share_group_name)).getText().length() > 0));
+        return detail;
     }
 
     /** The view of the id in the list row that shows the text. */
