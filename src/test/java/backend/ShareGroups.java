@@ -55,6 +55,17 @@ public final class ShareGroups {
         }
     }
 
+    /** A request of the user to join the group, sent to its creator and administrators as group/apply-join does. */
+    public static void apply(BackendServer server, String groupId, String userId, String text) {
+        synchronized (server.store()) {
+            server.store().groups.groups.get(groupId).members.forEach((id, type) -> {
+                if (type >= GroupApi.ADMIN) {
+                    server.store().groups.messages.add(0, new GroupApi.Message(groupId, id, userId, GroupApi.JOIN_REQUEST, text, true));
+                }
+            });
+        }
+    }
+
     /** Sets how many M-beans the user has. */
     public static void setMbeans(BackendServer server, String userId, int mbeans) {
         server.store().userById(userId).mbeans = mbeans;
