@@ -61,10 +61,15 @@ public class ScannerCodeLoginActivity extends BaseActivity {
     }
 
     @Override
+    protected void initViews() {
+        super.initViews();
+        rootLayout.setBackgroundColor(ThemeColors.Scanner_Login_Back_Color);
+    }
+
+    @Override
     protected void initData() {
         super.initData();
         setupCustomActionBar();
-        rootLayout.setBackgroundColor(ThemeColors.Scanner_Login_Back_Color);
         // The same URL identifies this scan session for all three requests, so it must be read
         // before sendLoginRequest is called.
         scannerLoginUrl = getIntent().getStringExtra("APP_Definition_SCANNER_CODE_LOGIN_URL_VALUE_KEY");
