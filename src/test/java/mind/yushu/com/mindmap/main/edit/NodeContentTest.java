@@ -49,6 +49,28 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NodeContentTest {
 
+    /** J34: a copied topic pastes under another topic; overlay paste puts its text in place. */
+    @Test
+    public void copiedTopicPastesAndOverlays() {
+        EditMindmapActivity activity = openNewMap(false);
+        LineMindTypeNode first = root(activity).children.get(0);
+        LineMindTypeNode second = root(activity).children.get(1);
+        node(activity, first.value.id).value.textContent.text = "Goals";
+        select(activity, first);
+        menu(activity, R.string.Mind_Node_Copy);
+
+        select(activity, second);
+        menu(activity, R.string.Mind_Node_Stick);
+        ((TitleMessageDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        Screen.idle(300);
+        LineMindTypeNode pasted = node(activity, second.value.id).children.get(0);
+        assertEquals("Goals", pasted.value.textContent.text);
+
+        select(activity, node(activity, root(activity).children.get(2).value.id));
+        menu(activity, R.string.Mind_Node_Overlay_Paste);
+        assertEquals("Goals", root(activity).children.get(2).value.textContent.text);
+    }
+
     /** J35: a summary, a boundary and a callout are added to the selected topic and drawn. */
     @Test
     public void summaryBoundaryAndCalloutAreAdded() {
