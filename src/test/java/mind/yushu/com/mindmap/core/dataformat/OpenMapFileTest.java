@@ -49,7 +49,9 @@ public class OpenMapFileTest {
     @Test
     public void aMarkdownOutlineIsStoredAsAMapWithItsBranches() throws Exception {
         new SaveMindFile().openMindFile(file("trip.md", "# Trip\n## Tickets\n### Train\n## Hotel\n").getPath());
-        assertTrue(Screen.waitUntil(() -> !StorageManager.get().getSearchMyMindList("# Trip").isEmpty()));
+        // the list entry is stored before the map's content: wait for both
+        assertTrue(Screen.waitUntil(() -> !StorageManager.get().getSearchMyMindList("# Trip").isEmpty()
+                && !android.text.TextUtils.isEmpty(StorageManager.get().getMindDetails(StorageManager.get().getSearchMyMindList("# Trip").get(0).detailsId))));
         long details = StorageManager.get().getSearchMyMindList("# Trip").get(0).detailsId;
         LineMindTypeNode root = MindDateFormat.format(StorageManager.get().getMindDetails(details), true).rootNode;
         assertEquals("Trip", root.value.textContent.text.trim());
