@@ -1,6 +1,9 @@
 package mind.yushu.com.mindmap.main.edit;
 
 import android.content.ContentValues;
+import android.graphics.Point;
+import android.graphics.pdf.PdfDocument;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
@@ -11,8 +14,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -23,18 +33,22 @@ import host.Screen;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.common.IOController;
 import mind.yushu.com.mindmap.main.MindMapApplication;
+import mind.yushu.com.mindmap.main.kotlinTools.bean.GlobalConfigResponse;
 import mind.yushu.com.mindmap.main.edit.tools.export.ExportPictureView;
+import mind.yushu.com.mindmap.viewmodel.core.base.basedata.CGRect;
+import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
 import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
 import static mind.yushu.com.mindmap.main.edit.Editor.openNewMap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J60: the map exported as a picture into the gallery, with a custom watermark, and its gate. */
+/** J60, J61: the map exported as a picture into the gallery (with a custom watermark) or as a PDF, and their gates. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
 
@@ -46,6 +60,7 @@ public class ExportTest {
         System.setProperty(HttpServerConfig.SERVER_ROOT_PROPERTY, server.root());
         // As MindMapApplication.initSdks does once the terms were accepted.
         Hawk.init(MindMapApplication.getAppContext()).build();
+        PdfPages.pages.clear();
     }
 
     @After
@@ -100,5 +115,53 @@ public class ExportTest {
         Screen.idle(1000);
         assertTrue(galleryInserts().isEmpty());
         assertNotNull(panel.getParent());
+    }
+
+    /** The host has no PDF writer (PdfDocument's natives): this gives the document a handle and keeps each page's size. */
+    @Implements(PdfDocument.class)
+    public static class PdfPages {
+        static final List<Point> pages = new ArrayList<>();
+
+        @Implementation
+        protected long nativeCreateDocument() {
+            return 1;
+        }
+
+        @Implementation
+        protected static long nativeStartPage(long document, int width, int height, int left, int top, int right, int bottom) {
+            pages.add(new Point(width, height));
+            return 1;
+        }
+    }
+
+    private static File pdfOf(EditMindmapActivity activity) {
+        return new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), activity.viewModel.getTitle() + ".pdf");
+    }
+
+    /** J61: the toolbar's PDF entry writes the map, one page its size, into a PDF named after it. */
+    @Test
+    @Config(shadows = PdfPages.class)
+    public void memberExportsTheMapAsPdf() throws Exception {
+        signIn(System.currentTimeMillis() / 1000 + 86400);
+        EditMindmapActivity activity = openNewMap(false);
+        Editor.pick(activity, MindElementType.SAVE_PDF);
+        assertTrue(Screen.waitUntil(pdfOf(activity)::exists));
+        CGRect map = activity.viewModel.getMindContentRect();
+        assertEquals(Collections.singletonList(new Point(map.width(), map.height())), PdfPages.pages);
+    }
+
+    /** Where the server's settings don't make image export free, a free user gets the upgrade offer, not a PDF. */
+    @Test
+    @Config(shadows = PdfPages.class)
+    public void freeUserPdfExportIsRefused() throws Exception {
+        signIn(0);
+        new GlobalConfigResponse(0, "", "", "", true, 0, 0, false, Integer.MAX_VALUE, 0, 5, "", "", -1, false, "", false).save();
+        EditMindmapActivity activity = openNewMap(false);
+        Editor.pick(activity, MindElementType.SAVE_PDF);
+        String offer = activity.getString(R.string.Mind_Upgrade_General_Tips);
+        assertTrue(Screen.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && Screen.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), offer) != null));
+        assertFalse(pdfOf(activity).exists());
+        assertTrue(PdfPages.pages.isEmpty());
     }
 }
