@@ -1,0 +1,69 @@
+package mind.yushu.com.mindmap.main.edit;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import host.Screen;
+import mind.yushu.com.mindmap.core.dataformat.MindFileDataEncryption;
+import mind.yushu.com.mindmap.core.dataformat.SaveMindDataFormate;
+import mind.yushu.com.mindmap.core.storage.CacheFileManager;
+import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
+
+import static mind.yushu.com.mindmap.main.edit.Editor.openNewMap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J62, J63: the map handed to other apps, as an image or as its own document. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareMapTest {
+
+    /** The Android share sheet the activity started, and what it would send. */
+    private static Intent shareSheet(EditMindmapActivity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        assertTrue("share sheet", Screen.waitUntil(() -> shadow.peekNextStartedActivity() != null));
+        Intent chooser = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        return send;
+    }
+
+    /** The file a content URI stands for, as its provider answers (name and size) to the app that receives it. */
+    private static File resolve(EditMindmapActivity activity, Uri uri, File dir) {
+        assertEquals("content", uri.getScheme());
+        try (Cursor c = activity.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            File file = new File(dir, c.getString(c.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(file.length(), c.getLong(c.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+            assertTrue(file.length() > 0);
+            return file;
+        }
+    }
+
+    /** J63: the toolbar's original-document entry hands the map's .ysmind file to the share sheet. */
+    @Test
+    public void originalDocumentGoesToTheShareSheet() throws Exception {
+        EditMindmapActivity activity = openNewMap(false);
+        Screen.idle(1600); // the editor stores the new map once its changes settle
+        Editor.pick(activity, MindElementType.SHARED_ORIGINAL_DOCUMENT);
+        Uri uri = shareSheet(activity).getParcelableExtra(Intent.EXTRA_STREAM);
+        File file = resolve(activity, uri, new File(CacheFileManager.get().getFilePath()));
+        assertEquals(activity.viewModel.getTitle() + ".ysmind", file.getName());
+        // What the receiver gets is the file the app itself opens again: the map, by its title.
+        String content = new MindFileDataEncryption().decrypt(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertEquals(activity.viewModel.getTitle(), SaveMindDataFormate.format(content).name);
+    }
+}
