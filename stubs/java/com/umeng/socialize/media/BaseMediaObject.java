@@ -10,6 +10,10 @@ public abstract class BaseMediaObject {
     protected String description;
     protected UMImage thumb;
 
+    public String getUrl() {
+        return url;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

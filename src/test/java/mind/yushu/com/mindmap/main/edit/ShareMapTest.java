@@ -1,33 +1,58 @@
 package mind.yushu.com.mindmap.main.edit;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
+import android.view.View;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import app.share.ShareDialog;
+import backend.BackendServer;
+import backend.PaySupport;
 import host.Screen;
+import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.dataformat.MindFileDataEncryption;
 import mind.yushu.com.mindmap.core.dataformat.SaveMindDataFormate;
 import mind.yushu.com.mindmap.core.storage.CacheFileManager;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
+import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
 import static mind.yushu.com.mindmap.main.edit.Editor.openNewMap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J62, J63: the map handed to other apps, as an image or as its own document. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareMapTest {
+
+    private BackendServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = BackendServer.start();
+        System.setProperty(HttpServerConfig.SERVER_ROOT_PROPERTY, server.root());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
 
     /** The Android share sheet the activity started, and what it would send. */
     private static Intent shareSheet(EditMindmapActivity activity) {
@@ -51,6 +76,27 @@ public class ShareMapTest {
             assertTrue(file.length() > 0);
             return file;
         }
+    }
+
+    /** J62: the toolbar's image share offers WeChat, QQ, Weibo and other apps; "More" hands the map's PNG to the share sheet. */
+    @Test
+    public void mapImageGoesToOtherAppsThroughTheShareSheet() throws Exception {
+        PaySupport.signIn(server, "8613800007788");
+        EditMindmapActivity activity = openNewMap(false);
+        Editor.pick(activity, MindElementType.SHARED_IMAGE);
+        assertTrue(Screen.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View sheet = dialog.getWindow().getDecorView();
+        for (int platform : new int[]{R.string.WeChat, R.string.QQ, R.string.Weibo}) {
+            assertNotNull(Screen.findText(sheet, activity.getString(platform)));
+        }
+        ((View) Screen.findText(sheet, activity.getString(R.string.More)).getParent()).performClick();
+        assertFalse(dialog.isShowing());
+
+        Intent send = shareSheet(activity);
+        assertEquals("image/*", send.getType());
+        File png = resolve(activity, send.getParcelableExtra(Intent.EXTRA_STREAM), new File(CacheFileManager.get().getImagePath()));
+        assertEquals(activity.viewModel.getTitle() + ".png", png.getName());
     }
 
     /** J63: the toolbar's original-document entry hands the map's .ysmind file to the share sheet. */

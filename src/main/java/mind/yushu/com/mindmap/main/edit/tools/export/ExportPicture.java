@@ -427,7 +427,7 @@ public class ExportPicture {
      * The file name is the current time in milliseconds.
      */
     public File saveToCacheFile(Bitmap bitmap2) throws IOException {
-        String dirName = CacheFileManager.get().getImagePath();
+        String dirName = CacheFileManager.get().getImagePath() + File.separator;
         String filename = String.valueOf(System.currentTimeMillis());
 
         return saveBitmap(bitmap2, dirName, filename);
@@ -464,7 +464,7 @@ public class ExportPicture {
 
         File file = null;
         try {
-            String dirName = CacheFileManager.get().getImagePath();
+            String dirName = CacheFileManager.get().getImagePath() + File.separator;
             file = saveBitmap(imageBitmap, dirName, filename);
         } catch (IOException e) {
             e.printStackTrace();
@@ -519,7 +519,7 @@ public class ExportPicture {
                     return;
                 File file = null;
                 try {
-                    String dirName = CacheFileManager.get().getImagePath();
+                    String dirName = CacheFileManager.get().getImagePath() + File.separator;
                     file = saveBitmap(bitmap, dirName, filename);
                 } catch (IOException e) {
                     e.printStackTrace();
