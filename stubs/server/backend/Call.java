@@ -109,6 +109,8 @@ public final class Call {
         Store.User user = store.userByToken(header("Authorization"));
         if (user == null) {
             fail(12, "not logged in");
+        } else {
+            store.seen(header("Authorization"), header("MachineId"), header("Device-Type"), header("Device-Model"));
         }
         return user;
     }

@@ -17,7 +17,11 @@ public final class Store {
 
     public static final class User {
         public final String id;
-        public final String phone;
+        /** Area code and number run together ("8613800138000"); "" for an account made by e-mail. */
+        public String phone;
+        public String email = "";
+        /** Cash-out earnings (from invitations; nothing earns any here). */
+        public int mcoins = 0;
         public String username;
         public String avatar = "";
         public String motto = "";
@@ -93,6 +97,8 @@ public final class Store {
     private final Map<String, User> usersById = new HashMap<>();
     private final Map<String, User> usersByPhone = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
+    /** The device each token was last used from: machine id, device type, model. */
+    private final Map<String, String[]> machines = new HashMap<>();
     private final Map<String, Captcha> captchas = new HashMap<>();
     final Map<String, Entity> entities = new LinkedHashMap<>();
     final Map<String, MindMap> maps = new HashMap<>();
@@ -209,7 +215,7 @@ public final class Store {
         }
         Captcha captcha = new Captcha(String.format("%06d", random.nextInt(1_000_000)));
         captchas.put(phone, captcha);
-        System.out.println("[backend] SMS to " + phone + ": " + captcha.code);
+        System.out.println("[backend] code to " + phone + ": " + captcha.code);
         return captcha;
     }
 
@@ -240,6 +246,66 @@ public final class Store {
             usersByPhone.put(phone, user);
         }
         return user;
+    }
+
+    /** The account whose e-mail address this is; a new one when create is set and there is none. */
+    synchronized User userByEmail(String email, boolean create) {
+        for (User user : usersById.values()) {
+            if (user.email.equalsIgnoreCase(email)) {
+                return user;
+            }
+        }
+        if (!create) {
+            return null;
+        }
+        User user = new User(newId(), "", Integer.toString(100000 + usersById.size(), 36).toUpperCase());
+        user.email = email;
+        user.username = email.substring(0, Math.max(0, email.indexOf('@')));
+        usersById.put(user.id, user);
+        return user;
+    }
+
+    /** Moves the account to another phone number. */
+    synchronized void changePhone(User user, String phone) {
+        usersByPhone.remove(user.phone);
+        user.phone = phone;
+        usersByPhone.put(phone, user);
+    }
+
+    /** Deletes the account and ends all its sessions. */
+    synchronized void remove(User user) {
+        usersById.remove(user.id);
+        usersByPhone.remove(user.phone);
+        tokens.values().removeIf(user.id::equals);
+    }
+
+    /** Notes the device a token is used from. */
+    public synchronized void seen(String token, String machineId, String deviceType, String model) {
+        if (token != null && machineId != null && tokens.containsKey(token)) {
+            machines.put(token, new String[]{machineId, deviceType == null ? "0" : deviceType, model == null ? "" : model});
+        }
+    }
+
+    /** The devices the user is logged in on, one entry per machine id. */
+    synchronized Map<String, String[]> machinesOf(User user) {
+        Map<String, String[]> list = new LinkedHashMap<>();
+        for (Map.Entry<String, String> token : tokens.entrySet()) {
+            String[] machine = machines.get(token.getKey());
+            if (token.getValue().equals(user.id) && machine != null) {
+                list.put(machine[0], machine);
+            }
+        }
+        return list;
+    }
+
+    /** Logs the user out on the device with this machine id. */
+    synchronized void logoutMachine(User user, String machineId) {
+        tokens.entrySet().removeIf(t -> t.getValue().equals(user.id) && machines.containsKey(t.getKey())
+                && machines.get(t.getKey())[0].equals(machineId));
+    }
+
+    synchronized java.util.Collection<User> users() {
+        return new ArrayList<>(usersById.values());
     }
 
     synchronized User userById(String id) {

@@ -28,6 +28,229 @@ final class UserApi extends Api {
         routes.put("user/list-system-avatars", this::systemAvatars);
         routes.put("user/check-update", this::checkUpdate);
         routes.put("user/storage-info", this::storageInfo);
+        routes.put("user/email-code", this::emailCode);
+        routes.put("user/email-register", this::emailRegister);
+        routes.put("user/email-login", this::emailLogin);
+        routes.put("user/reset-email-password", this::resetEmailPassword);
+        routes.put("user/bind-email", this::bindEmail);
+        routes.put("user/bind-mobile", this::bindMobile);
+        routes.put("user/phone-code", this::phoneCode);
+        routes.put("user/change-password", this::changePassword);
+        routes.put("user/account-info", this::accountInfo);
+        routes.put("user/bound-machines", this::boundMachines);
+        routes.put("user/remove-machine", this::removeMachine);
+        routes.put("user/log-off", this::logOff);
+        routes.put("user/my-invitation", this::myInvitation);
+        routes.put("user/my-account", this::myAccount);
+    }
+
+    /** A code "mailed" to the address (read back with Store.lastCaptcha(address)). */
+    private void emailCode(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        String email = c.str("email").trim();
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            c.fail(3, "invalid e-mail address");
+        } else if (c.store.sendCaptcha(email) == null) {
+            c.fail(7, "code requested too frequently");
+        } else {
+            c.ok();
+        }
+    }
+
+    /** 0 when the code is the one sent to the address, else answers the refusal and returns it. */
+    private static int checkCode(Call c, String to, String code) throws Exception {
+        int check = c.store.useCaptcha(to, code);
+        if (check != 0) {
+            c.fail(check, check == 6 ? "captcha expired" : "captcha incorrect");
+        }
+        return check;
+    }
+
+    private static void loggedIn(Call c, Store.User user) throws Exception {
+        JsonObject o = profile(c.store, user);
+        o.addProperty("jwt", c.store.login(user));
+        c.ok(o);
+    }
+
+    /** Logs in with the code mailed to the address, making the account on first use (the app sends the code as "password"). */
+    private void emailRegister(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        String email = c.str("email").trim();
+        if (checkCode(c, email, c.str("password")) != 0) return;
+        loggedIn(c, c.store.userByEmail(email, true));
+    }
+
+    private void emailLogin(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.store.userByEmail(c.str("email").trim(), false);
+        if (user == null || user.password.isEmpty() || !user.password.equals(c.str("password"))) {
+            c.fail(3, "wrong e-mail or password");
+            return;
+        }
+        loggedIn(c, user);
+    }
+
+    private void resetEmailPassword(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        String email = c.str("email").trim();
+        Store.User user = c.store.userByEmail(email, false);
+        if (checkCode(c, email, c.str("code")) != 0) return;
+        if (user == null) {
+            c.fail(3, "no account with this e-mail address");
+            return;
+        }
+        synchronized (c.store) {
+            user.password = c.str("password");
+        }
+        c.ok();
+    }
+
+    private void bindEmail(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        String email = c.str("email").trim();
+        if (checkCode(c, email, c.str("code")) != 0) return;
+        Store.User owner = c.store.userByEmail(email, false);
+        if (owner != null && owner != user) {
+            c.fail(3, "e-mail address bound to another account");
+            return;
+        }
+        synchronized (c.store) {
+            user.email = email;
+        }
+        c.ok();
+    }
+
+    /** Moves the signed-in account to the phone the texted code proves, and logs in anew. */
+    private void bindMobile(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        String areaCode = c.str("areaCode"), phone = c.str("phoneNumber");
+        if (!validPhone(areaCode, phone)) {
+            c.fail(10, "invalid phone number");
+            return;
+        }
+        if (checkCode(c, areaCode + phone, c.str("captcha")) != 0) return;
+        Store.User owner = c.store.userByPhone(areaCode + phone, false);
+        if (owner != null && owner != user) {
+            c.fail(10, "phone number bound to another account");
+            return;
+        }
+        c.store.changePhone(user, areaCode + phone);
+        loggedIn(c, user);
+    }
+
+    /** Texts a code to the signed-in user's own phone. */
+    private void phoneCode(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        if (user.phone.isEmpty()) {
+            c.fail(10, "no phone number bound");
+        } else if (c.store.sendCaptcha(user.phone) == null) {
+            c.fail(7, "captcha requested too frequently");
+        } else {
+            c.ok();
+        }
+    }
+
+    /** A new password for the signed-in user, proved by the code sent to its e-mail (when given) or phone. */
+    private void changePassword(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        String email = c.str("email");
+        if (!email.isEmpty() && !email.equalsIgnoreCase(user.email)) {
+            c.fail(3, "not this account's e-mail address");
+            return;
+        }
+        if (checkCode(c, email.isEmpty() ? user.phone : user.email, c.str("code")) != 0) return;
+        synchronized (c.store) {
+            user.password = c.str("password");
+        }
+        c.ok();
+    }
+
+    private void accountInfo(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        JsonObject o = new JsonObject();
+        o.addProperty("phoneNumber", user.phone.isEmpty() ? "" : "+" + user.phone);
+        o.addProperty("email", user.email);
+        // Nobody signs in with WeChat, QQ, Weibo or Apple here (their SDKs are stand-ins), so none is bound.
+        for (String platform : new String[]{"QQ", "Wechat", "Weibo", "Apple"}) {
+            o.addProperty("is" + platform + "Bound", false);
+        }
+        c.ok(o);
+    }
+
+    private void boundMachines(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        JsonArray list = new JsonArray();
+        for (String[] machine : c.store.machinesOf(user).values()) {
+            JsonObject m = new JsonObject();
+            m.addProperty("id", machine[0]);
+            m.addProperty("deviceType", machine[1].matches("\\d+") ? Integer.parseInt(machine[1]) : 0);
+            m.addProperty("deviceModel", machine[2]);
+            list.add(m);
+        }
+        JsonObject o = new JsonObject();
+        o.add("machines", list);
+        c.ok(o);
+    }
+
+    private void removeMachine(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        c.store.logoutMachine(user, c.str("id"));
+        c.ok();
+    }
+
+    /** Deletes the signed-in account. */
+    private void logOff(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        c.store.remove(user);
+        c.ok();
+    }
+
+    /** The user's invitation code (in "code", where other replies keep the result code) and how many signed up with it. */
+    private void myInvitation(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        int invited = 0;
+        synchronized (c.store) {
+            for (Store.User other : c.store.users()) {
+                if (other.invitedBy.equals(user.id)) invited++;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", user.invitationCode);
+        o.addProperty("childrenNum", Integer.toString(invited));
+        o.addProperty("reward", Integer.toString(user.mcoins));
+        o.addProperty("desc", "Friends who sign up with your code are counted here.");
+        c.ok(o);
+    }
+
+    private void myAccount(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        JsonObject o = new JsonObject();
+        o.addProperty("mbeansNum", user.mbeans);
+        o.addProperty("mcoinsNum", user.mcoins);
+        o.addProperty("withdrawable", user.mcoins > 0);
+        o.addProperty("introURL", "");
+        o.addProperty("status", user.mcoins > 0 ? "" : "No earnings yet");
+        c.ok(o);
     }
 
     private void install(Call c) throws Exception {

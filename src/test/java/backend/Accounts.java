@@ -20,6 +20,12 @@ public final class Accounts {
         return new Accounts(user, server.store().login(user));
     }
 
+    /** An account made by e-mail (no password yet), logged in. */
+    public static Accounts emailUser(BackendServer server, String email) {
+        Store.User user = server.store().userByEmail(email, true);
+        return new Accounts(user, server.store().login(user));
+    }
+
     /** Adds a page named name at the end of the user's map mapId, as sheet/new does. */
     public static String addPage(BackendServer server, String mapId, String name) {
         SheetApi.Page page = new SheetApi.Page(Store.newId(), mapId, name);
