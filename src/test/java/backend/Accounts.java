@@ -20,6 +20,12 @@ public final class Accounts {
         return new Accounts(user, server.store().login(user));
     }
 
+    /** Logs the phone's user in on another device too (machine id, device type, model as its requests send them). */
+    public static void signInOn(BackendServer server, String phone, String machineId, String deviceType, String model) {
+        Store store = server.store();
+        store.seen(store.login(store.userByPhone(phone, true)), machineId, deviceType, model);
+    }
+
     /** An account made by e-mail (no password yet), logged in. */
     public static Accounts emailUser(BackendServer server, String email) {
         Store.User user = server.store().userByEmail(email, true);
