@@ -42,6 +42,7 @@ final class UserApi extends Api {
         routes.put("user/log-off", this::logOff);
         routes.put("user/my-invitation", this::myInvitation);
         routes.put("user/my-account", this::myAccount);
+        routes.put("pay/cash-out", this::cashOut);
     }
 
     /** A code "mailed" to the address (read back with Store.lastCaptcha(address)). */
@@ -251,6 +252,24 @@ final class UserApi extends Api {
         o.addProperty("introURL", "");
         o.addProperty("status", user.mcoins > 0 ? "" : "No earnings yet");
         c.ok(o);
+    }
+
+    /** Pays earnings out to a bank card: takes them off the account. */
+    private void cashOut(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        int num = c.num("num");
+        synchronized (c.store) {
+            if (c.str("cardNumber").isEmpty() || c.str("realName").isEmpty() || c.str("bankName").isEmpty()) {
+                c.fail(3, "bank card details incomplete");
+            } else if (num <= 0 || num > user.mcoins) {
+                c.fail(3, "amount exceeds your earnings");
+            } else {
+                user.mcoins -= num;
+                c.ok();
+            }
+        }
     }
 
     private void install(Call c) throws Exception {
