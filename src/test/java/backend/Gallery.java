@@ -72,4 +72,22 @@ public final class Gallery {
             return new ArrayList<>(server.store().templates.byId.keySet());
         }
     }
+
+    /** The addresses of the pictures the user uploaded to their materials. */
+    public static java.util.List<String> myPictures(BackendServer server, String userId) {
+        java.util.List<String> urls = new ArrayList<>();
+        synchronized (server.store()) {
+            for (Materials.Material m : server.store().materials.byId.values()) {
+                if (m.ownerId.equals(userId)) urls.add(m.url);
+            }
+        }
+        return urls;
+    }
+
+    /** Marks the picture used by the user, as material/use does. */
+    public static void used(BackendServer server, String userId, Materials.Material m) {
+        synchronized (server.store()) {
+            server.store().materials.history.computeIfAbsent(userId, k -> new ArrayList<>()).add(0, m.id);
+        }
+    }
 }
