@@ -175,6 +175,10 @@ final class MindmapApi extends Api {
         o.addProperty("parentId", e.parentId);
         o.addProperty("cover", e.cover);
         o.addProperty("isEmpty", m.content == null || m.content.isEmpty());
+        o.addProperty("nodeLayoutType", m.nodeLayoutType);
+        o.addProperty("lineLayout", m.lineLayout);
+        o.addProperty("styleIndex", m.styleIndex);
+        o.addProperty("mindDisplayType", m.mindDisplayType);
         c.ok(o);
     }
 

@@ -73,6 +73,8 @@ public final class Store {
         public String sheetId = "";
         public String audio = "";
         public int type;
+        /** The app sends no style with a map; get-mindmap answers a new map's (the editor's defaults). */
+        public int nodeLayoutType = 1, lineLayout = 3, styleIndex = 3, mindDisplayType;
         public final long createTime = System.currentTimeMillis();
         public long modifyTime = createTime;
     }
