@@ -3,6 +3,7 @@ package mind.yushu.com.mindmap.main;
 import android.provider.Settings;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.orhanobut.hawk.Hawk;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 import backend.Templates;
 import host.Screen;
+import mind.yushu.com.R;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
 import static org.junit.Assert.assertEquals;
@@ -64,5 +66,22 @@ public class TemplateGalleryTest {
             Screen.idle(100);
             return grid.getAdapter().getItemCount() == 14;
         }));
+    }
+
+    /** A tag's page asks for that tag only. */
+    @Test
+    public void aTagPageShowsOnlyItsTemplates() {
+        TemplateTabViewNewAcitivity tab = Robolectric.buildActivity(TemplateTabViewNewAcitivity.class).setup().get();
+        assertTrue(Screen.waitUntil(() -> tab.findViewById(R.id.template_table_sub_menu) != null));
+        ((ViewPager) tab.findViewById(R.id.template_table_sub_menu)).setCurrentItem(2);
+        assertTrue(Screen.waitUntil(() -> {
+            Screen.idle(100);
+            return Screen.findText(tab.getWindow().getDecorView(), "Reading notes") != null;
+        }));
+        android.view.View books = Screen.findText(tab.getWindow().getDecorView(), "Reading notes");
+        while (!(books instanceof RecyclerView)) {
+            books = (android.view.View) books.getParent();
+        }
+        assertEquals(1, ((RecyclerView) books).getAdapter().getItemCount());
     }
 }
