@@ -48,7 +48,7 @@ public final class Community {
     public static final class Crisp {
         public final String id = Store.newId();
         public final String ownerId;
-        public String mindMapId, title, subtitle, cover, content;
+        public String mindMapId = "", title = "", subtitle = "", cover = "", content = "";
         public int mindMapType;
         public String audio = "";
         public int audioSeconds;

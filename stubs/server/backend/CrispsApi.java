@@ -194,9 +194,40 @@ final class CrispsApi extends Api {
         return list.subList(0, Math.min(10, list.size()));
     }
 
-    /** Share groups listed beside the feeds (none are kept in this area). */
-    private static JsonArray groupFeeds(Call c, String query) {
-        return new JsonArray();
+    /** Searchable share groups that pass the filter, most members first (GroupFeed). */
+    private static List<JsonObject> groupFeeds(Call c, Store.User viewer, java.util.function.Predicate<GroupApi.Group> filter) {
+        List<GroupApi.Group> list = new ArrayList<>();
+        for (GroupApi.Group g : c.store.groups.groups.values()) {
+            if (g.canBeSearched && filter.test(g)) {
+                list.add(g);
+            }
+        }
+        list.sort(Comparator.comparingInt((GroupApi.Group g) -> -g.members.size()));
+        List<JsonObject> feeds = new ArrayList<>();
+        for (GroupApi.Group g : list) {
+            int gmaps = 0;
+            for (GroupApi.GFile f : c.store.groups.files.values()) {
+                gmaps += f.groupId.equals(g.id) && f.type == GroupApi.GMAP && !f.deleted ? 1 : 0;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", g.id);
+            o.addProperty("name", g.name);
+            o.addProperty("desc", g.desc);
+            o.addProperty("cover", g.cover);
+            o.addProperty("memberCount", g.members.size());
+            o.addProperty("isJoined", viewer != null && g.members.containsKey(viewer.id));
+            o.addProperty("gmapCount", gmaps);
+            o.addProperty("needVerification", g.needVerification);
+            o.addProperty("mbeansRequired", g.mbeansRequired);
+            feeds.add(o);
+        }
+        return feeds;
+    }
+
+    private static JsonArray array(List<JsonObject> list) {
+        JsonArray array = new JsonArray();
+        list.forEach(array::add);
+        return array;
     }
 
     // endregion
@@ -264,7 +295,8 @@ final class CrispsApi extends Api {
         synchronized (c.store) {
             Community community = c.store.community;
             o.add("topKinds", kinds(community, true));
-            o.add("groupFeeds", groupFeeds(c, ""));
+            // Hot groups come with the first page only.
+            o.add("groupFeeds", c.str("kindId").isEmpty() ? array(groupFeeds(c, viewer, g -> true)) : new JsonArray());
             o.add("crisps", feeds(c, Community.page(visible(community, viewer), x -> x.id, c.str("kindId"), PAGE_SIZE), viewer));
         }
         c.ok(o);
@@ -326,20 +358,28 @@ final class CrispsApi extends Api {
         JsonObject o = new JsonObject();
         synchronized (c.store) {
             Community community = c.store.community;
-            Community.Tag tag = community.tags.get(c.str("tagId"));
+            // An empty tagId (the "more" lists of the home feed) pages every group and crisp; a
+            // category's id (the home feed's category strip) pages those of its tags.
+            String tagId = c.str("tagId");
+            Community.Kind kind = community.kinds.get(tagId);
+            Community.Tag tag = tagId.isEmpty() ? new Community.Tag("") : kind != null ? new Community.Tag(kind.name) : community.tags.get(tagId);
             if (tag == null) {
                 c.fail(3, "no such tag");
                 return;
             }
-            o.addProperty("id", tag.id);
+            List<String> tagIds = kind != null ? kind.tagIds : java.util.Collections.singletonList(tagId);
+            List<String> tagNames = new ArrayList<>();
+            tagIds.forEach(id -> tagNames.add(community.tags.containsKey(id) ? community.tags.get(id).name : ""));
+            o.addProperty("id", tagId);
             o.addProperty("name", tag.name);
-            o.addProperty("image", tag.image);
+            o.addProperty("image", kind != null ? kind.icon : tag.image);
             o.addProperty("desc", tag.desc);
             o.addProperty("followCount", tag.followers.size());
             o.addProperty("followed", viewer != null && tag.followers.contains(viewer.id));
             List<Community.Crisp> list = visible(community, viewer);
-            list.removeIf(x -> !x.tagIds.contains(tag.id));
-            o.add("groupFeeds", type == 1 ? new JsonArray() : groupFeeds(c, tag.name));
+            list.removeIf(x -> !tagId.isEmpty() && x.tagIds.stream().noneMatch(tagIds::contains));
+            List<JsonObject> groups = groupFeeds(c, viewer, g -> tagId.isEmpty() || g.tags.stream().anyMatch(tagNames::contains));
+            o.add("groupFeeds", type == 1 ? new JsonArray() : array(Community.page(groups, g -> g.get("id").getAsString(), c.str("lastId"), PAGE_SIZE)));
             o.add("crispsFeeds", type == 2 ? new JsonArray() : feeds(c, Community.page(list, x -> x.id, c.str("lastId"), PAGE_SIZE), viewer));
         }
         c.ok(o);
@@ -363,10 +403,14 @@ final class CrispsApi extends Api {
             if (type == 2) {
                 list.clear();
             }
+            List<JsonObject> groups = type == 1 || query.isEmpty() ? new ArrayList<>()
+                    : groupFeeds(c, viewer, g -> g.name.toLowerCase(Locale.ROOT).contains(query) || g.code.equals(query));
             int from = Math.min((page - 1) * PAGE_SIZE, list.size());
-            o.addProperty("totalNum", list.size());
-            o.addProperty("totalPage", (list.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-            o.add("groupFeeds", type == 1 ? new JsonArray() : groupFeeds(c, query));
+            int groupFrom = Math.min((page - 1) * PAGE_SIZE, groups.size());
+            int total = Math.max(list.size(), groups.size());
+            o.addProperty("totalNum", list.size() + groups.size());
+            o.addProperty("totalPage", (total + PAGE_SIZE - 1) / PAGE_SIZE);
+            o.add("groupFeeds", array(groups.subList(groupFrom, Math.min(groupFrom + PAGE_SIZE, groups.size()))));
             o.add("crispsFeeds", feeds(c, list.subList(from, Math.min(from + PAGE_SIZE, list.size())), viewer));
         }
         c.ok(o);

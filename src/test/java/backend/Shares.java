@@ -35,4 +35,18 @@ public final class Shares {
         }
         return crisp.id;
     }
+
+    /** Files the community item under a tag of a category (both made when new); returns the category's id. */
+    public static String tag(BackendServer server, String crispId, String kind, String tag) {
+        Community community = server.store().community;
+        synchronized (server.store()) {
+            Community.Kind k = community.kinds.values().stream().filter(x -> x.name.equals(kind)).findFirst().orElseGet(() -> community.addKind(kind, ""));
+            Community.Tag t = community.tagNamed(tag);
+            if (!k.tagIds.contains(t.id)) {
+                k.tagIds.add(t.id);
+            }
+            community.crisps.get(crispId).tagIds.add(t.id);
+            return k.id;
+        }
+    }
 }
