@@ -49,4 +49,44 @@ public final class Shares {
             return k.id;
         }
     }
+
+    /** Lets others use the community item as a template, for the M-beans asked. */
+    public static void usable(BackendServer server, String crispId, float mbeans) {
+        synchronized (server.store()) {
+            Community.Crisp crisp = server.store().community.crisps.get(crispId);
+            crisp.usable = true;
+            crisp.mbeansRequired = mbeans;
+        }
+    }
+
+    /** Whether the user likes the community item, and whether they collected it. */
+    public static boolean voted(BackendServer server, String crispId, String userId) {
+        synchronized (server.store()) {
+            return server.store().community.crisps.get(crispId).voters.contains(userId);
+        }
+    }
+
+    public static boolean collected(BackendServer server, String crispId, String userId) {
+        synchronized (server.store()) {
+            return !server.store().community.collected(userId, Community.CRISPS, crispId).isEmpty();
+        }
+    }
+
+    /** The names of the user's maps on the server. */
+    public static java.util.List<String> mapNames(BackendServer server, String userId) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        synchronized (server.store()) {
+            server.store().entitiesOf(server.store().userById(userId), false).forEach(e -> names.add(e.name));
+        }
+        return names;
+    }
+
+    /** Gives the community item its map: the JSON the app stores, of a map of the type. */
+    public static void content(BackendServer server, String crispId, String json, int mindMapType) {
+        synchronized (server.store()) {
+            Community.Crisp crisp = server.store().community.crisps.get(crispId);
+            crisp.content = json;
+            crisp.mindMapType = mindMapType;
+        }
+    }
 }
