@@ -35,4 +35,58 @@ public final class Shares {
         }
         return crisp.id;
     }
+
+    /** Files the community item under a tag of a category (both made when new); returns the category's id. */
+    public static String tag(BackendServer server, String crispId, String kind, String tag) {
+        Community community = server.store().community;
+        synchronized (server.store()) {
+            Community.Kind k = community.kinds.values().stream().filter(x -> x.name.equals(kind)).findFirst().orElseGet(() -> community.addKind(kind, ""));
+            Community.Tag t = community.tagNamed(tag);
+            if (!k.tagIds.contains(t.id)) {
+                k.tagIds.add(t.id);
+            }
+            community.crisps.get(crispId).tagIds.add(t.id);
+            return k.id;
+        }
+    }
+
+    /** Lets others use the community item as a template, for the M-beans asked. */
+    public static void usable(BackendServer server, String crispId, float mbeans) {
+        synchronized (server.store()) {
+            Community.Crisp crisp = server.store().community.crisps.get(crispId);
+            crisp.usable = true;
+            crisp.mbeansRequired = mbeans;
+        }
+    }
+
+    /** Whether the user likes the community item, and whether they collected it. */
+    public static boolean voted(BackendServer server, String crispId, String userId) {
+        synchronized (server.store()) {
+            return server.store().community.crisps.get(crispId).voters.contains(userId);
+        }
+    }
+
+    public static boolean collected(BackendServer server, String crispId, String userId) {
+        synchronized (server.store()) {
+            return !server.store().community.collected(userId, Community.CRISPS, crispId).isEmpty();
+        }
+    }
+
+    /** The names of the user's maps on the server. */
+    public static java.util.List<String> mapNames(BackendServer server, String userId) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        synchronized (server.store()) {
+            server.store().entitiesOf(server.store().userById(userId), false).forEach(e -> names.add(e.name));
+        }
+        return names;
+    }
+
+    /** Gives the community item its map: the JSON the app stores, of a map of the type. */
+    public static void content(BackendServer server, String crispId, String json, int mindMapType) {
+        synchronized (server.store()) {
+            Community.Crisp crisp = server.store().community.crisps.get(crispId);
+            crisp.content = json;
+            crisp.mindMapType = mindMapType;
+        }
+    }
 }
