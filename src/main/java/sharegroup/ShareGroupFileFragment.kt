@@ -423,7 +423,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
         val item = selectedFile ?: return
         val dialog = RenameInputDialog()
         val fragment = dialog.setOnCreateCallback { _, view ->
-            (view.findViewById<View>(R.id.tv_dialog_title) as TextView).text =
+            (view.findViewById<View>(R.id.tv_title_input_edit_text) as TextView).text =
                 ResourceUtil.getStringRes(R.string.Modify_folder)
             (view.findViewById<View>(R.id.et_input_edit_text) as EditText).setText(item.name)
             // confirm button of the rename dialog

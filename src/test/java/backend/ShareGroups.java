@@ -111,4 +111,104 @@ public final class ShareGroups {
             return out;
         }
     }
+
+    /** A folder (type 0) or map (type 1) of the group's maps tab, as group/new-dir and group/new-gmap leave it; returns its id. */
+    public static String addFile(BackendServer server, String groupId, String userId, int type, String parentId, String name) {
+        synchronized (server.store()) {
+            GroupApi.Groups state = server.store().groups;
+            GroupApi.GFile f = new GroupApi.GFile(groupId, userId, 0, type, parentId, name);
+            if (type == GroupApi.GMAP) {
+                GroupApi.GMap m = new GroupApi.GMap();
+                m.gfileId = f.id;
+                m.type = 1;
+                m.nodeLayoutType = 1;
+                m.styleIndex = 3;
+                f.gmapId = m.id;
+                state.maps.put(m.id, m);
+            }
+            state.files.put(f.id, f);
+            state.records.add(0, new GroupApi.Record(groupId, userId, f, 0));
+            return f.id;
+        }
+    }
+
+    /** The file as "name|parentId|top|deleted". */
+    public static String file(BackendServer server, String fileId) {
+        synchronized (server.store()) {
+            GroupApi.GFile f = server.store().groups.files.get(fileId);
+            return f.name + "|" + f.parentId + "|" + f.top + "|" + f.deleted;
+        }
+    }
+
+    /** A document uploaded to the group's documents tab, as group/upload-gfile leaves it; returns its id. */
+    public static String addDocument(BackendServer server, String groupId, String userId, String name, byte[] data) {
+        synchronized (server.store()) {
+            GroupApi.GFile f = new GroupApi.GFile(groupId, userId, 1, GroupApi.DOCUMENT, "", name);
+            f.size = data.length;
+            f.ext = name.substring(name.lastIndexOf('.'));
+            f.url = "r/gfiles/" + f.id + "/" + f.id + f.ext;
+            server.store().putFile(f.url, "application/octet-stream", data);
+            server.store().groups.files.put(f.id, f);
+            return f.id;
+        }
+    }
+
+    /** The id of the group's live file of that name, or null. */
+    public static String fileNamed(BackendServer server, String groupId, String name) {
+        synchronized (server.store()) {
+            for (GroupApi.GFile f : server.store().groups.files.values()) {
+                if (f.groupId.equals(groupId) && f.name.equals(name) && !f.deleted) return f.id;
+            }
+            return null;
+        }
+    }
+
+    /** The group map of the file as "who edits it|its content". */
+    public static String map(BackendServer server, String fileId) {
+        synchronized (server.store()) {
+            GroupApi.GMap m = server.store().groups.maps.get(server.store().groups.files.get(fileId).gmapId);
+            return m.editor + "|" + m.content;
+        }
+    }
+
+    /** A map in the user's own cloud folder, as mindmap/new leaves it. */
+    public static void addMyMap(BackendServer server, String userId, String name) {
+        Store store = server.store();
+        Store.Entity entity = store.add(new Store.Entity(userId, "", false, name));
+        Store.MindMap map = new Store.MindMap();
+        map.entityId = entity.id;
+        map.name = name;
+        map.content = "";
+        map.type = 1;
+        store.add(map);
+        entity.mindMapId = map.id;
+    }
+
+    /** The names of the user's own maps. */
+    public static List<String> myMaps(BackendServer server, String userId) {
+        synchronized (server.store()) {
+            List<String> out = new ArrayList<>();
+            for (Store.Entity e : server.store().entities.values()) {
+                if (e.ownerId.equals(userId) && !e.dir && !e.deleted) out.add(e.name);
+            }
+            return out;
+        }
+    }
+
+    /** The group's notice. */
+    public static String notice(BackendServer server, String groupId) {
+        synchronized (server.store()) {
+            return server.store().groups.groups.get(groupId).notice;
+        }
+    }
+
+    /** The cloud id of the user's own map of that name (what a map's menu hands on), or null. */
+    public static String myMapId(BackendServer server, String userId, String name) {
+        synchronized (server.store()) {
+            for (Store.Entity e : server.store().entities.values()) {
+                if (e.ownerId.equals(userId) && e.name.equals(name)) return e.mindMapId;
+            }
+            return null;
+        }
+    }
 }

@@ -20,6 +20,8 @@ class ShareGroupMindMapActivity : EditMindmapActivity() {
             displayType, emptyType == true,
             intent.getStringExtra("APP_Definition_OPEN_MINDMAP_BY_SHARE_GROUP_GMAP_ID") ?: "",
             intent.getStringExtra("APP_Definition_OPEN_MINDMAP_BY_SHARE_GROUP_ID") ?: "")
+        // The server lends the map to one editor at a time: only then are edits saved back.
+        vm.loadListen = ShareGroupEditMindmapVM.DataLoad { vm.enableAutoSave = it.editable }
         groupVm = vm
         return vm
     }

@@ -1,0 +1,210 @@
+package mind.yushu.com.mindmap.main.shapegroup;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import mind.yushu.com.mindmap.baseui.BaseDialogFragment;
+import app.dialog.OkCancelDialog;
+import app.dialog.RenameInputDialog;
+import app.dialog.ShareGroupInputMobileDialog;
+import app.ui.IntentKeys;
+import backend.Accounts;
+import backend.BackendServer;
+import backend.ShareGroups;
+import host.Screen;
+import mind.yushu.com.R;
+import mind.yushu.com.mindmap.main.widget.CreateMindmapButton;
+import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData;
+
+import static mind.yushu.com.mindmap.main.shapegroup.ShareGroupsTest.row;
+import static mind.yushu.com.mindmap.main.shapegroup.ShareGroupsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J154-J157: a group's files and maps. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareGroupFilesTest {
+
+    private BackendServer server;
+    private Accounts me;
+    private String group;
+
+    @Before
+    public void logIn() throws Exception {
+        server = BackendServer.start();
+        System.setProperty(HttpServerConfig.SERVER_ROOT_PROPERTY, server.root());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c7e01b34d68");
+        me = ShareGroups.logIn(server, "8613800001111");
+        group = ShareGroups.create(server, me.userId, "Team", false, 0);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** J154: a new folder appears in the list, opens empty, "back" leaves it; a map's "Delete" removes it. */
+    @Test
+    public void createsAFolderOpensItAndDeletesAMap() {
+        String map = ShareGroups.addFile(server, group, me.userId, 1, "", "Roadmap");
+        Activity files = files();
+        View list = files.findViewById(R.id.view_pager);
+        assertTrue(Screen.waitUntil(() -> Screen.texts(list).contains("Roadmap")));
+
+        create(files, R.string.create_folder);
+        ShareGroupInputMobileDialog name = dialog(files, ShareGroupInputMobileDialog.class);
+        ((EditText) name.getContent().findViewById(R.id.et_input_edit_text)).setText("Plans");
+        name.getContent().findViewById(R.id.btn_submit_input_edit_text).performClick();
+        assertTrue(Screen.waitUntil(() -> Screen.texts(list).contains("Plans")));
+
+        tap(list, "Plans");
+        assertTrue(Screen.waitUntil(() -> !Screen.texts(list).contains("Roadmap")));
+        files.findViewById(R.id.rl_back).performClick();
+        assertTrue(Screen.waitUntil(() -> Screen.texts(list).contains("Roadmap")));
+
+        menu(files, list, "Roadmap", R.string.Global_Delete);
+        dialog(files, OkCancelDialog.class).getContent().findViewById(R.id.btn_dialog_ok).performClick();
+        assertTrue(Screen.waitUntil(() -> !Screen.texts(list).contains("Roadmap")));
+        assertEquals("Roadmap||false|true", ShareGroups.file(server, map));
+    }
+
+    /** J154: the document picked for upload goes to the group's documents tab, in the open folder. */
+    @Test
+    public void uploadsAPickedDocument() throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "minutes.pdf");
+        Files.write(picked.toPath(), "%PDF minutes".getBytes());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareGroupMeansDetailActivity.class)
+                .putExtra(ShareGroupMeansDetailActivity.Companion.getEXTRA_GROUP_ID(), group)
+                .putExtra(ShareGroupMeansDetailActivity.Companion.getEXTRA_FILE_PATH(), picked.getAbsolutePath())
+                .putExtra(ShareGroupMeansDetailActivity.Companion.getEXTRA_PARENT_ID(), "");
+        Activity detail = Robolectric.buildActivity(ShareGroupMeansDetailActivity.class, intent).setup().get();
+        assertEquals("minutes.pdf", ((TextView) detail.findViewById(R.id.tv_file_name)).getText().toString());
+        detail.findViewById(R.id.btn_submit).performClick();
+        assertTrue(Screen.waitUntil(() -> ShareGroups.fileNamed(server, group, "minutes.pdf") != null));
+        assertTrue(Screen.waitUntil(detail::isFinishing));
+    }
+
+    /** J154: the row menu pins a file, renames it, and saves a group map to my own maps. */
+    @Test
+    public void rowMenuPinsRenamesAndSavesToMine() {
+        String map = ShareGroups.addFile(server, group, me.userId, 1, "", "Roadmap");
+        ShareGroups.addFile(server, group, me.userId, 1, "", "Budget");
+        Activity files = files();
+        View list = files.findViewById(R.id.view_pager);
+        assertTrue(Screen.waitUntil(() -> Screen.texts(list).contains("Roadmap")));
+
+        menu(files, list, "Roadmap", R.string.Global_Istop);
+        assertTrue(Screen.waitUntil(() -> row(list, "Roadmap", R.id.tv_set_top_final).getVisibility() == View.VISIBLE));
+        assertEquals("Roadmap||true|false", ShareGroups.file(server, map));
+
+        menu(files, list, "Roadmap", R.string.Global_Rename);
+        RenameInputDialog rename = dialog(files, RenameInputDialog.class);
+        ((EditText) rename.getContent().findViewById(R.id.et_input_edit_text)).setText("Plan 2027");
+        rename.getContent().findViewById(R.id.btn_submit_input_edit_text).performClick();
+        assertTrue(Screen.waitUntil(() -> Screen.texts(list).contains("Plan 2027")));
+        assertEquals("Plan 2027||true|false", ShareGroups.file(server, map));
+
+        menu(files, list, "Plan 2027", R.string.Global_Save);
+        assertTrue(Screen.waitUntil(() -> ShareGroups.myMaps(server, me.userId).contains("Plan 2027")));
+    }
+
+    /** J155: from a map of mine, the group picker copies it into the chosen group and opens that group. */
+    @Test
+    public void copiesMyMapIntoAChosenGroup() {
+        ShareGroups.addMyMap(server, me.userId, "Notes");
+        Activity from = Robolectric.buildActivity(ShareGroupMindFromActivity.class, new Intent().putExtra(IntentKeys.getIdKey(), ShareGroups.myMapId(server, me.userId, "Notes"))).setup().get();
+        View list = from.findViewById(R.id.refresh_RecyclerView);
+        from.findViewById(R.id.btn_submit).performClick();
+        assertEquals(from.getString(R.string.please_select_a_shared_group), ShadowToast.getTextOfLatestToast());
+        assertTrue(Screen.waitUntil(() -> Screen.texts(list).contains("Team")));
+        tap(list, "Team");
+        from.findViewById(R.id.btn_submit).performClick();
+        assertTrue(Screen.waitUntil(from::isFinishing));
+        assertTrue(ShareGroups.fileNamed(server, group, "Notes") != null);
+        assertEquals(ShareGroupMindMainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J156: a group map opens in the editor locked to me; leaving saves it back and frees it. */
+    @Test
+    public void editsAGroupMapAndSavesItOnLeaving() {
+        String map = ShareGroups.addFile(server, group, me.userId, 1, "", "Roadmap");
+        Activity files = files();
+        View list = files.findViewById(R.id.view_pager);
+        assertTrue(Screen.waitUntil(() -> Screen.texts(list).contains("Roadmap")));
+        tap(list, "Roadmap");
+        assertTrue(Screen.waitUntil(() -> ShareGroups.map(server, map).startsWith(me.userId)));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShareGroupMindMapActivity.class.getName(), next.getComponent().getClassName());
+        ShareGroupMindMapActivity editor = Robolectric.buildActivity(ShareGroupMindMapActivity.class, next).setup().get();
+        assertTrue("map drawn", Screen.waitUntil(() -> {
+            MindElementData root = editor.getViewModel().getRootSelectedNode();
+            return !root.isEmpty() && editor.getElementView(root.id) != null;
+        }));
+        Screen.idle(500);
+        editor.onBackPressed();
+        assertTrue(Screen.waitUntil(() -> ShareGroups.map(server, map).startsWith("|") && ShareGroups.map(server, map).length() > 100));
+    }
+
+    /** J157: a group document shows who uploaded it; "Download" fetches it and then offers to open it. */
+    @Test
+    public void downloadsAGroupDocument() {
+        String doc = ShareGroups.addDocument(server, group, me.userId, "minutes.pdf", "%PDF minutes".getBytes());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareGroupMeansDetailActivity.class)
+                .putExtra(ShareGroupMeansDetailActivity.Companion.getEXTRA_GROUP_ID(), group)
+                .putExtra(ShareGroupMeansDetailActivity.Companion.getEXTRA_GFILE_ID(), doc);
+        Activity detail = Robolectric.buildActivity(ShareGroupMeansDetailActivity.class, intent).setup().get();
+        TextView button = detail.findViewById(R.id.btn_submit);
+        assertTrue(Screen.waitUntil(() -> "user1111".contentEquals(((TextView) detail.findViewById(R.id.tv_user_name)).getText())));
+        assertEquals(detail.getString(R.string.download), button.getText().toString());
+        button.performClick();
+        assertTrue(Screen.waitUntil(() -> detail.getString(R.string.open_with_other_apps).contentEquals(button.getText())));
+    }
+
+    /** Taps the files screen's create button and the entry of its menu. */
+    private static void create(Activity files, int entry) {
+        Screen.find(files.getWindow().getDecorView(), CreateMindmapButton.class).mindButton.performClick();
+        Screen.idle(300);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), files.getString(entry));
+    }
+
+    /** Opens the row's menu and taps its entry. */
+    private static void menu(Activity files, View list, String name, int entry) {
+        row(list, name, R.id.click_setting_final).performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), files.getString(entry));
+    }
+
+    private Activity files() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareGroupMindMainActivity.class).putExtra(IntentKeys.getIdKey(), group);
+        return Robolectric.buildActivity(ShareGroupMindMainActivity.class, intent).setup().get();
+    }
+
+    /** The dialog of the type that the screen shows. */
+    static <T extends BaseDialogFragment> T dialog(Activity screen, Class<T> type) {
+        Screen.idle(100);
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}

@@ -1,0 +1,157 @@
+package mind.yushu.com.mindmap.main.shapegroup;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.dialog.OkCancelDialog;
+import app.dialog.ShapeGroupOkCancelDialog;
+import app.ui.IntentKeys;
+import backend.Accounts;
+import backend.BackendServer;
+import backend.ShareGroups;
+import host.Screen;
+import mind.yushu.com.R;
+import mind.yushu.com.mindmap.baseui.KtBaseActivity;
+import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
+
+import static mind.yushu.com.mindmap.main.shapegroup.ShareGroupFilesTest.dialog;
+import static mind.yushu.com.mindmap.main.shapegroup.ShareGroupsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J159, J160, J162, J163: a group's administrators, settings, storage and change records. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareGroupSettingsTest {
+
+    private BackendServer server;
+    private Accounts me;
+    private Accounts other;
+    private String group;
+
+    @Before
+    public void logIn() throws Exception {
+        server = BackendServer.start();
+        System.setProperty(HttpServerConfig.SERVER_ROOT_PROPERTY, server.root());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c7e01b34d68");
+        other = Accounts.signIn(server, "8613800002222");
+        me = ShareGroups.logIn(server, "8613800001111");
+        group = ShareGroups.create(server, me.userId, "Team", false, 0);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** J159: "add" makes a member an administrator; in edit mode a tap on an administrator removes them. */
+    @Test
+    public void appointsAndRemovesAnAdministrator() {
+        ShareGroups.join(server, group, other.userId, 0);
+        Activity admins = open(ShareGroupMemberAdminActivity.class);
+        View list = admins.findViewById(R.id.refreshPageView);
+        assertTrue(Screen.waitUntil(() -> Screen.texts(list).contains(admins.getString(R.string.share_group_member_admin_add))));
+        tap(list, admins.getString(R.string.share_group_member_admin_add));
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity add = Robolectric.buildActivity(ShareGroupMemberAdminAddActivity.class, next).setup().get();
+        View members = add.findViewById(R.id.refreshPageView);
+        assertTrue(Screen.waitUntil(() -> Screen.texts(members).contains("user2222")));
+        tap(members, "user2222");
+        assertTrue(Screen.waitUntil(add::isFinishing));
+        assertEquals(1, ShareGroups.memberType(server, group, other.userId));
+        shadowOf(admins).receiveResult(next, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+
+        ((KtBaseActivity) admins).getTitleBarAction().performClick();
+        assertTrue(Screen.waitUntil(() -> Screen.texts(list).contains("user2222")));
+        tap(list, "user2222");
+        assertTrue(Screen.waitUntil(() -> ShareGroups.memberType(server, group, other.userId) == 0));
+    }
+
+    /** J160: the creator edits the notice, then dissolves the group. */
+    @Test
+    public void creatorEditsTheNoticeAndDissolves() {
+        Activity settings = open(ShareGroupSettingActivity.class);
+        assertTrue(Screen.waitUntil(() -> "Team".contentEquals(((TextView) settings.findViewById(R.id.tv_share_group_name)).getText())));
+        settings.findViewById(R.id.rl_share_group_notice).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity notice = Robolectric.buildActivity(ShareGroupEditNoticeActivity.class, next).setup().get();
+        ((EditText) notice.findViewById(R.id.et_input)).setText("Meet on Friday");
+        ((KtBaseActivity) notice).getTitleBarAction().performClick();
+        assertTrue(Screen.waitUntil(notice::isFinishing));
+        assertEquals("Meet on Friday", ShareGroups.notice(server, group));
+
+        settings.findViewById(R.id.btn_dissolution).performClick();
+        dialog(settings, OkCancelDialog.class).getContent().findViewById(R.id.btn_dialog_ok).performClick();
+        assertTrue(Screen.waitUntil(settings::isFinishing));
+        assertEquals(-1, ShareGroups.memberType(server, group, me.userId));
+    }
+
+    /** J160: a member may not open the creator's rows, and may leave the group. */
+    @Test
+    public void memberIsRefusedCreatorRowsAndExits() {
+        String club = ShareGroups.create(server, other.userId, "Club", false, 0);
+        ShareGroups.join(server, club, me.userId, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareGroupSettingActivity.class).putExtra(IntentKeys.getIdKey(), club);
+        Activity settings = Robolectric.buildActivity(ShareGroupSettingActivity.class, intent).setup().get();
+        Button exit = settings.findViewById(R.id.btn_dissolution);
+        assertTrue(Screen.waitUntil(() -> settings.getString(R.string.share_group_exit).contentEquals(exit.getText())));
+        settings.findViewById(R.id.rl_share_group_notice).performClick();
+        assertEquals(settings.getString(R.string.share_group_no_admin_permission), ShadowToast.getTextOfLatestToast());
+
+        exit.performClick();
+        dialog(settings, OkCancelDialog.class).getContent().findViewById(R.id.btn_dialog_ok).performClick();
+        assertTrue(Screen.waitUntil(settings::isFinishing));
+        assertEquals(-1, ShareGroups.memberType(server, club, me.userId));
+    }
+
+    /** J162: storage shows the use; buying a size costs M-beans, too few are refused with a notice. */
+    @Test
+    public void buysStorageWithMbeans() {
+        ShareGroupStoreInfoActivity storage = open(ShareGroupStoreInfoActivity.class);
+        View prices = storage.findViewById(R.id.recycler_view);
+        assertTrue(Screen.waitUntil(() -> Screen.texts(prices).contains("1024MB")));
+        assertEquals("0B", ((TextView) storage.findViewById(R.id.tv_store_user)).getText().toString());
+        tap(prices, "1024MB");
+
+        storage.findViewById(R.id.ll_store_info).performClick();
+        dialog(storage, ShapeGroupOkCancelDialog.class).getContent().findViewById(R.id.tv_message_ok).performClick();
+        assertTrue(Screen.waitUntil(() -> storage.getSupportFragmentManager().findFragmentByTag("deficiencyDialog") != null));
+
+        ((ShapeGroupOkCancelDialog) storage.getSupportFragmentManager().findFragmentByTag("deficiencyDialog")).getContent().findViewById(R.id.tv_message_cancel).performClick();
+        ShareGroups.setMbeans(server, me.userId, 150);
+        storage.findViewById(R.id.ll_store_info).performClick();
+        dialog(storage, ShapeGroupOkCancelDialog.class).getContent().findViewById(R.id.tv_message_ok).performClick();
+        assertTrue(Screen.waitUntil(storage::isFinishing));
+        assertEquals(50, ShareGroups.mbeans(server, me.userId));
+    }
+
+    /** J163: the group's record lists who created which file. */
+    @Test
+    public void recordsListWhoChangedWhat() {
+        ShareGroups.addFile(server, group, other.userId, 1, "", "Roadmap");
+        Activity records = open(ShareGroupModifyRecordGroupActivity.class);
+        View list = records.findViewById(R.id.refreshPageView);
+        String line = "user2222" + records.getString(R.string.Global_Create) + "Roadmap";
+        assertTrue(Screen.waitUntil(() -> Screen.texts(list).contains(line)));
+    }
+
+    private <T extends Activity> T open(Class<T> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(IntentKeys.getIdKey(), group);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+}
