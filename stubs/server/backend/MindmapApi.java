@@ -118,11 +118,25 @@ final class MindmapApi extends Api {
         return o;
     }
 
+    /**
+     * The list as the list packets read it ("entity"), and as the import screens' MindListBeans
+     * reads it ("entities", times in seconds: its modifyTime is an Int, TimeUtils.formatTime takes
+     * seconds).
+     */
     private static void entities(Call c, Store.User user, List<Store.Entity> list) throws Exception {
         JsonArray array = new JsonArray();
-        for (Store.Entity e : list) array.add(entityJson(c.store, user, e));
+        JsonArray inSeconds = new JsonArray();
+        for (Store.Entity e : list) {
+            JsonObject o = entityJson(c.store, user, e);
+            array.add(o);
+            o = o.deepCopy();
+            o.addProperty("modifyTime", e.modifyTime / 1000);
+            o.addProperty("createTime", e.createTime / 1000);
+            inSeconds.add(o);
+        }
         JsonObject o = new JsonObject();
         o.add("entity", array);
+        o.add("entities", inSeconds);
         c.ok(o);
     }
 

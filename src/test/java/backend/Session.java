@@ -70,6 +70,19 @@ public final class Session {
         return names;
     }
 
+    /** The names of the maps in the user's map list, as the server keeps them. */
+    public static java.util.List<String> maps(BackendServer server, String phone) {
+        Store store = server.store();
+        java.util.List<String> names = new java.util.ArrayList<>();
+        synchronized (store) {
+            String owner = store.userByPhone(phone, false).id;
+            for (Store.Entity e : store.entities.values()) {
+                if (e.ownerId.equals(owner) && !e.dir && !e.deleted) names.add(e.name);
+            }
+        }
+        return names;
+    }
+
     /** Files the user's map as a book in the folder, as archive/move-mindmap does. */
     public static void archive(BackendServer server, String phone, String mindMapId, String folderId) {
         Store store = server.store();
