@@ -278,7 +278,8 @@ class RefreshPageRecyclerView : LinearLayout {
 
         /**
          * If clearing or adding throws, the exception is dropped, this.data keeps its previous
-         * value, and the spinners are still stopped below.
+         * value, and the spinners are still stopped below. The whole list is renotified: a new list
+         * may be shorter, and rebinding only the old visible rows left stale rows behind (a crash).
          */
         fun replaceData(data: List<T>) {
             val adapter =
@@ -286,7 +287,7 @@ class RefreshPageRecyclerView : LinearLayout {
             try {
                 (adapter as BaseQuickAdapter<T, BaseViewHolder>).data.clear()
                 (adapter as BaseQuickAdapter<T, BaseViewHolder>).data.addAll(data)
-                refreshVisibleItems()
+                adapter.notifyDataSetChanged()
 
                 this.data = data
             } catch (e: Exception) {
