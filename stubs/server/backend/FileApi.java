@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (not part of the app): file uploads (images, attachments, audio),
- * their deletion, and downloads of every stored file (the resource root serves "r/...").
+ * their deletion, the recording limit, and downloads of every stored file (the resource root
+ * serves "r/...").
  */
 package backend;
 
@@ -26,6 +27,7 @@ final class FileApi extends Api {
         routes.put("mindmap/upload-audio", c -> upload(c, "audio", "audio/mp4", "audioUrl"));
         routes.put("mindmap/delete-image", c -> delete(c, "imageUrl"));
         routes.put("mindmap/delete-audio", c -> delete(c, "audioUrl"));
+        routes.put("mindmap/audio-limit", this::audioLimit);
         routes.put(DOWNLOADS, this::download);
     }
 
@@ -75,6 +77,15 @@ final class FileApi extends Api {
         }
         JsonObject o = new JsonObject();
         o.addProperty(urlKey, c.store.putFile(folder, extension, contentType, whole));
+        c.ok(o);
+    }
+
+    /** The longest recording in ms: members get the 45 minutes the app allows at most, others 3. */
+    private void audioLimit(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User u = c.store.userByToken(c.header("Authorization"));
+        JsonObject o = new JsonObject();
+        o.addProperty("maxLimitMS", u != null && u.memberExpire * 1000 > System.currentTimeMillis() ? 2700_000 : 180_000);
         c.ok(o);
     }
 

@@ -444,8 +444,12 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
             // template bar is hidden.
             val keyboardHeight: Int = rootLayout.getHeight() -  20f.fromDpToPx() - (r.bottom - r.top)
             val layoutParams: ConstraintLayout.LayoutParams =findViewById<View>(R.id.view_keyboard).layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.height =  keyboardHeight
-            findViewById<View>(R.id.view_keyboard).layoutParams = layoutParams
+            // Only a changed height is set: setting the params lays the tree out again, which
+            // calls this listener again.
+            if (layoutParams.height != keyboardHeight) {
+                layoutParams.height =  keyboardHeight
+                findViewById<View>(R.id.view_keyboard).layoutParams = layoutParams
+            }
             if (keyboardHeight > 200) {
                 findViewById<RelativeLayout>(R.id.rl_template).visibility = View.GONE
             } else {

@@ -1,0 +1,84 @@
+package mind.yushu.com.mindmap.main;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import backend.Accounts;
+import backend.BackendServer;
+import backend.Session;
+import backend.Shares;
+import host.Screen;
+import mind.yushu.com.R;
+import mind.yushu.com.mindmap.core.storage.StorageManager;
+import mind.yushu.com.mindmap.utils.audio.service.PlayService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J140: the audio view of a published map: play its recording, like it, collect it, comment on it. */
+@RunWith(RobolectricTestRunner.class)
+public class MindMapAudioPatternTest {
+
+    private BackendServer server;
+
+    @Before
+    public void start() throws Exception {
+        // The app as the splash screen leaves it once the privacy terms are accepted.
+        StorageManager.get().saveInstallTime();
+        MindMapApplication.instance.initSdks();
+        server = Session.start("8613800001400");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void listenerPlaysLikesCollectsAndComments() {
+        Accounts author = Accounts.signIn(server, "8613800001401");
+        String crisp = Shares.crisp(server, author, "Trip plan", true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90_000, 0));
+        // The system hands the bound player service its binder.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PlayService.class), new PlayService().onBind(new Intent()));
+        // As the community map's audio button does.
+        Activity map = Robolectric.buildActivity(Activity.class).setup().get();
+        MindMapAudioPatternActivity.Companion.start(map, crisp, author.userId, author.username, "", false, "", "Trip plan", "", "",
+                false, false, 0, Uri.EMPTY, Uri.parse(server.root() + "r/audio/trip.m4a"), Color.WHITE);
+        MindMapAudioPatternActivity screen = Robolectric.buildActivity(MindMapAudioPatternActivity.class,
+                shadowOf(map).getNextStartedActivity()).setup().get();
+        Screen.idle(300);
+
+        ImageView play = screen.findViewById(R.id.iv_play);
+        play.performClick();
+        Screen.idle(300);
+        assertEquals(R.mipmap.stop_sound_recording, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        screen.findViewById(R.id.ll_like).performClick();
+        assertTrue(Screen.waitUntil(() -> " 1".contentEquals(((TextView) screen.findViewById(R.id.tv_like)).getText())));
+        ImageView collect = screen.findViewById(R.id.collection_bt);
+        collect.performClick();
+        assertTrue(Screen.waitUntil(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.mipmap.collectioned_cion));
+
+        ((EditText) screen.findViewById(R.id.et_input_comment)).setText("Lovely route");
+        screen.findViewById(R.id.publish_comment).performClick();
+        assertTrue(Screen.waitUntil(() -> Screen.findText(screen.findViewById(R.id.rv_comment), "Lovely route") != null));
+    }
+}
