@@ -22,7 +22,8 @@ public class TeXRender {
 
     public int getHeight() {
         Paint.FontMetrics fm = paint.getFontMetrics();
-        return (int) Math.ceil(fm.descent - fm.ascent);
+        // One line of text: the font's height, at least its size (a font without metrics gives 0).
+        return (int) Math.ceil(Math.max(fm.descent - fm.ascent, paint.getTextSize()));
     }
 
     public void draw(Graphics2D g, int x, int y) {
