@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Accounts;
 import backend.BackendServer;
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J140: the audio view of a published map: play its recording, like it, collect it, comment on it. */
+/** J140: the audio view of a published map: play its recording, like it, collect it, comment on it (not empty). */
 @RunWith(RobolectricTestRunner.class)
 public class MindMapAudioPatternTest {
 
@@ -77,6 +78,9 @@ public class MindMapAudioPatternTest {
         collect.performClick();
         assertTrue(Screen.waitUntil(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.mipmap.collectioned_cion));
 
+        // An empty comment isn't sent.
+        screen.findViewById(R.id.publish_comment).performClick();
+        assertEquals(screen.getString(R.string.mind_comment_cannot_empty), ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.et_input_comment)).setText("Lovely route");
         screen.findViewById(R.id.publish_comment).performClick();
         assertTrue(Screen.waitUntil(() -> Screen.findText(screen.findViewById(R.id.rv_comment), "Lovely route") != null));
