@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.ui.ApiUrls;
 import app.ui2.TimeUtils;
 import backend.BackendServer;
 import host.Screen;
@@ -24,6 +25,8 @@ import mind.yushu.com.mindmap.core.storage.db.StorageDBHelper;
 import mind.yushu.com.mindmap.main.CarouselMapActivity;
 import mind.yushu.com.mindmap.main.MainTabActivity;
 import mind.yushu.com.mindmap.main.MindMapApplication;
+import mind.yushu.com.mindmap.main.advertSdk.CountdownView;
+import mind.yushu.com.mindmap.main.kotlinTools.bean.GlobalConfigResponse;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
 import static org.junit.Assert.assertEquals;
@@ -112,19 +115,49 @@ public class SplashActivityTest {
         assertEquals(MainTabActivity.class.getName(), nextScreen(splash));
     }
 
-    @Test
-    public void advertCountdownEndGoesOnByItself() {
+    /** As after an earlier start with adverts on: the global settings it fetched are stored. */
+    private void advertsOnFor(int seconds) {
         server.store().setGlobalConfig("showAds", "3");
-        server.store().setGlobalConfig("splashScreenDuration", "2");
+        server.store().setGlobalConfig("splashScreenDuration", String.valueOf(seconds));
         server.store().setGlobalConfig("newDeviceNoAds", "0");
         consentGiven();
+        ApiUrls.instance.preload();
+        assertTrue(Screen.waitUntil(() -> GlobalConfigResponse.getCurrent().getShowAds() == 3
+                && GlobalConfigResponse.getCurrent().getSplashScreenDuration() == seconds));
+        // Animations off (a device setting), as each frame of the splash view's fade-out moves the clock on.
+        try {
+            android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** J02: with the app's own advert switched on, a start shows it with a countdown; skipping goes on. */
+    @Test
+    public void ownAdvertCountsDownAndSkipGoesOn() {
+        advertsOnFor(3);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(Screen.waitUntil(() -> mind.yushu.com.mindmap.main.kotlinTools.bean.GlobalConfigResponse.getCurrent().getShowAds() == 3
-                && mind.yushu.com.mindmap.main.kotlinTools.bean.GlobalConfigResponse.getCurrent().getSplashScreenDuration() == 2));
+        Screen.idle(500);
+
+        CountdownView countdown = Screen.find(splash.getWindow().getDecorView(), CountdownView.class);
+        assertEquals(splash.getString(R.string.splash_skip_p01, 3), countdown.getText().toString());
+        Screen.idle(1000);
+        assertEquals(splash.getString(R.string.splash_skip_p01, 2), countdown.getText().toString());
+        assertNull(nextScreen(splash));
+
+        countdown.performClick();
+        Screen.idle(100);
+        assertEquals(MainTabActivity.class.getName(), nextScreen(splash));
+    }
+
+    @Test
+    public void advertCountdownEndGoesOnByItself() {
+        advertsOnFor(2);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Screen.idle(400);
         assertNull(nextScreen(splash));
 
-        Screen.idle(2100);
+        Screen.idle(2500);
         assertEquals(MainTabActivity.class.getName(), nextScreen(splash));
     }
 }
