@@ -28,6 +28,7 @@ import mind.yushu.com.mindmap.core.dataformat.MindFileDataEncryption;
 import mind.yushu.com.mindmap.core.dataformat.SaveMindDataFormate;
 import mind.yushu.com.mindmap.core.storage.CacheFileManager;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
+import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
 import static mind.yushu.com.mindmap.main.edit.Editor.openNewMap;
@@ -97,6 +98,20 @@ public class ShareMapTest {
         assertEquals("image/*", send.getType());
         File png = resolve(activity, send.getParcelableExtra(Intent.EXTRA_STREAM), new File(CacheFileManager.get().getImagePath()));
         assertEquals(activity.viewModel.getTitle() + ".png", png.getName());
+    }
+
+    /** Sharing the image needs an account: a guest is sent to sign in, and no share dialog opens. */
+    @Test
+    public void guestIsSentToSignInInsteadOfSharing() {
+        // The app keeps its user in memory across tests: this one is a guest.
+        MindMe.get().resetUser("", "", -1L, 0, -1L, 0, "", "", "", 0, 0);
+        EditMindmapActivity activity = openNewMap(false);
+        Editor.pick(activity, MindElementType.SHARED_IMAGE);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().startsWith("mind.yushu.com.mindmap.main.settings.login."));
+        Screen.idle(1000);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ShareDialog);
     }
 
     /** J63: the toolbar's original-document entry hands the map's .ysmind file to the share sheet. */
