@@ -26,6 +26,20 @@ final class BaseApi extends Api {
     void register(Map<String, Handler> routes) {
         routes.put("base/global-config", this::globalConfig);
         routes.put("base/get-push-message", this::pushMessages);
+        routes.put("base/contact", this::contact);
+    }
+
+    /** A message to the support team, kept for it to read. */
+    private void contact(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        if (c.str("email").isEmpty() || c.str("content").isEmpty()) {
+            c.fail(3, "e-mail address and message required");
+            return;
+        }
+        synchronized (c.store) {
+            c.store.supportMessages.add(c.str("username") + " <" + c.str("email") + ">: " + c.str("content"));
+        }
+        c.ok();
     }
 
     /** The global settings the server hands every client (adverts off, free features on). */

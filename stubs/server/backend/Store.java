@@ -185,6 +185,35 @@ public final class Store {
         return url;
     }
 
+    /** Messages sent to the support team ("name <e-mail>: text"), oldest first. */
+    public final List<String> supportMessages = new ArrayList<>();
+
+    /** A web or desktop client waiting, with its login QR code shown, for a phone to log it in. */
+    static final class WebLogin {
+        final int deviceType;
+        final String deviceModel;
+        User scannedBy, loggedIn;
+
+        WebLogin(int deviceType, String deviceModel) {
+            this.deviceType = deviceType;
+            this.deviceModel = deviceModel;
+        }
+    }
+
+    /** The waiting web logins by the url their QR code holds. */
+    final Map<String, WebLogin> webLogins = new HashMap<>();
+
+    /** A client of the device type shows a login QR code holding the url. */
+    public synchronized void showLoginQr(String url, int deviceType, String deviceModel) {
+        webLogins.put(url, new WebLogin(deviceType, deviceModel));
+    }
+
+    /** The id of the user who logged the client in with the QR code's url, or null. */
+    public synchronized String webLoginUser(String url) {
+        WebLogin login = webLogins.get(url);
+        return login == null || login.loggedIn == null ? null : login.loggedIn.id;
+    }
+
     /** Installs seen: machine id to the agreed flag. */
     final Map<String, Boolean> installs = new HashMap<>();
 

@@ -43,6 +43,9 @@ final class UserApi extends Api {
         routes.put("user/my-invitation", this::myInvitation);
         routes.put("user/my-account", this::myAccount);
         routes.put("pay/cash-out", this::cashOut);
+        routes.put("user/qrcode-scan", this::qrScan);
+        routes.put("user/qrcode-login", this::qrLogin);
+        routes.put("user/qrcode-cancel", this::qrCancel);
     }
 
     /** A code "mailed" to the address (read back with Store.lastCaptcha(address)). */
@@ -252,6 +255,51 @@ final class UserApi extends Api {
         o.addProperty("introURL", "");
         o.addProperty("status", user.mcoins > 0 ? "" : "No earnings yet");
         c.ok(o);
+    }
+
+    /** A phone scanned a client's login QR code: answers which client asks to be logged in. */
+    private void qrScan(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        JsonObject o = new JsonObject();
+        synchronized (c.store) {
+            Store.WebLogin login = c.store.webLogins.get(c.str("url"));
+            if (login == null || login.loggedIn != null) {
+                c.fail(3, "QR code expired");
+                return;
+            }
+            login.scannedBy = user;
+            o.addProperty("deviceType", login.deviceType);
+            o.addProperty("deviceModel", login.deviceModel);
+        }
+        c.ok(o);
+    }
+
+    /** The phone's user confirms: the client is logged in as that user. */
+    private void qrLogin(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        synchronized (c.store) {
+            Store.WebLogin login = c.store.webLogins.get(c.str("url"));
+            if (login == null || login.scannedBy != user) {
+                c.fail(3, "QR code expired");
+                return;
+            }
+            login.loggedIn = user;
+        }
+        c.ok();
+    }
+
+    /** The phone's user declines: the client's QR code is used up. */
+    private void qrCancel(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        if (c.user() == null) return;
+        synchronized (c.store) {
+            c.store.webLogins.remove(c.str("url"));
+        }
+        c.ok();
     }
 
     /** Pays earnings out to a bank card: takes them off the account. */
