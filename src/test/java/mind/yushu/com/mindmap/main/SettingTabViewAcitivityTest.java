@@ -1,7 +1,10 @@
 package mind.yushu.com.mindmap.main;
 
 import android.provider.Settings;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -20,12 +24,16 @@ import backend.BackendServer;
 import host.Screen;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.common.IOController;
+import mind.yushu.com.mindmap.main.settings.WebLoadActivity;
 import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J98: the Me tab's profile card, against the server stand-in. */
+/** J98, J103, J105: the Me tab's profile card and entries, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTabViewAcitivityTest {
 
@@ -70,6 +78,45 @@ public class SettingTabViewAcitivityTest {
         SettingTabViewAcitivity tab = openMeTab();
         assertTrue(shows(tab, me.username));
         assertTrue(shows(tab, tab.getString(R.string.StorageSpace) + ":  0.0M/100.0M"));
+    }
+
+    /** Taps the Me tab's row that shows the title; returns the screen it opens. */
+    private static Intent tapRow(SettingTabViewAcitivity tab, String title) {
+        View row = Screen.findText(tab.getWindow().getDecorView(), title);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return shadowOf(tab).getNextStartedActivity();
+    }
+
+    /** J103: the help row opens the instructions page in the in-app web view. */
+    @Test
+    public void helpOpensTheInstructionsPage() {
+        SettingTabViewAcitivity tab = openMeTab();
+        String title = tab.getString(R.string.MainTab_Setting_Help);
+        WebLoadActivity page = Robolectric.buildActivity(WebLoadActivity.class, tapRow(tab, title)).setup().get();
+        WebView web = Screen.find(page.getWindow().getDecorView(), WebView.class);
+        assertEquals("https://www.app-vendor.example/instructions.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** J105: with no mail app, "contact us" opens the form, which sends the message to the support team only when it is complete. */
+    @Test
+    public void contactUsSendsTheMessage() {
+        SettingTabViewAcitivity tab = openMeTab();
+        ContactUsActivity form = Robolectric.buildActivity(ContactUsActivity.class,
+                tapRow(tab, tab.getString(R.string.MainTab_Setting_Contact_Label))).setup().get();
+        View root = form.getWindow().getDecorView();
+        ((EditText) root.findViewById(R.id.et_input_name)).setText("Ann");
+        ((EditText) root.findViewById(R.id.et_input_mailbox)).setText("ann@example.org");
+        form.getTitleBarAction().performClick();
+        Screen.idle(100);
+        assertFalse(form.isFinishing());
+        ((EditText) root.findViewById(R.id.et_input_content)).setText("Export is slow");
+        form.getTitleBarAction().performClick();
+        assertTrue(Screen.waitUntil(form::isFinishing));
+        assertEquals(form.getString(R.string.send_sussecss), ShadowToast.getTextOfLatestToast());
+        assertEquals("Ann <ann@example.org>: Export is slow", server.store().supportMessages.get(0));
     }
 
     /** A guest's card offers to log in instead. */
