@@ -300,7 +300,7 @@ public class StringUtils {
             return null;
         }
 
-        if (jsonArrayString.startsWith("")) {
+        if (jsonArrayString.startsWith("\uFEFF")) {
             jsonArrayString = jsonArrayString.substring(1);
         }
 
@@ -345,7 +345,7 @@ public class StringUtils {
             return null;
         }
 
-        if (json.startsWith("")) {
+        if (json.startsWith("\uFEFF")) {
             json = json.substring(1);
         }
 

@@ -1,8 +1,12 @@
 package mind.yushu.com.mindmap.main.settings.login;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J91: logging in by phone on the login screen, against the server stand-in. */
+/** J91: logging in by phone on the login screen (country code included), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterMultipleActivityTest {
 
@@ -122,6 +126,27 @@ public class RegisterMultipleActivityTest {
         form.findViewById(R.id.nextButtonId).performClick();
         assertEquals(set.getString(R.string.Login_Input_Password_Again_Error), toast());
         assertFalse(set.isFinishing());
+    }
+
+    /** J91: a country chosen in the picker sets the code the SMS goes out under. */
+    @Test
+    public void chosenCountryCodeIsUsed() {
+        RegisterMultipleActivity activity = Robolectric.buildActivity(RegisterMultipleActivity.class).setup().get();
+        View page = smsPage(activity);
+        page.findViewById(R.id.tv_country).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SelectCountryActivity picker = Robolectric.buildActivity(SelectCountryActivity.class, pick).setup().get();
+        ListView list = Screen.find(picker.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < picker.countries.size(); i++) {
+            if ("+44".equals(picker.countries.get(i).code)) list.performItemClick(null, i, i);
+        }
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("+44", ((TextView) page.findViewById(R.id.tv_country)).getText().toString());
+
+        type(page, R.id.et_input_mobile, "7700900123");
+        page.findViewById(R.id.AccountSecurityMobileChangeActivity).performClick();
+        assertTrue(Screen.waitUntil(() -> server.store().lastCaptcha("447700900123") != null));
     }
 
     /** An empty phone, a malformed one and an empty code are caught before any request; a wrong code is refused. */
