@@ -122,6 +122,27 @@ public class AccountSecurityActivityTest {
         assertEquals(change.getString(R.string.change_avatar_success), ShadowToast.getTextOfLatestToast());
     }
 
+    /** J96: the phone is changed to a new number proved by the code texted to it. */
+    @Test
+    public void changesPhoneWithTheTextedCode() {
+        AccountSecurityActivity screen = open();
+        screen.getWindow().getDecorView().findViewById(R.id.ll_mobile).performClick();
+        AccountSecurityMobileClickActivity current = Robolectric.buildActivity(AccountSecurityMobileClickActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals("+" + PHONE, text(current.getWindow().getDecorView(), R.id.tv_mobile));
+        current.getWindow().getDecorView().findViewById(R.id.tv_submit).performClick();
+        AccountSecurityMobileBindActivity bind = Robolectric.buildActivity(AccountSecurityMobileBindActivity.class, shadowOf(current).getNextStartedActivity()).setup().get();
+        View form = bind.getWindow().getDecorView();
+        type(form, R.id.et_input_mobile, "13900139000");
+        form.findViewById(R.id.AccountSecurityMobileChangeActivity).performClick();
+        assertTrue(Screen.waitUntil(() -> server.store().lastCaptcha("8613900139000") != null));
+        type(form, R.id.et_input_verification, server.store().lastCaptcha("8613900139000"));
+        form.findViewById(R.id.nextButtonId).performClick();
+        assertTrue(Screen.waitUntil(bind::isFinishing));
+        assertEquals(userId, MindMe.get().getUserId());
+        View again = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get().getWindow().getDecorView();
+        assertTrue(Screen.waitUntil(() -> text(again, R.id.tv_mobile).equals("+8613900139000")));
+    }
+
     /** J96: logging off deletes the account on the server and signs the app out. */
     @Test
     public void logOffDeletesTheAccount() {
