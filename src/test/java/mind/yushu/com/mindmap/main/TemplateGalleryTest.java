@@ -30,6 +30,8 @@ import static org.junit.Assert.assertTrue;
 public class TemplateGalleryTest {
 
     private BackendServer server;
+    private Templates gallery;
+    private Templates.Category work;
 
     @Before
     public void start() throws Exception {
@@ -37,8 +39,8 @@ public class TemplateGalleryTest {
         Hawk.init(RuntimeEnvironment.getApplication()).build();
         server = BackendServer.start();
         System.setProperty(HttpServerConfig.SERVER_ROOT_PROPERTY, server.root());
-        Templates gallery = server.store().templates;
-        Templates.Category work = gallery.addCategory("Work", "Goals", "Books");
+        gallery = server.store().templates;
+        work = gallery.addCategory("Work", "Goals", "Books");
         gallery.addCategory("Study", "Exams");
         gallery.add("", "Reading notes", "{}", 1, work, "Books");
         for (int i = 1; i <= 13; i++) {
@@ -83,5 +85,22 @@ public class TemplateGalleryTest {
             books = (android.view.View) books.getParent();
         }
         assertEquals(1, ((RecyclerView) books).getAdapter().getItemCount());
+    }
+
+    /** A tag's first page is kept for the day: a later visit shows the kept page; pulling down asks anew. */
+    @Test
+    public void theFirstPageIsKeptForTheDay() {
+        TemplateTabViewNewAcitivity first = Robolectric.buildActivity(TemplateTabViewNewAcitivity.class).setup().get();
+        assertTrue(Screen.waitUntil(() -> Screen.findText(first.getWindow().getDecorView(), "Goal 13") != null));
+        gallery.add("", "Goal 14", "{}", 1, work, "Goals");
+
+        TemplateTabViewNewAcitivity later = Robolectric.buildActivity(TemplateTabViewNewAcitivity.class).setup().get();
+        assertTrue(Screen.waitUntil(() -> Screen.findText(later.getWindow().getDecorView(), "Goal 13") != null));
+        assertTrue(Screen.findText(later.getWindow().getDecorView(), "Goal 14") == null);
+        Screen.find(later.getWindow().getDecorView(), SmartRefreshLayout.class).autoRefresh();
+        assertTrue(Screen.waitUntil(() -> {
+            Screen.idle(100);
+            return Screen.findText(later.getWindow().getDecorView(), "Goal 14") != null;
+        }));
     }
 }
