@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -38,6 +39,7 @@ import backend.Profiles;
 import host.Screen;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.main.helper.FileSelect;
+import mind.yushu.com.mindmap.main.kotlinTools.bean.GlobalConfigResponse;
 import mind.yushu.com.mindmap.main.material.ui.MaterialSearchActivity;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindSelectedImageType;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
@@ -45,6 +47,7 @@ import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +173,20 @@ public class MaterialLibraryTest {
         assertTrue(until(() -> Gallery.myPictures(server, userId).size() == 1));
         RecyclerView grid = myUploads.requireView().findViewById(R.id.recycle_view);
         assertTrue(until(() -> grid.getAdapter().getItemCount() == 2));
+    }
+
+    /** Where the server keeps uploads for members, a free user is offered membership instead of the picker. */
+    @Test
+    public void aFreeUserCannotUploadWhereUploadsNeedMembership() {
+        // The global settings as the app stores them from the server.
+        new com.google.gson.Gson().fromJson("{\"uploadImageFree\":false}", GlobalConfigResponse.class).save();
+        MaterialListActivity library = openLibrary();
+        Fragment myTabs = myTabs(library);
+        Fragment myUploads = ((FragmentPagerAdapter) ((ViewPager) myTabs.requireView().findViewById(R.id.view_pager)).getAdapter()).getItem(0);
+        assertTrue(until(() -> myUploads.requireView().findViewById(R.id.iv_empty_icon) != null));
+        myUploads.requireView().findViewById(R.id.iv_empty_icon).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(library).getNextStartedActivity());
     }
 
     /** The second tab of the first page lists what I used lately, last used first. */
