@@ -261,7 +261,14 @@ final class CrispsApi extends Api {
                 JsonObject t = tag.getAsJsonObject();
                 String id = t.has("id") ? t.get("id").getAsString() : "";
                 Community.Tag known = community.tags.get(id);
-                crisp.tagIds.add((known != null ? known : community.tagNamed(t.get("name").getAsString())).id);
+                Community.Kind kind = community.kinds.get(id);
+                // The publish screen offers the categories: one picked files the map under the
+                // category's tag of its own name.
+                Community.Tag filed = known != null ? known : community.tagNamed(kind != null ? kind.name : t.get("name").getAsString());
+                if (kind != null && !kind.tagIds.contains(filed.id)) {
+                    kind.tagIds.add(filed.id);
+                }
+                crisp.tagIds.add(filed.id);
             }
             community.crisps.put(crisp.id, crisp);
         }

@@ -89,4 +89,19 @@ public final class Shares {
             crisp.mindMapType = mindMapType;
         }
     }
+
+    /** The community item titled title as "tags/commentable/usable/mbeans", or null when there is none. */
+    public static String published(BackendServer server, String title) {
+        Community community = server.store().community;
+        synchronized (server.store()) {
+            for (Community.Crisp crisp : community.crisps.values()) {
+                if (crisp.title.equals(title)) {
+                    java.util.List<String> tags = new java.util.ArrayList<>();
+                    crisp.tagIds.forEach(id -> tags.add(community.tags.get(id).name));
+                    return tags + "/" + crisp.commentable + "/" + crisp.usable + "/" + crisp.mbeansRequired;
+                }
+            }
+            return null;
+        }
+    }
 }
