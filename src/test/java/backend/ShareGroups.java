@@ -211,4 +211,11 @@ public final class ShareGroups {
             return null;
         }
     }
+
+    /** Who may edit the group's maps (0 everyone, 1 administrators, 2 nobody). */
+    public static int allowEditing(BackendServer server, String groupId) {
+        synchronized (server.store()) {
+            return server.store().groups.groups.get(groupId).allowEditing;
+        }
+    }
 }

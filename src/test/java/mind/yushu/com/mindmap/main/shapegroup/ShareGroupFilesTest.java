@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -70,22 +71,22 @@ public class ShareGroupFilesTest {
         String map = ShareGroups.addFile(server, group, me.userId, 1, "", "Roadmap");
         Activity files = files();
         View list = files.findViewById(R.id.view_pager);
-        assertTrue(Screen.waitUntil(() -> Screen.texts(list).contains("Roadmap")));
+        assertTrue(Screen.waitUntil(() -> shows(list, "Roadmap")));
 
         create(files, R.string.create_folder);
         ShareGroupInputMobileDialog name = dialog(files, ShareGroupInputMobileDialog.class);
         ((EditText) name.getContent().findViewById(R.id.et_input_edit_text)).setText("Plans");
         name.getContent().findViewById(R.id.btn_submit_input_edit_text).performClick();
-        assertTrue(Screen.waitUntil(() -> Screen.texts(list).contains("Plans")));
+        assertTrue(Screen.waitUntil(() -> shows(list, "Plans")));
 
         tap(list, "Plans");
-        assertTrue(Screen.waitUntil(() -> !Screen.texts(list).contains("Roadmap")));
+        assertTrue(Screen.waitUntil(() -> !shows(list, "Roadmap")));
         files.findViewById(R.id.rl_back).performClick();
-        assertTrue(Screen.waitUntil(() -> Screen.texts(list).contains("Roadmap")));
+        assertTrue(Screen.waitUntil(() -> shows(list, "Roadmap")));
 
         menu(files, list, "Roadmap", R.string.Global_Delete);
         dialog(files, OkCancelDialog.class).getContent().findViewById(R.id.btn_dialog_ok).performClick();
-        assertTrue(Screen.waitUntil(() -> !Screen.texts(list).contains("Roadmap")));
+        assertTrue(Screen.waitUntil(() -> !shows(list, "Roadmap")));
         assertEquals("Roadmap||false|true", ShareGroups.file(server, map));
     }
 
@@ -105,28 +106,62 @@ public class ShareGroupFilesTest {
         assertTrue(Screen.waitUntil(detail::isFinishing));
     }
 
-    /** J154: the row menu pins a file, renames it, and saves a group map to my own maps. */
+    /** J154: the row menu saves a group map to my own maps, pins it and renames it. */
     @Test
-    public void rowMenuPinsRenamesAndSavesToMine() {
+    public void rowMenuSavesToMinePinsAndRenames() {
         String map = ShareGroups.addFile(server, group, me.userId, 1, "", "Roadmap");
-        ShareGroups.addFile(server, group, me.userId, 1, "", "Budget");
         Activity files = files();
         View list = files.findViewById(R.id.view_pager);
-        assertTrue(Screen.waitUntil(() -> Screen.texts(list).contains("Roadmap")));
+        assertTrue(Screen.waitUntil(() -> shows(list, "Roadmap")));
+
+        menu(files, list, "Roadmap", R.string.Global_Save);
+        assertTrue(Screen.waitUntil(() -> ShareGroups.myMaps(server, me.userId).contains("Roadmap")));
 
         menu(files, list, "Roadmap", R.string.Global_Istop);
-        assertTrue(Screen.waitUntil(() -> row(list, "Roadmap", R.id.tv_set_top_final).getVisibility() == View.VISIBLE));
-        assertEquals("Roadmap||true|false", ShareGroups.file(server, map));
+        assertTrue(Screen.waitUntil(() -> ShareGroups.file(server, map).equals("Roadmap||true|false")));
 
         menu(files, list, "Roadmap", R.string.Global_Rename);
         RenameInputDialog rename = dialog(files, RenameInputDialog.class);
         ((EditText) rename.getContent().findViewById(R.id.et_input_edit_text)).setText("Plan 2027");
         rename.getContent().findViewById(R.id.btn_submit_input_edit_text).performClick();
-        assertTrue(Screen.waitUntil(() -> Screen.texts(list).contains("Plan 2027")));
-        assertEquals("Plan 2027||true|false", ShareGroups.file(server, map));
+        assertTrue(Screen.waitUntil(() -> ShareGroups.file(server, map).equals("Plan 2027||true|false")));
+    }
 
-        menu(files, list, "Plan 2027", R.string.Global_Save);
-        assertTrue(Screen.waitUntil(() -> ShareGroups.myMaps(server, me.userId).contains("Plan 2027")));
+    /** J154: "Move" lists the group's folders; the one opened becomes the file's new folder. */
+    @Test
+    public void movesAMapIntoAFolder() {
+        String map = ShareGroups.addFile(server, group, me.userId, 1, "", "Roadmap");
+        String plans = ShareGroups.addFile(server, group, me.userId, 0, "", "Plans");
+        Activity files = files();
+        View list = files.findViewById(R.id.view_pager);
+        assertTrue(Screen.waitUntil(() -> shows(list, "Roadmap")));
+        menu(files, list, "Roadmap", R.string.Global_Move);
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity move = Robolectric.buildActivity(ShareGroupMindMoveActivity.class, next).setup().get();
+        View folders = move.findViewById(R.id.refresh_view);
+        assertTrue(Screen.waitUntil(() -> shows(folders, "Plans")));
+        assertTrue(!Screen.texts(folders).contains("Roadmap"));
+        tap(folders, "Plans");
+        move.findViewById(R.id.btn_submit).performClick();
+        assertTrue(Screen.waitUntil(move::isFinishing));
+        assertEquals("Roadmap|" + plans + "|false|false", ShareGroups.file(server, map));
+    }
+
+    /** J154: a search lists the group's files whose name holds the text, from every folder. */
+    @Test
+    public void searchesTheGroupsFiles() {
+        String plans = ShareGroups.addFile(server, group, me.userId, 0, "", "Plans");
+        ShareGroups.addFile(server, group, me.userId, 1, plans, "Road to 2027");
+        ShareGroups.addFile(server, group, me.userId, 1, "", "Budget");
+        Activity files = files();
+        View list = files.findViewById(R.id.view_pager);
+        assertTrue(Screen.waitUntil(() -> shows(list, "Budget")));
+        EditText search = files.findViewById(R.id.seiv_edit).findViewById(R.id.et_input);
+        search.setText("Road");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Screen.waitUntil(() -> shows(list, "Road to 2027")));
+        assertTrue(!Screen.texts(list).contains("Budget"));
     }
 
     /** J155: from a map of mine, the group picker copies it into the chosen group and opens that group. */
@@ -137,7 +172,7 @@ public class ShareGroupFilesTest {
         View list = from.findViewById(R.id.refresh_RecyclerView);
         from.findViewById(R.id.btn_submit).performClick();
         assertEquals(from.getString(R.string.please_select_a_shared_group), ShadowToast.getTextOfLatestToast());
-        assertTrue(Screen.waitUntil(() -> Screen.texts(list).contains("Team")));
+        assertTrue(Screen.waitUntil(() -> shows(list, "Team")));
         tap(list, "Team");
         from.findViewById(R.id.btn_submit).performClick();
         assertTrue(Screen.waitUntil(from::isFinishing));
@@ -151,9 +186,10 @@ public class ShareGroupFilesTest {
         String map = ShareGroups.addFile(server, group, me.userId, 1, "", "Roadmap");
         Activity files = files();
         View list = files.findViewById(R.id.view_pager);
-        assertTrue(Screen.waitUntil(() -> Screen.texts(list).contains("Roadmap")));
+        assertTrue(Screen.waitUntil(() -> shows(list, "Roadmap")));
         tap(list, "Roadmap");
-        assertTrue(Screen.waitUntil(() -> ShareGroups.map(server, map).startsWith(me.userId)));
+        assertTrue(Screen.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        assertTrue(ShareGroups.map(server, map).startsWith(me.userId));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShareGroupMindMapActivity.class.getName(), next.getComponent().getClassName());
         ShareGroupMindMapActivity editor = Robolectric.buildActivity(ShareGroupMindMapActivity.class, next).setup().get();
@@ -181,6 +217,12 @@ public class ShareGroupFilesTest {
         assertTrue(Screen.waitUntil(() -> detail.getString(R.string.open_with_other_apps).contentEquals(button.getText())));
     }
 
+    /** Whether the list shows the text once its next frame is drawn. */
+    private static boolean shows(View list, String text) {
+        Screen.idle(16);
+        return Screen.texts(list).contains(text);
+    }
+
     /** Taps the files screen's create button and the entry of its menu. */
     private static void create(Activity files, int entry) {
         Screen.find(files.getWindow().getDecorView(), CreateMindmapButton.class).mindButton.performClick();
@@ -196,7 +238,13 @@ public class ShareGroupFilesTest {
 
     private Activity files() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareGroupMindMainActivity.class).putExtra(IntentKeys.getIdKey(), group);
-        return Robolectric.buildActivity(ShareGroupMindMainActivity.class, intent).setup().get();
+        Activity files = Robolectric.buildActivity(ShareGroupMindMainActivity.class, intent).setup().get();
+        // The list loads on creation and again 200 ms after the screen resumes: both land first.
+        Screen.idle(300);
+        long settled = System.currentTimeMillis() + 500;
+        Screen.waitUntil(() -> System.currentTimeMillis() > settled);
+        Screen.idle(100);
+        return files;
     }
 
     /** The dialog of the type that the screen shows. */

@@ -15,9 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dialog.OkCancelDialog;
+import app.dialog.ShareAuthorityDialog;
 import app.dialog.ShapeGroupOkCancelDialog;
 import app.ui.IntentKeys;
 import backend.Accounts;
@@ -111,12 +113,28 @@ public class ShareGroupSettingsTest {
         Button exit = settings.findViewById(R.id.btn_dissolution);
         assertTrue(Screen.waitUntil(() -> settings.getString(R.string.share_group_exit).contentEquals(exit.getText())));
         settings.findViewById(R.id.rl_share_group_notice).performClick();
-        assertEquals(settings.getString(R.string.share_group_no_admin_permission), ShadowToast.getTextOfLatestToast());
+        assertTrue(Screen.waitUntil(() -> settings.getString(R.string.share_group_no_admin_permission).equals(ShadowToast.getTextOfLatestToast())));
 
         exit.performClick();
         dialog(settings, OkCancelDialog.class).getContent().findViewById(R.id.btn_dialog_ok).performClick();
         assertTrue(Screen.waitUntil(settings::isFinishing));
         assertEquals(-1, ShareGroups.memberType(server, club, me.userId));
+    }
+
+    /** J160: the creator closes editing to everyone; saving, once confirmed, sends it to the server. */
+    @Test
+    public void savesAPermission() {
+        Activity authority = open(ShareGroupAuthorityActivity.class);
+        View editing = authority.findViewById(R.id.view_allowEditing);
+        TextView label = editing.findViewById(R.id.tv_flag_name);
+        assertTrue(Screen.waitUntil(() -> authority.getString(R.string.share_group_authority_all).contentEquals(label.getText())));
+        editing.performClick();
+        dialog(authority, ShareAuthorityDialog.class).getContent().findViewById(R.id.tv_authority_not_allow).performClick();
+        assertEquals(authority.getString(R.string.share_group_authority_not_allow), label.getText().toString());
+
+        ((KtBaseActivity) authority).getTitleBarAction().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
+        assertTrue(Screen.waitUntil(() -> ShareGroups.allowEditing(server, group) == 2));
     }
 
     /** J162: storage shows the use; buying a size costs M-beans, too few are refused with a notice. */
