@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dialog.OkCancelDialog;
+import app.dialog.ShareGroupBuyDialog;
 import app.dialog.ShareAuthorityDialog;
 import app.dialog.ShapeGroupOkCancelDialog;
 import app.ui.IntentKeys;
@@ -135,6 +136,22 @@ public class ShareGroupSettingsTest {
         ((KtBaseActivity) authority).getTitleBarAction().performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
         assertTrue(Screen.waitUntil(() -> ShareGroups.allowEditing(server, group) == 2));
+    }
+
+    /** J158: the creator buys 100 more members with M-beans; the settings then show the new limit. */
+    @Test
+    public void buysAHigherMemberLimit() {
+        ShareGroups.setMbeans(server, me.userId, 150);
+        ShareGroupSettingActivity settings = open(ShareGroupSettingActivity.class);
+        TextView limit = settings.findViewById(R.id.tv_share_group_maximum);
+        assertTrue(Screen.waitUntil(() -> "1/50".contentEquals(limit.getText())));
+        settings.findViewById(R.id.rl_maximum_number).performClick();
+        assertTrue(Screen.waitUntil(() -> settings.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShareGroupBuyDialog)));
+        dialog(settings, ShareGroupBuyDialog.class).getContent().findViewById(R.id.tv_m_bean_maximum_ok).performClick();
+        Screen.idle(100);
+        ((ShapeGroupOkCancelDialog) settings.getSupportFragmentManager().findFragmentByTag("confirmDialog")).getContent().findViewById(R.id.tv_message_ok).performClick();
+        assertTrue(Screen.waitUntil(() -> "1/150".contentEquals(limit.getText())));
+        assertEquals(50, ShareGroups.mbeans(server, me.userId));
     }
 
     /** J162: storage shows the use; buying a size costs M-beans, too few are refused with a notice. */
