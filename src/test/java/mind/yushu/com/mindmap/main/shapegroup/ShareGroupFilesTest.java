@@ -34,6 +34,7 @@ import backend.ShareGroups;
 import host.Screen;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.main.widget.CreateMindmapButton;
+import mind.yushu.com.mindmap.main.home.CreatMapItemView;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData;
 
@@ -88,6 +89,20 @@ public class ShareGroupFilesTest {
         dialog(files, OkCancelDialog.class).getContent().findViewById(R.id.btn_dialog_ok).performClick();
         assertTrue(Screen.waitUntil(() -> !shows(list, "Roadmap")));
         assertEquals("Roadmap||false|true", ShareGroups.file(server, map));
+    }
+
+    /** J154: "New mind map" and a picked type create a map in the group and open it in the group editor. */
+    @Test
+    public void createsAGroupMap() {
+        ShareGroupMindMainActivity files = (ShareGroupMindMainActivity) files();
+        create(files, R.string.create_mind);
+        Screen.idle(1000);
+        Screen.find(files.getCreateMindDialog().getContent(), CreatMapItemView.class).performClick();
+        assertTrue(Screen.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShareGroupMindMapActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(group, next.getStringExtra("APP_Definition_OPEN_MINDMAP_BY_SHARE_GROUP_ID"));
+        assertTrue(ShareGroups.file(server, next.getStringExtra("APP_Definition_OPEN_MINDMAP_BY_FILE_ID")).endsWith("||false|false"));
     }
 
     /** J154: the document picked for upload goes to the group's documents tab, in the open folder. */
