@@ -198,6 +198,9 @@ final class SheetApi extends Api {
             p.name = c.str("name");
             p.cover = c.str("cover");
             p.content = c.str("content");
+            // The first page is the map's own: get-mindmap answers its content.
+            Store.MindMap m = c.store.maps.get(p.id);
+            if (p == pages.get(0) && m != null) m.content = p.content;
         }
         c.ok();
     }

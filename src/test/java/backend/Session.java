@@ -83,6 +83,13 @@ public final class Session {
         return names;
     }
 
+    /** The content the server keeps for the map. */
+    public static String content(BackendServer server, String mindMapId) {
+        synchronized (server.store()) {
+            return server.store().maps.get(mindMapId).content;
+        }
+    }
+
     /** Files the user's map as a book in the folder, as archive/move-mindmap does. */
     public static void archive(BackendServer server, String phone, String mindMapId, String folderId) {
         Store store = server.store();
