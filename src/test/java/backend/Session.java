@@ -90,8 +90,8 @@ public final class Session {
         }
     }
 
-    /** Files the user's map as a book in the folder, as archive/move-mindmap does. */
-    public static void archive(BackendServer server, String phone, String mindMapId, String folderId) {
+    /** Files the user's map as a book in the folder, as archive/move-mindmap does; returns the book's id. */
+    public static String archive(BackendServer server, String phone, String mindMapId, String folderId) {
         Store store = server.store();
         Store.Entity e = store.entityOfMap(store.userByPhone(phone, false), mindMapId);
         ArchiveApi.Node book = new ArchiveApi.Node(e.ownerId, folderId, false, e.name);
@@ -100,5 +100,6 @@ public final class Session {
             store.entities.remove(e.id);
             store.archives.nodes.add(book);
         }
+        return book.id;
     }
 }

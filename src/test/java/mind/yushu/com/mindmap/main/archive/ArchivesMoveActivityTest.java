@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import app.ui.IntentKeys;
@@ -50,22 +52,47 @@ public class ArchivesMoveActivityTest {
     /** Opening the book case and confirming files the map there as a book, and the screen closes. */
     @Test
     public void mapIsArchivedIntoThePickedBookCase() {
-        ArchivesMoveActivity activity = open();
+        ArchivesMoveActivity activity = open(IntentKeys.getMindmapIdKey(), mapId);
+        pickAndSubmit(activity, "Travel");
+        assertEquals(Collections.singletonList("Trip plan"), Session.books(server, bookcase));
+    }
+
+    /** The home's batch archive sends all the selected maps at once. */
+    @Test
+    public void selectedMapsAreArchivedTogether() {
+        String other = Session.map(server, PHONE, "Budget", "");
+        ArchivesMoveActivity activity = open(IntentKeys.getMindmapIdsKey(), new ArrayList<>(Arrays.asList(mapId, other)));
+        pickAndSubmit(activity, "Travel");
+        assertEquals(Arrays.asList("Trip plan", "Budget"), Session.books(server, bookcase));
+        assertTrue(Session.maps(server, PHONE).isEmpty());
+    }
+
+    /** A book's menu move takes it from its book case into the picked one. */
+    @Test
+    public void bookMovesToAnotherBookCase() {
+        String book = Session.archive(server, PHONE, mapId, bookcase);
+        String reading = Session.bookcase(server, PHONE, "Reading");
+        ArchivesMoveActivity activity = open(IntentKeys.INSTANCE.getArchiveIdKey(), book);
+        pickAndSubmit(activity, "Reading");
+        assertEquals(Collections.singletonList("Trip plan"), Session.books(server, reading));
+        assertTrue(Session.books(server, bookcase).isEmpty());
+    }
+
+    private static void pickAndSubmit(ArchivesMoveActivity activity, String bookcase) {
         View row = activity.findViewById(R.id.refreshPageView);
-        assertTrue(Screen.waitUntil(() -> Screen.findText(row, "Travel") != null));
-        View item = Screen.findText(row, "Travel");
+        assertTrue(Screen.waitUntil(() -> Screen.findText(row, bookcase) != null));
+        View item = Screen.findText(row, bookcase);
         while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
         item.performClick();
         Screen.idle(300);
         activity.findViewById(R.id.tv_submit).performClick();
         assertTrue(Screen.waitUntil(activity::isFinishing));
-        assertEquals(Collections.singletonList("Trip plan"), Session.books(server, bookcase));
     }
 
     /** Confirming on the top level, with no book case open, only asks for one. */
     @Test
     public void topLevelIsNoDestination() {
-        ArchivesMoveActivity activity = open();
+        ArchivesMoveActivity activity = open(IntentKeys.getMindmapIdKey(), mapId);
         activity.findViewById(R.id.tv_submit).performClick();
         Screen.idle(1000);
         assertEquals(activity.getString(R.string.Mind_Move_Title), ShadowToast.getTextOfLatestToast());
@@ -73,9 +100,9 @@ public class ArchivesMoveActivityTest {
         assertTrue(Session.books(server, bookcase).isEmpty());
     }
 
-    private ArchivesMoveActivity open() {
+    private ArchivesMoveActivity open(String key, java.io.Serializable value) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArchivesMoveActivity.class);
-        intent.putExtra(IntentKeys.getMindmapIdKey(), mapId);
+        intent.putExtra(key, value);
         ArchivesMoveActivity activity = Robolectric.buildActivity(ArchivesMoveActivity.class, intent).setup().get();
         Screen.idle(1500);
         return activity;
