@@ -83,8 +83,15 @@ public final class Session {
         return names;
     }
 
-    /** Files the user's map as a book in the folder, as archive/move-mindmap does. */
-    public static void archive(BackendServer server, String phone, String mindMapId, String folderId) {
+    /** The content the server keeps for the map. */
+    public static String content(BackendServer server, String mindMapId) {
+        synchronized (server.store()) {
+            return server.store().maps.get(mindMapId).content;
+        }
+    }
+
+    /** Files the user's map as a book in the folder, as archive/move-mindmap does; returns the book's id. */
+    public static String archive(BackendServer server, String phone, String mindMapId, String folderId) {
         Store store = server.store();
         Store.Entity e = store.entityOfMap(store.userByPhone(phone, false), mindMapId);
         ArchiveApi.Node book = new ArchiveApi.Node(e.ownerId, folderId, false, e.name);
@@ -93,5 +100,6 @@ public final class Session {
             store.entities.remove(e.id);
             store.archives.nodes.add(book);
         }
+        return book.id;
     }
 }
