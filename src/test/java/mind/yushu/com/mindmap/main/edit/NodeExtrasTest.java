@@ -118,11 +118,7 @@ public class NodeExtrasTest {
         MindWhiteBoardByActivity board = Robolectric.buildActivity(MindWhiteBoardByActivity.class, open.intent).setup().get();
         Screen.idle(300);
 
-        View sketch = board.findViewById(R.id.sketch_view);
-        long now = SystemClock.uptimeMillis();
-        sketch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        sketch.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        sketch.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 90, 80, 0));
+        drawStroke(board);
         board.findViewById(R.id.ll_comple).performClick();
         Screen.idle(300);
         assertTrue(board.isFinishing());
@@ -136,6 +132,34 @@ public class NodeExtrasTest {
         editor.receiveResult(crop, Activity.RESULT_OK, new Intent());
         Screen.idle(300);
         assertNotNull(node(activity, topic.value.id).value.imageContent);
+    }
+
+    /** An empty whiteboard closes at once; a drawn one asks before its drawing is dropped. */
+    @Test
+    public void leavingADrawnWhiteboardAsksFirst() {
+        EditMindmapActivity activity = openNewMap(false);
+        select(activity, root(activity).children.get(1));
+        pick(activity, MindElementType.MIND_STYLE_ADD_DOODLE);
+        Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
+        MindWhiteBoardByActivity empty = Robolectric.buildActivity(MindWhiteBoardByActivity.class, open).setup().get();
+        empty.findViewById(R.id.ll_exit).performClick();
+        assertTrue(empty.isFinishing());
+
+        MindWhiteBoardByActivity drawn = Robolectric.buildActivity(MindWhiteBoardByActivity.class, open).setup().get();
+        drawStroke(drawn);
+        drawn.findViewById(R.id.ll_exit).performClick();
+        assertFalse(drawn.isFinishing());
+        ((TitleMessageDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        assertTrue(drawn.isFinishing());
+    }
+
+    /** A finger's stroke across the whiteboard. */
+    private static void drawStroke(MindWhiteBoardByActivity board) {
+        View sketch = board.findViewById(R.id.sketch_view);
+        long now = SystemClock.uptimeMillis();
+        sketch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        sketch.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        sketch.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 90, 80, 0));
     }
 
     /** J182: a page photographed with the camera is read by the server and its text appended to the topic. */
