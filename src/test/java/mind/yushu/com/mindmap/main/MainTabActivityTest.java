@@ -12,11 +12,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
 import backend.BackendServer;
+import backend.PaySupport;
+import backend.Session;
 import host.Screen;
 import host.ShadowLocalActivityManager;
 import mind.yushu.com.R;
@@ -81,6 +84,18 @@ public class MainTabActivityTest {
         assertEquals(main.getString(R.string.exit_system_toast), ShadowToast.getTextOfLatestToast());
         main.finish();
         assertTrue(main.isFinishing());
+    }
+
+    /** J04: a user whose maps fill 90 % of the server's quota is warned when the main tabs open. */
+    @Test
+    public void nearlyFullStorageIsWarnedOfOnOpen() {
+        PaySupport.signIn(server, "8613800005678");
+        Session.map(server, "8613800005678", "Plan", "0123456789");
+        server.store().storageQuota = 10;
+        MainTabActivity main = open(new Intent());
+        String warning = main.getString(R.string.store_space_full_warning);
+        assertTrue(Screen.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Screen.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), warning) != null));
     }
 
     @Test
