@@ -1,6 +1,10 @@
 package mind.yushu.com.mindmap.main.settings;
 
+import android.app.Dialog;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.Switch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -9,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -19,6 +24,7 @@ import backend.BackendServer;
 import host.Screen;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.common.IOController;
+import mind.yushu.com.mindmap.viewmodel.core.tools.setting.MindSettingManager;
 import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
@@ -26,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J99: the settings screen's log-out. */
+/** J99: the settings screen's switches, export margin and log-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingViewActivityTest {
 
@@ -49,6 +55,30 @@ public class SettingViewActivityTest {
     public void stop() {
         server.stop();
         System.clearProperty(HttpServerConfig.SERVER_ROOT_PROPERTY);
+    }
+
+    /** The settings row that shows the title. */
+    private static View row(SettingViewActivity activity, int title) {
+        return (View) Screen.findText(activity.getWindow().getDecorView(), activity.getString(title)).getParent();
+    }
+
+    /** J99: the two switches and the export margin picked on the wheel are stored as app settings. */
+    @Test
+    public void switchesAndExportMarginAreStored() {
+        SettingViewActivity activity = Robolectric.buildActivity(SettingViewActivity.class).setup().get();
+        MindSettingManager settings = MindSettingManager.get();
+        boolean doubleClick = settings.getDoubleClickCreateFreeNode(), shake = settings.getNodeLongPressShake();
+        Screen.find(row(activity, R.string.Mind_Setting_DoubleClick_Create_FreeNode_Title), Switch.class).performClick();
+        Screen.find(row(activity, R.string.Mind_Setting_LongClick_Vibrate_FreeNode_Title), Switch.class).performClick();
+        assertEquals(!doubleClick, settings.getDoubleClickCreateFreeNode());
+        assertEquals(!shake, settings.getNodeLongPressShake());
+
+        row(activity, R.string.Export_picture_margins_from_map).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Screen.find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(34);
+        Screen.findText(picker.getWindow().getDecorView(), activity.getString(R.string.Global_Ok)).performClick();
+        assertEquals(35, settings.getMindExportImageSpace());
+        assertTrue(Screen.texts(row(activity, R.string.Export_picture_margins_from_map)).contains("35 px    "));
     }
 
     /** J99: log out forgets the signed-in user and closes settings. */
