@@ -104,4 +104,22 @@ public final class Shares {
             return null;
         }
     }
+
+    /** A top-level comment of the user's on the community item, as crisps/comment leaves one; returns its id. */
+    public static String comment(BackendServer server, String crispId, String userId, String text) {
+        Community.Comment comment = new Community.Comment(crispId, userId, text, "");
+        synchronized (server.store()) {
+            server.store().community.comments.put(comment.id, comment);
+        }
+        return comment.id;
+    }
+
+    /** The reports received, each as "target: reason". */
+    public static java.util.List<String> reports(BackendServer server) {
+        java.util.List<String> list = new java.util.ArrayList<>();
+        synchronized (server.store()) {
+            server.store().community.reports.forEach(r -> list.add(r.targetId + ": " + r.reason));
+        }
+        return list;
+    }
 }
