@@ -149,7 +149,9 @@ final class GroupApi extends Api {
         routes.put("group/search", c -> search(c, false));
         routes.put("group/search-mine", c -> search(c, true));
         routes.put("group/detail", this::detail);
-        routes.put("group/apply-join", c -> join(c, false, true));
+        // The Crisps "more groups" list joins paid groups through apply-join too, after the
+        // user agreed to spend the M-beans.
+        routes.put("group/apply-join", c -> join(c, true, true));
         routes.put("group/modify-apply", c -> join(c, false, true));
         routes.put("group/join", c -> join(c, true, false));
         routes.put("group/join-with-mbeans", c -> join(c, true, false));

@@ -28,6 +28,7 @@ import mind.yushu.com.R;
 import mind.yushu.com.mindmap.main.crisps.CrispsMainTabActivity;
 import mind.yushu.com.mindmap.main.crisps.CrispsMoreGroupActivity;
 import mind.yushu.com.mindmap.main.crisps.CrispsTagListActivity;
+import mind.yushu.com.mindmap.main.payment.PaymentActivity;
 import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
@@ -118,5 +119,34 @@ public class CrispsTabFragmentTest {
         row.findViewById(R.id.btn_join).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
         assertTrue(Screen.waitUntil(() -> ShareGroups.memberType(server, chess, MindMe.get().getUserId()) == 0));
+    }
+
+    /** J131: joining a paid group from "more" opens the payment page when M-beans are short, else spends them. */
+    @Test
+    public void moreGroupsJoinsAPaidGroupWithMbeans() {
+        String chess = ShareGroups.create(server, author.userId, "Chess club", false, 5);
+        String me = MindMe.get().getUserId();
+        ShareGroups.setMbeans(server, me, 2);
+        Activity tab = Robolectric.buildActivity(CrispsMainTabActivity.class).setup().get();
+        assertTrue(Screen.waitUntil(() -> Screen.texts(list(tab)).contains("Chess club")));
+        tab.findViewById(R.id.ll_more_hot_group).performClick();
+        CrispsMoreGroupActivity more = next(CrispsMoreGroupActivity.class);
+        assertTrue(Screen.waitUntil(() -> Screen.texts(list(more)).contains("Chess club")));
+        View row = (View) Screen.findText(list(more), "Chess club").getParent();
+        while (row.findViewById(R.id.btn_join) == null) {
+            row = (View) row.getParent();
+        }
+
+        row.findViewById(R.id.btn_join).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
+        assertTrue(Screen.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        assertEquals(PaymentActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(-1, ShareGroups.memberType(server, chess, me));
+
+        ShareGroups.setMbeans(server, me, 8);
+        row.findViewById(R.id.btn_join).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
+        assertTrue(Screen.waitUntil(() -> ShareGroups.memberType(server, chess, me) == 0));
+        assertEquals(3, ShareGroups.mbeans(server, me));
     }
 }
