@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Accounts;
 import backend.BackendServer;
@@ -34,6 +36,7 @@ import mind.yushu.com.mindmap.viewmodel.datatype.NodeLayoutType;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNodeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,5 +123,17 @@ public class ShareCrispsMindMapShowActivityTest {
         assertTrue(Screen.waitUntil(viewer::isFinishing));
         assertTrue(Shares.mapNames(server, MindMe.get().getUserId()).contains("Trip plan"));
         assertEquals(EditMindmapActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A map priced above my M-beans is not copied: the upgrade prompt shows and the viewer stays. */
+    @Test
+    public void pricedMapNeedsMbeans() {
+        Shares.usable(server, Shares.crisp(server, author, "Trip plan", true), 5);
+        ShareCrispsMindMapShowActivity viewer = open("Trip plan");
+        Screen.findText(viewer.getWindow().getDecorView(), viewer.getString(R.string.Template_Mind_Quote_Title)).performClick();
+        assertTrue(Screen.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(viewer.getString(R.string.Mind_Upgrade_General_Tips), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString());
+        assertFalse(viewer.isFinishing());
+        assertFalse(Shares.mapNames(server, MindMe.get().getUserId()).contains("Trip plan"));
     }
 }
