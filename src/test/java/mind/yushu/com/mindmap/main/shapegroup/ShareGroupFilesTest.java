@@ -195,6 +195,22 @@ public class ShareGroupFilesTest {
         assertEquals(ShareGroupMindMainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** J155: "Import mind" lists my maps; the one confirmed is copied into the group. */
+    @Test
+    public void importsMyMapFromTheFilesScreen() {
+        ShareGroups.addMyMap(server, me.userId, "Notes");
+        Activity files = files();
+        create(files, R.string.import_mind);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity pick = Robolectric.buildActivity(ShareGroupMindImportActivity.class, next).setup().get();
+        View list = pick.findViewById(R.id.recycler_view);
+        assertTrue(Screen.waitUntil(() -> shows(list, "Notes")));
+        tap(list, "Notes");
+        dialog(pick, OkCancelDialog.class).getContent().findViewById(R.id.btn_dialog_ok).performClick();
+        assertTrue(Screen.waitUntil(pick::isFinishing));
+        assertTrue(ShareGroups.fileNamed(server, group, "Notes") != null);
+    }
+
     /** J156: a group map opens in the editor locked to me; leaving saves it back and frees it. */
     @Test
     public void editsAGroupMapAndSavesItOnLeaving() {
