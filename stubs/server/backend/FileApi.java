@@ -85,7 +85,7 @@ final class FileApi extends Api {
         if (!c.signed(Call.API_SECRET)) return;
         Store.User u = c.store.userByToken(c.header("Authorization"));
         JsonObject o = new JsonObject();
-        o.addProperty("maxLimitMS", u != null && u.memberExpire * 1000 > System.currentTimeMillis() ? 2700_000 : 180_000);
+        o.addProperty("maxLimitMS", CrispsApi.isMember(u) ? 2700_000 : 180_000);
         c.ok(o);
     }
 

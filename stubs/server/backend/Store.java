@@ -406,12 +406,15 @@ public final class Store {
     /** The user's map entity whose content has this id, archived ones included, or null. */
     synchronized Entity mapEntity(User user, String mindMapId) {
         Entity e = entityOfMap(user, mindMapId);
+        if (e != null) {
+            return e;
+        }
         for (ArchiveApi.Node n : archives.nodes) {
-            if (e == null && n.entity != null && n.ownerId.equals(user.id) && mindMapId.equals(n.entity.mindMapId)) {
-                e = n.entity;
+            if (n.entity != null && n.ownerId.equals(user.id) && mindMapId.equals(n.entity.mindMapId)) {
+                return n.entity;
             }
         }
-        return e;
+        return null;
     }
 
     synchronized Entity add(Entity e) {

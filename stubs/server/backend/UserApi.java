@@ -369,11 +369,7 @@ final class UserApi extends Api {
             c.fail(10, "invalid phone number");
             return;
         }
-        int check = c.store.useCaptcha(areaCode + phone, c.str("captcha"));
-        if (check != 0) {
-            c.fail(check, check == 6 ? "captcha expired" : "captcha incorrect");
-            return;
-        }
+        if (checkCode(c, areaCode + phone, c.str("captcha")) != 0) return;
         Store.User user = c.store.userByPhone(areaCode + phone, false);
         if (user == null) {
             user = c.store.userByPhone(areaCode + phone, true);
@@ -382,9 +378,7 @@ final class UserApi extends Api {
                 user.invitedBy = inviter.id;
             }
         }
-        JsonObject o = profile(c.store, user);
-        o.addProperty("jwt", c.store.login(user));
-        c.ok(o);
+        loggedIn(c, user);
     }
 
     private void passwordLogin(Call c) throws Exception {
@@ -394,9 +388,7 @@ final class UserApi extends Api {
             c.fail(3, "wrong phone number or password");
             return;
         }
-        JsonObject o = profile(c.store, user);
-        o.addProperty("jwt", c.store.login(user));
-        c.ok(o);
+        loggedIn(c, user);
     }
 
     /** The signed-in user's new password (set after an SMS login, so no code is asked). */
@@ -414,11 +406,9 @@ final class UserApi extends Api {
     private void resetPassword(Call c) throws Exception {
         if (!c.signed(Call.API_SECRET)) return;
         String phone = c.str("areaCode") + c.str("phoneNumber");
-        int check = c.store.useCaptcha(phone, c.str("captcha"));
+        if (checkCode(c, phone, c.str("captcha")) != 0) return;
         Store.User user = c.store.userByPhone(phone, false);
-        if (check != 0) {
-            c.fail(check, check == 6 ? "captcha expired" : "captcha incorrect");
-        } else if (user == null) {
+        if (user == null) {
             c.fail(10, "no account with this phone number");
         } else {
             synchronized (c.store) {
