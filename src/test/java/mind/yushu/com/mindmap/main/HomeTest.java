@@ -155,6 +155,9 @@ public class HomeTest {
         HomeTabViewActivity home = openHome();
         CreatMapItemView item = tapCreate(home);
         assertNotNull(item);
+        // Only the map types the editor builds are offered: no centre-surround or ring row.
+        java.util.List<String> rows = Screen.texts(MainTabActivity.tabHost);
+        assertFalse(rows.toString(), rows.contains(home.getString(R.string.Create_Map_Group_Around)) || rows.contains(home.getString(R.string.Create_Map_Group_Ring)));
         item.performClick();
         Screen.idle(300);
         Intent started = shadowOf(home).getNextStartedActivity();
@@ -191,10 +194,17 @@ public class HomeTest {
         assertTrue(Screen.texts(home.getWindow().getDecorView()).toString(), shows(home, "Work"));
     }
 
-    /** J13: a map deleted from its item menu leaves the list and goes to the recycle bin. */
+    /** J13: a map deleted from its item menu leaves the list and goes to the recycle bin; the
+     *  maps of the folder whose id equals the map's id stay. */
     @Test
     public void deletingAMapMovesItToTheRecycleBin() {
-        storeMap("Scrap notes");
+        long scrap = storeMap("Scrap notes");
+        long folder;
+        do {
+            folder = StorageManager.get().createMindFile("Work", -1, 0);
+        } while (folder < scrap);
+        assertEquals(scrap, folder);
+        StorageManager.get().saveMindFileChilds(folder, "" + storeMap("Kept plan"));
         HomeTabViewActivity home = openHome();
         assertTrue(shows(home, "Scrap notes"));
         View cell = Screen.findText(home.getWindow().getDecorView(), "Scrap notes");
@@ -211,6 +221,7 @@ public class HomeTest {
             return Screen.findText(home.getWindow().getDecorView(), "Scrap notes") == null;
         }));
         assertTrue(StorageManager.get().getDeletedMapList().stream().anyMatch(d -> "Scrap notes".equals(d.name)));
+        assertTrue(StorageManager.get().getMyMindList().stream().anyMatch(m -> "Kept plan".equals(m.name)));
     }
 
     /** J17: messages the server pushed are shown in a dialog on Home, one after another. */

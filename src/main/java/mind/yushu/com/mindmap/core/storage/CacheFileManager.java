@@ -1358,10 +1358,28 @@ public class CacheFileManager {
     }
 
     public int fileSizeOfCache(){
-        return 0;
+        return (int) cacheFiles(new File(ApplicationBasePath), false);
     }
     public void clearFileCache(){
+        cacheFiles(new File(ApplicationBasePath), true);
+    }
 
+    /**
+     * Adds up the bytes of the files kept under dir and its folders, deleting each file when delete
+     * is set. The folders stay, so the paths handed out before remain usable.
+     */
+    private static long cacheFiles(File dir, boolean delete) {
+        long size = 0;
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += child.isDirectory() ? cacheFiles(child, delete) : child.length();
+                if (delete && child.isFile()) {
+                    child.delete();
+                }
+            }
+        }
+        return size;
     }
 
     public static Bitmap decodeSampledBitmapFromFile(String file_name,int widthlimit, int heightlimit) {

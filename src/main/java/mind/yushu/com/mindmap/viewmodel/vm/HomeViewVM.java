@@ -264,10 +264,10 @@ public class HomeViewVM implements HomeViewVMInterface, SyncMindMapDelegate {
             return;
         }
 
-        // The list holds the folder's whole subtree plus the item itself, and it is built before
+        // A folder's list holds its whole subtree plus itself (a map's holds the map), built before
         // the task is queued. Each map with a detailsId above 0 is copied into the deleted-map
         // store before it is removed. loadData is posted to the UI thread after 100 ms.
-        final List<UseHistoryCell> list = getAllFileAndMind(data);
+        final List<UseHistoryCell> list = data.type == MindHistoryCellType.File ? getAllFileAndMind(data) : Collections.singletonList(data);
         IOController.get().queueExecutTask(new Runnable() {
 
             @Override

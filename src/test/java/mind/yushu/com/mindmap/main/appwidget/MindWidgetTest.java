@@ -3,9 +3,11 @@ package mind.yushu.com.mindmap.main.appwidget;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.provider.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -13,10 +15,13 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import host.Screen;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.main.edit.EditMindmapActivity;
-import mind.yushu.com.mindmap.viewmodel.core.minddata.SelectMindMapCell;
+import mind.yushu.com.mindmap.core.storage.StorageManager;
+import mind.yushu.com.mindmap.main.HomeTest;
+import mind.yushu.com.mindmap.main.edit.selectmap.SelectConnectMapListActivity;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindType;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J16: the launcher widget asks for a map when empty, then opens the map pinned to it. */
@@ -27,6 +32,7 @@ public class MindWidgetTest {
     public void anEmptyWidgetAsksForAMapAndAPinnedOneOpensIt() {
         Application app = RuntimeEnvironment.getApplication();
         com.orhanobut.hawk.Hawk.init(app).build();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1e7a0c93b24f68");
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidgets(MindWidget.class, R.layout.mind_widget, 1)[0];
 
@@ -34,13 +40,16 @@ public class MindWidgetTest {
         Intent pick = shadowOf(app).getNextStartedActivity();
         assertEquals(MindWidget.importAction, pick.getAction());
 
-        // As the map picker saves the map it was handed.
-        SelectMindMapCell map = new SelectMindMapCell(7, "Garden plan", "", "", 0, MindType.LINE_MAP.getValue(), "", "");
-        MindWidget.saveMindWidget(app, id, MindWidget.workTypeMind, map);
-        Screen.idle(100);
+        // The map's list row and its details have different ids: the widget opens the details.
+        StorageManager.get().createMindDetails("Draft", "", "{\"nodes\":[]}", "");
+        long details = StorageManager.get().createMindDetails("Garden plan", "", "{\"nodes\":[]}", "");
+        StorageManager.get().createMindPreview("Garden plan", "", details, MindType.LINE_MAP.getValue(), "", 0, 0, -1, "", "");
+        SelectConnectMapListActivity picker = Robolectric.buildActivity(SelectConnectMapListActivity.class, pick).setup().get();
+        assertTrue(Screen.waitUntil(() -> Screen.findText(picker.getWindow().getDecorView(), "Garden plan") != null));
+        HomeTest.clickText(picker.getWindow().getDecorView(), "Garden plan");
         widgets.getViewFor(id).findViewById(R.id.appwidget_root).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(EditMindmapActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(7L, open.getLongExtra("APP_Definition_OPEN_MINDMAP_BY_DETAILS_ID", 0));
+        assertEquals(details, open.getLongExtra("APP_Definition_OPEN_MINDMAP_BY_DETAILS_ID", 0));
     }
 }

@@ -16,7 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 
 import backend.Accounts;
@@ -24,6 +26,7 @@ import backend.BackendServer;
 import host.Screen;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.common.IOController;
+import mind.yushu.com.mindmap.core.storage.CacheFileManager;
 import mind.yushu.com.mindmap.viewmodel.core.tools.setting.MindSettingManager;
 import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
@@ -79,6 +82,18 @@ public class SettingViewActivityTest {
         Screen.findText(picker.getWindow().getDecorView(), activity.getString(R.string.Global_Ok)).performClick();
         assertEquals(35, settings.getMindExportImageSpace());
         assertTrue(Screen.texts(row(activity, R.string.Export_picture_margins_from_map)).contains("35 px    "));
+    }
+
+    /** J99: settings shows the size of the files the app keeps in its cache; "Clear cache" removes them. */
+    @Test
+    public void clearCacheRemovesTheCachedFiles() throws IOException {
+        File cached = new File(CacheFileManager.get().getHttpCachPath("https://example.com/r/photo.png"));
+        Files.write(cached.toPath(), new byte[1024 * 1024]);
+        SettingViewActivity activity = Robolectric.buildActivity(SettingViewActivity.class).setup().get();
+        View row = row(activity, R.string.Mind_Setting_Clear_Cache_Title);
+        assertTrue(Screen.waitUntil(() -> Screen.texts(row).stream().anyMatch(t -> t.endsWith(" M") && !t.equals("0 M"))));
+        row.performClick();
+        assertFalse(cached.exists());
     }
 
     /** J99: log out forgets the signed-in user and closes settings. */

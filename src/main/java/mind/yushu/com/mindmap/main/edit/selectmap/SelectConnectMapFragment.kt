@@ -179,7 +179,7 @@ class SelectConnectMapFragment : Fragment(), SelectConnectMapListVMDeleagte, Sel
         for (useHistoryCell in list) {
             historyCells.add(
                 SelectMindMapCell(
-                    useHistoryCell.id,
+                    useHistoryCell.detailsId,
                     useHistoryCell.name,
                     useHistoryCell.subtitle,
                     useHistoryCell.imageurl,

@@ -16,8 +16,6 @@ public class MindItemSource {
     public MindItem[][] getGroups() {
         String mind = AppUiUtils.getString2(R.string.Create_Map_Group_Mind);
         String time = AppUiUtils.getString2(R.string.Create_Map_Group_Time);
-        String around = AppUiUtils.getString2(R.string.Create_Map_Group_Around);
-        String ring = AppUiUtils.getString2(R.string.Create_Map_Group_Ring);
         String bubble = AppUiUtils.getString2(R.string.Create_Map_Group_Bubble);
         String doubleBubble = AppUiUtils.getString2(R.string.Create_Map_Group_Double_Bubble);
         return new MindItem[][]{
@@ -35,12 +33,6 @@ public class MindItemSource {
                         item(time, R.mipmap.create_map_time, 1.33f, MindType.TIME_MAP, NodeLayoutType.LAYOUT_HORIZONTAL, LineLayout.STRAIGHT_LINE, 3, MindDisplayType.MindMap, false),
                         item(time, R.mipmap.create_map_time, 1.33f, MindType.TIME_MAP, NodeLayoutType.LAYOUT_VERTICAL, LineLayout.STRAIGHT_LINE, 1, MindDisplayType.MindMap, false),
                         item(time, R.mipmap.create_map_time, 1.33f, MindType.TIME_MAP, NodeLayoutType.LAYOUT_HORIZONTAL_S, LineLayout.STRAIGHT_LINE, 2, MindDisplayType.MindMap, false),
-                },
-                {
-                        item(around, R.mipmap.create_map_around, 1.0f, MindType.AROUND_CENTER, NodeLayoutType.LAYOUT_RIGHT, LineLayout.CURVE_LINE_2, 3, MindDisplayType.MindMap, false),
-                },
-                {
-                        item(ring, R.mipmap.create_map_ring, 1.0f, MindType.RING_CENTER, NodeLayoutType.LAYOUT_CIRCLE, LineLayout.STRAIGHT_LINE, 3, MindDisplayType.MindMap, false),
                 },
                 {
                         item(bubble, R.mipmap.create_map_bubble, 1.0f, MindType.BUBBLE_MAP, NodeLayoutType.LAYOUT_BUBBLE, LineLayout.STRAIGHT_LINE, 3, MindDisplayType.MindMap, false),
