@@ -14,6 +14,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemDragListener
@@ -564,6 +565,8 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
         recyclerHelper.getAdapter2().addFooterView(
             LayoutInflater.from(activity).inflate(R.layout.view_empty_footer_view, null)
         )
+        // The footer is one shared view: a change animation on it would attach that view twice.
+        (pageCallback.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         // Needs the fragment's context, so it runs only once the view is being created.
         updateColumnCount()
         return getRootView()

@@ -1,6 +1,9 @@
 package mind.yushu.com.mindmap.splash;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 
@@ -73,6 +76,14 @@ public class SplashActivityTest {
     private static String nextScreen(SplashActivity splash) {
         Intent next = shadowOf(splash).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** J139: a tapped share link opens the app at the splash screen. */
+    @Test
+    public void shareLinkResolvesToTheSplash() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://web.app.example/s/a1b2c3")).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(SplashActivity.class.getName(), target.activityInfo.name);
     }
 
     /** J01: the first start asks for consent; agreeing stores it, reports the install and opens the carousel. */

@@ -107,6 +107,7 @@ class ShareGroupTagMangerActivity : KtBaseActivity() {
 		// Assigning the params back applies the changed 26dp x 55dp size to the header view.
 		horizontalAdapter.headerLayout?.layoutParams = horizontalAdapter.headerLayout?.layoutParams
 		bindClickListenersTo(this, findViewById<LinearLayout>(R.id.ll_tag_add))
+		setTitleBarActionButton(AppUiUtils.getString2(R.string.Global_Complete), this)
 		applyStatusBarStyle(this)
 		findViewById<TabManagementLayout>(R.id.tabs_view).listen = CallBackListen { _, bundle ->
 			val tagName = bundle?.getString(TabManagementLayout.getDataKey()) ?: ""

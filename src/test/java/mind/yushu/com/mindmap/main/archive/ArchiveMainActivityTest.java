@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -48,6 +49,22 @@ public class ArchiveMainActivityTest {
 
         ArchiveMainActivity again = Robolectric.buildActivity(ArchiveMainActivity.class).setup().get();
         assertTrue(Screen.waitUntil(() -> Screen.findText(again.getWindow().getDecorView(), "Novels") != null));
+    }
+
+    /** On a phone-size screen the list keeps updating after the reorder dialog is closed. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void listUpdatesAfterTheReorderDialogCloses() {
+        ArchiveMainActivity activity = Robolectric.buildActivity(ArchiveMainActivity.class).setup().get();
+        create(activity, "Novels");
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Screen.waitUntil(() -> Screen.findText(root, "Novels") != null));
+        activity.onMenuClick(activity.getString(R.string.archives_modify_order));
+        Screen.idle(300);
+        dialogOf(activity).getView().findViewById(R.id.click_close).performClick();
+        Screen.idle(300);
+        create(activity, "Poems");
+        assertTrue(Screen.waitUntil(() -> Screen.findText(root, "Poems") != null));
     }
 
     /** An empty name keeps the dialog open with a hint, and nothing is created. */

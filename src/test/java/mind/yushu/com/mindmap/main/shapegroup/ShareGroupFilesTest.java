@@ -248,6 +248,13 @@ public class ShareGroupFilesTest {
         assertTrue(Screen.waitUntil(() -> detail.getString(R.string.open_with_other_apps).contentEquals(button.getText())));
     }
 
+    /** J164: the group file list screen opens. */
+    @Test
+    public void fileListScreenOpens() {
+        Activity list = Robolectric.buildActivity(ShareGroupFileListAcitivity.class).setup().get();
+        assertTrue(list.findViewById(R.id.refreshPageView).isShown());
+    }
+
     /** Whether the list shows the text once its next frame is drawn. */
     private static boolean shows(View list, String text) {
         Screen.idle(16);

@@ -32,6 +32,7 @@ import backend.BackendServer;
 import backend.ShareGroups;
 import host.Screen;
 import mind.yushu.com.R;
+import mind.yushu.com.mindmap.core.storage.StorageManager;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
 import static org.junit.Assert.assertEquals;
@@ -98,6 +99,21 @@ public class ShareGroupsTest {
         assertEquals(2, ShareGroups.memberType(server, id, me.userId));
         assertEquals("true/true/false/0.0", ShareGroups.rules(server, id));
         assertEquals(create.getString(R.string.share_group_create_susscess), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J151: a tag picked on the tag screen and confirmed in its title bar is shown on the new group. */
+    @Test
+    public void pickedTagReachesTheNewGroup() {
+        StorageManager.get().savaShareGroupTags(Collections.singletonList("Books"));
+        Activity create = Robolectric.buildActivity(ShareGroupCreateActivity.class).setup().get();
+        create.findViewById(R.id.rl_shape_group_biaoqian).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShareGroupTagMangerActivity tags = Robolectric.buildActivity(ShareGroupTagMangerActivity.class, next).setup().get();
+        tap(tags.findViewById(R.id.tabs_view), "Books");
+        tags.getTitleBarAction().performClick();
+        assertTrue(tags.isFinishing());
+        shadowOf(create).receiveResult(next, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        assertEquals(Collections.singletonList("Books"), Screen.texts(create.findViewById(R.id.ll_tag_marks)));
     }
 
     /** J152: a search by name lists the matching groups; "Join" on an open group makes me a member. */

@@ -82,4 +82,15 @@ public class ReportCrispsActivityTest {
         assertEquals("[" + comment + ": " + reason + "]", Shares.reports(server).toString());
         assertTrue(Screen.waitUntil(() -> Screen.findText(sheet, "Buy my course") == null));
     }
+
+    /** J136: the old tag page loads with its subscribe button in the action bar. */
+    @Test
+    public void oldTagPageShowsItsSubscribeButton() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CrispsTagsSearchActivity.class)
+                .putExtra("APP_Definition_CRISPS_TAGS_SEARCH_TAG_NAME", "Travel")
+                .putExtra("APP_Definition_CRISPS_TAGS_SEARCH_TAG_ID", "");
+        CrispsTagsSearchActivity page = Robolectric.buildActivity(CrispsTagsSearchActivity.class, intent).setup().get();
+        Screen.idle(1000);
+        assertTrue(Screen.findText(page.getSupportActionBar().getCustomView(), page.getString(R.string.Global_Subscribe)).isShown());
+    }
 }

@@ -2,6 +2,9 @@ package mind.yushu.com.mindmap.main.settings.userInfo;
 
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -18,6 +22,7 @@ import backend.Accounts;
 import backend.BackendServer;
 import backend.Shares;
 import host.Screen;
+import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.common.IOController;
 import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
@@ -59,5 +64,21 @@ public class UserSharedAndCollectionActivityTest {
                 .putExtra("APP_Definition_SHOW_USER_PROFILE_SHOW_TYPE", 0);
         UserSharedAndCollectionActivity activity = Robolectric.buildActivity(UserSharedAndCollectionActivity.class, intent).setup().get();
         assertTrue(Screen.waitUntil(() -> Screen.findText(activity.getWindow().getDecorView(), "Trip plan") != null));
+    }
+
+    /** J138: on my collection page the action bar's create button makes a folder, which is then listed. */
+    @Test
+    public void createsACollectionFolder() {
+        Intent intent = new Intent()
+                .putExtra("APP_Definition_SHOW_USER_PROFILE_USER_ID", me.userId)
+                .putExtra("APP_Definition_SHOW_USER_PROFILE_SHOW_TYPE", 1);
+        UserSharedAndCollectionActivity activity = Robolectric.buildActivity(UserSharedAndCollectionActivity.class, intent).setup().get();
+        ((ViewGroup) activity.getSupportActionBar().getCustomView()).getChildAt(1).performClick();
+        View options = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((View) Screen.findText(options, activity.getString(R.string.permission_all_private)).getParent()).performClick();
+        View rename = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screen.find(rename, EditText.class).setText("Holidays");
+        Screen.findText(rename, activity.getString(R.string.Global_Ok)).performClick();
+        assertTrue(Screen.waitUntil(() -> Screen.findText(activity.getWindow().getDecorView(), "Holidays") != null));
     }
 }
