@@ -23,7 +23,7 @@ public final class BackendServer {
         return new Api[]{new BaseApi(), new UserApi(), new MindmapApi(), new FileApi(), new CrispsApi(),
                 new CollectionApi(), new ShareLinkApi(), new SheetApi(),
                 new TemplateApi(), new MaterialApi(), new PayApi(), new GroupApi(),
-                new LatexApi(), new OcrApi(), new ArchiveApi()};
+                new LatexApi(), new OcrApi(), new ArchiveApi(), new StyleApi()};
     }
 
     private final HttpServer http;

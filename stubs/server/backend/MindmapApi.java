@@ -22,7 +22,10 @@ final class MindmapApi extends Api {
         routes.put("mindmap/list-dir", this::listDir);
         routes.put("mindmap/search", this::search);
         routes.put("mindmap/pull", this::pull);
-        routes.put("mindmap/get-mindmap", this::getMap);
+        routes.put("mindmap/get-mindmap", c -> getMap(c, "id"));
+        routes.put("mindmap/details", c -> getMap(c, "mindMapId"));
+        routes.put("mindmap/upload-dir", this::uploadDir);
+        routes.put("mindmap/play", this::play);
         routes.put("mindmap/upload-mindmap", this::upload);
         routes.put("mindmap/check-update", this::checkUpdate);
         routes.put("mindmap/move", this::move);
@@ -70,6 +73,7 @@ final class MindmapApi extends Api {
         if (!c.signed(Call.API_SECRET)) return;
         Store.User user = c.user();
         if (user == null || !validParent(c, user, c.str("parentEntityId"))) return;
+        if (pastQuota(c, user, "", c.str("content"))) return;
         Store.Entity e = new Store.Entity(user.id, c.str("parentEntityId"), false, c.str("name"));
         e.cover = c.str("cover");
         e.subtitle = c.str("subtitle");
@@ -166,11 +170,12 @@ final class MindmapApi extends Api {
         if (user != null) entities(c, user, c.store.entitiesOf(user, false));
     }
 
-    private void getMap(Call c) throws Exception {
+    /** The user's map whose content has the id sent under key (a linked map's details ask by mindMapId). */
+    private void getMap(Call c, String key) throws Exception {
         if (!c.signed(Call.API_SECRET)) return;
         Store.User user = c.user();
         if (user == null) return;
-        Store.Entity e = c.store.mapEntity(user, c.str("id"));
+        Store.Entity e = c.store.mapEntity(user, c.str(key));
         Store.MindMap m = e == null ? null : c.store.maps.get(e.mindMapId);
         if (m == null) {
             c.fail(3, "no such map");
@@ -207,6 +212,7 @@ final class MindmapApi extends Api {
             c.fail(3, "no such map");
             return;
         }
+        if (pastQuota(c, user, m.content, c.str("content"))) return;
         synchronized (c.store) {
             m.name = e.name = c.str("name");
             e.cover = c.str("cover");
@@ -220,6 +226,73 @@ final class MindmapApi extends Api {
         }
         JsonObject o = new JsonObject();
         o.addProperty("modifyTime", m.modifyTime);
+        c.ok(o);
+    }
+
+    /**
+     * Answers code 51 (the app's "cloud storage full") and gives true when content taking the place
+     * of the old content grows the user's maps past the storage quota.
+     */
+    static boolean pastQuota(Call c, Store.User user, String old, String content) throws Exception {
+        long before = old == null ? 0 : old.getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
+        long after = content.getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
+        if (after > before && c.store.storageUsed(user.id) - before + after > c.store.storageQuota) {
+            c.fail(51, "cloud storage full");
+            return true;
+        }
+        return false;
+    }
+
+    /** Renames or recolours a synced folder (the sync sends its name, subtitle and colour). */
+    private void uploadDir(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        Store.Entity e = owned(c, user, c.str("entityId"));
+        if (e == null) return;
+        synchronized (c.store) {
+            e.name = c.str("name");
+            e.subtitle = c.str("subtitle");
+            e.colorCode = c.num("colorCode");
+            e.modifyTime = System.currentTimeMillis();
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("modifyTime", e.modifyTime);
+        c.ok(o);
+    }
+
+    /**
+     * A Play of a map (any of its five ids sent) counts against a free user's plays of the day and
+     * is refused with code 155 (upgrade to a member) once none are left; a request naming no map
+     * only reads the count. Members play without a count.
+     */
+    private void play(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        JsonObject o = new JsonObject();
+        if (CrispsApi.isMember(user)) {
+            c.ok(o);
+            return;
+        }
+        boolean playing = false;
+        for (String key : new String[]{"mindMapId", "shareId", "crispsId", "templateId", "gmapId"}) {
+            playing |= !c.str(key).isEmpty();
+        }
+        String day = user.id + " " + java.time.LocalDate.now();
+        int used;
+        boolean refused;
+        synchronized (c.store) {
+            used = c.store.playsUsed.getOrDefault(day, 0);
+            refused = playing && used >= c.store.freePlays;
+            if (playing && !refused) c.store.playsUsed.put(day, ++used);
+        }
+        if (refused) {
+            c.fail(155, "no plays left today, upgrade to a member");
+            return;
+        }
+        o.addProperty("playRemains", c.store.freePlays - used);
+        o.addProperty("playTotal", c.store.freePlays);
         c.ok(o);
     }
 

@@ -194,6 +194,7 @@ final class SheetApi extends Api {
         List<Page> pages = open(c, "mindMapId");
         Page p = pages == null ? null : page(c, pages, c.str("sheetId"));
         if (p == null) return;
+        if (MindmapApi.pastQuota(c, c.store.userByToken(c.header("Authorization")), p.content, c.str("content"))) return;
         synchronized (c.store) {
             p.name = c.str("name");
             p.cover = c.str("cover");

@@ -121,6 +121,8 @@ public final class Store {
     public final Materials materials = new Materials();
     /** The sheet pages of the maps. */
     final SheetApi.Sheets sheets = new SheetApi.Sheets();
+    /** The quick-style gallery and the users' own styles. */
+    final StyleApi.Styles styles = new StyleApi.Styles();
     /** The archive's folders and books. */
     final ArchiveApi.Archives archives = new ArchiveApi.Archives();
     /** Prices, orders, activation codes and coupons. */
@@ -218,6 +220,10 @@ public final class Store {
 
     /** Installs seen: machine id to the agreed flag. */
     final Map<String, Boolean> installs = new HashMap<>();
+
+    /** Plays a free user has a day, and the plays used by "userId date". */
+    public int freePlays = 3;
+    final Map<String, Integer> playsUsed = new HashMap<>();
 
     /** Bytes of map content each user may keep here. */
     public long storageQuota = 100L << 20;

@@ -28,6 +28,7 @@ final class UserApi extends Api {
         routes.put("user/list-system-avatars", this::systemAvatars);
         routes.put("user/check-update", this::checkUpdate);
         routes.put("user/storage-info", this::storageInfo);
+        routes.put("user/set-alias", this::setAlias);
         routes.put("user/email-code", this::emailCode);
         routes.put("user/email-register", this::emailRegister);
         routes.put("user/email-login", this::emailLogin);
@@ -328,6 +329,23 @@ final class UserApi extends Api {
         JsonObject o = new JsonObject();
         o.addProperty("serverTime", System.currentTimeMillis());
         c.ok(o);
+    }
+
+    /** The name the user gives a map in their own list (the home list's rename); the map keeps its title. */
+    private void setAlias(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        Store.Entity e = c.store.entity(user, c.str("entityId"));
+        if (e == null) e = c.store.entityOfMap(user, c.str("entityId"));
+        if (e == null || e.deleted) {
+            c.fail(3, "no such map");
+            return;
+        }
+        synchronized (c.store) {
+            e.alias = c.str("alias");
+        }
+        c.ok();
     }
 
     /** Storage the signed-in user's maps take of the quota (a guest keeps none here); the app warns from 90 %. */

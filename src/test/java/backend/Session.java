@@ -50,6 +50,25 @@ public final class Session {
         return m.id;
     }
 
+    /** A folder of the user's in the top folder, as a sync leaves one; returns its id. */
+    public static String folder(BackendServer server, String phone, String name) {
+        Store store = server.store();
+        return store.add(new Store.Entity(store.userByPhone(phone, false).id, "", true, name)).id;
+    }
+
+    /** The user's folder or map entry of that id, as the server keeps it. */
+    public static Store.Entity entry(BackendServer server, String id) {
+        synchronized (server.store()) {
+            return server.store().entities.get(id);
+        }
+    }
+
+    /** A style the user saved from the editor, as style/save keeps one; returns its id. */
+    public static String style(BackendServer server, String phone, String content) {
+        Store store = server.store();
+        return store.styles.add(store.userByPhone(phone, false).id, StyleApi.MINE, "", content).id;
+    }
+
     /** A top-level book case of the user's, as archive/new-dir leaves one; returns its id. */
     public static String bookcase(BackendServer server, String phone, String name) {
         ArchiveApi.Node n = new ArchiveApi.Node(server.store().userByPhone(phone, false).id, "", true, name);

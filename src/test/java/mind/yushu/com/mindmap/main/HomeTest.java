@@ -213,6 +213,30 @@ public class HomeTest {
         assertTrue(StorageManager.get().getDeletedMapList().stream().anyMatch(d -> "Scrap notes".equals(d.name)));
     }
 
+    /** J13: a map renamed from its item menu shows its new name once the server has kept it. */
+    @Test
+    public void renamingAMapFromItsMenuTakesEffect() throws Exception {
+        signIn("8613800005555");
+        long map = storeMap("Draft plan");
+        HomeTabViewActivity home = openHome();
+        // The Home sync gives the map its server id.
+        assertTrue(Screen.waitUntil(() -> {
+            String id = StorageManager.get().getPreviewMindById(map).serverId;
+            return id != null && !id.isEmpty();
+        }));
+        View cell = Screen.findText(home.getWindow().getDecorView(), "Draft plan");
+        while (!(cell instanceof MindListCellView)) {
+            cell = (View) cell.getParent();
+        }
+        cell.performLongClick();
+        Screen.idle(300);
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), home.getString(R.string.Global_Rename));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screen.find(dialog, EditText.class).setText("Final plan");
+        dialog.findViewById(R.id.btn_submit_input_edit_text).performClick();
+        assertTrue(shows(home, "Final plan"));
+    }
+
     /** J17: messages the server pushed are shown in a dialog on Home, one after another. */
     @Test
     public void pushedMessagesAreShownOneAfterAnother() {

@@ -14,9 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.Predicate;
 
+import backend.BackendServer;
+import backend.Session;
 import host.Screen;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.storage.HistoryColorManager;
+import mind.yushu.com.mindmap.main.edit.style.MyStyleModelCellView;
 import mind.yushu.com.mindmap.main.edit.style.SkeletonModelCellView;
 import mind.yushu.com.mindmap.main.edit.mindElementViews.MindElementIconCell;
 import mind.yushu.com.mindmap.main.edit.tools.style.uicell.ColorCell;
@@ -26,6 +29,8 @@ import mind.yushu.com.mindmap.main.edit.tools.style.uicell.TextEditView;
 import mind.yushu.com.mindmap.main.edit.tools.style.uicell.icon.IconPanel;
 import mind.yushu.com.mindmap.main.widget.MindButton;
 import mind.yushu.com.mindmap.main.widget.TextArrowCell;
+import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
+import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindMapFramework;
 
@@ -95,6 +100,22 @@ public class EditorStylePanelsTest {
         Screen.idle(200);
         assertEquals(new MindMapFramework(MindMapFramework.MindMapFrameworkList[0].getId()).getMindMapRootLayout(),
                 activity.viewModel.getGlobalLayout());
+    }
+
+    /** J50: a style the user saved on the server is listed in the quick-style panel's own styles. */
+    @Test
+    public void savedStyleIsListedInTheStylePanel() throws Exception {
+        BackendServer server = Session.start("8613800005050");
+        try {
+            Session.style(server, "8613800005050", "{}");
+            EditMindmapActivity activity = Editor.openNewMap(false);
+            activity.showStyleModelPanel(false);
+            assertTrue(Screen.waitUntil(() -> find(activity.getWindow().getDecorView(), MyStyleModelCellView.class, c -> true) != null));
+        } finally {
+            MindMe.get().resetUser("", "", -1L, 0, -1L, 0, "", "", "", 0, 0);
+            server.stop();
+            System.clearProperty(HttpServerConfig.SERVER_ROOT_PROPERTY);
+        }
     }
 
     /** J51: the node style page's shadow switch puts a shadow on the selected node. */

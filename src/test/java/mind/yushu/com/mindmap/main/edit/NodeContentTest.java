@@ -8,12 +8,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.BackendServer;
+import backend.Session;
 import host.Screen;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.storage.StorageManager;
@@ -21,10 +24,14 @@ import mind.yushu.com.mindmap.core.storage.TimerDb;
 import mind.yushu.com.mindmap.main.edit.mindElementViews.GeneralizationView;
 import mind.yushu.com.mindmap.main.edit.mindElementViews.NodeConnectLineView;
 import mind.yushu.com.mindmap.main.edit.mindwidget.StatisticsElementView;
+import mind.yushu.com.mindmap.main.archive.ArchiveMindMapActivity;
 import mind.yushu.com.mindmap.main.edit.selectmap.SelectConnectMapListActivity;
 import mind.yushu.com.mindmap.main.edit.tools.LinkPanel;
 import mind.yushu.com.mindmap.main.kotlinTools.bean.GlobalConfigResponse;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
+import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
+import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.ConnectMapElementContent;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNode;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNodeUnit;
 import ui.dialog.TitleMessageDialog;
@@ -48,6 +55,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the editor hangs on nodes: copies, summaries, boundaries, links, images, charts, map links. */
 @RunWith(RobolectricTestRunner.class)
 public class NodeContentTest {
+
+    /** The server stand-in of the tests that sign a user in, stopped after each. */
+    private BackendServer server;
+
+    @After
+    public void stopServer() {
+        if (server == null) return;
+        MindMe.get().resetUser("", "", -1L, 0, -1L, 0, "", "", "", 0, 0);
+        server.stop();
+        System.clearProperty(HttpServerConfig.SERVER_ROOT_PROPERTY);
+    }
 
     /** J34: a copied topic pastes under another topic; overlay paste puts its text in place. */
     @Test
@@ -192,6 +210,21 @@ public class NodeContentTest {
         assertEquals(other, node(activity, topic.value.id).value.connectMapElementContent.id);
     }
 
+    /** J42: a topic linked to a map of the user's on the server opens that map. */
+    @Test
+    public void linkedServerMapOpens() throws Exception {
+        server = Session.start("8613800004242");
+        String linked = Session.map(server, "8613800004242", "Linked plan", "");
+        EditMindmapActivity activity = openNewMap(false);
+        int topic = root(activity).children.get(0).value.id;
+        node(activity, topic).value.connectMapElementContent = new ConnectMapElementContent(-1, linked, 40, 40);
+        activity.viewModel.openConnectMapByNode(topic);
+        assertTrue(Screen.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ArchiveMindMapActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(linked, opened.getStringExtra("APP_Definition_OPEN_MINDMAP_BY_SHEET_ID"));
+    }
+
     /** A map list closed without a pick links nothing. */
     @Test
     public void mapListClosedWithoutPickLinksNothing() {
@@ -216,5 +249,28 @@ public class NodeContentTest {
         close.performClick();
         assertTrue(TimerDb.getValue(TimerDb.floatingWindowtTime) > 0);
         assertFalse(close.isShown());
+    }
+
+    /** J43: an edit that takes the user past the storage quota is refused, and the editor warns that the space is full. */
+    @Test
+    public void editPastTheQuotaWarnsSpaceFull() throws Exception {
+        server = Session.start("8613800004343");
+        EditMindmapActivity activity = openNewMap(false);
+        // The new map's first save syncs it to the server.
+        Screen.idle(1600);
+        assertTrue(Screen.waitUntil(() -> !activity.viewModel.getMindServerId().isEmpty()));
+        String mapId = activity.viewModel.getMindServerId();
+        String saved = Session.content(server, mapId);
+        server.store().storageQuota = saved.getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
+        // The sync sends a change made more than 2 s after the map's last upload.
+        Thread.sleep(2100);
+        select(activity, root(activity).children.get(0));
+        activity.viewModel.addChildMindElement(true, "One topic more");
+        assertTrue(Screen.waitUntil(() -> {
+            Screen.idle(100);
+            return ShadowDialog.getLatestDialog() != null && Screen.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    activity.getString(R.string.store_space_full_warning)) != null;
+        }));
+        assertEquals(saved, Session.content(server, mapId));
     }
 }

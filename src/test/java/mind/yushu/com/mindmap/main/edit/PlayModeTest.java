@@ -70,4 +70,16 @@ public class PlayModeTest {
         Screen.idle(500);
         assertEquals(MindMapPlayStatus.NORMAL, activity.viewModel.getMindMapPlayStatus());
     }
+
+    /** J65: a free user's Play starts while the day's free plays last. */
+    @Test
+    public void freeUserPlays() {
+        PaySupport.signIn(server, "8613800006565");
+        EditMindmapActivity activity = openNewMap(false);
+        activity.showPlaySettingPanel();
+        MindPlaySettingPanel panel = Screen.find(activity.getWindow().getDecorView(), MindPlaySettingPanel.class);
+        String play = activity.getString(R.string.Mind_Play_Label);
+        Editor.find(panel, Button.class, b -> play.contentEquals(b.getText())).performClick();
+        assertTrue(Screen.waitUntil(() -> activity.viewModel.getMindMapPlayStatus() == MindMapPlayStatus.PLAY));
+    }
 }

@@ -1,5 +1,6 @@
 package mind.yushu.com.mindmap.viewmodel.sync;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
@@ -16,11 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Accounts;
 import backend.BackendServer;
+import backend.Session;
 import host.Screen;
 import mind.yushu.com.mindmap.core.common.IOController;
 import mind.yushu.com.mindmap.core.dataformat.MindDateFormat;
 import mind.yushu.com.mindmap.core.storage.StorageManager;
+import mind.yushu.com.mindmap.viewmodel.facade.MindFacade;
 import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
+import mind.yushu.com.mindmap.viewmodel.facade.outbound.HttpOutboundRenameMapPacketData;
 import mind.yushu.com.mindmap.viewmodel.datatype.LineLayout;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindType;
 import mind.yushu.com.mindmap.viewmodel.datatype.NodeLayoutType;
@@ -48,15 +52,32 @@ public class SyncMapsTest {
         System.clearProperty(HttpServerConfig.SERVER_ROOT_PROPERTY);
     }
 
-    @Test
-    public void aNewLocalMapIsUploadedAndGetsItsServerId() {
+    private void signIn(String phone) {
         // The app loads the stored user at start, before anyone logs in.
         MindMe.get();
         boolean[] loaded = {false};
         IOController.get().queueExecutTask(() -> loaded[0] = true);
         assertTrue(Screen.waitUntil(() -> loaded[0]));
-        Accounts user = Accounts.signIn(server, "8613800007401");
+        Accounts user = Accounts.signIn(server, phone);
         MindMe.get().resetUser(user.userId, user.username, user.registerTime, 0, 0, 1, user.token, "", "", 0, 0);
+    }
+
+    /** J12: the sync's rename of a folder renamed and recoloured on the phone renames and recolours it on the server. */
+    @Test
+    public void aFolderRenamedOnThePhoneIsRenamedOnTheServer() {
+        signIn("8613800007402");
+        String folder = Session.folder(server, "8613800007402", "Drafts");
+        boolean[] done = {false};
+        MindFacade.get().sendRenameMapRequest(data -> done[0] = data.isOperationSuccessful(),
+                new HttpOutboundRenameMapPacketData(folder, "Finals", "", 3));
+        assertTrue(Screen.waitUntil(() -> done[0]));
+        assertEquals("Finals", Session.entry(server, folder).name);
+        assertEquals(3, Session.entry(server, folder).colorCode);
+    }
+
+    @Test
+    public void aNewLocalMapIsUploadedAndGetsItsServerId() {
+        signIn("8613800007401");
         LineMindTypeNodeUnit unit = new LineMindTypeNodeUnit(MindType.LINE_MAP, 25, false);
         unit.createRootNode();
         unit.rootTreeNode.value.textContent.text = "Garden";
