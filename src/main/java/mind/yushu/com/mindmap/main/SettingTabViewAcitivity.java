@@ -276,7 +276,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
             // If date formatting or String.format throws, the error is printed and the method
             // falls through to the empty string.
             try {
-                String date = TimeUtils.formatDate(expireAt);
+                String date = TimeUtils.formatDate(expireAt / 1000);
                 String s = getString(R.string.Mind_Upgrade_Expire_Tips);
                 return String.format(s, date);
             } catch (Exception e) {

@@ -21,6 +21,7 @@ import java.util.concurrent.CountDownLatch;
 
 import backend.Accounts;
 import backend.BackendServer;
+import backend.PaySupport;
 import host.Screen;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.common.IOController;
@@ -78,6 +79,17 @@ public class SettingTabViewAcitivityTest {
         SettingTabViewAcitivity tab = openMeTab();
         assertTrue(shows(tab, me.username));
         assertTrue(shows(tab, tab.getString(R.string.StorageSpace) + ":  0.0M/100.0M"));
+    }
+
+    /** J98: a member's card shows the day the membership ends. */
+    @Test
+    public void memberCardShowsExpiryDate() {
+        long expire = System.currentTimeMillis() / 1000 + 400 * 86400L;
+        PaySupport.signIn(server, "8613800138000").memberExpire = expire;
+        MindMe.get().setMemberExpire(expire);
+        SettingTabViewAcitivity tab = openMeTab();
+        String date = new java.text.SimpleDateFormat("yyyy-M-d").format(new java.util.Date(expire * 1000));
+        assertTrue(shows(tab, tab.getString(R.string.Mind_Upgrade_Expire_Tips, date)));
     }
 
     /** Taps the Me tab's row that shows the title; returns the screen it opens. */

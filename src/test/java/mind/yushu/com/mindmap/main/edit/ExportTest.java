@@ -1,8 +1,11 @@
 package mind.yushu.com.mindmap.main.edit;
 
 import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.pdf.PdfDocument;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -15,11 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,6 +109,27 @@ public class ExportTest {
         ContentValues entry = galleryInserts().get(0).getContentValues();
         assertEquals("image/png", entry.getAsString(MediaStore.Images.Media.MIME_TYPE));
         assertTrue(entry.getAsString(MediaStore.Images.Media.DISPLAY_NAME).endsWith(".PNG"));
+    }
+
+    /** J60: the member's watermark lies between the page and the map, so it shows on the exported picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void exportedPictureShowsTheWatermark() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        shadowOf(MindMapApplication.getAppContext().getContentResolver())
+                .registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), png);
+        signIn(System.currentTimeMillis() / 1000 + 86400);
+        openExport(openNewMap(false), "ACME");
+        assertTrue(Screen.waitUntil(() -> png.size() > 0));
+        Bitmap picture = BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+        // The text is black at a quarter opacity; on the white page it is this grey.
+        int ink = 0;
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                ink += picture.getPixel(x, y) == 0xFFBFBFBF ? 1 : 0;
+            }
+        }
+        assertTrue(ink > 100);
     }
 
     /** A free user's custom watermark needs membership: nothing reaches the gallery. */

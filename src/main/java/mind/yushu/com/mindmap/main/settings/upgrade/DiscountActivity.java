@@ -350,6 +350,7 @@ public class DiscountActivity extends BaseActivity {
                     // Marks this card's discount selected and every other one unselected, then
                     // redraws each card. cardViews must hold every card, or the old selection is
                     // not cleared.
+                    selectedDiscount = data;
                     for (DiscountCardView view : cardViews) {
                         data.setSelected(true);
                         if (view.data != data) {

@@ -88,9 +88,11 @@ public class UpgradeActivityTest {
         assertFalse(MindMe.get().isUpgrade());
     }
 
-    /** J113: the coupon page lists the user's coupons for the chosen price; the one used comes back and lowers the total. */
+    /** J113: the coupon page lists the user's coupons for the chosen price; the one picked and used comes back and lowers the total. */
     @Test
     public void couponChosenOnCouponPageLowersTotal() {
+        server.store().shop.addCoupon("COUPON000002", "5 off", "5.00");
+        server.store().shop.coupon("COUPON000002").ownerId = user.id;
         server.store().shop.addCoupon("COUPON000001", "10 off", "10.00");
         server.store().shop.coupon("COUPON000001").ownerId = user.id;
         UpgradeActivity page = open();
@@ -101,6 +103,7 @@ public class UpgradeActivityTest {
         assertEquals(DiscountActivity.class.getName(), request.getComponent().getClassName());
         DiscountActivity coupons = Robolectric.buildActivity(DiscountActivity.class, request).setup().get();
         assertTrue(Screen.waitUntil(() -> Screen.findText(coupons.getWindow().getDecorView(), "10 off") != null));
+        ((View) Screen.findText(coupons.getWindow().getDecorView(), "10 off").getParent().getParent()).performClick();
         Screen.findText(coupons.getWindow().getDecorView(), coupons.getString(R.string.used_button)).performClick();
         assertTrue(coupons.isFinishing());
 

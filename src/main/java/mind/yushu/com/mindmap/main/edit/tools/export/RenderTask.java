@@ -2,17 +2,16 @@ package mind.yushu.com.mindmap.main.edit.tools.export;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
+import android.graphics.Color;
 
 import mind.yushu.com.mindmap.core.common.UiHandlers;
 
-import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
 
 /**
- * Runs on the view's thread. The view background is switched to the canvas colour only for the
- * capture, then restored to the theme colour. The capture is drawn over the prepared layers, and
- * delivery is posted separately.
+ * Runs on the view's thread. The view background is cleared only for the capture, then restored
+ * to the theme colour. The view is drawn over the prepared layers, and delivery is posted
+ * separately.
  */
 class RenderTask implements Runnable {
     final Canvas canvas;
@@ -29,15 +28,14 @@ class RenderTask implements Runnable {
 
     @Override
     public void run() {
-        ExportPicture.getView(exportPicture).setBackgroundColor(ThemeColors.CANVAS_BACKGROUND);
-        Bitmap bm = AppUiUtils.captureViewBitmap(ExportPicture.getView(exportPicture), ExportPicture.getBounds(exportPicture), true);
-        if (bm != null) {
-            // Source and destination rects are identical, so the capture is copied without
-            // scaling, reaching 200px past bounds.
-            canvas.drawBitmap(bm, new Rect(0, 0, ExportPicture.getBounds(exportPicture).width() + 200, ExportPicture.getBounds(exportPicture).height() + 200), new Rect(0, 0, ExportPicture.getBounds(exportPicture).width() + 200, ExportPicture.getBounds(exportPicture).height() + 200), null);
-        }
+        // The view is drawn straight onto the prepared layers with a clear background, so the
+        // background and watermark layers show around the map.
+        ExportPicture.getView(exportPicture).setBackgroundColor(Color.TRANSPARENT);
+        canvas.translate(-ExportPicture.getBounds(exportPicture).x, -ExportPicture.getBounds(exportPicture).y);
+        ExportPicture.getView(exportPicture).draw(canvas);
+        canvas.translate(ExportPicture.getBounds(exportPicture).x, ExportPicture.getBounds(exportPicture).y);
         ExportPicture.getView(exportPicture).setBackgroundColor(ThemeColors.getBackgroundColor(ExportPicture.getColorMode(exportPicture)));
-        UiHandlers.post(new DeliverTask(this, bm));
+        UiHandlers.post(new DeliverTask(this, bitmap));
     }
 
 }
