@@ -32,6 +32,7 @@ import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
 import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.ConnectMapElementContent;
+import mind.yushu.com.mindmap.viewmodel.sync.SyncMindManager;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNode;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNodeUnit;
 import ui.dialog.TitleMessageDialog;
@@ -255,6 +256,17 @@ public class NodeContentTest {
     @Test
     public void editPastTheQuotaWarnsSpaceFull() throws Exception {
         server = Session.start("8613800004343");
+        // A sync an earlier editor started ends first: the sync manager runs one at a time.
+        java.lang.reflect.Field syncing = SyncMindManager.class.getDeclaredField("isSync");
+        syncing.setAccessible(true);
+        assertTrue(Screen.waitUntil(() -> {
+            Screen.idle(100);
+            try {
+                return !syncing.getBoolean(SyncMindManager.get());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
         EditMindmapActivity activity = openNewMap(false);
         // The new map's first save syncs it to the server.
         Screen.idle(1600);
