@@ -38,6 +38,7 @@ public final class BackendServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+        store.community.webRoot = root();
     }
 
     /** Starts a server on a free loopback port. */

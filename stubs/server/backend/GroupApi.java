@@ -183,9 +183,9 @@ final class GroupApi extends Api {
         routes.put("group/reject-message", c -> answer(c, false));
         routes.put("group/records", c -> records(c, false));
         routes.put("group/gfile-records", c -> records(c, true));
-        routes.put("group/report", this::report);
-        routes.put("group/report-gfile", this::report);
-        routes.put("group/report-comment", this::report);
+        routes.put("group/report", c -> report(c, "groupId"));
+        routes.put("group/report-gfile", c -> report(c, "gfileId"));
+        routes.put("group/report-comment", c -> report(c, "gcommentId"));
         routes.put("group/comments", this::comments);
         routes.put("group/comment", this::comment);
         routes.put("group/delete-comment", this::deleteComment);
@@ -492,7 +492,7 @@ final class GroupApi extends Api {
             o.addProperty("desc", g.desc);
             o.addProperty("notice", g.notice);
             o.add("tags", array(g.tags));
-            o.addProperty("url", "http://" + c.header("Host") + "/g/" + g.code);
+            o.addProperty("url", "http://" + c.header("Host") + "/g/" + g.id);
             o.addProperty("isJoined", g.members.containsKey(u.id));
             o.addProperty("needVerification", g.needVerification);
             o.addProperty("mbeansRequired", g.mbeansRequired);
@@ -1003,8 +1003,24 @@ final class GroupApi extends Api {
         }
     }
 
-    private void report(Call c) throws Exception {
-        if (me(c) == null) return;
+    /** Keeps a report on a group, or on a live file or comment of a group, with the community's reports. */
+    private void report(Call c, String key) throws Exception {
+        Store.User u = me(c);
+        if (u == null) return;
+        synchronized (c.store) {
+            String id = c.str(key);
+            String groupId = key.equals("groupId") ? id : "";
+            GFile f = state(c).files.get(id);
+            if (key.equals("gfileId") && f != null && !f.deleted) groupId = f.groupId;
+            for (Comment cm : state(c).comments) {
+                if (key.equals("gcommentId") && cm.id.equals(id)) groupId = cm.groupId;
+            }
+            if (!state(c).groups.containsKey(groupId) || c.str("reason").isEmpty()) {
+                c.fail(3, "invalid report");
+                return;
+            }
+            c.store.community.reports.add(new Community.Report(u.id, id, c.str("reason")));
+        }
         c.ok();
     }
 

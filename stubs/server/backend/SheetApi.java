@@ -195,7 +195,6 @@ final class SheetApi extends Api {
         Page p = pages == null ? null : page(c, pages, c.str("sheetId"));
         if (p == null) return;
         synchronized (c.store) {
-            p.name = c.str("name");
             p.cover = c.str("cover");
             p.content = c.str("content");
             // The first page is the map's own: get-mindmap answers its content.

@@ -510,7 +510,7 @@ final class UserApi extends Api {
             BaseApi.Release release = BaseApi.latest(c.store);
             boolean newer = release != null && BaseApi.compareVersions(release.version, c.str("version")) > 0;
             o.addProperty("newVersion", newer ? release.version : "");
-            o.addProperty("url", newer ? release.url : "");
+            o.addProperty("url", newer ? "http://" + c.header("Host") + "/" + release.url : "");
             o.addProperty("isDirectDownloadLink", newer);
             o.addProperty("desc", newer ? release.notes : "");
         }

@@ -40,4 +40,11 @@ public final class Accounts {
         }
         return page.id;
     }
+
+    /** The name the server keeps for the page of the map mapId. */
+    public static String pageName(BackendServer server, String mapId, String pageId) {
+        synchronized (server.store()) {
+            return server.store().sheets.byRoot.get(mapId).stream().filter(p -> p.id.equals(pageId)).findFirst().get().name;
+        }
+    }
 }

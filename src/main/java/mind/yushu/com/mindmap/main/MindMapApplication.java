@@ -48,6 +48,7 @@ import mind.yushu.com.mindmap.main.edit.latex.LatexView;
 import mind.yushu.com.mindmap.main.widget.ActivityLifecycleTracker;
 import mind.yushu.com.mindmap.viewmodel.facade.AccountListManager;
 import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
+import mind.yushu.com.mindmap.viewmodel.datatype.NetworkEnvironment;
 
 public class MindMapApplication extends CustomMobApplication  {
     public static MindMapApplication instance;
@@ -164,6 +165,7 @@ public class MindMapApplication extends CustomMobApplication  {
 
     private void initConfig() {
         Config.init();
+        Config.networkEnvironment = NetworkEnvironment.from(StorageManager.get().getNetworkEnvironment());
     }
 
     @Override

@@ -451,6 +451,10 @@ public class StorageManager {
         storageHolder.saveNetworkEnvironment(environment);
     }
 
+    public int getNetworkEnvironment() {
+        return storageHolder.getNetworkEnvironment();
+    }
+
     public String getUserActionRecord() {
         // Reads the share action record, the same entry that recordUserAction writes.
         return storageHolder.getUserShareActionRecord();

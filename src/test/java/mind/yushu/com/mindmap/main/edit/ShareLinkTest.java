@@ -71,6 +71,6 @@ public class ShareLinkTest {
         assertTrue(Screen.waitUntil(clipboard::hasPrimaryClip));
         String text = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(text, text.startsWith(activity.viewModel.getTitle() + "\n"));
-        assertTrue(text, text.matches("(?s).*# https://web\\.mapapp\\.example/s/\\w+"));
+        assertTrue(text, text.matches("(?s).*# " + java.util.regex.Pattern.quote(HttpServerConfig.getShareUrl()) + "\\w+"));
     }
 }

@@ -43,7 +43,7 @@ public class SheetPagesTest {
         server.stop();
     }
 
-    /** The page list shows the synced map's pages; tapping another page opens it in the editor. */
+    /** The page list shows the synced map's pages; tapping another page opens it in the editor, and saving its content keeps its name. */
     @Test
     public void pageListSwitchesToTheTappedPage() {
         EditMindmapActivity activity = openNewMap(false);
@@ -66,6 +66,11 @@ public class SheetPagesTest {
         ViewGroup row = (ViewGroup) list.getChildAt(1);
         row.findViewById(R.id.click_item).performClick();
         assertTrue(Screen.waitUntil(() -> page.equals(activity.viewModel.getSheetId())));
+
+        boolean[] saved = {false};
+        activity.viewModel.upLoadSheetPage(activity.viewModel.generalSave(), ok -> saved[0] = ok);
+        assertTrue(Screen.waitUntil(() -> saved[0]));
+        assertEquals("Budget", Accounts.pageName(server, mapId, page));
     }
 
     private static void pullToRefresh(SelectMapDialog dialog) {

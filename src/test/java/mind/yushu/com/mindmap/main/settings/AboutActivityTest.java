@@ -2,6 +2,9 @@ package mind.yushu.com.mindmap.main.settings;
 
 import android.provider.Settings;
 import android.view.View;
+import android.widget.Switch;
+
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +22,11 @@ import backend.BackendServer;
 
 import host.Screen;
 import mind.yushu.com.R;
+import mind.yushu.com.mindmap.core.calcule.Config;
+import mind.yushu.com.mindmap.core.storage.ShareMapDb;
+import mind.yushu.com.mindmap.main.MindMapApplication;
 import mind.yushu.com.mindmap.main.widget.RoundImageView;
+import mind.yushu.com.mindmap.viewmodel.datatype.NetworkEnvironment;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
 import static org.junit.Assert.assertEquals;
@@ -37,6 +44,7 @@ public class AboutActivityTest {
     @Before
     public void start() throws IOException {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5d1e7a0c93b24f68");
+        Hawk.init(RuntimeEnvironment.getApplication()).build();
         server = BackendServer.start();
         System.setProperty(HttpServerConfig.SERVER_ROOT_PROPERTY, server.root());
     }
@@ -56,7 +64,7 @@ public class AboutActivityTest {
         row.performClick();
     }
 
-    /** J107: the update row says there is none at first; once a newer release is out it offers it with its notes. */
+    /** J107: the update row says there is none at first; once a newer release is out it offers it with its notes and Update downloads it. */
     @Test
     public void updateCheckOffersANewerRelease() {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -69,6 +77,8 @@ public class AboutActivityTest {
         assertTrue(Screen.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && Screen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("Faster maps")));
         assertNotNull(Screen.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.update_version_check_title) + "v9.0"));
+        Screen.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.update_button_update_title)).performClick();
+        assertTrue(Screen.waitUntil(() -> ShareMapDb.getUrlIsDownLoadSusscess(server.root() + "r/apk/mindmap-9.0.apk")));
     }
 
     /** J102: shows the version, opens the privacy policy, and ten taps on the icon (not nine) show the backend switches. */
@@ -88,5 +98,26 @@ public class AboutActivityTest {
         assertNull(Screen.findText(root, "线上正式环境"));
         icon.performClick();
         assertNotNull(Screen.findText(root, "线上正式环境"));
+    }
+
+    /** J102: the environment picked on the hidden switch is read back at the next start; with the server-root setting every address stays on that server. */
+    @Test
+    public void pickedEnvironmentIsReadBackAndAddressesFollowTheServerRoot() {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 10; i++) {
+            Screen.find(root, RoundImageView.class).performClick();
+        }
+        Screen.find((View) Screen.findText(root, "开发环境").getParent(), Switch.class).performClick();
+        try {
+            ((MindMapApplication) RuntimeEnvironment.getApplication()).onCreate();
+            assertEquals(NetworkEnvironment.DEVELOPMENT, Config.networkEnvironment);
+            for (String url : new String[]{HttpServerConfig.getMessageUrl(), HttpServerConfig.getShareUrl(), HttpServerConfig.getShareGroupShareQrCodeUrl(), HttpServerConfig.getFcodeUrlPrefix(),
+                    HttpServerConfig.getCouponUrlPrefix(), HttpServerConfig.getCrispsUrlPrefix(), HttpServerConfig.getLoginCodePrefix().replace("ysmind", "http")}) {
+                assertTrue(url, url.startsWith(server.root()));
+            }
+        } finally {
+            Config.networkEnvironment = NetworkEnvironment.RELEASE;
+        }
     }
 }

@@ -26,9 +26,11 @@ import app.ui.IntentKeys;
 import backend.Accounts;
 import backend.BackendServer;
 import backend.ShareGroups;
+import backend.Shares;
 import host.Screen;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.baseui.KtBaseActivity;
+import mind.yushu.com.mindmap.main.crisps.old.ReportCrispsActivity;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
 import static mind.yushu.com.mindmap.main.shapegroup.ShareGroupFilesTest.dialog;
@@ -104,7 +106,7 @@ public class ShareGroupSettingsTest {
         assertEquals(-1, ShareGroups.memberType(server, group, me.userId));
     }
 
-    /** J160: a member may not open the creator's rows, and may leave the group. */
+    /** J160: a member may not open the creator's rows, may report the group, and may leave it. */
     @Test
     public void memberIsRefusedCreatorRowsAndExits() {
         String club = ShareGroups.create(server, other.userId, "Club", false, 0);
@@ -115,6 +117,13 @@ public class ShareGroupSettingsTest {
         assertTrue(Screen.waitUntil(() -> settings.getString(R.string.share_group_exit).contentEquals(exit.getText())));
         settings.findViewById(R.id.rl_share_group_notice).performClick();
         assertTrue(Screen.waitUntil(() -> settings.getString(R.string.share_group_no_admin_permission).equals(ShadowToast.getTextOfLatestToast())));
+        ((KtBaseActivity) settings).getTitleBarAction().performClick();
+        Activity report = Robolectric.buildActivity(ReportCrispsActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        String reason = report.getString(R.string.crisps_report_value_3);
+        tap(report.getWindow().getDecorView(), reason);
+        tap(report.getWindow().getDecorView(), report.getString(R.string.Global_Ok));
+        assertTrue(Screen.waitUntil(report::isFinishing));
+        assertEquals("[" + club + ": " + reason + "]", Shares.reports(server).toString());
 
         exit.performClick();
         dialog(settings, OkCancelDialog.class).getContent().findViewById(R.id.btn_dialog_ok).performClick();

@@ -32,6 +32,7 @@ import backend.BackendServer;
 import backend.ShareGroups;
 import host.Screen;
 import mind.yushu.com.R;
+import mind.yushu.com.mindmap.main.kotlinTools.bean.ShareGroupDetail;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
 import static org.junit.Assert.assertEquals;
@@ -98,6 +99,19 @@ public class ShareGroupsTest {
         assertEquals(2, ShareGroups.memberType(server, id, me.userId));
         assertEquals("true/true/false/0.0", ShareGroups.rules(server, id));
         assertEquals(create.getString(R.string.share_group_create_susscess), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J150: the group's own QR code (its share address), scanned from the tab, opens that group. */
+    @Test
+    public void scannedGroupCodeOpensTheGroup() {
+        String id = ShareGroups.create(server, owner.userId, "Hikers", false, 0);
+        detail(id).findViewById(R.id.fl_share_group_share).performClick();
+        ShareGroupDetail shared = (ShareGroupDetail) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getSerializableExtra(IntentKeys.getObjectKey());
+        Activity tab = Robolectric.buildActivity(ShareGroupMainTabViewAcitivity.class).setup().get();
+        shadowOf(tab).callOnActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("codedContent", shared.getUrl()));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShareGroupDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(id, next.getStringExtra(IntentKeys.getIdKey()));
     }
 
     /** J152: a search by name lists the matching groups; "Join" on an open group makes me a member. */

@@ -53,6 +53,8 @@ public interface StorageInterface {
 
     void saveNetworkEnvironment(int environment);
 
+    int getNetworkEnvironment();
+
     void recordUserShareAction(String record);
 
     String getUserShareActionRecord();

@@ -167,6 +167,11 @@ public class StorageUserDefault implements StorageInterface {
     }
 
     @Override
+    public int getNetworkEnvironment() {
+        return (int) loadLong(NETWORK_ENVIRONMENT, 0);
+    }
+
+    @Override
     public void recordUserShareAction(String record) {
         UserDefaultUtils.saveString(USER_SHARE_ACTION_RECORD, record);
     }

@@ -7,8 +7,8 @@ import mind.yushu.com.mindmap.core.calcule.Config;
  */
 public class HttpServerConfig {
 	/**
-	 * Setting (system property) that points the API, upload and resource addresses at a server on
-	 * this machine, e.g. "http://127.0.0.1:12300/"; unset, the environment's hosts below are used.
+	 * Setting (system property) that points every address (API, upload, resource and web) at a server
+	 * on this machine, e.g. "http://127.0.0.1:12300/"; unset, the environment's hosts below are used.
 	 */
 	public static final String SERVER_ROOT_PROPERTY = "mindmap.server.root";
 
@@ -36,6 +36,7 @@ public class HttpServerConfig {
 	 * Web host root; kept separate from the API root, and in development it is a different server.
 	 */
 	public static String getMessageUrl() {
+		if (localRoot() != null) return localRoot();
 		switch (Config.networkEnvironment) {
 		case DEVELOPMENT:
 			return "http://192.168.3.4:8080/";
@@ -103,6 +104,7 @@ public class HttpServerConfig {
 	 * prefixes use the web host.
 	 */
 	public static String getFcodeUrlPrefix(){
+		if (localRoot() != null) return localRoot() + "fcode/";
 		switch (Config.networkEnvironment){
 			case DEVELOPMENT:
 				return "http://192.168.3.4:8080/fcode/";
@@ -113,6 +115,7 @@ public class HttpServerConfig {
 		}
 	}
 	public static String getCrispsUrlPrefix(){
+		if (localRoot() != null) return localRoot() + "c/";
 		switch (Config.networkEnvironment){
 			case DEVELOPMENT:
 				return "http://192.168.3.4:8080/c/";
@@ -123,6 +126,7 @@ public class HttpServerConfig {
 		}
 	}
 	public static String getCouponUrlPrefix(){
+		if (localRoot() != null) return localRoot() + "coupon/";
 		switch (Config.networkEnvironment) {
 			case DEVELOPMENT:
 				return "http://192.168.3.4:8080/coupon/";
@@ -161,6 +165,7 @@ public class HttpServerConfig {
 	 * rather than fetching.
 	 */
 	public static String getLoginCodePrefix(){
+		if (localRoot() != null) return localRoot().replaceFirst("^https?", "ysmind") + "redirect/qrcode-login/";
 		switch (Config.networkEnvironment) {
 			case TEST:
 				return "ysmind://web-test.mapapp.example/redirect/qrcode-login/";
@@ -184,6 +189,7 @@ public class HttpServerConfig {
 	}
 
 	public static String getShareUrl(){
+		if (localRoot() != null) return localRoot() + "s/";
 		switch (Config.networkEnvironment){
 			case TEST:
 				return "https://web-test.mapapp.example/s/";
@@ -195,6 +201,7 @@ public class HttpServerConfig {
 	}
 
 	public static String getShareGroupShareQrCodeUrl(){
+		if (localRoot() != null) return localRoot() + "g/";
 		switch (Config.networkEnvironment){
 			case TEST:
 				return "https://web-test.mapapp.example/g/";
