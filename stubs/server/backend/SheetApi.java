@@ -196,7 +196,6 @@ final class SheetApi extends Api {
         if (p == null) return;
         if (MindmapApi.pastQuota(c, c.store.userByToken(c.header("Authorization")), p.content, c.str("content"))) return;
         synchronized (c.store) {
-            p.name = c.str("name");
             p.cover = c.str("cover");
             p.content = c.str("content");
             // The first page is the map's own: get-mindmap answers its content.
