@@ -69,10 +69,11 @@ public class RegisterMultipleActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** J91: the code the server texts logs the phone's owner in; a user without password goes on to set one. */
+    /** J91: the login screen's title bar is empty; the code the server texts logs the phone's owner in; a user without password goes on to set one. */
     @Test
     public void smsCodeLogsIn() {
         RegisterMultipleActivity activity = Robolectric.buildActivity(RegisterMultipleActivity.class).setup().get();
+        assertEquals("", ((TextView) activity.findViewById(R.id.title_bar_title)).getText().toString());
         View page = smsPage(activity);
         type(page, R.id.et_input_mobile, PHONE);
         page.findViewById(R.id.AccountSecurityMobileChangeActivity).performClick();
