@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -211,6 +212,16 @@ public class HomeTest {
             return Screen.findText(home.getWindow().getDecorView(), "Scrap notes") == null;
         }));
         assertTrue(StorageManager.get().getDeletedMapList().stream().anyMatch(d -> "Scrap notes".equals(d.name)));
+    }
+
+    /** Home's start reads the style list from the app's assets. */
+    @Test
+    public void startReadsTheStyleList() throws InterruptedException {
+        openHome();
+        CountDownLatch loaded = new CountDownLatch(1);
+        IOController.get().queueExecutTask(loaded::countDown);
+        assertTrue(loaded.await(5, TimeUnit.SECONDS));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.throwable instanceof IOException && String.valueOf(l.msg).contains("style")));
     }
 
     /** J17: messages the server pushed are shown in a dialog on Home, one after another. */

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -21,6 +22,7 @@ import backend.BackendServer;
 import backend.PaySupport;
 import backend.Session;
 import host.Screen;
+import messages.UploadMessageDialog;
 import host.ShadowLocalActivityManager;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.common.AppBroadcastManager;
@@ -60,6 +62,17 @@ public class MainTabActivityTest {
 
     private static Class<?> shownTab(MainTabActivity main) {
         return main.getLocalActivityManager().getCurrentActivity().getClass();
+    }
+
+    /** J17: a message the server pushed while another screen covered the tabs shows on Home on the way back. */
+    @Test
+    public void pushedMessageShowsOnReturnToTheTabs() {
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, new Intent()).setup();
+        Screen.idle(300);
+        main.pause().stop();
+        server.store().publishMessage("Maintenance", "Sync pauses tonight", "");
+        main.restart().resume();
+        assertTrue(Screen.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UploadMessageDialog));
     }
 
     /** J04: the tab bar switches between the five tabs, each showing its own screen; back twice leaves. */

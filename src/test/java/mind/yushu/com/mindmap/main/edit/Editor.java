@@ -1,7 +1,9 @@
 package mind.yushu.com.mindmap.main.edit;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.Predicate;
 
 import host.Screen;
+import mind.yushu.com.mindmap.main.edit.mindElementViews.MindElementIconCell;
 import mind.yushu.com.mindmap.main.widget.MindButton;
 import mind.yushu.com.mindmap.viewmodel.datatype.LineLayout;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
@@ -104,6 +107,12 @@ final class Editor {
             }
         }
         return null;
+    }
+
+    /** The picture the icon or badge with this key draws under root. */
+    static Bitmap icon(View root, String key) {
+        MindElementIconCell cell = find(root, MindElementIconCell.class, c -> key.equals(c.content.key));
+        return ((BitmapDrawable) cell.iconView.getDrawable()).getBitmap();
     }
 
     static <T extends View> T shown(View root, Class<T> type) {

@@ -1,5 +1,6 @@
 package mind.yushu.com.mindmap.main.edit;
 
+import android.content.Intent;
 import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,9 @@ import java.util.function.Predicate;
 
 import host.Screen;
 import mind.yushu.com.R;
+import mind.yushu.com.mindmap.core.common.AppBroadcastManager;
+import mind.yushu.com.mindmap.core.common.font.FontData;
+import mind.yushu.com.mindmap.core.common.font.MindFontManager;
 import mind.yushu.com.mindmap.core.storage.HistoryColorManager;
 import mind.yushu.com.mindmap.main.edit.style.SkeletonModelCellView;
 import mind.yushu.com.mindmap.main.edit.mindElementViews.MindElementIconCell;
@@ -133,6 +137,21 @@ public class EditorStylePanelsTest {
         assertEquals(cell.color, (int) HistoryColorManager.get().getColors().get(0));
     }
 
+    /** J52: each font of the font list, as a tap on it sends it, goes on the selected node's text. */
+    @Test
+    public void everyListedFontCanBeChosen() {
+        EditMindmapActivity activity = Editor.openNewMap(false);
+        selectRoot(activity);
+        openStyleTab(activity, 2);
+        for (FontData font : MindFontManager.get().getFontFamilys()) {
+            Intent intent = new Intent("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_FONTFAMILY");
+            intent.putExtra("APP_Definition_ACTION_RECEIVE_STYLE_CHANGE_FONTFAMILY_VALUE", font.className);
+            AppBroadcastManager.getInstance().sendBroadcast(intent);
+            Screen.idle(100);
+            assertEquals(font.className, activity.viewModel.getRootSelectedNode().textContent.fontFamily);
+        }
+    }
+
     /** J53: the map-wide dotted line switch makes the branch lines dotted. */
     @Test
     public void globalDottedLineSwitchDotsTheLines() {
@@ -160,6 +179,7 @@ public class EditorStylePanelsTest {
         Screen.idle(200);
         MindElementData node = activity.viewModel.getRootSelectedNode();
         assertEquals(icon.content.key, node.iconElementContents.get(0).key);
+        assertNotNull(Editor.icon(icons, icon.content.key));
     }
 
     /** J55: the task page's priority options set the selected node's task priority. */

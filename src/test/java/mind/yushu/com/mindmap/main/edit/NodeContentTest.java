@@ -30,6 +30,7 @@ import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNodeUnit;
 import ui.dialog.TitleMessageDialog;
 
 import static mind.yushu.com.mindmap.main.edit.Editor.find;
+import static mind.yushu.com.mindmap.main.edit.Editor.icon;
 import static mind.yushu.com.mindmap.main.edit.Editor.menu;
 import static mind.yushu.com.mindmap.main.edit.Editor.node;
 import static mind.yushu.com.mindmap.main.edit.Editor.openNewMap;
@@ -136,6 +137,7 @@ public class NodeContentTest {
         find(panel, Button.class, b -> activity.getString(R.string.Global_Complete).contentEquals(b.getText())).performClick();
         Screen.idle(300);
         assertEquals("https://example.org/plan", node(activity, topic.value.id).value.linkElementContent.links.get(0));
+        assertNotNull(icon(activity.getWindow().getDecorView(), "mind_link_icon"));
     }
 
     /** J37: a picture chosen in the material library goes on the topic; the menu takes it off again. */
@@ -190,6 +192,7 @@ public class NodeContentTest {
         screen.receiveResult(list.intent, Activity.RESULT_OK, picked);
         Screen.idle(300);
         assertEquals(other, node(activity, topic.value.id).value.connectMapElementContent.id);
+        assertNotNull(icon(activity.getWindow().getDecorView(), "lianxian_map_icon"));
     }
 
     /** A map list closed without a pick links nothing. */

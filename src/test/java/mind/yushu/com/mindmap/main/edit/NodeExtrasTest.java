@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import backend.BackendServer;
+import com.yalantis.ucrop.UCropActivity;
 import backend.PaySupport;
 import backend.Profiles;
 import backend.Session;
@@ -129,7 +130,10 @@ public class NodeExtrasTest {
         activity.onActivityResult(open.requestCode, shadowOf(board).getResultCode(), drawn);
         Screen.idle(300);
         Intent crop = editor.getNextStartedActivityForResult().intent;
-        editor.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        Screen.findText(cropper.getWindow().getDecorView(), cropper.getString(android.R.string.ok)).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        editor.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         Screen.idle(300);
         assertNotNull(node(activity, topic.value.id).value.imageContent);
     }
