@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (not part of the app): mindmap/* — the user's cloud folders and
- * maps: create, list, read, upload, check for conflicts, move, recycle bin.
+ * maps: create, list, read, upload, copy, check for conflicts, move, recycle bin.
  */
 package backend;
 
@@ -29,6 +29,7 @@ final class MindmapApi extends Api {
         routes.put("mindmap/upload-mindmap", this::upload);
         routes.put("mindmap/check-update", this::checkUpdate);
         routes.put("mindmap/move", this::move);
+        routes.put("mindmap/copy", this::copy);
         routes.put("mindmap/delete", this::delete);
         routes.put("mindmap/list-deleted", this::listDeleted);
         routes.put("mindmap/deleted-restore", this::restore);
@@ -340,6 +341,41 @@ final class MindmapApi extends Api {
         e.parentId = to;
         e.modifyTime = System.currentTimeMillis();
         c.ok();
+    }
+
+    /**
+     * A copy of the user's map entityId, with its content and sheet pages, in the same folder;
+     * code 24 (file not found, which the home list's copy keeps quiet) when there is no such map.
+     */
+    private void copy(Call c) throws Exception {
+        if (!c.signed(Call.API_SECRET)) return;
+        Store.User user = c.user();
+        if (user == null) return;
+        Store.Entity e = c.store.entity(user, c.str("entityId"));
+        Store.MindMap m = e == null || e.deleted ? null : c.store.maps.get(e.mindMapId);
+        if (m == null) {
+            c.fail(24, "file not found");
+            return;
+        }
+        if (pastQuota(c, user, "", m.content == null ? "" : m.content)) return;
+        Store.Entity copy = new Store.Entity(user.id, e.parentId, false, e.name);
+        copy.cover = e.cover;
+        copy.subtitle = e.subtitle;
+        copy.type = e.type;
+        Store.MindMap cm = new Store.MindMap();
+        cm.entityId = copy.id;
+        cm.name = m.name;
+        cm.content = m.content;
+        cm.audio = m.audio;
+        cm.type = m.type;
+        copy.mindMapId = cm.id;
+        SheetApi.copyPages(c.store, m.id, cm.id);
+        c.store.add(cm);
+        c.store.add(copy);
+        JsonObject o = new JsonObject();
+        o.addProperty("entityId", copy.id);
+        o.addProperty("mindMapId", cm.id);
+        c.ok(o);
     }
 
     /** Moves the entry, and everything under a folder, to the recycle bin. */

@@ -42,6 +42,8 @@ final class SheetApi extends Api {
     void register(Map<String, Handler> routes) {
         routes.put("sheet/list", this::list);
         routes.put("sheet/search", this::list);
+        // An archived map's pages (pages() finds the maps in the user's archive too).
+        routes.put("sheet/list-archive", this::list);
         routes.put("sheet/new", this::create);
         routes.put("sheet/rename", this::rename);
         routes.put("sheet/copy", this::copy);
@@ -75,6 +77,22 @@ final class SheetApi extends Api {
                 c.store.sheets.byRoot.put(rootId, pages);
             }
             return pages;
+        }
+    }
+
+    /** Gives the map copyId copies of the pages of the map rootId, its own page first. */
+    static void copyPages(Store store, String rootId, String copyId) {
+        synchronized (store) {
+            List<Page> pages = store.sheets.byRoot.get(rootId);
+            if (pages == null) return;
+            List<Page> copies = new ArrayList<>();
+            for (Page p : pages) {
+                Page q = new Page(p == pages.get(0) ? copyId : Store.newId(), copyId, p.name);
+                q.cover = p.cover;
+                q.content = p.content;
+                copies.add(q);
+            }
+            store.sheets.byRoot.put(copyId, copies);
         }
     }
 

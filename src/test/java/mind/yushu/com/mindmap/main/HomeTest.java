@@ -67,18 +67,20 @@ public class HomeTest {
     public void stop() throws Exception {
         // The cloud sync a screen started ends while the server still answers: its manager is
         // one per process, and a sync left running would hold off the next test's.
-        java.lang.reflect.Field syncing = SyncMindManager.class.getDeclaredField("isSync");
-        syncing.setAccessible(true);
-        Screen.waitUntil(() -> {
-            try {
-                return !syncing.getBoolean(SyncMindManager.get());
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        Screen.waitUntil(HomeTest::syncIdle);
         MindMe.get().resetUser("", "", -1L, 0, -1L, 0, "", "", "", 0, 0);
         server.stop();
         System.clearProperty(HttpServerConfig.SERVER_ROOT_PROPERTY);
+    }
+
+    static boolean syncIdle() {
+        try {
+            java.lang.reflect.Field syncing = SyncMindManager.class.getDeclaredField("isSync");
+            syncing.setAccessible(true);
+            return !syncing.getBoolean(SyncMindManager.get());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A map as the editor's save leaves it in storage. */
@@ -247,6 +249,38 @@ public class HomeTest {
         Screen.find(dialog, EditText.class).setText("Final plan");
         dialog.findViewById(R.id.btn_submit_input_edit_text).performClick();
         assertTrue(shows(home, "Final plan"));
+    }
+
+    /** A map copied from its item menu is listed as its copy; the copy request sent once the copy
+     *  is synced (it names no map: code 24, kept quiet) gets the server's answer, not an unknown path. */
+    @Test
+    public void copyingAMapFromItsMenuListsTheCopy() throws Exception {
+        signIn("8613800006666");
+        storeMap("Draft plan");
+        HomeTabViewActivity home = openHome();
+        assertTrue(shows(home, "Draft plan"));
+        // A copy's sync waits for no other: Home's own sync ends first.
+        Screen.idle(1000);
+        assertTrue(Screen.waitUntil(HomeTest::syncIdle));
+        View cell = Screen.findText(home.getWindow().getDecorView(), "Draft plan");
+        while (!(cell instanceof MindListCellView)) {
+            cell = (View) cell.getParent();
+        }
+        cell.performLongClick();
+        Screen.idle(300);
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), home.getString(R.string.Global_Copy));
+        assertTrue(shows(home, "Draft plan (2)"));
+        String sent = logged("request]-<" + server.root() + "mindmap/copy");
+        String answer = logged(sent.substring(0, sent.indexOf(" request]")) + " response]->");
+        assertTrue(answer, answer.contains("gzip size"));
+    }
+
+    /** The first line of the app's log that holds the text, once it is there. */
+    private static String logged(String text) {
+        String[] line = {null};
+        assertTrue(text, Screen.waitUntil(() -> (line[0] = ShadowLog.getLogs().stream().map(l -> String.valueOf(l.msg))
+                .filter(m -> m.contains(text)).findFirst().orElse(null)) != null));
+        return line[0];
     }
 
     /** Home's start reads the style list from the app's assets. */

@@ -11,7 +11,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import host.Screen;
+import mind.yushu.com.mindmap.core.storage.StorageManager;
 import mind.yushu.com.mindmap.main.edit.EditMindmapActivity;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.UseHistoryCell;
+import mind.yushu.com.mindmap.viewmodel.datatype.MindHistoryCellType;
+import mind.yushu.com.mindmap.viewmodel.datatype.MindType;
+import mind.yushu.com.mindmap.viewmodel.vm.HomeSearchViewVM;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -39,5 +44,43 @@ public class MindMapSearchActivityTest {
         android.content.Intent opened = shadowOf(search).getNextStartedActivity();
         assertEquals(EditMindmapActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(garden, opened.getLongExtra("APP_Definition_OPEN_MINDMAP_BY_PREVIEW_ID", 0));
+    }
+
+    /**
+     * A folder deleted from the search results takes its maps to the recycle bin; a map whose id
+     * equals the folder's takes only itself. (The search lists no folders: the VM is given one, as
+     * its folder list would hold it.)
+     */
+    @Test
+    public void deletingAFolderBinsItsMapsAndAMapOnlyItself() {
+        com.orhanobut.hawk.Hawk.init(RuntimeEnvironment.getApplication()).build();
+        long scrap = HomeTest.storeMap("Scrap notes");
+        long folder;
+        do {
+            folder = StorageManager.get().createMindFile("Work", -1, 0);
+        } while (folder < scrap);
+        assertEquals(scrap, folder);
+        UseHistoryCell work = UseHistoryCell.create(folder, "Work", MindType.LINE_MAP).setType(MindHistoryCellType.File);
+        UseHistoryCell scrapMap = map(scrap), keptMap = map(HomeTest.storeMap("Kept plan")).setParentId(folder);
+        MindMapSearchActivity search = Robolectric.buildActivity(MindMapSearchActivity.class).setup().get();
+        HomeSearchViewVM vm = new HomeSearchViewVM() {{
+            filesDatas.add(work);
+            allMindDatas.add(scrapMap);
+            allMindDatas.add(keptMap);
+            currentDisplayData.add(work);
+            currentDisplayData.add(scrapMap);
+            delegate = search;
+        }};
+        vm.removeMind(scrapMap);
+        assertTrue(Screen.waitUntil(() -> StorageManager.get().getMyMindList().stream().noneMatch(m -> "Scrap notes".equals(m.name))));
+        assertTrue(StorageManager.get().getMyMindList().stream().anyMatch(m -> "Kept plan".equals(m.name)));
+        vm.removeMind(work);
+        assertTrue(Screen.waitUntil(() -> StorageManager.get().getDeletedMapList().stream().anyMatch(d -> "Kept plan".equals(d.name))));
+        assertEquals(2, StorageManager.get().getDeletedMapList().size());
+    }
+
+    private static UseHistoryCell map(long id) {
+        return UseHistoryCell.create(id, StorageManager.get().getPreviewMindById(id).name, MindType.LINE_MAP)
+                .setDetailsId(StorageManager.get().getPreviewMindById(id).detailsId);
     }
 }

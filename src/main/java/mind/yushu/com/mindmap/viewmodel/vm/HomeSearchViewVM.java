@@ -141,37 +141,37 @@ public class HomeSearchViewVM implements HomeViewVMInterface, SyncMindMapDelegat
 		}
 
 		final UseHistoryCell cell = data;
-		// Descendants are collected before the task is queued, so the walk reads the lists as they
-		// are at call time.
-		final List<UseHistoryCell> allData = getAllFileAndMind(cell);
+		// A folder's descendants and itself (a map: only itself) are collected before the task is
+		// queued, so the walk reads the lists as they are at call time.
+		final List<UseHistoryCell> allData = cell.type == MindHistoryCellType.File ? getAllFileAndMind(cell) : Collections.singletonList(cell);
 
 		IOController.get().queueExecutTask(new Runnable() {
 			@Override
 			public void run() {
 				for (UseHistoryCell temp : allData) {
 					if (temp.type == MindHistoryCellType.File) {
-						StorageManager.get().removeMindFile(cell.id);
+						StorageManager.get().removeMindFile(temp.id);
 						for (int i = 0; i < filesDatas.size(); i++) {
-							if (filesDatas.get(i).id == cell.id) {
+							if (filesDatas.get(i).id == temp.id) {
 								filesDatas.remove(i);
 								break;
 							}
 						}
-					} else if (cell.type == MindHistoryCellType.Map) {
+					} else if (temp.type == MindHistoryCellType.Map) {
 						// Only a map with a positive details id has stored content to copy into
 						// the deleted-maps store before its row is removed.
-						if (cell.detailsId > 0) {
-							String details = StorageManager.get().getMindDetails(cell.detailsId);
-							StorageManager.get().createDeletedMap(cell.name,
-									cell.imageurl == null ? "" : cell.imageurl,
-									cell.subtitle == null ? "" : cell.subtitle,
-									(cell.mindType == null ? MindType.LINE_MAP : cell.mindType).getValue(),
-									details, cell.serverId);
+						if (temp.detailsId > 0) {
+							String details = StorageManager.get().getMindDetails(temp.detailsId);
+							StorageManager.get().createDeletedMap(temp.name,
+									temp.imageurl == null ? "" : temp.imageurl,
+									temp.subtitle == null ? "" : temp.subtitle,
+									(temp.mindType == null ? MindType.LINE_MAP : temp.mindType).getValue(),
+									details, temp.serverId);
 						}
 
-						StorageManager.get().removeMind(cell.id);
+						StorageManager.get().removeMind(temp.id);
 						for (int i = 0; i < allMindDatas.size(); i++) {
-							if (allMindDatas.get(i).id == cell.id) {
+							if (allMindDatas.get(i).id == temp.id) {
 								allMindDatas.remove(i);
 								break;
 							}

@@ -61,6 +61,10 @@ public class ArchiveMindMapActivityTest {
         Session.archive(server, PHONE, mapId, Session.bookcase(server, PHONE, "Attic"));
 
         ArchiveMindMapActivity activity = open(mapId);
+        // The page bar lists the archived map's pages, its own first.
+        BottomSheetPageView bar = Screen.find(activity.getWindow().getDecorView(), BottomSheetPageView.class);
+        assertTrue(Screen.waitUntil(() -> bar.getBottomAdapter().getData().size() == 1));
+        assertEquals("Old notes", bar.getBottomAdapter().getData().get(0).getName());
         EditMindmapVM vm = activity.getViewModel();
         assertEquals("Old notes", vm.getNodeById(vm.getRootSelectedNode().id).value.textContent.text);
         assertEquals(1, vm.getNodeById(vm.getRootSelectedNode().id).children.size());
