@@ -27,6 +27,7 @@ final class FileApi extends Api {
         routes.put("mindmap/upload-audio", c -> upload(c, "audio", "audio/mp4", "audioUrl"));
         routes.put("mindmap/delete-image", c -> delete(c, "imageUrl"));
         routes.put("mindmap/delete-audio", c -> delete(c, "audioUrl"));
+        routes.put("mindmap/delete-attachment", c -> delete(c, "url"));
         routes.put("mindmap/audio-limit", this::audioLimit);
         routes.put(DOWNLOADS, this::download);
     }
@@ -89,9 +90,12 @@ final class FileApi extends Api {
         c.ok(o);
     }
 
+    /** Deletes the stored file named by its url ("r/..."), or by its full address (a video's). */
     private void delete(Call c, String key) throws Exception {
         if (!c.signed(Call.API_SECRET) || c.user() == null) return;
-        if (c.store.removeFile(c.str(key))) {
+        String url = c.str(key);
+        if (url.contains("://")) url = java.net.URI.create(url).getPath().substring(1);
+        if (c.store.removeFile(url)) {
             c.ok();
         } else {
             c.fail(3, "no such file");

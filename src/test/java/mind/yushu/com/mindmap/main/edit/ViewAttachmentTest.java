@@ -28,6 +28,8 @@ import mind.yushu.com.mindmap.main.helper.FileSelect;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNode;
+import mind.yushu.com.mindmap.utils.ResourceUrls;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.ImageContent;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.ResourceContent;
 
 import static mind.yushu.com.mindmap.main.edit.Editor.node;
@@ -87,6 +89,20 @@ public class ViewAttachmentTest {
 
         attachment.findViewById(R.id.btn_submit).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(attachment).peekNextStartedActivity().getAction());
+    }
+
+    /** A topic holding a video, deleted in the editor, has the video deleted from the server. */
+    @Test
+    public void deletingATopicDeletesItsVideo() {
+        EditMindmapActivity activity = openNewMap(false);
+        LineMindTypeNode topic = root(activity).children.get(2);
+        server.store().putFile("r/attachments/clip.mp4", "video/mp4", new byte[]{1, 2, 3});
+        // As a finished video upload leaves the topic: its picture, and the video's address.
+        topic.value.imageContent = new ImageContent("clip", 100, 100);
+        activity.viewModel.addVideoByServerUrl(topic.value.id, ResourceUrls.resolveResourceUrl("r/attachments/clip.mp4"));
+        select(activity, topic);
+        pick(activity, MindElementType.NODE_DELETE);
+        assertTrue(Screen.waitUntil(() -> server.store().file("r/attachments/clip.mp4") == null));
     }
 
     /** Answers the app's file picker (FileSelect) with the file, as the system's document picker would. */
