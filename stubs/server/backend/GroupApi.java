@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (not part of the app): group/* — share groups: the groups and
  * their members, administrators, permissions, messages (join requests, invitations), comments,
- * files and folders, group maps, storage and member-limit purchases with M-beans, change records.
+ * files and folders, group maps and their sheet pages, storage and member-limit purchases with
+ * M-beans, change records.
  */
 package backend;
 
@@ -130,6 +131,8 @@ final class GroupApi extends Api {
         final Map<String, Group> groups = new LinkedHashMap<>();
         final Map<String, GFile> files = new LinkedHashMap<>();
         final Map<String, GMap> maps = new LinkedHashMap<>();
+        /** The sheet pages of each group map, in their order, by the map's id (its own page first). */
+        final Map<String, List<SheetApi.Page>> sheets = new LinkedHashMap<>();
         final List<Message> messages = new ArrayList<>();
         final List<Comment> comments = new ArrayList<>();
         final List<Record> records = new ArrayList<>();
@@ -210,6 +213,13 @@ final class GroupApi extends Api {
         routes.put("group/import-mindmap", this::importMap);
         routes.put("group/import-from-group", this::importMap);
         routes.put("group/upload-gfile", this::uploadFile);
+        routes.put("group/list-sheets", this::listSheets);
+        routes.put("group/new-sheet", this::newSheet);
+        routes.put("group/insert-sheet", this::moveSheet);
+        routes.put("group/rename-sheet", this::renameSheet);
+        routes.put("group/delete-sheet", this::deleteSheet);
+        routes.put("group/copy-sheet", this::copySheet);
+        routes.put("group/save-sheet", this::saveSheet);
     }
 
     // region helpers
@@ -282,6 +292,7 @@ final class GroupApi extends Api {
             if (f.groupId.equals(g.id) && !f.deleted) {
                 GMap m = state(c).maps.get(f.gmapId);
                 sum += f.size + (m == null ? 0 : m.content.length());
+                for (SheetApi.Page p : state(c).sheets.getOrDefault(f.gmapId, Collections.emptyList())) sum += p.content.length();
             }
         }
         return sum;
@@ -1548,6 +1559,173 @@ final class GroupApi extends Api {
             o.addProperty("gfileId", f.id);
             o.addProperty("desc", "");
             c.ok(o);
+        }
+    }
+
+    // endregion
+
+    // region sheet pages of a group map
+
+    /**
+     * The pages of the group map under key (the map's own page first, with the map's id; its
+     * content stays the map's), or null after answering; a change also needs the editing right
+     * and the map's edit lock, as save-gmap does.
+     */
+    private static List<SheetApi.Page> sheets(Call c, Store.User u, String key, boolean change) throws Exception {
+        GMap m = state(c).maps.get(c.str(key));
+        GFile f = m == null ? null : state(c).files.get(m.gfileId);
+        Group g = f == null ? null : state(c).groups.get(f.groupId);
+        if (m == null || f.deleted || g == null || !g.members.containsKey(u.id) || c.json().has("groupId") && !g.id.equals(c.str("groupId"))) {
+            c.fail(3, "no such map");
+            return null;
+        }
+        if (change && (!allowed(g, u, g.allowEditing) || !(m.editor.isEmpty() || m.editor.equals(u.id)))) {
+            c.fail(NO_PERMISSION, "the map is being edited by someone else or editing is not allowed");
+            return null;
+        }
+        return state(c).sheets.computeIfAbsent(m.id, id -> new ArrayList<>(Collections.singletonList(new SheetApi.Page(id, id, f.name))));
+    }
+
+    /** The page of sheetId, or null after answering code 3. */
+    private static SheetApi.Page sheet(Call c, List<SheetApi.Page> pages) throws Exception {
+        for (SheetApi.Page p : pages) if (p.id.equals(c.str("sheetId"))) return p;
+        c.fail(3, "no such sheet");
+        return null;
+    }
+
+    /** Whether the group of the page's map has room for more bytes, else false after answering. */
+    private static boolean fits(Call c, SheetApi.Page p, long more) throws Exception {
+        Group g = state(c).groups.get(state(c).files.get(state(c).maps.get(p.rootId).gfileId).groupId);
+        if (used(c, g) + more > g.storageTotal) {
+            c.fail(GROUP_SPACE_FULL, "the group's storage is full");
+            return false;
+        }
+        return true;
+    }
+
+    private static JsonObject sheetJson(List<SheetApi.Page> pages, SheetApi.Page p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", p.id);
+        o.addProperty("rootId", p.rootId);
+        o.addProperty("name", p.name);
+        o.addProperty("cover", p.cover);
+        o.addProperty("index", pages.indexOf(p));
+        return o;
+    }
+
+    /** From the start when lastIndex is 0, else the pages after the index lastIndex. */
+    private void listSheets(Call c) throws Exception {
+        Store.User u = me(c);
+        if (u == null) return;
+        synchronized (c.store) {
+            List<SheetApi.Page> pages = sheets(c, u, "rootId", false);
+            if (pages == null) return;
+            int from = c.num("lastIndex") <= 0 ? 0 : c.num("lastIndex") + 1;
+            JsonArray a = new JsonArray();
+            for (int i = from; i < pages.size() && i < from + PAGE_SIZE; i++) a.add(sheetJson(pages, pages.get(i)));
+            JsonObject o = new JsonObject();
+            o.addProperty("pageSize", PAGE_SIZE);
+            o.addProperty("totalNum", pages.size());
+            o.add("sheets", a);
+            c.ok(o);
+        }
+    }
+
+    /** A new page before the page at beforeIndex, or at the end when that is -1 or out of range. */
+    private void newSheet(Call c) throws Exception {
+        Store.User u = me(c);
+        if (u == null) return;
+        synchronized (c.store) {
+            List<SheetApi.Page> pages = sheets(c, u, "rootId", true);
+            if (pages == null) return;
+            SheetApi.Page p = new SheetApi.Page(Store.newId(), c.str("rootId"), c.str("name"));
+            int at = c.num("beforeIndex");
+            pages.add(at < 0 || at > pages.size() ? pages.size() : at, p);
+            c.ok(sheetJson(pages, p));
+        }
+    }
+
+    /** Moves the page to the place beforeIndex of the order it is taken out of; answers as rootId the page now first. */
+    private void moveSheet(Call c) throws Exception {
+        Store.User u = me(c);
+        if (u == null) return;
+        synchronized (c.store) {
+            List<SheetApi.Page> pages = sheets(c, u, "rootId", true);
+            SheetApi.Page p = pages == null ? null : sheet(c, pages);
+            if (p == null) return;
+            int from = pages.indexOf(p), to = c.num("beforeIndex");
+            pages.remove(from);
+            pages.add(Math.max(0, Math.min(from < to ? to - 1 : to, pages.size())), p);
+            JsonObject o = sheetJson(pages, p);
+            o.addProperty("rootId", pages.get(0).id);
+            c.ok(o);
+        }
+    }
+
+    private void renameSheet(Call c) throws Exception {
+        Store.User u = me(c);
+        if (u == null) return;
+        synchronized (c.store) {
+            List<SheetApi.Page> pages = sheets(c, u, "rootId", true);
+            SheetApi.Page p = pages == null ? null : sheet(c, pages);
+            if (p == null) return;
+            p.name = c.str("name");
+            c.ok();
+        }
+    }
+
+    /** Any page but the map's own one. */
+    private void deleteSheet(Call c) throws Exception {
+        Store.User u = me(c);
+        if (u == null) return;
+        synchronized (c.store) {
+            List<SheetApi.Page> pages = sheets(c, u, "rootId", true);
+            SheetApi.Page p = pages == null ? null : sheet(c, pages);
+            if (p == null) return;
+            if (p.id.equals(p.rootId)) {
+                c.fail(3, "the map's own page");
+                return;
+            }
+            pages.remove(p);
+            c.ok();
+        }
+    }
+
+    /** A copy of the page, right after it. */
+    private void copySheet(Call c) throws Exception {
+        Store.User u = me(c);
+        if (u == null) return;
+        synchronized (c.store) {
+            List<SheetApi.Page> pages = sheets(c, u, "rootId", true);
+            SheetApi.Page p = pages == null ? null : sheet(c, pages);
+            String content = p == null ? "" : p.id.equals(p.rootId) ? state(c).maps.get(p.rootId).content : p.content;
+            if (p == null || !fits(c, p, content.length())) return;
+            SheetApi.Page copy = new SheetApi.Page(Store.newId(), p.rootId, p.name);
+            copy.cover = p.cover;
+            copy.content = content;
+            pages.add(pages.indexOf(p) + 1, copy);
+            c.ok(sheetJson(pages, copy));
+        }
+    }
+
+    /** The page's content and cover (its name stays); the map's own page saves into the map. */
+    private void saveSheet(Call c) throws Exception {
+        Store.User u = me(c);
+        if (u == null) return;
+        synchronized (c.store) {
+            List<SheetApi.Page> pages = sheets(c, u, "gmapId", true);
+            SheetApi.Page p = pages == null ? null : sheet(c, pages);
+            if (p == null) return;
+            GMap m = state(c).maps.get(p.rootId);
+            boolean own = p.id.equals(p.rootId);
+            if (!fits(c, p, c.str("content").length() - (own ? m.content : p.content).length())) return;
+            if (own) m.content = c.str("content");
+            else p.content = c.str("content");
+            p.cover = c.str("cover");
+            GFile f = state(c).files.get(m.gfileId);
+            f.modifyTime = System.currentTimeMillis() / 1000;
+            record(c, u, f, 1);
+            c.ok();
         }
     }
 

@@ -171,7 +171,17 @@ public final class ShareGroups {
         }
     }
 
-    /** A map in the user's own cloud folder, as mindmap/new leaves it. */
+    /** The names of the sheet pages of the group map of the file, in their order, joined by "|". */
+    public static String pages(BackendServer server, String fileId) {
+        synchronized (server.store()) {
+            GroupApi.Groups state = server.store().groups;
+            List<String> names = new ArrayList<>();
+            state.sheets.getOrDefault(state.files.get(fileId).gmapId, new ArrayList<>()).forEach(p -> names.add(p.name));
+            return String.join("|", names);
+        }
+    }
+
+        /** A map in the user's own cloud folder, as mindmap/new leaves it. */
     public static void addMyMap(BackendServer server, String userId, String name) {
         Store store = server.store();
         Store.Entity entity = store.add(new Store.Entity(userId, "", false, name));

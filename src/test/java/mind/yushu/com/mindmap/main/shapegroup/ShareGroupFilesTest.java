@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import mind.yushu.com.mindmap.baseui.BaseDialogFragment;
+import app.dialog.InputMobileDialog;
 import app.dialog.OkCancelDialog;
 import app.dialog.RenameInputDialog;
 import app.dialog.ShareGroupInputMobileDialog;
@@ -33,9 +35,12 @@ import backend.BackendServer;
 import backend.ShareGroups;
 import host.Screen;
 import mind.yushu.com.R;
+import mind.yushu.com.mindmap.main.edit.selectmap.SelectMapDialog;
 import mind.yushu.com.mindmap.main.widget.CreateMindmapButton;
 import mind.yushu.com.mindmap.main.home.CreatMapItemView;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData;
+import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData;
 
 import static mind.yushu.com.mindmap.main.shapegroup.ShareGroupsTest.row;
@@ -215,22 +220,37 @@ public class ShareGroupFilesTest {
     @Test
     public void editsAGroupMapAndSavesItOnLeaving() {
         String map = ShareGroups.addFile(server, group, me.userId, 1, "", "Roadmap");
-        Activity files = files();
-        View list = files.findViewById(R.id.view_pager);
-        assertTrue(Screen.waitUntil(() -> shows(list, "Roadmap")));
-        tap(list, "Roadmap");
-        assertTrue(Screen.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        ShareGroupMindMapActivity editor = openInEditor("Roadmap");
         assertTrue(ShareGroups.map(server, map).startsWith(me.userId));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ShareGroupMindMapActivity.class.getName(), next.getComponent().getClassName());
-        ShareGroupMindMapActivity editor = Robolectric.buildActivity(ShareGroupMindMapActivity.class, next).setup().get();
-        assertTrue("map drawn", Screen.waitUntil(() -> {
-            MindElementData root = editor.getViewModel().getRootSelectedNode();
-            return !root.isEmpty() && editor.getElementView(root.id) != null;
-        }));
-        Screen.idle(500);
         editor.onBackPressed();
         assertTrue(Screen.waitUntil(() -> ShareGroups.map(server, map).startsWith("|") && ShareGroups.map(server, map).length() > 100));
+    }
+
+    /** The group map's page list in the editor: a page added there and renamed is kept by the group. */
+    @Test
+    public void addsAndRenamesAPageOfAGroupMap() {
+        String map = ShareGroups.addFile(server, group, me.userId, 1, "", "Roadmap");
+        ShareGroupMindMapActivity editor = openInEditor("Roadmap");
+        editor.onSelected(new ElementTypeData(MindElementType.MIND_SHEET_PAGE));
+        SelectMapDialog pages = dialog(editor, SelectMapDialog.class);
+        assertTrue(Screen.waitUntil(() -> pages.getMAdapter().getData().size() == 1));
+
+        pages.getView().findViewById(R.id.fl_sheet_page_add).performClick();
+        InputMobileDialog name = dialog(editor, InputMobileDialog.class);
+        ((EditText) name.getContent().findViewById(R.id.et_input_edit_text)).setText("Budget");
+        name.getContent().findViewById(R.id.btn_submit_input_edit_text).performClick();
+        Screen.idle(300);
+        Screen.find(pages.getPopupDialog().getContent(), CreatMapItemView.class).performClick();
+        assertTrue(Screen.waitUntil(() -> pages.getMAdapter().getData().size() == 2));
+
+        RecyclerView list = pages.getView().findViewById(R.id.rv_recycle);
+        Screen.idle(100);
+        list.getChildAt(1).findViewById(R.id.click_more).performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), editor.getString(R.string.Global_Rename));
+        InputMobileDialog rename = dialog(editor, InputMobileDialog.class);
+        ((EditText) rename.getContent().findViewById(R.id.et_input_edit_text)).setText("Plan B");
+        rename.getContent().findViewById(R.id.btn_submit_input_edit_text).performClick();
+        assertTrue(Screen.waitUntil(() -> ShareGroups.pages(server, map).equals("Roadmap|Plan B")));
     }
 
     /** J157: a group document shows who uploaded it; "Download" fetches it and then offers to open it. */
@@ -253,6 +273,24 @@ public class ShareGroupFilesTest {
     public void fileListScreenOpens() {
         Activity list = Robolectric.buildActivity(ShareGroupFileListAcitivity.class).setup().get();
         assertTrue(list.findViewById(R.id.refreshPageView).isShown());
+    }
+
+    /** Taps the group map of that name on the files screen and opens the editor it starts, once the map is drawn. */
+    private ShareGroupMindMapActivity openInEditor(String name) {
+        Activity files = files();
+        View list = files.findViewById(R.id.view_pager);
+        assertTrue(Screen.waitUntil(() -> shows(list, name)));
+        tap(list, name);
+        assertTrue(Screen.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShareGroupMindMapActivity.class.getName(), next.getComponent().getClassName());
+        ShareGroupMindMapActivity editor = Robolectric.buildActivity(ShareGroupMindMapActivity.class, next).setup().get();
+        assertTrue("map drawn", Screen.waitUntil(() -> {
+            MindElementData root = editor.getViewModel().getRootSelectedNode();
+            return !root.isEmpty() && editor.getElementView(root.id) != null;
+        }));
+        Screen.idle(500);
+        return editor;
     }
 
     /** Whether the list shows the text once its next frame is drawn. */
