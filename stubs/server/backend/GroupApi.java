@@ -1416,6 +1416,8 @@ final class GroupApi extends Api {
             Group g = state(c).groups.get(f.groupId);
             boolean editable = allowed(g, u, g.allowEditing) && (m.editor.isEmpty() || m.editor.equals(u.id));
             if (editable) m.editor = u.id;
+            SheetApi.Page page = otherSheet(c, m);
+            String content = page == null ? m.content : page.content;
             JsonObject o = new JsonObject();
             o.addProperty("allowSave", allowed(g, u, g.allowSave));
             o.addProperty("allowSaveImage", allowed(g, u, g.allowSaveImagePDF));
@@ -1423,12 +1425,12 @@ final class GroupApi extends Api {
             o.addProperty("allowShareToCrisps", g.allowShareToCrisps);
             o.addProperty("audio", "");
             o.addProperty("audioDuration", "0");
-            o.addProperty("content", m.content);
+            o.addProperty("content", content);
             o.addProperty("createTime", f.createTime);
             o.addProperty("editable", editable);
             o.addProperty("gfileId", f.id);
             o.addProperty("id", m.id);
-            o.addProperty("isEmpty", m.content.isEmpty());
+            o.addProperty("isEmpty", content.isEmpty());
             o.addProperty("lineLayout", m.lineLayout);
             o.addProperty("mindDisplayType", m.mindDisplayType);
             o.addProperty("name", f.name);
@@ -1456,12 +1458,14 @@ final class GroupApi extends Api {
                 c.fail(NO_PERMISSION, "the map is being edited by someone else or editing is not allowed");
                 return;
             }
-            if (used(c, g) - m.content.length() + c.str("content").length() > g.storageTotal) {
+            SheetApi.Page page = otherSheet(c, m);
+            if (used(c, g) - (page == null ? m.content : page.content).length() + c.str("content").length() > g.storageTotal) {
                 c.fail(GROUP_SPACE_FULL, "the group's storage is full");
                 return;
             }
-            m.content = c.str("content");
-            if (!c.str("name").isEmpty()) f.name = c.str("name");
+            if (page != null) page.content = c.str("content");
+            else m.content = c.str("content");
+            if (page == null && !c.str("name").isEmpty()) f.name = c.str("name");
             f.subtitle = c.str("subtitle");
             if (!c.str("cover").isEmpty()) f.cover = c.str("cover");
             f.modifyTime = System.currentTimeMillis() / 1000;
@@ -1584,6 +1588,12 @@ final class GroupApi extends Api {
             return null;
         }
         return state(c).sheets.computeIfAbsent(m.id, id -> new ArrayList<>(Collections.singletonList(new SheetApi.Page(id, id, f.name))));
+    }
+
+    /** The page of sheetId of the map when it is another than the map's own (get-gmap and save-gmap name the open page), else null. */
+    private static SheetApi.Page otherSheet(Call c, GMap m) throws Exception {
+        for (SheetApi.Page p : state(c).sheets.getOrDefault(m.id, Collections.emptyList())) if (!p.id.equals(m.id) && p.id.equals(c.str("sheetId"))) return p;
+        return null;
     }
 
     /** The page of sheetId, or null after answering code 3. */

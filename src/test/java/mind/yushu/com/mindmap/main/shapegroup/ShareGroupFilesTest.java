@@ -226,7 +226,7 @@ public class ShareGroupFilesTest {
         assertTrue(Screen.waitUntil(() -> ShareGroups.map(server, map).startsWith("|") && ShareGroups.map(server, map).length() > 100));
     }
 
-    /** The group map's page list in the editor: a page added there and renamed is kept by the group. */
+    /** The group map's page list in the editor: a page added there and renamed is kept by the group, its content apart from the map's own. */
     @Test
     public void addsAndRenamesAPageOfAGroupMap() {
         String map = ShareGroups.addFile(server, group, me.userId, 1, "", "Roadmap");
@@ -251,6 +251,7 @@ public class ShareGroupFilesTest {
         ((EditText) rename.getContent().findViewById(R.id.et_input_edit_text)).setText("Plan B");
         rename.getContent().findViewById(R.id.btn_submit_input_edit_text).performClick();
         assertTrue(Screen.waitUntil(() -> ShareGroups.pages(server, map).equals("Roadmap|Plan B")));
+        assertEquals(me.userId + "|", ShareGroups.map(server, map));
     }
 
     /** J157: a group document shows who uploaded it; "Download" fetches it and then offers to open it. */
