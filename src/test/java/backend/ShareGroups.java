@@ -181,7 +181,7 @@ public final class ShareGroups {
         }
     }
 
-        /** A map in the user's own cloud folder, as mindmap/new leaves it. */
+    /** A map in the user's own cloud folder, as mindmap/new leaves it. */
     public static void addMyMap(BackendServer server, String userId, String name) {
         Store store = server.store();
         Store.Entity entity = store.add(new Store.Entity(userId, "", false, name));
