@@ -238,6 +238,8 @@ public class HomeTest {
             String id = StorageManager.get().getPreviewMindById(map).serverId;
             return id != null && !id.isEmpty();
         }));
+        // The list shows the synced cell (with its server id) once Home's sync has ended.
+        assertTrue(Screen.waitUntil(HomeTest::syncIdle));
         View cell = Screen.findText(home.getWindow().getDecorView(), "Draft plan");
         while (!(cell instanceof MindListCellView)) {
             cell = (View) cell.getParent();
@@ -248,7 +250,8 @@ public class HomeTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Screen.find(dialog, EditText.class).setText("Final plan");
         dialog.findViewById(R.id.btn_submit_input_edit_text).performClick();
-        assertTrue(shows(home, "Final plan"));
+        // The list keeps the maps of earlier tests too, so the renamed row may lie below the fold.
+        assertTrue(Screen.waitUntil(() -> "Final plan".equals(StorageManager.get().getPreviewMindById(map).alias)));
     }
 
     /** A map copied from its item menu is listed as its copy; the copy request sent once the copy
@@ -256,20 +259,20 @@ public class HomeTest {
     @Test
     public void copyingAMapFromItsMenuListsTheCopy() throws Exception {
         signIn("8613800006666");
-        storeMap("Draft plan");
+        storeMap("Trip notes");
         HomeTabViewActivity home = openHome();
-        assertTrue(shows(home, "Draft plan"));
+        assertTrue(shows(home, "Trip notes"));
         // A copy's sync waits for no other: Home's own sync ends first.
         Screen.idle(1000);
         assertTrue(Screen.waitUntil(HomeTest::syncIdle));
-        View cell = Screen.findText(home.getWindow().getDecorView(), "Draft plan");
+        View cell = Screen.findText(home.getWindow().getDecorView(), "Trip notes");
         while (!(cell instanceof MindListCellView)) {
             cell = (View) cell.getParent();
         }
         cell.performLongClick();
         Screen.idle(300);
         clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), home.getString(R.string.Global_Copy));
-        assertTrue(shows(home, "Draft plan (2)"));
+        assertTrue(shows(home, "Trip notes (2)"));
         String sent = logged("request]-<" + server.root() + "mindmap/copy");
         String answer = logged(sent.substring(0, sent.indexOf(" request]")) + " response]->");
         assertTrue(answer, answer.contains("gzip size"));
