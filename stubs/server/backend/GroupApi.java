@@ -213,11 +213,11 @@ final class GroupApi extends Api {
         routes.put("group/import-mindmap", this::importMap);
         routes.put("group/import-from-group", this::importMap);
         routes.put("group/upload-gfile", this::uploadFile);
-        routes.put("group/list-sheets", this::listSheets);
-        routes.put("group/new-sheet", this::newSheet);
-        routes.put("group/insert-sheet", this::moveSheet);
-        routes.put("group/rename-sheet", this::renameSheet);
-        routes.put("group/delete-sheet", this::deleteSheet);
+        routes.put("group/list-sheets", c -> SheetApi.list(c, GroupApi::openSheets));
+        routes.put("group/new-sheet", c -> SheetApi.create(c, GroupApi::openSheets));
+        routes.put("group/insert-sheet", c -> SheetApi.move(c, GroupApi::openSheets));
+        routes.put("group/rename-sheet", c -> SheetApi.rename(c, GroupApi::openSheets));
+        routes.put("group/delete-sheet", c -> SheetApi.delete(c, GroupApi::openSheets));
         routes.put("group/copy-sheet", this::copySheet);
         routes.put("group/save-sheet", this::saveSheet);
     }
@@ -1596,11 +1596,13 @@ final class GroupApi extends Api {
         return null;
     }
 
-    /** The page of sheetId, or null after answering code 3. */
-    private static SheetApi.Page sheet(Call c, List<SheetApi.Page> pages) throws Exception {
-        for (SheetApi.Page p : pages) if (p.id.equals(c.str("sheetId"))) return p;
-        c.fail(3, "no such sheet");
-        return null;
+    /** The signed-in user's pages of the group map under key, for SheetApi's page routes. */
+    private static List<SheetApi.Page> openSheets(Call c, String key, boolean change) throws Exception {
+        Store.User u = me(c);
+        if (u == null) return null;
+        synchronized (c.store) {
+            return sheets(c, u, key, change);
+        }
     }
 
     /** Whether the group of the page's map has room for more bytes, else false after answering. */
@@ -1613,108 +1615,20 @@ final class GroupApi extends Api {
         return true;
     }
 
-    private static JsonObject sheetJson(List<SheetApi.Page> pages, SheetApi.Page p) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", p.id);
-        o.addProperty("rootId", p.rootId);
-        o.addProperty("name", p.name);
-        o.addProperty("cover", p.cover);
-        o.addProperty("index", pages.indexOf(p));
-        return o;
-    }
-
-    /** From the start when lastIndex is 0, else the pages after the index lastIndex. */
-    private void listSheets(Call c) throws Exception {
-        Store.User u = me(c);
-        if (u == null) return;
-        synchronized (c.store) {
-            List<SheetApi.Page> pages = sheets(c, u, "rootId", false);
-            if (pages == null) return;
-            int from = c.num("lastIndex") <= 0 ? 0 : c.num("lastIndex") + 1;
-            JsonArray a = new JsonArray();
-            for (int i = from; i < pages.size() && i < from + PAGE_SIZE; i++) a.add(sheetJson(pages, pages.get(i)));
-            JsonObject o = new JsonObject();
-            o.addProperty("pageSize", PAGE_SIZE);
-            o.addProperty("totalNum", pages.size());
-            o.add("sheets", a);
-            c.ok(o);
-        }
-    }
-
-    /** A new page before the page at beforeIndex, or at the end when that is -1 or out of range. */
-    private void newSheet(Call c) throws Exception {
-        Store.User u = me(c);
-        if (u == null) return;
-        synchronized (c.store) {
-            List<SheetApi.Page> pages = sheets(c, u, "rootId", true);
-            if (pages == null) return;
-            SheetApi.Page p = new SheetApi.Page(Store.newId(), c.str("rootId"), c.str("name"));
-            int at = c.num("beforeIndex");
-            pages.add(at < 0 || at > pages.size() ? pages.size() : at, p);
-            c.ok(sheetJson(pages, p));
-        }
-    }
-
-    /** Moves the page to the place beforeIndex of the order it is taken out of; answers as rootId the page now first. */
-    private void moveSheet(Call c) throws Exception {
-        Store.User u = me(c);
-        if (u == null) return;
-        synchronized (c.store) {
-            List<SheetApi.Page> pages = sheets(c, u, "rootId", true);
-            SheetApi.Page p = pages == null ? null : sheet(c, pages);
-            if (p == null) return;
-            int from = pages.indexOf(p), to = c.num("beforeIndex");
-            pages.remove(from);
-            pages.add(Math.max(0, Math.min(from < to ? to - 1 : to, pages.size())), p);
-            JsonObject o = sheetJson(pages, p);
-            o.addProperty("rootId", pages.get(0).id);
-            c.ok(o);
-        }
-    }
-
-    private void renameSheet(Call c) throws Exception {
-        Store.User u = me(c);
-        if (u == null) return;
-        synchronized (c.store) {
-            List<SheetApi.Page> pages = sheets(c, u, "rootId", true);
-            SheetApi.Page p = pages == null ? null : sheet(c, pages);
-            if (p == null) return;
-            p.name = c.str("name");
-            c.ok();
-        }
-    }
-
-    /** Any page but the map's own one. */
-    private void deleteSheet(Call c) throws Exception {
-        Store.User u = me(c);
-        if (u == null) return;
-        synchronized (c.store) {
-            List<SheetApi.Page> pages = sheets(c, u, "rootId", true);
-            SheetApi.Page p = pages == null ? null : sheet(c, pages);
-            if (p == null) return;
-            if (p.id.equals(p.rootId)) {
-                c.fail(3, "the map's own page");
-                return;
-            }
-            pages.remove(p);
-            c.ok();
-        }
-    }
-
     /** A copy of the page, right after it. */
     private void copySheet(Call c) throws Exception {
         Store.User u = me(c);
         if (u == null) return;
         synchronized (c.store) {
             List<SheetApi.Page> pages = sheets(c, u, "rootId", true);
-            SheetApi.Page p = pages == null ? null : sheet(c, pages);
+            SheetApi.Page p = pages == null ? null : SheetApi.page(c, pages, c.str("sheetId"));
             String content = p == null ? "" : p.id.equals(p.rootId) ? state(c).maps.get(p.rootId).content : p.content;
             if (p == null || !fits(c, p, content.length())) return;
             SheetApi.Page copy = new SheetApi.Page(Store.newId(), p.rootId, p.name);
             copy.cover = p.cover;
             copy.content = content;
             pages.add(pages.indexOf(p) + 1, copy);
-            c.ok(sheetJson(pages, copy));
+            c.ok(SheetApi.json(pages, copy));
         }
     }
 
@@ -1724,7 +1638,7 @@ final class GroupApi extends Api {
         if (u == null) return;
         synchronized (c.store) {
             List<SheetApi.Page> pages = sheets(c, u, "gmapId", true);
-            SheetApi.Page p = pages == null ? null : sheet(c, pages);
+            SheetApi.Page p = pages == null ? null : SheetApi.page(c, pages, c.str("sheetId"));
             if (p == null) return;
             GMap m = state(c).maps.get(p.rootId);
             boolean own = p.id.equals(p.rootId);

@@ -40,15 +40,15 @@ final class SheetApi extends Api {
 
     @Override
     void register(Map<String, Handler> routes) {
-        routes.put("sheet/list", this::list);
-        routes.put("sheet/search", this::list);
+        routes.put("sheet/list", c -> list(c, SheetApi::open));
+        routes.put("sheet/search", c -> list(c, SheetApi::open));
         // An archived map's pages (pages() finds the maps in the user's archive too).
-        routes.put("sheet/list-archive", this::list);
-        routes.put("sheet/new", this::create);
-        routes.put("sheet/rename", this::rename);
+        routes.put("sheet/list-archive", c -> list(c, SheetApi::open));
+        routes.put("sheet/new", c -> create(c, SheetApi::open));
+        routes.put("sheet/rename", c -> rename(c, SheetApi::open));
         routes.put("sheet/copy", this::copy);
-        routes.put("sheet/delete", this::delete);
-        routes.put("sheet/insert", this::move);
+        routes.put("sheet/delete", c -> delete(c, SheetApi::open));
+        routes.put("sheet/insert", c -> move(c, SheetApi::open));
         routes.put("sheet/save", this::save);
         routes.put("mindmap/save", this::save);
         routes.put("sheet/export", this::export);
@@ -97,7 +97,7 @@ final class SheetApi extends Api {
     }
 
     /** The page of that id, or null after answering code 3. */
-    private static Page page(Call c, List<Page> pages, String id) throws Exception {
+    static Page page(Call c, List<Page> pages, String id) throws Exception {
         for (Page p : pages) {
             if (p.id.equals(id)) return p;
         }
@@ -105,7 +105,7 @@ final class SheetApi extends Api {
         return null;
     }
 
-    private static JsonObject json(List<Page> pages, Page p) {
+    static JsonObject json(List<Page> pages, Page p) {
         JsonObject o = new JsonObject();
         o.addProperty("id", p.id);
         o.addProperty("rootId", p.rootId);
@@ -115,16 +115,24 @@ final class SheetApi extends Api {
         return o;
     }
 
+    /**
+     * Finds the pages of the map that the call names under key, or answers and gives null; change:
+     * the call changes them. The page routes below serve a user's maps and a group's maps through it.
+     */
+    interface Opener {
+        List<Page> open(Call c, String key, boolean change) throws Exception;
+    }
+
     /** The user signed in and the pages of the map named by key, or null after answering. */
-    private static List<Page> open(Call c, String key) throws Exception {
+    private static List<Page> open(Call c, String key, boolean change) throws Exception {
         if (!c.signed(Call.API_SECRET)) return null;
         Store.User user = c.user();
         return user == null ? null : pages(c, user, c.str(key));
     }
 
     /** From the start when lastIndex is 0, else the pages after the index lastIndex. */
-    private void list(Call c) throws Exception {
-        List<Page> pages = open(c, "rootId");
+    static void list(Call c, Opener opener) throws Exception {
+        List<Page> pages = opener.open(c, "rootId", false);
         if (pages == null) return;
         int from = c.num("lastIndex") <= 0 ? 0 : c.num("lastIndex") + 1;
         JsonArray array = new JsonArray();
@@ -141,8 +149,8 @@ final class SheetApi extends Api {
     }
 
     /** A new page before the page at beforeIndex, or at the end when that is -1 or out of range. */
-    private void create(Call c) throws Exception {
-        List<Page> pages = open(c, "rootId");
+    static void create(Call c, Opener opener) throws Exception {
+        List<Page> pages = opener.open(c, "rootId", true);
         if (pages == null) return;
         Page p = new Page(Store.newId(), c.str("rootId"), c.str("name"));
         synchronized (c.store) {
@@ -152,8 +160,8 @@ final class SheetApi extends Api {
         }
     }
 
-    private void rename(Call c) throws Exception {
-        List<Page> pages = open(c, "rootId");
+    static void rename(Call c, Opener opener) throws Exception {
+        List<Page> pages = opener.open(c, "rootId", true);
         Page p = pages == null ? null : page(c, pages, c.str("sheetId"));
         if (p == null) return;
         p.name = c.str("name");
@@ -162,7 +170,7 @@ final class SheetApi extends Api {
 
     /** A copy of the page, right after it. */
     private void copy(Call c) throws Exception {
-        List<Page> pages = open(c, "rootId");
+        List<Page> pages = open(c, "rootId", true);
         Page p = pages == null ? null : page(c, pages, c.str("sheetId"));
         if (p == null) return;
         Page copy = new Page(Store.newId(), p.rootId, p.name);
@@ -175,8 +183,8 @@ final class SheetApi extends Api {
     }
 
     /** Any page but the map's own one. */
-    private void delete(Call c) throws Exception {
-        List<Page> pages = open(c, "rootId");
+    static void delete(Call c, Opener opener) throws Exception {
+        List<Page> pages = opener.open(c, "rootId", true);
         Page p = pages == null ? null : page(c, pages, c.str("sheetId"));
         if (p == null) return;
         if (p.id.equals(p.rootId)) {
@@ -193,8 +201,8 @@ final class SheetApi extends Api {
      * Moves the page to the place beforeIndex of the order it is taken out of; answers its new
      * index, and as rootId the id of the page now first.
      */
-    private void move(Call c) throws Exception {
-        List<Page> pages = open(c, "rootId");
+    static void move(Call c, Opener opener) throws Exception {
+        List<Page> pages = opener.open(c, "rootId", true);
         Page p = pages == null ? null : page(c, pages, c.str("sheetId"));
         if (p == null) return;
         synchronized (c.store) {
@@ -209,7 +217,7 @@ final class SheetApi extends Api {
     }
 
     private void save(Call c) throws Exception {
-        List<Page> pages = open(c, "mindMapId");
+        List<Page> pages = open(c, "mindMapId", true);
         Page p = pages == null ? null : page(c, pages, c.str("sheetId"));
         if (p == null) return;
         if (MindmapApi.pastQuota(c, c.store.userByToken(c.header("Authorization")), p.content, c.str("content"))) return;
@@ -257,7 +265,7 @@ final class SheetApi extends Api {
 
     /** Takes the user's map sheetId in as the last page of the map mindMapId. */
     private void migrate(Call c) throws Exception {
-        List<Page> pages = open(c, "mindMapId");
+        List<Page> pages = open(c, "mindMapId", true);
         if (pages == null) return;
         Store.Entity source = c.store.entityOfMap(c.store.userByToken(c.header("Authorization")), c.str("sheetId"));
         Store.MindMap m = source == null ? null : c.store.maps.get(source.mindMapId);
