@@ -35,8 +35,8 @@ public class AudioPlayer {
     private int duration;
     private final List<OnPlayingListener> listeners = new ArrayList<>();
     /**
-     * Reposts itself every 300 ms on the main looper. Only removeCallbacks in pause, stop or
-     * completion ends the loop.
+     * Reposts itself every 300 ms on the main looper. Only removeCallbacks in pause, stop,
+     * completion or an error ends the loop.
      */
     private Runnable progressUpdater = new Runnable() {
         @Override
@@ -104,8 +104,12 @@ public class AudioPlayer {
     }
 
     private boolean onErrorInternal(MediaPlayer mp, int what, int extra) {
+        if (isPlaying()) {
+            context.unregisterReceiver(noisyReceiver);
+        }
         mp.reset();
         state = 0;
+        handler.removeCallbacks(progressUpdater);
 
         for (OnPlayingListener listener : getCurrentListeners()) {
             listener.onError(what, extra);
@@ -118,6 +122,10 @@ public class AudioPlayer {
 
     private void onCompletionInternal(MediaPlayer mp) {
         // Completion returns to state 1, so play() can start the same source again.
+        if (isPlaying()) {
+            context.unregisterReceiver(noisyReceiver);
+            focusManager.abandonFocus();
+        }
         state = 1;
         for (OnPlayingListener listener : getCurrentListeners()) {
             listener.onCompletion();
@@ -195,6 +203,12 @@ public class AudioPlayer {
                 | IOException e) {
             Log.e("mediaPlayer", "preparePlay");
             e.printStackTrace();
+            if (isPlaying()) {
+                context.unregisterReceiver(noisyReceiver);
+                focusManager.abandonFocus();
+            }
+            state = 0;
+            handler.removeCallbacks(progressUpdater);
 
             for (OnPlayingListener listener : getCurrentListeners()) {
                 listener.onError(-1, -1);
@@ -216,8 +230,8 @@ public class AudioPlayer {
             handler.post(progressUpdater);
 
             MediaSessionManager.getInstance().updatePlaybackState();
-            // Each registration here is undone by the unregister in pauseInternal. Both are
-            // reached only on the 2 to 3 transition.
+            // Each registration here is undone by an unregister whenever playback leaves
+            // state 2.
             context.registerReceiver(noisyReceiver, noisyFilter);
 
             for (OnPlayingListener listener : getCurrentListeners()) {
@@ -259,11 +273,11 @@ public class AudioPlayer {
     public void togglePlayPause() {
         // A pending preparation is cancelled. A stopped player re-prepares the last item, and a
         // null item returns early.
-        if (isPreparing()) {
+        if (isPreparing() && duration == 0) {
             stop();
         } else if (isPlaying()) {
             pause();
-        } else if (isPaused()) {
+        } else if (isPaused() || isPreparing()) {
             play();
         } else {
             preparePlay(currentItem, true);
