@@ -44,9 +44,12 @@ public class MediaSessionManager {
     private MediaSessionCompat.Callback callback = new MediaSessionCompat.Callback() {
         @Override
         public void onPause() {
-            // Play and pause both toggle, so the result depends on AudioPlayer's current state
-            // rather than on the command received.
-            AudioPlayer.getInstance().togglePlayPause();
+            // Pause toggles only while playing or preparing, so a paused or completed player
+            // stays paused.
+            AudioPlayer player = AudioPlayer.getInstance();
+            if (player.isPlaying() || player.isPreparing() && player.getDuration() == 0) {
+                player.togglePlayPause();
+            }
         }
 
         @Override
