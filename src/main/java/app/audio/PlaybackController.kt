@@ -101,6 +101,7 @@ import ui.dialog.WaitDialog
 
             // Set to STOP so the next click calls play() rather than preparing again.
             override fun onError(what: Int, extra: Int) {
+                WaitDialog.dismiss()
                 AppUiUtils.showToast("播放报错($what,$extra)")
                 this@PlaybackController.playState = AudioState.STOP
                 if (this@PlaybackController.listener != null) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import app.audio.AudioPlayer;
 import backend.Accounts;
 import backend.BackendServer;
 import backend.Session;
@@ -27,8 +29,10 @@ import host.Screen;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.storage.StorageManager;
 import mind.yushu.com.mindmap.utils.audio.service.PlayService;
+import ui.dialog.WaitDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +88,27 @@ public class MindMapAudioPatternTest {
         ((EditText) screen.findViewById(R.id.et_input_comment)).setText("Lovely route");
         screen.findViewById(R.id.publish_comment).performClick();
         assertTrue(Screen.waitUntil(() -> Screen.findText(screen.findViewById(R.id.rv_comment), "Lovely route") != null));
+    }
+
+    /** A recording that fails to load: the wait dialog of the play button closes again. */
+    @Test
+    public void recordingThatFailsToLoadClosesTheWaitDialog() {
+        Accounts author = Accounts.signIn(server, "8613800001401");
+        String crisp = Shares.crisp(server, author, "Trip plan", true);
+        // The preparation does not finish; the player reports an error instead.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90_000, -1));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PlayService.class), new PlayService().onBind(new Intent()));
+        Activity map = Robolectric.buildActivity(Activity.class).setup().get();
+        MindMapAudioPatternActivity.Companion.start(map, crisp, author.userId, author.username, "", false, "", "Trip plan", "", "",
+                false, false, 0, Uri.EMPTY, Uri.parse(server.root() + "r/audio/lost.m4a"), Color.WHITE);
+        MindMapAudioPatternActivity screen = Robolectric.buildActivity(MindMapAudioPatternActivity.class,
+                shadowOf(map).getNextStartedActivity()).setup().get();
+        Screen.idle(300);
+
+        screen.findViewById(R.id.iv_play).performClick();
+        shadowOf(AudioPlayer.getInstance().getMediaPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        Screen.idle(300);
+        assertFalse(WaitDialog.isShowing());
     }
 }
