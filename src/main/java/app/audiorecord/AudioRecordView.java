@@ -199,7 +199,7 @@ public class AudioRecordView<T extends AudioContract.Presenter> implements Audio
             dialog.dismiss();
             activity.setAudioSecond(audioSeconds);
             activity.setAudioUrl(uploadedContent);
-        } else {
+        } else if (exception != null) {
             AppUiUtils.showToast(exception.getMessage());
         }
     }
@@ -587,7 +587,7 @@ public class AudioRecordView<T extends AudioContract.Presenter> implements Audio
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // A not-focusable window leaves key focus with the activity behind it. A dimAmount of 0
         // leaves that activity undimmed.
-        lp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        lp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         lp.dimAmount = 0.0f;
         lp.gravity = Gravity.BOTTOM;
         // The dialog is anchored to the bottom, takes the full screen width and is as tall as the
@@ -719,6 +719,7 @@ public class AudioRecordView<T extends AudioContract.Presenter> implements Audio
         // The limit is fetched again only after the over-limit prompt. A successful fetch also
         // rebuilds the dialog if it is hidden.
         if (limitCheckPending) {
+            limitCheckPending = false;
             fetchRecordLimit();
         }
     }
