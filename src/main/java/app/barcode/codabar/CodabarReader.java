@@ -70,7 +70,7 @@ public final class CodabarReader extends OneDReader {
     }
 
     private int findStartPattern() throws NotFoundException {
-        // counters[0] is always 0, so odd indices are bars and each candidate character starts on
+        // counters[0] is the leading white, so odd indices are bars and each candidate character starts on
         // a bar.
         for (int i = 1; i < counterLength; i += 2) {
             int charOffset = decodeCharacter(i);
@@ -81,7 +81,7 @@ public final class CodabarReader extends OneDReader {
                 for (int j = i; j < i + 7; j++) {
                     patternSize += counters[j];
                 }
-                // With i == 1 the preceding space is that 0, hence the exception for the first
+                // With i == 1 the preceding space is the leading white, hence the exception for the first
                 // element.
                 if (i == 1 || counters[i - 1] >= patternSize / 2) {
                     return i;
@@ -94,9 +94,9 @@ public final class CodabarReader extends OneDReader {
     private void fillCounters(BitArray row) throws NotFoundException {
 
         int width = row.getSize();
-        // Counting starts at the first dark pixel. The white before it is recorded as 0, which
+        // Counting starts at the first white pixel, so counters[0] holds the leading white, which
         // keeps bars on odd indices.
-        int rowOffset = row.getNextSet(0);
+        int rowOffset = row.getNextUnset(0);
         if (rowOffset >= width) {
             throw NotFoundException.getNotFoundInstance();
         }
@@ -252,7 +252,7 @@ public final class CodabarReader extends OneDReader {
         for (int i = 0; i < startOffset; i++) {
             runningCount += counters[i];
         }
-        // Positions are pixel sums from the row's first dark pixel, not from column 0. right ends
+        // Positions are pixel sums from the row's first white pixel. right ends
         // at the last bar, before the trailing gap.
         float left = runningCount;
         for (int i = startOffset; i < nextStart - 1; i++) {
