@@ -148,7 +148,13 @@ public class CrispsCommentDialog {
                 MindFacade.get().sendUploadDeleteCommentRequest(new HttpCallback() {
                     @Override
                     public void execute(HttpInboundPacketData data) {
-                        data.isOperationSuccessful();
+                        if (!data.isOperationSuccessful()) {
+                            AppUiUtils.showToast(data.getTipMsg());
+                            if (dialogShowing) {
+                                lastCommentId = "";
+                                loadComments("", "");
+                            }
+                        }
                     }
                 }, sendData);
             }
@@ -180,11 +186,16 @@ public class CrispsCommentDialog {
                             } else {
                                 // commentView was set by the "show more" click before fetchReplies
                                 // ran.
-                                commentView.appendReplies(newComments);
+                                if (newComments != null) {
+                                    commentView.appendReplies(newComments);
+                                }
                             }
 
                         } else {
                             AppUiUtils.showToast(data.getTipMsg());
+                            if (replyTo.equals("") && refreshLayout != null) {
+                                finishRefreshing();
+                            }
                         }
                     }
                 }, sendData);
@@ -356,6 +367,9 @@ public class CrispsCommentDialog {
         recyclerView.setLayoutManager(layoutManager);
         ViewGroup.LayoutParams recyclerLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         refreshLayout.addView(recyclerView, recyclerLayoutParams);
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+        }
 
         // Comment input bar
         FrameLayout sendLayout = new FrameLayout(context);
@@ -576,7 +590,7 @@ public class CrispsCommentDialog {
         inputLayout.setMinimumHeight(AppUiUtils.dpToPx(33));
         // The editor accepts up to 64 characters, more than the 18 the bottom bar can hold.
         inputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(64)});
-        inputView.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        inputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         inputView.setGravity(Gravity.TOP);
         AppUiUtils.setCursorColor(inputView, inputView.getTextColors().getDefaultColor());
         inputView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
