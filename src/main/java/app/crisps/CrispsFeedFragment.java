@@ -133,7 +133,7 @@ public class CrispsFeedFragment extends Fragment {
                     int lastVisibleItemPos = manager.findLastVisibleItemPosition();
                     // Example: with 20 items and the last visible position at 18, 20 - 18 = 2, so
                     // the next page starts loading. Only downward scrolls (dy > 0) trigger it.
-                    if (!loadMoreRunning && (totalItemCount - lastVisibleItemPos) <= 2 && dy > 0) {
+                    if (!loadMoreRunning && !refreshLayout.isRefreshing() && (totalItemCount - lastVisibleItemPos) <= 2 && dy > 0) {
                         loadMoreRunning = true;
                         loadingMore = true;
                         loadData();
@@ -349,6 +349,12 @@ public class CrispsFeedFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroy() {
+        AppBroadcastManager.getInstance().unregisterReceiver(tabClickReceiver);
+        super.onDestroy();
     }
 
     /**
