@@ -38,6 +38,7 @@ open class InputMobileDialog : BaseDialogFragment() {
         // A failure from show or from raising the keyboard is logged instead of thrown.
         try {
             show(supportFragmentManager, javaClass.name)
+            supportFragmentManager.executePendingTransactions()
             EditTextUtils.showKeyboard(et_input_edit_text)
         } catch (e: Exception) {
             LogUtils.logError(e)
