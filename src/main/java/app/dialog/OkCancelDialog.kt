@@ -13,7 +13,7 @@ class OkCancelDialog : BaseDialogFragment() {
     override fun createContentView(): View {
         val contentView = layoutInflater.inflate(R.layout.dialog_ok_cancel_with_title, null)
         bindClickListenersTo(this,
-                contentView.findViewById(R.id.btn_dialog_cancel),
+                contentView.findViewById(R.id.btn_dialog_ok),
                 contentView.findViewById(R.id.btn_dialog_cancel))
 
         return contentView
