@@ -26,6 +26,7 @@ class RenameInputDialog : InputMobileDialog() {
                 activity!!.resources.getColor(R.color.text_color_EC705A)
         )
         okBtn?.setText(R.string.Global_Ok)
+        okBtn?.setOnClickListener { onClick(it) }
 
         // Puts the cursor after any existing text so the name can be edited from its end.
         contentView.findViewById<EditText>(R.id.et_input_edit_text).moveSelectionToTextEnd()
