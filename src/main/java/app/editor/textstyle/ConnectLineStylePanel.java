@@ -305,6 +305,7 @@ public class ConnectLineStylePanel extends BaseStyleFragment implements TextArro
     @Override
     public void setMindData(MindElementData2 mindData) {
         super.setMindData(mindData);
+        this.data = mindData;
 
         // Acts only on a selected node connect line after the rows exist. The selected element's
         // lineContent is read without a null check.
