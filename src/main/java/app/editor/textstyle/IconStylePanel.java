@@ -82,7 +82,9 @@ public class IconStylePanel extends BaseStyleFragment {
         // Sections are built first so sizeSeekBar and the layout buttons exist when setMindData
         // reads the element.
         refreshItems();
-        setMindData(mindData);
+        if (mindData != null) {
+            setMindData(mindData);
+        }
     }
 
     @Override
@@ -121,8 +123,8 @@ public class IconStylePanel extends BaseStyleFragment {
         textPaint.setTextSize(AppUiUtils.dpToPx(14));
         sizeValue.setTextColor(ThemeColors.toColor(ThemeColors.lightTextColor));
         // This label stays until the slider moves or setMindData sets a progress. setProgress(50)
-        // below runs before the listener is attached, so it leaves the label at 100.
-        sizeValue.setText("100");
+        // below runs before the listener is attached, so the label starts at the matching size.
+        sizeValue.setText("" + (50 + sizeOffset));
         FrameLayout.LayoutParams sizeValueParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         sizeValueParams.gravity = Gravity.LEFT;
         sizeValueParams.leftMargin = AppUiUtils.dpToPx(6);
@@ -138,13 +140,17 @@ public class IconStylePanel extends BaseStyleFragment {
         sizeSeekBar = (SeekBar) seekbarLayout.findViewById(R.id.seekbar_progress);
         sizeSeekBar.setMax(260);
         sizeSeekBar.setProgress(50);
-        // fromUser is not checked. A setProgress from setMindData that changes the value therefore
-        // also updates the label and broadcasts the size.
+        // A setProgress from setMindData that changes the value only updates the label. The size is
+        // broadcast only when the user moves the slider.
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 int value = progress + sizeOffset;
-                broadcastSize(value);
+                if (fromUser) {
+                    broadcastSize(value);
+                } else {
+                    sizeValue.setText("" + value);
+                }
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -285,16 +291,16 @@ public class IconStylePanel extends BaseStyleFragment {
             sizeLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6), 1, ThemeColors.darkPanelStrokeColor, ThemeColors.darkPanelFillColor));
             layoutLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6), 1, ThemeColors.darkPanelStrokeColor, ThemeColors.darkPanelFillColor));
 
-            sizeTitle.setTextColor(ThemeColors.darkTextColor);
-            sizeValue.setTextColor(ThemeColors.darkTextColor);
-            layoutTitle.setTextColor(ThemeColors.darkTextColor);
+            sizeTitle.setTextColor(ThemeColors.toColor(ThemeColors.darkTextColor));
+            sizeValue.setTextColor(ThemeColors.toColor(ThemeColors.darkTextColor));
+            layoutTitle.setTextColor(ThemeColors.toColor(ThemeColors.darkTextColor));
         } else {
             sizeLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6), 1, ThemeColors.panelStrokeColor, ThemeColors.panelFillColor));
             layoutLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6), 1, ThemeColors.panelStrokeColor, ThemeColors.panelFillColor));
 
-            sizeTitle.setTextColor(ThemeColors.lightTextColor);
-            sizeValue.setTextColor(ThemeColors.lightTextColor);
-            layoutTitle.setTextColor(ThemeColors.lightTextColor);
+            sizeTitle.setTextColor(ThemeColors.toColor(ThemeColors.lightTextColor));
+            sizeValue.setTextColor(ThemeColors.toColor(ThemeColors.lightTextColor));
+            layoutTitle.setTextColor(ThemeColors.toColor(ThemeColors.lightTextColor));
         }
     }
 
