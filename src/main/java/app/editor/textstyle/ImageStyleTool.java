@@ -77,9 +77,7 @@ public class ImageStyleTool extends BaseStyleFragment {
             // change is sent before image data has been loaded. An image whose width is 10 or less
             // is never resized from here.
             if (imageWidth > 10) {
-                // Setting the progress from setMindData also calls this method; when the longer
-                // side already equals the size, nothing is sent, so loading data does not send
-                // back a change of the same size.
+                // When the longer side already equals the size, nothing is sent.
                 if (Math.max(imageContent.width, imageContent.height) == size) {
                     return;
                 }
@@ -294,7 +292,7 @@ public class ImageStyleTool extends BaseStyleFragment {
         sizeValue.getPaint().setTextSize(AppUiUtils.dpToPx(14.0F));
         sizeValue.setTextColor(ThemeColors.themedColor(ThemeColors.lightTextColor));
         // This is only the first text. It is replaced once the seek bar moves or data is loaded.
-        sizeValue.setText(100 + "");
+        sizeValue.setText((100 + sizeOffset) + "");
         params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.LEFT;
         params.leftMargin = AppUiUtils.dpToPx(6.0F);
@@ -315,12 +313,17 @@ public class ImageStyleTool extends BaseStyleFragment {
         sizeSeekBar.setMax(1000 - sizeOffset);
         sizeSeekBar.setProgress(100);
         // The listener is attached after the first setProgress, so building the view does not call
-        // applyImageSize. Progress set later, by the user or by setMindData, does call it.
+        // applyImageSize. Only progress set by the user calls it; progress set by setMindData
+        // only updates the label.
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 int size = progress + sizeOffset;
-                applyImageSize(size);
+                if (fromUser) {
+                    applyImageSize(size);
+                } else {
+                    sizeValue.setText(size + "");
+                }
             }
 
             @Override
