@@ -78,12 +78,14 @@ public class LineStylePanel extends BaseStyleFragment implements TextArrowCellDe
 
 
     /**
-     * Detaches the color, width and length rows so that refreshItems can add fresh ones.
+     * Detaches the color, width, length, dotted and shadow rows so that refreshItems can add fresh ones.
      */
     private void removeAllCells(){
         removeFromParent(colorCell);
         removeFromParent(lineWidthCell);
         removeFromParent(lineLengthCell);
+        removeFromParent(dottedCell);
+        removeFromParent(shadowCell);
     }
 
     @Override
@@ -194,6 +196,7 @@ public class LineStylePanel extends BaseStyleFragment implements TextArrowCellDe
             lineLengthCell = lengthCell;
             lineLengthCell.delegate = this;
             container.addView(lengthCell,createRowParams());
+            lineLengthCell.updateLineMargins();
         }
         else
         {
