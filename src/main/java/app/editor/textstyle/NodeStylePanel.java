@@ -437,7 +437,7 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
         super.setMindData(state);
         // Stop when the node is empty or the rows are not built yet. super.setMindData has already
         // stored the state, so buildContent can apply it later.
-        if (state.selectedElement.isEmpty() || this.fillColorCell == null) {
+        if (state == null || state.selectedElement.isEmpty() || this.fillColorCell == null) {
             return;
         }
         this.layoutCell.data.fontSize = new LayoutIconRegistry().getLayoutIcon(state.selectedElement.layout);
