@@ -272,6 +272,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
     }
     private void resetViews(){
         priorityOptions.clear();
+        if(peopleLayout != null) contentLayout.removeView((View) peopleLayout.getParent());
         removeFromParent(peopleLayout);
         removeFromParent(timeLayout);
         removeFromParent(priorityLayout);
