@@ -80,6 +80,7 @@ public class TextStylePanel extends BaseStyleFragment implements TextArrowCellDe
         removeFromParent(boldButton);
         removeFromParent(italicsButton);
         removeFromParent(strikethroughButton);
+        removeFromParent(styleButtonsLayout);
 
         removeFromParent(shapeCell);
     }
@@ -103,7 +104,9 @@ public class TextStylePanel extends BaseStyleFragment implements TextArrowCellDe
         // Cells must exist before setMindData runs, because it skips the update while colorCell is
         // null.
         refreshItems();
-        setMindData(mindData);
+        if (mindData != null) {
+            setMindData(mindData);
+        }
     }
 
     @Override
