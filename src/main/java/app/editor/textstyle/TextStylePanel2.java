@@ -54,11 +54,12 @@ public class TextStylePanel2 extends BaseStyleFragment implements TextArrowCellD
     }
 
     /**
-     * Detaches the colour cell, the style-button row and its three buttons before refreshItems
+     * Detaches the colour cell, the font-size cell, the style-button row and its three buttons before refreshItems
      * builds new ones.
      */
     private void removeCells() {
         this.removeFromParent(colorCell);
+        this.removeFromParent(fontSizeCell);
         this.removeFromParent(styleButtonsContainer);
         this.removeFromParent(boldButton);
         this.removeFromParent(italicsButton);
@@ -233,7 +234,7 @@ public class TextStylePanel2 extends BaseStyleFragment implements TextArrowCellD
         super.setMindData(mindData);
         // Fields are copied only when the element has a line whose content contains text.
         // Otherwise the cells keep their built-in defaults.
-        if (mindData.selectedElement.isEmpty() || this.colorCell == null) {
+        if (mindData == null || mindData.selectedElement.isEmpty() || this.colorCell == null) {
             return;
         }
 
