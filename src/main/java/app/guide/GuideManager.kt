@@ -287,7 +287,7 @@ object GuideManager {
                                             .setTag(null)
                                         removeTaggedViews(layout, it)
                                         GuideStore.step2.view?.let { it1 -> it1.callOnClick() }
-                                        root.removeView(layout)
+                                        removeLayout()
                                     }
                                 }
                             }
