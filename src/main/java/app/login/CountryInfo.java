@@ -46,8 +46,8 @@ public class CountryInfo implements Comparator<CountryInfo> {
      */
     @Override
     public int compare(CountryInfo lhs, CountryInfo rhs) {
-        // Only the first character of category is compared, and a pair with either category empty
-        // counts as equal.
+        // Only the first character of category is compared, and an empty category sorts before
+        // a non-empty one; two empty categories count as equal.
         if (!StringUtils.isEmpty(lhs.category)
                 && !StringUtils.isEmpty(rhs.category)) {
             char left = lhs.category.charAt(0);
@@ -59,14 +59,10 @@ public class CountryInfo implements Comparator<CountryInfo> {
                 return 1;
             } else{
                 // Same first character: the lower type sorts first.
-                if(lhs.type < rhs.type){
-                    return -1;
-                }else{
-                    return 0;
-                }
+                return Integer.compare(lhs.type, rhs.type);
             }
         } else {
-            return 0;
+            return Boolean.compare(!StringUtils.isEmpty(lhs.category), !StringUtils.isEmpty(rhs.category));
         }
     }
 
