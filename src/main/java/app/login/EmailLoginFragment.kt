@@ -57,9 +57,9 @@ public class EmailLoginFragment: Fragment(), View.OnClickListener, TextWatcher {
             view?.findViewById<View>(R.id.rl_show_passwrod)->{
 
 
-                // The flag is read before it is flipped at the end of this branch, so the state
-                // applied follows the value left by the previous click.
-                if(this.passwordVisible){
+                // The flag still holds the previous state here, so the opposite state is applied
+                // before the flag is flipped at the end of this branch.
+                if(!this.passwordVisible){
                     resultView().findViewById<EditText>(R.id.et_input_password).setPasswordVisible()
                     resultView().findViewById<ImageView>(R.id.iv_show_password).setImageResource(R.mipmap.view_count)
 
@@ -131,9 +131,8 @@ public class EmailLoginFragment: Fragment(), View.OnClickListener, TextWatcher {
         var account = resultView().findViewById<EditText>(R.id.et_input_email).text.toString()
         var pwd = resultView().findViewById<EditText>(R.id.et_input_password).text.toString()
 
-        // This only stops the request when both fields are empty. If just one is blank, the
-        // request is still sent.
-        if ( TextUtils.isEmpty(account) && TextUtils.isEmpty(pwd) ) {
+        // This stops the request when either field is empty.
+        if ( TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd) ) {
             ToastUtils.showToast(R.string.empty_text)
             return
         }
@@ -156,7 +155,7 @@ public class EmailLoginFragment: Fragment(), View.OnClickListener, TextWatcher {
                 try {
 
                     // A null user skips saving. The user!! below then throws, and the outer catch
-                    // swallows it, so nothing more happens.
+                    // logs it and tells the user that the reply could not be read.
                     if ( user != null ) {
                         saveLoginUser(MorePanelConfig, user)
                     }
@@ -190,7 +189,8 @@ public class EmailLoginFragment: Fragment(), View.OnClickListener, TextWatcher {
                     }
                 }
                 catch(e:Exception){
-
+                    logError(e)
+                    ToastUtils.showToast(R.string.data_parsing_error)
                 }
             }
         })
