@@ -74,8 +74,8 @@ public class EmailRegisterFragment: Fragment(), View.OnClickListener {
                     var account = resultView().findViewById<EditText>(R.id.et_input_email).text.toString()
                     var pwd = resultView().findViewById<EditText>(R.id.et_input_verification).text.toString()
 
-                    // The request is blocked only when both the email and the code are empty.
-                    if ( TextUtils.isEmpty(account) && TextUtils.isEmpty(pwd) ) {
+                    // The request is blocked when either the email or the code is empty.
+                    if ( TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd) ) {
                         ToastUtils.showToast(R.string.empty_text)
                         return
                     }
