@@ -133,7 +133,7 @@ class PasswordLoginFragment : Fragment(), View.OnClickListener, TextWatcher {
                 attemptLogin()
             }
             rl_show_passwrod -> {
-                if (passwordVisible) {
+                if (!passwordVisible) {
                     et_input_password.setPasswordVisible()
                     iv_show_password.setImageResource(R.mipmap.view_count) //明文显示
                 } else {
