@@ -80,8 +80,7 @@ class RegisterFragment : Fragment(), View.OnClickListener,
             .toString()
         )
         .put(
-          "phoneNumber" to this@RegisterFragment.view!!.findViewById<EditText>(R.id.et_input_mobile).text!!
-            .toString()
+          "phoneNumber" to mobile
         )
         .request(object : KHttp.Listen<GetCaptchaResponseDataParser>() {
           override fun onResponse(
@@ -193,7 +192,7 @@ class RegisterFragment : Fragment(), View.OnClickListener,
         ).toString()
       )
       .put(
-        "phoneNumber" to this@RegisterFragment.view!!.findViewById<EditText>(R.id.et_input_mobile).text!!.toString()
+        "phoneNumber" to this@RegisterFragment.view!!.findViewById<EditText>(R.id.et_input_mobile).text!!.toString().replace("-", "")
       )
       .put(
         "captcha" to this@RegisterFragment.view!!.findViewById<EditText>(R.id.et_input_verification).text!!.toString()
@@ -231,11 +230,11 @@ class RegisterFragment : Fragment(), View.OnClickListener,
   }
 
   /**
-   * This only restyles the button. It reacts to the mobile and verification fields but reads the
-   * invitation code. register() runs on click whatever the style shows.
+   * This only restyles the button. It reacts to and reads the mobile and verification fields.
+   * register() runs on click whatever the style shows.
    */
   override fun afterTextChanged(p0: Editable?) {
-    if (view!!.findViewById<EditText>(R.id.et_input_invitation_code).text.toString().isNotEmpty()
+    if (view!!.findViewById<EditText>(R.id.et_input_verification).text.toString().isNotEmpty()
       && view!!.findViewById<EditText>(R.id.et_input_mobile).text.toString().isNotEmpty()) {
       view!!.findViewById<Button>(R.id.nextButtonId).setBackgroundResource(R.drawable.shape_next_check_button)
       view!!.findViewById<Button>(R.id.nextButtonId).setTextColor(resources.getColor(R.color.white))
@@ -300,7 +299,7 @@ class RegisterFragment : Fragment(), View.OnClickListener,
       // 跳转到登录界面
       (activity as RegisterMultipleActivity).showLoginOrRegister()
     } else if (view == this.view?.findViewById<View>(R.id.rl_show_passwrod)) {
-      if (passwordVisible) {
+      if (!passwordVisible) {
         setPasswordVisible(this.view!!.findViewById<EditText>(R.id.et_input_password))
         this@RegisterFragment.view!!.findViewById<ImageView>(R.id.iv_show_password).setImageResource(R.mipmap.view_count)
       } else {
