@@ -377,6 +377,7 @@ class MaterialListFragment : BaseListFragment<MaterialViewHolder>(), OnItemViewC
     private fun loadQueryMaterials(refresh: Boolean, page: Int) {
         // A tag list with no keyword sends no request.
         if (queryKeyword.isEmpty()) {
+            finishLoading(refresh)
             return
         }
         IOController.get().queueExecutTask(Runnable { requestQueryMaterials(page, refresh) })
@@ -426,6 +427,7 @@ class MaterialListFragment : BaseListFragment<MaterialViewHolder>(), OnItemViewC
 
     private fun handlePageResponse(refresh: Boolean, pageResponse: MaterialPageResponse?, fromCache: Boolean) {
         if (pageResponse == null) {
+            finishLoading(refresh)
             return
         }
         // A refresh of my materials also broadcasts the hot search term and tags delivered with
@@ -448,9 +450,9 @@ class MaterialListFragment : BaseListFragment<MaterialViewHolder>(), OnItemViewC
             }
         }
         materials.addAll(responseItems)
-        // The second argument is true once the list holds at least totalNum entries. It signals
-        // that there are no more pages.
-        onDataLoaded(refresh, materials.size >= pageResponse.totalNum)
+        // The second argument is true once the list holds at least totalNum entries, not counting
+        // the placeholder. It signals that there are no more pages.
+        onDataLoaded(refresh, materials.count { !TextUtils.equals(it.id, "-1") } >= pageResponse.totalNum)
         updateEditButton()
         // Only refreshes that did not come from the cache are stored, and similar-material lists
         // are never cached. The cache key is queryKeyword with page 1.
