@@ -67,6 +67,7 @@ class MaterialViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 deleteView.visibility = View.GONE
                 coverView.visibility = View.INVISIBLE
                 addView.visibility = View.VISIBLE
+                titleView.text = ""
             } else {
                 deleteView.visibility = if (isMyMaterial) View.VISIBLE else View.GONE
                 // adapterPosition is read at click time, so it follows later moves; it is -1 once
