@@ -377,11 +377,6 @@ public class ToolbarItems {
                 MindElementType.MATERIAL_LIBRARY
                 ),
                 new ElementTypeData(
-                R.mipmap.mind_doodle_icon,
-                AppUiUtils.getString2(R.string.Mind_Style_Add_Doodle),
-                MindElementType.MIND_STYLE_ADD_DOODLE
-                ),
-                new ElementTypeData(
                 R.mipmap.freenode_icon,
                 AppUiUtils.getString2(R.string.Mind_Style_Add_Floating),
                 MindElementType.FREE_NODE
