@@ -35,8 +35,8 @@ public class PathDrawable extends BaseDrawable {
     protected List<String> pathData;
     private Bitmap cacheBitmap;
     /**
-     * Only a newly created bitmap sets this flag, so the cache is repainted only when its size
-     * changes.
+     * A newly created bitmap and any change of the paths or colors set this flag, so the cache is
+     * repainted only when its content changes.
      */
     private boolean cacheDirty;
 
@@ -126,10 +126,13 @@ public class PathDrawable extends BaseDrawable {
         } else {
             ensureCache(width, height);
 
+            int alpha = paint.getAlpha();
             if (cacheDirty) {
                 cacheBitmap.eraseColor(Color.TRANSPARENT);
                 Canvas cacheCanvas = new Canvas(cacheBitmap);
+                paint.setAlpha(255);
                 drawPaths(cacheCanvas);
+                paint.setAlpha(alpha);
                 cacheDirty = false;
             }
 
@@ -144,6 +147,7 @@ public class PathDrawable extends BaseDrawable {
      * @return 若路径存在且长宽均非零，返回true,反之
      */
     protected boolean updatePathBounds(){
+        cacheDirty = true;
         // Union of the integer bounds of all paths. null means no path has been seen yet.
         Integer top = null,left=null,right=null,bottom=null;
         if(paths!=null) {
@@ -192,6 +196,7 @@ public class PathDrawable extends BaseDrawable {
 
 
     public void setColors(int... colors) {
+        cacheDirty = true;
         this.colors = new ArrayList<>();
         for (int color : colors)
             this.colors.add(color);
@@ -257,6 +262,7 @@ public class PathDrawable extends BaseDrawable {
             this.paths=PathUtils.scalePaths(fstH,fstV,originalPaths,pathData);
             // On success, the bounds become left/top plus the measured size of the scaled paths,
             // so right/bottom may differ from the request by rounding.
+            super.setBounds(left, top, right, bottom);
             if (!updatePathBounds()) {
                 this.width=width;
                 this.height=height;
