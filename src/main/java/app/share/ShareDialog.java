@@ -215,8 +215,10 @@ public class ShareDialog extends Dialog implements UMShareListener {
     @Override
     public void onError(SHARE_MEDIA platform, Throwable t) {
         LogUtils.d("onError:" + t.toString());
-        // Any platform error retries as a file share through MORE, whatever the ShareType.
-        shareFile(SHARE_MEDIA.MORE);
+        // A platform error retries as a file share through MORE when there is a file to share.
+        if (file != null) {
+            shareFile(SHARE_MEDIA.MORE);
+        }
     }
 
     @Override
