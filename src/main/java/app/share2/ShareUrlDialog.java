@@ -34,6 +34,7 @@ import mind.yushu.com.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.math.BigInteger;
 
 import app.sharedialog.ClipboardShareDetector;
 import app.ui2.AppUiUtils;
@@ -264,6 +265,7 @@ public class ShareUrlDialog {
                         // This reset runs after uploadShare(false) has made its synchronous
                         // checks, so those checks still see the old password switch state.
                         passwordSwitch.checked = false;
+                        uploadPacket.setPasswordEnable(false);
                         passwordSwitch.updateThumb();
                         // Clearing the text fires the password watcher, which also writes an empty
                         // password into uploadPacket.
@@ -428,6 +430,8 @@ public class ShareUrlDialog {
                                     }
                                 }
                             }, uploadPacket);
+                        } else {
+                            stopLoading();
                         }
                     }
                 }, uploadPacket);
@@ -725,13 +729,13 @@ public class ShareUrlDialog {
             @Override
             public void afterTextChanged(Editable editable) {
                 try {
-                    // Text that does not parse as an integer resets the field to "1". That setText
-                    // re-enters this watcher with a value that does parse.
+                    // While the switch is on, text that does not parse as an integer resets the
+                    // field to "1". That setText re-enters this watcher with a value that does parse.
                     connectMapValue = Integer.valueOf(connectMapInput.getText().toString());
                     uploadPacket.setViewConnectMap(connectMapValue);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    connectMapInput.setText("1");
+                    if (connectMapSwitch.isChecked()) connectMapInput.setText("1");
                 }
             }
         });
@@ -870,7 +874,7 @@ public class ShareUrlDialog {
                 if (editable.toString().isEmpty()) {
                     viewLimitInput.setText("1");
                     viewLimitInput.setSelection(viewLimitInput.getText().length());
-                } else if (Integer.parseInt(editable.toString()) > 100000) {
+                } else if (new BigInteger(editable.toString()).compareTo(BigInteger.valueOf(100000)) > 0) {
 
                     AppUiUtils.showToast(AppUiUtils.getString2(R.string.share_url_max_show) + "100000");
                     viewLimitInput.setText("100000");

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
+import android.widget.EditText;
 
 import com.orhanobut.hawk.Hawk;
 
@@ -28,6 +29,7 @@ import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
 import static mind.yushu.com.mindmap.main.edit.Editor.openNewMap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J64: the web share link of a synced map, made on the server and copied with the map's title. */
@@ -72,5 +74,24 @@ public class ShareLinkTest {
         String text = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(text, text.startsWith(activity.viewModel.getTitle() + "\n"));
         assertTrue(text, text.matches("(?s).*# " + java.util.regex.Pattern.quote(HttpServerConfig.getShareUrl()) + "\\w+"));
+    }
+
+    /** A view limit typed with eleven digits is capped at 100000 instead of crashing the dialog. */
+    @Test
+    public void longViewLimitIsCapped() {
+        EditMindmapActivity activity = openNewMap(false);
+        Screen.idle(1600);
+        assertTrue("synced", Screen.waitUntil(() -> !activity.viewModel.getMindServerId().isEmpty()));
+        new ShareUrlDialog().open(activity, activity.viewModel);
+        assertTrue(Screen.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View limitChoice = Screen.findText(root, activity.getString(R.string.limit_radio_button_text));
+        while (!limitChoice.hasOnClickListeners()) {
+            limitChoice = (View) limitChoice.getParent();
+        }
+        limitChoice.performClick();
+        EditText limit = (EditText) Screen.findText(root, "1000");
+        limit.setText("12345678901");
+        assertEquals("100000", limit.getText().toString());
     }
 }
