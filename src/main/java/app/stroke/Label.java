@@ -22,6 +22,9 @@ public class Label {
     @Override
     public boolean equals(Object obj) {
         try {
+            if (obj == null) {
+                return false;
+            }
             Label label = (Label) obj;
             boolean same = TextUtils.equals(label.key, this.key);
             return same;
@@ -29,5 +32,10 @@ public class Label {
             e.printStackTrace();
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return key == null ? 0 : key.hashCode();
     }
 }
