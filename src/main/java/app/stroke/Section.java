@@ -17,6 +17,9 @@ public class Section {
 
     @Override
     public boolean equals(Object obj) {
+        if (obj == null) {
+            return false;
+        }
         try {
             Section label = (Section) obj;
             boolean same = TextUtils.equals(label.key, key);
