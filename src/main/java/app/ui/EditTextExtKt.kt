@@ -102,7 +102,7 @@ fun EditText.setPasswordHidden() {
 }
 
 fun EditText.setPasswordVisible() {
-    inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+    inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
     setSelection(text.length)
 }
 
