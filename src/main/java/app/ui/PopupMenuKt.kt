@@ -85,6 +85,14 @@ fun MorePanelConfig.showMorePanel(
     ).apply {
         menuView.setPopWindow(this)
         isTouchable = true
+        setBackgroundDrawable(
+            AppUiUtils.createStrokedRoundRect(
+                0,
+                0,
+                0,
+                ThemeColors.popupBackgroundColor
+            )
+        )
 
         setTouchInterceptor { v, event ->
             onTouchPassThrough(v, event)
