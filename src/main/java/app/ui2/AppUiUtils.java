@@ -157,9 +157,9 @@ public class AppUiUtils {
         if (t < 1000) {
             result = t + "";
         } else if (t < 10000) {
-            result = t / 1000 + "." + t % 1000 / 10 + "k";
+            result = t / 1000 + "." + String.format(Locale.US, "%02d", t % 1000 / 10) + "k";
         } else {
-            result = t / 10000 + "." + t % 10000 / 100 + "w";
+            result = t / 10000 + "." + String.format(Locale.US, "%02d", t % 10000 / 100) + "w";
         }
         return result;
     }
@@ -1264,6 +1264,10 @@ public class AppUiUtils {
     /** Dark status bar icons when darkIcons is true (over a light bar), light ones otherwise. */
     public static void applyDarkStatusBar(Activity activity, boolean darkIcons) {
         applyDarkStatusBar(activity, darkIcons ? ThemeColors.WHITE : ThemeColors.BLACK);
+        if (darkIcons && Build.VERSION.SDK_INT >= 23) {
+            View decorView = activity.getWindow().getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
     }
 
     public static void showErrorToast(int resId) {
