@@ -81,7 +81,7 @@ public class TimeUtils
 		{
 			return "";
 		}
-		if (path.indexOf(File.separator) >= 0)
+		if (path.indexOf(File.separator) >= 0 || path.length() > 0)
 		{
 			String[] parts = path.split(File.separator);
 			if (parts.length == 0)
@@ -986,7 +986,7 @@ public class TimeUtils
 	 * in radians, between 0 and π/2. A point within 1 px of center gives 0.
 	 */
 	public static double computeAngle(Point p1, Point center, Point p2){
-		if ((p1.x == center.x && center.x == p2.x) || (p1.y == center.x && center.x == p2.x)) return 0;
+		if ((p1.x == center.x && center.x == p2.x) || (p1.y == center.y && center.y == p2.y)) return 0;
 		double x1 = (double)Math.abs(p1.x - center.x);
 		double y1 = (double)Math.abs(p1.y - center.y);
 
