@@ -20,7 +20,7 @@ object ActivityLauncher {
 
     @JvmStatic
     fun <T : Activity> getResultCode(clazz: Class<T>): Int {
-        return resultCodes[clazz] ?: ensureRequestCodes(clazz)
+        return resultCodes[clazz] ?: run { ensureRequestCodes(clazz); resultCodes[clazz]!! }
     }
 
     fun startActivityWithResult(
@@ -39,6 +39,8 @@ object ActivityLauncher {
         }
         val handler = ResultForwarder(callBack)
         handler.targetClass = clazz as Class<Activity>
+        // Crosswise on purpose: BaseActivity passes (requestCode, resultCode) to
+        // ActivityResultRegistry.dispatchResult(resultCode, requestCode), which matches these.
         handler.resultCode = requestCode
         handler.requestCode = resultCode
         // Requests the result with the code allocated to this class.
@@ -56,8 +58,8 @@ object ActivityLauncher {
                 requestCodes[clazz] = ++nextRequestCode
                 resultCodes[clazz] = ++nextRequestCode
             }
+            return requestCodes[clazz]!!
         }
-        return nextRequestCode
     }
 
     class ResultForwarder internal constructor(private val callBack: ActivityResultHandler<*>) :
