@@ -236,9 +236,12 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
             mainView.findViewById<MindButton>(R.id.siv_hengxing).applyBackground(4, 0, colorValue, archiveBean.color)
             mainView.findViewById<TextView>(R.id.tv_text_flag).text = archiveBean.name
 
-            // An item without children shows only its color and name. The more button, the inner
-            // list and the name tap are left unbound.
+            // An item without children shows only its color and name. The more button and the
+            // inner list are hidden and the name tap is cleared.
             if (archiveBean.children == null) {
+                mainView.findViewById<RelativeLayout>(R.id.rl_check_more).visibility = View.GONE
+                mainView.findViewById<ArchivesRecycleView>(R.id.archives_recyclerView).visibility = View.GONE
+                mainView.findViewById<TextView>(R.id.tv_text_flag).setOnClickListener(null)
                 return
             }
 
@@ -285,6 +288,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
 
 
             val mAdapter: ArchivesRecycleView = mainView.findViewById(R.id.archives_recyclerView)
+            mAdapter.visibility = View.VISIBLE
             mAdapter.widgetId = widgetId
             mAdapter.selectArchiveMode = isSelectArchiveMode
             mAdapter.bindData(this, activity!!, archiveBean)
@@ -331,9 +335,9 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
             val data = callback.getAdapterData()
             val arrayList = ArrayList<ArchiveBean>()
             for (archiveBean: ArchiveBean in data) {
-                // Only items whose get_isEmtyArchiveBean() is true count toward the paging cursor.
+                // Only items whose get_isEmtyArchiveBean() is false count toward the paging cursor.
                 // The index of the last such item is sent as the start of the next page.
-                if (archiveBean._isEmtyArchiveBean) {
+                if (!archiveBean._isEmtyArchiveBean) {
                     arrayList.add(archiveBean)
                 }
             }

@@ -5,6 +5,10 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +78,23 @@ public class ArchiveMainActivityTest {
         DialogFragment dialog = create(activity, "");
         assertEquals(activity.getString(R.string.empty_text), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isAdded());
+    }
+
+    /** Pulling up at the end of a full first page lists the book cases after it. */
+    @Test
+    public void pullingUpListsTheNextPage() {
+        for (int i = 1; i <= 22; i++) {
+            Session.bookcase(server, "8613800005170", "Case " + i);
+        }
+        ArchiveMainActivity activity = Robolectric.buildActivity(ArchiveMainActivity.class).setup().get();
+        View list = activity.findViewById(R.id.archives_refresh_recycler);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) list.findViewById(R.id.refresh_RecyclerView)).getAdapter();
+        assertTrue(Screen.waitUntil(() -> rows.getData().size() == 20));
+        ((SmartRefreshLayout) list.findViewById(R.id.refresh_SmartRefreshLayout)).autoLoadMore();
+        assertTrue(Screen.waitUntil(() -> {
+            Screen.idle(100);
+            return rows.getData().size() == 22;
+        }));
     }
 
     /** Taps add, types the name and submits; returns the dialog. */
