@@ -100,7 +100,7 @@ class CreateArchiveDialog : BaseDialogFragment() {
         initColorViews(view)
         // A stored index outside 0 to 4 would throw here.
         selectColor(Hawk.get(keySave, 0))
-        EditTextUtils.showSoftInput(activity, this.view?.findViewById<View>(R.id.et_create_archive_input))
+        EditTextUtils.showSoftInput(activity, view.findViewById<View>(R.id.et_create_archive_input))
         return view
     }
 
