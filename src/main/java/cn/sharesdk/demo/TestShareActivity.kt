@@ -27,8 +27,7 @@ class TestShareActivity : AppCompatActivity() {
 
     /**
      * Posts the platform's stored token, avatar and name as a type 2 login and saves the returned
-     * user on success. userIcon and userName are forced non-null, so a null platform, db or either
-     * value throws NullPointerException before any request is sent.
+     * user on success. A missing avatar, name or token is sent as an empty string.
      */
     private fun printlnDb(flag: String?, platform: Platform?) {
         val db = platform?.db
@@ -38,9 +37,9 @@ class TestShareActivity : AppCompatActivity() {
         val name = db?.userName
         val build = createApi(ApiUrls.thirdPartyLoginUrl())
             .put("type" to 2)
-            .put("avatar" to db?.userIcon!!)
-            .put("username" to db?.userName!!)
-            .put("accessToken" to db?.token!!)
+            .put("avatar" to (icon ?: ""))
+            .put("username" to (name ?: ""))
+            .put("accessToken" to (token ?: ""))
         // Sends the third-party account data to the login API
         build.request<UserLoginBean>(object : KHttp.Listen<Any?>() {
                 // Only an unbound-account code shows the bind prompt; any other error is silently

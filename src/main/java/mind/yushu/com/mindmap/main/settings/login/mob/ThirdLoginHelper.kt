@@ -73,15 +73,15 @@ object ThirdLoginHelper {
             else -> 1
         }
         activity.run {
-            // This requires a non-null platform and db, with userIcon and userName set. Otherwise
-            // the !! throws before any request is sent.
+            // This requires a non-null platform and db, or the !! throws before any request is
+            // sent. A missing userIcon or userName is sent as an empty string.
             val it = platform?.db!!
             Log.d("test", "it!!.userGender:" + it.userGender)
             Log.d("test", "it?.userIcon:" + it.userIcon)
             createApi(ApiUrls.postThirdLogin())
                     .put("type" to type)
-                    .put("avatar" to it.userIcon!!)
-                    .put("username" to it.userName!!)
+                    .put("avatar" to (it.userIcon ?: ""))
+                    .put("username" to (it.userName ?: ""))
                     .put("accessToken" to it.token)
                     .put("openId" to it.userId)
                     .request<UserLoginBean>(LoginListener(activity, type, it))
