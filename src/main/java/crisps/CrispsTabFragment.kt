@@ -110,12 +110,13 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
             private var boundAdapter: RefreshPageRecyclerView.RefreshPageCallback<CrispsFeed> =
                 feedAdapter
 
-            // Ids come from the feed adapter (stableIdOf(item.id)). A position past the data, or
-            // an exception from the delegate, yields -1 instead of a crash.
+            // Ids come from the feed adapter (stableIdOf(item.id)). The header, a position past
+            // the data, or an exception from the delegate, yields -1 instead of a crash.
             override fun getItemId(position: Int): Long {
-                if (data != null && position < data.size) {
+                val index = position - headerLayoutCount
+                if (data != null && index >= 0 && index < data.size) {
                     return try {
-                        boundAdapter.getItemId(data[position] as CrispsFeed)
+                        boundAdapter.getItemId(data[index] as CrispsFeed)
                     } catch (e: Exception) {
                         -1L
                     }
@@ -305,8 +306,8 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
         override fun createEmptyView(): View? = fragment.layoutInflater
                 .inflate(R.layout.empty_share_group_no_search, null)
 
-        // In home mode the last item's id is the page cursor, and an empty list sends an empty
-        // cursor. Tag mode always sends an empty cursor.
+        // In both modes the last item's id is the page cursor, and an empty list sends an empty
+        // cursor.
         override fun onLoadMore() {
             if (StringUtils.isEmpty(fragment.tagId)) {
                 val lastItem = getLastItem()
@@ -316,7 +317,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
             } else {
                 ApiUrls.tagPage(
                     fragment.tagId,
-                    ApiUrls.ListType.TYPE_ALL, ""
+                    ApiUrls.ListType.TYPE_ALL, getLastItem()?.id ?: ""
                 )
                     .request<GetTagPageResponse>(TagPageListener(fragment, this))
             }
@@ -349,6 +350,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                     if (!(result.crisps == null) && !result.crisps!!
                             .isEmpty()
                     ) result.crisps!![0]._isShowCrispsTitle = true
+                    val crisps = result.crisps ?: ArrayList()
                     if (!(result.groupFeeds == null) && !result.groupFeeds!!
                             .isEmpty()
                     ) {
@@ -358,10 +360,10 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                         // Paged home loads label the group row "Open group", while refresh and
                         // search label it "Hot group".
                         crispsFeed._isHotGroup = false
-                        result.crisps!!.add(0, crispsFeed)
+                        crisps.add(0, crispsFeed)
                     }
                     adapter.appendData(
-                        result.crisps!!
+                        crisps
                     )
                 }
             }
@@ -602,14 +604,15 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
         ) : KHttp.Listen<HomeDataRequest?>() {
             override fun onResponse(result: HomeDataRequest?) {
                 if ((result != null)) {
-                    // Any exception, including a null topKinds, silently drops the whole response,
-                    // feed included.
+                    // A null topKinds leaves the category strip as it is. Any exception silently
+                    // drops the whole response, feed included.
                     try {
                         val tagAdapter: CrispsTagAdapter = fragment.crispsTagAdapter
-                        tagAdapter.updateTags(result.topKinds!!)
+                        result.topKinds?.let { tagAdapter.updateTags(it) }
                         if (!(result.crisps == null) && !result.crisps!!
                                 .isEmpty()
                         ) result.crisps!![0]._isShowCrispsTitle = true
+                        val crisps = result.crisps ?: ArrayList()
                         if (!(result.groupFeeds == null) && !result.groupFeeds!!
                                 .isEmpty()
                         ) {
@@ -618,10 +621,10 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                             crispsFeed._groupFeeds!!.addAll(result.groupFeeds!!)
                             // A refresh labels the group row as hot, unlike HomeDataListener.
                             crispsFeed._isHotGroup = true
-                            result.crisps!!.add(0, crispsFeed)
+                            crisps.add(0, crispsFeed)
                         }
                         adapter.replaceData(
-                            result.crisps!!
+                            crisps
                         )
                     } catch (e: Exception) {
                     }
@@ -920,10 +923,9 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                 LoginNavigator.openLogin(fragment.activity!!)
                 return
             }
-            // The branch order decides the outcome. A group that is open and free always gets the
-            // join dialog here. This happens whether or not isJoined is set, because isJoined is
-            // only consulted for groups that need verification or cost mbeans.
-            if (!item.needVerification && item.mbeansRequired <= 0f) {
+            // The branch order decides the outcome. A group that is open and free gets the join
+            // dialog here unless the user has already joined it; joined groups open their detail.
+            if (!item.isJoined && !item.needVerification && item.mbeansRequired <= 0f) {
                 val titleMessageDialog = TitleMessageDialog(fragment.activity)
                 titleMessageDialog.show()
                 titleMessageDialog.setTitle(

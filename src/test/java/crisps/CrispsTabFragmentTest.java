@@ -6,6 +6,11 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +34,7 @@ import mind.yushu.com.mindmap.main.crisps.CrispsMainTabActivity;
 import mind.yushu.com.mindmap.main.crisps.CrispsMoreGroupActivity;
 import mind.yushu.com.mindmap.main.crisps.CrispsTagListActivity;
 import mind.yushu.com.mindmap.main.payment.PaymentActivity;
+import mind.yushu.com.mindmap.main.shapegroup.ShareGroupDetailActivity;
 import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
@@ -148,5 +154,40 @@ public class CrispsTabFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
         assertTrue(Screen.waitUntil(() -> ShareGroups.memberType(server, chess, me) == 0));
         assertEquals(3, ShareGroups.mbeans(server, me));
+    }
+
+    /** J130: pulling up on a category page appends its next maps, each once. */
+    @Test
+    public void categoryPageLoadsItsNextPage() {
+        for (int i = 1; i <= 25; i++) {
+            Shares.tag(server, Shares.crisp(server, author, "Plan " + i, true), "Travel", "Hiking");
+        }
+        Activity tab = Robolectric.buildActivity(CrispsMainTabActivity.class).setup().get();
+        assertTrue(Screen.waitUntil(() -> Screen.findText(list(tab), "Travel") != null));
+        ((View) Screen.findText(list(tab), "Travel").getParent()).performClick();
+
+        CrispsTagListActivity page = next(CrispsTagListActivity.class);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) Screen.find(list(page), RecyclerView.class).getAdapter();
+        assertTrue(Screen.waitUntil(() -> rows.getData().size() == 20));
+        Screen.find(list(page), SmartRefreshLayout.class).autoLoadMore();
+        assertTrue(Screen.waitUntil(() -> {
+            Screen.idle(100);
+            return rows.getData().size() == 25;
+        }));
+    }
+
+    /** J131: the Joined button of a free open group I belong to opens the group, with no join dialog. */
+    @Test
+    public void joinedGroupOpensItsDetail() {
+        String chess = ShareGroups.create(server, author.userId, "Chess club", false, 0);
+        ShareGroups.join(server, chess, MindMe.get().getUserId(), 0);
+        Activity tab = Robolectric.buildActivity(CrispsMainTabActivity.class).setup().get();
+        assertTrue(Screen.waitUntil(() -> Screen.texts(list(tab)).contains("Chess club")));
+        View row = (View) Screen.findText(list(tab), "Chess club").getParent();
+        while (row.findViewById(R.id.btn_join) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.btn_join).performClick();
+        next(ShareGroupDetailActivity.class);
     }
 }

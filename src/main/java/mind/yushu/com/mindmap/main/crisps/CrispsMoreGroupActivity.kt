@@ -297,7 +297,7 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
                     return@setOnClickListener
                 }
                 // Free groups that need no verification join straight after one confirmation.
-                if (!item.needVerification && item.mbeansRequired <= 0) {
+                if (!item.isJoined && !item.needVerification && item.mbeansRequired <= 0) {
                     val dialog = TitleMessageDialog(activity)
                     dialog.show()
                     dialog.setTitle(String.format(AppUiUtils.getString(R.string.check_join_group), "'${item.name}'"))

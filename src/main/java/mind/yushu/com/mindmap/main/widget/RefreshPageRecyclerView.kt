@@ -311,13 +311,13 @@ class RefreshPageRecyclerView : LinearLayout {
 
     /**
      * Joins callback to this view with a plain page adapter that binds rows through the callback
-     * and takes stable ids from its getItemId.
+     * and takes stable ids from its getItemId; positions count a header first.
      */
     fun <T> builder(callback: RefreshPageCallback<T>) {
         val adapter = object : RefreshPageAdapter(callback.getLayoutId()) {
             override fun convert(holder: BaseViewHolder, item: Any?) = callback.convert(holder, item as T)
             override fun getItemId(position: Int): Long =
-                if (position < data.size) callback.getItemId(data[position] as T) else -1L
+                if (position - headerLayoutCount in data.indices) callback.getItemId(data[position - headerLayoutCount] as T) else -1L
         }
         adapter.setHasStableIds(true)
         setRefreshFunction(RefreshListenerAdapter(callback, this, adapter))
