@@ -1,5 +1,7 @@
 package mind.yushu.com.flyco.tablayout;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -86,7 +88,9 @@ public class SegmentTabLayout extends FrameLayout {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                setCurrentTab(position);
+                if (position != currentTab) {
+                    setCurrentTab(position);
+                }
             }
         });
         notifyDataSetChanged();
@@ -161,6 +165,12 @@ public class SegmentTabLayout extends FrameLayout {
         indicatorAnimator.addUpdateListener(animation -> {
             indicatorLeft = (float) animation.getAnimatedValue();
             invalidate();
+        });
+        indicatorAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                indicatorLeft = -1;
+            }
         });
         indicatorAnimator.start();
     }
