@@ -98,6 +98,7 @@ public class BaseActivity extends AppCompatActivity {
      * state changes.
      */
     private boolean keyboardVisible = false;
+    private boolean keyboardListenerRegistered = false;
 
     protected void onKeyboardShown() {
     }
@@ -166,7 +167,8 @@ public class BaseActivity extends AppCompatActivity {
      * layout pass.
      */
     private void registerKeyboardListener() {
-
+        if ( keyboardListenerRegistered ) return;
+        keyboardListenerRegistered = true;
         final View decorView = getWindow().getDecorView();
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
