@@ -213,6 +213,7 @@ abstract class BaseDialogFragment : DialogFragment(),
             dialog!!.window!!.attributes = wlp
         }
         dialog!!.setCanceledOnTouchOutside(isCanceledOnTouchOutside())
+        dialog!!.setOnKeyListener(this)
     }
 
     open fun removeFromParent(view: View?) {
