@@ -159,7 +159,7 @@ abstract class KtBaseActivity : BaseActivity(), View.OnClickListener {
                 val contentView = layoutInflater.inflate(layoutId, null)
                 val contentParams = LinearLayout.LayoutParams(-1, -1)
                 if (viewScroll) {
-                    val scrollView = ScrollView(this@KtBaseActivity, null, R.style.defaultScroll)
+                    val scrollView = ScrollView(this@KtBaseActivity, null, 0, R.style.defaultScroll)
                     val scrollParams = LinearLayout.LayoutParams(-1, -1)
                     scrollView.addView(contentView)
                     rootView.addView(scrollView, scrollParams)
@@ -170,9 +170,11 @@ abstract class KtBaseActivity : BaseActivity(), View.OnClickListener {
                 val contentView = layoutInflater.inflate(layoutId, null)
                 val contentParams = LinearLayout.LayoutParams(-1, -1)
                 if (viewScroll) {
-                    val scrollView = ScrollView(this@KtBaseActivity, null, R.style.defaultScroll)
+                    val scrollView = ScrollView(this@KtBaseActivity, null, 0, R.style.defaultScroll)
                     val scrollParams = LinearLayout.LayoutParams(-1, -1)
-                    scrollParams.topMargin = AppUiUtils.dpToPxCeil(immersiveTopMargin)
+                    if (immersive) {
+                        scrollParams.topMargin = AppUiUtils.dpToPxCeil(immersiveTopMargin)
+                    }
                     scrollView.addView(contentView)
                     rootView.addView(scrollView, scrollParams)
                 } else {
