@@ -39,7 +39,12 @@ public class GsonDataTypeAdaptor {
                     return 3355443;
                 }
                 // The text is parsed as a number and cast to int, so "12.7" becomes 12.
-                double d = StringUtils.toFloat(nextString);
+                double d;
+                try {
+                    d = Double.parseDouble(nextString);
+                } catch (NumberFormatException e) {
+                    d = StringUtils.toFloat(nextString);
+                }
                 // Only the last path segment is tested: "$.style.textColor" gives ".textColor",
                 // which ends in "color" ignoring case. A value of exactly 1 there maps to
                 // ThemeColors.DEFAULT_COLOR.
@@ -75,8 +80,16 @@ public class GsonDataTypeAdaptor {
                     String nextString = jsonReader.nextString();
                     StringUtils.toFloat(nextString);
                     return Long.valueOf(StringUtils.toLong(nextString));
+                } else if (jsonReader.peek() != JsonToken.NUMBER) {
+                    jsonReader.skipValue();
+                    return 0L;
                 } else {
-                    return Long.valueOf(jsonReader.nextLong());
+                    try {
+                        return Long.valueOf(jsonReader.nextLong());
+                    } catch (NumberFormatException e) {
+                        jsonReader.skipValue();
+                        return 0L;
+                    }
                 }
             } catch (Exception e) {
                 LogUtils.error(new JsonSyntaxException(e));

@@ -46,6 +46,17 @@ public class MapJsonTest {
     }
 
     @Test
+    public void aTranslucentNodeColourLoadsBackUnchanged() {
+        LineMindTypeNodeUnit unit = new LineMindTypeNodeUnit(MindType.LINE_MAP, 25, false);
+        unit.createRootNode();
+        unit.rootTreeNode.value.backgroundColor = 0x80FF0001;
+        String json = new MindDateFormat().setDatas(unit.rootTreeNode, new ArrayList<>(unit.lineMindElementDataDict.values()),
+                new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()).toJSONString();
+
+        assertEquals(0x80FF0001, MindDateFormat.format(json, true).rootNode.value.backgroundColor);
+    }
+
+    @Test
     public void textThatIsNoMapGivesAnEmptyFormat() {
         assertNull(MindDateFormat.format("not a map", true).rootNode);
         assertNull(MindDateFormat.format("{}", true).rootNode);
