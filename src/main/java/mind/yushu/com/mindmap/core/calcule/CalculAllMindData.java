@@ -123,10 +123,10 @@ public class CalculAllMindData {
                 datas.add(node.head);
             }
             if(isUrlEqual(url,node.title)){
-                datas.add(node.head);
+                datas.add(node.title);
             }
             if(isUrlEqual(url,node.desc)){
-                datas.add(node.head);
+                datas.add(node.desc);
             }
         }
         // The time map's title and base line are checked on their own because they are not in
