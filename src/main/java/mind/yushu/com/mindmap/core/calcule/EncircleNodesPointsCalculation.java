@@ -17,8 +17,8 @@ import app.ui2.TimeUtils;
 
 /**
  * Builds the outline polygon drawn around a node and its visible descendants, as a list of corner
- * points. The point lists are instance fields, so results depend on what earlier calls left in
- * them.
+ * points. The point lists are instance fields and are cleared at the start of each outline
+ * calculation.
  */
 public class EncircleNodesPointsCalculation {
     private int padding = 0;
@@ -151,10 +151,10 @@ public class EncircleNodesPointsCalculation {
         for (LineMindTypeNode child : root.children) {
             if (child.value.isHidden)
                 continue;
-            if (maxLeftNode.value.y > child.value.y) {
+            if (maxLeftNode.value.isHidden || maxLeftNode.value.y > child.value.y) {
                 maxLeftNode = child;
             }
-            if (maxRightNode.value.y < child.value.y) {
+            if (maxRightNode.value.isHidden || maxRightNode.value.y < child.value.y) {
                 maxRightNode = child;
             }
 
@@ -428,6 +428,13 @@ public class EncircleNodesPointsCalculation {
 
     private List<Point> trapezoid(LineMindTypeNode root) {
         points.clear();
+        nodeList.clear();
+        bottomPoints.clear();
+        topPoints.clear();
+        bottomPointsReversed.clear();
+        leftPoints.clear();
+        leftPointsReversed.clear();
+        rightPoints.clear();
         this.node = root;
         if (root.isEmpty() || root.value.isHidden) {
             return points;
