@@ -150,7 +150,7 @@ public class MindElementHitCalculation {
             return false;
         }
 
-        if(mindElementData.type == MindElementType.BAOWEI_VIEW) {
+        if(mindElementData.type == MindElementType.BAOWEI_VIEW && mindElementData.lineContent != null) {
             return matrixEncircleLinesHit(point, mindElementData);
         }
 

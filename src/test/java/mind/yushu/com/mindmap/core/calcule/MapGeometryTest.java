@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import mind.yushu.com.mindmap.viewmodel.core.minddata.SettingData;
+import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindType;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.DoubleBubbleMindNodeUnit;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNodeUnit;
@@ -41,6 +42,19 @@ public class MapGeometryTest {
         MindElementData second = unit.rootTreeNode.children.get(1).value;
         Point inside = new Point(second.x + second.width / 2, second.y + second.height / 2);
         assertEquals(second.id, hits.hit(inside).id);
+        assertTrue(hits.hit(new Point(-10000, -10000)).isEmpty());
+    }
+
+    @Test
+    public void aTouchBesideAnEncircleWithoutLineContentHitsNothing() {
+        LineMindTypeNodeUnit unit = laidOutMap();
+        MindElementData encircle = new MindElementData();
+        encircle.id = 900;
+        encircle.type = MindElementType.BAOWEI_VIEW;
+        unit.encircleMindElementDataDict.put(encircle.id, encircle);
+        MindElementHitCalculation hits = new MindElementHitCalculation();
+        hits.setData(unit, new ArrayList<>(), new HashMap<>(), new TimeMindTypeNodeUnit(),
+                new DoubleBubbleMindNodeUnit(MindType.DOUBLE_BUBBLE_MAP, 0));
         assertTrue(hits.hit(new Point(-10000, -10000)).isEmpty());
     }
 
