@@ -82,7 +82,7 @@ public class MindNodeConutCalculation {
             count+=nodeConnectLineDataDict.size();
         }
 
-        if (doubleBubbleMindNodeUnit!=null&&doubleBubbleMindNodeUnit.rootTreeNode!=null&& !doubleBubbleMindNodeUnit.rootTreeBrotherNode.isEmpty()){
+        if (doubleBubbleMindNodeUnit!=null&&doubleBubbleMindNodeUnit.rootTreeNode!=null&&doubleBubbleMindNodeUnit.rootTreeBrotherNode!=null&& !doubleBubbleMindNodeUnit.rootTreeBrotherNode.isEmpty()){
             count+=getNodeCount(doubleBubbleMindNodeUnit.rootTreeNode);
             count+=getNodeCount(doubleBubbleMindNodeUnit.rootTreeBrotherNode);
         }
