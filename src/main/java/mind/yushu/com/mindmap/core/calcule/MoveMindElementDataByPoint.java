@@ -376,6 +376,7 @@ public class MoveMindElementDataByPoint {
 
         MindElementData nodeData1 = moveNode.value;
         CGPoint moveNodeCenterPoint = CGPoint.init(nodeData1.x + nodeData1.width / 2, nodeData1.y + nodeData1.height / 2);
+        orderCheckDataList.clear();
         for (LineMindTypeNode mindData : mainMindNodeUnit.mainMindElementDataDict.values()) {
             MindElementData us = mindData.value;
             // The distance between centres is used only for ranking and for the 500 cutoff.
@@ -690,7 +691,7 @@ public class MoveMindElementDataByPoint {
                             hitChildNode.value.y + hitChildNode.value.height + MoveMindElementDataByPoint.height / 2 + spaceV);
                 }
 
-                moveNodeInfo.rect = new CGRect((int) moveNodeInfo.endPoint.x - MoveMindElementDataByPoint.width, (int) moveNodeInfo.endPoint.y - MoveMindElementDataByPoint.height / 2,
+                moveNodeInfo.rect = new CGRect((int) moveNodeInfo.endPoint.x, (int) moveNodeInfo.endPoint.y - MoveMindElementDataByPoint.height / 2,
                         MoveMindElementDataByPoint.width, MoveMindElementDataByPoint.height);
             }
         }
@@ -846,7 +847,7 @@ public class MoveMindElementDataByPoint {
                 moveNodeInfo.endPoint = CGPoint.init(hitNode.value.x - MoveMindElementDataByPoint.width / 2 - spaceV, hitNode.value.y);
             } else if (leftRect < rightRect) {
                 moveNodeInfo.index = nodeIndex + 1;
-                moveNodeInfo.endPoint = CGPoint.init(hitNode.value.x + hitNode.value.width + spaceV, hitNode.value.y);
+                moveNodeInfo.endPoint = CGPoint.init(hitNode.value.x + hitNode.value.width + spaceV + MoveMindElementDataByPoint.width / 2, hitNode.value.y);
             }
 
             moveNodeInfo.rect = new CGRect((int) moveNodeInfo.endPoint.x - MoveMindElementDataByPoint.width / 2, (int) moveNodeInfo.endPoint.y,
