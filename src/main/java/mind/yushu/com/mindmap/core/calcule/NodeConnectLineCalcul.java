@@ -2413,9 +2413,9 @@ public class NodeConnectLineCalcul {
 
              // 判断节点是否都存在
              if(startMindData.isEmpty() || endMindData.isEmpty()){
-                 // Leaving the loop here skips every line not yet visited; those keep their
-                 // previous layout.
-                 break;
+                 // This line is skipped and keeps its previous layout; the rest are still laid
+                 // out.
+                 continue;
              }
              LineElementContent mLineContent = mindElementData.lineContent;
              if(mLineContent == null){
@@ -2569,7 +2569,7 @@ public class NodeConnectLineCalcul {
                          int arrowSize = AppUiUtils.computeArrowSize(new Point(0, 0), new Point(0, 200), AppUiUtils.dpToPx(mLineContent.lineWidth));
                          target_offset = arrowSize + AppUiUtils.dpToPx(1) + AppUiUtils.dpToPx(endMindData.lineContent.lineWidth) / 2;
                      }else {
-                         if(mLineContent.endShape == LinePointShape.SIMPLE_ARROW || mLineContent.startShape == LinePointShape.BAMBOO_ARROW){
+                         if(mLineContent.endShape == LinePointShape.SIMPLE_ARROW || mLineContent.endShape == LinePointShape.BAMBOO_ARROW){
                              target_offset = AppUiUtils.dpToPx(2) + AppUiUtils.dpToPx(endMindData.lineContent.lineWidth) / 2;
                          }else {
                              target_offset = AppUiUtils.dpToPx(mLineContent.lineWidth) / 2 + AppUiUtils.dpToPx(endMindData.lineContent.lineWidth) / 2 + AppUiUtils.dpToPx(2);
