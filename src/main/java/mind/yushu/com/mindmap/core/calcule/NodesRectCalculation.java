@@ -78,12 +78,14 @@ public class NodesRectCalculation {
         int top=1000000;
         int rright=-10000;
         int btm=-10000;
+        boolean hasVisible=false;
 
         // Hidden entries do not widen the bounds.
         for (MindElementData data:datas) {
             if(data.isHidden){
                 continue;
             }
+            hasVisible=true;
             left = Math.min(left, data.x);
             top = Math.min(top, data.y);
             rright = Math.max(rright, data.x + data.width);
@@ -111,6 +113,9 @@ public class NodesRectCalculation {
             }
         }
 
+        if(!hasVisible){
+            return new Rect(0,0,0,0);
+        }
         return new Rect(left, top, rright, btm);
     }
 
