@@ -152,7 +152,7 @@ public class OutlineMindElementCalculation {
             this.data.width = max_W;
             this.data.height = image_h+   imageSpace+ content.height;
             if (data.type== MindElementType.MAIN_SUBJECT){
-                imageContent.x = (max_W-image_h)/2;
+                imageContent.x = (max_W-image_w)/2;
 
 
             }else {
@@ -270,8 +270,12 @@ public class OutlineMindElementCalculation {
        String _text = StringUtils.removeLineBreaks(text);
 
         // A negative limit from deep indentation falls back to no wrapping. MAIN_SUBJECT never
-        // wraps, because its limit stays Integer.MAX_VALUE.
+        // wraps, because its limit stays Integer.MAX_VALUE. Without a limit the layout is as wide
+        // as the text.
         int preWidth = MaxWidth < 0 ? Integer.MAX_VALUE : MaxWidth;
+        if (preWidth == Integer.MAX_VALUE){
+            preWidth = (int) Math.ceil(StaticLayout.getDesiredWidth(_text, paint));
+        }
         Layout  mLayout= new DynamicLayout(
                 _text, paint,
                 preWidth,

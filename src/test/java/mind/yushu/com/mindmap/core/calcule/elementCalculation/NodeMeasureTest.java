@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import mind.yushu.com.mindmap.core.calcule.OutlineMindElementCalculation;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindType;
 import mind.yushu.com.mindmap.viewmodel.datatype.NodeLayoutType;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNode;
@@ -32,5 +33,14 @@ public class NodeMeasureTest {
         MindElementData twoLines = measured("Plan\ntrip");
         assertTrue(longText.width > shortText.width);
         assertTrue(twoLines.height > shortText.height);
+    }
+
+    @Test
+    public void theOutlineGivesTheMainSubjectAPositiveTextWidth() {
+        LineMindTypeNodeUnit unit = new LineMindTypeNodeUnit(MindType.LINE_MAP, 25, false);
+        unit.createRootNode();
+        unit.rootTreeNode.value.textContent.text = "Trip";
+        new OutlineMindElementCalculation(unit.rootTreeNode.value).caluleText();
+        assertTrue(unit.rootTreeNode.value.textContent.width > 0);
     }
 }
