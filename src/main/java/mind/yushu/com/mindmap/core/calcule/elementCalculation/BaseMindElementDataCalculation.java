@@ -2732,7 +2732,7 @@ public abstract class BaseMindElementDataCalculation {
         // are centred whatever the alignment, so the LEFT and RIGHT results are replaced by the
         // plain difference.
         if (shapeType == MindElementShapeType.Circular || shapeType == MindElementShapeType.Ring ||
-                shapeType == MindElementShapeType.Ring2 || shapeType == MindElementShapeType.Ring3
+                shapeType == MindElementShapeType.Ring2 || shapeType == MindElementShapeType.Ring2_UP || shapeType == MindElementShapeType.Ring3
                 || shapeType == MindElementShapeType.Circular_Right_Top || shapeType == MindElementShapeType.Regular_hexagon
                 || shapeType == MindElementShapeType.Star || (shapeType == MindElementShapeType.Octagonal) || (this.data.layout == NodeLayoutType.LAYOUT_CIRCLE && this.data.type != MindElementType.EXPLAIN)){
             deX = this.data.customWidth - (this.data.width);
@@ -2964,6 +2964,18 @@ public abstract class BaseMindElementDataCalculation {
             data.taskContent.x = data.taskContent.x + minX;
             data.taskContent.y = data.taskContent.y + minY;
 
+        }
+        if (data.latexContent != null){
+            data.latexContent.x = data.latexContent.x + minX;
+            data.latexContent.y = data.latexContent.y + minY;
+        }
+        if (data.resourceContent != null){
+            data.resourceContent.x = data.resourceContent.x + minX;
+            data.resourceContent.y = data.resourceContent.y + minY;
+        }
+        if (data.moreContent != null){
+            data.moreContent.x = data.moreContent.x + minX;
+            data.moreContent.y = data.moreContent.y + minY;
         }
     }
 
