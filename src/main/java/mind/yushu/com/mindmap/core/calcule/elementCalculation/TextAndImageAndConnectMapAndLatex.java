@@ -71,16 +71,16 @@ class TextAndImageAndConnectMapAndLatex extends TextAndImageAndConnectMap {
 
         if (iconLayoutType == ImageLayoutType.LAYOUT_LEFT) {
             imageY = (size.getHeight() - iconSize.getHeight()) / 2;
-            imageX = Math.min(imageY, this.data.type == MindElementType.MAIN_SUBJECT ||
+            imageX = this.data.type == MindElementType.MAIN_SUBJECT ||
                     this.data.type == MindElementType.SUBJECT||
                     this.data.type == MindElementType.CONTENT_GENERALIZATION?
-                    iconMargin :0);
+                    iconMargin :0;
 
             textMindElementContent.x = iconSize.getWidth() + iconTextSpace + iconMargin + startX;
             textMindElementContent.y = (size.getHeight() - textMindElementContent.height) / 2 + startY;
             //超链接和文字高度差距
             connectElementContent.x = textMindElementContent.x + textMindElementContent.width+tempTextSpace;
-            connectElementContent.y = (size.getHeight() - connectElementContent.height) / 2;
+            connectElementContent.y = (size.getHeight() - connectElementContent.height) / 2 + startY;
         } else if (iconLayoutType == ImageLayoutType.LAYOUT_RIGHT) {
             imageX = size.getWidth() - iconSize.getWidth() - iconMargin;
             imageY = (size.getHeight() - iconSize.getHeight()) / 2;
@@ -88,21 +88,21 @@ class TextAndImageAndConnectMapAndLatex extends TextAndImageAndConnectMap {
             textMindElementContent.y = (size.getHeight() - textMindElementContent.height) / 2 + startY;
             //超链接和文字高度差距
             connectElementContent.x = textMindElementContent.x + textMindElementContent.width+tempTextSpace;
-            connectElementContent.y = (size.getHeight() - connectElementContent.height) / 2;
+            connectElementContent.y = (size.getHeight() - connectElementContent.height) / 2 + startY;
         } else if (iconLayoutType == ImageLayoutType.LAYOUT_TOP) {
 
             imageX = (size.getWidth() - iconSize.getWidth()) / 2;
-            imageY = Math.min(imageX, iconSpace);
+            imageY = 0;
             // Text and marker are centred as one block using the link-plus-text width.
             textMindElementContent.x = (size.getWidth() - connectSize.getWidth()) / 2 + startX;
-            textMindElementContent.y = imageY + iconSize.getHeight() + startY;
+            textMindElementContent.y = imageY + iconSize.getHeight() + iconSpace + startY;
             connectElementContent.x = textMindElementContent.x + textMindElementContent.width+tempTextSpace;
             connectElementContent.y = textMindElementContent.y + (connectSize.getHeight() - connectElementContent.height) / 2;
         }
 
         //图文
-        imageElementContent.x = imageX;
-        imageElementContent.y = imageY;
+        imageElementContent.x = imageX + startX;
+        imageElementContent.y = imageY + startY;
         EdgeInsets textEdgeInsets = getTextEdgeInsets();
         //公式
         MindElementContent latexElementContent = this.data.latexContent;
