@@ -55,13 +55,13 @@ public class TextAndImageAndIconAndTaskCalculation extends  TextAndImageAndIconC
 
         boolean isShowText = isShowText();
 
-        Size mindContentTextSize = new Size(isShowText ? textMindElementContent.width : 0, isShowText ? imageContent.height : 0);
+        Size mindContentTextSize = new Size(isShowText ? textMindElementContent.width : 0, isShowText ? textMindElementContent.height : 0);
         Size imageMindElementContent = new Size(this.data.imageContent.width, this.data.imageContent.height);
         Size includeImageAndTextAndIconSize = includeImageAndTextAndIconSize();
         // 获取所有的表情素材的大小
         Size iconSize = caluleIconElementSize();
         // Height the image is measured against: the larger of the icon height with iconSpace above
-        // and below, and the image height when text is shown (0 when hidden). Icons 20 high with
+        // and below, and the text height when text is shown (0 when hidden). Icons 20 high with
         // iconSpace 4 give 28.
         int textAndIconVerticalHeight =  Math.max(iconSize.getHeight() + iconSpace * 2, mindContentTextSize.getHeight());
         // The first icon's layout type decides where the whole icon row goes.
@@ -88,7 +88,7 @@ public class TextAndImageAndIconAndTaskCalculation extends  TextAndImageAndIconC
             if (iconLayoutType == IconLayoutType.LAYOUT_LEFT || iconLayoutType == IconLayoutType.LAYOUT_TOP ){
                 // 表情位于文本左边或上边， 图片在表情左边
                 // 计算文本位置
-                textMindElementContent.y =originY + (includeMindElementSize.getHeight() -textMindElementContent.height )/ 2;
+                textMindElementContent.y =originY + (includeImageAndTextAndIconSize.getHeight() -textMindElementContent.height )/ 2;
                 if (this.data.type == MindElementType.MAIN_SUBJECT ||
                         this.data.type == MindElementType.SUBJECT ||
                         this.data.type == MindElementType.CONTENT_GENERALIZATION
