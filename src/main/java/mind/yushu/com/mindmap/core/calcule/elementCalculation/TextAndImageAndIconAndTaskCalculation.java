@@ -249,11 +249,11 @@ public class TextAndImageAndIconAndTaskCalculation extends  TextAndImageAndIconC
                 ){
                     // The icon row starts flush at the text's right edge.
                     caluleIconElementRect(  textMindElementContent.x + textMindElementContent.width,
-                            imageContent.y + imageContent.height + (includeImageAndTextAndIconSize.getHeight() - imageContent.height)/2);
+                            imageContent.y + imageContent.height + (includeImageAndTextAndIconSize.getHeight() - imageContent.height - iconSize.getHeight())/2);
 
                 }else {
                     caluleIconElementRect(  textMindElementContent.x + textMindElementContent.width,
-                            imageContent.y + imageContent.height + (includeImageAndTextAndIconSize.getHeight() - imageContent.height)/2);
+                            imageContent.y + imageContent.height + (includeImageAndTextAndIconSize.getHeight() - imageContent.height - iconSize.getHeight())/2);
                 }
 
             }

@@ -54,12 +54,12 @@ public class TextAndImageAndIconCalculation extends BaseMindElementDataCalculati
         int originY = marginOfTextAndIamge.top;
 
         boolean isShowText = isShowText();
-        Size mindContentTextSize = new Size(isShowText ? textMindElementContent.width : 0, isShowText ? imageContent.height : 0);
+        Size mindContentTextSize = new Size(isShowText ? textMindElementContent.width : 0, isShowText ? textMindElementContent.height : 0);
         Size imageMindElementContent = new Size(this.data.imageContent.width, this.data.imageContent.height);
 
         // 获取所有的表情素材的大小
         Size iconSize = caluleIconElementSize();
-        // The larger of the icon height with iconSpace above and below, and the image height when
+        // The larger of the icon height with iconSpace above and below, and the text height when
         // text is shown (0 when hidden). Icons 20 high with iconSpace 4 give 28.
         int textAndIconVerticalHeight =  Math.max(iconSize.getHeight() + iconSpace * 2, mindContentTextSize.getHeight());
         IconLayoutType iconLayoutType = iconElementContents.get(0).layoutType;
@@ -239,11 +239,11 @@ public class TextAndImageAndIconCalculation extends BaseMindElementDataCalculati
                         ){
                     // The icon row starts flush at the text's right edge.
                     caluleIconElementRect(  textMindElementContent.x + textMindElementContent.width,
-                            imageContent.y + imageContent.height + (includeMindElementSize.getHeight() - imageContent.height)/2);
+                            imageContent.y + imageContent.height + (includeMindElementSize.getHeight() - imageContent.height - iconSize.getHeight())/2);
 
                 }else {
                     caluleIconElementRect(  textMindElementContent.x + textMindElementContent.width,
-                            imageContent.y + imageContent.height + (includeMindElementSize.getHeight() - imageContent.height)/2);
+                            imageContent.y + imageContent.height + (includeMindElementSize.getHeight() - imageContent.height - iconSize.getHeight())/2);
 
                 }
 
