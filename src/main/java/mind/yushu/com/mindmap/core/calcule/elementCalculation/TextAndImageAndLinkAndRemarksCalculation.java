@@ -72,9 +72,9 @@ public class TextAndImageAndLinkAndRemarksCalculation extends BaseMindElementDat
             textContent.x = leftInside + iconTextSpace + iconMargin + imageSize.getWidth();
             textContent.y = topInside + (includeImageAndTextAndLinkAndRemarksSize.getHeight() - textContent.height) / 2;
             linkContent.x = textContent.x + textContent.width + imageGroupSpace;
-            // The link y omits topInside and is centred on the whole block. The remarks icon
+            // The link y adds topInside and is centred on the whole block. The remarks icon
             // shares its y, iconSpace to the right.
-            linkContent.y = (includeImageAndTextAndLinkAndRemarksSize.getHeight() - linkContent.height) / 2;
+            linkContent.y = topInside + (includeImageAndTextAndLinkAndRemarksSize.getHeight() - linkContent.height) / 2;
             remarksContent.x = linkContent.x + linkContent.width + iconSpace;
             remarksContent.y = linkContent.y;
         } else if (layoutType == ImageLayoutType.LAYOUT_RIGHT) {
@@ -86,7 +86,7 @@ public class TextAndImageAndLinkAndRemarksCalculation extends BaseMindElementDat
             textContent.x = leftInside;
             textContent.y = topInside + (includeImageAndTextAndLinkAndRemarksSize.getHeight() - textContent.height) / 2;
             linkContent.x = textContent.x + textContent.width + imageGroupSpace;
-            linkContent.y = (includeImageAndTextAndLinkAndRemarksSize.getHeight() - linkContent.height) / 2;
+            linkContent.y = topInside + (includeImageAndTextAndLinkAndRemarksSize.getHeight() - linkContent.height) / 2;
             remarksContent.x = linkContent.x + linkContent.width + iconSpace;
             remarksContent.y = linkContent.y;
         } else if (layoutType == ImageLayoutType.LAYOUT_TOP) {
