@@ -77,7 +77,7 @@ public class TextAndImageAndRemarksAndConnectMap extends BaseMindElementDataCalc
 
             //remarks
             remarksElementContent.x = textContent.x + textContent.width + iconSpaceI;
-            remarksElementContent.y = (imageAndTextRemarksAndConnectMapSize.getHeight() - remarksElementContent.height) / 2;
+            remarksElementContent.y = (imageAndTextRemarksAndConnectMapSize.getHeight() - remarksElementContent.height) / 2 + top;
             //连接图
             connectMapElementContent.x = remarksElementContent.x + remarksElementContent.width + iconSpace;
             connectMapElementContent.y = remarksElementContent.y;
@@ -89,7 +89,7 @@ public class TextAndImageAndRemarksAndConnectMap extends BaseMindElementDataCalc
             textContent.y = (imageAndTextRemarksAndConnectMapSize.getHeight() - textContent.height) / 2 + top;
             //remarks
             remarksElementContent.x = textContent.x + textContent.width + iconSpaceI;
-            remarksElementContent.y = (imageAndTextRemarksAndConnectMapSize.getHeight() - remarksElementContent.height) / 2;
+            remarksElementContent.y = (imageAndTextRemarksAndConnectMapSize.getHeight() - remarksElementContent.height) / 2 + top;
             //连接图
             connectMapElementContent.x = remarksElementContent.x + remarksElementContent.width + iconSpace;
             connectMapElementContent.y = remarksElementContent.y;
