@@ -78,7 +78,7 @@ class TextAndImageAndRemarksAndConnectMapAndLatex extends BaseMindElementDataCal
 
             //remarks
             remarksElementContent.x = textContent.x + textContent.width + iconSpaceI;
-            remarksElementContent.y = (imageAndTextRemarksAndConnectMapSize.getHeight() - remarksElementContent.height) / 2;
+            remarksElementContent.y = (imageAndTextRemarksAndConnectMapSize.getHeight() - remarksElementContent.height) / 2 + top;
             //连接图
             connectMapElementContent.x = remarksElementContent.x + remarksElementContent.width + iconSpace;
             connectMapElementContent.y = remarksElementContent.y;
@@ -90,7 +90,7 @@ class TextAndImageAndRemarksAndConnectMapAndLatex extends BaseMindElementDataCal
             textContent.y = (imageAndTextRemarksAndConnectMapSize.getHeight() - textContent.height) / 2 + top;
             //remarks
             remarksElementContent.x = textContent.x + textContent.width + iconSpaceI;
-            remarksElementContent.y = (imageAndTextRemarksAndConnectMapSize.getHeight() - remarksElementContent.height) / 2;
+            remarksElementContent.y = (imageAndTextRemarksAndConnectMapSize.getHeight() - remarksElementContent.height) / 2 + top;
             //连接图
             connectMapElementContent.x = remarksElementContent.x + remarksElementContent.width + iconSpace;
             connectMapElementContent.y = remarksElementContent.y;
