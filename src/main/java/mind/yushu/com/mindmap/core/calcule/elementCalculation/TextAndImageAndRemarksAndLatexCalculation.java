@@ -70,7 +70,7 @@ class TextAndImageAndRemarksAndLatexCalculation extends TextAndImageAndRemarksCa
 
             //remarks
             remarksElementContent.x = textContent.x + textContent.width + iconSpaceI;
-            remarksElementContent.y = (imageAndTextRemarksSize.getHeight() - remarksElementContent.height) / 2;
+            remarksElementContent.y = (imageAndTextRemarksSize.getHeight() - remarksElementContent.height) / 2 + top;
         } else if (layoutType == ImageLayoutType.LAYOUT_RIGHT) {
             x = imageAndTextRemarksSize.getWidth() - imageSize.getWidth() - iconMargin;
             y = (imageAndTextRemarksSize.getHeight() - imageSize.getHeight()) / 2;
@@ -78,7 +78,7 @@ class TextAndImageAndRemarksAndLatexCalculation extends TextAndImageAndRemarksCa
             textContent.y = (imageAndTextRemarksSize.getHeight() - textContent.height) / 2 + top;
             //remarks
             remarksElementContent.x = textContent.x + textContent.width + iconSpaceI;
-            remarksElementContent.y = (imageAndTextRemarksSize.getHeight() - remarksElementContent.height) / 2;
+            remarksElementContent.y = (imageAndTextRemarksSize.getHeight() - remarksElementContent.height) / 2 + top;
         } else if (layoutType == ImageLayoutType.LAYOUT_TOP) {
             x = (imageAndTextRemarksSize.getWidth() - imageSize.getWidth()) / 2;
             // The top gap is the smaller of the horizontal centring offset and iconSpace.
@@ -92,8 +92,8 @@ class TextAndImageAndRemarksAndLatexCalculation extends TextAndImageAndRemarksCa
             // text top.
             remarksElementContent.y = textContent.y + (remarksAndTextSize.getHeight() - remarksElementContent.height) / 2;
         }
-        imageContent.x = x;
-        imageContent.y = y;
+        imageContent.x = x + left;
+        imageContent.y = y + top;
         //公式
         EdgeInsets insets = getTextEdgeInsets();
         // The formula is indented like the text, from the left margin.
