@@ -64,20 +64,21 @@ class TextAndImageAndRemarksAndTaskCalculation extends TextAndImageAndRemarksCal
                 this.data.type == MindElementType.CONTENT_GENERALIZATION) {
                 imageX = this.iconMargin;
             }
-            imageX = Math.min(imageY, imageX);
+            imageX = Math.min(imageY, imageX) + contentLeft;
+            imageY += taskTop;
 
             textContent.x = imageSize.getWidth() + this.iconTextSpace + this.iconMargin + contentLeft;
             textContent.y = (showMindNodeSize.getHeight() - textContent.height) / 2 + taskTop;
             remarkContent.x = textContent.x + textContent.width + textLeft;
-            remarkContent.y = (showMindNodeSize.getHeight() - remarkContent.height) / 2;
+            remarkContent.y = (showMindNodeSize.getHeight() - remarkContent.height) / 2 + taskTop;
         } else if (iconLayoutType == ImageLayoutType.LAYOUT_RIGHT) {
-            imageX = showMindNodeSize.getWidth() - imageSize.getWidth() - this.iconMargin;
-            imageY = (showMindNodeSize.getHeight() - imageSize.getHeight()) / 2;
+            imageX = showMindNodeSize.getWidth() - imageSize.getWidth() - this.iconMargin + contentLeft;
+            imageY = (showMindNodeSize.getHeight() - imageSize.getHeight()) / 2 + taskTop;
 
             textContent.x = contentLeft;
             textContent.y = (showMindNodeSize.getHeight() - textContent.height) / 2 + taskTop;
             remarkContent.x = textContent.x + textContent.width + textLeft;
-            remarkContent.y = (showMindNodeSize.getHeight() - remarkContent.height) / 2;
+            remarkContent.y = (showMindNodeSize.getHeight() - remarkContent.height) / 2 + taskTop;
 
         } else if (iconLayoutType == ImageLayoutType.LAYOUT_TOP) {
             imageX = (showMindNodeSize.getWidth() - imageSize.getWidth()) / 2;
@@ -87,6 +88,8 @@ class TextAndImageAndRemarksAndTaskCalculation extends TextAndImageAndRemarksCal
             textContent.y = imageY + imageSize.getHeight() + taskTop;
             remarkContent.x = textContent.x + textContent.width + textLeft;
             remarkContent.y = textContent.y + (imageAndTextSize.getHeight() - remarkContent.height) / 2;
+            imageX += contentLeft;
+            imageY += taskTop;
         } else {
             imageX = 0;
             imageY = 0;
