@@ -44,13 +44,12 @@ class TextAndTaskAndLatexCalculation extends TextAndTaskCalculation {
         EdgeInsets edgeInsets1 = getTextEdgeInsets();
         switch (data.alignmentType){
             case  RIGHT:
-                // For RIGHT, each block's right edge meets the container's right edge. Latex is
-                // additionally shifted right by the text left inset.
+                // For RIGHT, each block's right edge meets the container's right edge.
                 textContent.x = margin.left + containerSize.getWidth()-textContent.width;
                 textContent.y = margin.top;
 
                 latexContent.x = margin.left +
-                        containerSize.getWidth()-latexOriginalSize.getWidth()+edgeInsets1.left;
+                        containerSize.getWidth()-latexOriginalSize.getWidth();
                 latexContent.y = textContent.y + textContent.height;
                 data.taskContent.x = margin.left +
                         containerSize.getWidth()-taskOriginalSize.getWidth();
