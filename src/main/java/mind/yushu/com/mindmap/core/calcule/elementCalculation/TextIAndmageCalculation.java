@@ -372,7 +372,7 @@ public class TextIAndmageCalculation extends BaseMindElementDataCalculation {
                 // takes the image's exact size. Here imageContent is read only on that empty-text
                 // path.
                 if (text.length() == 0 && !this.data.isEdit) { // 文字是空白的
-                    if (imageContent.shapeType == ImageShapeType.Circular) { // 图片是圆形的
+                    if (imageContent != null && imageContent.shapeType == ImageShapeType.Circular) { // 图片是圆形的
                         left = 0;
                         top = 0;
                         right = 0;
@@ -390,7 +390,7 @@ public class TextIAndmageCalculation extends BaseMindElementDataCalculation {
             case Circular_Right_Top:
 
                 if (text.length() == 0 && !this.data.isEdit) { // 文字是空白的
-                    if (imageContent.shapeType == ImageShapeType.Circular) { // 图片是圆形的
+                    if (imageContent != null && imageContent.shapeType == ImageShapeType.Circular) { // 图片是圆形的
                         left = 0;
                         top = 0;
                         right = 0;
