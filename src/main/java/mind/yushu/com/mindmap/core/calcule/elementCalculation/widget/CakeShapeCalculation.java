@@ -71,7 +71,7 @@ public class CakeShapeCalculation extends BaseMindElementDataCalculation {
             StatisticsCellData cellData = data.statisticsContent.cellsData.get(i);
             cellData.x = (int) center.x;
             cellData.y = (int) center.y;
-            cellData.height = cellData.width = r * r;
+            cellData.height = cellData.width = r * 2;
             cellData.startAngle = startAngle;
             cellData.angle = cellData.value / total * 360;
 
