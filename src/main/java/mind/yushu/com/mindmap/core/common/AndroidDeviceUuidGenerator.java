@@ -49,7 +49,7 @@ public class AndroidDeviceUuidGenerator {
                                 Settings.Secure.ANDROID_ID);
                         try {
                             // An ANDROID_ID equal to this fixed value is not used as a source.
-                            if (!"9774d56d682e549c".equals(androidId)) {
+                            if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                                 // nameUUIDFromBytes is deterministic, so the same id bytes always
                                 // give the same UUID.
                                 uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
