@@ -19,7 +19,7 @@ import mind.yushu.com.mindmap.main.MindMapApplication;
 
 /**
  * In-process broadcast bus. The receivers map is the single lock guarding receivers, actions and
- * pendingBroadcasts.
+ * both pending queues.
  */
 public class AppBroadcastManager {
 
@@ -35,6 +35,7 @@ public class AppBroadcastManager {
     private final Handler handler;
 
     private final ArrayList<BroadcastRecord> pendingBroadcasts = new ArrayList<>();
+    private final ArrayList<BroadcastRecord> pendingOrderedBroadcasts = new ArrayList<>();
 
     static final int MSG_EXEC_PENDING_BROADCASTS = 1;
     static final int MSG_EXEC_PENDING_ORDERED_BROADCASTS = 2;
@@ -254,8 +255,8 @@ public class AppBroadcastManager {
             for (int i = 0; i < receivers.size(); i++) {
                 receivers.get(i).broadcasting = false;
             }
-            pendingBroadcasts.add(new BroadcastRecord(intent, receivers));
-            if (!handler.hasMessages(MSG_EXEC_PENDING_BROADCASTS)) {
+            pendingOrderedBroadcasts.add(new BroadcastRecord(intent, receivers));
+            if (!handler.hasMessages(MSG_EXEC_PENDING_ORDERED_BROADCASTS)) {
                 handler.sendEmptyMessage(MSG_EXEC_PENDING_ORDERED_BROADCASTS);
             }
             return true;
@@ -288,7 +289,7 @@ public class AppBroadcastManager {
     /**
      * Snapshots the queue under the lock and delivers outside it, so onReceive may register,
      * unregister or send. Loops until the queue is empty, so broadcasts sent during delivery go
-     * out in the same pass. Both executors drain the same queue.
+     * out in the same pass. Ordered broadcasts have their own queue and executor.
      */
     private void executePendingBroadcasts() {
         while (true) {
@@ -319,13 +320,13 @@ public class AppBroadcastManager {
             final int N;
             final BroadcastRecord[] brs;
             synchronized (receivers) {
-                N = pendingBroadcasts.size();
+                N = pendingOrderedBroadcasts.size();
                 if (N <= 0) {
                     return;
                 }
                 brs = new BroadcastRecord[N];
-                pendingBroadcasts.toArray(brs);
-                pendingBroadcasts.clear();
+                pendingOrderedBroadcasts.toArray(brs);
+                pendingOrderedBroadcasts.clear();
             }
             for (int i = 0; i < N; i++) {
                 BroadcastRecord br = brs[i];
