@@ -52,7 +52,7 @@ public class ApplicationStatusManager {
      * Stays 0 until the first switch, because the initial BACKGROUND status is set without
      * recording a time.
      */
-    public long getLastStatusTime() {
+    public synchronized long getLastStatusTime() {
         return lastStatusTime;
     }
 
