@@ -61,16 +61,16 @@ public class DataLruCache<K, V> {
 
         this.list.add(t);
 
-        // With the default 500/100, the 501st key trims the list back to 401, dropping the last
-        // 100 keys in put order, including the one just put.
+        // With the default 500/100, the 501st key trims the list back to 401, dropping the first
+        // 100 keys in put order.
         if(this.list.size() > this.maxCacheCount){
-            // 只移除将被截掉的最后 expansionMargin 个键
-            for(int i=this.list.size()-1; i >= this.list.size()-this.expansionMargin; i--){
+            // 只移除将被截掉的最早 expansionMargin 个键
+            for(int i=0; i < this.expansionMargin; i++){
                 K key = this.list.get(i);
                 this.map.remove(key);
             }
-            // subList returns a view of the old list, and later puts go through that view.
-            this.list = this.list.subList(0, this.list.size()-this.expansionMargin);
+            // Clearing the subList view removes those keys from the list itself.
+            this.list.subList(0, this.expansionMargin).clear();
         }
     }
 }
