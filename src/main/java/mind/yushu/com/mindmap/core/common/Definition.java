@@ -1009,7 +1009,7 @@ public class Definition {
     /**
      * 分享组分类所有的标签
      */
-    public static final String KEY_SAVE_SHARE_GROUP_TAGS = "KEY_SAVE_STORE_UPGRADE_DATE";
+    public static final String KEY_SAVE_SHARE_GROUP_TAGS = "KEY_SAVE_SHARE_GROUP_TAGS";
     /**
      * 分享组分类导航数据
      */
