@@ -251,9 +251,9 @@ public class MindCopyManager {
         }
         //遍历所有说明数据
         for (MindElementData explainElement : explainMindElementDataDict.values()) {
-            // Explain entries are stored without copy() and keyed by their own id, not by the
+            // Explain entries are stored as copies and keyed by their own id, not by the
             // source map's key.
-            this.explainMindElementDataDict.put(explainElement.id,explainElement);
+            this.explainMindElementDataDict.put(explainElement.id,explainElement.copy());
         }
 
         // 遍历所有的圈圈，copy圈圈的内容
