@@ -120,7 +120,9 @@ public class DoubleBubbleMindDateFormat extends MindBaseFormat {
 
         for (MindDateFormat freeNode : freeNodes) {
 
-            setNodeToDictStructure(check , freeNode.rootNode);
+            if (freeNode.rootNode != null) {
+                setNodeToDictStructure(check , freeNode.rootNode);
+            }
             for (MindElementData mindElement : freeNode.rootLine) {
                 resetData(check , mindElement);
             }

@@ -204,7 +204,9 @@ public class MindDateFormat extends MindBaseFormat {
             resetData(checker, data);
         }
         for (MindDateFormat item : freeNodes) {
-            setNodeToDictStructure(checker, item.rootNode);
+            if (item.rootNode != null) {
+                setNodeToDictStructure(checker, item.rootNode);
+            }
             for (MindElementData data : item.rootLine) {
                 resetData(checker, data);
             }

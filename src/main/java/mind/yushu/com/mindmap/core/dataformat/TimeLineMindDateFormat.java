@@ -160,7 +160,9 @@ public class TimeLineMindDateFormat extends MindBaseFormat {
 
         for (MindDateFormat mindDateFormat:freeNodes){
             // Walks the whole free-node tree, not just its root.
-            setNodeToDictStructure(mindFormatCheck,mindDateFormat.rootNode);
+            if (mindDateFormat.rootNode != null) {
+                setNodeToDictStructure(mindFormatCheck,mindDateFormat.rootNode);
+            }
             for (MindElementData mindData:mindDateFormat.rootLine){
                 resetData(mindFormatCheck,mindData);
             }

@@ -268,7 +268,7 @@ public class UploadImageManager implements UploadOperationCallback {
 
     private void addNodeUploadImage(LineMindTypeNode node, MindType mindType, long mindId){
         // An empty node ends the walk, and its children are not visited.
-        if(node.isEmpty()){
+        if(node == null || node.isEmpty()){
             return;
         }
         addMindElementDataUploadImage(node.value, mindType, mindId);

@@ -3036,7 +3036,7 @@ public class LineMindTypeNodeUnit implements MindDataLayoutDelegate {
      * walk, so its children are not visited.
      */
     public void setNodeToDictStructure(LineMindTypeNode rootNode) {
-        if (rootNode.value.isEmpty()) {
+        if (rootNode == null || rootNode.value.isEmpty()) {
             return;
         }
         if (rootNode.value.id == rootNode.value.parentNodeId) {

@@ -46,6 +46,19 @@ public class MapJsonTest {
     }
 
     @Test
+    public void aFreeNodeWithoutRootKeepsTheMap() {
+        LineMindTypeNodeUnit unit = new LineMindTypeNodeUnit(MindType.LINE_MAP, 25, false);
+        unit.createRootNode();
+        unit.rootTreeNode.value.textContent.text = "Trip";
+        ArrayList<MindDateFormat> free = new ArrayList<>();
+        free.add(new MindDateFormat());
+        String json = new MindDateFormat().setDatas(unit.rootTreeNode, new ArrayList<>(), new ArrayList<>(),
+                new ArrayList<>(), free, new ArrayList<>(), new ArrayList<>()).toJSONString();
+
+        assertEquals("Trip", MindDateFormat.format(json, true).rootNode.value.textContent.text);
+    }
+
+    @Test
     public void aTranslucentNodeColourLoadsBackUnchanged() {
         LineMindTypeNodeUnit unit = new LineMindTypeNodeUnit(MindType.LINE_MAP, 25, false);
         unit.createRootNode();
