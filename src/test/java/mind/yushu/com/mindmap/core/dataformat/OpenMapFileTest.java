@@ -94,4 +94,40 @@ public class OpenMapFileTest {
         long details = open.getLongExtra("APP_Definition_OPEN_MINDMAP_BY_DETAILS_ID", -1);
         assertEquals(map, StorageManager.get().getMindDetails(details));
     }
+
+    @Test
+    public void anXjmmZipWithItsFilesBeforeTheContentListIsStillStored() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        String map = "{\"rootNode\":{\"value\":{\"id\":2}}}";
+        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Pond plan.xjmm");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("content/file/photo.png"));
+            out.write(new byte[]{1, 2, 3});
+            out.putNextEntry(new ZipEntry("content/content.json"));
+            out.write("{\"version\":1.0,\"data\":[{\"name\":\"Pond\",\"fileName\":\"map.json\",\"mindType\":1}]}".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("content/map.json"));
+            out.write(map.getBytes(StandardCharsets.UTF_8));
+        }
+        new SaveMindFile().openMindFile(zip.getPath());
+        assertTrue(Screen.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null));
+        long details = shadowOf(home).getNextStartedActivity().getLongExtra("APP_Definition_OPEN_MINDMAP_BY_DETAILS_ID", -1);
+        assertEquals(map, StorageManager.get().getMindDetails(details));
+    }
+
+    @Test
+    public void anXjmmZipWithAPercentInItsNameIsStored() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        String map = "{\"rootNode\":{\"value\":{\"id\":3}}}";
+        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Budget 100%.xjmm");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("content/content.json"));
+            out.write("{\"version\":1.0,\"data\":[{\"name\":\"Budget\",\"fileName\":\"map.json\",\"mindType\":1}]}".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("content/map.json"));
+            out.write(map.getBytes(StandardCharsets.UTF_8));
+        }
+        new SaveMindFile().openMindFile(zip.getPath());
+        assertTrue(Screen.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null));
+        long details = shadowOf(home).getNextStartedActivity().getLongExtra("APP_Definition_OPEN_MINDMAP_BY_DETAILS_ID", -1);
+        assertEquals(map, StorageManager.get().getMindDetails(details));
+    }
 }

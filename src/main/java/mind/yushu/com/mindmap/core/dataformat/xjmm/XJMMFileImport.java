@@ -56,7 +56,7 @@ public class XJMMFileImport {
 
         try {
             this.name = TimeUtils.getNameFromPath(URLDecoder.decode(path, "utf-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             this.name = TimeUtils.getNameFromPath(path);
         }
         if(StringUtils.isEmpty(name)){
@@ -165,11 +165,11 @@ public class XJMMFileImport {
      * on an I/O failure.
      */
     private String readFile(String path) {
+        InputStream inputStream = null;
         try {
             if(path == null || path.isEmpty()){
                 return "";
             }
-            InputStream inputStream = null;
             if (path.toLowerCase().startsWith("content:")) {
                 Uri uri = Uri.parse(path);
                 ContentResolver contentResolver = MindMapApplication.getAppContext().getContentResolver();
@@ -195,6 +195,13 @@ public class XJMMFileImport {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return "";
     }
@@ -222,6 +229,7 @@ public class XJMMFileImport {
         }
 
         ZipInputStream zis = new ZipInputStream(inputStream);
+        try {
         ZipEntry zipEntry = zis.getNextEntry();
         // One 1 MiB buffer is reused for every entry.
         byte[] buffer = new byte[1024 * 1024];
@@ -236,6 +244,7 @@ public class XJMMFileImport {
                 File baseDirectory;
                 // 存放资源文件对应本地位置做了特殊处理
                 if(zipEntry.getName().indexOf("file/") > -1 ){
+                    if(mindContentData != null){
                     for(FilePathAndName filePathAndName:mindContentData.files){
                         if(StringUtils.equalsIgnoreCaseNullSafe(fileName,filePathAndName.name)){
                             if(!StringUtils.isEmpty(filePathAndName.path)){
@@ -243,6 +252,7 @@ public class XJMMFileImport {
                                 break;
                             }
                         }
+                    }
                     }
                     baseDirectory = new File(filePath);
                     tempOutPathFile = new File(filePath + File.separator + fileName);
@@ -261,10 +271,13 @@ public class XJMMFileImport {
                 int len;
                 // Reads until the current entry ends. An existing file with the same name is
                 // overwritten.
-                while ((len = zis.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len);
+                try {
+                    while ((len = zis.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len);
+                    }
+                } finally {
+                    fos.close();
                 }
-                fos.close();
                 ZipContentFile contentFile =new ZipContentFile();
                 contentFile.path = tempOutPathFile.getAbsolutePath();
                 contentFile.name = fileName;
@@ -278,7 +291,9 @@ public class XJMMFileImport {
             zipEntry = zis.getNextEntry();
             System.out.println("解压文件 入口 2： " + zipEntry);
         }
-        zis.close();
+        } finally {
+            zis.close();
+        }
         System.out.println("解压完成");
         // Same gate as format: more than one file, plus content with a usable version.
         if(filePathList.size() > 1) {
