@@ -79,9 +79,9 @@ public abstract class AbstractUpload implements Runnable {
     private boolean isPhotoOriginal;
     protected String sheetId = "";
 
-    public FastUpload setSheetId(String sheetId) {
+    public AbstractUpload setSheetId(String sheetId) {
         this.sheetId = sheetId;
-        return null;
+        return this;
     }
 
     public String getSheetId() {
