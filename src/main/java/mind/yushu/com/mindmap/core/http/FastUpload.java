@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -72,8 +73,8 @@ public  class FastUpload extends AbstractUpload {
     /**
      * Shared by all instances and keyed by file md5. A null value means no resumable progress.
      */
-    private static final Map<String, TemporaryProgress> progressMap = new HashMap<String, TemporaryProgress>();
-    private static final Map<String, String> uuidMap = new HashMap<String, String>();
+    private static final Map<String, TemporaryProgress> progressMap = Collections.synchronizedMap(new HashMap<String, TemporaryProgress>());
+    private static final Map<String, String> uuidMap = Collections.synchronizedMap(new HashMap<String, String>());
     private File file;
     private final ProgressRequestListener progressListen;
     private String sessionid;
@@ -263,7 +264,9 @@ public  class FastUpload extends AbstractUpload {
                 new Runnable() {
                     @Override
                     public void run() {
-                        runOkHttpUpload(FastUpload.this);
+                        while (runOkHttpUpload(FastUpload.this)) {
+                            // another pass: retry or next range
+                        }
                     }
                 }
         );
@@ -488,6 +491,7 @@ public  class FastUpload extends AbstractUpload {
                     File upFile = new File(getUploadFilename());
                     uploadTotalSize = upFile.length();
                     FileInputStream fs = new FileInputStream(upFile);
+                    try {
                     long current = 0;
                     long readed = fs.skip(start);
                     current += readed;
@@ -506,7 +510,9 @@ public  class FastUpload extends AbstractUpload {
                         if (current > end)
                             break;
                     }
-                    fs.close();
+                    } finally {
+                        fs.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -569,11 +575,12 @@ public  class FastUpload extends AbstractUpload {
                         Gson gson = new Gson();
                         BaseBean baseResponse = gson.fromJson(resString, BaseBean.class);
                         this.listen.onError(baseResponse.getCode(), baseResponse.getDesc());
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         this.listen.onError(-1, AppUiUtils.getString2(R.string.upload_error));
                     }
                 }
+                response.body().close();
                 // Retries while reconnectTimes is 0, 1 or 2, so a failing status gets three
                 // retries one second apart before error becomes "HTTP:<status>". The listener
                 // still gets onError on every failed attempt.
