@@ -197,9 +197,9 @@ public class OcrUpload extends AbstractUpload {
     public void creatOkHttpClient() {
         // Created once per instance and reused across retries of this upload.
         if (client == null) {
-            client = OkHttpClientManager.okHttpClient.newBuilder().connectTimeout(20000, TimeUnit.SECONDS)
-                    .writeTimeout(20000, TimeUnit.SECONDS)
-                    .readTimeout(20000, TimeUnit.SECONDS)
+            client = OkHttpClientManager.okHttpClient.newBuilder().connectTimeout(20000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(20000, TimeUnit.MILLISECONDS)
+                    .readTimeout(20000, TimeUnit.MILLISECONDS)
                     .build();
         }
     }
@@ -310,6 +310,7 @@ public class OcrUpload extends AbstractUpload {
                 } else {
                     // Without a listener, counts 0, 1 and 2 allow three retries one second apart.
                     // After that the counter resets and error becomes "HTTP:<status>".
+                    response.close();
                     if (reconnectTimes <= 2) {
                     writeLog("retry:" + responseStatus + "\n" + getResponseHeader(response));
                     error = null;
@@ -535,10 +536,11 @@ public class OcrUpload extends AbstractUpload {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
+                FileInputStream inputStreamReader = null;
                 try {
                     File localFile = new File(getUploadFilename());
                     uploadTotalSize = localFile.length();
-                    FileInputStream inputStreamReader = new FileInputStream(localFile);
+                    inputStreamReader = new FileInputStream(localFile);
                     byte[] buffer = new byte[2048];
                     int len = 0;
                     // skip may skip fewer bytes than asked. Counting from its return value keeps
@@ -565,6 +567,13 @@ public class OcrUpload extends AbstractUpload {
                     inputStreamReader.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (inputStreamReader != null) {
+                        try {
+                            inputStreamReader.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
 
