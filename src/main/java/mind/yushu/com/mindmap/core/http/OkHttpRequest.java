@@ -274,8 +274,7 @@ public class OkHttpRequest implements CancellableFuture, Callback {
 
     /**
      * Only BodyRequestParameter entries with a non-empty key go into the body, and the first
-     * matching type check decides how the value is stored. Any exception is logged and null is
-     * returned.
+     * matching type check decides how the value is stored. Any exception is logged and rethrown.
      */
     private Request writeData(boolean useGzip, RequestParameter... params) throws Exception {
         Request request = null;
@@ -325,7 +324,7 @@ public class OkHttpRequest implements CancellableFuture, Callback {
             request = automaticRequest.build();
         } catch (Exception exception) {
             LogUtils.error(exception);
-            return null;
+            throw exception;
         }
         return request;
     }
@@ -371,8 +370,8 @@ public class OkHttpRequest implements CancellableFuture, Callback {
             // for this call.
             OkHttpClient okHttpClient = OkHttpClientManager.okHttpClient.newBuilder()
                     .connectTimeout(2, TimeUnit.SECONDS)
-                    .readTimeout(20_000, TimeUnit.SECONDS)
-                    .writeTimeout(20_000, TimeUnit.SECONDS)
+                    .readTimeout(20_000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(20_000, TimeUnit.MILLISECONDS)
                     .build();
 
                 // Request bodies from this path are always gzip-compressed.
