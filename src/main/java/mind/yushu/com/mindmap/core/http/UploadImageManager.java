@@ -66,7 +66,7 @@ public class UploadImageManager implements UploadOperationCallback {
     private void checkUpdateMind(final UploadImage data){
     }
 
-    public void upload(UploadImage image, String x_id){
+    public synchronized void upload(UploadImage image, String x_id){
         if(StringUtils.isEmpty(image.iamgePath)){
             return;
         }
@@ -106,6 +106,7 @@ public class UploadImageManager implements UploadOperationCallback {
         if(uploadMap.containsKey(image.iamgePath)){
             uploadMap.remove(image.iamgePath);
         }
+        uploadMap.put(image.iamgePath, image);
         // Only one upload runs at a time. While one is running, the image is only stored in the
         // map, and nextUploadImage starts it after the current one finishes.
         if(!isUploading){
@@ -135,8 +136,6 @@ public class UploadImageManager implements UploadOperationCallback {
             queue.addOperation(uploadOperation);
             isUploading = true;
         }
-
-        uploadMap.put(image.iamgePath, image);
     }
 
     private void nextUploadImage(){
@@ -159,7 +158,7 @@ public class UploadImageManager implements UploadOperationCallback {
     }
 
     @Override
-    public void onFinish(AbstractUpload operation, boolean success, String url, Exception e) {
+    public synchronized void onFinish(AbstractUpload operation, boolean success, String url, Exception e) {
         String filePath = operation.getFilePath();
         // Operations whose path is not in the map are ignored, for example those added through
         // addOperation.
