@@ -202,9 +202,9 @@ public class UploadOperationAudioExt extends AbstractUpload{
         if (client == null) {
             OkHttpClient.Builder builder = OkHttpClientManager.okHttpClient.newBuilder();
             client = builder
-                    .connectTimeout(20 * 1000L, TimeUnit.SECONDS)
-                    .writeTimeout(20 * 1000L, TimeUnit.SECONDS)
-                    .readTimeout(20 * 1000L, TimeUnit.SECONDS)
+                    .connectTimeout(20 * 1000L, TimeUnit.MILLISECONDS)
+                    .writeTimeout(20 * 1000L, TimeUnit.MILLISECONDS)
+                    .readTimeout(20 * 1000L, TimeUnit.MILLISECONDS)
                     .build();
         }
     }
@@ -237,34 +237,37 @@ public class UploadOperationAudioExt extends AbstractUpload{
                     uploadTotalSize = uploadFile.length();
 
                     FileInputStream stream = new FileInputStream(uploadFile);
-                    byte[] buffer = new byte[2048];
-                    int read;
-                    // skip() may skip fewer bytes than asked. sum starts at the bytes actually
-                    // skipped, so it tracks the real file position.
-                    long sum = stream.skip(startIndex);
-                    while ((read = stream.read(buffer)) > 0) {
-                        // Trims the final read so nothing past endIndex is written. With endIndex
-                        // 1023 and sum 0, a 2048-byte read is cut to 1024.
-                        if ((read + sum) > (endIndex + 1)) {
-                            read = (int) (endIndex - sum + 1);
-                        }
-                        if (read <= 0) {
-                            break;
-                        }
+                    try {
+                        byte[] buffer = new byte[2048];
+                        int read;
+                        // skip() may skip fewer bytes than asked. sum starts at the bytes actually
+                        // skipped, so it tracks the real file position.
+                        long sum = stream.skip(startIndex);
+                        while ((read = stream.read(buffer)) > 0) {
+                            // Trims the final read so nothing past endIndex is written. With endIndex
+                            // 1023 and sum 0, a 2048-byte read is cut to 1024.
+                            if ((read + sum) > (endIndex + 1)) {
+                                read = (int) (endIndex - sum + 1);
+                            }
+                            if (read <= 0) {
+                                break;
+                            }
 
-                        sink.write(buffer, 0, read);
-                        sum += read;
-                        // sum is a file position, so 524288 of 1048576 reports 50.
-                        SendProgressToHandler((int) (100 * sum / uploadTotalSize), (int) sum);
+                            sink.write(buffer, 0, read);
+                            sum += read;
+                            // sum is a file position, so 524288 of 1048576 reports 50.
+                            SendProgressToHandler((int) (100 * sum / uploadTotalSize), (int) sum);
 
-                        if (sum > endIndex) {
-                            break;
+                            if (sum > endIndex) {
+                                break;
+                            }
                         }
+                    } finally {
+                        stream.close();
                     }
-
-                    stream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e instanceof IOException ? (IOException) e : new IOException(e);
                 }
             }
         };
@@ -548,9 +551,13 @@ public class UploadOperationAudioExt extends AbstractUpload{
             }
         } catch (JSONException e) {
             LogUtils.e(e);
+            if (error == null) {
+                error = new Exception("parse error:" + response);
+            }
         }
-        // Reached only on JSONException. error stays unset, and cacheFile skips caching for "".
-        return "";
+        // Reached only on JSONException. error is set, an earlier one kept, and null is returned
+        // as a failure.
+        return null;
     }
 
     private boolean isUploadCuccess(int res) {

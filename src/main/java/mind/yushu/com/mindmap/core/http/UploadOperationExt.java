@@ -510,7 +510,7 @@ public class UploadOperationExt extends AbstractUpload {
 	/**
 	 * A null body is reported as a timeout. A missing "code" counts as 0, which means success, and
 	 * the value under getResultDataUrlKey() is returned. A nonzero code sets error and returns
-	 * null. A JSONException returns an empty string instead of null.
+	 * null. A JSONException sets error too, unless one is already set, and returns null.
 	 */
 	protected String getResponseData(String urlPath) {
 		writeLog("response data: " + urlPath);
@@ -542,7 +542,10 @@ public class UploadOperationExt extends AbstractUpload {
 					}
 				} catch (JSONException e) {
 					LogUtils.logException(e);
-					return "";
+					if (error == null) {
+						error = new Exception("parse error:" + urlPath);
+					}
+					return null;
 				}
 			}
 		}
