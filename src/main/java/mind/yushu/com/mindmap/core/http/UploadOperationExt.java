@@ -210,6 +210,7 @@ public class UploadOperationExt extends AbstractUpload {
 				return false;
 			} else if( reconnectTimes <= 2) {
 				writeLog("retry:" + responseStatus + "\n" + getResponseHeader(response));
+				response.close();
 				error = null;
 				reconnectTimes++;
 				Thread.sleep(1 * 1000);
@@ -218,6 +219,7 @@ public class UploadOperationExt extends AbstractUpload {
 				}
 				return true;
 			} else {
+				response.close();
 				if( reconnectTimes > 2) {
 					reconnectTimes = 0;
 					this.error = new Exception("HTTP:" + responseStatus);
@@ -279,10 +281,11 @@ public class UploadOperationExt extends AbstractUpload {
 
 			@Override
 			public void writeTo(BufferedSink sink) throws IOException {
+				FileInputStream inputStream = null;
 				try {
 					File file = new File(getUploadFilename());
 					uploadTotalSize = file.length();
-					FileInputStream inputStream = new FileInputStream(file);
+					inputStream = new FileInputStream(file);
 					byte[] buffer = new byte[2048];
 					// Only the bytes from startIndex to endIndex inclusive are written, and the
 					// last read is trimmed. For example, 0-2999 with a 2048 buffer writes 2048
@@ -307,6 +310,11 @@ public class UploadOperationExt extends AbstractUpload {
 					inputStream.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e instanceof IOException ? (IOException) e : new IOException(e);
+				} finally {
+					if (inputStream != null) {
+						inputStream.close();
+					}
 				}
 			}
 		};
@@ -605,13 +613,13 @@ public class UploadOperationExt extends AbstractUpload {
 					.newBuilder()
 					.connectTimeout(
 							20000L,
-							TimeUnit.SECONDS)
+							TimeUnit.MILLISECONDS)
 					.writeTimeout(
 							20000L,
-							TimeUnit.SECONDS)
+							TimeUnit.MILLISECONDS)
 					.readTimeout(
 							20000L,
-							TimeUnit.SECONDS).build();
+							TimeUnit.MILLISECONDS).build();
 		}
 
 	}

@@ -464,15 +464,15 @@ public class UploadOperationShareGroupMeans extends AbstractUpload {
 
     /**
      * Built once per instance from the shared client, so it shares that client's pool. The unit is
-     * seconds: 20000 seconds is about 5.5 hours.
+     * milliseconds: 20000 ms is 20 seconds.
      */
     public void creatOkHttpClient() {
         if (client == null) {
             OkHttpClient.Builder builder = OkHttpClientManager.okHttpClient.newBuilder();
             //根据业务适当调整超时时长
-            client = builder.connectTimeout(20000, TimeUnit.SECONDS)
-                    .readTimeout(20000, TimeUnit.SECONDS)
-                    .writeTimeout(20000, TimeUnit.SECONDS)
+            client = builder.connectTimeout(20000, TimeUnit.MILLISECONDS)
+                    .readTimeout(20000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(20000, TimeUnit.MILLISECONDS)
                     .build();
         }
 
