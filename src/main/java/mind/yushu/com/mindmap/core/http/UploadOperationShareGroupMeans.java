@@ -185,6 +185,7 @@ public class UploadOperationShareGroupMeans extends AbstractUpload {
             // The listener gets onError on every non-2xx status, including ones that are retried
             // next. Up to three retries run, one second apart. A 500 also resets the offset to 0.
             if (!isUploadCuccess(responseStatus)) {
+                response.close();
 
                 if (listen != null) {
                     listen.onError(-1, AppUiUtils.getString2(R.string.upload_error));
@@ -498,10 +499,11 @@ public class UploadOperationShareGroupMeans extends AbstractUpload {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
+                FileInputStream fis = null;
                 try {
                     File file = new File(getUploadFilename());
                     uploadTotalSize = file.length();
-                    FileInputStream fis = new FileInputStream(file);
+                    fis = new FileInputStream(file);
 
                     byte[] buffer = new byte[2048];
                     // skip may move fewer bytes than asked, so skipLen counts the real position.
@@ -535,6 +537,10 @@ public class UploadOperationShareGroupMeans extends AbstractUpload {
                     return;
                 } catch (Exception let) {
                     let.printStackTrace();
+                } finally {
+                    if (fis != null) {
+                        fis.close();
+                    }
                 }
             }
         };
@@ -553,7 +559,8 @@ public class UploadOperationShareGroupMeans extends AbstractUpload {
         DownloadManager.get().getQueue().addOperation(new Runnable() {
             @Override
             public void run() {
-                runOkHttpUpload(UploadOperationShareGroupMeans.this);
+                while (runOkHttpUpload(UploadOperationShareGroupMeans.this) && !isCancelled) {
+                }
             }
         });
         return "";
