@@ -1,6 +1,7 @@
 package mind.yushu.com.mindmap.core.http.download;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -208,6 +209,7 @@ public final class FileDownloadTask implements Operation {
         String realUrl = ResourceUrls.resolveResourceUrl(getUrl());
 
         InputStream urlStream = null;
+        RandomAccessFile tempFile = null;
         try {
             tempCachePath = getTempCachePath();
             // The temp file's current length equals the bytes already fetched for this range.
@@ -216,8 +218,6 @@ public final class FileDownloadTask implements Operation {
             // The range is already complete, so it is reported without a request.
             if (downloadedByteCount == getLength()) {
                 isDownloaded = true;
-                getCallback().onFinish(this, getDownloadChchePath(),
-                        null);
                 return;
             }
 
@@ -233,9 +233,9 @@ public final class FileDownloadTask implements Operation {
                     + "-" + getEndPos());
 
             OkHttpClient newClient = OkHttpClientManager.okHttpClient.newBuilder()
-                    .connectTimeout(20000L, TimeUnit.SECONDS)
-                    .writeTimeout(20000L, TimeUnit.SECONDS)
-                    .readTimeout(20000L, TimeUnit.SECONDS)
+                    .connectTimeout(20000L, TimeUnit.MILLISECONDS)
+                    .writeTimeout(20000L, TimeUnit.MILLISECONDS)
+                    .readTimeout(20000L, TimeUnit.MILLISECONDS)
                     .build();
 
             Request.Builder builder = addHeaders(getStartPos(), getEndPos());
@@ -249,9 +249,14 @@ public final class FileDownloadTask implements Operation {
             responseStatus = response.code();
             LogUtils.info("[http " + hashCode() + " download responseStatus]->: " + responseStatus);
 
-            // Statuses 200 through 300 are read as a body. Any other status is retried after one
-            // second.
-            if (responseStatus >= 200 && responseStatus <= 300) {
+            // A 206, or a 200 for a range starting at byte zero, is read as a body. Any other
+            // status is retried after one second.
+            if (responseStatus == 206
+                    || (responseStatus == 200 && getStartPos() == 0)) {
+                if (responseStatus == 200) {
+                    // The whole file was sent, so it is written from the start.
+                    downloadedByteCount = 0;
+                }
                 urlStream = response.body().byteStream();
 
                 byte[] bbuf = new byte[32768];
@@ -261,7 +266,7 @@ public final class FileDownloadTask implements Operation {
                         getLength());
 
                 // In "rwd" mode each write of file content is forced to storage before returning.
-                RandomAccessFile tempFile = new RandomAccessFile(tempCachePath,
+                tempFile = new RandomAccessFile(tempCachePath,
                         "rwd");
                 // Writing continues after the resumed bytes.
                 tempFile.seek(downloadedByteCount);
@@ -271,11 +276,13 @@ public final class FileDownloadTask implements Operation {
                     try {
                         tempFile.write(bbuf, 0, hasRead);
                     } catch (IOException e) {
-                        // A no-space failure only shows the toast and reading continues. Any other
-                        // write failure stops the download.
+                        // A no-space failure also shows the toast. Any write failure stops the
+                        // download.
                         if (e.getMessage() != null &&
                                 e.getMessage().toLowerCase().contains(NO_APACE_KEY)) {
                             checkShowNoSpaceToast(e);
+                            error = e;
+                            return;
                         } else {
                             if (e.getMessage() == null) {
                                 if (Config.isDebug) {
@@ -319,6 +326,7 @@ public final class FileDownloadTask implements Operation {
                     isDownloaded = true;
                 }
             } else {
+                response.close();
                 if (connectionTimes <= HTTP_RECONNECTION_TIMES) {
                     Thread.sleep(1000);
                     startGetSynConnection();
@@ -341,8 +349,21 @@ public final class FileDownloadTask implements Operation {
 
                 error = ioe;
             }
+        } finally {
+            closeQuietly(urlStream);
+            closeQuietly(tempFile);
         }
 
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (null != closeable) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                LogUtils.info(e.getMessage());
+            }
+        }
     }
 
     @Override
@@ -358,7 +379,7 @@ public final class FileDownloadTask implements Operation {
             }
         }
 
-        connectionTimes = 0;
+        connectionTimes = HTTP_RECONNECTION_TIMES + 1;
         // Wakes a thread sleeping between retries.
         if (null != currentThread) {
             currentThread.interrupt();
@@ -444,6 +465,7 @@ public final class FileDownloadTask implements Operation {
         currentThread = Thread.currentThread();
         onExecute();
         onFinish();
+        currentThread = null;
     }
 
     public void setCallback(HttpOperationCallback callback) {

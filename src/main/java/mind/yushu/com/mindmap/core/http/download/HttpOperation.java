@@ -397,9 +397,9 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
 
             OkHttpClient okHttpClient = OkHttpClientManager.okHttpClient.newBuilder()
 
-                    .connectTimeout(20000, TimeUnit.SECONDS)
-                    .writeTimeout(20000, TimeUnit.SECONDS)
-                    .readTimeout(20000, TimeUnit.SECONDS)
+                    .connectTimeout(20000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(20000, TimeUnit.MILLISECONDS)
+                    .readTimeout(20000, TimeUnit.MILLISECONDS)
                     .build();
 
             // The request carries "Range: bytes=0-", so a server that supports ranges answers with
@@ -1098,7 +1098,8 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
             u = ResourceUrls.resolveResourceUrl(getEncodedUrl());
         }
         long startPos = 0;
-
+        Response response = null;
+        RandomAccessFile randomAccessFile = null;
         try {
             String saveCachePath = getTempCachePath();
             File tempFile = new File(saveCachePath);
@@ -1121,13 +1122,13 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
 
             OkHttpClient okHttpClient = OkHttpClientManager.okHttpClient.newBuilder()
 
-                    .connectTimeout(20000, TimeUnit.SECONDS)
-                    .writeTimeout(20000, TimeUnit.SECONDS)
-                    .readTimeout(20000, TimeUnit.SECONDS)
+                    .connectTimeout(20000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(20000, TimeUnit.MILLISECONDS)
+                    .readTimeout(20000, TimeUnit.MILLISECONDS)
                     .build();
             Request request = addHeaders(startPos).url(u).build();
             okHttpClientCall = okHttpClient.newCall(request);
-            Response response = okHttpClientCall.execute();
+            response = okHttpClientCall.execute();
             host = request.url().host();
             responseStatus = response.code();
             LogUtils.log("[http " + hashCode() + " download]->:responseStatus " + responseStatus);
@@ -1139,8 +1140,12 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
                 return startOkHttpGetSynConnection();
             }
 
-            // Any status from 200 to 300 counts as success, including 206 for a ranged response.
-            if (responseStatus >= 200 && responseStatus <= 300) {
+            // Any status from 200 to 299 counts as success, including 206 for a ranged response.
+            if (responseStatus >= 200 && responseStatus < 300) {
+                // A 200 carries the whole file, so it is written from the start.
+                if (responseStatus == 200) {
+                    startPos = 0;
+                }
 
 
                 // The total size is read from Content-Range after the slash, e.g. "bytes
@@ -1174,7 +1179,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
                 // downAfter refer to the whole file, not just this response.
                 long downLoadLength = startPos;
                 send_message(handler, String.valueOf(downLoadLength), HttpOperation.WHAT_PROGRESS);
-                RandomAccessFile randomAccessFile = new RandomAccessFile(saveCachePath,
+                randomAccessFile = new RandomAccessFile(saveCachePath,
                         "rwd");
                 randomAccessFile.seek(startPos);
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -1188,9 +1193,8 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
                         randomAccessFile.write(buffer, 0, readlen);
 
                     } catch (IOException e) {
-                        // A write failure whose message contains the no-space key only updates the
-                        // toast timestamp, and the loop goes on with the next chunk. Any other
-                        // write failure ends the download with an error and a null result.
+                        // A write failure whose message contains the no-space key also shows the
+                        // toast. Any write failure ends the download with an error and a null result.
                         if (e.getMessage() == null || !e.getMessage().toLowerCase().contains(NO_APACE_KEY)) {
                             if (e.getMessage() == null) {
                                 if (Config.isDebug)
@@ -1202,6 +1206,8 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
                             return null;
                         }
                         checkShowNoSpaceToast(e);
+                        this.error = e;
+                        return null;
                     }
 
                     // File and video downloads go to disk only. Other tags also collect the body
@@ -1230,6 +1236,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
                 // onExecute. A failing status is therefore retried while the count is 5 or less:
                 // up to six requests, one second apart. An interrupt from cancelOperation breaks
                 // this sleep into the catch below.
+                response.close();
                 if (connectionTimes <= HTTP_RECONNECTION_TIMES) {
                     Thread.sleep(1000);
                     return startOkHttpGetSynConnection();
@@ -1250,6 +1257,17 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
                 this.error = e;
             }
             return null;
+        } finally {
+            try {
+                if (response != null) {
+                    response.close();
+                }
+                if (randomAccessFile != null) {
+                    randomAccessFile.close();
+                }
+            } catch (IOException e) {
+                LogUtils.log(e.getMessage());
+            }
         }
         return null;
     }
@@ -1274,9 +1292,9 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
 
             OkHttpClient okHttpClient = OkHttpClientManager.okHttpClient.newBuilder()
 
-                    .connectTimeout(20000, TimeUnit.SECONDS)
-                    .writeTimeout(20000, TimeUnit.SECONDS)
-                    .readTimeout(20000, TimeUnit.SECONDS)
+                    .connectTimeout(20000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(20000, TimeUnit.MILLISECONDS)
+                    .readTimeout(20000, TimeUnit.MILLISECONDS)
                     .build();
 
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
