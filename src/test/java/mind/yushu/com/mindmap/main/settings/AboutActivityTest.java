@@ -23,13 +23,16 @@ import backend.BackendServer;
 import host.Screen;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.calcule.Config;
+import mind.yushu.com.mindmap.core.http.download.apk.DownLoadApkDialog;
 import mind.yushu.com.mindmap.core.storage.ShareMapDb;
 import mind.yushu.com.mindmap.main.MindMapApplication;
 import mind.yushu.com.mindmap.main.widget.RoundImageView;
 import mind.yushu.com.mindmap.viewmodel.datatype.NetworkEnvironment;
+import mind.yushu.com.mindmap.viewmodel.facade.inbound.data.CheckVersionResponseData;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +82,21 @@ public class AboutActivityTest {
         assertNotNull(Screen.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.update_version_check_title) + "v9.0"));
         Screen.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.update_button_update_title)).performClick();
         assertTrue(Screen.waitUntil(() -> ShareMapDb.getUrlIsDownLoadSusscess(server.root() + "r/apk/mindmap-9.0.apk")));
+    }
+
+    /** J107: an update whose file the server does not have is not kept as downloaded; the download error shows. */
+    @Test
+    public void aMissingUpdateFileIsNotKeptAsDownloaded() {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        String url = server.root() + "r/apk/mindmap-9.1.apk";
+        CheckVersionResponseData data = new CheckVersionResponseData(null);
+        data.setNewVersion("9.1");
+        data.setUrl(url);
+        data.setDirectDownloadLink(true);
+        new DownLoadApkDialog(data).Show(url, activity);
+        Screen.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.update_button_update_title)).performClick();
+        assertTrue(Screen.waitUntil(() -> activity.getString(R.string.download_apk_error).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShareMapDb.getUrlIsDownLoadSusscess(url));
     }
 
     /** J102: shows the version, opens the privacy policy, and ten taps on the icon (not nine) show the backend switches. */

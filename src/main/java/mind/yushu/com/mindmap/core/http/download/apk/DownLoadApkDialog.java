@@ -8,6 +8,7 @@ import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Log;
@@ -107,24 +108,28 @@ public class DownLoadApkDialog {
                     }, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            Looper.prepare();
-                            AppUiUtils.showToast(AppUiUtils.getString2(R.string.download_apk_error));
-                            Looper.loop();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    AppUiUtils.showToast(AppUiUtils.getString2(R.string.download_apk_error));
+                                }
+                            });
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if(response != null ){
-                                InputStream inputStream  =response.body().byteStream();
-                                FileOutputStream fos = new FileOutputStream(new File(finalBufferedPath + fileName));
-                                byte[] b = new byte[1024 * 2];
-                                int j = 0;
-                                while ((j = inputStream.read(b)) != -1) {
-                                    fos.write(b, 0, j);
+                            if(response != null && response.isSuccessful()){
+                                try (InputStream inputStream  =response.body().byteStream();
+                                     FileOutputStream fos = new FileOutputStream(new File(finalBufferedPath + fileName))) {
+                                    byte[] b = new byte[1024 * 2];
+                                    int j = 0;
+                                    while ((j = inputStream.read(b)) != -1) {
+                                        fos.write(b, 0, j);
+                                    }
+                                    fos.flush();
+                                    fos.close();
+                                    inputStream.close();
                                 }
-                                fos.flush();
-                                fos.close();
-                                inputStream.close();
                                 ShareMapDb.saveUrlIsDownLoadState(url, true);
                                 if (alertDialog.isShowing()) {
                                     alertDialog.dismiss();
@@ -132,6 +137,10 @@ public class DownLoadApkDialog {
                                         installApk(finalBufferedPath + fileName, context);
                                     }
                                 }
+                            } else if (response != null) {
+                                // An error status is not an APK; it is told like a failed download.
+                                response.close();
+                                onFailure(call, new IOException("HTTP:" + response.code()));
                             }
                         }
                     });
