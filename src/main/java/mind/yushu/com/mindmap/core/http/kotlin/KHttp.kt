@@ -167,7 +167,7 @@ object KHttp {
             if (showProgress&&context!=null)
                 WaitDialog.dismiss()
 
-            val callBack = CallBack(T::class.java, listen)
+            val callBack = CallBack(T::class.java, listen, type)
 
             val httpPsi = HttpProtocolPacket(api, pairs, callBack)
             httpPsi.setIgnoreCodeGreaterThanZero(isIgnoreCodeGreaterThanZero)
@@ -225,6 +225,12 @@ object KHttp {
          */
         inner class CallBack<T>(private val  cla: Class<T>,private val listen:  Listen<in T> ) : HttpCallback{
 
+            private var responseType: Type = cla
+
+            constructor(cla: Class<T>, listen: Listen<in T>, type: Type) : this(cla, listen) {
+                this.responseType = type
+            }
+
             override fun execute(responseData: HttpInboundPacketData){
 
                 try {
@@ -237,7 +243,7 @@ object KHttp {
                             listen.onResponse( responseData.resultResponse!! as T )
                         } else {
                             try {
-                                listen.onResponse(Gson().fromJson(responseData.resultResponse, cla))
+                                listen.onResponse(Gson().fromJson<T>(responseData.resultResponse, responseType))
                             } catch (exception:Exception){
                                 exception.printStackTrace()
                                 listen.onError(responseData.result, responseData.tipMsg)
