@@ -38,11 +38,13 @@ public class HistoryColorManager {
 		// also write again later.
 		IOController.get().cancelQueueExecutTask(executeSaveRunnable);
 		String serialize = "";
-		for (int i = 0; i < historyList.size(); i++) {
-			if (serialize.length() == 0) {
-				serialize = String.valueOf(historyList.get(i));
-			} else {
-				serialize += separator + String.valueOf(historyList.get(i));
+		synchronized (historyList) {
+			for (int i = 0; i < historyList.size(); i++) {
+				if (serialize.length() == 0) {
+					serialize = String.valueOf(historyList.get(i));
+				} else {
+					serialize += separator + String.valueOf(historyList.get(i));
+				}
 			}
 		}
 		
@@ -83,13 +85,15 @@ public class HistoryColorManager {
 	 * 26th entry, the oldest one at the end is dropped.
 	 */
 	public void addColor(int color) {
-		if (historyList.contains(color)) {
-			historyList.remove(historyList.indexOf(color));
-		}
+		synchronized (historyList) {
+			if (historyList.contains(color)) {
+				historyList.remove(historyList.indexOf(color));
+			}
 
-		historyList.add(0, color);
-		if (historyList.size() > maxCount) {
-			historyList.remove(historyList.size() - 1);
+			historyList.add(0, color);
+			if (historyList.size() > maxCount) {
+				historyList.remove(historyList.size() - 1);
+			}
 		}
 		
 		willSave();
@@ -103,7 +107,9 @@ public class HistoryColorManager {
 	}
 	
 	public boolean isContainsColor(int color) {
-		return historyList.contains(color);
+		synchronized (historyList) {
+			return historyList.contains(color);
+		}
 	}
 	
 	/**
@@ -111,12 +117,15 @@ public class HistoryColorManager {
 	 * getColors returns an empty list.
 	 */
 	public void loadData() {
-		historyList.clear();
+		synchronized (historyList) {
+			historyList.clear();
+		}
 		IOController.get().queueExecutTask(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					String serialize = StorageManager.get().getHistoryColors();
+					synchronized (historyList) {
 					historyList.clear();
 					// With nothing stored, the list is seeded with ThemeColors.defaultColors and
 					// saved at once, without the delay.
@@ -140,6 +149,7 @@ public class HistoryColorManager {
 						} catch (Exception e) {
 							LogUtils.e(e);
 						}
+					}
 					}
 				} catch (Exception e) {
 					LogUtils.e(e);
