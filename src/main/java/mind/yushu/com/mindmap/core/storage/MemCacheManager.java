@@ -193,6 +193,8 @@ public class MemCacheManager {
 		Bitmap bitmap = null;
 
         String key = ResourceUrls.getFileName(bitmapId);
+		if (CacheFileManager.get().isServerUrl(key))
+			key = ResourceUrls.toThumbnailUrl(key);
 		// The small cache is checked first, then the large one. A non-Bitmap value under the key
 		// gives null.
 		Object object = imageLruCache.get(key);
