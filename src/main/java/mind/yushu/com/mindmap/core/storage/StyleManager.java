@@ -32,11 +32,11 @@ public class StyleManager {
     /**
      * 自定义样式列表
      */
-    public List<StyleModelCellData> customStyleList = new ArrayList<>();
+    public volatile List<StyleModelCellData> customStyleList = new ArrayList<>();
     /**
      * 普通样式列表
      */
-    public List<StyleModelData> normalList = new ArrayList<>();
+    public volatile List<StyleModelData> normalList = new ArrayList<>();
 
     private static StyleManager sharedInstance = null;
 
@@ -117,8 +117,8 @@ public class StyleManager {
      * 加载样式
      */
     public void loadStyle() {
-        // Both lists are cleared now and are refilled only when the queued task runs. Until then,
-        // readers see empty lists.
+        // Both lists are cleared now and are replaced with newly built lists only when the queued
+        // task runs. Until then, readers see empty lists.
         normalList.clear();
         customStyleList.clear();
 
@@ -126,6 +126,8 @@ public class StyleManager {
             @Override
             public void run() {
 
+                List<StyleModelCellData> customs = new ArrayList<>();
+                List<StyleModelData> normals = new ArrayList<>();
                 //获取自定义样式
                 List<CustomStyleDocument> customStyleDocuments = StorageManager.get()
                         .getCustomStyleList();
@@ -138,13 +140,13 @@ public class StyleManager {
                         //加入数据库id
                         cellData.dbId = styleDocument.id;
                         if (!cellData.isEmpty()) {
-                            customStyleList.add(cellData);
+                            customs.add(cellData);
                         }
                     }
                 }
                 // Sorts by descending id, so the newest custom style comes first. setStyleData
                 // keeps this order by inserting at index 0.
-                Collections.sort(customStyleList, new Comparator<StyleModelCellData>() {
+                Collections.sort(customs, new Comparator<StyleModelCellData>() {
                     @Override
                     public int compare(StyleModelCellData o1, StyleModelCellData o2) {
                         if (o1.id == o2.id) {
@@ -154,6 +156,8 @@ public class StyleManager {
                     }
                 });
 
+
+                customStyleList = customs;
 
                 // An IOException here is only logged. The custom list is already filled, and
                 // normalList keeps any entries added before the failure.
@@ -175,11 +179,11 @@ public class StyleManager {
                         // Tagging entries as Normal makes lookups with the Normal type search this
                         // list.
                         styleModelData.styleModelTyle = StyleModelTyle.Normal;
-                        normalList.add(styleModelData);
+                        normals.add(styleModelData);
                     }
 
                     // Built-in styles are kept in ascending id order.
-                    Collections.sort(normalList, new Comparator<StyleModelData>() {
+                    Collections.sort(normals, new Comparator<StyleModelData>() {
                         @Override
                         public int compare(StyleModelData o1, StyleModelData o2) {
                             if (o1.id == o2.id) {
@@ -192,6 +196,7 @@ public class StyleManager {
                 } catch (IOException e) {
                     LogUtils.e(e);
                 }
+                normalList = normals;
 
 
             }
