@@ -89,12 +89,12 @@ public class UISaveDb {
 
 
     /**
-     * Any stored value other than LIST becomes LIST. An unset value is read as LIST here, with no
-     * tablet check.
+     * Any stored value other than LIST becomes LIST. An unset value is read with the same
+     * tablet default as getMainOrderType.
      */
     public static void saveMainOrderTypeAutoChange() {
 
-        int type = Hawk.get(INTEGER_SAVE_MAIN_ORDER_TYPE, MAIN_ORDER_TYPE_LIST);
+        int type = getMainOrderType();
         if (type == MAIN_ORDER_TYPE_LIST) {
             saveMainOrderType(MAIN_ORDER_TYPE_GRID);
         } else {

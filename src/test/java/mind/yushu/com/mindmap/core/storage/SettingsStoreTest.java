@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.orhanobut.hawk.Hawk;
 
@@ -40,6 +41,15 @@ public class SettingsStoreTest {
     public void theHomeListSwitchesBetweenListAndGrid() {
         assertEquals(UISaveDb.MAIN_ORDER_TYPE_LIST, (int) UISaveDb.getMainOrderType());
         UISaveDb.saveMainOrderTypeAutoChange();
+        assertEquals(UISaveDb.MAIN_ORDER_TYPE_GRID, (int) UISaveDb.getMainOrderType());
+        UISaveDb.saveMainOrderTypeAutoChange();
+        assertEquals(UISaveDb.MAIN_ORDER_TYPE_LIST, (int) UISaveDb.getMainOrderType());
+    }
+
+    /** A tablet starts on the grid, so its first switch goes to the list. */
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp-xlarge")
+    public void theFirstSwitchOnATabletGoesToTheList() {
         assertEquals(UISaveDb.MAIN_ORDER_TYPE_GRID, (int) UISaveDb.getMainOrderType());
         UISaveDb.saveMainOrderTypeAutoChange();
         assertEquals(UISaveDb.MAIN_ORDER_TYPE_LIST, (int) UISaveDb.getMainOrderType());
