@@ -32,11 +32,11 @@ public class UrlMapFileDb {
 
 
     /**
-     * Stores under the key as given, without FLAG. getUrlToFile reads only FLAG-prefixed keys.
+     * Stores the path under the FLAG-prefixed key, as getUrlToFile reads it.
      */
     static public void bing(String key, String value) {
         if (StringUtils.isEmpty(key)) return;
-        Hawk.put(key, value);
+        Hawk.put(getKey(key), value);
     }
 
     /**
