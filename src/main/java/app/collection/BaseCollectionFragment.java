@@ -276,10 +276,11 @@ public class BaseCollectionFragment extends Fragment implements MyPagerInterface
 					public void execute(HttpInboundPacketData response){
 						if(response.isOperationSuccessful()){
 							// The response only signals success. The map is then read from local
-							// storage by the id in CollectionConstants. mind is used without a
-							// null check, so a local entry must exist.
+							// storage by the id in CollectionConstants. Without a local entry
+							// nothing is opened.
 							String localId = StorageManager.get().getLocalId(CollectionConstants.mindMapId);
 							MindDescribe mind = StorageManager.get().getSearchMyMind(localId);
+							if (mind == null) return;
 							UseHistoryCell src = UseHistoryCell.create(mind.id, mind.name, MindType.from(mind.mindType))
 									.setImageurl(mind.imageurl)
 									.setCreateTime(mind.createTime)

@@ -31,4 +31,9 @@ public class MapStoreTest {
         assertTrue(store.getSearchMyMindList("Budget 2027").isEmpty());
         assertTrue(store.getMindDetails(details) == null || store.getMindDetails(details).isEmpty());
     }
+
+    @Test
+    public void aDetailIdWithNoStoredMapFindsNothing() {
+        assertTrue(StorageManager.get().getSearchMyMind("987654") == null);
+    }
 }

@@ -206,9 +206,8 @@ public class MyMindListStorage extends MindBaseStorage {
             int audioSecond = parseInt(dataMap, MIND_AUDIO_SECOND);
             result.add(new MindDescribe(id, name, subtitle, imageUrl, mindDetailId, createTime, modifyTime, mindType, serverid, serverModifyTime, audioSecond, alias));
         }
-        // With no matching row the list is empty and get(0) throws IndexOutOfBoundsException; with
-        // several matches only the first is returned. Callers must pass a detail id that exists.
-        return result.get(0);
+        // With no matching row null is returned; with several matches only the first is returned.
+        return result.isEmpty() ? null : result.get(0);
     }
 
     /*
