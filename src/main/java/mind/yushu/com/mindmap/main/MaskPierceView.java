@@ -93,7 +93,7 @@ public class MaskPierceView extends View {
         mPaint.setAlpha((int) (255 * 0.63f));
         canvas.drawBitmap(overlayBitmap, 0, 0, mPaint);
         mPaint.setXfermode(null);
-        canvas.saveLayer(0, 0, viewWidth, viewHeight, null, saveFlags);
+        canvas.restore();
         mPaint.setAlpha(255);
     }
 }
