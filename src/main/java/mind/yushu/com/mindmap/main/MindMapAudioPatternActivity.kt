@@ -627,7 +627,10 @@ class MindMapAudioPatternActivity : AudioPlayActivity(), OnCommentClickListener{
         smartRefreshLayout.setOnRefreshLoadMoreListener(object :OnRefreshLoadMoreListener{
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Load-more pages by the id of the last loaded top comment as a cursor.
-                if (comments.isEmpty()) return
+                if (comments.isEmpty()) {
+                    refreshLayout.finishLoadMore()
+                    return
+                }
                 val lastCommentId =  comments.last().id
                 loadComments("", lastCommentId, false)
             }
