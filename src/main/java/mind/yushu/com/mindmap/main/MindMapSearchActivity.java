@@ -170,7 +170,7 @@ public class MindMapSearchActivity extends BaseActivity implements HomeViewVMDel
 	 * root, and it stays hidden until it is asked to show.
 	 */
 	private void ensureCreateMindMapView() {
-		if (createMindMapView != null) return;
+		if (createMindMapView != null || isFinishing() || isDestroyed()) return;
 		
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		createMindMapView = new CreatMindMapView(this);	
@@ -766,6 +766,19 @@ public class MindMapSearchActivity extends BaseActivity implements HomeViewVMDel
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (createMindMapView != null) {
+			createMindMapView.hide();
+			if (MainTabActivity.tabHost == createMindMapView.getParent()) {
+				MainTabActivity.tabHost.removeView(createMindMapView);
+			}
+			createMindMapView.callback = null;
+			createMindMapView = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
