@@ -802,7 +802,7 @@ class MindWhiteBoardByActivity : BaseActivity(), View.OnClickListener, ColorCell
             bar = popupStrokeLayout.findViewById<View>(R.id.stroke_seekbar) as SeekBar
             barAlpha = popupStrokeLayout.findViewById<View>(R.id.stroke_alpha_seekbar) as SeekBar
             rbtnGroup = popupStrokeLayout.findViewById<View>(R.id.stroke_type_radio_group) as RadioGroup
-            barAlpha.progress = this.panlData.alpha
+            barAlpha.progress = Math.round(this.panlData.alpha * 100 / 255f)
             barAlpha.setOnSeekBarChangeListener(StrokeAlphaListener(this@MindWhiteBoardByActivity, alphaCircle, this))
             bar.progress = panlData.width
 
@@ -846,8 +846,8 @@ class MindWhiteBoardByActivity : BaseActivity(), View.OnClickListener, ColorCell
     private class StrokeAlphaListener(private val activity: MindWhiteBoardByActivity, private val alphaCircle: ImageView, private val popup: MindWhiteBoardByActivity.StrokePopup) : SeekBar.OnSeekBarChangeListener {
 
         override fun onStopTrackingTouch(seekBar: SeekBar) {
-            // Saved once per drag, from the bar's raw progress.
-            popup.panlData.alpha = seekBar.progress
+            // Saved once per drag, scaled to 0..255 like the stroke.
+            popup.panlData.alpha = seekBar.progress * 255 / 100
             activity.dataBeanMind.save()
         }
 
