@@ -41,18 +41,18 @@ class MindWhiteBoardData {
             data.bodyStyle.apply {
                 alpha = 155
                 width = 35
-                data.titleStyle.setLineStyle(2)
+                setLineStyle(2)
                 color = Color.YELLOW
             }
 
             data.accentStyle.apply {
                 alpha = 255
                 width = 1
-                data.titleStyle.setLineStyle(2)
+                setLineStyle(2)
                 color = Color.BLUE
             }
             data.noteStyle.apply {
-                data.titleStyle.setLineStyle(1)
+                setLineStyle(1)
                 width = 15
             }
             data.backgroundStyle.apply {
