@@ -878,6 +878,8 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
             Size size = MindElementCalculation.caluleText(storageLabel.getText().toString(), 14, false);
             int width = Math.min(AppUiUtils.getFullScreenHeight(), AppUiUtils.getScreenWidth()) / 2;
             width -= size.getWidth();
+            storageProgress.getLayoutParams().width = width;
+            storageProgress.requestLayout();
         }
     }
 
