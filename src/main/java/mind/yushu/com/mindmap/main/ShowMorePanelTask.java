@@ -30,6 +30,9 @@ class ShowMorePanelTask implements Runnable {
 
     @Override
     public void run() {
+        if (homeFragment.getActivity() == null) {
+            return;
+        }
         new UIInfo().measure(anchorView, 0);
         homeFragment.getActivity().runOnUiThread(new ShowMorePanelRunnable(this));
     }
