@@ -44,6 +44,9 @@ public class TemplateCategoryFragment extends Fragment {
 
     private TemplateCategoryData categoryData;
 
+    public TemplateCategoryFragment() {
+    }
+
     public TemplateCategoryFragment(TemplateCategoryData t) {
         categoryData=t;
     }

@@ -84,6 +84,10 @@ public class TemplateListFragment extends Fragment implements TemplateNewVMDeleg
         itemHeight=itemWidth/6*7;
     }
 
+    public TemplateListFragment() {
+        this(null, null);
+    }
+
     public TemplateListFragment(TemplateTagData tagData, TemplateCategoryData categoryData) {
         this.tagData = tagData;
         this.categoryData = categoryData;
@@ -343,6 +347,7 @@ public class TemplateListFragment extends Fragment implements TemplateNewVMDeleg
     @Override
     public void onResume() {
         super.onResume();
+        if (categoryData == null) return;
         String cacheContent = StorageManager.get().getTemplateValue(categoryData.getName() + tagData.getName());
         // templates is created in setData. While it is null, or already holds items, nothing is
         // loaded here. A fresh cache is shown and page 2 prefetched; otherwise page 1 is

@@ -103,4 +103,13 @@ public class TemplateGalleryTest {
             return Screen.findText(later.getWindow().getDecorView(), "Goal 14") != null;
         }));
     }
+
+    /** Turning the screen rebuilds the gallery without a crash. */
+    @Test
+    public void theGallerySurvivesBeingRecreated() {
+        org.robolectric.android.controller.ActivityController<TemplateTabViewNewAcitivity> tab = Robolectric.buildActivity(TemplateTabViewNewAcitivity.class).setup();
+        assertTrue(Screen.waitUntil(() -> Screen.findText(tab.get().getWindow().getDecorView(), "Goal 13") != null));
+        tab.recreate();
+        assertTrue(Screen.waitUntil(() -> Screen.findText(tab.get().getWindow().getDecorView(), "Study") != null));
+    }
 }
