@@ -345,6 +345,12 @@ public class TemplateListFragment extends Fragment implements TemplateNewVMDeleg
     }
 
     @Override
+    public void onDestroyView() {
+        if (orientationListener != null) orientationListener.disable();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (categoryData == null) return;
