@@ -73,12 +73,8 @@ class AnimTextView2 : View {
                 currentLineWidth = widths[index]
             }
         }
-        // Ceiling of total text width over view width: 250/100 gives 3 lines, 200/100 gives 2.
-        lineCount = if (paint.measureText(animText) / width > (paint.measureText(animText) / width).toInt()) {
-            (paint.measureText(animText) / width).toInt() + 1
-        } else {
-            (paint.measureText(animText) / width).toInt()
-        }
+        // One line per recorded line start; empty text takes no lines.
+        lineCount = if (animText.isEmpty()) 0 else lineStarts.size
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -88,10 +84,10 @@ class AnimTextView2 : View {
             if (lineCount == 1) {
                 if (lineStarts.size != 0) {
                     // Line i gets its baseline at i line heights and is drawn from its start up to
-                    // visibleCount.
+                    // visibleCount or its own end, whichever comes first.
                     for (i in 1..lineCount) {
                         if (visibleCount > lineStarts[i - 1]) {
-                            canvas.drawText(animText, lineStarts[i - 1], visibleCount, 0f, (paint.fontMetrics.bottom - paint.fontMetrics.top) * i, paint)
+                            canvas.drawText(animText, lineStarts[i - 1], min(visibleCount, if (i < lineStarts.size) lineStarts[i] else animText.length), 0f, (paint.fontMetrics.bottom - paint.fontMetrics.top) * i, paint)
                         }
                     }
                 }
@@ -99,7 +95,7 @@ class AnimTextView2 : View {
                 if (lineStarts.size != 0) {
                     for (i in 1..lineCount) {
                         if (visibleCount > lineStarts[i - 1]) {
-                            canvas.drawText(animText, lineStarts[i - 1], visibleCount, 0f, (paint.fontMetrics.bottom - paint.fontMetrics.top) * i, paint)
+                            canvas.drawText(animText, lineStarts[i - 1], min(visibleCount, if (i < lineStarts.size) lineStarts[i] else animText.length), 0f, (paint.fontMetrics.bottom - paint.fontMetrics.top) * i, paint)
                         }
                     }
                 }
@@ -115,6 +111,14 @@ class AnimTextView2 : View {
         val viewWidth = MeasureSpec.getSize(widthMeasureSpec)
         val viewHeight = measureHeight(heightMeasureSpec)
         setMeasuredDimension(viewWidth, viewHeight)
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        if (w != oldw) {
+            splitLines()
+            requestLayout()
+        }
     }
 
     /**
