@@ -3,6 +3,7 @@ package mind.yushu.com.mindmap.main.appwidget;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -268,7 +269,7 @@ public class MindWidget extends AppWidgetProvider {
             intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_FILE_ID", -1);
             intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_MIND_EMPTY_TYPE", false);
             intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_MIND_AUDIO_SECOND", -1);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, (int)widgetInfo.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.appwidget_root, pendingIntent);
         }
 
@@ -334,7 +335,7 @@ public class MindWidget extends AppWidgetProvider {
         // Cached statically so onReceive can redraw every widget after saveMindWidget or
         // saveArchiveWidget. Each call replaces the whole set of IDs.
         MindWidget.appWidgetManager = appWidgetManager;
-        MindWidget.appWidgetIds = appWidgetIds;
+        MindWidget.appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, MindWidget.class));
         Log.d(logTag,"onUpdate appWidgetManager");
         for (int appWidgetId : appWidgetIds) {
             updateWidget(context,appWidgetManager,appWidgetId);

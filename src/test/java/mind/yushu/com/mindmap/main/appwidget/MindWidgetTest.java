@@ -52,4 +52,19 @@ public class MindWidgetTest {
         assertEquals(EditMindmapActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(details, open.getLongExtra("APP_Definition_OPEN_MINDMAP_BY_DETAILS_ID", 0));
     }
+
+    /** Two book widgets each open their own book. */
+    @Test
+    public void eachBookWidgetOpensItsOwnBook() {
+        Application app = RuntimeEnvironment.getApplication();
+        com.orhanobut.hawk.Hawk.init(app).build();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int[] ids = widgets.createWidgets(MindWidget.class, R.layout.mind_widget, 2);
+        MindWidget.saveArchiveWidget(app, "Trip", "", ids[0], "sheet-a", "");
+        MindWidget.saveArchiveWidget(app, "Budget", "", ids[1], "sheet-b", "");
+        host.Screen.idle(300);
+        widgets.getViewFor(ids[0]).findViewById(R.id.appwidget_root).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals("sheet-a", open.getStringExtra("APP_Definition_OPEN_MINDMAP_BY_SHEET_ID"));
+    }
 }
