@@ -98,10 +98,10 @@ class ArchiveMindImportActivity : BaseActivity(), View.OnClickListener {
                         view.findViewById<TextView>(R.id.tv_dialog_message).text =  ResourceUtil.getStringRes(R.string.import_archive_dialog_message)
                         view.findViewById<Button>(R.id.btn_dialog_cancel).setOnClickListener { dialog.dismiss() }
                         view.findViewById<Button>(R.id.btn_dialog_ok).setOnClickListener {
-                            WaitDialog.show(context)
                             // With a null archiveBean no import request is sent. The request pairs
                             // the tapped map's mindMapId with this archive's id.
                             archiveBean?.run {    //archiveBean可能为null
+                                WaitDialog.show(context)
                                 ApiUrls.getArchiveToBranchesUrl(tag.mindMapId,id)
                                         .showErrorToast(true)
                                         .request(object :KHttp.Listen<String?>(){
@@ -150,6 +150,7 @@ class ArchiveMindImportActivity : BaseActivity(), View.OnClickListener {
                             // Each load replaces the whole list rather than appending to it. A
                             // null response leaves the current list as it is.
                             adapter.data.clear()
+                            adapter.notifyDataSetChanged()
                             adapter.addData(resultBean.entities)
                         }
                     }
