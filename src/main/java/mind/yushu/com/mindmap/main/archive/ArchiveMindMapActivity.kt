@@ -78,6 +78,8 @@ class ArchiveMindMapActivity:EditMindmapActivity() , ArchiveMindmapVM.DataLoad{
                 showSheetPageMode(sheetId, "", BottomSheetPageView.MODE_3, viewModel, false)
                 WaitDialog.dismiss()
             }
+        } else {
+            runOnUiThread { WaitDialog.dismiss() }
         }
     }
     override fun onBackPressed() {

@@ -112,6 +112,7 @@ class ArchiveMindmapVM : EditMindmapVM {
                     if (SysTemErrorCode.isSpaceFul(mindMapReponse.result)) {
                         MembershipGate.checkSpaceFull(context,  mindMapReponse.tipMsg)
                     }
+                    loadListen?.load(mindMapReponse, false)
                 }
             }
         }, data)
