@@ -163,7 +163,9 @@ class ArchivesModifyOrderDialogFragment : BaseDialogFragment() {
             // Dropping a row where it started sends no request.
             if (dragFrom != dragTo) {
                 // The server receives the dragged item's id and its new index.
-                ApiUrls.modifyOrder(draggedBean!!.id, dragTo).showErrorToast(true).request(object : KHttp.Listen<String?>() {
+                val movedBean = draggedBean!!
+                val movedFrom = dragFrom
+                ApiUrls.modifyOrder(movedBean.id, dragTo).showErrorToast(true).request(object : KHttp.Listen<String?>() {
                     override fun onResponse(t: String?) {
                         t?.let {
                             if (fromPosition() != 0 && toPosition() != 0) {
@@ -171,19 +173,28 @@ class ArchivesModifyOrderDialogFragment : BaseDialogFragment() {
                             }
                         } ?: let {
                             // the server rejected the move, so put the item back
-                            pageHelper.getAdapter2().notifyItemMoved(toPosition(), fromPosition())
+                            rollbackMove(movedBean, movedFrom)
                         }
                     }
 
                     override fun onError(code: Int, message: String?) {
-                        // A failed request moves the row back from dragTo to dragFrom.
-                        pageHelper.getAdapter2().notifyItemMoved(toPosition(), fromPosition())
+                        // A failed request moves the row back to where its drag started.
+                        rollbackMove(movedBean, movedFrom)
                     }
                 })
             }
         }
     }
 
+
+    private fun rollbackMove(bean: ArchiveBean, from: Int) {
+        val data = pageHelper.getAdapter2().data
+        val current = data.indexOf(bean)
+        if (current < 0) return
+        data.removeAt(current)
+        data.add(from, bean)
+        pageHelper.getAdapter2().notifyItemMoved(current, from)
+    }
 
     private fun refreshData(callback: RefreshPageCallback<ArchiveBean>) {
     }
