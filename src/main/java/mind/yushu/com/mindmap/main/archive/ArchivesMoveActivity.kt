@@ -125,6 +125,7 @@ class ArchivesMoveActivity : KtBaseActivity() {
         // Tapping an item opens it as the new parent. It is pushed onto history so back can return
         // to the previous level.
         itemView.setTagClick(c) { v: View, p: ArchiveBean ->
+            if (!p.isDir) return@setTagClick
             parentId = c.id
             history.add(c)
             setTitleBarText(p.name)
