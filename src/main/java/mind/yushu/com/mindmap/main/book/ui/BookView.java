@@ -395,7 +395,7 @@ public class BookView extends View {
         path.lineTo(left + width, top + cornerRadius); // 右侧边
         path.lineTo(left + width, top + height - cornerRadius); // 右侧边
         path.arcTo(new RectF(left + width - cornerRadius * 2, top + height - cornerRadius * 2, left + width, top + height), 0, 90);  // 右下角圆弧
-        path.lineTo(left + width - cornerRadius, top + height - cornerRadius);
+        path.lineTo(left + width - cornerRadius, top + height);
         path.lineTo(left + cornerRadius, top + height);
         path.arcTo(new RectF(left, top + height - cornerRadius * 2, left + cornerRadius * 2, top + height), 90, 90); // 左下角圆弧
         path.lineTo(left, top + cornerRadius); // 左侧边
@@ -587,8 +587,10 @@ public class BookView extends View {
                         UiHandlers.post(new Runnable() {
                             @Override
                             public void run() {
-                                coverBitmap = loadedBitmap;
-                                invalidate();
+                                if (StringUtils.equalsNullSafe(realUrl, bookData.cover)) {
+                                    coverBitmap = loadedBitmap;
+                                    invalidate();
+                                }
                             }
                         });
                     }
