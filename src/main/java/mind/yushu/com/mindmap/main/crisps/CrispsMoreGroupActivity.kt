@@ -118,6 +118,7 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
      */
     class GroupPageHelper(private val activity: CrispsMoreGroupActivity) : RefreshPageRecyclerView.RefreshPageCallback<GroupFeed>() {
         private var pageNumber = 1
+        private var requestGeneration = 0
         private val tagKeyId = R.id.countTimeViewSelectKey
         fun getTagKeyId(): Int {
             return tagKeyId
@@ -141,18 +142,21 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
         }
 
         override fun onLoadMore() {
+            val generation = requestGeneration
             if (StringUtils.isEmpty(activity.searchText)) {
                 // With no search text, paging follows the tag feed and uses the last loaded item's
                 // id as the cursor; "" asks for the first page.
                 ApiUrls.getTagPage(activity.tagId, ApiUrls.ListType.TYPE_GROUP, getLastItem()?.id ?: "")
                         .get(object : KHttp.Listen<GetTagPageResponse?>() {
                             override fun onError(code: Int, error: String?) {
+                                if (generation != requestGeneration) return
                                 // A failed page is appended as an empty list, so the list gets no
                                 // items for this request.
                                 appendData(ArrayList())
                             }
 
                             override fun onResponse(response: GetTagPageResponse?) {
+                                if (generation != requestGeneration) return
                                 appendData(response?.groupFeeds ?: ArrayList())
 
                             }
@@ -165,11 +169,13 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
                         .get(object : KHttp.Listen<SearchCrispsResponse?>() {
 
                             override fun onError(code: Int, error: String?) {
+                                if (generation != requestGeneration) return
                                 appendData(ArrayList())
 
                             }
 
                             override fun onResponse(response: SearchCrispsResponse?) {
+                                if (generation != requestGeneration) return
                                 appendData(response?.groupFeeds ?: ArrayList())
 
                             }
@@ -181,14 +187,17 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
         override fun onRefresh() {
             // Resets search paging, so the next loadMore after a refresh asks for page 2.
             pageNumber = 1
+            val generation = ++requestGeneration
             if (StringUtils.isEmpty(activity.searchText)) {
                 ApiUrls.getTagPage(activity.tagId, ApiUrls.ListType.TYPE_GROUP, "").get(object : KHttp.Listen<GetTagPageResponse?>() {
 
                     override fun onError(code: Int, error: String?) {
+                        if (generation != requestGeneration) return
                         replaceData(ArrayList())
                     }
 
                     override fun onResponse(response: GetTagPageResponse?) {
+                        if (generation != requestGeneration) return
                         replaceData(response?.groupFeeds ?: ArrayList())
 
                     }
@@ -197,10 +206,12 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
                 ApiUrls.searchPage(ApiUrls.SearchType.GROUP, activity.searchText, pageNumber)
                         .get(object : KHttp.Listen<SearchCrispsResponse?>() {
                             override fun onError(code: Int, error: String?) {
+                                if (generation != requestGeneration) return
                                 replaceData(ArrayList())
                             }
 
                             override fun onResponse(response: SearchCrispsResponse?) {
+                                if (generation != requestGeneration) return
                                 replaceData(response?.groupFeeds ?: ArrayList())
                             }
                         })
