@@ -32,7 +32,9 @@ import host.Screen;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.main.crisps.CrispsMainTabActivity;
 import mind.yushu.com.mindmap.main.crisps.CrispsMoreGroupActivity;
+import mind.yushu.com.mindmap.main.crisps.CrispsMoreMindActivity;
 import mind.yushu.com.mindmap.main.crisps.CrispsTagListActivity;
+import mind.yushu.com.mindmap.main.kotlinTools.bean.CrispsFeed;
 import mind.yushu.com.mindmap.main.payment.PaymentActivity;
 import mind.yushu.com.mindmap.main.shapegroup.ShareGroupDetailActivity;
 import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
@@ -154,6 +156,30 @@ public class CrispsTabFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
         assertTrue(Screen.waitUntil(() -> ShareGroups.memberType(server, chess, me) == 0));
         assertEquals(3, ShareGroups.mbeans(server, me));
+    }
+
+    /** J130: "more" beside the maps, after a search, pulls up the search's next page, not the feed's. */
+    @Test
+    public void moreMapsLoadsTheNextSearchPage() {
+        Shares.crisp(server, author, "Study notes", true);
+        for (int i = 1; i <= 21; i++) {
+            Shares.crisp(server, author, "Trip " + i, true);
+        }
+        Shares.crisp(server, author, "Study plan", true);
+        CrispsMoreMindActivity more = Robolectric.buildActivity(CrispsMoreMindActivity.class).setup().get();
+        List<?> data = ((BaseQuickAdapter<?, ?>) ((RecyclerView) more.findViewById(R.id.refresh_RecyclerView)).getAdapter()).getData();
+        assertTrue(Screen.waitUntil(() -> data.size() == 20));
+        EditText input = more.findViewById(R.id.et_input);
+        input.setText("trip");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Screen.waitUntil(() -> data.size() == 20 && !((CrispsFeed) data.get(0)).getTitle().startsWith("Study")));
+        Screen.find(more.getWindow().getDecorView(), SmartRefreshLayout.class).autoLoadMore();
+        assertTrue(Screen.waitUntil(() -> data.size() > 20));
+        Screen.idle(500);
+        assertEquals(21, data.size());
+        for (Object feed : data) {
+            assertTrue(((CrispsFeed) feed).getTitle(), ((CrispsFeed) feed).getTitle().startsWith("Trip"));
+        }
     }
 
     /** J130: pulling up on a category page appends its next maps, each once. */

@@ -121,6 +121,7 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
         RefreshPageRecyclerView.RefreshPageCallback<CrispsFeed>() {
 
         private var pageNo = 1
+        private var requestGeneration = 0
 
         override fun createEmptyView(): View? {
             return View(activity.baseContext)
@@ -131,11 +132,12 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
         }
 
         override fun onLoadMore() {
+            val generation = requestGeneration
             // pageNo is raised before the request, so the first loadMore after a refresh asks
             // search for page 2.
             pageNo++
-            // With items loaded, continue the tag list after the last item; otherwise load a search page
-            if (getAdapterData().isNotEmpty()) {
+            // With no search text and items loaded, continue the tag list after the last item; otherwise load a search page
+            if (StringUtils.isEmpty(activity.searchText) && getAdapterData().isNotEmpty()) {
                 // Tag paging continues from the id of the last loaded item, not from pageNo.
                 val id = getAdapterData()[getAdapterData().size - 1].id
                 ApiUrls
@@ -145,29 +147,32 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
                     )
                     .request<GetTagPageResponse>(object : KHttp.Listen<Any?>() {
                         override fun onResponse(result: Any?) {
+                            if (generation != requestGeneration) return
                             val response = result as GetTagPageResponse?
                             appendData(response?.crispsFeeds ?: ArrayList())
                         }
                         override fun onError(code: Int, error: String?) {
+                            if (generation != requestGeneration) return
                             // A failed request still reports an empty list so the load-more state
                             // ends.
                             appendData(ArrayList())
                         }
                     })
             } else {
-                // The list is empty on this branch, so the result is delivered as a refresh rather
-                // than appended.
+                // The search page is appended after the items already loaded.
                 ApiUrls
                     .search(
                         ApiUrls.SearchType.CRISPS, activity.searchText, pageNo
                     )
                     .request<SearchCrispsResponse>(object : KHttp.Listen<Any?>() {
                         override fun onResponse(result: Any?) {
+                            if (generation != requestGeneration) return
                             val response = result as SearchCrispsResponse?
-                            replaceData(response?.crispsFeeds ?: ArrayList())
+                            appendData(response?.crispsFeeds ?: ArrayList())
                         }
                         override fun onError(code: Int, error: String?) {
-                            replaceData(ArrayList())
+                            if (generation != requestGeneration) return
+                            appendData(ArrayList())
                         }
                     })
             }
@@ -176,6 +181,7 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
 
         override fun onRefresh() {
             pageNo = 1
+            val generation = ++requestGeneration
             // With no search text the tag's feed list is loaded; otherwise search page 1 is
             // loaded.
             if (StringUtils.isEmpty(activity.searchText)) {
@@ -184,10 +190,12 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
                     ApiUrls.ListType.TYPE_CRISPS, ""
                 ).request<GetTagPageResponse>(object : KHttp.Listen<Any?>() {
                     override fun onResponse(result: Any?) {
+                        if (generation != requestGeneration) return
                         val response = result as GetTagPageResponse?
                         replaceData(response?.crispsFeeds ?: ArrayList())
                     }
                     override fun onError(code: Int, error: String?) {
+                        if (generation != requestGeneration) return
                         // Errors report an empty result so the refresh state always ends.
                         replaceData(ArrayList())
                     }
@@ -197,10 +205,12 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
                     ApiUrls.SearchType.CRISPS, activity.searchText, pageNo
                 ).request<SearchCrispsResponse>(object : KHttp.Listen<Any?>() {
                     override fun onResponse(result: Any?) {
+                        if (generation != requestGeneration) return
                         val response = result as SearchCrispsResponse?
                         replaceData(response?.crispsFeeds ?: ArrayList())
                     }
                     override fun onError(code: Int, error: String?) {
+                        if (generation != requestGeneration) return
                         replaceData(ArrayList())
                     }
                 })
