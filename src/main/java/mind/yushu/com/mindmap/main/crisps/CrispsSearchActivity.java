@@ -421,6 +421,7 @@ public class CrispsSearchActivity extends BaseActivity {
         // suggestions keep their current visibility.
         if (TextUtils.isEmpty(keyword)) {
             DisplayUtils.showToastByRes(R.string.crisps_search_hint);
+            finishRefreshing();
             return;
         }
 
@@ -463,6 +464,10 @@ public class CrispsSearchActivity extends BaseActivity {
                         } else {
                             String errorMessage = SysTemErrorCode.getErrorMessageByResponse(data);
                             DisplayUtils.showToast(errorMessage);
+                            if (isLoadingMore && page > 1) {
+                                page--;
+                            }
+                            finishRefreshing();
                         }
                         // This runs after both success and failure, so the empty view always
                         // reflects the current contents of crispsList.
