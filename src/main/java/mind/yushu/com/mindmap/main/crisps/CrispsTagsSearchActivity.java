@@ -158,6 +158,7 @@ public class CrispsTagsSearchActivity extends BaseActivity {
                                     followView.updateState(tagPageResponse.isFollowed());
 
                                 } else {
+                                    finishRefresh();
                                     DisplayUtils.showToast(data.getTipMsg());
                                 }
                             }
@@ -289,9 +290,8 @@ public class CrispsTagsSearchActivity extends BaseActivity {
                     return;
                 }
 
-                // The local flag and the toggle flip at once, before the request is sent. Both
-                // callbacks ignore the response, so the toggle keeps the requested state whatever
-                // the server returns.
+                // The local flag and the toggle flip at once, before the request is sent. If the
+                // server reports a failure, the callback restores the previous state.
                 tagPageResponse.setFollowed(!tagPageResponse.isFollowed());
                 followView.updateState(tagPageResponse.isFollowed());
                 IOController.get().queueExecutTask(new Runnable() {
@@ -305,7 +305,11 @@ public class CrispsTagsSearchActivity extends BaseActivity {
                             MindFacade.get().sendUploadUnFlowTagRequest(new HttpCallback() {
                                 @Override
                                 public void execute(HttpInboundPacketData data) {
-
+                                    if ( !data.isOperationSuccessful() ) {
+                                        tagPageResponse.setFollowed(true);
+                                        followView.updateState(true);
+                                        DisplayUtils.showToast(data.getTipMsg());
+                                    }
                                 }
                             }, data);
                         }
@@ -313,7 +317,11 @@ public class CrispsTagsSearchActivity extends BaseActivity {
                             MindFacade.get().sendUploadFlowTagRequest(new HttpCallback() {
                                 @Override
                                 public void execute(HttpInboundPacketData data) {
-
+                                    if ( !data.isOperationSuccessful() ) {
+                                        tagPageResponse.setFollowed(false);
+                                        followView.updateState(false);
+                                        DisplayUtils.showToast(data.getTipMsg());
+                                    }
                                 }
                             }, data);                        }
                     }
