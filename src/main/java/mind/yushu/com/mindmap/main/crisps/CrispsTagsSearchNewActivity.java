@@ -73,6 +73,7 @@ public class CrispsTagsSearchNewActivity extends BaseActivity {
                                     updateList();
                                 } else {
                                     DisplayUtils.showToast(data.getTipMsg());
+                                    finishRefresh();
                                 }
                             }
                         }, data );
