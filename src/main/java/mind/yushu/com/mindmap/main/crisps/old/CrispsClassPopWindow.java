@@ -237,6 +237,9 @@ public class CrispsClassPopWindow extends PopupWindow {
      */
     private void syncSelection(CrispsListTagData tagData, boolean selected) {
         for (CrispsListData crispsListData : classes) {
+            if (crispsListData.getTags() == null) {
+                continue;
+            }
             for (CrispsListTagData item : crispsListData.getTags()) {
                 if (TextUtils.equals(tagData.getId(), item.getId())) {
                     item.setSelected(selected);
@@ -360,13 +363,16 @@ public class CrispsClassPopWindow extends PopupWindow {
             }
         }
 
-        // only the first page containing the tag is refreshed
+        // every page containing the tag is refreshed
         pages:
         for (ClassPage classPage : classPages) {
+            if (classPage.classData.getTags() == null) {
+                continue;
+            }
             for (CrispsListTagData item : classPage.classData.getTags()) {
                 if (TextUtils.equals(item.getId(), tagData.getId())) {
                     classPage.refreshTags();
-                    break pages;
+                    continue pages;
                 }
             }
         }
@@ -418,7 +424,17 @@ public class CrispsClassPopWindow extends PopupWindow {
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             // The page keeps its layout after removal, so instantiateItem can attach the same view
             // again later.
-            container.removeView(pages.get(position).getTagLayout());
+            container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            for (int i = 0; i < pages.size(); i++) {
+                if (pages.get(i).getTagLayout() == object) {
+                    return i;
+                }
+            }
+            return POSITION_NONE;
         }
 
         @Override
