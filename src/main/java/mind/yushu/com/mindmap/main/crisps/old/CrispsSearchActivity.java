@@ -203,6 +203,10 @@ public class CrispsSearchActivity extends BaseActivity {
                                 CrispsSearchActivity.this.feedList = data.getCrispsFeedData();
                                 triggerUpdateResultList(CrispsSearchActivity.this);
                             }else {
+                                finishRefreshOrLoad();
+                                if (CrispsSearchActivity.this.loadingMore && CrispsSearchActivity.this.page > 1) {
+                                    CrispsSearchActivity.this.page -= 1;
+                                }
                                 AppUiUtils.showToast(SysTemErrorCode.getErrorMessageByResponse(responseData));
                             }
                             //空页面显示
@@ -234,7 +238,7 @@ public class CrispsSearchActivity extends BaseActivity {
          int notifyPosition = crispsList.size();
          crispsList.clear();
          if (resultAdapter!=null) {
-           resultAdapter.notifyItemMoved(0,notifyPosition-1);
+           resultAdapter.notifyItemRangeRemoved(0,notifyPosition);
          }
         }
         // Each entry of the server's feed list is added as a CrispsData. An empty feed list adds
