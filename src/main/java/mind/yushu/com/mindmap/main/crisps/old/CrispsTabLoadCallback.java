@@ -40,6 +40,8 @@ class CrispsTabLoadCallback implements HttpCallback {
             }
         }else{
             AppUiUtils.showToast(packetData.getTipMsg());
+            task.tab.menuView.setMoreMenuOpen(false);
+            task.tab.getMoreButton().setImageResource(R.mipmap.crisps_more_icon);
         }
     }
 }
