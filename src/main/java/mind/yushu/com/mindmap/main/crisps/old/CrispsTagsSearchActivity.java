@@ -147,8 +147,8 @@ public class CrispsTagsSearchActivity extends BaseActivity {
                 @Override
                 public void execute(HttpInboundPacketData result) {
 
-                    // Only the success path calls showItems, which is what finishes the refresh or
-                    // load-more indicator.
+                    // Only the success path calls showItems; the failure path finishes the refresh
+                    // or load-more indicator directly.
                     if(result.isOperationSuccessful()){
 
                         // The cast assumes a successful tag-page request always returns
@@ -164,6 +164,7 @@ public class CrispsTagsSearchActivity extends BaseActivity {
                         followButton.updateFollowState(tagPageData.isFollowed());
 
                     }else{
+                        finishRefreshing();
                         AppUiUtils.showToast(result.getTipMsg());
                     }
                 }
@@ -362,8 +363,8 @@ public class CrispsTagsSearchActivity extends BaseActivity {
                             return;
                         }
 
-                        // The toggle is applied locally first. The request callbacks below ignore
-                        // the response, so local state is not reverted if the request fails.
+                        // The toggle is applied locally first. The request callbacks below revert
+                        // it and show the server message if the request fails.
                         tagPageData.setFollowed(!tagPageData.isFollowed());
 
                         followButton.updateFollowState(tagPageData.isFollowed());
@@ -379,7 +380,11 @@ public class CrispsTagsSearchActivity extends BaseActivity {
                                 MindFacade.get().sendUploadUnFlowTagRequest(new HttpCallback() {
                                     @Override
                                     public void execute(HttpInboundPacketData result) {
-
+                                        if (!result.isOperationSuccessful()) {
+                                            tagPageData.setFollowed(true);
+                                            followButton.updateFollowState(true);
+                                            AppUiUtils.showToast(result.getTipMsg());
+                                        }
                                     }
                                 }, packetData);
                             }
@@ -389,7 +394,11 @@ public class CrispsTagsSearchActivity extends BaseActivity {
                                 MindFacade.get().sendUploadFlowTagRequest(new HttpCallback() {
                                     @Override
                                     public void execute(HttpInboundPacketData result) {
-
+                                        if (!result.isOperationSuccessful()) {
+                                            tagPageData.setFollowed(false);
+                                            followButton.updateFollowState(false);
+                                            AppUiUtils.showToast(result.getTipMsg());
+                                        }
                                     }
                                 }, packetData);
                             }
