@@ -133,8 +133,8 @@ public class CrispsTagsSearchNewActivity extends BaseActivity {
     // Id of the last loaded item, sent as the paging cursor
     private String lastId = "";
     /**
-     * Runs on the IOController queue. On failure only a toast is shown and refreshList is not
-     * called.
+     * Runs on the IOController queue. On failure a toast is shown and the header or footer is
+     * closed, but refreshList is not called.
      */
     private void loadTagPage() {
         IOController
@@ -156,6 +156,7 @@ public class CrispsTagsSearchNewActivity extends BaseActivity {
                                             refreshList();
                                         }else {
                                             AppUiUtils.showToast(packetData.getTipMsg());
+                                            finishRefreshing();
                                         }
                                     }
                                 },packetData);
