@@ -95,17 +95,41 @@ public class RecommendItemElement extends FrameLayout {
                     MindFacade.get().sendUploadVoteCrispsRequest(new HttpCallback() {
                         @Override
                         public void execute(HttpInboundPacketData response) {
-                            response.isOperationSuccessful();
+                            if (!response.isOperationSuccessful()) {
+                                rollbackVote(true);
+                            }
                         }
                     }, httpData);
                 } else {
                     MindFacade.get().sendUploadCancelVoteCrispsRequest(new HttpCallback() {
                         @Override
                         public void execute(HttpInboundPacketData response) {
-                            response.isOperationSuccessful();
+                            if (!response.isOperationSuccessful()) {
+                                rollbackVote(false);
+                            }
                         }
                     }, httpData);
                 }
+            }
+        });
+    }
+
+    private void rollbackVote(final boolean voted) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (feedData.isVoted() != voted) {
+                    return;
+                }
+                feedData.setVoted(!voted);
+                if (voted) {
+                    if (feedData.getVoteCount() > 0) {
+                        feedData.setVoteCount(feedData.getVoteCount() - 1);
+                    }
+                } else {
+                    feedData.setVoteCount(feedData.getVoteCount() + 1);
+                }
+                initViews();
             }
         });
     }
