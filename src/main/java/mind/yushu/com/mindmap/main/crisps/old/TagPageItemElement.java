@@ -89,16 +89,18 @@ public class TagPageItemElement extends FrameLayout {
      */
     private void sendVoteToggle() {
         // The request is queued on IOController instead of being sent directly from the click.
+        final String crispsId = feedData.getId();
+        final boolean voted = feedData.isVoted();
         IOController.get().queueExecutTask(new Runnable() {
             @Override
             public void run() {
                 // The same packet, carrying only the item id, serves both the vote and the cancel
                 // request.
-                HttpOutboundUploadVoteCrispsPacketData voteCrispsPacketData = new HttpOutboundUploadVoteCrispsPacketData(feedData.getId());
-                // feedData.isVoted() is read after the click handler has already flipped it, so
+                HttpOutboundUploadVoteCrispsPacketData voteCrispsPacketData = new HttpOutboundUploadVoteCrispsPacketData(crispsId);
+                // voted is captured after the click handler has already flipped it, so
                 // true means the user has just voted and the vote request goes out, while false
                 // sends the cancel request.
-                if (feedData.isVoted())
+                if (voted)
                     MindFacade.get().sendUploadVoteCrispsRequest(new HttpCallback() {
                         @Override
                         public void execute(HttpInboundPacketData httpPacket) {
