@@ -869,7 +869,7 @@ public class EditMindmapMenuController implements MenuView.OnOptionMenuClickList
         }
         String videoUrl = imageContent.videoUrl;
         BaseElementView elementView = activity.getElementView(nodeId);
-        if (StringUtils.isEmpty(videoUrl) && !(elementView != null && elementView instanceof BaseInputView)) {
+        if (StringUtils.isEmpty(videoUrl) || !(elementView != null && elementView instanceof BaseInputView)) {
             return;
         }
         ImageTransferHelper helper = new ImageTransferHelper(videoUrl, ((BaseInputView) elementView).imageView, activity, true);
