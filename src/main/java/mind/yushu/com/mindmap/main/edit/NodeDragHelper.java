@@ -133,7 +133,7 @@ public class NodeDragHelper {
 
     // 拖动方法：拖动/移动 的触摸
     public void onTouchEvent(MotionEvent event) {
-        int action = event.getAction();
+        int action = event.getActionMasked();
         switch (action) {
             case MotionEvent.ACTION_MOVE: {
                 CGPoint mEvent = CGPoint.init(event.getX(), event.getY());
