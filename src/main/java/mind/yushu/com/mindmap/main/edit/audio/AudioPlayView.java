@@ -84,11 +84,11 @@ public class AudioPlayView extends FrameLayout {
                 }
             }
             timeText.setText(formatTime(totalDuration));
-            LogUtils.d("音频总时长:$duration");
+            LogUtils.d("音频总时长:" + duration);
             if (duration > 0) {
-                // The circle's scale is whole seconds, truncated: 1999 ms gives a max of 1.
+                // The circle's scale is fractional seconds: 1999 ms gives a max of 1.999.
                 // updateCurrentPosition feeds fractional seconds on the same scale.
-                progressView.setMaxValue(duration / 1000);
+                progressView.setMaxValue(duration / 1000f);
             }
         }
 
