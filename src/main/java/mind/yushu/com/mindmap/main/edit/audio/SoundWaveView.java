@@ -107,6 +107,10 @@ public class SoundWaveView extends View {
     public void setSoundAmplitudeListLimitSize(int size) {
         limitSize = size;
         clearAmplitudes();
+        if (getWidth() > 0 && limitSize > 0) {
+            barSpacing = (getWidth() - barWidth) / getDrawableDataSize() - barWidth;
+        }
+        postInvalidate();
     }
 
     public void setWaveColor(@ColorInt int waveColor) {
