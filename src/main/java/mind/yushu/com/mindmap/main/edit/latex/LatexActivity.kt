@@ -176,7 +176,7 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
         linearLayoutParams.leftMargin = 12f.fromDpToPx()
         linearLayoutParams.rightMargin = 12f.fromDpToPx()
         linearLayoutParams.topMargin = 12f.fromDpToPx()
-        linearLayoutParams.rightMargin = 12f.fromDpToPx()
+        linearLayoutParams.bottomMargin = 12f.fromDpToPx()
         mainLayout.addView(latexView,linearLayoutParams)
 
         et_input.setText(data)
@@ -220,7 +220,7 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
         landscapeConstraintSet.clone(this, R.layout.activity_latex_landscape)
 
         view_pager.setOnPageChangeListener(this)
-        if (!AppUiUtils.isLandscape(this)) {
+        if (AppUiUtils.isLandscape(this)) {
             applyConstraintSet(true)
         }
         loadLatexData()
