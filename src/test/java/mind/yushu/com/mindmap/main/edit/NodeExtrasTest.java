@@ -252,6 +252,26 @@ public class NodeExtrasTest {
         assertEquals(latex.getString(R.string.LaTeX_Error), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Undo after a new edit goes back to the edit before it, not to the steps undone before the edit. */
+    @Test
+    public void formulaUndoAfterANewEditDropsTheUndoneSteps() {
+        EditMindmapActivity activity = openNewMap(false);
+        select(activity, root(activity).children.get(0));
+        pick(activity, MindElementType.LATEX);
+        LatexActivity latex = Robolectric.buildActivity(LatexActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        EditText input = latex.findViewById(R.id.et_input);
+        View undo = latex.findViewById(R.id.ll_undo);
+        input.setText("a");
+        input.setText("ab");
+        input.setText("abc");
+        undo.performClick();
+        undo.performClick();
+        assertEquals("a", input.getText().toString());
+        input.setText("ax");
+        undo.performClick();
+        assertEquals("a", input.getText().toString());
+    }
+
     /** The recorder the map's audio button opens (once the server's length limit is in); gives its hint line. */
     private static TextView openRecorder(EditMindmapActivity activity) {
         pick(activity, MindElementType.AUDIO_FILE);

@@ -73,17 +73,21 @@ public class LatexHistory implements TextWatcher {
             return item;
         } else {
             if (this.history.size() > this.maxSize) {
-                this.history.remove(last);
+                this.history.remove(0);
+                if (this.cursorIndex > -1) {
+                    --this.cursorIndex;
+                }
+                last = this.lastIndex();
             }
 
-            if (this.cursorIndex != -1 && this.cursorIndex != last) {
-                if (this.cursorIndex > -1 && this.cursorIndex < last - 1) {
+            if (this.cursorIndex != last) {
+                if (this.cursorIndex >= -1 && this.cursorIndex < last) {
                     int start = this.cursorIndex - 1;
                     if (start == -1) {
                         start = 0;
                     }
 
-                    for(int i = last; i <= start; --i) {
+                    for(int i = last; i > this.cursorIndex; --i) {
                         this.history.remove(i);
                     }
                 }
