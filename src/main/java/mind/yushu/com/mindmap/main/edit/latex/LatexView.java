@@ -91,6 +91,9 @@ public class LatexView extends LatextLinearLayout {
             try {
                 while (matcher.find()) {
                     String name = matcher.group(1);
+                    if (name.length() == 3) {
+                        name = name.replaceAll("(.)", "$1$1");
+                    }
                     r = Color.parseColor("#" + name);
                 }
                 // #ffffff parses to -1, the ARGB value of opaque white, so it is treated the same
@@ -164,8 +167,8 @@ public class LatexView extends LatextLinearLayout {
     public int getErrorCode() {
 
         // Needs the child for the current library. A view built under the other library has that
-        // field null.
-        if (renderLibrary == RenderLibrary.GRAPHICS_2D) {
+        // field null, so a view without a TeX child uses its math view.
+        if (renderLibrary == RenderLibrary.GRAPHICS_2D && texView != null) {
             return texView.getErrorCode();
         } else {
             return mathView.getLastError().getErrorcode().ordinal();
@@ -193,7 +196,7 @@ public class LatexView extends LatextLinearLayout {
             return;
         }
 
-        if (renderLibrary == RenderLibrary.GRAPHICS_2D) {
+        if (renderLibrary == RenderLibrary.GRAPHICS_2D && texView != null) {
             // The color is resolved on every call, so a hex color in the text overrides the theme
             // color.
             texView.setLaTeXWithColor(latextext, resolveColor(latextext));
