@@ -316,7 +316,7 @@ public class BaseInputView extends BaseElementView implements TextSizeChangedDel
      */
     private CGRect getSelectedRect(){
         int space = getSelectedSpace();
-        CGRect rect = new CGRect(-space, -space, data.width + space , data.height + space);
+        CGRect rect = new CGRect(-space, -space, data.width + 2 * space, data.height + 2 * space);
         if (data.hiddenNumber > 0) {
             NodeLayoutType layoutType = data.layout;
             if (    layoutType == NodeLayoutType.LAYOUT_LEFT ||
