@@ -648,10 +648,11 @@ public class EncircleLineView extends BaseElementView {
                     //大于三个点的圆环
                     encirclePath.moveTo(CGPoint.init(pointList.get(0).x, pointList.get(0).y));
                     // First edge neither vertical nor horizontal: points are joined as given,
-                    // starting at point 0.
+                    // starting and ending at point 0.
                     for (int i = 1; i < pointList.size(); i++) {
                         encirclePath.lineTo(CGPoint.init(pointList.get(i).x, pointList.get(i).y));
                     }
+                    encirclePath.lineTo(CGPoint.init(pointList.get(0).x, pointList.get(0).y));
                 }
             }
         }
