@@ -165,7 +165,7 @@ public class FormLineView extends BaseElementView {
         strokePaint = new Paint();
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeCap(Paint.Cap.BUTT);
-        strokePaint.setStrokeWidth(content.lineWidth);
+        strokePaint.setStrokeWidth(AppUiUtils.dpToPx(content.lineWidth));
         strokePaint.setAntiAlias(true);
         strokePaint.setColor(ThemeColors.convertColor(content.color));
 
@@ -186,7 +186,10 @@ public class FormLineView extends BaseElementView {
             pathMeasure = new PathMeasure( );
             pathMeasure.setPath(formPath, false);
 
-            pathLength = pathMeasure.getLength();
+            pathLength = 0f;
+            do {
+                pathLength += pathMeasure.getLength();
+            } while (pathMeasure.nextContour());
             animator = ValueAnimator.ofFloat(0, 1);
             // With text and a duration over 500 ms, the line finishes 400 ms early; for example,
             // 1000 ms becomes 600 ms.
@@ -239,7 +242,12 @@ public class FormLineView extends BaseElementView {
             // For example, progress 0.25 with pathLength 400 draws the first 100 pixels.
             float length = progress * pathLength;
             //  按动画进度截取已画出的路径片段
-            pathMeasure.getSegment(0f, length, animatedPath, true);
+            pathMeasure.setPath(formPath, false);
+            do {
+                float contourLength = pathMeasure.getLength();
+                pathMeasure.getSegment(0f, Math.min(length, contourLength), animatedPath, true);
+                length -= contourLength;
+            } while (length > 0f && pathMeasure.nextContour());
             canvas.drawPath(animatedPath, strokePaint);
         } else {
             drawFormLine( canvas);
