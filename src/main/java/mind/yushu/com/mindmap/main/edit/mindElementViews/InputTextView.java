@@ -624,12 +624,12 @@ public  class InputTextView extends AppCompatEditText implements TextWatcher {
         needUpdate = needUpdate || this.backgroundColor != b;
 
         // Cells are compared pairwise in order. When either list is null the cells are not
-        // compared.
-        if(!needUpdate && cells != null && styleCells != null)
+        // compared; a null incoming list counts as empty.
+        if(!needUpdate && styleCells != null)
         {
             needUpdate =
-                    needUpdate || cells.size() != styleCells.size();
-            if(!needUpdate)
+                    needUpdate || (cells == null ? 0 : cells.size()) != styleCells.size();
+            if(!needUpdate && cells != null)
             {
                 for(int i = 0; i < cells.size();i++)
                 {
