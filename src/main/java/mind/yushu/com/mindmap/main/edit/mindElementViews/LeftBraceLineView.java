@@ -140,31 +140,30 @@ public class LeftBraceLineView extends BaseElementView {
 
         if(element.orientation == LineOrientation.RIGHT)
         {
-            // Halving each coordinate before adding avoids overflow of the sum. With two odd
-            // values the result is one below the exact midpoint, for example 5 and 7 give 2 + 3 =
-            // 5.
-            int cy = element.startPointY/2 + element.endPointY /2;
+            // Adding the coordinates as long values avoids overflow of the sum, and the result is
+            // the midpoint, for example 5 and 7 give 6.
+            int cy = (int)(((long)element.startPointY + element.endPointY) / 2);
             CGPoint mid = CGPoint.init(element.startPointX, cy);
             drawStartBrace(canvas,element.startPoint(),mid);
             drawEndBrace(canvas,mid,element.endPoint());
         }
         else if (element.orientation == LineOrientation.LEFT)
         {
-            int cy = element.startPointY/2 + element.endPointY /2;
+            int cy = (int)(((long)element.startPointY + element.endPointY) / 2);
             CGPoint mid = CGPoint.init(element.startPointX, cy);
             drawStartBrace(canvas,element.startPoint(),mid);
             drawEndBrace(canvas,mid,element.endPoint());
         }
         else if (element.orientation == LineOrientation.BOTTOM)
         {
-            int cx = element.startPointX/2 + element.endPointX /2;
+            int cx = (int)(((long)element.startPointX + element.endPointX) / 2);
             CGPoint mid = CGPoint.init(cx, element.startPointY);
             drawStartBrace(canvas,element.startPoint(),mid);
             drawEndBrace(canvas,mid,element.endPoint());
         }
         else if (element.orientation == LineOrientation.TOP)
         {
-            int cx = element.startPointX/2 + element.endPointX /2;
+            int cx = (int)(((long)element.startPointX + element.endPointX) / 2);
             CGPoint mid = CGPoint.init(cx,element.endPointY);
             drawStartBrace(canvas,element.startPoint(),mid);
             drawEndBrace(canvas,mid,element.endPoint());
