@@ -4485,12 +4485,18 @@ public class MindNodeBackgroundView extends View {
                 return;
             }
             try {
-                Bitmap imgBitmap= CacheFileManager.get().readLocalImage(url,size);
+                final Bitmap imgBitmap= CacheFileManager.get().readLocalImage(url,size);
                 if(imgBitmap!=null) {
-                    canvasView.cacheBitmap(url,imgBitmap);
-                    // postInvalidate may be called from any thread, unlike invalidate. The next
+                    final MindNodeBackgroundView view = canvasView;
+                    // The cache is only written on the UI thread, where onDraw reads it. The next
                     // onDraw then finds the URL in the cache.
-                    canvasView.postInvalidate();
+                    view.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.cacheBitmap(url,imgBitmap);
+                            view.invalidate();
+                        }
+                    });
                 }
             } catch(Exception e) {
                 e.printStackTrace ();
