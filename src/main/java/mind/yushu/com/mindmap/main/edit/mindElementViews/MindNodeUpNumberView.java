@@ -36,10 +36,10 @@ public class MindNodeUpNumberView extends FrameLayout {
     }
 
     public void updateColors (int bgColor, int color){
-        // When text and background resolve to the same colour, the text switches to darkColor on a
-        // dark background and to lightColor otherwise.
+        // When text and background resolve to the same colour, the text switches to lightColor on a
+        // dark background and to darkColor otherwise.
         if (ThemeColors.resolveColor(bgColor) == ThemeColors.resolveColor(color)) {
-            color = ThemeColors.isDarkColor(bgColor)? ThemeColors.darkColor: ThemeColors.lightColor;
+            color = ThemeColors.isDarkColor(bgColor)? ThemeColors.lightColor: ThemeColors.darkColor;
         }
 
         Drawable bg = AppUiUtils.createStrokedRoundRect(size.getHeight()/2, AppUiUtils.dpToPx(1.0F),
