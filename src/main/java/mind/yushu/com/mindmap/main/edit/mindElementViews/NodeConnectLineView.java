@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.ComposePathEffect;
 import android.graphics.CornerPathEffect;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
@@ -620,7 +621,7 @@ public class NodeConnectLineView extends BaseElementView {
         // pattern sized from the pixel line width.
         if (lineContent.nodeConnectLineDottedLine){
             if (lineContent.connectLineType == ConnectLineType.RIGHT_ANGLE_LINE){
-                SumPathEffect effects = new SumPathEffect(new CornerPathEffect(AppUiUtils.dpToPx(4)), new DashPathEffect(TimeUtils.dashIntervals(lineWidth), 0));
+                ComposePathEffect effects = new ComposePathEffect(new DashPathEffect(TimeUtils.dashIntervals(lineWidth), 0), new CornerPathEffect(AppUiUtils.dpToPx(4)));
                 linePaint.setPathEffect(effects);
             }else{
                 linePaint.setPathEffect(new DashPathEffect(TimeUtils.dashIntervals(lineWidth), 0));
@@ -736,7 +737,7 @@ public class NodeConnectLineView extends BaseElementView {
 
         if (lineContent.nodeConnectLineDottedLine){
             if (lineContent.connectLineType == ConnectLineType.RIGHT_ANGLE_LINE){
-                SumPathEffect effects = new SumPathEffect(new CornerPathEffect(AppUiUtils.dpToPx(4)), new DashPathEffect(TimeUtils.dashIntervals(lineWidth), 0));
+                ComposePathEffect effects = new ComposePathEffect(new DashPathEffect(TimeUtils.dashIntervals(lineWidth), 0), new CornerPathEffect(AppUiUtils.dpToPx(4)));
                 linePaint.setPathEffect(effects);
             }else{
                 linePaint.setPathEffect(new DashPathEffect(TimeUtils.dashIntervals(lineWidth), 0));
