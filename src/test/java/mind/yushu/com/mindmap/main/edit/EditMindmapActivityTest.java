@@ -1,6 +1,7 @@
 package mind.yushu.com.mindmap.main.edit;
 
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,6 +11,7 @@ import host.Screen;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.storage.StorageManager;
 import mind.yushu.com.mindmap.main.edit.mindElementViews.BaseInputView;
+import mind.yushu.com.mindmap.main.edit.mindElementViews.OutlineInputView;
 import mind.yushu.com.mindmap.viewmodel.datatype.LineLayout;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindDisplayType;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
@@ -17,6 +19,7 @@ import mind.yushu.com.mindmap.viewmodel.datatype.NodeLayoutType;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNode;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData;
 
+import static mind.yushu.com.mindmap.main.edit.Editor.find;
 import static mind.yushu.com.mindmap.main.edit.Editor.menu;
 import static mind.yushu.com.mindmap.main.edit.Editor.node;
 import static mind.yushu.com.mindmap.main.edit.Editor.openNewMap;
@@ -147,5 +150,23 @@ public class EditMindmapActivityTest {
         pick(activity, MindElementType.OUTLINE);
         assertSame(MindDisplayType.MindMap, activity.viewModel.mindDisplayType);
         assertFalse(activity.outlineView.isShown());
+    }
+
+    /** Enter in the middle of an outline row keeps the text before the cursor and puts the rest on a new row. */
+    @Test
+    public void outlineEnterMidRowSplitsTheRow() {
+        EditMindmapActivity activity = openNewMap(false);
+        LineMindTypeNode topic = root(activity).children.get(0);
+        pick(activity, MindElementType.OUTLINE);
+        OutlineInputView row = find(activity.outlineView, OutlineInputView.class, v -> v.data != null && v.data.id == topic.value.id);
+        EditText input = row.getInputTextView();
+        input.requestFocus();
+        input.setText("abab");
+        Screen.idle(100);
+        input.setSelection(2);
+        input.getText().insert(2, "\n");
+        Screen.idle(300);
+        assertEquals("ab", node(activity, topic.value.id).value.textContent.text);
+        assertEquals("ab", root(activity).children.get(1).value.textContent.text);
     }
 }

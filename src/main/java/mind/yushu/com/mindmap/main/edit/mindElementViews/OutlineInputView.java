@@ -115,10 +115,9 @@ public class OutlineInputView extends BaseInputView {
         // 5. 计算换行符数量
         int newlineCount = 0;
 
-        // split drops trailing empty strings. A prefix ending in a break therefore gives one
-        // element that differs from the prefix, and that case counts as one break. Example: "ab\n"
-        // gives ["ab"], so index 3 becomes 2.
-        String[] lines = substring.split("\n");
+        // split keeps trailing empty strings here, so the element count is always one more than
+        // the break count. Example: "ab\n" gives ["ab", ""], so index 3 becomes 2.
+        String[] lines = substring.split("\n", -1);
         if (lines.length > 0) {
             if (lines.length > 1 || !StringUtils.equalsNullSafe(lines[0], substring)) {
                 newlineCount = lines.length != 1 ? lines.length - 1 : lines.length;
@@ -126,7 +125,7 @@ public class OutlineInputView extends BaseInputView {
             }
         }
         // 处理 \r 换行
-        String[] linesneww = substring.split("\r");
+        String[] linesneww = substring.split("\r", -1);
         if (linesneww.length > 0) {
             if (linesneww.length > 1 || !StringUtils.equalsNullSafe(linesneww[0], substring)) {
                 newlineCount = linesneww.length != 1 ? linesneww.length - 1 : linesneww.length;
@@ -727,19 +726,21 @@ public class OutlineInputView extends BaseInputView {
                         // Otherwise the segment starting at the cursor is removed from this row
                         // and becomes the new row's text. Unlike the branch above, inputTextView
                         // is not reset here.
+                        int offset = 0;
                         for (int i = 0; i < arrText.length; ++i)
                         {
                             String str = arrText[i];
-                            if (text.indexOf(str) == lineBegin)
+                            if (offset == lineBegin)
                             {
                                 //TODO: 至于为什么可以这么直接设置Text，可以后期优化下，将处理的字符串直接传给代理处理
-                                text = text.replace(str, "");
+                                text = text.substring(0, offset) + text.substring(offset + str.length());
                                 text = text.replace("\r", "");
                                 text = text.replace("\n", "");
 
                                 super.onTextSizeChanged(text, beginCurPos, endCurPos, textChangeInfo);
                                 selectedProtocol.onNewLine(this, str);
                             }
+                            offset += str.length() + 1;
                         }
                     }
                 }
