@@ -84,7 +84,6 @@ public class SonSubjectLineView extends BaseElementView {
             // pathLength 300 and animatedValue 0.25 draw the first 75px. startWithMoveTo true
             // makes the segment begin with its own moveTo.
             pathMeasure.getSegment(0, stop, animPath, true);
-            canvas.drawPath(animPath, paint);
             drawPathWithShadow(canvas, paint, animPath, data.isShadow, strokeWidth);
             return;
         }
@@ -211,7 +210,7 @@ public class SonSubjectLineView extends BaseElementView {
                     if (layoutType == NodeLayoutType.LAYOUT_BRACKETS_RIGHT) {
                         linePath.moveTo(curveStartPoint.x - AppUiUtils.dpToPx(3.0f), curveStartPoint.y);
                     } else if (layoutType == NodeLayoutType.LAYOUT_BRACKETS_LEFT) {
-                        linePath.moveTo(curveStartPoint.x + -AppUiUtils.dpToPx(3.0f), curveStartPoint.y);
+                        linePath.moveTo(curveStartPoint.x + AppUiUtils.dpToPx(3.0f), curveStartPoint.y);
                     }
                 }
             } else if (layoutType == NodeLayoutType.LAYOUT_RIGHT || layoutType == NodeLayoutType.LAYOUT_LEFT) {
@@ -288,15 +287,15 @@ public class SonSubjectLineView extends BaseElementView {
                     maxRadius = Math.abs(curveStartPoint.y - straightEndPoint.y);
                 }
                 if (this.curveStartPoint.y > this.straightEndPoint.y) { // 在上
-                    linePath.arcTo(new RectF(halfWidth - maxRadius * 2, curveStartPoint.y - maxRadius * 2, halfWidth, curveStartPoint.y), 90, -90, true);
+                    linePath.arcTo(new RectF(curveStartPoint.x + halfWidth - maxRadius * 2, curveStartPoint.y - maxRadius * 2, curveStartPoint.x + halfWidth, curveStartPoint.y), 90, -90, true);
                     linePath.lineTo(new Point(straightEndPoint.x - maxRadius, straightEndPoint.y + maxRadius));
                     linePath.arcTo(new RectF(straightEndPoint.x - maxRadius, straightEndPoint.y, straightEndPoint.x + maxRadius, straightEndPoint.y + maxRadius * 2), 180, 90, true);
                 } else if (this.curveStartPoint.y < this.straightEndPoint.y) {// 在下
-                    linePath.arcTo(new RectF(halfWidth - maxRadius * 2, curveStartPoint.y, halfWidth, curveStartPoint.y + maxRadius * 2), 270, 90, true);
+                    linePath.arcTo(new RectF(curveStartPoint.x + halfWidth - maxRadius * 2, curveStartPoint.y, curveStartPoint.x + halfWidth, curveStartPoint.y + maxRadius * 2), 270, 90, true);
                     linePath.lineTo(new Point(straightEndPoint.x - maxRadius, straightEndPoint.y - maxRadius));
                     linePath.arcTo(new RectF(straightEndPoint.x - maxRadius, straightEndPoint.y - 2 * maxRadius, straightEndPoint.x + maxRadius, straightEndPoint.y), 180, -90, true);
                 } else {
-                    linePath.lineTo(new Point(halfWidth, straightEndPoint.y));
+                    linePath.lineTo(new Point(curveStartPoint.x + halfWidth, straightEndPoint.y));
                 }
             }
         } else if (layoutType == NodeLayoutType.LAYOUT_BRACKETS_LEFT && cornerRadius > 0) {
@@ -344,7 +343,7 @@ public class SonSubjectLineView extends BaseElementView {
                 }
             } else if (lineElementData.orientation == LineOrientation.BOTTOM) { // _|
                 int downLen = curveEndPoint.y - curveStartPoint.y;
-                int midHeight = downLen / 2;
+                int midHeight = curveStartPoint.y + downLen / 2;
                 linePath.lineTo(new Point(curveStartPoint.x, midHeight)); // 垂直延长
                 linePath.lineTo(new Point(curveStartPoint.x, midHeight)); // 垂直延长
                 if (Math.abs(curveStartPoint.x - curveEndPoint.x) < 0) {
@@ -359,7 +358,7 @@ public class SonSubjectLineView extends BaseElementView {
                 }
             } else if (lineElementData.orientation == LineOrientation.TOP) { // ¯|
                 int downLen = curveStartPoint.y - curveEndPoint.y;
-                int midHeight = downLen / 2;
+                int midHeight = curveStartPoint.y - downLen / 2;
                 linePath.lineTo(new Point(curveStartPoint.x, midHeight)); // 垂直延长
                 linePath.lineTo(new Point(curveStartPoint.x, midHeight)); // 垂直延长
 
