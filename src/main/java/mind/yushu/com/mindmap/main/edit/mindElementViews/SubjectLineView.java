@@ -1483,6 +1483,10 @@ public class SubjectLineView extends BaseElementView {
         if (animating) {
             return;
         }
+        if (!needAnimation) {
+            invalidate();
+            return;
+        }
         if (data == null || data.lineContent == null) {
             return;
         }
