@@ -52,7 +52,7 @@ public class TaskLabelView extends FrameLayout {
     private void initViews() {
         this.priorityView = new TaskPriorityView(this.getContext());
         FrameLayout.LayoutParams hps = new FrameLayout.LayoutParams(
-                cellSize * 4 + cellSpace * 3, cellSize);
+                cellSize * 5 + cellSpace * 4, cellSize);
         hps.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         hps.topMargin = 0;
         hps.rightMargin = 0;
@@ -198,6 +198,8 @@ public class TaskLabelView extends FrameLayout {
             } else {
                 AppUiUtils.hideView(progressBar);
             }
+        } else {
+            AppUiUtils.hideView(progressBar);
         }
     }
 
@@ -272,6 +274,9 @@ public class TaskLabelView extends FrameLayout {
         @Override
         protected void onDraw(Canvas canvas) {
             int backgroundColor;
+            if (elementData.taskContent == null) {
+                return;
+            }
             // At least one star is always filled. Priorities above 5 fill all five.
             int priority = Math.max(1, elementData.taskContent.priority);
             if (!ThemeColors.isColorUnset(elementData.backgroundColor)) {
