@@ -207,6 +207,7 @@ public class TimeLineView extends  BaseElementView {
     private void drawHexagonNode(Canvas canvas,int x,int y,int radius,boolean isSelect,int color,String content) {
 
         int drawAd = AppUiUtils.dpToPx(1);
+        radialPaint.setShader(null);
         radialPaint.setColor(ThemeColors.withAlpha(ThemeColors.INNER_GRADIENT_START,0.3));
         // 阴影
         canvas.drawPath(createHexagonPath(x,y,radius+drawAd),radialPaint);
