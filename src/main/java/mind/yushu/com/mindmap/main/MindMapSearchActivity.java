@@ -770,14 +770,7 @@ public class MindMapSearchActivity extends BaseActivity implements HomeViewVMDel
 
 	@Override
 	protected void onDestroy() {
-		if (createMindMapView != null) {
-			createMindMapView.hide();
-			if (MainTabActivity.tabHost == createMindMapView.getParent()) {
-				MainTabActivity.tabHost.removeView(createMindMapView);
-			}
-			createMindMapView.callback = null;
-			createMindMapView = null;
-		}
+		discardCreateMindMapView();
 		super.onDestroy();
 	}
 
@@ -788,6 +781,11 @@ public class MindMapSearchActivity extends BaseActivity implements HomeViewVMDel
 	@Override
 	public void onConfigurationChanged(@NonNull Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		discardCreateMindMapView();
+	}
+
+	/** Hides the create view, takes it off the tab host and drops it. */
+	private void discardCreateMindMapView() {
 		if (createMindMapView != null) {
 			createMindMapView.hide();
 			if (MainTabActivity.tabHost == createMindMapView.getParent()) {

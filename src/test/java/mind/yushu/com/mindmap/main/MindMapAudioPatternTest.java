@@ -60,16 +60,7 @@ public class MindMapAudioPatternTest {
         Accounts author = Accounts.signIn(server, "8613800001401");
         String crisp = Shares.crisp(server, author, "Trip plan", true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90_000, 0));
-        // The system hands the bound player service its binder.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), PlayService.class), new PlayService().onBind(new Intent()));
-        // As the community map's audio button does.
-        Activity map = Robolectric.buildActivity(Activity.class).setup().get();
-        MindMapAudioPatternActivity.Companion.start(map, crisp, author.userId, author.username, "", false, "", "Trip plan", "", "",
-                false, false, 0, Uri.EMPTY, Uri.parse(server.root() + "r/audio/trip.m4a"), Color.WHITE);
-        MindMapAudioPatternActivity screen = Robolectric.buildActivity(MindMapAudioPatternActivity.class,
-                shadowOf(map).getNextStartedActivity()).setup().get();
-        Screen.idle(300);
+        MindMapAudioPatternActivity screen = open(author, crisp, "trip.m4a");
 
         ImageView play = screen.findViewById(R.id.iv_play);
         play.performClick();
@@ -97,18 +88,25 @@ public class MindMapAudioPatternTest {
         String crisp = Shares.crisp(server, author, "Trip plan", true);
         // The preparation does not finish; the player reports an error instead.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90_000, -1));
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), PlayService.class), new PlayService().onBind(new Intent()));
-        Activity map = Robolectric.buildActivity(Activity.class).setup().get();
-        MindMapAudioPatternActivity.Companion.start(map, crisp, author.userId, author.username, "", false, "", "Trip plan", "", "",
-                false, false, 0, Uri.EMPTY, Uri.parse(server.root() + "r/audio/lost.m4a"), Color.WHITE);
-        MindMapAudioPatternActivity screen = Robolectric.buildActivity(MindMapAudioPatternActivity.class,
-                shadowOf(map).getNextStartedActivity()).setup().get();
-        Screen.idle(300);
+        MindMapAudioPatternActivity screen = open(author, crisp, "lost.m4a");
 
         screen.findViewById(R.id.iv_play).performClick();
         shadowOf(AudioPlayer.getInstance().getMediaPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         Screen.idle(300);
         assertFalse(WaitDialog.isShowing());
+    }
+
+    /** Opens the audio screen of the author's "Trip plan" as the community map's audio button does. */
+    private MindMapAudioPatternActivity open(Accounts author, String crisp, String audio) {
+        // The system hands the bound player service its binder.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PlayService.class), new PlayService().onBind(new Intent()));
+        Activity map = Robolectric.buildActivity(Activity.class).setup().get();
+        MindMapAudioPatternActivity.Companion.start(map, crisp, author.userId, author.username, "", false, "", "Trip plan", "", "",
+                false, false, 0, Uri.EMPTY, Uri.parse(server.root() + "r/audio/" + audio), Color.WHITE);
+        MindMapAudioPatternActivity screen = Robolectric.buildActivity(MindMapAudioPatternActivity.class,
+                shadowOf(map).getNextStartedActivity()).setup().get();
+        Screen.idle(300);
+        return screen;
     }
 }

@@ -78,18 +78,8 @@ public class OpenMapFileTest {
 
     @Test
     public void anXjmmZipIsStoredFromItsContentListAndOpensInTheEditor() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         String map = "{\"rootNode\":{\"value\":{\"id\":1}}}";
-        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Garden plan.xjmm");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("content/content.json"));
-            out.write("{\"version\":1.0,\"data\":[{\"name\":\"Garden\",\"fileName\":\"map.json\",\"mindType\":1}]}".getBytes(StandardCharsets.UTF_8));
-            out.putNextEntry(new ZipEntry("content/map.json"));
-            out.write(map.getBytes(StandardCharsets.UTF_8));
-        }
-        new SaveMindFile().openMindFile(zip.getPath());
-        assertTrue(Screen.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null));
-        Intent open = shadowOf(home).getNextStartedActivity();
+        Intent open = openXjmm("Garden plan.xjmm", "Garden", map, false);
         assertEquals(EditMindmapActivity.class.getName(), open.getComponent().getClassName());
         long details = open.getLongExtra("APP_Definition_OPEN_MINDMAP_BY_DETAILS_ID", -1);
         assertEquals(map, StorageManager.get().getMindDetails(details));
@@ -97,37 +87,37 @@ public class OpenMapFileTest {
 
     @Test
     public void anXjmmZipWithItsFilesBeforeTheContentListIsStillStored() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         String map = "{\"rootNode\":{\"value\":{\"id\":2}}}";
-        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Pond plan.xjmm");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("content/file/photo.png"));
-            out.write(new byte[]{1, 2, 3});
-            out.putNextEntry(new ZipEntry("content/content.json"));
-            out.write("{\"version\":1.0,\"data\":[{\"name\":\"Pond\",\"fileName\":\"map.json\",\"mindType\":1}]}".getBytes(StandardCharsets.UTF_8));
-            out.putNextEntry(new ZipEntry("content/map.json"));
-            out.write(map.getBytes(StandardCharsets.UTF_8));
-        }
-        new SaveMindFile().openMindFile(zip.getPath());
-        assertTrue(Screen.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null));
-        long details = shadowOf(home).getNextStartedActivity().getLongExtra("APP_Definition_OPEN_MINDMAP_BY_DETAILS_ID", -1);
+        long details = openXjmm("Pond plan.xjmm", "Pond", map, true).getLongExtra("APP_Definition_OPEN_MINDMAP_BY_DETAILS_ID", -1);
         assertEquals(map, StorageManager.get().getMindDetails(details));
     }
 
     @Test
     public void anXjmmZipWithAPercentInItsNameIsStored() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         String map = "{\"rootNode\":{\"value\":{\"id\":3}}}";
-        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Budget 100%.xjmm");
+        long details = openXjmm("Budget 100%.xjmm", "Budget", map, false).getLongExtra("APP_Definition_OPEN_MINDMAP_BY_DETAILS_ID", -1);
+        assertEquals(map, StorageManager.get().getMindDetails(details));
+    }
+
+    /**
+     * Writes an .xjmm zip (a picture entry first when asked, then its content list naming one map,
+     * then the map) and opens it as the app does; returns the intent that opens the editor.
+     */
+    private static Intent openXjmm(String fileName, String name, String map, boolean pictureFirst) throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), fileName);
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            if (pictureFirst) {
+                out.putNextEntry(new ZipEntry("content/file/photo.png"));
+                out.write(new byte[]{1, 2, 3});
+            }
             out.putNextEntry(new ZipEntry("content/content.json"));
-            out.write("{\"version\":1.0,\"data\":[{\"name\":\"Budget\",\"fileName\":\"map.json\",\"mindType\":1}]}".getBytes(StandardCharsets.UTF_8));
+            out.write(("{\"version\":1.0,\"data\":[{\"name\":\"" + name + "\",\"fileName\":\"map.json\",\"mindType\":1}]}").getBytes(StandardCharsets.UTF_8));
             out.putNextEntry(new ZipEntry("content/map.json"));
             out.write(map.getBytes(StandardCharsets.UTF_8));
         }
         new SaveMindFile().openMindFile(zip.getPath());
         assertTrue(Screen.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null));
-        long details = shadowOf(home).getNextStartedActivity().getLongExtra("APP_Definition_OPEN_MINDMAP_BY_DETAILS_ID", -1);
-        assertEquals(map, StorageManager.get().getMindDetails(details));
+        return shadowOf(home).getNextStartedActivity();
     }
 }
