@@ -480,8 +480,8 @@ public class StatisticsElementView extends BaseElementView {
                 offScreenCanvas.drawText(cell.explainTitle, cell.explainTitleX + size1.getWidth(), cell.explainTitleY + size1.getHeight() - AppUiUtils.dpToPx(2), titlePaint);
                 offScreenCanvas.drawText(cell.explain, cell.explainX + size2.getWidth(), cell.explainY + size2.getHeight() - AppUiUtils.dpToPx(2), explainPaint);
             }
-            canvas.drawBitmap(offScreenBitmap, 0, 0, bitmapPaint);
         }
+        canvas.drawBitmap(offScreenBitmap, 0, 0, bitmapPaint);
     }
 
     /**
@@ -565,8 +565,8 @@ public class StatisticsElementView extends BaseElementView {
                 offScreenCanvas.drawText(cell.explainTitle, cell.explainTitleX + size1.getWidth(), cell.explainTitleY + size1.getHeight() - AppUiUtils.dpToPx(2), titlePaint);
                 offScreenCanvas.drawText(cell.explain, cell.explainX + size2.getWidth(), cell.explainY + size2.getHeight() - AppUiUtils.dpToPx(2), explainPaint);
             }
-            canvas.drawBitmap(offScreenBitmap, 0, 0, bitmapPaint);
         }
+        canvas.drawBitmap(offScreenBitmap, 0, 0, bitmapPaint);
     }
 
     /**
@@ -680,8 +680,8 @@ public class StatisticsElementView extends BaseElementView {
                 offScreenCanvas.drawText(cell.explainTitle, cell.explainTitleX + size1.getWidth(), cell.explainTitleY + size1.getHeight() - AppUiUtils.dpToPx(2), titlePaint);
                 offScreenCanvas.drawText(cell.explain, cell.explainX + size2.getWidth(), cell.explainY + size2.getHeight() - AppUiUtils.dpToPx(2), explainPaint);
             }
-            canvas.drawBitmap(offScreenBitmap, 0, 0, bitmapPaint);
         }
+        canvas.drawBitmap(offScreenBitmap, 0, 0, bitmapPaint);
     }
 
     /**
@@ -823,8 +823,8 @@ public class StatisticsElementView extends BaseElementView {
                 offScreenCanvas.drawText(cell.explainTitle, cell.explainTitleX + size1.getWidth(), cell.explainTitleY + size1.getHeight() - AppUiUtils.dpToPx(2), titlePaint);
                 offScreenCanvas.drawText(cell.explain, cell.explainX + size2.getWidth(), cell.explainY + size2.getHeight() - AppUiUtils.dpToPx(2), explainPaint);
             }
-            canvas.drawBitmap(offScreenBitmap, 0, 0, bitmapPaint);
         }
+        canvas.drawBitmap(offScreenBitmap, 0, 0, bitmapPaint);
     }
 
     /**
@@ -955,8 +955,8 @@ public class StatisticsElementView extends BaseElementView {
             //画titletext
             offScreenCanvas.drawText(cell.explainTitle, cell.explainTitleX + size1.getWidth(), cell.explainTitleY + size1.getHeight() - AppUiUtils.dpToPx(2), titlePaint);
             offScreenCanvas.drawText(cell.explain, cell.explainX + size2.getWidth(), cell.explainY + size2.getHeight() - AppUiUtils.dpToPx(2), explainPaint);
-            canvas.drawBitmap(offScreenBitmap, 0, 0, bitmapPaint);
         }
+        canvas.drawBitmap(offScreenBitmap, 0, 0, bitmapPaint);
         // 选中cell的提示框
         if (selectedIndex > -1 && selectedIndex < statisticsContent.cellsData.size() && selectedPoint.x > -1 && selectedPoint.y > -1) {
             StatisticsCellData cell = statisticsContent.cellsData.get(selectedIndex);
@@ -1043,6 +1043,7 @@ public class StatisticsElementView extends BaseElementView {
             cellPaint.setStrokeCap(Paint.Cap.ROUND);
             cellPaint.setAntiAlias(true);
             cellPaint.setStrokeWidth(offset);
+            cellPaint.setPathEffect(null);
             int color = cell.color;
             // A bar no taller than r + r2 has its top raised by the shortfall. Example: r = 10, r2
             // = 3 and height 5 raise y by 8.
@@ -1094,8 +1095,8 @@ public class StatisticsElementView extends BaseElementView {
             //画titletext
             offScreenCanvas.drawText(cell.explainTitle, cell.explainTitleX + size1.getWidth(), cell.explainTitleY + size1.getHeight() - AppUiUtils.dpToPx(2), titlePaint);
             offScreenCanvas.drawText(cell.explain, cell.explainX + size2.getWidth(), cell.explainY + size2.getHeight() - AppUiUtils.dpToPx(2), explainPaint);
-            canvas.drawBitmap(offScreenBitmap, 0, 0, bitmapPaint);
         }
+        canvas.drawBitmap(offScreenBitmap, 0, 0, bitmapPaint);
         // 选中cell的提示框
         if (selectedIndex > -1 && selectedIndex < statisticsContent.cellsData.size() && selectedPoint.x > -1 && selectedPoint.y > -1) {
             StatisticsCellData cell = statisticsContent.cellsData.get(selectedIndex);
@@ -1239,7 +1240,7 @@ public class StatisticsElementView extends BaseElementView {
             //画titletext
             offScreenCanvas.drawText(cell.explainTitle, cell.explainTitleX + size1.getWidth(), cell.explainTitleY + size1.getHeight() - AppUiUtils.dpToPx(2), titlePaint);
             offScreenCanvas.drawText(cell.explain, cell.explainX + size2.getWidth(), cell.explainY + size2.getHeight() - AppUiUtils.dpToPx(2), explainPaint);
-            canvas.drawBitmap(offScreenBitmap, 0, 0, bitmapPaint);
         }
+        canvas.drawBitmap(offScreenBitmap, 0, 0, bitmapPaint);
     }
 }
