@@ -94,14 +94,14 @@ public class MindBottomOperateView extends FrameLayout implements ToolsNavigatio
     private void computeLayout() {
         // The count matches the number of cells the width is shared between, so it must change
         // whenever buttons are added or removed.
-        int itemCount = viewMode == EditMode.OUTLINE ? 11 : 10;
+        int itemCount = 11;
         int spacing = bounds.width() - edgeGap * 2 - itemWidth * itemCount;
         int adjusted = 5 + spacing;
         int adjustedItemGap = adjusted / (itemCount -1);
         // Buttons take the full bar height unless the negative-spacing branch below resets it.
         itemHeight = bounds.height();
 
-        if ((adjustedItemGap < itemGap) || (adjustedItemGap > 0)) {
+        if (adjustedItemGap >= 0) {
             itemGap = adjustedItemGap;
             if (adjustedItemGap > AppUiUtils.dpToPx(4)) {
                 this.itemWidth += (int)(itemGap * 0.8);
@@ -123,7 +123,7 @@ public class MindBottomOperateView extends FrameLayout implements ToolsNavigatio
                 itemWidth,itemHeight, edgeGap, 0);
 
         addButton(new ElementTypeData(R.mipmap.mind_font_size_up_icon, MindElementType.TEXT_UP_KEYBOARD),
-                itemWidth, itemHeight, edgeGap, 0);
+                itemWidth, itemHeight, itemGap, 0);
 
         // Change Font Size Down
         addButton(new ElementTypeData(R.mipmap.mind_font_size_down_icon, MindElementType.TEXT_DOWN_KEYBOARD),
