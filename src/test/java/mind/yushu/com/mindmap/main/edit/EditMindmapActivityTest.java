@@ -12,6 +12,7 @@ import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.storage.StorageManager;
 import mind.yushu.com.mindmap.main.edit.mindElementViews.BaseInputView;
 import mind.yushu.com.mindmap.main.edit.mindElementViews.OutlineInputView;
+import mind.yushu.com.mindmap.main.edit.outline.MindBottomOperateView;
 import mind.yushu.com.mindmap.viewmodel.datatype.LineLayout;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindDisplayType;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
@@ -168,5 +169,24 @@ public class EditMindmapActivityTest {
         Screen.idle(300);
         assertEquals("ab", node(activity, topic.value.id).value.textContent.text);
         assertEquals("ab", root(activity).children.get(1).value.textContent.text);
+    }
+
+    /** J40: leaving an outline row hides the row tool bar that editing it showed. */
+    @Test
+    public void leavingAnOutlineRowHidesItsToolBar() {
+        EditMindmapActivity activity = openNewMap(false);
+        LineMindTypeNode topic = root(activity).children.get(0);
+        pick(activity, MindElementType.OUTLINE);
+        OutlineInputView row = find(activity.outlineView, OutlineInputView.class, v -> v.data != null && v.data.id == topic.value.id);
+        EditText input = row.getInputTextView();
+        input.requestFocus();
+        activity.outlineView.showToolbar(topic.value.id); // as the keyboard coming up does
+        Screen.idle(100);
+        MindBottomOperateView bar = find(activity.outlineView, MindBottomOperateView.class, v -> true);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        row.textViewShouldEndEditing(input);
+        Screen.idle(100);
+        assertEquals(View.GONE, bar.getVisibility());
     }
 }

@@ -831,7 +831,7 @@ public class OutlineDisplayView extends FrameLayout implements MindTextDelegate,
     //设置那个获取选中
     @Override
     public void setSelectOutlineInputView(OutlineInputView selectView) {
-        if (!elementViews.contains(selectView)) {
+        if (selectView != null && !elementViews.contains(selectView)) {
             return;
         }
         hideMorePanel();
