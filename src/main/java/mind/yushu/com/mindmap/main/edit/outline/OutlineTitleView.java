@@ -118,7 +118,7 @@ public class OutlineTitleView extends FrameLayout implements ToolsNavigationBarS
 
         titleView = new TextView(getContext());
         titleView.getPaint().setTextSize(AppUiUtils.dpToPx(16));
-        titleView.setTextColor(ThemeColors.textPrimary);
+        titleView.setTextColor(ThemeColors.resolve(ThemeColors.textPrimary));
         titleView.setText(R.string.Mind_App_Outline_Title);
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
