@@ -46,12 +46,20 @@ class ArchiveConnectFragment : Fragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            sourceId = savedInstanceState.getInt("sourceId", sourceId)
+        }
         listFragment.isSelectArchiveMode = true
         listFragment.setWidgetId(sourceId)
         // Allows the child list to be attached even after state has been saved, at the risk of the
         // transaction not surviving a restore.
         childFragmentManager.beginTransaction().replace(R.id.container, listFragment)
             .commitAllowingStateLoss()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("sourceId", sourceId)
     }
 
     override fun onCreateView(
