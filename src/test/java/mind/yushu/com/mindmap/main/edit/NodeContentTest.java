@@ -11,10 +11,14 @@ import android.widget.EditText;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
+import app.ui.IntentKeys;
 import backend.BackendServer;
 import backend.Session;
 import host.Screen;
@@ -24,9 +28,11 @@ import mind.yushu.com.mindmap.core.storage.TimerDb;
 import mind.yushu.com.mindmap.main.edit.mindElementViews.GeneralizationView;
 import mind.yushu.com.mindmap.main.edit.mindElementViews.NodeConnectLineView;
 import mind.yushu.com.mindmap.main.edit.mindwidget.StatisticsElementView;
+import mind.yushu.com.mindmap.main.archive.ArchiveBookCaseActivity;
 import mind.yushu.com.mindmap.main.archive.ArchiveMindMapActivity;
 import mind.yushu.com.mindmap.main.edit.selectmap.SelectConnectMapListActivity;
 import mind.yushu.com.mindmap.main.edit.tools.LinkPanel;
+import mind.yushu.com.mindmap.main.kotlinTools.bean.ArchiveBean;
 import mind.yushu.com.mindmap.main.kotlinTools.bean.GlobalConfigResponse;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
 import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
@@ -239,6 +245,26 @@ public class NodeContentTest {
         ShadowActivity screen = shadowOf(activity);
         screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
         assertNull(node(activity, topic.value.id).value.connectMapElementContent);
+    }
+
+    /** J42: a book case left without a pick keeps the map list open; a book picked there goes back. */
+    @Test
+    public void leftBookCaseKeepsTheMapListOpen() {
+        EditMindmapActivity activity = openNewMap(false);
+        select(activity, root(activity).children.get(0));
+        pick(activity, MindElementType.MAP_CONNECT_LINE);
+        Intent start = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SelectConnectMapListActivity list = Robolectric.buildActivity(SelectConnectMapListActivity.class, start).setup().get();
+        Intent bookcase = new Intent(list, ArchiveBookCaseActivity.class);
+        list.startActivityForResult(bookcase, SelectConnectMapListActivity.Companion.getRequestCodeSelect());
+        shadowOf(list).receiveResult(bookcase, Activity.RESULT_CANCELED, null);
+        assertFalse(list.isFinishing());
+
+        ArchiveBean book = new ArchiveBean("b1", "", 0, "", "Old notes", 0, false, "sheet-9", 0, new ArrayList<>(), false, 0, 0);
+        shadowOf(list).receiveResult(bookcase, SelectConnectMapListActivity.Companion.getRequestCodeImport(), new Intent().putExtra(IntentKeys.getObjectKey(), book));
+        assertTrue(list.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        assertEquals("sheet-9", shadowOf(list).getResultIntent().getStringExtra("APP_Definition_SELECT_CONNECT_MAP_SELECT_MAP_SERVER_ID"));
     }
 
     /** J43: a free user whose map passes the notify limit gets the floating window; closing it hides it. */

@@ -211,7 +211,7 @@ class SelectConnectMapListActivity : BaseActivity(), SelectConnectMapListVMDelea
         loadData()
         // Restores the last tab the user chose and defaults to 0. This must run after the adapter
         // is attached, because selectTab moves the pager.
-        selectTab(Hawk.get(selectIndexKey, 0))
+        selectTab(Hawk.get(selectIndexKey, 0).let { if (it in 0 until fragments.size) it else 0 })
         bindClickListenersTo(
             this,
             findViewById<LinearLayout>(R.id.ll_layout_mymind),
@@ -240,6 +240,7 @@ class SelectConnectMapListActivity : BaseActivity(), SelectConnectMapListVMDelea
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == Activity.RESULT_CANCELED) return
         // A ClassCastException from the cast below is caught here, so no result is set and the
         // activity stays open.
         try {
@@ -251,7 +252,7 @@ class SelectConnectMapListActivity : BaseActivity(), SelectConnectMapListVMDelea
                 data?.putExtra("APP_Definition_SELECT_CONNECT_MAP_SELECT_MAP_ID", -1L)
                 data?.putExtra("APP_Definition_SELECT_CONNECT_MAP_SELECT_MAP_SERVER_ID", archive.mindMapId)
             }
-            // Every returning result, including a null data intent, is passed back as RESULT_OK
+            // Every result but a cancel, including a null data intent, is passed back as RESULT_OK
             // and this screen closes.
             setResult(Activity.RESULT_OK, data)
             finish()
