@@ -285,8 +285,8 @@ class SelectMapDialog
                                         selectSheet(mAdapter.data[0])
                                         loading = false
                                     }else{
-                                        checkedPage!!._isCheck = true
-                                        checkedPage!!._isFinshLoad = true
+                                        checkedPage?._isCheck = true
+                                        checkedPage?._isFinshLoad = true
                                     }
                                   if (loading){
                                       if(mAdapter.data.isNotEmpty()){
@@ -295,9 +295,8 @@ class SelectMapDialog
                                       }
                                   }
                                   // This runs on every reply that carries a selectedSheetId. It
-                                  // assumes a matching page was found in this response so that
-                                  // checkedPage is set.
-                                  selectSheet(checkedPage!!)
+                                  // is skipped when no page is checked.
+                                  checkedPage?.let { selectSheet(it) }
                                 }
                                 selectedSheetId = ""
                             } else {
@@ -845,11 +844,13 @@ class SelectMapDialog
         editText.requestFocus()
 
         // 延时弹出软键盘
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 val inputManager = editText.context
                         .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputManager.showSoftInput(editText, 0)
+                timer.cancel()
             }
         }, 100L)
     }
@@ -1031,7 +1032,7 @@ class SelectMapDialog
             override fun onError(code: Int, message: String?) {
                 if (code.isSuccess()) {
                     checkedPage = null
-                    throw NullPointerException()
+                    loadSheetPages(0)
                 }
             }
 
@@ -1204,7 +1205,7 @@ class SelectMapDialog
                 view,
                 PopupShowMode.SHOW_AS_HORIZONTAL_LEFT,
                 menuItems,
-                SheetMoreMenuCallback(position)
+                SheetMoreMenuCallback(mAdapter.data.indexOf(item))
             )
 
         }
@@ -1329,6 +1330,10 @@ class SelectMapDialog
                                                             if (code == 0) {
                                                                 mAdapter.data.clear()
                                                                 mAdapter.data.addAll(ArrayList())
+                                                                if (mAdapter.data.isEmpty()) {
+                                                                    mAdapter.notifyDataSetChanged()
+                                                                    return
+                                                                }
                                                                 val item = mAdapter.data[0]
                                                                 item._isCheck = true
                                                                 item._isFinshLoad = true
@@ -1353,7 +1358,8 @@ class SelectMapDialog
                                 }
 
                                 override fun onError(code: Int, error: String?) {
-
+                                    ToastUtils.showText(error ?: "")
+                                    loadSheetPages(0)
                                 }
                             })
 
