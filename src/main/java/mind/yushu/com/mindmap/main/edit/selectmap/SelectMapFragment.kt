@@ -113,6 +113,7 @@ class SelectMapFragment : Fragment(), View.OnClickListener {
         // The counter is raised before the request, so the first load-more after a refresh asks
         // for page 1, while refresh always asks for page 0.
         pageIndex++
+        val requestedPage = pageIndex
         val build = buildRequest(
                 pageIndex
         )
@@ -120,6 +121,7 @@ class SelectMapFragment : Fragment(), View.OnClickListener {
             override fun onError(errorCode: Int, message: String?) {
                 // On failure an empty page is still passed to the callback, so the list gets a
                 // result for this load.
+                if (pageIndex == requestedPage) pageIndex--
                 callback.appendData(ArrayList())
             }
 
