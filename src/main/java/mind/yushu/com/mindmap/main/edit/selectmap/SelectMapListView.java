@@ -233,14 +233,14 @@ public class SelectMapListView extends FrameLayout implements SelectMapListViewD
             layoutParams.leftMargin = AppUiUtils.dpToPx(15);
             checkIcon = new ImageView(this.getContext());
             addView(checkIcon, layoutParams);
-            checkIcon.setVisibility(GONE);
+            checkIcon.setVisibility(VISIBLE);
 
             
             // layout
             contentLayout = new FrameLayout(getContext());
             LayoutParams layoutParams2 = new LayoutParams(
                     -1, -1);
-            layoutParams2.leftMargin = AppUiUtils.dpToPx(15);
+            layoutParams2.leftMargin = layoutParams.leftMargin + layoutParams.width;
             layoutParams2.topMargin = 0;
             addView(contentLayout, layoutParams2);
 
