@@ -105,6 +105,13 @@ public final class Shares {
         }
     }
 
+    /** How many community items carry the title. */
+    public static long publishedCount(BackendServer server, String title) {
+        synchronized (server.store()) {
+            return server.store().community.crisps.values().stream().filter(c -> c.title.equals(title)).count();
+        }
+    }
+
     /** A top-level comment of the user's on the community item, as crisps/comment leaves one; returns its id. */
     public static String comment(BackendServer server, String crispId, String userId, String text) {
         Community.Comment comment = new Community.Comment(crispId, userId, text, "");

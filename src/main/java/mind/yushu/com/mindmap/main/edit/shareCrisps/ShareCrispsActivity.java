@@ -131,6 +131,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
     private UploadCrispsListTagsResponseData tagsResponse;
     private Button cancelButton;
     private Button okButton;
+    private boolean submitting = false;
     private JsonArray tagsJson;
     private AlertDialog editDialog;
 
@@ -318,7 +319,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         categoryArea.addView(line, lineParams);
 
         tagEditsContainer = new LinearLayout(this);
-        FrameLayout.LayoutParams tagContainerParams = new FrameLayout.LayoutParams(AppUiUtils.getScreenWidth() - categoryView.getLayoutParams().width, -1);
+        FrameLayout.LayoutParams tagContainerParams = new FrameLayout.LayoutParams(-1, -1);
         // The 100dp left margin keeps the selected tag chips clear of the category label on the
         // same row.
         tagContainerParams.leftMargin = AppUiUtils.dpToPx(100);
@@ -461,6 +462,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
                                                 tagAdapter.addData(tagData);
                                             } else {
                                                 crispsListData.set_check(true);
+                                                tagData = crispsListData;
                                                 tagAdapter.notifyDataSetChanged();
                                             }
 
@@ -492,6 +494,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
                                             tagAdapter.addData(tagData);
                                         } else {
                                             crispsListData.set_check(true);
+                                            tagData = crispsListData;
                                             tagAdapter.notifyDataSetChanged();
                                         }
 
@@ -548,6 +551,10 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
             AppUiUtils.showToast(AppUiUtils.getString2(R.string.need_select_tags));
             return;
         }
+        if (submitting) {
+            return;
+        }
+        submitting = true;
         JsonArray jsonArray = JSONUtil.createJsonArray();
         for (TagEditsView tagEditsView : tagEditsViews) {
             JsonObject jsonObject = JSONUtil.createJsonObject();
@@ -578,6 +585,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
             // server id. An empty result stops the submit with a retry message.
             mindId = resolveMindId();
             if (TextUtils.isEmpty(mindId)) {
+                submitting = false;
                 AppUiUtils.showToastResource(R.string.retry_reminder);
                 return;
             }
@@ -617,6 +625,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
                                     finish();
                                 }
                             } else {
+                                submitting = false;
                                 AppUiUtils.showToast(data.getTipMsg());
                             }
                         }
@@ -624,6 +633,12 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
                 }
             });
 
+        } else {
+            submitting = false;
+            if (exception != null) {
+                LogUtils.e(exception);
+            }
+            AppUiUtils.showToastResource(R.string.retry_reminder);
         }
     }
 

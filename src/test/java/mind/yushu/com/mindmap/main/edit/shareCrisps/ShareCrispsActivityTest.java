@@ -82,4 +82,21 @@ public class ShareCrispsActivityTest {
         assertEquals("[Travel]/false/true/0.0", Shares.published(server, "Trip plan"));
         assertTrue(Screen.waitUntil(() -> activity.getString(R.string.upload_template_success).equals(ShadowToast.getTextOfLatestToast())));
     }
+
+    /** J135: a second tap on OK while the first publish is on its way publishes the map once. */
+    @Test
+    public void aDoubleTapPublishesOnce() throws Exception {
+        ShareCrispsActivity activity = open();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Screen.waitUntil(() -> Screen.findText(root, "Travel") != null));
+        Screen.findText(root, "Travel").performClick();
+        Button ok = (Button) Screen.findText(root, activity.getString(R.string.Global_Ok));
+        ok.performClick();
+        ok.performClick();
+
+        assertTrue(Screen.waitUntil(() -> activity.getString(R.string.upload_template_success).equals(ShadowToast.getTextOfLatestToast())));
+        Thread.sleep(1000);
+        Screen.idle(500);
+        assertEquals(1, Shares.publishedCount(server, "Trip plan"));
+    }
 }
