@@ -92,6 +92,7 @@ public class ShareTemplateActivity extends BaseActivity implements UploadOperati
         }
         if(success == false || StringUtils.isEmpty(url)) {
             WaitDialog.dismiss();
+            AppUiUtils.showToastResource(R.string.upload_fail);
             uploading = false;
             return;
         }
