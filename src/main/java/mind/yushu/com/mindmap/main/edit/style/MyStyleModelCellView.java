@@ -249,6 +249,9 @@ public class MyStyleModelCellView extends FrameLayout implements View.OnClickLis
     public void bindData(StyleData model, StyleModelPanel.MyStyleAdapter panel) {
         this.model = model;
         this.panel = panel;
+        if (editing) {
+            toggleEditMode();
+        }
 
         if (model.needMember) {
             // true: 开通vip才可以使用
@@ -277,7 +280,9 @@ public class MyStyleModelCellView extends FrameLayout implements View.OnClickLis
                                 UiHandlers.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        shapeImage.setBitmap(bitmap);
+                                        if (MyStyleModelCellView.this.model == model) {
+                                            shapeImage.setBitmap(bitmap);
+                                        }
                                     }
                                 });
                             }
@@ -337,12 +342,16 @@ public class MyStyleModelCellView extends FrameLayout implements View.OnClickLis
                         delegate.selected(model);
                         showUpgradeDialog();
                     } else {
+                        final StyleData target = model;
                         ApiUrls.fetchStyle(model.styleId).jarBuild(Stylebean.class, new KHttp.Listen<Stylebean>() {
                             @Override
                             public void onResponse(Stylebean stylebean) {
                                 // 1. 保存解析的内容
-                                model.content = stylebean.getContent();
-                                model.cellData = model.toCellData();
+                                target.content = stylebean.getContent();
+                                target.cellData = target.toCellData();
+                                if (model != target) {
+                                    return;
+                                }
                                 // 2. 取消上一个选中的
                                 List<StyleData> data = panel.getData();
                                 int count = data.size();
@@ -402,11 +411,12 @@ public class MyStyleModelCellView extends FrameLayout implements View.OnClickLis
                         public void onClick(View v) {
                             delegate.backwardRetreatForSetStyle();
                             selectButton.setVisibility(GONE);
+                            dialog.setOnDismissListener(null);
                             dialog.dismiss();
                         }
                     });
-                    // Dismissal then goes through the buttons or back, and each ends in the
-                    // dismiss listener above.
+                    // Dismissal then goes through the buttons or back; the positive button and
+                    // back end in the dismiss listener above.
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setPositiveButton(new View.OnClickListener() {
                         @Override
