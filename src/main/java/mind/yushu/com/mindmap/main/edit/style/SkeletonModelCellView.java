@@ -83,9 +83,7 @@ public class SkeletonModelCellView extends FrameLayout implements View.OnClickLi
         Bitmap image = null;
         Context mContext = MindMapApplication.getAppContext();
         AssetManager am = mContext.getAssets();
-        try {
-
-            InputStream is = am.open("icons/" + name + ".imageset/" + name + ".png");
+        try (InputStream is = am.open("icons/" + name + ".imageset/" + name + ".png")) {
             image = BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             e.printStackTrace();
@@ -159,6 +157,9 @@ public class SkeletonModelCellView extends FrameLayout implements View.OnClickLi
 
     @Override
     public void setSelected(boolean selected) {
-        checkButton.setVisibility(selected ? VISIBLE : GONE);
+        super.setSelected(selected);
+        if (checkButton != null) {
+            checkButton.setVisibility(selected ? VISIBLE : GONE);
+        }
     }
 }
