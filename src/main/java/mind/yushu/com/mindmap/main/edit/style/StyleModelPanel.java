@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 
 import app.ui.ApiUrls;
 import app.ui2.AppUiUtils;
@@ -722,7 +723,9 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
                     }
                 }
 
-                typeAdapter.getData().addAll(response.getStyleTypes());
+                if (response.getStyleTypes() != null) {
+                    typeAdapter.getData().addAll(response.getStyleTypes());
+                }
                 typeAdapter.notifyDataSetChanged();
                 // Page 1, so the list is rebuilt rather than appended.
                 showStyles(1, response.getStyles());
@@ -789,12 +792,23 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
                 // load-more.
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
+                if (!Objects.equals(typeId, currentType)) {
+                    return;
+                }
                 showStyles(page,response.getStyles());
             }
 
             @Override
             public void onError(int code, String msg) {
                 super.onError(code,msg);
+                if (!Objects.equals(typeId, currentType)) {
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
+                if (page > 1 && page == currentPage) {
+                    currentPage = page - 1;
+                }
                 // Only a failed first page empties the list; a failed later page keeps what is
                 // shown.
                 if (page == 1) {
@@ -845,7 +859,7 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
 
     @Override
     public void selected(FrameworkCell cell) {
-        if (panelDelegate != null) {
+        if (skeletonDelegate != null) {
             skeletonDelegate.selected(cell);
         }
     }
