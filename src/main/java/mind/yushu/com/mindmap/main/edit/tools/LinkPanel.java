@@ -454,7 +454,7 @@ public class LinkPanel extends FrameLayout {
             // a 10dp gap.
             inputLayoutParams.rightMargin = AppUiUtils.dpToPx(48);
             inputField = new AppCompatEditText(getContext());
-            inputField.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+            inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
             inputField.getPaint().setTextSize(AppUiUtils.dpToPx(14));
             inputField.setTextColor(ThemeColors.primaryTextColor);
             inputField.setHintTextColor(ThemeColors.hintTextColor);

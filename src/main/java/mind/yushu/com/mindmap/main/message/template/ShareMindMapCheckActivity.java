@@ -206,7 +206,7 @@ public class ShareMindMapCheckActivity extends BaseActivity {
 
         passwordInput.setFocusableInTouchMode(true);
         // This input type is the visible password variation, so typed characters are not masked.
-        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         passwordInput.setFocusable(true);
         passwordInput.setTextColor(ThemeColors.passwordTextColor);
