@@ -50,6 +50,9 @@ public class LoadUrlImageView extends AppCompatImageView {
                         UiHandlers.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!imageUrl.equals(imageUrl2)) {
+                                    return;
+                                }
                                 LoadUrlImageView.this.bitmap = bitmap;
                                 setImageBitmap(bitmap);
                             }

@@ -242,6 +242,9 @@ public class ShapeImageView extends ImageView {
                         UiHandlers.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!imageUrl.equals(url)) {
+                                    return;
+                                }
                                 ShapeImageView.this.sourceBitmap = sourceBitmap;
                                 drawWithMeasuredSize();
                             }
