@@ -152,7 +152,9 @@ public class MenuView extends FrameLayout implements ToolsNavigationBarSelectCal
                 textView.setTextColor(textColor);
                 textView.getPaint().setTextSize(textSize);
                 textView.setText(item.getTitle());
-                layoutParams.gravity = Gravity.CENTER;
+                if (!item.hasIcon()) {
+                    layoutParams.gravity = Gravity.CENTER;
+                }
                 addView(textView, layoutParams);
             }
 
