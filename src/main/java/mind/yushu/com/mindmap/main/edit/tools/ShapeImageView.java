@@ -226,6 +226,7 @@ public class ShapeImageView extends ImageView {
         Bitmap localImage = CacheFileManager.get().readLocalImage(imageUrl, imageSize);
         if (localImage != null) {
             sourceBitmap = localImage;
+            requestLayout();
             drawWithMeasuredSize();
         } else {
             DownloadManager.get().loadImage(imageUrl, new ImageLoadCallback() {
