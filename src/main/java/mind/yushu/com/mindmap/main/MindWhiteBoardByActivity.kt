@@ -169,7 +169,13 @@ class MindWhiteBoardByActivity : BaseActivity(), View.OnClickListener, ColorCell
      */
     private fun finishWithExport(transparent: Boolean) {
         var bitmap = AppUiUtils.captureViewBitmap(sketch_view, CGRect(0, 0, sketch_view.width, sketch_view.height), true)
-        val file = ExportPicture(sketch_view, 0, !MindMe.get().isUpgrade(), null, null, CGRect(0, 0, sketch_view.width, sketch_view.height)).saveToCacheFile(bitmap)
+        // A failed write leaves the board open instead of returning a missing file.
+        val file = try {
+            ExportPicture(sketch_view, 0, !MindMe.get().isUpgrade(), null, null, CGRect(0, 0, sketch_view.width, sketch_view.height)).saveToCacheFile(bitmap)
+        } catch (e: java.io.IOException) {
+            e.printStackTrace()
+            return
+        }
         // The launching intent is reused as the result intent, so any extras it already carries
         // are returned too.
         val intent = intent

@@ -269,7 +269,7 @@ public class ExportPicture {
                         // This local Rect shadows the bounds field for the rest of the loop body
                         // only.
                         Rect bounds = new Rect();
-                        linePain.getTextBounds(txt, 0, txt.length(), bounds);
+                        mTxtPaint.getTextBounds(txt, 0, txt.length(), bounds);
                         Log.d("test", "-1->" + bounds.right + " " + bounds.top + " " + bounds.left + " " + bounds.bottom);
                         Log.d("test", "-2->" + bounds.width() + " " + bounds.height());
                         Point txtStartPoint = new Point(centerPoint.x - (bounds.width() / 2), centerPoint.y - (bounds.height() / 2));
@@ -435,23 +435,26 @@ public class ExportPicture {
 
     /**
      * The path is plain concatenation, so dirName must end with a separator. An existing file is
-     * removed first. The File is always returned; write errors are only printed.
+     * removed first. Write errors are printed and then thrown.
      */
     public File saveBitmap(Bitmap bitmap2, String dirName, String filename) throws IOException {
         File file = new File(dirName + filename + ".png");
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             if (bitmap2.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                 out.flush();
                 out.close();
+            } else {
+                throw new IOException("PNG compression failed");
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return file;
