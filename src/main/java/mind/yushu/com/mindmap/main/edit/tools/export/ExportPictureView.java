@@ -337,6 +337,8 @@ public class ExportPictureView extends FrameLayout {
                         str = watermarkEditText.getText().toString();
                     }
                     watermarkData = new WatermarkData(str, logoBitmap, getCustomWatermarkType(), ThemeColors.surfaceColor);
+                } else {
+                    watermarkData = null;
                 }
                 if ((watermarkEditText.getText() == null && logoBitmap == null) || watermarkData == null) {
                     // customCell.selected is passed as the flag that selects the custom-watermark
@@ -751,6 +753,8 @@ public class ExportPictureView extends FrameLayout {
                 str = watermarkEditText.getText().toString();
             }
             watermarkData = new WatermarkData(str, logoBitmap, getCustomWatermarkType(), ThemeColors.surfaceColor);
+        } else {
+            watermarkData = null;
         }
         if (((watermarkEditText.getText() == null && logoBitmap == null)) || watermarkData == null) {
             delegate.exportPicture(customCell.selected, null , watermarkBackground);
@@ -874,7 +878,7 @@ public class ExportPictureView extends FrameLayout {
                         }
                     });
                     dialog.show();
-                    return false;
+                    return true;
                 }
             });
         }
