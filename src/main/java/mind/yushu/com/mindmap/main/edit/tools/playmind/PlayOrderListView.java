@@ -303,12 +303,13 @@ class PlayOrderListView extends FrameLayout implements MindPlayListCellViewCallb
         }
 
         /**
-         * Rows are recycled. If the node has no text content, the title keeps the text from the
-         * previous bind.
+         * Rows are recycled. If the node has no text content, the title shows the empty-node
+         * label.
          */
         public void bind(LineMindTypeNode node) {
             this.node = node;
             if (this.node.value.textContent == null) {
+                this.titleView.setText(R.string.Mind_Empty_Node_Label);
                 return;
             }
             // Statistics nodes show the statistics label, followed by " : text" when text is
