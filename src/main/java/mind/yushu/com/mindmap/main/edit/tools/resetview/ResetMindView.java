@@ -398,6 +398,7 @@ public class ResetMindView extends FrameLayout {
             switch (ev.getAction()&MotionEvent.ACTION_MASK) {
 
                 case MotionEvent.ACTION_DOWN:
+                    isDrag = false;
                     isDragLeftTop = false;
                     isDragRightBottom = false;
 
@@ -499,18 +500,22 @@ public class ResetMindView extends FrameLayout {
                                 // raises the top edge. On the bottom handle, dragging down makes
                                 // it negative and lowers the bottom edge.
                                 int dy = (int) (startPoint.y - srcEvent.getY());
-                                bindElement(mData, new Rect(mStartRect.left, mStartRect.top - dy, mStartRect.right, mStartRect.bottom), mMode);
+                                int top = Math.min(mStartRect.top - dy, mStartRect.bottom - handleSize * 2 - innerMargin * 2);
+                                bindElement(mData, new Rect(mStartRect.left, top, mStartRect.right, mStartRect.bottom), mMode);
                             } else {
                                 int dy = (int) (startPoint.y - srcEvent.getY());
-                                bindElement(mData, new Rect(mStartRect.left, mStartRect.top, mStartRect.right, mStartRect.bottom - dy), mMode);
+                                int bottom = Math.max(mStartRect.bottom - dy, mStartRect.top + handleSize * 2 + innerMargin * 2);
+                                bindElement(mData, new Rect(mStartRect.left, mStartRect.top, mStartRect.right, bottom), mMode);
                             }
                         }else if(mMode==ResizeMode.LEFT_RIGHT){
                             if (mActiveDrag == leftDrag) {
                                 int dxL = (int) (startPoint.x - srcEvent.getX());
-                                bindElement(mData, new Rect(mStartRect.left - dxL, mStartRect.top, mStartRect.right, mStartRect.bottom), mMode);
+                                int left = Math.min(mStartRect.left - dxL, mStartRect.right - handleSize * 2 - innerMargin * 2);
+                                bindElement(mData, new Rect(left, mStartRect.top, mStartRect.right, mStartRect.bottom), mMode);
                             } else {
                                 int dxR = (int) (startPoint.x - srcEvent.getX());
-                                bindElement(mData, new Rect(mStartRect.left, mStartRect.top, mStartRect.right - dxR, mStartRect.bottom), mMode);
+                                int right = Math.max(mStartRect.right - dxR, mStartRect.left + handleSize * 2 + innerMargin * 2);
+                                bindElement(mData, new Rect(mStartRect.left, mStartRect.top, right, mStartRect.bottom), mMode);
                             }
                         }else if(mMode==ResizeMode.EQUAL_RATIO ||mMode==ResizeMode.EQUAL_RATIO_AND_CLOSE){
 
@@ -523,21 +528,21 @@ public class ResetMindView extends FrameLayout {
                             // width 234-10-24 = 200, content height 100, and new height 100+34 =
                             // 134.
                             if (Math.abs(dx) > Math.abs(dy)) {
-                                int deltaWidth = mStartRect.right - dx - mStartRect.left;
+                                int deltaWidth = Math.max(mStartRect.right - dx - mStartRect.left, innerMargin * 2 + handleSize*2);
                                 int contentWidth = deltaWidth - innerMargin * 2 - handleSize*2;
                                 // scale must be the content's width divided by its height and must
                                 // be non-zero. A scale of 0 makes this quotient infinite, and the
                                 // int cast turns that into Integer.MAX_VALUE.
                                 int deltaHeight = (int)(contentWidth / scale);
                                 int newHeight =deltaHeight +  innerMargin * 2 + handleSize*2;
-                                bindElement(mData, new Rect(mStartRect.left, mStartRect.top, mStartRect.right- dx, mStartRect.top + newHeight), mMode);
+                                bindElement(mData, new Rect(mStartRect.left, mStartRect.top, mStartRect.left + deltaWidth, mStartRect.top + newHeight), mMode);
 
                             } else {
-                                int deltaHeight = mStartRect.bottom - dy - mStartRect.top;
+                                int deltaHeight = Math.max(mStartRect.bottom - dy - mStartRect.top, innerMargin * 2 + handleSize*2);
                                 int contentHeight = deltaHeight - innerMargin * 2 - handleSize*2;
                                 int deltaWidth = (int)(contentHeight * scale);
                                 int newWidth =deltaWidth +  innerMargin * 2 + handleSize*2;
-                                bindElement(mData, new Rect(mStartRect.left, mStartRect.top, mStartRect.left + newWidth, mStartRect.bottom - dy), mMode);
+                                bindElement(mData, new Rect(mStartRect.left, mStartRect.top, mStartRect.left + newWidth, mStartRect.top + deltaHeight), mMode);
                             }
                             // In the equal-ratio modes the content rect is also reported on every
                             // move. The other modes report only on release. callback must be set
@@ -551,9 +556,11 @@ public class ResetMindView extends FrameLayout {
                             if (isDragRightBottom) {
                                 // Free resize on both axes with no ratio kept. The opposite corner
                                 // stays fixed.
-                                bindElement(mData, new Rect( mStartRect.left,mStartRect.top,mStartRect.right - dx,mStartRect.bottom -  dy), mMode);
+                                int min = handleSize * 2 + innerMargin * 2;
+                                bindElement(mData, new Rect( mStartRect.left,mStartRect.top,Math.max(mStartRect.right - dx, mStartRect.left + min),Math.max(mStartRect.bottom -  dy, mStartRect.top + min)), mMode);
                             } else if (isDragLeftTop) {
-                                bindElement(mData, new Rect(mStartRect.left - dx, mStartRect.top - dy, mStartRect.right, mStartRect.bottom), mMode);
+                                int min = handleSize * 2 + innerMargin * 2;
+                                bindElement(mData, new Rect(Math.min(mStartRect.left - dx, mStartRect.right - min), Math.min(mStartRect.top - dy, mStartRect.bottom - min), mStartRect.right, mStartRect.bottom), mMode);
                             }
                         }
                     }
