@@ -106,7 +106,7 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
         shapeIcons.put(StatisticsChapeType.CakeShape_4, R.mipmap.statistics_cakeshape_4);
         shapeIcons.put(StatisticsChapeType.CakeShape_5, R.mipmap.statistics_cakeshape_5);
         shapeIcons.put(StatisticsChapeType.Histogram_1, R.mipmap.statistics_histogram_1);
-        shapeIcons.put(StatisticsChapeType.Histogram_3, R.mipmap.statistics_histogram_2);
+        shapeIcons.put(StatisticsChapeType.Histogram_2, R.mipmap.statistics_histogram_2);
         shapeIcons.put(StatisticsChapeType.Histogram_3, R.mipmap.statistics_histogram_3);
         // buildViews must run before loadData, which reads listHeight and the setting cells and
         // notifies the adapter.
@@ -405,9 +405,9 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
             cells = list;
             // pad the list with empty rows so it fills the visible area
             if (cells.size() < minRowCount) {
-                // Padding starts at size - 1, not at size. With 3 real rows and minRowCount 8, i
-                // runs from 2 to 7 and adds 6 placeholders, giving 9 rows in total.
-                int placeholders = cells.size() - 1;
+                // Padding starts at size. With 3 real rows and minRowCount 8, i
+                // runs from 3 to 7 and adds 5 placeholders, giving 8 rows in total.
+                int placeholders = cells.size();
                 for (int i = placeholders; i < minRowCount; i++) {
                     cells.add(new StatisticsRow(new StatisticsCellData()));
                 }
@@ -492,8 +492,8 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
             }
             if (cells.size() < minRowCount) {
                 // Same padding rule as in saveCell. With 3 saved rows and minRowCount 4, i runs
-                // from 2 to 3, so 2 placeholders are added.
-                int placeholders = cells.size() - 1;
+                // from 3 to 3, so 1 placeholder is added.
+                int placeholders = cells.size();
 
                 for (int i = placeholders; i < minRowCount; i++) {
                     cells.add(new StatisticsRow(new StatisticsCellData()));
