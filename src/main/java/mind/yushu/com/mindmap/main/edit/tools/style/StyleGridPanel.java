@@ -43,14 +43,18 @@ public class StyleGridPanel extends BaseStyleFragment implements ToolsNavigation
         if (mindData == null) {
             return;
         }
-        // Detach the previous buttons before the list is rebuilt, so a refresh does not stack a
-        // second set on top.
+        // Detach the previous buttons and their ripples before the list is rebuilt, so a refresh
+        // does not stack a second set on top.
         for (MindButton tv : buttons) {
             if (tv.getParent() != null) {
                 container.removeView(tv);
             }
         }
         buttons.clear();
+        for (View rv : ripples) {
+            container.removeView(rv);
+        }
+        ripples.clear();
         ElementTypeData[] items = new LineStyleTable().itemsFor(mindData.mindType);
         
         // Up to 9 items use 3 columns and 10 or more use 4, so 10 to 12 items still fit in 3 rows.
@@ -114,6 +118,7 @@ public class StyleGridPanel extends BaseStyleFragment implements ToolsNavigation
                 }
             });
             buttons.add(tv);
+            ripples.add(r);
         }
 
     }
@@ -130,6 +135,7 @@ public class StyleGridPanel extends BaseStyleFragment implements ToolsNavigation
 
     private FrameLayout container;
     private List<MindButton> buttons = new ArrayList<>();
+    private List<View> ripples = new ArrayList<>();
 
 	/**
 	 * Only the numeric type value is broadcast, and receivers filter on this exact action string.
