@@ -485,7 +485,7 @@ public class ThemePanel extends FrameLayout implements OnTabSelectListener {
         bottomContainer.getHitRect(bounds);
 
         // Only a down strictly inside the handle's vertical span records a start point. Any other
-        // down leaves startPoint as it was and clears the tap time.
+        // down clears startPoint and the tap time.
         if (bounds.top < ev.getY() && (bounds.top + bounds.height()) > ev.getY()) {
             startPoint = new CGPoint(ev.getX(), ev.getY());
 
@@ -498,6 +498,7 @@ public class ThemePanel extends FrameLayout implements OnTabSelectListener {
                 lastTapTime = -1;
             }
         } else {
+            startPoint = null;
             lastTapTime = -1;
         }
         broadcastHideMenu();

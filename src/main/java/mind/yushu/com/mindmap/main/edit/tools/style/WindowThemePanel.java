@@ -180,6 +180,7 @@ public class WindowThemePanel extends ThemePanel {
         lastTapTime = -1;
       }
     } else {
+      startPoint = null;
       lastTapTime = -1;
     }
     broadcastHideMenu();
