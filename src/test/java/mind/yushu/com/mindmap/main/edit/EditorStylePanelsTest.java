@@ -33,6 +33,7 @@ import mind.yushu.com.mindmap.main.edit.tools.style.uicell.TextEditView;
 import mind.yushu.com.mindmap.main.edit.tools.style.uicell.icon.IconPanel;
 import mind.yushu.com.mindmap.main.widget.MindButton;
 import mind.yushu.com.mindmap.main.widget.TextArrowCell;
+import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
 import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData;
@@ -225,6 +226,22 @@ public class EditorStylePanelsTest {
         option.performClick();
         Screen.idle(200);
         assertEquals(2, activity.viewModel.getRootSelectedNode().taskContent.priority);
+    }
+
+    /** J56: the free branch layout row shows the map's setting when the style page opens. */
+    @Test
+    public void freeLayoutRowShowsTheMapSetting() {
+        EditMindmapActivity activity = Editor.openNewMap(false);
+        // Free branch layout applies to the two-sided layouts.
+        Editor.pick(activity, MindElementType.LAYOUT_LEFT_RIGHT);
+        Intent intent = new Intent("APP_Definition_ACTION_RECEIVE_CHANGE_BRANCH_NODE_FREE_LAYOUT");
+        intent.putExtra("APP_Definition_ACTION_RECEIVE_CHANGE_BRANCH_NODE_FREE_LAYOUT_VALUE", true);
+        AppBroadcastManager.getInstance().sendBroadcast(intent);
+        Screen.idle(100);
+        assertTrue(activity.viewModel.isBranchNodeFreelayout());
+        openStyleTab(activity, 2);
+        TextArrowCell cell = row(activity.themePanel, activity.getString(R.string.branch_free_layout));
+        assertTrue(find(cell, Switch.class, s -> true).isChecked());
     }
 
     /** J56: the map-wide compact layout switch turns tight mode on. */

@@ -699,6 +699,11 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
             shadowCell.delegate = this;
         }
 
+        freeLayoutCell.data.checked = mindData.branchNodeFreeLayout;
+        freeLayoutCell.delegate = null;
+        freeLayoutCell.updateState();
+        freeLayoutCell.delegate = this;
+
         adsorbentCell.data.checked = mindData.freeNodeMoveAdsorbent;
         adsorbentCell.delegate = null;
         adsorbentCell.updateState();
