@@ -181,8 +181,8 @@ public class ToolStyleFragment extends BaseStyleFragment implements ToolsNavigat
         statisticsPanel.delegate = this;
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
         rootLayout.addView(statisticsPanel, lp);
-        // The statistics panel gets its dark colour only here, at creation. applyDarkMode updates
-        // the icon panel but not this one.
+        // The statistics panel gets its initial dark colour here, at creation. applyDarkMode updates
+        // it afterwards, as it does the icon panel.
         statisticsPanel.setDarkColor(EditMindmapActivity.mindBackgroundColor);
     }
 
@@ -421,6 +421,10 @@ public class ToolStyleFragment extends BaseStyleFragment implements ToolsNavigat
 
         if (iconPanel != null) {
             iconPanel.setDarkColor(color);
+        }
+
+        if (statisticsPanel != null) {
+            statisticsPanel.setDarkColor(color);
         }
     }
 
