@@ -144,7 +144,7 @@ public class WindowThemePanel extends ThemePanel {
         0, 0, 0, 0};
     if (ThemeColors.isDarkColor(color)) {//深色背景
       windowContainer.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dp2px(10),
-          Color.TRANSPARENT, ThemeColors.borderWidth, ThemeColors.borderWidth));
+          Color.TRANSPARENT, ThemeColors.borderWidth, ThemeColors.borderColor));
       cardView.setBackground(AppUiUtils.createStrokedRoundRadii(borderRadius, Color.TRANSPARENT,
           ThemeColors.borderWidth, ThemeColors.panelBackground));
       arrowIcon.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.darkIconColor)));
