@@ -714,10 +714,10 @@ public class ColorSelectPanel extends FrameLayout implements ColorCellDeletage, 
             }
         }
 
-        // The colour is recorded, marked and the strip rebuilt, so it shows in history right away.
+        // The colour is recorded, the strip rebuilt and the colour marked, so it shows in history right away.
         HistoryColorManager.get().addColor(color);
-        setColorSelected(color);
         refreshHistory();
+        setColorSelected(color);
     }
 
     /**
@@ -768,9 +768,7 @@ public class ColorSelectPanel extends FrameLayout implements ColorCellDeletage, 
         if (type == ColorTargetType.LINE || type == ColorTargetType.BAOWEI_LINE || type == ColorTargetType.NODE_CONNECT_LINE) {
             titleText.setText(AppUiUtils.getString2(R.string.Mind_Style_Line_Color));
             titleText.setVisibility(VISIBLE);
-        }
-
-        if(type == ColorTargetType.ENCIRCLE_TEXT || type == ColorTargetType.NODE_CONNECT_LINE_TEXT){
+        }else if(type == ColorTargetType.ENCIRCLE_TEXT || type == ColorTargetType.NODE_CONNECT_LINE_TEXT){
             titleText.setText(AppUiUtils.getString2(R.string.Mind_Style_Text_Multiple_Color));
             titleText.setVisibility(VISIBLE);
         }else if(type == ColorTargetType.GLOBAL_BG){
