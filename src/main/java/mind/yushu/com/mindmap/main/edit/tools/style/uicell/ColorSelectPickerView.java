@@ -145,6 +145,7 @@ public class ColorSelectPickerView extends FrameLayout implements ColorListener 
         // Stored directly, so OK reports this colour even if the picker does not call back.
         this.selectedColor = color;
         colorPicker.setPureColor(color);
+        previewCircle.setBackground(AppUiUtils.createStrokedRoundRect(previewSize / 2, 1, ThemeColors.strokeColor, ThemeColors.pickColor(color)));
     }
 
     /**
