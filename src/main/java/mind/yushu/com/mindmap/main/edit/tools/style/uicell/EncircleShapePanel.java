@@ -151,7 +151,7 @@ public class EncircleShapePanel extends FrameLayout implements EncircleButtonCal
      * text color otherwise. Relies on the back button the constructor creates.
      */
     public void setDarkColor(int color) {
-        this.setBackgroundColor(ThemeColors.buttonBackground);
+        this.setBackgroundColor(color);
         if(ThemeColors.isDark(color)) {
             this.backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.backgroundColor)));
         }
