@@ -259,9 +259,9 @@ public class InputMindKeyPanel extends FrameLayout {
             }
             else {
                 if(!StringUtils.isEmpty(this.existingKey)) {
-                    // Re-entering the current key, ignoring case, closes the panel without calling
+                    // Re-entering the exact current key closes the panel without calling
                     // addMindKey.
-                    if(StringUtils.equalsIgnoreCaseNullSafe(text, this.existingKey)) {
+                    if(text.equals(this.existingKey)) {
                         this.dismiss();
                         return;
                     }
