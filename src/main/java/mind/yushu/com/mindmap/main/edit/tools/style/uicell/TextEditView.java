@@ -261,6 +261,7 @@ public class TextEditView extends FrameLayout implements OnTabSelectListener, Te
             layoutParams.topMargin = buttonHeight;
             layoutParams.leftMargin = 0;
             addView(fullShapePanel, layoutParams);
+            fullShapePanel.setData(this.editData);
         } else {
             fullShapePanel.setVisibility(VISIBLE);
             fullShapePanel.setData(this.editData);
