@@ -85,7 +85,7 @@ public class TextFontFamilyPanel extends FrameLayout{
                         float rawY = event.getRawY();
                         for (FontItemView item : itemViews) {
                             int[]xy = new int[2];
-                            item.getLocationInWindow(xy);
+                            item.getLocationOnScreen(xy);
                             LinearLayout.LayoutParams buttonLayoutParams = (LinearLayout.LayoutParams) item.getLayoutParams();
                             Rect bounds2 = new Rect(xy[0], xy[1], xy[0] + buttonLayoutParams.width, xy[1] + buttonLayoutParams.height);
                             // The edges are exclusive, so a touch exactly on an item's border
