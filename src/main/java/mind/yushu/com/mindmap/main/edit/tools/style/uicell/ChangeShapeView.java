@@ -143,9 +143,9 @@ public class ChangeShapeView extends FrameLayout implements TextArrowCellDelegat
 
                         for (ElementShapeIconView iconView : iconViews) {
                             int[] loc = new int[2];
-                            iconView.getLocationInWindow(loc);
+                            iconView.getLocationOnScreen(loc);
                             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) iconView.getLayoutParams();
-                            // The hit box is the icon's window position plus its layout-param size
+                            // The hit box is the icon's screen position plus its layout-param size
                             // (iconWidth × iconHeight).
                             Rect globalFrame = new Rect(loc[0], loc[1], loc[0] + lp.width, loc[1] + lp.height);
 

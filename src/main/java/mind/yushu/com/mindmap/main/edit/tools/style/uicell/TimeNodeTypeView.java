@@ -129,7 +129,7 @@ public class TimeNodeTypeView extends FrameLayout {
                         float ry = event.getRawY();
                         for (TimeNodeTypeIconView v2 : iconViews) {
                             int[] vLoc = new int[2];
-                            v2.getLocationInWindow(vLoc);
+                            v2.getLocationOnScreen(vLoc);
                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) v2.getLayoutParams();
                             // The hit box uses the tile's layout-param size. Strict comparisons
                             // mean a tap exactly on an edge misses.
