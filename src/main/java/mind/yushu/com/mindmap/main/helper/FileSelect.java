@@ -139,6 +139,10 @@ public class FileSelect extends Activity {
                 Uri uri;
                 uri = data.getData();
                 resultFile = SuperUriToFile.resolveFile(getBaseContext(), uri);
+                if (resultFile == null) {
+                    finish();
+                    return;
+                }
                 data.putExtra(IntentKeys.getDataKey(), resultFile.getAbsolutePath());
                 // The result code comes from ActivityLauncher for this class, not RESULT_OK.
                 setResult(ActivityLauncher.getRequestCode(this.getClass()), data);
