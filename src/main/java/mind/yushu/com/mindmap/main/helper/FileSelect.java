@@ -84,8 +84,10 @@ public class FileSelect extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Removing the entry keeps the static map from holding the callback, and what it
-        // references, after the activity is gone.
-        callbacks.remove(key);
+        // references, after the activity is gone. A recreated activity still needs it.
+        if (isFinishing()) {
+            callbacks.remove(key);
+        }
     }
 
     @Override

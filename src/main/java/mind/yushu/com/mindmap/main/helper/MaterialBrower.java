@@ -84,6 +84,7 @@ public class MaterialBrower extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        callbacks.remove(getIntent().getStringExtra(IntentKeys.CALLBACK_KEY));
         // A result other than RESULT_OK finishes the activity without calling the callback.
         if (resultCode == RESULT_OK) {
             if (data != null) {
@@ -116,10 +117,8 @@ public class MaterialBrower extends AppCompatActivity {
         // If the type extra is missing, NODE_BACKGROUND is used.
         imageType = MindSelectedImageType.from(intent.getIntExtra(IntentKeys.getTypeKey(), MindSelectedImageType.NODE_BACKGROUND.getValue()));
         String key = intent.getStringExtra(IntentKeys.CALLBACK_KEY);
+        // The entry stays in the map until the result arrives, so a recreated activity finds it.
         callBack = callbacks.get(key);
-        // The entry lives only between start and this point. A recreated activity finds no
-        // callback.
-        callbacks.remove(key);
         // An empty material key opens the whole list. Otherwise the group view opens.
         if (StringUtils.isEmpty(materialKey)) {
             MaterialListActivity.Launcher.launchWithMindMap(this, title, requestCode, imageType);

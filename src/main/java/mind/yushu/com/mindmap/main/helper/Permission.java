@@ -28,7 +28,7 @@ public class Permission extends Activity {
     private static String PERMISSIONS_EXTRA_KEY = "PUT_PERMISSION";
     private int requestCode = 99;
     /**
-     * Each entry is added by request and taken out again in onCreate.
+     * Each entry is added by request and taken out again once the permission result arrives.
      */
     public static HashMap<String, PermissionCallBack> callbacks = new HashMap<>();
 
@@ -53,13 +53,14 @@ public class Permission extends Activity {
         String key = getIntent().getStringExtra(IntentKeys.CALLBACK_KEY);
         // With no transition animation, the blank activity does not visibly flash.
         overridePendingTransition(0,0);
-        // remove both fetches the callback and drops the map entry in one step.
-        callBack = callbacks.remove(key);
+        // The entry stays in the map so a recreated activity can fetch it again.
+        callBack = callbacks.get(key);
         ActivityCompat.requestPermissions(this, permissions, requestCode);
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        callbacks.remove(getIntent().getStringExtra(IntentKeys.CALLBACK_KEY));
         if (requestCode == this.requestCode) {
             boolean granted = true;
             // Any denied entry skips the callback. The activity finishes either way.
