@@ -132,6 +132,7 @@ object SuperUriToFile {
         } else if (uri.scheme ==  ContentResolver.SCHEME_CONTENT) {
             val contentResolver = context.contentResolver
             val cursor = contentResolver.query(uri,null, null, null, null)
+            try {
             if (cursor!!.moveToFirst()) {
                 val displayName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME))
                 try {
@@ -151,6 +152,9 @@ object SuperUriToFile {
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
+            }
+            } finally {
+                cursor?.close()
             }
         }
         return file!!.absolutePath
