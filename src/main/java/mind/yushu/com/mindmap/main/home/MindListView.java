@@ -186,7 +186,15 @@ public class MindListView extends FrameLayout implements MindListCellViewDelegat
     }
 
     public void scrollToTop() {
-        this.listView.scrollTo(0, 0);
+        this.listView.scrollToPosition(0);
+    }
+
+    // Newer modifyTime sorts earlier; equal times compare as 0.
+    private static int newestFirst(UseHistoryCell a, UseHistoryCell b) {
+        if (b.modifyTime > a.modifyTime) {
+            return 1;
+        }
+        return b.modifyTime < a.modifyTime ? -1 : 0;
     }
 
     public MindListAdapter getAdapter() {
@@ -373,11 +381,10 @@ public class MindListView extends FrameLayout implements MindListCellViewDelegat
                                 return 1;
                             } else if (comparator.type == MindHistoryCellType.File && comparator2.type == MindHistoryCellType.File ||
                                     comparator.type != MindHistoryCellType.File && comparator2.type != MindHistoryCellType.File) {
-                                // A larger modifyTime sorts earlier. Equal times return -1, never
-                                // 0.
-                                return (comparator2.modifyTime - comparator.modifyTime) > 0 ? 1 : -1;
+                                // A larger modifyTime sorts earlier. Equal times return 0.
+                                return newestFirst(comparator, comparator2);
                             } else {
-                                return (comparator2.modifyTime - comparator.modifyTime) > 0 ? 1 : -1;
+                                return newestFirst(comparator, comparator2);
                             }
 
                         }
@@ -399,22 +406,27 @@ public class MindListView extends FrameLayout implements MindListCellViewDelegat
                                 return 1;
                             }
 
-                            // Two files are compared by display name only when their raw names
-                            // differ. Files with equal raw names fall through to time order even
-                            // if their aliases differ.
-                            if (comparator.type == MindHistoryCellType.File && comparator2.type == MindHistoryCellType.File && !comparator.name.equals(comparator2.name)) {
-                                return collator.compare(displayName(comparator), displayName(comparator2)) > 0 ? 1 : -1;
+                            // Two files are compared by display name, and equal display names
+                            // fall through to time order.
+                            if (comparator.type == MindHistoryCellType.File && comparator2.type == MindHistoryCellType.File) {
+                                int byName = collator.compare(displayName(comparator), displayName(comparator2));
+                                return byName != 0 ? byName : newestFirst(comparator, comparator2);
                             } else if (comparator.type == MindHistoryCellType.File && comparator2.type != MindHistoryCellType.File) {
                                 return -1;
                             } else if (comparator.type != MindHistoryCellType.File && comparator2.type == MindHistoryCellType.File) {
                                 return 1;
                             } else {
-                                // Pairs of non-file cells that are not both Map, and Map pairs
-                                // with equal names, are ordered newest first.
-                                if (comparator.type == MindHistoryCellType.Map && comparator2.type == MindHistoryCellType.Map && !comparator.name.equals(comparator2.name)) {
-                                    return collator.compare(displayName(comparator), displayName(comparator2)) > 0 ? 1 : -1;
+                                // Map cells come before other non-file cells. Map pairs are ordered
+                                // by display name, then newest first; other pairs newest first.
+                                if (comparator.type == MindHistoryCellType.Map && comparator2.type == MindHistoryCellType.Map) {
+                                    int byName = collator.compare(displayName(comparator), displayName(comparator2));
+                                    return byName != 0 ? byName : newestFirst(comparator, comparator2);
+                                } else if (comparator.type == MindHistoryCellType.Map) {
+                                    return -1;
+                                } else if (comparator2.type == MindHistoryCellType.Map) {
+                                    return 1;
                                 } else {
-                                    return (comparator2.modifyTime - comparator.modifyTime) > 0 ? 1 : -1;
+                                    return newestFirst(comparator, comparator2);
                                 }
 
                             }
@@ -445,7 +457,7 @@ public class MindListView extends FrameLayout implements MindListCellViewDelegat
                                 return 1;
                             }
 
-                            return (comparator2.modifyTime - comparator.modifyTime) > 0 ? 1 : -1;
+                            return newestFirst(comparator, comparator2);
                         }
                     });
                     break;
