@@ -45,6 +45,7 @@ public class StyleSelectedView extends FrameLayout {
         params.gravity = Gravity.CENTER;
         this.imageView = new ImageView(getContext());
         this.imageView.setImageResource((R.mipmap.mind_file_style_selected_icon));
+        this.imageView.setVisibility(View.GONE);
         this.addView(this.imageView, params);
     }
 
