@@ -108,10 +108,24 @@ public class CreateMapRecyclerView extends FrameLayout implements CreatMindItemS
                 @Override
                 public void run() {
                     try {
+                        if (adapter.getItemCount() <= 2) {
+                            return;
+                        }
                         recyclerView.scrollToPosition(2);
 
-                        View childAt = layoutManager.findViewByPosition(2);
-                        GuideStore.INSTANCE.getStep2().measure(childAt, 0);
+                        recyclerView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    View childAt = layoutManager.findViewByPosition(2);
+                                    if (childAt != null) {
+                                        GuideStore.INSTANCE.getStep2().measure(childAt, 0);
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
