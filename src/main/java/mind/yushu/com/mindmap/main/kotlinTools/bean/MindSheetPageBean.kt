@@ -24,6 +24,10 @@ data class MindSheetPageBean(val cover: String,    //封面
         return other.id == this.id
     }
 
+    override fun hashCode(): Int {
+        return id.hashCode()
+    }
+
     /**
      * Shows only id and name, e.g. "s1  -  Plan".
      */
