@@ -157,4 +157,9 @@ class MaterialListActivity : BaseActivity() {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
     }
+
+    override fun onDestroy() {
+        AppBroadcastManager.getInstance().unregisterReceiver(hotSearchReceiver)
+        super.onDestroy()
+    }
 }
