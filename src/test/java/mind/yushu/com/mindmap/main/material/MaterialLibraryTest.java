@@ -211,4 +211,16 @@ public class MaterialLibraryTest {
         Fragment results = search.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
         assertEquals(java.util.Arrays.asList("Tree"), titles(results, 1));
     }
+
+    /** A search from a group map's library stays in group map mode, which applying a picture reads from the intent's action. */
+    @Test
+    public void searchFromAGroupMapKeepsItsMode() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialListActivity.class);
+        intent.putExtra("mindMapId", "g1");
+        intent.setAction("gmapId");
+        intent.putExtra("SelectedImageType", MindSelectedImageType.NODE_IMAGE.getValue());
+        MaterialListActivity library = Robolectric.buildActivity(MaterialListActivity.class, intent).setup().get();
+        library.findViewById(R.id.tv_search_material).performClick();
+        assertEquals("gmapId", follow(library, MaterialSearchActivity.class).getIntent().getAction());
+    }
 }

@@ -176,12 +176,14 @@ class MaterialActivity : BaseActivity() {
         }
         val currentMaterial = material
         if (currentMaterial != null) {
-            recommendFragment =
-                MaterialListFragment.factory.create(intent.getIntExtra("SelectedImageType", -1), false, currentMaterial.id, mindMapId, 2)
-            // The fragment is added synchronously, even after state has been saved. Without a
-            // material in the intent, both the recommendation list and the fetch are skipped.
-            supportFragmentManager.beginTransaction().add(R.id.fl_recommend_fragment_container, recommendFragment!!)
-                .commitNowAllowingStateLoss()
+            // A recreated activity keeps the restored list instead of stacking a second one.
+            recommendFragment = (supportFragmentManager.findFragmentById(R.id.fl_recommend_fragment_container) as? MaterialListFragment)
+                ?: MaterialListFragment.factory.create(intent.getIntExtra("SelectedImageType", -1), false, currentMaterial.id, mindMapId, 2).also {
+                // The fragment is added synchronously, even after state has been saved. Without a
+                // material in the intent, both the recommendation list and the fetch are skipped.
+                supportFragmentManager.beginTransaction().add(R.id.fl_recommend_fragment_container, it)
+                    .commitNowAllowingStateLoss()
+            }
             fetchMaterial(currentMaterial.id)
         }
         // Runs against the material from the intent. showMaterial does not call this again after
@@ -258,10 +260,10 @@ class MaterialActivity : BaseActivity() {
             mindSelectedImageType: Int,
             isMymateria: Boolean
         ) {
-            // This reuses and changes the calling activity's own intent, so its action and other
-            // extras carry over. useMaterial depends on that action to pick the map or gmap id.
-            val intent = context.intent
-            intent.setClass(context, MaterialActivity::class.java)
+            // A fresh intent that carries over only the caller's action, which useMaterial
+            // depends on to pick the map or gmap id.
+            val intent = Intent(context, MaterialActivity::class.java)
+            intent.action = context.intent.action
 
             intent.putExtra("isMymateria", isMymateria)
             intent.putExtra("mindMapId", mindMapId)

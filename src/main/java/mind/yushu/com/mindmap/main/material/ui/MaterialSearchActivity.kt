@@ -28,10 +28,11 @@ class MaterialSearchActivity : BaseActivity() {
             requestCode: Int,
             selectedImageType: Int
         ) {
-            // The caller's own launch intent is reused, so any extras it already holds travel
-            // along, and setClass changes that caller intent's target.
-            val intent = context.intent
+            // A fresh intent is built, so only the extras set below are passed along. The caller's
+            // action ("mindMapId" or "gmapId") is kept: MaterialActivity.useMaterial reads it.
+            val intent = Intent()
             intent.setClass(context, MaterialSearchActivity::class.java)
+            intent.action = context.intent.action
             intent.putExtra("mindMapId", mindMapId)
             intent.putExtra("hotSearch", hotSearch)
             intent.putExtra("SelectedImageType", selectedImageType)
@@ -73,12 +74,14 @@ class MaterialSearchActivity : BaseActivity() {
             getIntent().getIntExtra("SelectedImageType", -1)
 
         // 将新的 Fragment 添加到 Activity 的布局容器中
-        val fragment = MaterialListFragment.factory.create(selectedImageType, false, "", mindMapId, 4)
-        // commitNow attaches the fragment synchronously, so it exists before searchFragment is set
-        // and before any search can reach it.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fl_fragment_container, fragment)
-            .commitNow()
+        val fragment = (supportFragmentManager.findFragmentById(R.id.fl_fragment_container) as? MaterialListFragment)
+            ?: MaterialListFragment.factory.create(selectedImageType, false, "", mindMapId, 4).also {
+                // commitNow attaches the fragment synchronously, so it exists before searchFragment is set
+                // and before any search can reach it.
+                supportFragmentManager.beginTransaction()
+                    .add(R.id.fl_fragment_container, it)
+                    .commitNow()
+            }
         searchFragment = fragment
 
         // The hot search term is only a hint here; performSearch falls back to it when the field
