@@ -5711,12 +5711,12 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         }
         params.gravity = Gravity.CENTER_HORIZONTAL;
 
-        // The top margin is recomputed here and replaces any value set above. With horizontal-only
-        // gravity it centers the panel: a full height of 800 and a panel height of 500 give 150.
+        // The centering margin is added to any raise set above. With horizontal-only gravity it
+        // centers the panel: a full height of 800 and a panel height of 500 give 150.
         int statusH = AppUiUtils.getFullScreenHeight();
         int topMargin = (statusH - s.getHeight()) / 2;
 
-        params.topMargin = topMargin;
+        params.topMargin += topMargin;
 
 
         LinkPanel panel = new LinkPanel(this, node, s);

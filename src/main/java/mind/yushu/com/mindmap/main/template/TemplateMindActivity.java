@@ -251,7 +251,7 @@ public class TemplateMindActivity extends EditMindmapActivity {
         params.gravity = Gravity.CENTER_HORIZONTAL;
         // The panel is centred vertically. For example, a 2000 px screen with an 800 px panel
         // gives a top margin of 600 px.
-        params.topMargin = (AppUiUtils.getFullScreenHeight() - size.getHeight()) / 2;
+        params.topMargin += (AppUiUtils.getFullScreenHeight() - size.getHeight()) / 2;
         LinkPanel panel = new LinkPanel(this, node, size, false);
         rootLayout.addView(panel, params);
         hideThemePanel();

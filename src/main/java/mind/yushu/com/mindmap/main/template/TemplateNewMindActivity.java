@@ -304,7 +304,7 @@ public class TemplateNewMindActivity extends EditMindmapActivity {
         // Centered on both axes: horizontally by gravity, vertically by half the spare height. A
         // 2400px screen with a 1200px panel gives a 600px top margin.
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        layoutParams.topMargin = (AppUiUtils.getFullScreenHeight() - size.getHeight()) / 2;
+        layoutParams.topMargin += (AppUiUtils.getFullScreenHeight() - size.getHeight()) / 2;
 
         LinkPanel itemListsPanel = new LinkPanel(this, node, size, false);
         rootLayout.addView(itemListsPanel, layoutParams);

@@ -95,14 +95,22 @@ public class ShareMindMapShowActivity extends EditMindmapActivity {
                     MindFacade.get().sendUploadCollectShareUrlRequest(new HttpCallback() {
                         @Override
                         public void execute(HttpInboundPacketData packet) {
-                            packet.isOperationSuccessful();
+                            if (!packet.isOperationSuccessful()) {
+                                shareData.setCollected(false);
+                                changMindBackgroundColor(backgroundColor);
+                                AppUiUtils.showToast(SysTemErrorCode.getErrorMessageByResponse(packet));
+                            }
                         }
                     }, packetData);
                 } else {
                     MindFacade.get().sendUploadUnCollectShareUrlRequest(new HttpCallback() {
                         @Override
                         public void execute(HttpInboundPacketData packet) {
-                            packet.isOperationSuccessful();
+                            if (!packet.isOperationSuccessful()) {
+                                shareData.setCollected(true);
+                                changMindBackgroundColor(backgroundColor);
+                                AppUiUtils.showToast(SysTemErrorCode.getErrorMessageByResponse(packet));
+                            }
                         }
                     }, packetData);
                 }
@@ -518,7 +526,7 @@ public class ShareMindMapShowActivity extends EditMindmapActivity {
         panelParams.gravity = Gravity.CENTER_HORIZONTAL;
         // Centers the panel vertically. With a 2000px screen and an 800px panel, (2000 - 800) / 2
         // = 600px.
-        panelParams.topMargin = (AppUiUtils.getScreenHeight() - panelSize.getHeight()) / 2;
+        panelParams.topMargin += (AppUiUtils.getScreenHeight() - panelSize.getHeight()) / 2;
         LinkPanel linkPanel = new LinkPanel(this, nodeData, panelSize, false);
         rootLayout.addView(linkPanel, panelParams);
         // The theme panel is closed once the link panel is on screen.
