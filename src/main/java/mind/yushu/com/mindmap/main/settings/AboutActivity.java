@@ -180,7 +180,7 @@ public class AboutActivity extends BaseActivity implements MeTabItemView.MeTabIt
 
         layoutParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(40));
         layoutParams.topMargin = top + layoutParams.height * 3;
-        itemView = new MeTabItemView(this, new MenuItemData(R.mipmap.new_version_check_icon, "单元测试", false, true, Config.networkEnvironment == NetworkEnvironment.DEVELOPMENT));
+        itemView = new MeTabItemView(this, new MenuItemData(R.mipmap.new_version_check_icon, "单元测试", false, true, false));
         itemView.delegate = this;
         unitTestItem = itemView;
         rootLayout.addView(itemView, layoutParams);
