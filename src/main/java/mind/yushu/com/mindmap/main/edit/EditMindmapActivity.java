@@ -3700,6 +3700,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
     @Override
     protected void unregisterGotoLoginReceiver() {
+        super.unregisterGotoLoginReceiver();
         AppBroadcastManager.getInstance().unregisterReceiver(broadcastReceiver);
     }
 

@@ -267,7 +267,7 @@ public class DeletedMapListViewActivity extends BaseActivity implements DeletedL
 
     @Override
     protected void unregisterGotoLoginReceiver(){
-        super.registerGotoLoginReceiver();
+        super.unregisterGotoLoginReceiver();
         // The same receiver instance used at registration has to be passed here.
         AppBroadcastManager.getInstance().unregisterReceiver(receiver);
     }
