@@ -242,6 +242,7 @@ public class LoadingWebView extends RelativeLayout {
                 }
 
                 if (timer != null) {
+                    timer.cancel();
                     timer = null;
                 }
                 timer = new Timer();
@@ -275,7 +276,7 @@ public class LoadingWebView extends RelativeLayout {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-
+                handler.cancel();
 
             }
 
@@ -312,6 +313,7 @@ public class LoadingWebView extends RelativeLayout {
     }
 
     private void beginProgress() {
+        progressValue = 0;
         progressDelay = 150;
         UiHandlers.post(progressRunnable);
     }
