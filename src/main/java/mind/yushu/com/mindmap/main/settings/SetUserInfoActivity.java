@@ -253,7 +253,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
             leftLengthTextParams.bottomMargin = AppUiUtils.dpToPx(5);
             leftLengthText.setTextColor(ThemeColors.counterColor);
             leftLengthText.getPaint().setTextSize(AppUiUtils.dpToPx(12));
-            leftLengthText.setText("0/" + maxLength);
+            leftLengthText.setText(editText.getText().length() + "/" + maxLength);
             this.addView(leftLengthText, leftLengthTextParams);
             editText.requestFocus();
             editText.addTextChangedListener(new TextWatcher() {
@@ -390,7 +390,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
             leftLengthTextParams.bottomMargin = AppUiUtils.dpToPx(5);
             leftLengthText.setTextColor(ThemeColors.counterColor);
             leftLengthText.getPaint().setTextSize(AppUiUtils.dpToPx(12));
-            leftLengthText.setText("0/" + maxLength);
+            leftLengthText.setText(editText.getText().length() + "/" + maxLength);
             this.addView(leftLengthText, leftLengthTextParams);
             editText.requestFocus();
             editText.addTextChangedListener(new TextWatcher() {
@@ -511,9 +511,11 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
             if (avatarItems == null) {
                 avatarItems = new ArrayList<>();
             }
+            // Each opened picker starts with no selection.
+            selectedAvatar = "";
             // One item per entry of systemAvatars, which only a successful loadSystemAvatars
             // response sets.
-            for (String avatarUrl : systemAvatars) {
+            for (String avatarUrl : systemAvatars != null ? systemAvatars : new ArrayList<String>()) {
                 GridLayout.LayoutParams headItemLayoutParams = new GridLayout.LayoutParams();
                 // Weight 1f spreads the three columns evenly. Each row takes 84dp (20dp margin
                 // plus the 64dp item). The grid starts 40dp down and the upper divider sits 100dp
@@ -616,9 +618,10 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
             okButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Sends whatever selectedAvatar holds. Item clicks set it, and it keeps its
-                    // value across pickers.
-                    uploadAvatar(selectedAvatar);
+                    // Sends the item clicked in this picker; does nothing if none was clicked.
+                    if (!selectedAvatar.isEmpty()) {
+                        uploadAvatar(selectedAvatar);
+                    }
                 }
             });
         }

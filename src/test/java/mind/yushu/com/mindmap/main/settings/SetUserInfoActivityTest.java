@@ -93,4 +93,13 @@ public class SetUserInfoActivityTest {
         assertFalse(Screen.waitUntil(() -> !editor.isShowing()));
         assertEquals(me.username, MindMe.get().getUsername());
     }
+
+    /** When the list of system avatars could not be loaded, the avatar row still opens the picker. */
+    @Test
+    public void avatarPickerOpensWithoutSystemAvatars() {
+        System.setProperty(HttpServerConfig.SERVER_ROOT_PROPERTY, "http://127.0.0.1:1/");
+        SetUserInfoActivity activity = Robolectric.buildActivity(SetUserInfoActivity.class).setup().get();
+        ((View) Screen.findText(activity.getWindow().getDecorView(), activity.getString(R.string.Mind_Style_Add_Icon_Head_Portrait)).getParent()).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
