@@ -300,7 +300,7 @@ public class SettingViewActivity extends BaseActivity implements MeTabItemView.M
         contentLayout.addView(pictureTipsText, paramsItem4);
 
         LinearLayout.LayoutParams paramsItem3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
-        paramsItem2.topMargin=AppUiUtils.dpToPx(20.0F);
+        paramsItem3.topMargin=AppUiUtils.dpToPx(20.0F);
         doubleClickItem=new MeTabItemView(this, new MenuItemData(R.mipmap.add_image_icon,AppUiUtils.getString2(R.string.Mind_Setting_DoubleClick_Create_FreeNode_Title),false,true,false));
         doubleClickItem.delegate = this;
         contentLayout.addView(doubleClickItem, paramsItem3);
@@ -393,6 +393,7 @@ public class SettingViewActivity extends BaseActivity implements MeTabItemView.M
     public void onClick(MenuItemData checkBoxItem) {
         if(checkBoxItem==clearCacheItem.item){
             CacheFileManager.get().clearFileCache();
+            refreshCacheState();
         }else  if(checkBoxItem==imagePreviewItem.item){
             MindSettingManager.get().setClickImagePreview(checkBoxItem.selected);
         }else  if(checkBoxItem==feedbackItem.item){

@@ -96,6 +96,17 @@ public class SettingViewActivityTest {
         assertFalse(cached.exists());
     }
 
+    /** J99: after "Clear cache" the row shows the size of the emptied cache. */
+    @Test
+    public void clearCacheShowsTheNewSize() throws IOException {
+        Files.write(new File(CacheFileManager.get().getHttpCachPath("https://example.com/r/photo.png")).toPath(), new byte[1024 * 1024]);
+        SettingViewActivity activity = Robolectric.buildActivity(SettingViewActivity.class).setup().get();
+        View row = row(activity, R.string.Mind_Setting_Clear_Cache_Title);
+        assertTrue(Screen.waitUntil(() -> Screen.texts(row).stream().anyMatch(t -> t.endsWith(" M") && !t.equals("0 M"))));
+        row.performClick();
+        assertTrue(Screen.waitUntil(() -> Screen.texts(row).contains("0 M")));
+    }
+
     /** J99: log out forgets the signed-in user and closes settings. */
     @Test
     public void logOutForgetsTheUser() {
