@@ -96,6 +96,7 @@ public class WebLoadActivity extends BaseActivity {
         String title = getIntent().getStringExtra("APP_Definition_INTENT_KEY_WEBLOAD_TITLE");
         dynamicTitle = getIntent().getBooleanExtra("APP_Definition_INTENT_KEY_WEBLOAD_DYNAMIC_TITLE", false);
         boolean needHttpsUpgrade = getIntent().getBooleanExtra("APP_Definition_IS_NEED_OUT_LOAD", false);
+        httpsUpgradePending = needHttpsUpgrade;
         // With a dynamic title, the passed title is ignored and the page sets it.
         if(!dynamicTitle && title != null) {
             setTitleText(title);
@@ -144,8 +145,8 @@ public class WebLoadActivity extends BaseActivity {
             }
         });
 
-        // The pending flag is cleared before the first load.
-        url = consumeHttpsPending(url);
+        // A pending upgrade is applied to the URL before the first load.
+        url = upgradeToHttps(url);
         webView.loadUrl(url);
     }
 
