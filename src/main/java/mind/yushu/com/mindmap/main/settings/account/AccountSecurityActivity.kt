@@ -147,9 +147,9 @@ class AccountSecurityActivity : KtBaseActivity(), View.OnLongClickListener {
                     (findViewById<View>(R.id.tv_other_qq) as TextView).text = ResourceUtil.getStringRes(R.string.Global_Unbound)
                     (findViewById<View>(R.id.tv_other_wechat) as TextView).text = ResourceUtil.getStringRes(R.string.Global_Unbound)
                     (findViewById<View>(R.id.tv_other_weibo) as TextView).text = ResourceUtil.getStringRes(R.string.Global_Unbound)
-                    (findViewById<View>(R.id.tv_other_qq) as TextView).setTextColor(if (account!!.isQQBound) ThemeColors.BOUND_COLOR else ThemeColors.UNBOUND_COLOR)
-                    (findViewById<View>(R.id.tv_other_wechat) as TextView).setTextColor(if (account!!.isWechatBound) ThemeColors.BOUND_COLOR else ThemeColors.UNBOUND_COLOR)
-                    (findViewById<View>(R.id.tv_other_weibo) as TextView).setTextColor(if (account!!.isWeiboBound) ThemeColors.BOUND_COLOR else ThemeColors.UNBOUND_COLOR)
+                    (findViewById<View>(R.id.tv_other_qq) as TextView).setTextColor(if (account?.isQQBound == true) ThemeColors.BOUND_COLOR else ThemeColors.UNBOUND_COLOR)
+                    (findViewById<View>(R.id.tv_other_wechat) as TextView).setTextColor(if (account?.isWechatBound == true) ThemeColors.BOUND_COLOR else ThemeColors.UNBOUND_COLOR)
+                    (findViewById<View>(R.id.tv_other_weibo) as TextView).setTextColor(if (account?.isWeiboBound == true) ThemeColors.BOUND_COLOR else ThemeColors.UNBOUND_COLOR)
                 }
             }
 
@@ -162,9 +162,9 @@ class AccountSecurityActivity : KtBaseActivity(), View.OnLongClickListener {
                     (findViewById<View>(R.id.tv_other_qq) as TextView).text = if (data != null && data.isQQBound) data.qq else ResourceUtil.getStringRes(R.string.Global_Unbound)
                     (findViewById<View>(R.id.tv_other_wechat) as TextView).text = if (data != null && data.isWechatBound) data.wechat else ResourceUtil.getStringRes(R.string.Global_Unbound)
                     (findViewById<View>(R.id.tv_other_weibo) as TextView).text = if (data != null && data.isWeiboBound) data.weibo else ResourceUtil.getStringRes(R.string.Global_Unbound)
-                    (findViewById<View>(R.id.tv_other_qq) as TextView).setTextColor(if (account!!.isQQBound) ThemeColors.BOUND_COLOR else ThemeColors.UNBOUND_COLOR)
-                    (findViewById<View>(R.id.tv_other_wechat) as TextView).setTextColor(if (account!!.isWechatBound) ThemeColors.BOUND_COLOR else ThemeColors.UNBOUND_COLOR)
-                    (findViewById<View>(R.id.tv_other_weibo) as TextView).setTextColor(if (account!!.isWeiboBound) ThemeColors.BOUND_COLOR else ThemeColors.UNBOUND_COLOR)
+                    (findViewById<View>(R.id.tv_other_qq) as TextView).setTextColor(if (account?.isQQBound == true) ThemeColors.BOUND_COLOR else ThemeColors.UNBOUND_COLOR)
+                    (findViewById<View>(R.id.tv_other_wechat) as TextView).setTextColor(if (account?.isWechatBound == true) ThemeColors.BOUND_COLOR else ThemeColors.UNBOUND_COLOR)
+                    (findViewById<View>(R.id.tv_other_weibo) as TextView).setTextColor(if (account?.isWeiboBound == true) ThemeColors.BOUND_COLOR else ThemeColors.UNBOUND_COLOR)
                 }
             }
         })
@@ -175,14 +175,14 @@ class AccountSecurityActivity : KtBaseActivity(), View.OnLongClickListener {
             override fun onError(code: Int, error: String?) {
                 if (code.isSuccess()) {
                     boundMachines = null
-                    (findViewById<View>(R.id.tv_Logged_In_Device) as TextView).text = boundMachines!!.machines.size.toString() + ResourceUtil.getStringRes(R.string.One)
+                    (findViewById<View>(R.id.tv_Logged_In_Device) as TextView).text = (boundMachines?.machines?.size ?: 0).toString() + ResourceUtil.getStringRes(R.string.One)
                 }
             }
 
             override fun onResponse(data: BoundMachinesResponse?) {
                 if (0.isSuccess()) {
                     boundMachines = data
-                    (findViewById<View>(R.id.tv_Logged_In_Device) as TextView).text = boundMachines!!.machines.size.toString() + ResourceUtil.getStringRes(R.string.One)
+                    (findViewById<View>(R.id.tv_Logged_In_Device) as TextView).text = (boundMachines?.machines?.size ?: 0).toString() + ResourceUtil.getStringRes(R.string.One)
                 }
             }
         })
