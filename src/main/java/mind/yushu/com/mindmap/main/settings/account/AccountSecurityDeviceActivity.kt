@@ -47,7 +47,7 @@ class AccountSecurityDeviceActivity : KtBaseActivity() {
 
 		// Taken out of the list in place before it reaches the adapter, so this device shows only
 		// in the header, not as a removable row.
-		boundMachines.machines.remove(currentMachine)
+		if (::currentMachine.isInitialized) boundMachines.machines.remove(currentMachine)
 		adapter.setNewData(boundMachines.machines)
 	}
 

@@ -15,11 +15,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
+import app.ui.IntentKeys;
 import backend.Accounts;
 import backend.BackendServer;
 import backend.PaySupport;
 import host.Screen;
 import mind.yushu.com.R;
+import mind.yushu.com.mindmap.main.kotlinTools.bean.BoundMachinesResponse;
+import mind.yushu.com.mindmap.main.kotlinTools.bean.MachineResponse;
 import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
@@ -85,6 +90,17 @@ public class AccountSecurityActivityTest {
 
         View again = open().getWindow().getDecorView();
         assertTrue(Screen.waitUntil(() -> text(again, R.id.tv_Logged_In_Device).equals("1" + one)));
+    }
+
+    /** J96: a device list that no longer holds this device still opens and lists the other devices. */
+    @Test
+    public void deviceListWithoutThisDeviceOpens() {
+        ArrayList<MachineResponse> machines = new ArrayList<>();
+        machines.add(new MachineResponse("pc-1", 4, "Desk PC"));
+        Intent intent = new Intent().putExtra(IntentKeys.getDataKey(), new BoundMachinesResponse(machines));
+        AccountSecurityDeviceActivity devices = Robolectric.buildActivity(AccountSecurityDeviceActivity.class, intent).setup().get();
+        Screen.idle(100);
+        assertEquals(devices.getString(R.string.OS_WINDOW), text(devices.getWindow().getDecorView(), R.id.tv_os_name_item));
     }
 
     /** J96: an e-mail address is bound with the code mailed to it; the password is changed with the code texted to the phone (a wrong code is refused). */
