@@ -54,7 +54,7 @@ public class AlphabetListView extends FrameLayout {
         listView.setDividerHeight(1);
         setupIndexBar(context);
         toastView = new TextView(context);
-        toastView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.dpToPx(15.0F));
+        toastView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
         toastView.setTextColor(Color.WHITE);
         toastView.setBackgroundResource(R.drawable.side_bar_toast);
         toastView.setWidth(this.dpToPx(80.0F));
@@ -140,10 +140,9 @@ public class AlphabetListView extends FrameLayout {
                 int height = indexBar.getHeight();
                float y = event.getY();
                int itemHeight = height / count;
-               // Adding half a band shifts the boundaries half a letter compared with ACTION_DOWN.
-               // With 20px bands, y=31 gives (31+10)/20=2.05, which is index 2 ("C"), while a
-               // press at the same y gives index 1.
-               float distance = y + (float)(itemHeight  / 2);
+               // Uses the same band boundaries as ACTION_DOWN. With 20px bands, y=31 gives
+               // 31/20=1.55, which is index 1 ("B"), matching a press at the same y.
+               float distance = y;
                y = distance / (float) itemHeight;
                int index = (int)y;
                if (index > count - 1) {
