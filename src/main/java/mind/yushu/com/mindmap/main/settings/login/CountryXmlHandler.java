@@ -51,13 +51,13 @@ public class CountryXmlHandler extends StringUtils.SaxUtils.XmlHandler<CountryIn
         } else if ("string".equals(this.currentTag)) {
             // The last space-separated token is the code, the rest is joined back as the name
             String[] parts = this.countryEntry.name.split(" ");
-            // For example, "CHINA +86" gives code "+86" and name "CHINA". Tokens are appended with
-            // no separator, so a two-word name loses its space.
+            // For example, "CHINA +86" gives code "+86" and name "CHINA". Tokens are joined with
+            // single spaces, so a two-word name keeps its space.
             this.countryEntry.code = parts[parts.length - 1];
             StringBuilder joined = new StringBuilder();
 
             for (int i = 0; i < parts.length - 1; ++i) {
-                joined.append(parts[i]);
+                joined.append(i > 0 ? " " : "").append(parts[i]);
             }
 
             this.countryEntry.name = joined.toString();
