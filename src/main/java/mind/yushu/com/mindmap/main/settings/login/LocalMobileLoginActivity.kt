@@ -185,11 +185,18 @@ class LocalMobileLoginActivity : KtBaseActivity(), ActionSpan.ClickListen {
                             callback
                         )
                     }
+                    // Custom views and the portrait and landscape UI settings are applied on every
+                    // login tap, before verify() is called.
+                    registerCustomUi()
+                    applyUiSettings()
+                    SecVerify.autoFinishOAuthPage(true)
                     SecVerify.verify(
                         { code, msg -> onVerifyError(this@LocalMobileLoginActivity, code, msg) },
                         object : GetTokenCallback {
                             override fun onFailure(e: VerifyException) {
                                 Log.e(getLogTag(), "onFailure")
+                                CommonProgressDialog.dismissProgressDialog()
+                                ToastUtils.showToast(R.string.unspported_one_click_login)
                             }
 
                             override fun onComplete(data: VerifyResult) {
@@ -197,11 +204,6 @@ class LocalMobileLoginActivity : KtBaseActivity(), ActionSpan.ClickListen {
                                 onTokenResult(data)
                             }
                         })
-                    // Custom views and the portrait and landscape UI settings are applied on every
-                    // login tap, after verify() has been called.
-                    registerCustomUi()
-                    applyUiSettings()
-                    SecVerify.autoFinishOAuthPage(true)
                 } else {
                     ToastUtils.showToast(R.string.Mind_Describe_Title)
                 }
