@@ -203,6 +203,12 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        UiHandlers.removeCallback(countdownTask);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (RESULT_OK != resultCode) {
@@ -328,8 +334,7 @@ public class LoginActivity extends BaseActivity {
         }
         countryCode = countryCodeView.getText().toString();
         phoneNumber = phoneInput.getText().toString();
-        // Removes the formatting dashes before validation and before Long.parseLong on the IO
-        // task.
+        // Removes the formatting dashes before validation and before Long.parseLong.
         phoneNumber = phoneNumber.replace("-", "");
         if(StringUtils.isEmpty(phoneNumber)) {
             ToastUtils.show(LoginActivity.this,getString(2131689545));
@@ -339,18 +344,24 @@ public class LoginActivity extends BaseActivity {
             ToastUtils.show(LoginActivity.this,getString(2131689995));
             return;
         }
+        final long mobile;
+        try {
+            mobile = Long.parseLong(phoneNumber);
+        } catch (NumberFormatException e) {
+            ToastUtils.show(LoginActivity.this,getString(2131689995));
+            return;
+        }
 
         KeyboardUtils.hideKeyboard(this);
 
         LoadingDialog.show(LoginActivity.this);
 
-        // Runs on IOController. parseCountryCode and Long.parseLong read the countryCode and
-        // phoneNumber fields when the task runs.
+        // Runs on IOController. parseCountryCode reads the countryCode field when the task runs.
         IOController.get().queueExecutTask(new Runnable() {
             @Override
             public void run() {
                 final HttpOutboundGetCaptchaPacketData captchaPacketData = new HttpOutboundGetCaptchaPacketData(
-                        new MobileNumberImpl(parseCountryCode(),Long.parseLong(phoneNumber)),HttpGetCaptchaProtocol.RequestType.REGISTER_LOGIN, AbsHttpGetCaptchaProtocol.CaptchaType.TEXT,false);
+                        new MobileNumberImpl(parseCountryCode(),mobile),HttpGetCaptchaProtocol.RequestType.REGISTER_LOGIN, AbsHttpGetCaptchaProtocol.CaptchaType.TEXT,false);
 
                 MindFacade.get().sendGetCaptchaRequest(new HttpCallback() {
                     @Override
@@ -470,6 +481,13 @@ public class LoginActivity extends BaseActivity {
             ToastUtils.show(LoginActivity.this,getString(2131689543));
             return;
         }
+        final long mobile;
+        try {
+            mobile = Long.parseLong(phoneNumber);
+        } catch (NumberFormatException e) {
+            ToastUtils.show(LoginActivity.this,getString(2131689995));
+            return;
+        }
 
         KeyboardUtils.hideKeyboard(this);
 
@@ -478,7 +496,7 @@ public class LoginActivity extends BaseActivity {
             public void run() {
 
                 final HttpOutboundLoginPacketData loginPacketData = new HttpOutboundLoginPacketData(
-                        new MobileNumberImpl(parseCountryCode(),Long.parseLong(phoneNumber)),verificationCode,secondaryPswd);
+                        new MobileNumberImpl(parseCountryCode(),mobile),verificationCode,secondaryPswd);
 
                 final HttpCallback callback = new HttpCallback() {
                     @Override
