@@ -34,9 +34,9 @@ class RegisterMultipleActivity : KtBaseActivity() {
 
     override fun onViewReady() {
         bindClickListenersTo(this, findViewById<ImageView>(R.id.cancel_login))
-        // Only the SMS login and password login fragments are paged, at positions 0 and 1 in this
-        // order. The adapter reads the same list.
-        setFragments(arrayListOf(loginOrRegisterFragment, passwordLoginFragment))
+        // The SMS login and password login fragments are paged at positions 0 and 1 in this
+        // order, with the register fragment at position 2. The adapter reads the same list.
+        setFragments(arrayListOf(loginOrRegisterFragment, passwordLoginFragment, registerFragment))
         findViewById<NoHandSkatingViewPager>(R.id.view_pager).adapter = FragmentAdapter(
                 supportFragmentManager, getFragments()
         )

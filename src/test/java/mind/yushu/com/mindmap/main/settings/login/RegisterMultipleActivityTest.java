@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
+import app.login.RegisterFragment;
 import backend.Accounts;
 import backend.BackendServer;
 import host.Screen;
@@ -84,6 +87,16 @@ public class RegisterMultipleActivityTest {
         String userId = Accounts.signIn(server, "86" + PHONE).userId;
         assertTrue(Screen.waitUntil(() -> userId.equals(MindMe.get().getUserId())));
         assertEquals(RegisterPassWordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J91: the register link on the SMS page turns the screen to the register form. */
+    @Test
+    public void registerLinkShowsTheRegisterForm() {
+        RegisterMultipleActivity activity = Robolectric.buildActivity(RegisterMultipleActivity.class).setup().get();
+        smsPage(activity).findViewById(R.id.ll_gotoRegister).performClick();
+        Screen.idle(10);
+        int page = ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem();
+        assertTrue(activity.getFragments().get(page) instanceof RegisterFragment);
     }
 
     /** J91: a user set up by SMS sets a password (typed twice), then logs in with it on the password page; a wrong one is refused. */
