@@ -373,7 +373,7 @@ public class CollectionFolderActivity extends BaseActivity {
             ip.gravity = Gravity.CENTER;
             titleView = new TextView(this);
             titleView.getPaint().setTextSize(AppUiUtils.dpToPx(18f));
-            titleView.setTextColor(titleColor);
+            titleView.setTextColor(ThemeColors.getColor(titleColor));
             titleView.setText(getTitleText());
             root.addView(titleView, ip);
 
