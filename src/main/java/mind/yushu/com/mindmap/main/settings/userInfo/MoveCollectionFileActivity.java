@@ -24,6 +24,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import adapter.CoverUtils;
 
@@ -120,6 +122,12 @@ public class MoveCollectionFileActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(@NonNull RefreshLayout layout) {
+                loadMyCollections();
+            }
+        });
         FrameLayout.LayoutParams refreshLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         refreshLP.topMargin = AppUiUtils.getStatusBarHeight();
         // The 100dp bottom margin keeps the list clear of the 70dp confirm panel, with 30dp to
@@ -317,6 +325,7 @@ public class MoveCollectionFileActivity extends BaseActivity {
                             totalNumber = responseData.getTotalNumber();
                             appendCollectionItems(responseData.getValueList());
                         }
+                        refreshLayout.finishLoadMore();
                     }
                 }, packetData);
             }
