@@ -182,6 +182,9 @@ public class ShowMyUserInfoActivity extends BaseActivity {
             titleBar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (ShowMyUserInfoActivity.getUserProfile(ShowMyUserInfoActivity.this) == null) {
+                        return;
+                    }
                     ShowMyUserInfoActivity.getUserProfile(ShowMyUserInfoActivity.this).getUserId();
                     Intent intent = new Intent(ShowMyUserInfoActivity.this, UserSharedAndCollectionActivity.class);
                     intent.putExtra("APP_Definition_SHOW_USER_PROFILE_USER_ID", ShowMyUserInfoActivity.getUserProfile(ShowMyUserInfoActivity.this).getUserId());
@@ -558,6 +561,14 @@ public class ShowMyUserInfoActivity extends BaseActivity {
         } else {
             this.orientationListener.disable();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.orientationListener != null) {
+            this.orientationListener.disable();
+        }
+        super.onDestroy();
     }
 
     /**

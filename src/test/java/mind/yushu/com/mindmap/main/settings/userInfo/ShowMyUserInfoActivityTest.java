@@ -2,6 +2,7 @@ package mind.yushu.com.mindmap.main.settings.userInfo;
 
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +18,12 @@ import backend.Accounts;
 import backend.BackendServer;
 import backend.Shares;
 import host.Screen;
+import mind.yushu.com.R;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J137: another user's public profile, from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +53,15 @@ public class ShowMyUserInfoActivityTest {
         ShowMyUserInfoActivity activity = Robolectric.buildActivity(ShowMyUserInfoActivity.class, intent).setup().get();
         assertTrue(Screen.waitUntil(() -> Screen.findText(activity.getWindow().getDecorView(), author.username) != null));
         assertTrue(Screen.waitUntil(() -> Screen.findText(activity.getWindow().getDecorView(), "Trip plan") != null));
+    }
+
+    /** J137: a profile that could not be loaded (no such user) stays open when a section title is tapped. */
+    @Test
+    public void unloadedProfileIgnoresSectionTap() {
+        Intent intent = new Intent().putExtra("APP_Definition_SHOW_USER_PROFILE_USER_ID", "no-such-user");
+        ShowMyUserInfoActivity activity = Robolectric.buildActivity(ShowMyUserInfoActivity.class, intent).setup().get();
+        Screen.idle(500);
+        ((View) Screen.findText(activity.getWindow().getDecorView(), activity.getString(R.string.Global_Shared)).getParent()).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
