@@ -130,7 +130,7 @@ public class CollectionViewItemElement extends FrameLayout {
             TextView contentTextView = new TextView(getContext());
             contentTextView.setMaxLines(2);
             contentTextView.setText(item.getSubtitle());
-            titleTextView.setEllipsize(TextUtils.TruncateAt.END);
+            contentTextView.setEllipsize(TextUtils.TruncateAt.END);
             contentTextView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
             contentTextView.setTextColor(ThemeColors.itemSubtitleColor);
             LayoutParams textLayoutParams1 = new LayoutParams(-1, -2);
