@@ -35,6 +35,7 @@ class ShareGroupAuthorityActivity : KtBaseActivity() {
     lateinit var group_id: String
     var bean: GroupAuthorityBean?=null
     private var adapter: ArrayAdapter<String>?=null
+    private var payForFromServer = false
 
     private val itemClickListener = View.OnClickListener { view -> onItemClicked(this, view) }
 
@@ -60,6 +61,7 @@ class ShareGroupAuthorityActivity : KtBaseActivity() {
 
                 override fun onResponse(result: GroupAuthorityBean) {
                     bean = result
+                    payForFromServer = true
                     bindBean(bean!!)
 
                     // The adapter is built once, from the first response. Reloads after a save
@@ -103,10 +105,14 @@ class ShareGroupAuthorityActivity : KtBaseActivity() {
         findViewById<RowLayoutView>(R.id.view_open_crisps).findViewById<Switch>(R.id.sw_open_crisps).isChecked = data.isPublic
 
         val sw_pay_for = findViewById<RowLayoutView>(R.id.view_pay_for).findViewById<Switch>(R.id.sw_pay_for)
-        // The pay-for state comes from local storage, not from the server response. Every redraw
-        // shows the last value that was saved or cleared here.
-        val visibleValue = UISaveDb.isShareGroupAuthorityPayFor()
-        sw_pay_for.isChecked = visibleValue
+        // On each server load the pay-for state comes from the group's required amount. Other
+        // redraws keep the switch as the user left it.
+        if (payForFromServer) {
+            payForFromServer = false
+            val visibleValue = (data.mbeansRequired ?: 0f) > 0f
+            sw_pay_for.isChecked = visibleValue
+            findViewById<RowLayoutView>(R.id.view_pay_for).findViewById<LinearLayout>(R.id.ll_m_bean).visibility = if (visibleValue) View.VISIBLE else View.GONE
+        }
 
         // Reattach the listeners only after every checked state above is set. Otherwise these
         // programmatic changes would reach onPublicChanged and onPayForChanged as if the user had
@@ -169,8 +175,7 @@ class ShareGroupAuthorityActivity : KtBaseActivity() {
                 data.needVerification = !data.needVerification
                 if (data.needVerification) {
                     // The pay-for choice lives in UISaveDb rather than in the bean, so it is
-                    // cleared there too. Otherwise bindBean would read the old value back and
-                    // recheck the switch.
+                    // cleared there too. Otherwise the stored value would stay on.
                     UISaveDb.saveShareGroupAuthorityPayFor(false)
                     val viewPayFor = activity.findViewById(R.id.view_pay_for) as RowLayoutView
                     // The pay-for listener is attached at this point, so this also runs

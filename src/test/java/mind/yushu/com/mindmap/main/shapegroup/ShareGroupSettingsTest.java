@@ -147,6 +147,20 @@ public class ShareGroupSettingsTest {
         assertTrue(Screen.waitUntil(() -> ShareGroups.allowEditing(server, group) == 2));
     }
 
+    /** J160: pay-for turned on stays on when another switch row is tapped, so saving sends its amount. */
+    @Test
+    public void savesPayForAfterAnotherSwitch() {
+        Activity authority = open(ShareGroupAuthorityActivity.class);
+        TextView label = authority.findViewById(R.id.view_allowEditing).findViewById(R.id.tv_flag_name);
+        assertTrue(Screen.waitUntil(() -> label.getText().length() > 0));
+        authority.findViewById(R.id.sw_pay_for).performClick();
+        authority.findViewById(R.id.view_groupWaterMark).performClick();
+
+        ((KtBaseActivity) authority).getTitleBarAction().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
+        assertTrue(Screen.waitUntil(() -> ShareGroups.rules(server, group).endsWith("/1.0")));
+    }
+
     /** J158: the creator buys 100 more members with M-beans; the settings then show the new limit. */
     @Test
     public void buysAHigherMemberLimit() {
