@@ -283,7 +283,7 @@ class ShareGroupCommentActivity : BaseActivity(), View.OnClickListener {
         delete.setOnClickListener {
             createApi(ApiUrls.deleteComment())
                 .put("commentId" to node.id)
-                .showProgressDialog(true, baseContext)
+                .showProgressDialog(true, this@ShareGroupCommentActivity)
                 .showErrorToast(true)
                 .request(object : KHttp.Listen<String>() {
                     override fun onResponse(result: String) {
