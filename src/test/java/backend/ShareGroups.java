@@ -48,6 +48,13 @@ public final class ShareGroups {
         }
     }
 
+    /** Adds a tag to the group, as group/update-tags leaves it. */
+    public static void tag(BackendServer server, String groupId, String tag) {
+        synchronized (server.store()) {
+            server.store().groups.groups.get(groupId).tags.add(tag);
+        }
+    }
+
     /** Puts the user in the group as type (0 member, 1 administrator). */
     public static void join(BackendServer server, String groupId, String userId, int type) {
         synchronized (server.store()) {

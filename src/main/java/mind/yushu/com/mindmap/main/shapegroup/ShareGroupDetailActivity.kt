@@ -217,6 +217,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
 
         findViewById<RecyclerView>(R.id.rv_member_list).visibility = View.VISIBLE
         findViewById<ShapeImageView>(R.id.share_group_siv_image).setImageUrl(result.cover)
+        findViewById<LinearLayout>(R.id.ll_share_group_tag_container).removeAllViews()
         result.tags?.forEach {
             // Each tag gets its own inflated view with a 10dp right margin as spacing.
             val tv = layoutInflater.inflate(R.layout.item_share_group_team_detail_tag_view, null) as TextView
@@ -249,6 +250,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
             findViewById<RecyclerView>(R.id.rv_mind_list).visibility = View.VISIBLE
         }
 
+        commentAdapter.data.clear()
         commentAdapter.addData(detail?.gcomments?: arrayListOf())
         // Leading "invite new members" entry of the member list
         memberAdapter.addData(0, Member("", "", false, 0, "", false, "", true))

@@ -189,6 +189,17 @@ public class ShareGroupsTest {
         assertEquals(0, ShareGroups.memberType(server, id, me.userId));
     }
 
+    /** J153: the page reloaded after joining shows each of the group's tags once. */
+    @Test
+    public void detailShowsEachTagOnceAfterJoining() {
+        String id = ShareGroups.create(server, owner.userId, "Hikers", false, 0);
+        ShareGroups.tag(server, id, "Trails");
+        Activity detail = detail(id);
+        detail.findViewById(R.id.rl_join).performClick();
+        assertTrue(Screen.waitUntil(() -> detail.findViewById(R.id.rl_join).getVisibility() == View.GONE));
+        assertEquals(Collections.singletonList("Trails"), Screen.texts(detail.findViewById(R.id.ll_share_group_tag_container)));
+    }
+
     /** J152/J153: a paid group asks to spend M-beans; too few are refused, enough join and are spent. */
     @Test
     public void paidGroupSpendsMbeans() {
