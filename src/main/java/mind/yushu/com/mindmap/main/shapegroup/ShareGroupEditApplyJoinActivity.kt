@@ -33,6 +33,7 @@ class ShareGroupEditApplyJoinActivity : KtBaseActivity(), TextWatcher {
         setTitleBarText(AppUiUtils.getString2(R.string.Global_Apply_Join) + "\"${title}\"" + AppUiUtils.getString2(R.string.Global_Share_Group))
         val save = findViewById<Button>(R.id.btn_submit)
         bindClickListenersTo(this, save)
+        et_input.addTextChangedListener(this)
     }
 
     override fun afterTextChanged(editable: Editable?) {
@@ -59,6 +60,7 @@ class ShareGroupEditApplyJoinActivity : KtBaseActivity(), TextWatcher {
         // successful request shows a confirmation toast and closes the screen.
         if (!TextUtils.isEmpty(et_input.text.toString())) {
             KHttp.api(this, ApiUrls.applyJoinGroup())
+                .showErrorToast(true)
                 .put("groupId" to groupId)
                 .put("message" to et_input.text.toString())
                 .request(object : KHttp.Listen<String>() {
