@@ -360,8 +360,10 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
             hook.getAdapterData().sortWith(Comparator { p0: MyGroup, p1: MyGroup ->
                 if (compareGroups(p0, p1)) {
                     -1
-                } else {
+                } else if (compareGroups(p1, p0)) {
                     1
+                } else {
+                    0
                 }
             })
             hook.getAdapter2().notifyDataSetChanged()
