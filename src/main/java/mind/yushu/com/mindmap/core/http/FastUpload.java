@@ -1,5 +1,7 @@
 package mind.yushu.com.mindmap.core.http;
 
+import android.webkit.MimeTypeMap;
+
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -539,8 +541,10 @@ public  class FastUpload extends AbstractUpload {
             creatOkHttpClient();
             // The request body is the whole file, not the start-end range; startIndex and endIndex
             // only drive logging, saved progress and the completion check.
+            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                    file.getName().substring(file.getName().lastIndexOf('.') + 1).toLowerCase(Locale.ROOT));
             RequestBody body = new ProgressRequestBody(
-                    RequestBody.create(MediaType.parse("image/png"), file),
+                    RequestBody.create(MediaType.parse(type != null ? type : "application/octet-stream"), file),
                     progressListen);
             String uuid = TimeUtils.newUuid();
             // Signature must come from the same uuid that goes in the UUID header.

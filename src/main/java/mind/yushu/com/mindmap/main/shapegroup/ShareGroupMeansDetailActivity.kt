@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.Gravity
 import android.view.View
+import android.webkit.MimeTypeMap
 import com.orhanobut.hawk.Hawk
 import app.ui.ApiUrls
 import app.ui.bindClickListenersTo
@@ -155,7 +156,9 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
                 // turns spaces into "+".
                 val fileName = urlEncodeUtf8(file.name)
                 val fileBody =
-                    RequestBody.create(MediaType.parse("image/png"), file)
+                    RequestBody.create(MediaType.parse(
+                        MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension.lowercase())
+                            ?: "application/octet-stream"), file)
                 val requestBody = ProgressRequestBody(fileBody,
                     callback@{ bytesWritten: Long, contentLength: Long, finish: Boolean ->
                         val progress = (1.0f * bytesWritten / contentLength * 100).toInt()
@@ -221,7 +224,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
                 btn_submit.text = getStringRes(R.string.download)
             }
         } else {
-            btn_submit.visibility = View.VISIBLE
+            btn_submit.visibility = View.GONE
             btn_submit.text = getStringRes(R.string.download)
         }
     }
@@ -389,7 +392,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
             "${scaled / 100}.${scaled % 100}MB"
         } else {
             val scaled = mb * 100 / K
-            "${scaled / 100}.${scaled % 100}GB"
+            "${scaled / 100}.${(scaled % 100).toString().padStart(2, '0')}GB"
         }
     }
 
