@@ -116,6 +116,7 @@ class ShareGroupMeeesageActivity : KtBaseActivity() {
         // non-empty.
         if (!TextUtils.isEmpty(message.message) && !TextUtils.isEmpty(itemView.findViewById<TextView>(R.id.tv_user_name).text.toString())) {
             itemView.findViewById<LinearLayout>(R.id.ll_info).visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.tv_item_reason).setText(message.message)
         } else {
             itemView.findViewById<LinearLayout>(R.id.ll_info).visibility = View.GONE
             itemView.findViewById<TextView>(R.id.tv_item_reason).text = itemView.findViewById<TextView>(R.id.tv_to_do).text

@@ -69,6 +69,17 @@ public class ShareGroupManageTest {
         assertTrue(Screen.texts(list).contains("user1111"));
     }
 
+    /** J161: a join request shows the applicant's own words. */
+    @Test
+    public void messageShowsTheApplicantsWords() {
+        String choir = ShareGroups.create(server, me.userId, "Choir", true, 0);
+        ShareGroups.apply(server, choir, other.userId, "I sing");
+        Activity messages = Robolectric.buildActivity(ShareGroupMeeesageActivity.class).setup().get();
+        View list = messages.findViewById(R.id.refresh_RecyclerView);
+        assertTrue(Screen.waitUntil(() -> Screen.texts(list).contains("Choir")));
+        assertTrue(Screen.texts(list).contains("I sing"));
+    }
+
     /** J161: agreeing to a join request adds the applicant; refusing one sends the reason back. */
     @Test
     public void messagesAgreeAndRefuseJoinRequests() {
