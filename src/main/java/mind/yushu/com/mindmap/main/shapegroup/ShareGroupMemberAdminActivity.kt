@@ -289,7 +289,7 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
                     // succeeds.
                     KHttp.api(ApiUrls.removeAdminsUrl())
                         .showErrorToast(true)
-                        .showProgressDialog(true, baseContext)
+                        .showProgressDialog(true, this@ShareGroupMemberAdminActivity)
                         .put("groupId" to groupId)
                         .putJsonList("userIds", listOf(member.id))
                         .request(RemoveMemberListener(this, member, c))
