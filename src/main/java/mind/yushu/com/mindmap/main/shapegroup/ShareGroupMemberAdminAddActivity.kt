@@ -119,7 +119,7 @@ class ShareGroupMemberAdminAddActivity : KtBaseActivity() {
         }
 
         override fun createEmptyView(): View? {
-            return View(this@ShareGroupMemberAdminAddActivity)
+            return null
         }
 
         override fun onLoadMore() {
