@@ -190,7 +190,8 @@ class ShareGroupMindImportActivity : BaseActivity(), View.OnClickListener, Searc
                 // not appended.
                 any?.let {
                     adapter.data.clear()
-                    adapter.addData(it.entities)
+                    adapter.data.addAll(it.entities)
+                    adapter.notifyDataSetChanged()
                 }
             }
         })
@@ -213,7 +214,8 @@ class ShareGroupMindImportActivity : BaseActivity(), View.OnClickListener, Searc
                     // A response without entities keeps the previous results.
                     if(it.entities != null){
                         adapter.data.clear()
-                        adapter.addData(it.entities)
+                        adapter.data.addAll(it.entities)
+                        adapter.notifyDataSetChanged()
                     }
                 }
             }
