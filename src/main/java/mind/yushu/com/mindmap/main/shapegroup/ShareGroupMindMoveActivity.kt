@@ -136,6 +136,8 @@ class ShareGroupMindMoveActivity : KtBaseActivity() {
 
     var page: Int = 1
 
+    private var listGeneration: Int = 0
+
     /**
      * page is advanced before the request and rolled back on error, so the next loadMore asks for
      * the same page again. If building the request throws, the exception is swallowed and page
@@ -143,6 +145,7 @@ class ShareGroupMindMoveActivity : KtBaseActivity() {
      */
     private fun loadNextPage(callback: RefreshPageRecyclerView.RefreshPageCallback<Gdir>) {
         ++page
+        val generation = listGeneration
         try {
 
             KHttp.api(this, ApiUrls.shareDirListUrl()).put("groupId" to groupId)
@@ -151,11 +154,13 @@ class ShareGroupMindMoveActivity : KtBaseActivity() {
                     .put("page" to page)
                     .request(object : KHttp.Listen<ShareDirList>() {
                         override fun onError(code: Int, message: String?) {
+                            if (generation != listGeneration) return
                             callback.appendData(ArrayList())
                             --page
                         }
 
                         override fun onResponse(result: ShareDirList) {
+                            if (generation != listGeneration) return
                             callback.appendData(result.gdirs)
                         }
                     })
@@ -168,6 +173,7 @@ class ShareGroupMindMoveActivity : KtBaseActivity() {
 
         // Resetting to 1 makes the following loadMore request page 2 for the current parentId.
         page = 1
+        ++listGeneration
 
         KHttp.api(this, ApiUrls.shareDirListUrl()).put("groupId" to groupId)
                 .put("tab" to tab)
