@@ -205,7 +205,10 @@ class ShareGroupModifyGroupActivity : KtBaseActivity(), TextWatcher, MeTabItemVi
         if (v == findViewById<RelativeLayout>(R.id.rl_image_select)) {
             showAvatarDialog()
         } else if (v == getTitleBarAction()) {
-            submitChanges()
+            // Only the name is required: a group may have no description, as the create screen allows.
+            if (!TextUtils.isEmpty(findViewById<EditText>(R.id.tv_input_share_group_name).text.toString())) {
+                submitChanges()
+            }
         }
     }
 
@@ -219,7 +222,9 @@ class ShareGroupModifyGroupActivity : KtBaseActivity(), TextWatcher, MeTabItemVi
         if (success && !StringUtils.isEmpty(objectName)) {
             this.coverUrl = objectName
             findViewById<ShapeImageView>(R.id.siv_image).setImageUrl(this.coverUrl)
-            refreshCompleteButton()
+            if (this.completeEnabled) {
+                refreshCompleteButton()
+            }
             // The add icon stays hidden once any cover is set.
             findViewById<ImageView>(R.id.iv_add).setVisibility(View.GONE)
             // The filled background needs both a cover and non-empty name and description.
@@ -315,7 +320,7 @@ class ShareGroupModifyGroupActivity : KtBaseActivity(), TextWatcher, MeTabItemVi
         private fun uploadCover(file: File?, activity: ShareGroupModifyGroupActivity) {
             // A null or missing file is ignored without a message, and no wait dialog is shown.
             if (file != null && file.exists()) {
-                WaitDialog.show(activity)
+                activity.runOnUiThread { WaitDialog.show(activity) }
                 val upload = UploadOperationExt(UploadType.GROUP_COVER)
                 upload.setFilePath(file.absolutePath)
                 // The activity receives onFinish and onUploadProgress for this upload.

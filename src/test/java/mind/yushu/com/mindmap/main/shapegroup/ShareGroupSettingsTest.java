@@ -36,6 +36,7 @@ import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 import static mind.yushu.com.mindmap.main.shapegroup.ShareGroupFilesTest.dialog;
 import static mind.yushu.com.mindmap.main.shapegroup.ShareGroupsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,19 @@ public class ShareGroupSettingsTest {
         dialog(settings, OkCancelDialog.class).getContent().findViewById(R.id.btn_dialog_ok).performClick();
         assertTrue(Screen.waitUntil(settings::isFinishing));
         assertEquals(-1, ShareGroups.memberType(server, club, me.userId));
+    }
+
+    /** J160: "complete" with the group's name cleared sends nothing, so the group keeps its name. */
+    @Test
+    public void keepsTheNameWhenItIsCleared() {
+        Activity settings = open(ShareGroupSettingActivity.class);
+        assertTrue(Screen.waitUntil(() -> "Team".contentEquals(((TextView) settings.findViewById(R.id.tv_share_group_name)).getText())));
+        settings.findViewById(R.id.rl_share_group_name).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        KtBaseActivity modify = (KtBaseActivity) Robolectric.buildActivity(ShareGroupModifyGroupActivity.class, next).setup().get();
+        ((EditText) modify.findViewById(R.id.tv_input_share_group_name)).setText("");
+        modify.getTitleBarAction().performClick();
+        assertFalse(Screen.waitUntil(() -> ShareGroups.named(server, "Team") == null));
     }
 
     /** J160: the creator closes editing to everyone; saving, once confirmed, sends it to the server. */
