@@ -95,8 +95,6 @@ class ShareGroupModifyRecordGroupActivity : KtBaseActivity() {
                 .setImageUrl(item.cover)
         }
 
-        itemView.findViewById<ShapeImageView>(R.id.siv_image_mind)
-            .setImageUrl(item.cover)
         itemView.findViewById<TextView>(R.id.tv_item_group_name)
             .text = item.name
         itemView.findViewById<TextView>(R.id.tv_item_subtitle)
