@@ -259,7 +259,8 @@ class ShareGroupSettingActivity : KtBaseActivity() {
             override fun onActivityResult(clazz: Class<ShareGroupTagMangerActivity>, requestCode: Int, resultCode: Int, data: Intent?) {
                 // A missing extra or unparsable JSON falls back to an empty list rather than
                 // aborting.
-                val tagsJson = data?.getStringExtra(IntentKeys.dataKey) ?: ""
+                if (data == null) return
+                val tagsJson = data.getStringExtra(IntentKeys.dataKey) ?: ""
 
                 var parsedTags: ArrayList<String>? = null
                 try {
