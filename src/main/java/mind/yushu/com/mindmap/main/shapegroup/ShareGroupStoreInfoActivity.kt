@@ -117,10 +117,11 @@ class ShareGroupStoreInfoActivity : KtBaseActivity() {
 
     private fun loadStoreInfo() {
         createApi(ApiUrls.storageInfoUrl())
+                .showErrorToast(true)
                 .put("groupId" to groupId)
                 .request(object : KHttp.Listen<M_Bean_PricesListBean>() {
-                    // Load failures are ignored, so the screen keeps its empty price list and the
-                    // buy button has nothing to buy.
+                    // Load failures show an error toast; the screen keeps its empty price list
+                    // and the buy button has nothing to buy.
                     override fun onError(code: Int, message: String?) {
 
                     }
