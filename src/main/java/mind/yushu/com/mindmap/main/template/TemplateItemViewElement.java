@@ -16,6 +16,7 @@ import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.main.uidefer.TemplateSelectecCallBack;
@@ -115,7 +116,9 @@ public class TemplateItemViewElement extends FrameLayout {
             // Any dot counts, so a name like "a.b" gets no ".jpg" appended. A null thumbnail
             // throws.
             String iamgePath = "image/" + (data.thumbnail.contains(".") ? data.thumbnail : data.thumbnail + ".jpg");
-            image = BitmapFactory.decodeStream(assets.open(iamgePath ));
+            try (InputStream in = assets.open(iamgePath )) {
+                image = BitmapFactory.decodeStream(in);
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
