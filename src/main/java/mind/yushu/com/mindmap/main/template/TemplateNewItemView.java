@@ -72,6 +72,7 @@ public class TemplateNewItemView extends FrameLayout implements TemplateNewSelec
 
     public void setTemplates(List<TemplateValueData> templates) {
         this.templates = templates;
+        adapter.templates = templates;
         adapter.notifyDataSetChanged();
     }
 
