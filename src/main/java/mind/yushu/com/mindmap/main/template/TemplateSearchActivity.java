@@ -276,6 +276,14 @@ public class TemplateSearchActivity extends BaseActivity implements TemplateNewV
         searchEdit.requestFocus();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+        super.onDestroy();
+    }
+
     private void startSearchRequest() {
         IOController.get().queueExecutTask(new Runnable() {
             @Override
