@@ -14,7 +14,12 @@ public class AutoGridLayoutManager extends GridLayoutManager {
   private RecyclerView recyclerView;
 
   protected AutoGridLayoutManager() {
-    super(null, 0);
+    super(null, 3);
+  }
+
+  @Override public void onAttachedToWindow(RecyclerView view) {
+    super.onAttachedToWindow(view);
+    recyclerView = view;
   }
 
   @Override public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec,
