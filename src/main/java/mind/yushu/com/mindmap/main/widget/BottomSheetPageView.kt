@@ -107,6 +107,8 @@ class BottomSheetPageView constructor(context: EditMindmapActivity) : FrameLayou
                             val bean =
                                 bottomAdapter.data[bottomAdapter.data.size - 1] as MindSheetPageBean
                             loadSheets(bean.index)
+                        } else {
+                            refreshLayout.finishLoadMore()
                         }
                     }
 
@@ -128,6 +130,9 @@ class BottomSheetPageView constructor(context: EditMindmapActivity) : FrameLayou
                             val bean =
                                 bottomAdapter.data[bottomAdapter.data.size - 1] as MindSheetPageBean
                             loadSheets(bean.index)
+                        } else {
+                            root.findViewById<HorizontalRefreshLayout>(R.id.refresh_rv_recycle_sheet_bottom)
+                                .onRefreshComplete()
                         }
                     }
 
