@@ -159,6 +159,7 @@ public class LadderTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        path.reset();
         if (leftSide) {
             // Left-side shape: the top spans the full width and the bottom-right corner moves in
             // by slant * height. Example: width 200, height 40, slant 0.5 put it at x = 180.
