@@ -510,14 +510,14 @@ public class MindScrollView extends FrameLayout {
         if (animate) {
             float contentWidth = getContentWidth();
             float contentHeight = getContentHeight();
-            float targetWidth = contentWidth * (toScale - 1);
-            float targetHeight = contentHeight * (toScale - 1);
+            float targetWidth = contentWidth * (scale - 1);
+            float targetHeight = contentHeight * (scale - 1);
 
             // Content point p appears on screen at p*s - W*(s-1)/2 + tx. Setting that equal to
             // focusPoint and solving gives tx = -endX, so the pivot stays under the screen centre.
             // Example: W=1000, p=500, focus=500, s=2 gives endX = 1000-500-500 = 0.
-            float endX = pivotPoint.x * toScale - focusPoint.x - targetWidth / 2f;
-            float endY = pivotPoint.y * toScale - focusPoint.y - targetHeight / 2f;
+            float endX = pivotPoint.x * scale - focusPoint.x - targetWidth / 2f;
+            float endY = pivotPoint.y * scale - focusPoint.y - targetHeight / 2f;
 
             PropertyValuesHolder holder1 = PropertyValuesHolder.ofFloat("scaleX", zoomView.getScaleX(), scale);
             PropertyValuesHolder holder2 = PropertyValuesHolder.ofFloat("scaleY", zoomView.getScaleY(), scale);
@@ -641,7 +641,7 @@ public class MindScrollView extends FrameLayout {
         // Right bound: the scaled content's right edge on screen, W + W*(s-1)/2 + tx, must stay >=
         // screenWidth. Example: W=1000, s=1, screen 400: tx stays within [-600, 0].
         float maxRight = this.contentWidth - screenWidth + this.contentWidth * (scale - 1) / 2f;
-        float maxBottom = this.contentHeight - screenHeight + this.contentWidth * (scale - 1) / 2f;
+        float maxBottom = this.contentHeight - screenHeight + this.contentHeight * (scale - 1) / 2f;
 
         float lockX = 0;//锁屏位置的x坐标
 
@@ -925,9 +925,9 @@ public class MindScrollView extends FrameLayout {
                 case MotionEvent.ACTION_MOVE:
                     int pointerIndex = e.findPointerIndex(activePointerId);
                     if (pointerIndex < 0) {
-                        // If the active pointer is missing from this event, the event is left
-                        // unconsumed.
-                        return false;
+                        // If the active pointer is missing from this event, nothing is moved
+                        // or scaled.
+                        break;
                     }
 
                     // With a selection shown and not in rubber-band mode, a finger inside it edits
@@ -1101,6 +1101,7 @@ public class MindScrollView extends FrameLayout {
                             }
                         }
 
+                        boolean wasDrag = touchMode == DRAG;
                         releaseFling();
                         touchMode = NONE;
 
@@ -1111,7 +1112,7 @@ public class MindScrollView extends FrameLayout {
                         if (drawingBoardDelegate != null) {
                             // Under 10dp of travel counts as a click. The selection is cleared
                             // unless the press began inside it.
-                            if (Math.abs(e.getX() - downX) < AppUiUtils.dpToPx(10) && Math.abs(e.getY() - downY) < AppUiUtils.dpToPx(10)) {
+                            if (wasDrag && Math.abs(e.getX() - downX) < AppUiUtils.dpToPx(10) && Math.abs(e.getY() - downY) < AppUiUtils.dpToPx(10)) {
 
                                 drawingBoardDelegate.onClickInDrawingBoard(e);
                                 if (hasSelectedRect() && gestureState != LongPressType.SELECTED_RECT) {

@@ -1,5 +1,7 @@
 package mind.yushu.com.mindmap.main.edit;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -188,5 +190,42 @@ public class EditMindmapActivityTest {
         row.textViewShouldEndEditing(input);
         Screen.idle(100);
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    /** A pinch on the canvas zooms the map and keeps the selected topic selected. */
+    @Test
+    public void pinchZoomKeepsTheSelection() {
+        EditMindmapActivity activity = openNewMap(false);
+        LineMindTypeNode topic = root(activity).children.get(0);
+        select(activity, topic);
+        View canvas = activity.scrollView;
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        int secondUp = MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        canvas.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 10, 10));
+        canvas.dispatchTouchEvent(fingers(secondDown, 10, 10, 110, 110));
+        canvas.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 10, 10, 210, 210));
+        canvas.dispatchTouchEvent(fingers(secondUp, 10, 10, 210, 210));
+        canvas.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 10, 10));
+        Screen.idle(300);
+
+        assertTrue(activity.scrollView.getScale() > 1);
+        assertEquals(topic.value.id, activity.viewModel.selectedNodeId);
+    }
+
+    /** A touch event with one finger per x, y pair. */
+    private static MotionEvent fingers(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }
