@@ -47,10 +47,10 @@ public class MorePanelView extends LinearLayout {
         public void applyTheme(int color) {
             if (ThemeColors.isDarkTheme(color)) {
                 setBackgroundResource(R.drawable.style_item_ripple_bg_black);
-                label.setTextColor(ThemeColors.baseColor);
+                if (label != null) label.setTextColor(ThemeColors.baseColor);
             } else {
                 setBackgroundResource(R.drawable.ripple_bg_white);
-                label.setTextColor(ThemeColors.lightEnabled);
+                if (label != null) label.setTextColor(ThemeColors.lightEnabled);
             }
         }
 
