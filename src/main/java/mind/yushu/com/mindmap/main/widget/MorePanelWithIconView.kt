@@ -299,6 +299,7 @@ class MorePanelWithIconView : LinearLayout {
             // With 3 columns, the last row is positions 3 to 5 when there are 4 to 6 items, and
             // positions 6 to 8 when there are 7 to 9. No divider is hidden for 1 to 3 items or for
             // more than 9.
+            helper.itemView.iv_line.setVisibility(View.VISIBLE)
             if (count > 3 && count <= 6) {
                 if (helper.layoutPosition == 3 || helper.layoutPosition == 4 || helper.layoutPosition == 5) {
                     helper.itemView.iv_line.setVisibility(View.INVISIBLE)
