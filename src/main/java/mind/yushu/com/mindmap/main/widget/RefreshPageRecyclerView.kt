@@ -241,11 +241,12 @@ class RefreshPageRecyclerView : LinearLayout {
                     lastVisibleItem =
                         (layoutManager as GridLayoutManager).findLastVisibleItemPosition()
                 }
-                // Each visible position is shifted by one. With first = 0 and last = 4, positions
-                // 1 to 5 are notified. If nothing is visible, both are -1, so position 0 is
-                // notified once.
-                for (item in firstVisibleItem..lastVisibleItem) {
-                    getAdapter2().notifyItemChanged(item + 1)
+                // Each visible data row is notified as is. With first = 0 and last = 4, positions
+                // 0 to 4 are notified. If nothing is visible, both are -1, so nothing is notified.
+                // Header and footer views are left out: a change animation cannot copy them.
+                val rows = getAdapter2().headerLayoutCount until getAdapter2().headerLayoutCount + getAdapter2().data.size
+                for (item in maxOf(firstVisibleItem, rows.first)..minOf(lastVisibleItem, rows.last)) {
+                    getAdapter2().notifyItemChanged(item)
                 }
             }
         }
@@ -256,7 +257,7 @@ class RefreshPageRecyclerView : LinearLayout {
         fun appendData(data: List<T>) {
             val adapter =
                 refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter
-            (adapter as BaseQuickAdapter<T, BaseViewHolder>).data.addAll(data)
+            (adapter as BaseQuickAdapter<T, BaseViewHolder>).addData(data)
             this.data = data
             refreshVisibleItems()
             // Both spinners are stopped, so whichever gesture started the load ends.
