@@ -104,8 +104,7 @@ public class RoundImageView extends AppCompatImageView {
 
     /**
      * Returns the placeholder (which may be null) when there is no drawable. Other drawables are
-     * rasterized at their intrinsic size, and Bitmap.createBitmap throws if that size is not
-     * positive.
+     * rasterized at their intrinsic size, or at the view size (at least 1px) when they have none.
      */
     private Bitmap toBitmap(Drawable drawable){
         Bitmap bitmap = null;
@@ -116,7 +115,9 @@ public class RoundImageView extends AppCompatImageView {
             if(drawable instanceof BitmapDrawable) {
                 bitmap = ((BitmapDrawable) drawable).getBitmap();
             }else{
-                bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                int dw = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(1, getWidth());
+                int dh = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(1, getHeight());
+                bitmap = Bitmap.createBitmap(dw, dh, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                 drawable.draw(canvas);
@@ -208,6 +209,7 @@ public class RoundImageView extends AppCompatImageView {
     @Override
     public void setImageResource(@DrawableRes int resId) {
 
+        super.setImageResource(resId);
         Bitmap bitmap = toBitmap(AppUiUtils.getCachedDrawable(resId));
         if(bitmap!=null)
         placeholderBitmap = bitmap;
