@@ -97,12 +97,11 @@ class SearchEditInputView : FrameLayout, View.OnClickListener, TextView.OnEditor
 
 
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // toggleSoftInput flips the current keyboard state, so this hides the keyboard only when
-        // it is showing.
+        // hideSoftInputFromWindow only hides the keyboard, so a hidden keyboard stays hidden.
         if (imm.isActive) {
-            imm.toggleSoftInput(
-                InputMethodManager.SHOW_IMPLICIT,
-                InputMethodManager.HIDE_NOT_ALWAYS
+            imm.hideSoftInputFromWindow(
+                windowToken,
+                0
             )//隐藏输入法
         }
     }
