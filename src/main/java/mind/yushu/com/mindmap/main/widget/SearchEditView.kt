@@ -49,9 +49,9 @@ class SearchEditView : FrameLayout, TextWatcher, View.OnClickListener, TextView.
         } else if (v == findViewById<TextView>(R.id.tv_search_view_cancel)) {
             // Simulate a back key press; finish the hosting activity if that fails
             try {
-                // Key code 4 is KEYCODE_BACK. The activity is finished only when exec itself
-                // throws. A process that starts and then fails does not trigger the fallback.
-                Runtime.getRuntime().exec("input keyevent 4")
+                // Deliver a back press to the hosting activity. The activity is finished only
+                // when that call throws.
+                (v?.context as Activity).onBackPressed()
             } catch (e: Exception) {
                 if (v?.context is Activity) {
                     (v?.context as Activity).finish()
