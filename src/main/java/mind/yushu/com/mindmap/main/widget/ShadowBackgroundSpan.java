@@ -81,7 +81,7 @@ public class ShadowBackgroundSpan extends ReplacementSpan {
         if (hasShadow()) {
             if (hasOutlineShadow()) {
                 float shadowRadius = AppUiUtils.dpToPx(1);
-                paint.setShadowLayer(0.5f, shadowRadius, shadowRadius, shadowColor);
+                paint.setShadowLayer(0.5f, shadowRadius, shadowRadius, outlineShadowColor);
             } else {
                 paint.clearShadowLayer();
             }
