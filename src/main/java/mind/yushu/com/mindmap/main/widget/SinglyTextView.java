@@ -29,6 +29,7 @@ public class SinglyTextView extends AppCompatTextView {
         // Text set in XML is taken as the text to type and cleared from the view.
         targetText = this.getText().toString();
         setText("");
+        tickHandler.postDelayed(typingRunnable, duration);
         charHandler = new Handler() {
             @SuppressLint("HandlerLeak")
             @Override
