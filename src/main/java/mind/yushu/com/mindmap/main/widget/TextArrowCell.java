@@ -177,10 +177,9 @@ public class TextArrowCell extends FrameLayout implements View.OnClickListener {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // This compares the float borderWidth with the int progress. A programmatic
-                // setProgress((int) borderWidth) returns here only when borderWidth is whole. With
-                // 2.5 the bar gets 2, borderWidth becomes 2 and the delegate is notified.
-                if (data.borderWidth == progress) {
+                // Programmatic setProgress calls return here, so only user drags write
+                // borderWidth. This also compares the float borderWidth with the int progress.
+                if (!fromUser || data.borderWidth == progress) {
                     return;
                 }
                 data.borderWidth = progress;
@@ -373,12 +372,14 @@ public class TextArrowCell extends FrameLayout implements View.OnClickListener {
         firstSwitch.setTrackResource(R.drawable.style_switch_track_selector_white);
         firstSwitch.setThumbResource(R.drawable.style_switch_thumb_selector_white);
         // CompoundButton calls this listener for programmatic setChecked as well. So when
-        // updateState forces a switch off because data.enabled is false, saveFirstSwitch also
-        // writes false into data.checked and notifies the delegate.
+        // updateState forces a switch off because data.enabled is false, nothing is saved and
+        // data.checked keeps its value.
         firstSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                saveFirstSwitch();
+                if (data.enabled) {
+                    saveFirstSwitch();
+                }
             }
         });
 
@@ -393,7 +394,9 @@ public class TextArrowCell extends FrameLayout implements View.OnClickListener {
         secondSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                saveSecondSwitch();
+                if (data.enabled) {
+                    saveSecondSwitch();
+                }
             }
         });
 
