@@ -101,7 +101,7 @@ class TopMenuLayoutView : FrameLayout, View.OnClickListener, UiButtonDeleatge {
         playMapButton.imageTintList =
             ColorStateList.valueOf(ThemeColors.adjustColor(ThemeColors.iconColor))
 
-        playMapButton.applyBackground(buttonSize / 2, 0, ThemeColors.buttonBorder, ThemeColors.buttonFill)
+        playMapButton.applyBackground(buttonSize / 2, 0, ThemeColors.buttonFill, ThemeColors.buttonBorder)
         playMapButton.setShadow(AppUiUtils.dpToPx(5f).toFloat())
 
         playMapButton.data = ElementTypeData(MindElementType.PLAY_MINDMAP)
