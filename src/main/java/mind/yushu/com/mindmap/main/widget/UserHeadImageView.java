@@ -42,7 +42,7 @@ public class UserHeadImageView extends FrameLayout {
         setMeasuredDimension(w,h);
         // Children are measured with the width fixed EXACTLY to the width just measured.
         w = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
-        h = (int) (w*1.5);
+        h = MeasureSpec.makeMeasureSpec((int) (getMeasuredWidth()*1.5), MeasureSpec.EXACTLY);
         super.onMeasure(w, h);
     }
 
