@@ -130,15 +130,17 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             // 查询出值最合适的预览界面尺寸
             Camera.Size supportedPreviewSizes = findBestSize(parameters.getSupportedPreviewSizes(), getHeight(), getWidth());
             parameters.setPreviewSize(supportedPreviewSizes.width, supportedPreviewSizes.height);
-            // The picture size is set to the chosen preview size, so the captured image has the
-            // same shape as the preview.
-            parameters.setPictureSize(supportedPreviewSizes.width, supportedPreviewSizes.height);
+            // The picture size is set to the supported picture size closest to the chosen preview
+            // size, so the captured image has the same shape as the preview.
+            Camera.Size pictureSize = findBestSize(parameters.getSupportedPictureSizes(), supportedPreviewSizes.width, supportedPreviewSizes.height);
+            parameters.setPictureSize(pictureSize.width, pictureSize.height);
             Log.d("mycamera",">>"+supportedPreviewSizes.width+" "+supportedPreviewSizes.height);
 
             camera.setParameters(parameters);
             camera.setPreviewDisplay(holder);
             camera.startPreview();
         } catch (IOException e) {
+            Log.e("mycamera", "setPreviewDisplay failed", e);
         }
     }
 
