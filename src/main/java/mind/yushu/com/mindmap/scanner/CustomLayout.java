@@ -30,6 +30,7 @@ public class CustomLayout extends ConstraintLayout {
 
     public CustomLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
         setupClipping(context , attrs , defStyleAttr );
     }
 
