@@ -221,8 +221,6 @@ public class ScannerImportActivity extends BaseActivity implements View.OnClickL
             // subtracting them moves the frame the same way as the finger.
             switch (dragMode) {
                 case DRAG_RECT: {
-                    layoutParams.topMargin = (int) (layoutParams.topMargin - distanceY);
-
                     if (layoutParams.topMargin + layoutParams.height > viewHeight) {
                         layoutParams.topMargin = viewHeight - layoutParams.height;
                     } else {
@@ -389,6 +387,7 @@ public class ScannerImportActivity extends BaseActivity implements View.OnClickL
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        scanImage.stopScan();
                         ToastUtils.showError(msg);
                     }
                 });
