@@ -96,11 +96,11 @@ public class PrivacyTipsPanel extends FrameLayout {
         MyURLSpan mySpan2 = new MyURLSpan(Config.privacyProtocolUrl);
         MyURLSpan mySpan3 = new MyURLSpan(Config.mobtechProtocolUrl);
         // A phrase missing from the description (-1) is left as plain text.
-        if(termsStart>0)
+        if(termsStart>=0)
             spannableString.setSpan(mySpan1,termsStart,termsStart+termsOfService.length(),Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        if(protocolStart>0)
+        if(protocolStart>=0)
             spannableString.setSpan(mySpan2,protocolStart,protocolStart+privacyProtocol.length(),Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        if(mobStart>0)
+        if(mobStart>=0)
             spannableString.setSpan(mySpan3,mobStart,mobStart+mobTech.length(),Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         descriptionView.setText(spannableString);
         // Without LinkMovementMethod the spans are drawn but taps on them do nothing.
