@@ -213,6 +213,8 @@ public class SplashActivity extends AppCompatActivity implements SplashViewDispl
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Left by back before the advert loads: nothing more to open.
+                        if (isFinishing()) return;
                         // Any provider not handled below posts nothing, and the 5 s timeout then
                         // moves on.
                         AdvertConfig.AdvertProvider provider= AdvertConfig.getAdvert2();
@@ -328,6 +330,11 @@ public class SplashActivity extends AppCompatActivity implements SplashViewDispl
     public void finish() {
         super.finish();
         overridePendingTransition(0, 0);
+    }
+    @Override
+    protected void onDestroy() {
+        UiHandlers.removeCallback(timeoutTask);
+        super.onDestroy();
     }
     @Override
     public void gotoPage() {

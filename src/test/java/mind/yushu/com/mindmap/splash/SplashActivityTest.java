@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.ui.ApiUrls;
 import app.ui2.TimeUtils;
@@ -124,6 +125,18 @@ public class SplashActivityTest {
 
         assertNull(Screen.find(splash.getWindow().getDecorView(), PrivacyTipsPanel.class));
         assertEquals(MainTabActivity.class.getName(), nextScreen(splash));
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothingLater() {
+        consentGiven();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        splash.onBackPressed();
+        controller.pause().stop().destroy();
+        Screen.idle(6000);
+
+        assertNull(nextScreen(splash));
     }
 
     /** As after an earlier start with adverts on: the global settings it fetched are stored. */
