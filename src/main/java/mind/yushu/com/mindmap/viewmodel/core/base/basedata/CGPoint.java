@@ -57,11 +57,11 @@ public class CGPoint extends Point {
         return new CGPoint(x, y);
     }
     /**
-     * x is cast to int before construction, so its fraction is lost in the float field as well:
-     * (3.9f, 5) gives x = 3.
+     * x keeps its fraction in the float field; only the int copy is truncated:
+     * (3.9f, 5) gives x = 3.9.
      */
     public static CGPoint init(float x, int y) {
-        return new CGPoint((int) x, y);
+        return new CGPoint(x, y);
     }
     public static CGPoint init(int x, float y) {
         return new CGPoint(x, y);
