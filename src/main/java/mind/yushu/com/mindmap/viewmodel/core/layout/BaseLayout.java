@@ -436,16 +436,21 @@ public abstract class BaseLayout {
                 this.encircleMindElementDataDict.keySet()) {
             MindElementData encircleData = this.encircleMindElementDataDict.get(key);
             if (encircleData.lineContent == null) {
-                return 0;
+                continue;
             }
             if (this.getNodeById(encircleData.parentNodeId).isEmpty()) {
                 continue;
             }
             List<Integer> nodeIds = encircleData.lineContent.targetIds;
-            // An empty target list is filled in place with the frame's parent id, so the frame's
-            // stored targetIds changes on the first lookup.
+            // An empty target list falls back to targetId, or to the frame's parent id when
+            // targetId is -1 or lower, without changing the frame's stored targetIds.
             if (nodeIds.isEmpty()) {
-                nodeIds.add(encircleData.parentNodeId);
+                int nodeId = encircleData.lineContent.targetId;
+                if (nodeId <= -1) {
+                    nodeId = encircleData.parentNodeId;
+                }
+                nodeIds = new ArrayList<>();
+                nodeIds.add(nodeId);
             }
             for (int i = 0; i < nodeIds.size(); ++i) {
                 if (nodeIds.get(i) == data.id) {

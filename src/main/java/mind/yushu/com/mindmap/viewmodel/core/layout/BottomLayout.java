@@ -671,7 +671,7 @@ public class BottomLayout extends BaseLayout {
         while (iterator.hasNext()) {
             MindElementData encircleElement = encircleMindElementDataDict.get(iterator.next());
             if (encircleElement.lineContent == null) {
-                break;
+                continue;
             }
 
             LineMindTypeNode parentNode = getNodeById(encircleElement.parentNodeId);
@@ -682,10 +682,10 @@ public class BottomLayout extends BaseLayout {
             if (encircleElement.lineContent != null) {
                 targetList = encircleElement.lineContent.targetIds;
             }
-            // An encircle with no targets falls back to its parent node. The add writes into the
-            // encircle's own target list, because targetList refers to that list.
+            // An encircle with no targets falls back to targetId, else to its parent node.
             if (targetList.isEmpty()) {
-                targetList.add(encircleElement.parentNodeId);
+                targetList = new ArrayList<>();
+                targetList.add(encircleElement.lineContent.targetId > -1 ? encircleElement.lineContent.targetId : encircleElement.parentNodeId);
             }
             for (int i = 0; i < targetList.size(); i++) {
                 int targetId = targetList.get(i);
@@ -712,7 +712,7 @@ public class BottomLayout extends BaseLayout {
         while (iterator.hasNext()) {
             MindElementData encircleElement = encircleMindElementDataDict.get(iterator.next());
             if (encircleElement.lineContent == null) {
-                break;
+                continue;
             }
 
             LineMindTypeNode parentNode = getNodeById(encircleElement.parentNodeId);
@@ -724,7 +724,8 @@ public class BottomLayout extends BaseLayout {
                 targetList = encircleElement.lineContent.targetIds;
             }
             if (targetList.isEmpty()) {
-                targetList.add(encircleElement.parentNodeId);
+                targetList = new ArrayList<>();
+                targetList.add(encircleElement.lineContent.targetId > -1 ? encircleElement.lineContent.targetId : encircleElement.parentNodeId);
             }
             for (int i = 0; i < targetList.size(); i++) {
                 int targetId = targetList.get(i);

@@ -682,18 +682,17 @@ public class FishLayout extends BaseLayout {
     public int getEncircleBottomHeight(MindElementData data) {
         for (Integer key : encircleMindElementDataDict.keySet()) {
             MindElementData encircleData = encircleMindElementDataDict.get(key);
-            // An encircle without lineContent ends the scan at once with 0, even if a later
-            // encircle would match.
-            if (encircleData.lineContent == null) return 0;
+            // An encircle without lineContent is skipped.
+            if (encircleData.lineContent == null) continue;
             if (getNodeById(encircleData.parentNodeId).isEmpty()) continue;
             List<Integer> targetIds = new ArrayList<>();
             if (encircleData.lineContent != null) {
                 targetIds = encircleData.lineContent.targetIds;
             }
-            // An encircle with no targets wraps its parent node. The add writes into the
-            // encircle's own targetIds list.
+            // An encircle with no targets falls back to targetId, else to its parent node.
             if (targetIds.isEmpty()) {
-                targetIds.add(encircleData.parentNodeId);
+                targetIds = new ArrayList<>();
+                targetIds.add(encircleData.lineContent.targetId > -1 ? encircleData.lineContent.targetId : encircleData.parentNodeId);
             }
             for (int i = 0; i < targetIds.size(); i++) {
                 int targetId = targetIds.get(i);
@@ -714,14 +713,15 @@ public class FishLayout extends BaseLayout {
     public int getEncircleTopHeight(MindElementData data) {
         for (Integer key : encircleMindElementDataDict.keySet()) {
             MindElementData encircleData = encircleMindElementDataDict.get(key);
-            if (encircleData.lineContent == null) return 0;
+            if (encircleData.lineContent == null) continue;
             if (getNodeById(encircleData.parentNodeId).isEmpty()) continue;
             List<Integer> targetIds = new ArrayList<>();
             if (encircleData.lineContent != null) {
                 targetIds = encircleData.lineContent.targetIds;
             }
             if (targetIds.isEmpty()) {
-                targetIds.add(encircleData.parentNodeId);
+                targetIds = new ArrayList<>();
+                targetIds.add(encircleData.lineContent.targetId > -1 ? encircleData.lineContent.targetId : encircleData.parentNodeId);
             }
             for (int i = 0; i < targetIds.size(); i++) {
                 int targetId = targetIds.get(i);

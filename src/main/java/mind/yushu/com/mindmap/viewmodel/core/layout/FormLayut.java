@@ -1531,9 +1531,9 @@ public class FormLayut extends BaseLayout {
         //循环所有的外框元素
         for (int key : encircleMindElementDataDict.keySet()) {
             MindElementData boxMindElementData = encircleMindElementDataDict.get(key);
-            // The scan ends at the first box without lineContent, so later boxes are not checked.
+            // A box without lineContent is skipped.
             if (boxMindElementData.lineContent == null) {//内容框还没有添加到当前显示元素
-                return 0;
+                continue;
             } else {
                 LineMindTypeNode parentNode = getNodeById(boxMindElementData.parentNodeId);
                 if (parentNode.isEmpty()) {//这个外框属于隐藏布局的,不是当前显示的流程图
@@ -1541,13 +1541,12 @@ public class FormLayut extends BaseLayout {
                 }
                 List<Integer> totleNodeIds = new ArrayList<>();
                 if (boxMindElementData.lineContent != null) {
-                    // This is the box's own list, so adding parentNodeId to an empty list changes
-                    // the box's targetIds.
                     totleNodeIds = boxMindElementData.lineContent.targetIds;
                 }
                 if (totleNodeIds.isEmpty()) {
                     //如果等于空
-                    totleNodeIds.add(boxMindElementData.parentNodeId);
+                    totleNodeIds = new ArrayList<>();
+                    totleNodeIds.add(boxMindElementData.lineContent.targetId > -1 ? boxMindElementData.lineContent.targetId : boxMindElementData.parentNodeId);
                 }
                 for (int i = 0; i < totleNodeIds.size(); i++) {
                     int targetId = totleNodeIds.get(i);
@@ -1817,7 +1816,7 @@ public class FormLayut extends BaseLayout {
         for (int key : encircleMindElementDataDict.keySet()) {
             MindElementData boxMindElementData = encircleMindElementDataDict.get(key);
             if (boxMindElementData.lineContent == null) {//内容框还没有添加到当前显示元素
-                return 0;
+                continue;
             } else {
                 LineMindTypeNode parentNode = getNodeById(boxMindElementData.parentNodeId);
                 if (parentNode.isEmpty()) {//这个外框属于隐藏布局的,不是当前显示的流程图
@@ -1829,7 +1828,8 @@ public class FormLayut extends BaseLayout {
                 }
                 if (totleNodeIds.isEmpty()) {
                     //如果等于空
-                    totleNodeIds.add(boxMindElementData.parentNodeId);
+                    totleNodeIds = new ArrayList<>();
+                    totleNodeIds.add(boxMindElementData.lineContent.targetId > -1 ? boxMindElementData.lineContent.targetId : boxMindElementData.parentNodeId);
                 }
                 for (int i = 0; i < totleNodeIds.size(); i++) {
                     int targetId = totleNodeIds.get(i);

@@ -915,14 +915,14 @@ public class HorizontalRightLayout extends  BaseLayout{
 
     /**
      * The first encircle that lists the node decides, and it adds height only when the node is the
-     * topmost target. An encircle without line content ends the search with 0.
+     * topmost target. An encircle without line content is skipped.
      */
     public int getEncircleTopHeight(MindElementData mindElementData) {
         Collection<Integer> keys = encircleMindElementDataDict.keySet();
         for (Integer id : keys) {
             MindElementData encircleData = encircleMindElementDataDict.get(id);
             if (encircleData.lineContent == null) {
-                return 0;
+                continue;
             }
             if (!getNodeById(encircleData.parentNodeId).isEmpty()) {
                 List<Integer> targetIds = new ArrayList<>();
@@ -930,9 +930,9 @@ public class HorizontalRightLayout extends  BaseLayout{
                     targetIds = encircleData.lineContent.targetIds;
                 }
                 if (targetIds.isEmpty()) {
-                    // An empty target list is filled in place with the parent id, so that encircle
-                    // then lists its parent as its target.
-                    targetIds.add(encircleData.parentNodeId);
+                    // An empty target list falls back to targetId, else to the parent id.
+                    targetIds = new ArrayList<>();
+                    targetIds.add(encircleData.lineContent.targetId > -1 ? encircleData.lineContent.targetId : encircleData.parentNodeId);
                 }
                 for (int i = 0; i < targetIds.size(); i++) {
                     int targetId = targetIds.get(i);
@@ -958,7 +958,7 @@ public class HorizontalRightLayout extends  BaseLayout{
         for (Integer id : keys) {
             MindElementData encircleData = encircleMindElementDataDict.get(id);
             if (encircleData.lineContent == null) {
-                return 0;
+                continue;
             }
             if (!getNodeById(encircleData.parentNodeId).isEmpty()) {
                 List<Integer> targetIds = new ArrayList<>();
@@ -966,7 +966,8 @@ public class HorizontalRightLayout extends  BaseLayout{
                     targetIds = encircleData.lineContent.targetIds;
                 }
                 if (targetIds.isEmpty()) {
-                    targetIds.add(encircleData.parentNodeId);
+                    targetIds = new ArrayList<>();
+                    targetIds.add(encircleData.lineContent.targetId > -1 ? encircleData.lineContent.targetId : encircleData.parentNodeId);
                 }
                 for (int i = 0; i < targetIds.size(); i++) {
                     int targetId = targetIds.get(i);

@@ -175,22 +175,20 @@ public class LeftLayout extends BaseLayout {
     public int getEncircleBottomHeight(MindElementData child) {
         for (Integer i : encircleMindElementDataDict.keySet()) {
             MindElementData encircleMindElementData = encircleMindElementDataDict.get(i);
-            // An encircle without lineContent ends the whole search with 0, even if a later
-            // encircle targets this node.
+            // An encircle without lineContent is skipped.
             if (encircleMindElementData.lineContent == null) {
-                return 0;
+                continue;
             }
             LineMindTypeNode parentNode = getNodeById(encircleMindElementData.parentNodeId);
             if (parentNode.isEmpty())
                 continue;
             List<Integer> targetIds = new ArrayList<>();
-            // targetIds is the encircle's own list, not a copy. When it is empty, the parent id is
-            // added to that list, and later calls see the parent as a stored target.
             if (encircleMindElementData.lineContent != null) {
                 targetIds = encircleMindElementData.lineContent.targetIds;
             }
             if (targetIds.isEmpty()) {
-                targetIds.add(encircleMindElementData.parentNodeId);
+                targetIds = new ArrayList<>();
+                targetIds.add(encircleMindElementData.lineContent.targetId > -1 ? encircleMindElementData.lineContent.targetId : encircleMindElementData.parentNodeId);
             }
             for (int j = 0; j < targetIds.size(); j++) {
                 int targetNodeId = targetIds.get(j);
@@ -212,7 +210,7 @@ public class LeftLayout extends BaseLayout {
         for (Integer i : encircleMindElementDataDict.keySet()) {
             MindElementData encircleMindElementData = encircleMindElementDataDict.get(i);
             if (encircleMindElementData.lineContent == null) {
-                return 0;
+                continue;
             }
             LineMindTypeNode parentNode = getNodeById(encircleMindElementData.parentNodeId);
             if (parentNode.isEmpty())
@@ -222,7 +220,8 @@ public class LeftLayout extends BaseLayout {
                 targetIds = encircleMindElementData.lineContent.targetIds;
             }
             if (targetIds.isEmpty()) {
-                targetIds.add(encircleMindElementData.parentNodeId);
+                targetIds = new ArrayList<>();
+                targetIds.add(encircleMindElementData.lineContent.targetId > -1 ? encircleMindElementData.lineContent.targetId : encircleMindElementData.parentNodeId);
             }
             for (int j = 0; j < targetIds.size(); j++) {
                 int targetNodeId = targetIds.get(j);

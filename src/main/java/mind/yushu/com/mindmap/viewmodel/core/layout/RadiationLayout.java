@@ -341,7 +341,7 @@ public class RadiationLayout extends BaseLayout {
         for (int nodeId : encircleMindElementDataDict.keySet()) {
             MindElementData encircleData = encircleMindElementDataDict.get(nodeId);
             if(encircleData.lineContent == null){
-                return 0;
+                continue;
             }
             // An encircle whose parent node is gone is skipped.
             LineMindTypeNode parentNode = getNodeById(encircleData.parentNodeId);
@@ -352,7 +352,8 @@ public class RadiationLayout extends BaseLayout {
             }
             //没有设置目标节点，则默认是父元素
             if(targetsIds.isEmpty()){
-                targetsIds.add(encircleData.parentNodeId);
+                targetsIds = new ArrayList<>();
+                targetsIds.add(encircleData.lineContent.targetId > -1 ? encircleData.lineContent.targetId : encircleData.parentNodeId);
             }
             for(int i=0; i<targetsIds.size(); i++){
                 int id = targetsIds.get(i);
@@ -376,7 +377,7 @@ public class RadiationLayout extends BaseLayout {
         for (int nodeId : encircleMindElementDataDict.keySet()) {
             MindElementData encircleData = encircleMindElementDataDict.get(nodeId);
             if(encircleData.lineContent == null){
-                return 0;
+                continue;
             }
             LineMindTypeNode parentNode = getNodeById(encircleData.parentNodeId);
             if(parentNode.isEmpty())continue;
@@ -386,7 +387,8 @@ public class RadiationLayout extends BaseLayout {
             }
             //没有设置目标节点，则默认是父元素
             if(targetsIds.isEmpty()){
-                targetsIds.add(encircleData.parentNodeId);
+                targetsIds = new ArrayList<>();
+                targetsIds.add(encircleData.lineContent.targetId > -1 ? encircleData.lineContent.targetId : encircleData.parentNodeId);
             }
             for(int i=0; i<targetsIds.size(); i++){
                 int id = targetsIds.get(i);

@@ -294,7 +294,7 @@ public class RightLayout extends BaseLayout {
 
             if (encircleData.lineContent == null){
 
-                return 0;
+                continue;
             }
 
             LineMindTypeNode parentNode = getNodeById(encircleData.parentNodeId);
@@ -308,15 +308,14 @@ public class RightLayout extends BaseLayout {
 
             if (encircleData.lineContent != null){
 
-                // The list is the encircle's own targetIds, not a copy, so adding the parent id
-                // below changes the stored targets.
                 list = encircleData.lineContent.targetIds;
             }
 
-            // An encircle without explicit targets wraps its parent node alone.
+            // An encircle without explicit targets wraps its targetId, else its parent node.
             if (list.isEmpty()){
 
-                list.add(encircleData.parentNodeId);
+                list = new ArrayList<>();
+                list.add(encircleData.lineContent.targetId > -1 ? encircleData.lineContent.targetId : encircleData.parentNodeId);
             }
 
             for (int i = 0;i < list.size();i++){
@@ -354,7 +353,7 @@ public class RightLayout extends BaseLayout {
 
             if (encircleData.lineContent == null){
 
-                return 0;
+                continue;
             }
 
             LineMindTypeNode parentNode = getNodeById(encircleData.parentNodeId);
@@ -373,7 +372,8 @@ public class RightLayout extends BaseLayout {
 
             if (list.isEmpty()){
 
-                list.add(encircleData.parentNodeId);
+                list = new ArrayList<>();
+                list.add(encircleData.lineContent.targetId > -1 ? encircleData.lineContent.targetId : encircleData.parentNodeId);
 
             }
 

@@ -557,13 +557,13 @@ public class TopLayout extends BaseLayout {
 
     public int getEncircleLeftWidth(MindElementData data) {
         // Returns the padding for the first encircle whose targets include data. An encircle
-        // without lineContent ends the search with 0.
+        // without lineContent is skipped.
         Iterator<Integer> iterator = encircleMindElementDataDict.keySet().iterator();
         while (iterator.hasNext()) {
             int key = iterator.next();
             MindElementData mindElementData = encircleMindElementDataDict.get(key);
             if (mindElementData.lineContent == null) {
-                return 0;
+                continue;
             }
             LineMindTypeNode nodeById = getNodeById(mindElementData.parentNodeId);
             if (nodeById.isEmpty()) {
@@ -574,10 +574,10 @@ public class TopLayout extends BaseLayout {
             if (lineContent != null) {
                 targetIds = lineContent.targetIds;
             }
-            // When the encircle has no targets, its parent id is appended to that same stored
-            // list. This lookup therefore changes the encircle's content.
+            // When the encircle has no targets, it falls back to targetId, else to its parent id.
             if (targetIds.isEmpty()) {
-                targetIds.add(mindElementData.parentNodeId);
+                targetIds = new ArrayList<>();
+                targetIds.add(mindElementData.lineContent.targetId > -1 ? mindElementData.lineContent.targetId : mindElementData.parentNodeId);
             }
             for (int i = 0; i < targetIds.size(); i++) {
                 if (targetIds.get(i) == data.id) {
@@ -600,7 +600,7 @@ public class TopLayout extends BaseLayout {
             int key = iterator.next();
             MindElementData mindElementData = encircleMindElementDataDict.get(key);
             if (mindElementData.lineContent == null) {
-                return 0;
+                continue;
             }
             LineMindTypeNode nodeById = getNodeById(mindElementData.parentNodeId);
             if (nodeById.isEmpty()) {
@@ -612,7 +612,8 @@ public class TopLayout extends BaseLayout {
                 targetIds = lineContent.targetIds;
             }
             if (targetIds.isEmpty()) {
-                targetIds.add(mindElementData.parentNodeId);
+                targetIds = new ArrayList<>();
+                targetIds.add(mindElementData.lineContent.targetId > -1 ? mindElementData.lineContent.targetId : mindElementData.parentNodeId);
             }
             for (int i = 0; i < targetIds.size(); i++) {
                 if (targetIds.get(i) == data.id) {

@@ -1044,7 +1044,7 @@ public class TreeLeftLayout  extends BaseLayout {
             MindElementData encircleData = encircleMindElementDataDict.get(key);
 
             if(encircleData.lineContent == null){
-                return 0;
+                continue;
             }
 
             if(getNodeById(encircleData.parentNodeId).isEmpty()){
@@ -1056,10 +1056,10 @@ public class TreeLeftLayout  extends BaseLayout {
                 targetIds = encircleData.lineContent.targetIds;
             }
 
-            // An encircle without targets encloses its parent node. The id is added to the
-            // encircle's own targetIds list, which changes that stored list.
+            // An encircle without targets encloses its targetId, else its parent node.
             if(targetIds.isEmpty()){
-                targetIds.add(encircleData.parentNodeId);
+                targetIds = new ArrayList<>();
+                targetIds.add(encircleData.lineContent.targetId > -1 ? encircleData.lineContent.targetId : encircleData.parentNodeId);
             }
 
             for (int i = 0; i < targetIds.size(); i++) {
@@ -1087,7 +1087,7 @@ public class TreeLeftLayout  extends BaseLayout {
             MindElementData encircleData = encircleMindElementDataDict.get(key);
 
             if(encircleData.lineContent == null){
-                return 0;
+                continue;
             }
 
             if(getNodeById(encircleData.parentNodeId).isEmpty()){
@@ -1100,7 +1100,8 @@ public class TreeLeftLayout  extends BaseLayout {
             }
 
             if(targetIds.isEmpty()){
-                targetIds.add(encircleData.parentNodeId);
+                targetIds = new ArrayList<>();
+                targetIds.add(encircleData.lineContent.targetId > -1 ? encircleData.lineContent.targetId : encircleData.parentNodeId);
             }
 
             for (int i = 0; i < targetIds.size(); i++) {

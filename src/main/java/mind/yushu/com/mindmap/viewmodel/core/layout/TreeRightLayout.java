@@ -642,10 +642,10 @@ public class TreeRightLayout extends BaseLayout {
             if(encircleData.lineContent != null){
                 targetIds = encircleData.lineContent.targetIds;
             }
-            // targetIds is the encircle's own list, so adding the parent id here writes it into
-            // the encircle's lineContent.
+            // An encircle without targets falls back to targetId, else to its parent node.
             if(targetIds.isEmpty()){
-                targetIds.add(encircleData.parentNodeId);
+                targetIds = new ArrayList<>();
+                targetIds.add(encircleData.lineContent.targetId > -1 ? encircleData.lineContent.targetId : encircleData.parentNodeId);
             }
             for (int i = 0; i < targetIds.size(); i++) {
                 int targetId = targetIds.get(i);
@@ -677,7 +677,8 @@ public class TreeRightLayout extends BaseLayout {
                 targetIds = encircleData.lineContent.targetIds;
             }
             if(targetIds.isEmpty()){
-                targetIds.add(encircleData.parentNodeId);
+                targetIds = new ArrayList<>();
+                targetIds.add(encircleData.lineContent.targetId > -1 ? encircleData.lineContent.targetId : encircleData.parentNodeId);
             }
             for (int i = 0; i < targetIds.size(); i++) {
                 int targetId = targetIds.get(i);

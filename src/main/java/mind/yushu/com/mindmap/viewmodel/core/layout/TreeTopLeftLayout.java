@@ -953,9 +953,9 @@ public class TreeTopLeftLayout extends BaseLayout {
         for (Integer key : ids) {
             MindElementData data = encircleMindElementDataDict.get(key);
 
-            // One encircle without lineContent ends the search with 0 for every node.
+            // An encircle without lineContent is skipped.
             if (data.lineContent == null) {
-                return 0;
+                continue;
             }
             LineMindTypeNode node = getNodeById(data.parentNodeId);
             if (node.isEmpty()) {
@@ -967,10 +967,10 @@ public class TreeTopLeftLayout extends BaseLayout {
                 targetids = data.lineContent.targetIds;
             }
 
-            // The parent id is added to the stored targetIds list itself, so it stays there for
-            // later calls.
+            // An encircle without targets falls back to targetId, else to its parent id.
             if (targetids.isEmpty()) {
-                targetids.add(data.parentNodeId);
+                targetids = new ArrayList<>();
+                targetids.add(data.lineContent.targetId > -1 ? data.lineContent.targetId : data.parentNodeId);
             }
             //判断此节点是不是最后一位
             for (int i = 0; i < targetids.size(); i++) {
@@ -1003,7 +1003,7 @@ public class TreeTopLeftLayout extends BaseLayout {
             MindElementData data = encircleMindElementDataDict.get(key);
 
             if (data.lineContent == null) {
-                return 0;
+                continue;
             }
             LineMindTypeNode node = getNodeById(data.parentNodeId);
             if (node.isEmpty()) {
@@ -1016,7 +1016,8 @@ public class TreeTopLeftLayout extends BaseLayout {
             }
 
             if (targetids.isEmpty()) {
-                targetids.add(data.parentNodeId);
+                targetids = new ArrayList<>();
+                targetids.add(data.lineContent.targetId > -1 ? data.lineContent.targetId : data.parentNodeId);
             }
             //判断此节点是不是第一个
             for (int i = 0; i < targetids.size(); i++) {

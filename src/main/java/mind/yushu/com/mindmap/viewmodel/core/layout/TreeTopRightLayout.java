@@ -569,7 +569,7 @@ public class TreeTopRightLayout extends BaseLayout{
             MindElementData encircleData = encircleMindElementDataDict.get(key);
             if (encircleData.lineContent == null)
             {
-                return 0;
+                continue;
             }
             if (getNodeById(encircleData.parentNodeId).isEmpty())
             {
@@ -582,9 +582,9 @@ public class TreeTopRightLayout extends BaseLayout{
             }
             if (targetIds.isEmpty())
             {
-                // targetIds is the encircle's own list here, so this writes the parent id into it
-                // and later calls see it non-empty.
-                targetIds.add(encircleData.parentNodeId);
+                // An encircle without targets falls back to targetId, else to its parent id.
+                targetIds = new ArrayList<>();
+                targetIds.add(encircleData.lineContent.targetId > -1 ? encircleData.lineContent.targetId : encircleData.parentNodeId);
             }
             for (int i = 0; i < targetIds.size(); i++)
             {
@@ -611,7 +611,7 @@ public class TreeTopRightLayout extends BaseLayout{
             MindElementData encircleData = encircleMindElementDataDict.get(key);
             if (encircleData.lineContent == null)
             {
-                return 0;
+                continue;
             }
             if (getNodeById(encircleData.parentNodeId).isEmpty())
             {
@@ -624,7 +624,8 @@ public class TreeTopRightLayout extends BaseLayout{
             }
             if (targetIds.isEmpty())
             {
-                targetIds.add(encircleData.parentNodeId);
+                targetIds = new ArrayList<>();
+                targetIds.add(encircleData.lineContent.targetId > -1 ? encircleData.lineContent.targetId : encircleData.parentNodeId);
             }
             for (int i = 0; i < targetIds.size(); i++)
             {

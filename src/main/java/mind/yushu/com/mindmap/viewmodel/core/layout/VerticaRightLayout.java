@@ -162,10 +162,9 @@ public class VerticaRightLayout extends BaseLayout {
         Set<Integer> set = encircleMindElementDataDict.keySet();
         for (Integer index : set) {
             MindElementData data = encircleMindElementDataDict.get(index);
-            // The first encircle found without lineContent ends the scan with 0, even if a later
-            // encircle holds the node.
+            // An encircle without lineContent is skipped.
             if (data.lineContent == null) {
-                return 0;
+                continue;
             }
             LineMindTypeNode parentNode = getNodeById(data.parentNodeId);
             if (parentNode.isEmpty()) {
@@ -175,10 +174,10 @@ public class VerticaRightLayout extends BaseLayout {
             if (data.lineContent != null) {
                 targetIds = data.lineContent.targetIds;
             }
-            // targetIds refers to the encircle's own list, so adding the parent id here changes
-            // the stored encircle data.
+            // An encircle without targets falls back to targetId, else to its parent id.
             if (targetIds.isEmpty()) {
-                targetIds.add(data.parentNodeId);
+                targetIds = new ArrayList<>();
+                targetIds.add(data.lineContent.targetId > -1 ? data.lineContent.targetId : data.parentNodeId);
             }
             for (int i = 0; i < targetIds.size(); i++) {
                 int targetId = targetIds.get(i);
@@ -201,7 +200,7 @@ public class VerticaRightLayout extends BaseLayout {
         for (Integer index : set) {
             MindElementData data = encircleMindElementDataDict.get(index);
             if (data.lineContent == null) {
-                return 0;
+                continue;
             }
             LineMindTypeNode parentNode = getNodeById(data.parentNodeId);
             if (parentNode.isEmpty()) {
@@ -212,7 +211,8 @@ public class VerticaRightLayout extends BaseLayout {
                 targetIds = data.lineContent.targetIds;
             }
             if (targetIds.isEmpty()) {
-                targetIds.add(data.parentNodeId);
+                targetIds = new ArrayList<>();
+                targetIds.add(data.lineContent.targetId > -1 ? data.lineContent.targetId : data.parentNodeId);
             }
             for (int i = 0; i < targetIds.size(); i++) {
                 int targetId = targetIds.get(i);
