@@ -69,7 +69,7 @@ public class BubbleLayout extends BaseLayout {
                 int emptySpaceX = (Config.Mind_Width - AppUiUtils.getScreenWidth()) / 2;
                 int emptySpaceY = (Config.Mind_Height - AppUiUtils.getFullScreenHeight()) / 2;
                 rootTreeNode.value.y = (AppUiUtils.getFullScreenHeight() - rootTreeNode.value.height) / 2 + emptySpaceY;
-                rootTreeNode.value.x = AppUiUtils.dpToPx(10) + emptySpaceX;
+                rootTreeNode.value.x = (AppUiUtils.getScreenWidth() - rootTreeNode.value.width) / 2 + emptySpaceX;
             }
         }
 
