@@ -38,6 +38,16 @@ public class MapLayoutTest {
     }
 
     @Test
+    public void doubleBubbleWithoutASecondRootIsLaidOut() {
+        DoubleBubbleMindNodeUnit unit = new DoubleBubbleMindNodeUnit(MindType.DOUBLE_BUBBLE_MAP, 0);
+        unit.createRootNode();
+        unit.rootTreeBrotherNode = null;
+        unit.addChildMindElement(unit.rootTreeNode.value.id);
+        unit.refreshLayout(false, new SettingData());
+        assertTrue(unit.rootTreeNode.children.get(0).value.x > 0);
+    }
+
+    @Test
     public void leftLayoutPutsBranchesLeftOfTheRoot() {
         LineMindTypeNodeUnit unit = map(NodeLayoutType.LAYOUT_LEFT);
         MindElementData root = unit.rootTreeNode.value;

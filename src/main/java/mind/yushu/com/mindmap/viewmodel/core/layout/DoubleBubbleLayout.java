@@ -260,7 +260,7 @@ public class DoubleBubbleLayout extends BaseLayout {
         List<MindElementData> siblingsNodes = getSiblingsMindElementDataById(data.id);
         new MindElementCalculation(data).calcule();
         // The two roots are skipped because setElementsPoint places them.
-        if (data.id != rootTreeNode.value.id && data.id != rootTreeBrotherNode.value.id) {
+        if (data.id != rootTreeNode.value.id && (rootTreeBrotherNode == null || data.id != rootTreeBrotherNode.value.id)) {
             MindElementData parentData = parentNode.value;
             CGPoint parentCenterPoint = CGPoint.init(parentData.x + parentData.width / 2, parentData.y + parentData.height / 2);
             if (data.isFreeLayoutNode && settingData.branchNodeFreelayout.isValue() && data.type == MindElementType.SUBJECT && data.x > 0 && data.y > 0) {
@@ -285,7 +285,7 @@ public class DoubleBubbleLayout extends BaseLayout {
             double disAngle = 360.0 / totalCount;
             // Children of either root fan over 230 degrees, or 90 degrees apart when there are
             // exactly two. With three children the step is 230/3 ≈ 76.7.
-            if (parentNode.value.id == rootTreeNode.value.id || parentNode.value.id == rootTreeBrotherNode.value.id) {
+            if (parentNode.value.id == rootTreeNode.value.id || (rootTreeBrotherNode != null && parentNode.value.id == rootTreeBrotherNode.value.id)) {
                 if (totalCount == 2) {
                     disAngle = 360.0 / 2;
                     disAngle = disAngle / 2;
