@@ -574,8 +574,8 @@ public class FishLayout extends BaseLayout {
             MindElementData targetData = brotherNode.value;
             GeneralizationContent generalizationContent = targetData.generalizationContent;
             // 1000000 and 0 are sentinels. If no visible target is found they stay unchanged and
-            // the summary is skipped. Only the first visible target's edges are used. A missing or
-            // hidden target listed before it still marks the summary hidden.
+            // the summary is skipped. The edges span all visible targets. A missing or hidden
+            // target still marks the summary hidden.
             int top = 1000000;
             int bottom = 0;
             int right = 0;
@@ -586,10 +586,9 @@ public class FishLayout extends BaseLayout {
                     targetData.isHidden = true;
                 } else {
                     node.getNodeLeft();
-                    top = node.getNodeTop();
-                    bottom = node.getNodeBottom();
-                    right = node.getNodeRight();
-                    break;
+                    top = Math.min(top, node.getNodeTop());
+                    bottom = Math.max(bottom, node.getNodeBottom());
+                    right = Math.max(right, node.getNodeRight());
                 }
             }
             if(top >= 1000000) top = 1000000;
