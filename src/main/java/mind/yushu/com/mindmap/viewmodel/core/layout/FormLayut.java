@@ -372,7 +372,7 @@ public class FormLayut extends BaseLayout {
                         if (data.alignmentType == MindElementAlignmentType.LEFT) {
                             data.x = parentData.x + parentData.width + lineWidth + treeLeftWidth - data.width / 2 + NodeHorizontalSpacee;
                         } else if (data.alignmentType == MindElementAlignmentType.MIDDLE) {
-                            data.x = parentData.x + parentData.width + lineWidth + (((rootWidth - (parentData.x - rootTreeNode.value.x) - parentData.width - treeWidth)) / 2) - data.width / 2 - NodeHorizontalSpacee;
+                            data.x = parentData.x + parentData.width + lineWidth + (((rootWidth - (parentData.x - rootTreeNode.value.x) - parentData.width - treeWidth)) / 2) + treeLeftWidth - data.width / 2;
                         } else {
                             data.x = parentData.x + parentData.width + lineWidth + (((rootWidth - (parentData.x - rootTreeNode.value.x) - parentData.width)) - (treeWidth - treeLeftWidth) - data.width / 2 - NodeHorizontalSpacee);
                         }
@@ -398,7 +398,7 @@ public class FormLayut extends BaseLayout {
                         if (data.alignmentType == MindElementAlignmentType.LEFT) {
                             data.x = parentData.x + parentData.width + lineWidth + treeLeftWidth - data.width / 2 + NodeHorizontalSpacee;
                         } else if (data.alignmentType == MindElementAlignmentType.MIDDLE) {
-                            data.x = parentData.x + parentData.width + lineWidth + (((rootWidth - (parentData.x - rootTreeNode.value.x) - parentData.width - treeWidth)) / 2) - data.width / 2 - NodeHorizontalSpacee;
+                            data.x = parentData.x + parentData.width + lineWidth + (((rootWidth - (parentData.x - rootTreeNode.value.x) - parentData.width - treeWidth)) / 2) + treeLeftWidth - data.width / 2;
                         } else {
                             data.x = parentData.x + parentData.width + lineWidth + (((rootWidth - (parentData.x - rootTreeNode.value.x) - parentData.width)) - (treeWidth - treeLeftWidth) - data.width / 2 - NodeHorizontalSpacee);
                         }
