@@ -48,6 +48,23 @@ public class MapLayoutTest {
     }
 
     @Test
+    public void summaryBraceKeepsItsIdAndColourWhenTheMapIsLaidOutAgain() {
+        LineMindTypeNodeUnit unit = new LineMindTypeNodeUnit(MindType.LINE_MAP, 25, false);
+        unit.setElementLayout(NodeLayoutType.LAYOUT_HORIZONTAL_RIGHT, true);
+        unit.createRootNode();
+        unit.addChildMindElement(unit.rootTreeNode.value.id);
+        unit.addGeneralizationContent(unit.rootTreeNode.children.get(0).value.id);
+        unit.refreshLayout(true, new SettingData());
+        MindElementData brace = unit.generalizationLineMindElementDataDict.values().iterator().next();
+        int id = brace.id;
+        brace.lineContent.color = 0x123456;
+        unit.refreshLayout(false, new SettingData());
+        assertEquals(id, brace.id);
+        assertEquals(0x123456, brace.lineContent.color);
+        assertEquals(1, unit.generalizationLineMindElementDataDict.size());
+    }
+
+    @Test
     public void leftLayoutPutsBranchesLeftOfTheRoot() {
         LineMindTypeNodeUnit unit = map(NodeLayoutType.LAYOUT_LEFT);
         MindElementData root = unit.rootTreeNode.value;

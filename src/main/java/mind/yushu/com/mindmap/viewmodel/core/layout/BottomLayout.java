@@ -511,8 +511,8 @@ public class BottomLayout extends BaseLayout {
         GeneralizationContent generalizationContent = data.generalizationContent;
         MindElementData lineMindElementData = getGeneralizationLineData(node);
         boolean isNew = false;
-        // Outside of loading, the brace line always takes a fresh id.
-        if (!isLoad || lineMindElementData.id == IdGenerator.INVALID_ID) {
+        // Only a brace line without an id takes a fresh one.
+        if (lineMindElementData.id == IdGenerator.INVALID_ID) {
             isNew = true;
             lineMindElementData.id = IdGenerator.shared.getId();
         }

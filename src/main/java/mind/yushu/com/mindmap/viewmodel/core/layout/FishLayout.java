@@ -616,9 +616,8 @@ public class FishLayout extends BaseLayout {
         GeneralizationContent generalizationContent = mindElementData.generalizationContent;
         MindElementData lineData = getGeneralizationLineData(node);
         boolean isCreate = false;
-        // Outside preview, the bracket always gets a fresh id and is restyled. In preview, an
-        // existing id and its style are kept.
-        if (!isForPreview || lineData.id == IdGenerator.INVALID_ID) {
+        // An existing bracket keeps its id and style; only a new one gets an id and is styled.
+        if (lineData.id == IdGenerator.INVALID_ID) {
             lineData.id = IdGenerator.shared.getId();
             isCreate = true;
         }

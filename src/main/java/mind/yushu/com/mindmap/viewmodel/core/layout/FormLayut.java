@@ -870,9 +870,8 @@ public class FormLayut extends BaseLayout {
         GeneralizationContent content = data.generalizationContent;
         MindElementData linData = getGeneralizationLineData(node);
         boolean isNew = false;
-        // When not updating, a fresh id is taken even if the line already has one, and the line is
-        // stored under that new id below.
-        if (isUpdate == true && linData.id != IdGenerator.INVALID_ID) {
+        // An existing line keeps its id; only a line without one takes a fresh id.
+        if (linData.id != IdGenerator.INVALID_ID) {
             //如果为更新，并且线id有效，应该使用原有线id，不用在重复创建
         } else {
             linData.id = IdGenerator.shared.getId();
@@ -1588,7 +1587,7 @@ public class FormLayut extends BaseLayout {
         // edge, so lines fan out from inside the root. The result is minSpace plus a step per
         // slot. Children are counted as above or below the root's centre, and the smaller side is
         // padded to match the larger, shifting the index of lower nodes. The edge compared (middle
-        // or bottom) follows the type and shape of the passed node for every child.
+        // or bottom) follows the type and shape of each child.
         int space = 0;
         int rootWidth = rootTreeNode.value.width;
         int minSpace = rootWidth / 4;
@@ -1608,7 +1607,7 @@ public class FormLayut extends BaseLayout {
             if (mindElementData.id == node.value.id) {
                 index = i;
             }
-            if (node.value.type == MindElementType.SUBJECT && node.value.mindElementShape != MindElementShapeType.Underline) {
+            if (mindElementData.type == MindElementType.SUBJECT && mindElementData.mindElementShape != MindElementShapeType.Underline) {
                 if ((mindElementData.y + (mindElementData.height / 2)) < (rootTreeNode.value.y + (rootTreeNode.value.height / 2))) {
                     topX += 1;
                 } else {

@@ -43,9 +43,9 @@ public class HorizontalRightLayout extends  BaseLayout{
         MindElementData generalizationLine = getGeneralizationLineData(node);
 
         boolean isNewLine = true;
-        // An existing brace keeps its id and style only in a forced layout. Otherwise it gets a
-        // fresh id and the styling below is applied again.
-        if (forceLayout && generalizationLine.id != IdGenerator.INVALID_ID) {
+        // An existing brace keeps its id and style. Otherwise it gets a fresh id and the styling
+        // below is applied.
+        if (generalizationLine.id != IdGenerator.INVALID_ID) {
             isNewLine = false;
         } else {
             generalizationLine.id = IdGenerator.shared.getId();
@@ -359,9 +359,9 @@ public class HorizontalRightLayout extends  BaseLayout{
                 currentNodePosition = i;
             }
             // Counts subjects whose centre (or bottom, for underlined shapes) lies above the
-            // root's centre. The type and shape test uses the node being lined, not each subject.
-            if ((node.value.type == MindElementType.SUBJECT && node.value.mindElementShape != MindElementShapeType.Underline && kData.y + kData.height / 2 < rootNode.value.y + rootNode.value.height / 2) ||
-                    (node.value.type != MindElementType.SUBJECT || node.value.mindElementShape == MindElementShapeType.Underline) && kData.y + kData.height < rootNode.value.y + rootNode.value.height / 2) {
+            // root's centre. The type and shape test uses each subject.
+            if ((kData.type == MindElementType.SUBJECT && kData.mindElementShape != MindElementShapeType.Underline && kData.y + kData.height / 2 < rootNode.value.y + rootNode.value.height / 2) ||
+                    (kData.type != MindElementType.SUBJECT || kData.mindElementShape == MindElementShapeType.Underline) && kData.y + kData.height < rootNode.value.y + rootNode.value.height / 2) {
                 currentNodePgeoRightCount++;
             }
         }

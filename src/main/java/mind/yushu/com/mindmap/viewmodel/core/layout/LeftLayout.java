@@ -33,9 +33,9 @@ public class LeftLayout extends BaseLayout {
         GeneralizationContent generalizationContent = mindElementData.generalizationContent;
 
         MindElementData segmentLineMindElementData = getGeneralizationLineData(nodeData);
-        // A line gets a fresh id on a full layout or when it has none yet. Its colour, width and
+        // A line gets a fresh id only when it has none yet. Its colour, width and
         // shadow are set only in that case, so styles on existing lines are kept.
-        boolean isNew = isUseOldPonit == false || segmentLineMindElementData.id == IdGenerator.INVALID_ID;
+        boolean isNew = segmentLineMindElementData.id == IdGenerator.INVALID_ID;
         if (isNew) {
             //如果是新增
             segmentLineMindElementData.id = IdGenerator.shared.getId();
@@ -323,9 +323,8 @@ public class LeftLayout extends BaseLayout {
             if (mindElementData.id == node.value.id) {
                 lineIndex = i;
             }
-            // The centre or bottom test uses the type and shape of node for every child, not those
-            // of the child being counted.
-            boolean isCenterLine = node.value.type == MindElementType.SUBJECT && node.value.mindElementShape != MindElementShapeType.Underline;
+            // The centre or bottom test uses the type and shape of the child being counted.
+            boolean isCenterLine = mindElementData.type == MindElementType.SUBJECT && mindElementData.mindElementShape != MindElementShapeType.Underline;
             if ((isCenterLine && child.value.y + child.value.height / 2 < rootTreeNode.value.y + rootTreeNode.value.height / 2)
                     || (!isCenterLine && child.value.y + child.value.height < rootTreeNode.value.y + rootTreeNode.value.height / 2)) {
                 topArea += 1;

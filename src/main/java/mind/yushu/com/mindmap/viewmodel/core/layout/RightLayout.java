@@ -46,9 +46,9 @@ public class RightLayout extends BaseLayout {
 
         MindElementData lineData = getGeneralizationLineData(generalizationNode);
         boolean isNewLine = false;
-        // The existing line id is kept only during automatic layout. Otherwise the line gets a
-        // fresh id and is restyled below.
-        if (isAutomaticLayout && lineData.id != IdGenerator.INVALID_ID){
+        // An existing line keeps its id and style. Otherwise the line gets a fresh id and is
+        // styled below.
+        if (lineData.id != IdGenerator.INVALID_ID){
 
         } else {
 

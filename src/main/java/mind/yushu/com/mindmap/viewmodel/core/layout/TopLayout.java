@@ -403,9 +403,8 @@ public class TopLayout extends BaseLayout {
         GeneralizationContent generalizationContent = mindElementData.generalizationContent;
         MindElementData generalizationLineMindElementData = getGeneralizationLineData(lineMindTypeNode);
         boolean hasData = false;
-        // On a full layout the brace line always gets a fresh id, even if it had one. hasData then
-        // restyles it below.
-        if (!isUp || generalizationLineMindElementData.id == IdGenerator.INVALID_ID) {
+        // Only a brace line without an id gets a fresh one. hasData then styles it below.
+        if (generalizationLineMindElementData.id == IdGenerator.INVALID_ID) {
             hasData = true;
             generalizationLineMindElementData.id = IdGenerator.shared.getId();
         }

@@ -868,9 +868,9 @@ public class TreeLeftLayout  extends BaseLayout {
 
         boolean isCreateLine = false;
 
-        // A new id is taken unless the layout is complete and the line already has one. The line
-        // is re-registered in the dictionary on every call.
-        if(!(layOutUIComplete && generalizationLineData.id != IdGenerator.INVALID_ID)){
+        // A new id is taken only when the line has none yet. The line is re-registered in the
+        // dictionary on every call.
+        if(generalizationLineData.id == IdGenerator.INVALID_ID){
             generalizationLineData.id = IdGenerator.shared.getId();
             isCreateLine = true;
         }

@@ -568,9 +568,9 @@ public class TreeRightLayout extends BaseLayout {
         GeneralizationContent generalizationContent = generalizationData.generalizationContent;
         MindElementData line = getGeneralizationLineData(dataNode);
         boolean isFirstCreate = false;
-        // A full layout always gets a new id and restyles the bracket. A sort-only pass keeps the
-        // existing id and style and updates only the geometry.
-        if (!only_sort || line.id == IdGenerator.INVALID_ID) {
+        // Only a bracket without an id gets a new id and is styled; an existing one keeps its id
+        // and style and updates only the geometry.
+        if (line.id == IdGenerator.INVALID_ID) {
             line.id = IdGenerator.shared.getId();
             isFirstCreate = true;
         }

@@ -492,8 +492,8 @@ public class TreeTopRightLayout extends BaseLayout{
         GeneralizationContent generalizationContent = data.generalizationContent;
         MindElementData lineData = getGeneralizationLineData(node);
         boolean isCreateData = false;
-        // Outside a drag, every layout gives the brace line a fresh id.
-        if (!isDrag || lineData.id == IdGenerator.INVALID_ID)
+        // Only a brace line without an id gets a fresh one.
+        if (lineData.id == IdGenerator.INVALID_ID)
         {
             lineData.id = IdGenerator.shared.getId();
             isCreateData = true;

@@ -422,9 +422,9 @@ public class TriangleLayout extends BaseLayout {
         GeneralizationContent generalizationContent = mindElementData.generalizationContent;
         MindElementData lineElementData = getGeneralizationLineData(mindNode);
 
-        // The line counts as new when not recalculating or when it has no id yet. Only new lines
+        // The line counts as new when it has no id yet. Only new lines
         // get their colours and widths initialised below.
-        boolean isNewLineData = !reCacuWidth || lineElementData.id == IdGenerator.INVALID_ID;//true:是新增的线条
+        boolean isNewLineData = lineElementData.id == IdGenerator.INVALID_ID;//true:是新增的线条
         if (isNewLineData) {
             lineElementData.id = IdGenerator.shared.getId();//新建线条元素ID
         }

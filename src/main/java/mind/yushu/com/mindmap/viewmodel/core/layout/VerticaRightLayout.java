@@ -31,9 +31,9 @@ public class VerticaRightLayout extends BaseLayout {
         GeneralizationContent generalizationBean = generalizationVo.generalizationContent;
         MindElementData left_line_node = getGeneralizationLineData(generalizationMindTypeNode);
         boolean isSaveHistoryByLeftLine = true;
-        // An existing line id is reused only in edit or history state. Otherwise a new id is taken
-        // and the default styling below is applied, which would overwrite any edited style.
-        if (isEditOrHistoryState&&left_line_node.id != IdGenerator.INVALID_ID) {
+        // An existing line id is reused. Otherwise a new id is taken and the default styling
+        // below is applied.
+        if (left_line_node.id != IdGenerator.INVALID_ID) {
             isSaveHistoryByLeftLine = false;
         } else {
             left_line_node.id = IdGenerator.shared.getId();
