@@ -46,7 +46,7 @@ public class MindLayoutSelect {
                             || sideLayout == NodeLayoutType.LAYOUT_TREE_RIGHT
                             || sideLayout == NodeLayoutType.LAYOUT_BRACKETS_RIGHT
                             || sideLayout == NodeLayoutType.LAYOUT_FISH_RIGHT) {
-                        resultLayoutType = alternatePlanLayout;
+                        resultLayoutType = sideLayout;
                     }
                 } else {
                     resultLayoutType = alternatePlanLayout;
