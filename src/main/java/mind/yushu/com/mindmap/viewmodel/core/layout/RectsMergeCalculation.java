@@ -13,8 +13,8 @@ public class RectsMergeCalculation {//合并区域的矩形
         // An empty list yields a zero-size rectangle at the origin.
         if(rectF.size() == 0) return new Rect(0, 0, 0, 0);
 
-        int left = 1000000, right = -10000;;
-        int top = 1000000, bottom = -10000;
+        int left = Integer.MAX_VALUE, right = Integer.MIN_VALUE;;
+        int top = Integer.MAX_VALUE, bottom = Integer.MIN_VALUE;
 
         for(Rect rect : rectF){
             left = Math.min(rect.left, left);
