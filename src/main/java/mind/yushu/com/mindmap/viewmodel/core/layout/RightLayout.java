@@ -552,8 +552,8 @@ public class RightLayout extends BaseLayout {
             // A child counts as "above" when its line anchor is above the root's vertical centre.
             // The anchor is the node centre, or the bottom edge for other types and for underline
             // subjects.
-            if (node.value.type == MindElementType.SUBJECT
-                    && node.value.mindElementShape != MindElementShapeType.Underline){
+            if (data.type == MindElementType.SUBJECT
+                    && data.mindElementShape != MindElementShapeType.Underline){
 
                 if (data.y + data.height / 2 < rootTreeNode.value.y + rootNodeCenterY){
 
@@ -1455,6 +1455,7 @@ public class RightLayout extends BaseLayout {
                         if (brotherData.type == MindElementType.SUBJECT
                                 || brotherData.type == MindElementType.SON_SUBJECT
                                 || brotherData.type == MindElementType.MAIN_SUBJECT
+                                || brotherData.type == MindElementType.CONTENT_GENERALIZATION
                         ){
 
 
