@@ -311,7 +311,7 @@ public class TimeArcLayout extends TimeLineLayout {
             double editHeight = arcRadius;
             // The angle comes from the vertical offset alone; points above the centre are mirrored
             // to 360 - angle so they land on the upper part of the circle.
-            double angle = TimeUtils.arccosDegrees(Math.abs(beginTop - arcCenter.y) / editHeight);
+            double angle = Math.toDegrees(Math.asin(Math.abs(beginTop - arcCenter.y) / editHeight));
 
             if (beginTop < arcCenter.y) {
                 angle = 360 - angle;
@@ -319,13 +319,13 @@ public class TimeArcLayout extends TimeLineLayout {
 
             int titleMidValue = title.height / 2 + beginTop;
 
-            double angleTitleMid = TimeUtils.arccosDegrees(Math.abs(titleMidValue - arcCenter.y) / editHeight);
+            double angleTitleMid = Math.toDegrees(Math.asin(Math.abs(titleMidValue - arcCenter.y) / editHeight));
 
             if (titleMidValue < arcCenter.y) {
                 angleTitleMid = 360 - angleTitleMid;
             }
 
-            double angleBottom = TimeUtils.arccosDegrees(Math.abs(titleBeginBottom - arcCenter.y) / editHeight);
+            double angleBottom = Math.toDegrees(Math.asin(Math.abs(titleBeginBottom - arcCenter.y) / editHeight));
 
             if (titleBeginBottom < arcCenter.y) {
                 angleBottom = 360 - angleBottom;
