@@ -94,12 +94,12 @@ public class TimeHorizontalCrisscrossLayout extends TimeLineLayout {
 
             item = getTimeMindTypeNodeWidthByHorizontal(datas.get(k));//当前节点的宽
             //节点是以中心点布局的，所以相邻两个节点各取一半的宽度
-            maxWidth = addSubjectSpcaeHorizontal(Math.max(maxWidth,previous / 2 + item / 2));//这里要用点缩放比例
+            maxWidth = Math.max(maxWidth,previous / 2 + item / 2);
             previous = item; //上一个节点的宽
 
         }
 
-        return maxWidth;
+        return addSubjectSpcaeHorizontal(maxWidth);//这里要用点缩放比例
     }
 
     private int getTimeNodeHeight( TimeMindTypeNode item ){
@@ -222,6 +222,7 @@ public class TimeHorizontalCrisscrossLayout extends TimeLineLayout {
             // Dot i is taken as the dot of orderNodes.get(i), while the list was filled in the
             // dictionary's key order.
             TimeDotElementContent dotContent = timeDotElementContentList.get(i);//这个节点中的圆点信息
+            dotContent.targetId = node.id;
             MindElementData headData = node.head;
             MindElementData titleData = node.title;
             MindElementData desData = node.desc;
