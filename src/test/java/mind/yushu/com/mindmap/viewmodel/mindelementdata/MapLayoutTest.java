@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindType;
 import mind.yushu.com.mindmap.viewmodel.datatype.NodeLayoutType;
 import mind.yushu.com.mindmap.viewmodel.core.minddata.SettingData;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.TimeDotElementContent;
 
 /** J20: the layout engine places a map's nodes the way its layout says. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,19 @@ public class MapLayoutTest {
         assertEquals(id, brace.id);
         assertEquals(0x123456, brace.lineContent.color);
         assertEquals(1, unit.generalizationLineMindElementDataDict.size());
+    }
+
+    @Test
+    public void ladderTimelineDotsSitUnderTheirOwnNodes() {
+        TimeMindTypeNodeUnit unit = new TimeMindTypeNodeUnit();
+        unit.creatTitle();
+        unit.setElementLayout(NodeLayoutType.LAYOUT_LADDER);
+        unit.addBrotherMindElement(unit.getTopTimeNode().id);
+        unit.refreshLayout(false, new SettingData());
+        for (TimeDotElementContent dot : unit.baseLine.timeLineContent.dots) {
+            MindElementData title = unit.mainMindElementDataDict.get(dot.targetId).title;
+            assertEquals(title.x + title.width / 2, unit.baseLine.x + dot.x);
+        }
     }
 
     @Test

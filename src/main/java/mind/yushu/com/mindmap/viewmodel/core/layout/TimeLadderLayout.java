@@ -173,8 +173,7 @@ public class TimeLadderLayout extends TimeLineLayout {
         space = (baseLineHeight-radius)/2;
 
         List<TimeDotElementContent> dots = new ArrayList<>();
-        for(Integer key:mainMindElementDataDict.keySet()){
-            TimeMindTypeNode node = mainMindElementDataDict.get(key);
+        for(TimeMindTypeNode node:orderNodes){
             MindElementData head= node.head;
             TimeDotElementContent dot = new TimeDotElementContent();
             dot.targetId = node.id;
@@ -243,7 +242,7 @@ public class TimeLadderLayout extends TimeLineLayout {
                     // below it.
                     head.y = start_y_abs-BaseLayout.getNodeHeight(head)-Math.max(marginBottom, radius)-verticalSpace;
                     title.x = start_x_abs-title.width/2;
-                    title.y = start_y_abs+Math.max(marginBottom, radius)+verticalSpace;
+                    title.y = start_y_abs+Math.max(nodeTitleInfoHeight, radius)+verticalSpace;
                     des.x = start_x_abs-des.width/2;
                     des.y = title.y+BaseLayout.getNodeHeight(title)+getDesAndTitleVSpace(node);
                     break;
@@ -252,7 +251,7 @@ public class TimeLadderLayout extends TimeLineLayout {
                     title.isHidden = false;
                     des.isHidden = false;
                     title.x = start_x_abs-title.width/2;
-                    title.y = start_y_abs+Math.max(marginBottom, radius)+verticalSpace;
+                    title.y = start_y_abs+Math.max(nodeTitleInfoHeight, radius)+verticalSpace;
                     des.x = start_x_abs-des.width/2;
                     des.y = title.y+BaseLayout.getNodeHeight(title)+getDesAndTitleVSpace(node);
                     break;
@@ -261,7 +260,7 @@ public class TimeLadderLayout extends TimeLineLayout {
                     title.isHidden = false;
                     des.isHidden = true;
                     title.x = start_x_abs-title.width/2;
-                    title.y = start_y_abs+Math.max(marginBottom, radius)+verticalSpace;
+                    title.y = start_y_abs+Math.max(nodeTitleInfoHeight, radius)+verticalSpace;
                     break;
                 case HEAD_TITLE_TOP_BOTTOM:
                     head.isHidden = false;
@@ -270,7 +269,7 @@ public class TimeLadderLayout extends TimeLineLayout {
                     head.x = start_x_abs-head.width/2;
                     head.y = start_y_abs-BaseLayout.getNodeHeight(head)-Math.max(marginBottom, radius)-verticalSpace;
                     title.x = start_x_abs-title.width/2;
-                    title.y = start_y_abs+Math.max(marginBottom, radius)+verticalSpace;
+                    title.y = start_y_abs+Math.max(nodeTitleInfoHeight, radius)+verticalSpace;
                     break;
                 case HEAD_TITLE_DES_MIDDLE_BOTTOM:
                     head.isHidden = false;
