@@ -79,6 +79,17 @@ public class MapLayoutTest {
     }
 
     @Test
+    public void newSTimelineGetsABaseLineAsWideAsItsRow() {
+        TimeMindTypeNodeUnit unit = new TimeMindTypeNodeUnit();
+        unit.creatTitle();
+        unit.setElementLayout(NodeLayoutType.LAYOUT_HORIZONTAL_S);
+        unit.refreshLayout(false, new SettingData());
+        for (TimeMindTypeNode node : unit.mainMindElementDataDict.values()) {
+            assertTrue(node.title.x + node.title.width <= unit.baseLine.x + unit.baseLine.width);
+        }
+    }
+
+    @Test
     public void leftLayoutPutsBranchesLeftOfTheRoot() {
         LineMindTypeNodeUnit unit = map(NodeLayoutType.LAYOUT_LEFT);
         MindElementData root = unit.rootTreeNode.value;

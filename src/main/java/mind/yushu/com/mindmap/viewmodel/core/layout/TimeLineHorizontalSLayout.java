@@ -164,7 +164,7 @@ public class TimeLineHorizontalSLayout extends TimeLineLayout {
         Collections.sort(result, new Comparator<TimeDotElementContent>() {
             @Override
             public int compare(TimeDotElementContent lhs, TimeDotElementContent rhs) {
-                if (lhs.y == rhs.y) {
+                if (lhs.x == rhs.x) {
                     return 0;
                 }
                 if (lhs.x < rhs.x) {
@@ -422,6 +422,9 @@ public class TimeLineHorizontalSLayout extends TimeLineLayout {
                     }
 
                     orginalX += nodeWidth + subjectSpace;
+                }
+                if (lineMaxX < orginalX - subjectSpace) {
+                    lineMaxX = orginalX - subjectSpace;
                 }
             } else {
                 // 从右到左
