@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindType;
 import mind.yushu.com.mindmap.viewmodel.datatype.NodeLayoutType;
 import mind.yushu.com.mindmap.viewmodel.core.minddata.SettingData;
@@ -87,6 +88,20 @@ public class MapLayoutTest {
         for (TimeMindTypeNode node : unit.mainMindElementDataDict.values()) {
             assertTrue(node.title.x + node.title.width <= unit.baseLine.x + unit.baseLine.width);
         }
+    }
+
+    @Test
+    public void encircleWithoutLineContentDoesNotDropAnotherEncirclesMargin() {
+        LineMindTypeNodeUnit unit = map(NodeLayoutType.LAYOUT_TREE_RIGHT);
+        MindElementData second = unit.rootTreeNode.children.get(1).value;
+        unit.setEncircleNodes(second.id);
+        unit.refreshLayout(false, new SettingData());
+        int y = second.y;
+        MindElementData bare = new MindElementData();
+        bare.type = MindElementType.BAOWEI_VIEW;
+        unit.encircleMindElementDataDict.put(0, bare);
+        unit.refreshLayout(false, new SettingData());
+        assertEquals(y, second.y);
     }
 
     @Test

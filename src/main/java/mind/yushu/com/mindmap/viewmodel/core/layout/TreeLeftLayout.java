@@ -778,7 +778,7 @@ public class TreeLeftLayout  extends BaseLayout {
 
             if(siblingMindElementData.layout  == NodeLayoutType.LAYOUT_LEFT){
                 LeftLayout leftLayout =  (LeftLayout) getNodeLayout(siblingNode);
-                if( currNode.value.mindElementShape == MindElementShapeType.Underline){
+                if( siblingNode.value.mindElementShape == MindElementShapeType.Underline){
                     top = leftLayout.getTreeBottomHeight(siblingNode)  + siblingNode.value.height ;
                 }else{
                     top = leftLayout.getTreeBottomHeight(siblingNode)  + siblingNode.value.height /2 ;
@@ -789,7 +789,7 @@ public class TreeLeftLayout  extends BaseLayout {
 
             }else if(siblingMindElementData.layout  == NodeLayoutType.LAYOUT_BRACKETS_LEFT){
                 BracketsLeftLayout leftLayout =  (BracketsLeftLayout) getNodeLayout(siblingNode);
-                if( currNode.value.mindElementShape == MindElementShapeType.Underline){
+                if( siblingNode.value.mindElementShape == MindElementShapeType.Underline){
                     top = leftLayout.getTreeBottomHeight(siblingNode)  + siblingNode.value.height ;
                 }else{
                     top = leftLayout.getTreeBottomHeight(siblingNode)  + siblingNode.value.height /2;

@@ -248,14 +248,14 @@ public class TreeRightLayout extends BaseLayout {
                 float brotherTreeHeight = 0;
                 if(brotherNode.layout == NodeLayoutType.LAYOUT_RIGHT){
                     RightLayout nodeLayout=(RightLayout)getNodeLayout(brotherMindNode);
-                    if(dataNode.value.mindElementShape==MindElementShapeType.Underline){
+                    if(brotherMindNode.value.mindElementShape==MindElementShapeType.Underline){
                         brotherTreeHeight=nodeLayout.getTreeBottomHeight(brotherMindNode)+brotherMindNode.value.height;
                     }else{
                         brotherTreeHeight=nodeLayout.getTreeBottomHeight(brotherMindNode)+brotherMindNode.value.height/2;
                     }
                 }else if(brotherNode.layout == NodeLayoutType.LAYOUT_BRACKETS_RIGHT){
                     BracketsRightLayout nodeLayout=(BracketsRightLayout) getNodeLayout(brotherMindNode);
-                    if(dataNode.value.mindElementShape==MindElementShapeType.Underline){
+                    if(brotherMindNode.value.mindElementShape==MindElementShapeType.Underline){
                         brotherTreeHeight=nodeLayout.getTreeBottomHeight(brotherMindNode)+brotherMindNode.value.height;
                     }else{
                         brotherTreeHeight=nodeLayout.getTreeBottomHeight(brotherMindNode)+brotherMindNode.value.height/2;
@@ -632,9 +632,9 @@ public class TreeRightLayout extends BaseLayout {
 
         for (Integer encircleId :encircleMindElementDataDict.keySet()) {
             MindElementData encircleData = encircleMindElementDataDict.get(encircleId);
-            // An encircle without line content ends the search at once with 0, and any later
-            // encircles are not checked.
-            if(encircleData.lineContent == null) return 0;
+            // An encircle without line content is skipped, and the later encircles are still
+            // checked.
+            if(encircleData.lineContent == null) continue;
             LineMindTypeNode parentNode = this.getNodeById(encircleData.parentNodeId);
             if(parentNode.isEmpty()) continue;
             //考虑包裹多个节点的情况下，获取所有目标节点ID
@@ -667,7 +667,7 @@ public class TreeRightLayout extends BaseLayout {
     public int getEncircleTopHeight(MindElementData data){
         for (Integer encircleId :encircleMindElementDataDict.keySet()) {
             MindElementData encircleData = encircleMindElementDataDict.get(encircleId);
-            if(encircleData.lineContent == null) return 0;
+            if(encircleData.lineContent == null) continue;
 
             LineMindTypeNode parentNode = this.getNodeById(encircleData.parentNodeId);
             if(parentNode.isEmpty()) continue;
