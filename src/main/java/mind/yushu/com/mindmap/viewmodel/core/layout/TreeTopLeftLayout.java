@@ -846,9 +846,8 @@ public class TreeTopLeftLayout extends BaseLayout {
         //判断数据有没有
         MindElementData lineElementData = getGeneralizationLineData(itemNode);
         boolean isNew = false;
-        // Unless forceCalcu is set, a fresh id is assigned on every pass and the default style
-        // below is applied again.
-        if (!forceCalcu || lineElementData.id == IdGenerator.INVALID_ID) {
+        // A fresh id and the default style below are applied only when the line has no id yet.
+        if (lineElementData.id == IdGenerator.INVALID_ID) {
             int id = IdGenerator.shared.getId();
 
             //概要还没划出 就创建新的ID
