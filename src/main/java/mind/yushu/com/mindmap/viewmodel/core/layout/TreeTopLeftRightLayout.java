@@ -184,7 +184,7 @@ public class TreeTopLeftRightLayout extends BaseLayout implements MindDataLayout
         }
 
         //left - right分开
-        int pivot = (int) Math.ceil(rootTreeNode.children.size() / 2);
+        int pivot = (int) Math.ceil(rootTreeNode.children.size() / 2.0);
 
         //添加节点
         for (int i = 0; i < rootTreeNode.children.size(); ++i) {
