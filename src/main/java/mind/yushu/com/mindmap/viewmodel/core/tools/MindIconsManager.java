@@ -809,6 +809,7 @@ public class MindIconsManager {
       // decodeStream also returns null when the bytes cannot be decoded, so callers get null for
       // both a missing file and an unreadable one.
       image = BitmapFactory.decodeStream(is);
+      is.close();
     } catch (IOException e) {
       // The failure is printed and swallowed; returning null is the only signal the caller gets.
       e.printStackTrace();
@@ -841,6 +842,7 @@ public class MindIconsManager {
       // "style/x.jpg".
       InputStream is = am.open("style/" + imageName +  ".jpg");
       image = BitmapFactory.decodeStream(is);
+      is.close();
     } catch (IOException e) {
       // A missing asset is printed and turned into a null result. decodeStream also yields null
       // for data it cannot decode.
