@@ -15,6 +15,8 @@ public class MindMe extends User {
 
     private static MindMe sharedInstance;
 
+    private boolean userReset;
+
     public static synchronized MindMe get() {
         if (sharedInstance == null) {
             // Starts as an invalid user. The real fields arrive only when the queued load task
@@ -33,17 +35,20 @@ public class MindMe extends User {
         IOController.get().queueExecutTask(new Runnable() {
             @Override
             public void run() {
-                User user = StorageManager.get().getUser();
-                userId = user.getUserId();
-                username = user.getUsername();
-                creatTime = user.getCreatTime();
-                memberType = user.getMemberType();
-                memberExpire = user.getMemberExpire();
-                userLevel = user.getUserLevel();
-                authorization = user.getAuthorization();
-                avatar = user.getAvatar();
-                motto = user.getMotto();
-                mbeans = user.getMbeans();
+                synchronized (MindMe.this) {
+                    if (userReset) return;
+                    User user = StorageManager.get().getUser();
+                    userId = user.getUserId();
+                    username = user.getUsername();
+                    creatTime = user.getCreatTime();
+                    memberType = user.getMemberType();
+                    memberExpire = user.getMemberExpire();
+                    userLevel = user.getUserLevel();
+                    authorization = user.getAuthorization();
+                    avatar = user.getAvatar();
+                    motto = user.getMotto();
+                    mbeans = user.getMbeans();
+                }
             }
         });
     }
@@ -68,7 +73,7 @@ public class MindMe extends User {
         }
     }
 
-    public void resetUser(final String userId, final String name, final long creatTime,
+    public synchronized void resetUser(final String userId, final String name, final long creatTime,
                           final int memeberType, final long memberExpire, final int userLevel,
                           final String authorization, final String avatar, final String motto,
                           final int shareCount, final int collectCount
@@ -86,6 +91,7 @@ public class MindMe extends User {
         this.motto = motto;
         this.shareCount = shareCount;
         this.collectCount = collectCount;
+        this.userReset = true;
 
         IOController.get().queueExecutTask(new Runnable() {
             @Override
@@ -97,39 +103,39 @@ public class MindMe extends User {
     }
 
     @Override
-    public void setAuthorization(String authorization) {
+    public synchronized void setAuthorization(String authorization) {
         // These setters call storage directly rather than through the IO queue.
         this.authorization = authorization;
         StorageManager.get().saveAuthorization(authorization);
     }
 
     @Override
-    public void setMemberExpire(long memberExpire) {
+    public synchronized void setMemberExpire(long memberExpire) {
         this.memberExpire = memberExpire;
         StorageManager.get().saveMemberExpire(memberExpire);
     }
 
     @Override
-    public void setMemberType(int memberType) {
+    public synchronized void setMemberType(int memberType) {
         // The int form converts with MemberType.from but stores the raw int.
         this.memberType = MemberType.from(memberType);
         StorageManager.get().saveMemberType(memberType);
     }
 
     @Override
-    public void setUserLevel(int userLevel) {
+    public synchronized void setUserLevel(int userLevel) {
         this.userLevel = userLevel;
         StorageManager.get().saveUserLevel(userLevel);
     }
 
     @Override
-    public void setUsername(String username) {
+    public synchronized void setUsername(String username) {
         this.username = username;
         StorageManager.get().saveUserName(username);
     }
 
     @Override
-    public void setMemberType(MemberType memberType) {
+    public synchronized void setMemberType(MemberType memberType) {
         this.memberType = memberType;
         StorageManager.get().saveMemberType(memberType.getValue());
     }
