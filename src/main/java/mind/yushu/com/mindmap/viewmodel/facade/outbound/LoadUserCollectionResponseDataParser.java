@@ -23,7 +23,7 @@ public class LoadUserCollectionResponseDataParser extends HttpResponseDataParser
             // type stays a raw integer. Both id and itemId are filled from the itemId key.
             cardData.setType(JsonParser.getIntegerOrZero(info, "type"));
             cardData.setId(JsonParser.getStringOrEmpty(info, "itemId"));
-            cardData.setCreateTime(JsonParser.getLongOrNotSet(info, "createTime "));
+            cardData.setCreateTime(JsonParser.getLongOrNotSet(info, "createTime"));
             cardData.setItemId(JsonParser.getStringOrEmpty(info, "itemId"));
             cardData.setCover(JsonParser.getStringOrEmpty(info, "cover"));
             cardData.setTitle(JsonParser.getStringOrEmpty(info, "title"));
