@@ -23,7 +23,7 @@ public class LoadUserShareResponseDataParser extends HttpResponseDataParser{
             cardData.setType(JsonParser.getIntegerOrZero(info, "type"));
             // Both id and itemId are filled from the itemId key, and type stays a raw integer.
             cardData.setId(JsonParser.getStringOrEmpty(info, "itemId"));
-            cardData.setCreateTime(JsonParser.getLongOrNotSet(info, "createTime "));
+            cardData.setCreateTime(JsonParser.getLongOrNotSet(info, "createTime"));
             cardData.setItemId(JsonParser.getStringOrEmpty(info, "itemId"));
             cardData.setCover(JsonParser.getStringOrEmpty(info, "cover"));
             cardData.setTitle(JsonParser.getStringOrEmpty(info, "title"));
