@@ -56,7 +56,7 @@ public class UpLoadLoadUserProfileProtocol {
         public static final String TITLE = "title";
         public static final String SUBTITLE = "subtitle";
         public static final String ID = "id";
-        public static final String CREATE_TIME = "createTime ";
+        public static final String CREATE_TIME = "createTime";
         public static final String TOTAL_NUM = "totalNum";
         public static final String COLLECTED_ITEMS = "collectedItems";
         public static final String SHARED_ITEMS = "sharedItems";
