@@ -1737,7 +1737,7 @@ public class LineMindTypeNodeUnit implements MindDataLayoutDelegate {
         if (lineColors.size() > 0) {
             int colorIndex = fatherTypeNode.children.size() % lineColors.size();
             if (!ThemeColors.isTransparent(preSubjectTypeNode.value.borderColor) &&
-                    node.borderWidth > 0) {
+                    preSubjectTypeNode.value.borderWidth > 0) {
                 node.borderColor = preSubjectTypeNode.value.borderColor;
             } else {
                 node.borderColor = ThemeColors.TRANSPARENT;
@@ -2399,10 +2399,13 @@ public class LineMindTypeNodeUnit implements MindDataLayoutDelegate {
                     lineBean.type == MindElementType.LAYOUT_FISH_RIGHT_LINE ||
                     lineBean.type == MindElementType.EXPLAIN) {
                 removeLine(lineBean);
+                if (lineBean.type == MindElementType.EXPLAIN) {
+                    explainMindElementDataDict.remove(lineBean.id);
+                }
             }
         }
         for (LineMindTypeNode removeGenerationNode : removedGeneralizationMindElements) {
-            removeElementNode(removeGenerationNode);
+            removeGeneralization(removeGenerationNode);
         }
     }
 
@@ -3612,7 +3615,7 @@ public class LineMindTypeNodeUnit implements MindDataLayoutDelegate {
         delegate.removeViewByMindData(removed);
         removeNodeGeneralization(removedNode);
         removeNodeExplainMind(removedNode);
-        for (int key : encircleMindElementDataDict.keySet()) {
+        for (int key : new ArrayList<>(encircleMindElementDataDict.keySet())) {
             MindElementData encircleData = encircleMindElementDataDict.get(key);
             if (encircleData.lineContent == null) {
                 continue;
@@ -3643,8 +3646,8 @@ public class LineMindTypeNodeUnit implements MindDataLayoutDelegate {
                 }
                 removeEncircleMindElementData(encircleData);
             }
-            // the map was modified, so iteration must stop here
-            break;
+            // the keys are iterated from a copy, so iteration can go on after a removal
+            continue;
         }
         for (LineMindTypeNode child : removedNode.children) {
             removeElementNode(child);

@@ -38,4 +38,17 @@ public class MapModelTest {
         assertTrue(removedViews.contains(a.value.id) && removedViews.contains(a1.value.id));
         assertTrue(unit.addChildMindElement(a.value.id).isEmpty());
     }
+
+    @Test
+    public void removingATopicDropsEveryEncircleAroundOnlyIt() {
+        LineMindTypeNodeUnit unit = new LineMindTypeNodeUnit(MindType.LINE_MAP, 25, false);
+        unit.delegate = data -> { };
+        unit.createRootNode();
+        LineMindTypeNode a = unit.addChildMindElement(unit.rootTreeNode.value.id);
+        unit.setEncircleNodes(a.value.id);
+        unit.setEncircleNodes(a.value.id);
+
+        unit.removeElementNode(a.value.id);
+        assertTrue(unit.encircleMindElementDataDict.isEmpty());
+    }
 }
