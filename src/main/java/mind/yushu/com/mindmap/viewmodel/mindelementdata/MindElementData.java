@@ -1099,6 +1099,9 @@ public class MindElementData  {
 		if (mindElement.taskContent != null) {
 			this.taskContent = mindElement.taskContent.copy();
 		}
+		if (mindElement.latexContent != null) {
+			this.latexContent = mindElement.latexContent.copy();
+		}
 		if (mindElement.resourceContent != null) {
 			this.resourceContent = mindElement.resourceContent.copy();
 		}
@@ -1130,6 +1133,7 @@ public class MindElementData  {
 		this.backgroundColorAlpha = mindElement.backgroundColorAlpha;
 		this.borderColorAlpha = mindElement.borderColorAlpha;
 		this.borderDot = mindElement.borderDot;
+		this.borderThicken = mindElement.borderThicken;
 		this.backgroundFullType = mindElement.backgroundFullType;
 		// Text and generalization content each take style from both the source's text and
 		// generalization content, text first. Either argument may be null.
