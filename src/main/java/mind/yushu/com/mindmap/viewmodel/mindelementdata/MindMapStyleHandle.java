@@ -948,6 +948,8 @@ public class MindMapStyleHandle {
                                     styleModelPanel.addStyle(response);
                                 }
                             });
+                        } else {
+                            WaitDialog.dismiss();
                         }
                     }
                 });
