@@ -736,6 +736,7 @@ public class TimeMindTypeNodeUnit implements TimeLineMindDataLayoutDelegate {
                             delegate.removeViewByMindData(minNodeData.title);
                             delegate.removeViewByMindData(minNodeData.desc);
                             mainMindElementDataDict.remove(nodeId);
+                            break;
                         }
                     }
                     baseLine.timeLineContent.dots.remove(i_baseLine);
@@ -760,7 +761,12 @@ public class TimeMindTypeNodeUnit implements TimeLineMindDataLayoutDelegate {
                     delegate.removeViewByMindData(minNodeData.title);
                     delegate.removeViewByMindData(minNodeData.desc);
                     mainMindElementDataDict.remove(nodeId);
-                    baseLine.timeLineContent.dots.remove(i_baseLine);
+                    for (int i_dot = 0; i_dot < baseLine.timeLineContent.dots.size(); i_dot++) {
+                        if (baseLine.timeLineContent.dots.get(i_dot).targetId == minNodeData.id) {
+                            baseLine.timeLineContent.dots.remove(i_dot);
+                            break;
+                        }
+                    }
                     return;
                 }
             }

@@ -1,6 +1,7 @@
 package mind.yushu.com.mindmap.viewmodel.mindelementdata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import mind.yushu.com.mindmap.viewmodel.core.minddata.SettingData;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindType;
 
 /** J23: the node tree grows and shrinks the way the editor's commands ask. */
@@ -50,5 +52,18 @@ public class MapModelTest {
 
         unit.removeElementNode(a.value.id);
         assertTrue(unit.encircleMindElementDataDict.isEmpty());
+    }
+
+    @Test
+    public void deletingATimeNodeRemovesItsOwnDot() {
+        TimeMindTypeNodeUnit unit = new TimeMindTypeNodeUnit();
+        unit.delegate = data -> { };
+        unit.creatTitle();
+        unit.refreshLayout(false, new SettingData());
+        int second = unit.baseLine.timeLineContent.dots.get(1).targetId;
+
+        unit.removeElementNode(unit.mainMindElementDataDict.get(second).title.id);
+        assertEquals(1, unit.baseLine.timeLineContent.dots.size());
+        assertNotEquals(second, unit.baseLine.timeLineContent.dots.get(0).targetId);
     }
 }
