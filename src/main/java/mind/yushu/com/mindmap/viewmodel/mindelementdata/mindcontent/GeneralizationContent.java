@@ -124,6 +124,7 @@ public class GeneralizationContent extends MindElementContent {
         // count as a difference.
         sign = sign || content.targetIds == targetIds ? sign : true;
         //Interior
+        sign = sign || content.contentInsetLeft == contentInsetLeft ? sign : true;
         sign = sign || content.contentInsetTop == contentInsetTop ? sign : true;
         sign = sign || content.bgColor == bgColor ? sign : true;
         sign = sign || content.contentInsetRight == contentInsetRight ? sign : true;
@@ -195,10 +196,10 @@ public class GeneralizationContent extends MindElementContent {
                 if(textStyleCell.startIndex >= info.getStart()){
                     textStyleCell.startIndex += info.getCount();
                 }
-                // Ends at or after start - count move too, so text typed right at a cell's end
-                // joins the cell. With start 5 and count 2, any end of 3 or more grows by 2, and
+                // Ends at or after start move too, so text typed right at a cell's end
+                // joins the cell. With start 5 and count 2, any end of 5 or more grows by 2, and
                 // [1,5) becomes [1,7).
-                if(textStyleCell.endIndex >= info.getStart() - info.getCount()){
+                if(textStyleCell.endIndex >= info.getStart()){
                     textStyleCell.endIndex += info.getCount();
                 }
             }
