@@ -39,12 +39,12 @@ public class IconElementContent extends MindElementContent {
     }
 
     /**
-     * Returns true only when all listed fields match. key is compared with ==, by reference, so
-     * equal text held in two different String objects counts as a difference.
+     * Returns true only when all listed fields match. key is compared by its text, so equal text
+     * held in two different String objects counts as a match.
      */
     public boolean equal(IconElementContent element){
         boolean sign = false;
-        sign = element.key == key ? sign : true;
+        sign = (element.key == null ? key == null : element.key.equals(key)) ? sign : true;
         sign = sign || element.styleColor == styleColor ? sign : true;
         sign = sign || element.tintColor == tintColor ? sign : true;
         sign = sign || element.width == width ? sign : true;
