@@ -313,9 +313,8 @@ public class LineElementContent extends MindElementContent {
         changed = !changed && a.encircleShapeType == encircleShapeType ? false : true;
         changed = !changed && a.padding == padding ? false : true;
         changed = !changed && StringUtils.equalsNullSafe(a.backgroundUrl, backgroundUrl) ? false : true;
-        // targetIds is compared by size only. Two lines with the same number of different ids
-        // count as equal.
-        changed = !changed && a.targetIds.size() == targetIds.size() ? false : true;
+        // targetIds is compared by its ids in order, so lines with different ids count as changed.
+        changed = !changed && a.targetIds.equals(targetIds) ? false : true;
         changed = !changed && a.startShape == startShape ? false : true;
         changed = !changed && a.endShape == endShape ? false : true;
         changed = !changed && a.encircleTitleType == encircleTitleType ? false : true;
