@@ -34,9 +34,9 @@ public class LinkElementContent extends MindElementContent {
     }
 
     public LinkElementContent copy() {
-        // The copy shares this object's links list. Adding or removing a link on either one
-        // changes both.
-        LinkElementContent a = new LinkElementContent(this.links, this.width, this.height, this.styleColor, this.tintColor);
+        // The copy gets its own links list. Adding or removing a link on one does not
+        // change the other.
+        LinkElementContent a = new LinkElementContent(this.links == null ? null : new ArrayList<>(this.links), this.width, this.height, this.styleColor, this.tintColor);
         a.x = x;
         a.y = y;
         a.layoutType = layoutType;
@@ -52,9 +52,8 @@ public class LinkElementContent extends MindElementContent {
         changed = !changed && a.styleColor == styleColor ? false : true;
         changed = !changed && a.layoutType == layoutType ? false : true;
         changed = !changed && a.tintColor == tintColor ? false : true;
-        // Links are compared by count only. Two elements whose lists hold different URLs of the
-        // same length count as equal.
-        changed = !changed && a.links.size() == links.size() ? false : true;
+        // Links are compared element by element, in order.
+        changed = !changed && a.links.equals(links) ? false : true;
         return !changed;
     }
 }
