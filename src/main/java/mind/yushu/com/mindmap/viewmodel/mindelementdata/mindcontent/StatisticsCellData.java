@@ -115,10 +115,10 @@ public class StatisticsCellData {
         isEqual = isEqual ? true : ((cellData.value == value) ? false : true);
         isEqual = isEqual ? true : ((cellData.lineWidth == lineWidth) ? false : true);
         isEqual = isEqual ? true : ((cellData.lineColor == lineColor) ? false : true);
-        isEqual = isEqual ? true : ((cellData.name == name) ? false : true);
+        isEqual = isEqual ? true : ((name == null ? cellData.name == null : name.equals(cellData.name)) ? false : true);
         isEqual = isEqual ? true : ((cellData.nameColor == nameColor) ? false : true);
-        isEqual = isEqual ? true : ((cellData.explain == explain) ? false : true);
-        isEqual = isEqual ? true : ((cellData.explainTitle == explainTitle) ? false : true);
+        isEqual = isEqual ? true : ((explain == null ? cellData.explain == null : explain.equals(cellData.explain)) ? false : true);
+        isEqual = isEqual ? true : ((explainTitle == null ? cellData.explainTitle == null : explainTitle.equals(cellData.explainTitle)) ? false : true);
         isEqual = isEqual ? true : ((cellData.explainColor == explainColor) ? false : true);
         isEqual = isEqual ? true : ((cellData.explainTitleColor == explainTitleColor) ? false : true);
         isEqual = isEqual ? true : ((cellData.explainLineColor == explainLineColor) ? false : true);
