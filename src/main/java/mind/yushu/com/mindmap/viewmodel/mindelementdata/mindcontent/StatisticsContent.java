@@ -61,7 +61,7 @@ public class StatisticsContent extends MindElementContent {
         isEqual = isEqual ? true : ((statisticsContent.height == height) ? false : true);
         isEqual = isEqual ? true : ((statisticsContent.type == type) ? false : true);
         isEqual = isEqual ? true : ((statisticsContent.radius == radius) ? false : true);
-        isEqual = isEqual ? true : ((statisticsContent.title == title) ? false : true);
+        isEqual = isEqual ? true : ((title == null ? statisticsContent.title == null : title.equals(statisticsContent.title)) ? false : true);
         isEqual = isEqual ? true : ((statisticsContent.titleColor == titleColor) ? false : true);
         isEqual = isEqual ? true : ((statisticsContent.titleFontSize == titleFontSize) ? false : true);
         isEqual = isEqual ? true : ((statisticsContent.titleTextBold == titleTextBold) ? false : true);
