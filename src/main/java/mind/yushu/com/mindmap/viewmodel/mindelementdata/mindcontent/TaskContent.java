@@ -157,8 +157,8 @@ public class TaskContent extends MindElementContent {
             String end = TimeUtils.formatDuration(currentTime - endTime);
             text = "" + AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_Ended) + ": " + end;
         }
-        // 开始时间结束时间都存在，并且跨过当前时间，任务进行中
-        else if (startTime > 0 && endTime > 0 && startTime < currentTime && endTime > currentTime){
+        // 开始时间早于当前时间，结束时间未设置或晚于当前时间，任务进行中
+        else if (startTime > 0 && startTime < currentTime && (endTime <= 0 || endTime > currentTime)){
             if (startTime == 0 && endTime > 0){
                 if (endTime > currentTime){
                     String end = TimeUtils.formatDuration(endTime - currentTime);
@@ -167,7 +167,7 @@ public class TaskContent extends MindElementContent {
                     String end = TimeUtils.formatDuration(currentTime - endTime);
                     text = "" + AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_Ended) + ": " + end;
                 }
-            }else if(endTime == 0 && startTime > 0){
+            }else if(endTime <= 0 && startTime > 0){
                 if (startTime > currentTime){
                     String start = TimeUtils.formatDuration(startTime - currentTime);
                     text = start + " " + AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_After_Start);
