@@ -115,7 +115,7 @@ public class TextContent extends MindElementContent {
                     cell.startIndex += textChangeInfo.getCount();
                 }
 
-                if(cell.endIndex >= textChangeInfo.getStart() - textChangeInfo.getCount()){
+                if(cell.endIndex >= textChangeInfo.getStart()){
                     cell.endIndex += textChangeInfo.getCount();
                 }
             }
