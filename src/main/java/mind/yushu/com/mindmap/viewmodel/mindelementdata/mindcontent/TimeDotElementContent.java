@@ -30,6 +30,9 @@ public class TimeDotElementContent {
         timeDotElementContent.x = x;
         timeDotElementContent.y = y;
         timeDotElementContent.radius = radius;
+        timeDotElementContent.left = left;
+        timeDotElementContent.right = right;
+        timeDotElementContent.lineClockwise = lineClockwise;
         timeDotElementContent.isSelected = isSelected;
         timeDotElementContent.color = color;
         return timeDotElementContent;
