@@ -111,7 +111,7 @@ public class FileUploadCell extends BaseMindUpload {
                     && getTimeByServer(data.serverData.getModifyTime()) - getTimeByServer(data.modifyTime) >= ignoreTime)) {
                 //本地修改时间和服务器记录时间吻合并小于服务器时间 或 本地修改时间大于服务器记录时间并且服务器时间大于本地修改时间，将服务器的最新数据保存到本地
                 // 保存最新一条数据到本地
-                StorageManager.get().saveMindFileServerModifyTime(localMindDescribe.id, data.modifyTime);
+                StorageManager.get().saveMindFileServerModifyTime(localMindDescribe.id, data.serverData.getModifyTime());
                 StorageManager.get().saveMindFileName(localMindDescribe.id, data.serverData.getName(), false);
                 // This stores the server's modify time converted to local time.
                 StorageManager.get().saveMindFileType(localMindDescribe.id, data.serverData.getColorCode(),
