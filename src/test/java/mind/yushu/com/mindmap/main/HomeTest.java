@@ -61,6 +61,10 @@ public class HomeTest {
         System.setProperty(HttpServerConfig.SERVER_ROOT_PROPERTY, server.root());
         // As after an earlier start: the terms were accepted, so the settings store is up.
         com.orhanobut.hawk.Hawk.init(RuntimeEnvironment.getApplication()).build();
+        // The store is one per process: rows that earlier cases left would push this case's rows
+        // below the fold.
+        StorageManager.get().getMyMindList().forEach(m -> StorageManager.get().removeMind(m.id));
+        StorageManager.get().getMindFilelist().forEach(f -> StorageManager.get().removeMindFile(f.id));
     }
 
     @After

@@ -142,7 +142,8 @@ public class SyncMindManager implements SyncUploadCellDeleagte {
     public void onComplete(String mindServerId , String previewId) {
         // Start the next batch of upload cells if any remain
         if(currentUpdataIndex > -1 && currentUpdataIndex < uploadList.size() - 1){
-            startExecuteUpdata();
+            if(uploadList.get(currentUpdataIndex).getIsComplete())
+                startExecuteUpdata();
             return;
         }
         currentUpdataIndex = -1;
@@ -157,12 +158,13 @@ public class SyncMindManager implements SyncUploadCellDeleagte {
                 return;
         }
         isSync = false;
-        // The delegate is told only when this sync changed local data. A sync that changed nothing
-        // completes silently.
-        if(syncMindMapDelegate != null && isRefreshUi){
+        // The delegate is told only when this sync changed local data (uploads store server ids
+        // and times). A sync that changed nothing completes silently.
+        if(syncMindMapDelegate != null && (isRefreshUi || !uploadList.isEmpty())){
             syncMindMapDelegate.onSyncMindMapComplete();
         }
         syncMindMapDelegate = null;
+        isRefreshUi = false;
         allMindDatas.clear();
         mindsDatas.clear();
         filesDatas.clear();
@@ -345,6 +347,7 @@ public class SyncMindManager implements SyncUploadCellDeleagte {
                              parentByServer.addChild(child.id);
                              StorageManager.get().saveMindFileChilds(parentByServer.id, parentByServer.childsFormatString());
                          }
+                         isRefreshUi = true;
                      }
                      else if(UseHistoryCell.notEmpty(parent) && parentByServer != null && UseHistoryCell.notEmpty(parentByServer)
                              && !StringUtils.isEmpty(parent.serverId) && !StringUtils.isEmpty(parentByServer.serverId) && !StringUtils.isSameIgnoringCase(parent.serverId, parentByServer.serverId)){
@@ -591,19 +594,20 @@ public class SyncMindManager implements SyncUploadCellDeleagte {
             public void run() {
                 // Checked again on the IO thread because currentUpdataIndex may have moved between
                 // queuing this task and running it.
-                if(currentUpdataIndex == -1 || currentUpdataIndex >= uploadList.size() - 1)
+                if(currentUpdataIndex == -1 || currentUpdataIndex >= uploadList.size() - 1
+                        || !uploadList.get(currentUpdataIndex).getIsComplete())
                     return;
                 // end is currentUpdataIndex + 100 while more than 100 cells lie past the index,
-                // and the list size otherwise. With size 250 and index 100 the chain is 100 to 199
-                // and the index becomes 199. The next pass gives end 250, chain 199 to 249 and
+                // and the list size otherwise. With size 250 and index 100 the chain is 101 to 199
+                // and the index becomes 199. The next pass gives end 250, chain 200 to 249 and
                 // index 249.
                 int end =  uploadList.size() - (currentUpdataIndex + 1) > 100 ? currentUpdataIndex+100 : uploadList.size();
                 SyncMindInterface firstTask = null;
-                for(int i = currentUpdataIndex; i < end; i++){
+                for(int i = currentUpdataIndex + 1; i < end; i++){
                     if( i > uploadList.size() - 1)
                         continue;
                     SyncMindInterface syncMindInterface = uploadList.get(i);
-                    if(i == currentUpdataIndex)
+                    if(i == currentUpdataIndex + 1)
                         firstTask = syncMindInterface;
                     syncMindInterface.setSyncUploadCellDeleagte(SyncMindManager.this);
                     if(i < end - 1) {
