@@ -132,6 +132,10 @@ public class SyncSingleFileMap implements SyncUploadCellDeleagte {
             public void run() {
                 // 将导图更新到服务器
                 previewMindDescribe = StorageManager.get().readMindFileDescribeById(mindId);
+                if (previewMindDescribe == null) {
+                    runUpload();
+                    return;
+                }
                 mindServerId = previewMindDescribe.serverId;
 
                 // A folder keeps its parent in its own parentId; child lists hold maps only.
