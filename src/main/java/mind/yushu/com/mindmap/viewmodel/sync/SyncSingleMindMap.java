@@ -72,15 +72,14 @@ class SyncSingleMindMap implements SyncUploadCellDeleagte {
 
     /**
      * Both branches build the same SyncData apart from serverData. The branch is picked by the
-     * details server id, while sync decides whether to fetch the server list by the preview's
-     * server id.
+     * preview's server id, the same id sync uses to decide whether to fetch the server list.
      */
     private void runUpload() {
         if (previewMindDescribe == null) {
             onComplete("", "");
             return;
         }
-        if (StringUtils.isEmpty(mindServerId)) {
+        if (StringUtils.isEmpty(serverPreviewId)) {
             SyncData syncData = new SyncData();
             syncData.serverData = null;
             syncData.mindHistoryCellType = MindHistoryCellType.Map;
@@ -143,7 +142,7 @@ class SyncSingleMindMap implements SyncUploadCellDeleagte {
                 // 将导图更新到服务器
                 mindServerId = StorageManager.get().getMindDetailsServerId(mindId);
                 previewMindDescribe = StorageManager.get().getPreviewMindById(previewId);
-                serverPreviewId = previewMindDescribe.serverId;
+                serverPreviewId = previewMindDescribe == null ? "" : previewMindDescribe.serverId;
 
                 // File child lists hold preview ids, so the parent is found by previewId. It stays
                 // -1 when no file lists it.
