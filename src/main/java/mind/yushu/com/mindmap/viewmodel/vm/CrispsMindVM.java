@@ -205,7 +205,7 @@ public class CrispsMindVM extends EditMindmapVM {
                 } else if (mindType == MindType.DOUBLE_BUBBLE_MAP) {
                     StorageManager.get().saveMyMindSubtitle(mindPreviewID, doubleBubbleMindNodeUnit.getSubtitle());
                 } else if (mindType == MindType.TIME_MAP) {
-                    StorageManager.get().saveMyMindSubtitle(mindPreviewID, mainMindNodeUnit.getSubtitle());
+                    StorageManager.get().saveMyMindSubtitle(mindPreviewID, timeMindTypeNodeUnit.getSubtitle());
                 }
                 StorageManager.get().saveMyMindId(mindPreviewID, response.getEntityId());
                 StorageManager.get().saveMyMindServerModifyTime(mindPreviewID, Config.getTimeByServerToLocal(System.currentTimeMillis()));
@@ -293,7 +293,7 @@ public class CrispsMindVM extends EditMindmapVM {
                 });
             } else if (mindType == MindType.DOUBLE_BUBBLE_MAP) {
 
-                String contentStr = TimeUtils.ContentConverter.convert(detailsData.value);
+                String contentStr = TimeUtils.ContentConverter.convert(contentValue);
                 final DoubleBubbleMindDateFormat mind = DoubleBubbleMindDateFormat.format(contentStr, true);
 
                 UiHandlers.post(new Runnable() {

@@ -156,7 +156,7 @@ public class TemplateMindVM extends EditMindmapVM {
                     } else if (mindType3 == MindType.DOUBLE_BUBBLE_MAP) {
                         StorageManager.get().saveMyMindSubtitle(TemplateMindVM.this.mindPreviewID, TemplateMindVM.this.doubleBubbleMindNodeUnit.getSubtitle());
                     } else if (mindType3 == MindType.TIME_MAP) {
-                        StorageManager.get().saveMyMindSubtitle(TemplateMindVM.this.mindPreviewID, TemplateMindVM.this.mainMindNodeUnit.getSubtitle());
+                        StorageManager.get().saveMyMindSubtitle(TemplateMindVM.this.mindPreviewID, TemplateMindVM.this.timeMindTypeNodeUnit.getSubtitle());
                     }
                     MindDescribe previewMindById = StorageManager.get().getPreviewMindById(TemplateMindVM.this.mindPreviewID);
                     TemplateMindVM.this.mindPreviewImageKey = previewMindById.imageurl;

@@ -394,7 +394,7 @@ public class TemplateNewMindVM extends EditMindmapVM {
                 } else if (mindType == MindType.DOUBLE_BUBBLE_MAP) {
                     StorageManager.get().saveMyMindSubtitle(mindPreviewID, doubleBubbleMindNodeUnit.getSubtitle());
                 } else if (mindType == MindType.TIME_MAP) {
-                    StorageManager.get().saveMyMindSubtitle(mindPreviewID, mainMindNodeUnit.getSubtitle());
+                    StorageManager.get().saveMyMindSubtitle(mindPreviewID, timeMindTypeNodeUnit.getSubtitle());
                 }
 
                 // 保存导图的id

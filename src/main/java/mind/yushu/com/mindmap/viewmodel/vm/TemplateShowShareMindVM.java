@@ -37,14 +37,11 @@ import app.ui2.LogUtils;
  */
 public class TemplateShowShareMindVM extends EditMindmapVM {
     /**
-     * Raw template content, parsed by showTemplate for line, bubble and time maps, so
+     * Raw template content, parsed by showTemplate for every map type, so
      * setContentValues must run before viewDidLoad.
      */
     private String contentValue;
     private String id;
-    /**
-     * Double bubble maps are parsed from this object's value instead of contentValue.
-     */
     private TemplateNewDetails detailsData;
 
     /**
@@ -130,7 +127,7 @@ public class TemplateShowShareMindVM extends EditMindmapVM {
                     }
                 });
             } else if (this.mindType == MindType.DOUBLE_BUBBLE_MAP) {
-                final DoubleBubbleMindDateFormat mind = DoubleBubbleMindDateFormat.format(ContentConverter.convert(this.detailsData.value), true);
+                final DoubleBubbleMindDateFormat mind = DoubleBubbleMindDateFormat.format(ContentConverter.convert(contentValue), true);
                 UiHandlers.post(new Runnable() {
                     @Override
                     public void run() {
@@ -214,7 +211,7 @@ public class TemplateShowShareMindVM extends EditMindmapVM {
                     StorageManager.get().saveMyMindSubtitle(TemplateShowShareMindVM.this.mindPreviewID, TemplateShowShareMindVM.this.doubleBubbleMindNodeUnit.getSubtitle());
 
                 } else if (currentMind == MindType.TIME_MAP) {
-                    StorageManager.get().saveMyMindSubtitle(TemplateShowShareMindVM.this.mindPreviewID, TemplateShowShareMindVM.this.mainMindNodeUnit.getSubtitle());
+                    StorageManager.get().saveMyMindSubtitle(TemplateShowShareMindVM.this.mindPreviewID, TemplateShowShareMindVM.this.timeMindTypeNodeUnit.getSubtitle());
 
                 }
 

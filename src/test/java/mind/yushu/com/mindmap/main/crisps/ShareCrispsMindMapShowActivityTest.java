@@ -29,10 +29,12 @@ import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
 import java.util.ArrayList;
 
+import mind.yushu.com.mindmap.core.dataformat.DoubleBubbleMindDateFormat;
 import mind.yushu.com.mindmap.core.dataformat.MindDateFormat;
 import mind.yushu.com.mindmap.viewmodel.datatype.LineLayout;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindType;
 import mind.yushu.com.mindmap.viewmodel.datatype.NodeLayoutType;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.DoubleBubbleMindNodeUnit;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNodeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -111,6 +113,21 @@ public class ShareCrispsMindMapShowActivityTest {
         assertTrue(Screen.waitUntil(() -> Shares.voted(server, crisp, me)));
         button(viewer, 0).performClick(); // collect
         assertTrue(Screen.waitUntil(() -> Shares.collected(server, crisp, me)));
+    }
+
+    /** J132: a double bubble map from the feed shows its content in the viewer. */
+    @Test
+    public void viewsADoubleBubbleMap() {
+        String crisp = Shares.crisp(server, author, "Cats and dogs", true);
+        DoubleBubbleMindNodeUnit unit = new DoubleBubbleMindNodeUnit(MindType.DOUBLE_BUBBLE_MAP, 0);
+        unit.createRootNode();
+        unit.rootTreeNode.value.textContent.text = "Cats";
+        Shares.content(server, crisp, new DoubleBubbleMindDateFormat().setDatas(unit.rootTreeNode, new ArrayList<>(unit.lineMindElementDataDict.values()),
+                new ArrayList<>(), unit.rootTreeBrotherNode, unit.commonGroundMindElementDatas)
+                .setLayout(NodeLayoutType.LAYOUT_DOUBLE_BUBBLE, LineLayout.CURVE_LINE).toJSONString(), MindType.DOUBLE_BUBBLE_MAP.getValue());
+        ShareCrispsMindMapShowActivity viewer = open("Cats and dogs");
+        assertTrue(Screen.waitUntil(() -> viewer.getViewModel().getRootSelectedNode().textContent != null
+                && "Cats".equals(viewer.getViewModel().getRootSelectedNode().textContent.text)));
     }
 
     /** J132: a map its author lets others use is copied into my maps and opened in the editor. */
