@@ -55,6 +55,7 @@ public class DeletedMapVM implements DeletedMapVMInterface {
                         refreshUI();
                     }
                 });
+                page = 1;
                 sendGetDeleteMindMapListRequest();
             }
         });
@@ -77,7 +78,8 @@ public class DeletedMapVM implements DeletedMapVMInterface {
     }
 
     private void sendGetDeleteMindMapListRequest() {
-        HttpOutboundGetDeleteMindMapPacketData data = new HttpOutboundGetDeleteMindMapPacketData(page);
+        final int requestPage = page;
+        HttpOutboundGetDeleteMindMapPacketData data = new HttpOutboundGetDeleteMindMapPacketData(requestPage);
         MindFacade.get().sendGetDeleteMindMapListRequest(new HttpCallback() {
 
             @Override
@@ -86,7 +88,7 @@ public class DeletedMapVM implements DeletedMapVMInterface {
 
                     // Page 1 replaces the list: it is cleared and the local-only entries are
                     // re-added. Later pages append. A failed response leaves the list as it was.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         deletedMindDatas.clear();
                         mergeData();
                     }
@@ -222,7 +224,7 @@ public class DeletedMapVM implements DeletedMapVMInterface {
                                         UiHandlers.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                refreshUI();
+                                                loadData();
                                             }
                                         });
                                     }
@@ -233,8 +235,8 @@ public class DeletedMapVM implements DeletedMapVMInterface {
 
                 }
 
-                // The reload runs right after the local removals. Server deletions only refresh
-                // the UI from their own callbacks, and only on success.
+                // The reload runs right after the local removals. Server deletions reload the
+                // list from their own callbacks, and only on success.
                 loadData();
                 UiHandlers.postDelayed(new Runnable() {
                     @Override
