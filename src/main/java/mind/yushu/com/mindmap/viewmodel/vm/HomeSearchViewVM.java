@@ -151,12 +151,6 @@ public class HomeSearchViewVM implements HomeViewVMInterface, SyncMindMapDelegat
 				for (UseHistoryCell temp : allData) {
 					if (temp.type == MindHistoryCellType.File) {
 						StorageManager.get().removeMindFile(temp.id);
-						for (int i = 0; i < filesDatas.size(); i++) {
-							if (filesDatas.get(i).id == temp.id) {
-								filesDatas.remove(i);
-								break;
-							}
-						}
 					} else if (temp.type == MindHistoryCellType.Map) {
 						// Only a map with a positive details id has stored content to copy into
 						// the deleted-maps store before its row is removed.
@@ -170,19 +164,30 @@ public class HomeSearchViewVM implements HomeViewVMInterface, SyncMindMapDelegat
 						}
 
 						StorageManager.get().removeMind(temp.id);
-						for (int i = 0; i < allMindDatas.size(); i++) {
-							if (allMindDatas.get(i).id == temp.id) {
-								allMindDatas.remove(i);
-								break;
-							}
-						}
 					}
 				}
 
-				// Refreshes on the UI thread once the storage work has finished.
+				// Updates the lists and refreshes on the UI thread once the storage work has finished.
 				UiHandlers.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						for (UseHistoryCell temp : allData) {
+							if (temp.type == MindHistoryCellType.File) {
+								for (int i = 0; i < filesDatas.size(); i++) {
+									if (filesDatas.get(i).id == temp.id) {
+										filesDatas.remove(i);
+										break;
+									}
+								}
+							} else if (temp.type == MindHistoryCellType.Map) {
+								for (int i = 0; i < allMindDatas.size(); i++) {
+									if (allMindDatas.get(i).id == temp.id) {
+										allMindDatas.remove(i);
+										break;
+									}
+								}
+							}
+						}
 						refreshUI();
 					}
 				}, 100);
@@ -283,7 +288,7 @@ public class HomeSearchViewVM implements HomeViewVMInterface, SyncMindMapDelegat
 				List<MindDescribe> describes = StorageManager.get().getSearchMyMindList(code);
 
 				StorageManager.get().getSearchMindFilelist(code);
-				allMindDatas.clear();
+				final List<UseHistoryCell> loaded = new ArrayList<>();
 
 				for (MindDescribe item : describes) {
 					UseHistoryCell cell = UseHistoryCell.create(
@@ -297,12 +302,14 @@ public class HomeSearchViewVM implements HomeViewVMInterface, SyncMindMapDelegat
 							.setServerId(item.serverId)
 							.setServerModifyTime(item.serverModifyTime)
 							.setAudioSecond(item.audioSecond);
-					allMindDatas.add(cell);
+					loaded.add(cell);
 				}
 
 				UiHandlers.post(new Runnable() {
 					@Override
 					public void run() {
+						allMindDatas.clear();
+						allMindDatas.addAll(loaded);
 						isLoadDataEnd = true;
 						refreshUI();
 					}
