@@ -259,6 +259,15 @@ public class HomeViewVM implements HomeViewVMInterface, SyncMindMapDelegate {
         return UseHistoryCell.emptyCell();
     }
 
+    private static UseHistoryCell findById(List<UseHistoryCell> list, long id) {
+        for (UseHistoryCell temp : list) {
+            if (temp.id == id) {
+                return temp;
+            }
+        }
+        return UseHistoryCell.emptyCell();
+    }
+
     private void removeLocalData(final UseHistoryCell data) {
         if (currentDisplayData.size() == 0) {
             return;
@@ -275,12 +284,6 @@ public class HomeViewVM implements HomeViewVMInterface, SyncMindMapDelegate {
                 for (UseHistoryCell temp : list) {
                     if (temp.type == MindHistoryCellType.File) {
                         StorageManager.get().removeMindFile(temp.id);
-                        for (int i = 0; i < filesDatas.size(); i++) {
-                            if (filesDatas.get(i).id == temp.id) {
-                                filesDatas.remove(i);
-                                break;
-                            }
-                        }
                     } else if (temp.type == MindHistoryCellType.Map) {
 
                         if (temp.detailsId > 0) {
@@ -290,18 +293,29 @@ public class HomeViewVM implements HomeViewVMInterface, SyncMindMapDelegate {
                         }
                         // 删除思维导图
                         StorageManager.get().removeMind(temp.id);
-                        for (int i = 0; i < allMindDatas.size(); i++) {
-                            if (allMindDatas.get(i).id == temp.id) {
-                                allMindDatas.remove(i);
-                                break;
-                            }
-                        }
                     }
                 }
 
                 UiHandlers.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        for (UseHistoryCell temp : list) {
+                            if (temp.type == MindHistoryCellType.File) {
+                                for (int i = 0; i < filesDatas.size(); i++) {
+                                    if (filesDatas.get(i).id == temp.id) {
+                                        filesDatas.remove(i);
+                                        break;
+                                    }
+                                }
+                            } else if (temp.type == MindHistoryCellType.Map) {
+                                for (int i = 0; i < allMindDatas.size(); i++) {
+                                    if (allMindDatas.get(i).id == temp.id) {
+                                        allMindDatas.remove(i);
+                                        break;
+                                    }
+                                }
+                            }
+                        }
                         loadData();
                     }
                 }, 100);
@@ -456,7 +470,7 @@ public class HomeViewVM implements HomeViewVMInterface, SyncMindMapDelegate {
 
     /**
      * Map cells must be built before the folder pass, because that pass finds maps with
-     * getMindById and sets their parentId. A map's parentId comes only from some folder's
+     * findById and sets their parentId. A map's parentId comes only from some folder's
      * childIds, so a map listed in no folder keeps the parentId that UseHistoryCell.create gives
      * it.
      */
@@ -474,7 +488,7 @@ public class HomeViewVM implements HomeViewVMInterface, SyncMindMapDelegate {
             public void run() {
                 List<MindDescribe> mindList = StorageManager.get().getMyMindList();
                 List<MindFileDescribe> filesList = StorageManager.get().getMindFilelist();
-                allMindDatas.clear();
+                final List<UseHistoryCell> loadedMinds = new ArrayList<>();
                 for (MindDescribe temp : mindList) {
                     UseHistoryCell data = UseHistoryCell.create(temp.id, temp.name, MindType.from(temp.mindType))
                             .setImageurl(temp.imageurl)
@@ -488,34 +502,38 @@ public class HomeViewVM implements HomeViewVMInterface, SyncMindMapDelegate {
                             .setAudioSecond(temp.audioSecond);
 
                     data.setMindMapId(StorageManager.get().getMindDetailsServerId(temp.detailsId));
-                    allMindDatas.add(data);
+                    loadedMinds.add(data);
                 }
 
-                filesDatas.clear();
+                final List<UseHistoryCell> loadedFiles = new ArrayList<>();
                 for (MindFileDescribe temp : filesList) {
                     UseHistoryCell data = UseHistoryCell.create(temp.id, temp.name, MindType.AROUND_CENTER).setType(MindHistoryCellType.File)
                             .setCreateTime(temp.createTime).setModifyTime(temp.modifyTime).setParentId(temp.parentId)
                             .setChilds(childFormat(temp.childIds)).setFileType(MindFileStyleType.from(temp.type))
                             .setServerId(temp.serverId).setServerModifyTime(temp.serverModifyTime);
-                    filesDatas.add(data);
+                    loadedFiles.add(data);
                 }
 
                 // Child ids that match no loaded map are dropped from the folder and written back
                 // to storage only when at least one was dropped. The subtitle count is the valid
                 // map children plus the direct subfolders; for example, 3 maps and 2 subfolders
                 // put "5" in place of "d%".
-                for (UseHistoryCell temp : filesDatas) {
+                for (UseHistoryCell temp : loadedFiles) {
                     List<Long> validIds = new ArrayList<>();
                     int includeSize = 0;
                     for (long id : temp.childIds) {
-                        UseHistoryCell cell = getMindById(id);
+                        UseHistoryCell cell = findById(loadedMinds, id);
                         if (UseHistoryCell.notEmpty(cell)) {
                             includeSize++;
                             cell.setParentId(temp.id);
                             validIds.add(id);
                         }
                     }
-                    includeSize += getChildFiles(temp.id).size();
+                    for (UseHistoryCell file : loadedFiles) {
+                        if (file.parentId == temp.id) {
+                            includeSize++;
+                        }
+                    }
                     if (validIds.size() < temp.childIds.size()) {
                         temp.setChilds(validIds);
                         StorageManager.get().saveMindFileChilds(temp.id, temp.childsFormatString(), false);
@@ -526,6 +544,10 @@ public class HomeViewVM implements HomeViewVMInterface, SyncMindMapDelegate {
                 UiHandlers.post(new Runnable() {
                     @Override
                     public void run() {
+                        allMindDatas.clear();
+                        allMindDatas.addAll(loadedMinds);
+                        filesDatas.clear();
+                        filesDatas.addAll(loadedFiles);
                         Log.d("test", "allMindDatas.size():" + allMindDatas.size());
                         // Receives the total number of maps after every load.
                         MembershipGate.reservedCheck(allMindDatas.size());
