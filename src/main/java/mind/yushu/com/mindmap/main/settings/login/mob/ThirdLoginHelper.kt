@@ -91,7 +91,7 @@ object ThirdLoginHelper {
     class UserInfoListener(val activity: Activity, private var name: String) : PlatformActionListener {
 
         override fun onComplete(p0: Platform?, p1: Int, p2: HashMap<String, Any>?) {
-            // Only completion posts the login. Cancel and error end the flow silently.
+            // Only completion posts the login. Cancel and error show the platform code in a message.
             ThirdLoginHelper.postThirdLogin(activity, name, p0)
             p2?.let {
                 p2.forEach { (key, value) ->
@@ -100,9 +100,11 @@ object ThirdLoginHelper {
         }
 
         override fun onCancel(p0: Platform?, p1: Int) {
+            ToastUtils.showMessage("onCancel:$p1")
         }
 
         override fun onError(p0: Platform?, p1: Int, p2: Throwable?) {
+            ToastUtils.showMessage("onError:$p1")
         }
 
     }
