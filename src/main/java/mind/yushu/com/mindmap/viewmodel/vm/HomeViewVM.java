@@ -224,12 +224,7 @@ public class HomeViewVM implements HomeViewVMInterface, SyncMindMapDelegate {
      * result with isEmpty or notEmpty.
      */
     private UseHistoryCell getFileById(long id) {
-        for (UseHistoryCell temp : filesDatas) {
-            if (temp.id == id) {
-                return temp;
-            }
-        }
-        return UseHistoryCell.emptyCell();
+        return findById(filesDatas, id);
     }
 
     /**
@@ -251,12 +246,7 @@ public class HomeViewVM implements HomeViewVMInterface, SyncMindMapDelegate {
      * nothing matches.
      */
     private UseHistoryCell getMindById(long id) {
-        for (UseHistoryCell temp : allMindDatas) {
-            if (temp.id == id) {
-                return temp;
-            }
-        }
-        return UseHistoryCell.emptyCell();
+        return findById(allMindDatas, id);
     }
 
     private static UseHistoryCell findById(List<UseHistoryCell> list, long id) {
