@@ -334,7 +334,8 @@ public class LoginActivity extends BaseActivity {
         }
         countryCode = countryCodeView.getText().toString();
         phoneNumber = phoneInput.getText().toString();
-        // Removes the formatting dashes before validation and before Long.parseLong.
+        // Removes the formatting dashes before validation and before Long.parseLong on the IO
+        // task.
         phoneNumber = phoneNumber.replace("-", "");
         if(StringUtils.isEmpty(phoneNumber)) {
             ToastUtils.show(LoginActivity.this,getString(2131689545));
@@ -344,24 +345,18 @@ public class LoginActivity extends BaseActivity {
             ToastUtils.show(LoginActivity.this,getString(2131689995));
             return;
         }
-        final long mobile;
-        try {
-            mobile = Long.parseLong(phoneNumber);
-        } catch (NumberFormatException e) {
-            ToastUtils.show(LoginActivity.this,getString(2131689995));
-            return;
-        }
 
         KeyboardUtils.hideKeyboard(this);
 
         LoadingDialog.show(LoginActivity.this);
 
-        // Runs on IOController. parseCountryCode reads the countryCode field when the task runs.
+        // Runs on IOController. parseCountryCode and Long.parseLong read the countryCode and
+        // phoneNumber fields when the task runs.
         IOController.get().queueExecutTask(new Runnable() {
             @Override
             public void run() {
                 final HttpOutboundGetCaptchaPacketData captchaPacketData = new HttpOutboundGetCaptchaPacketData(
-                        new MobileNumberImpl(parseCountryCode(),mobile),HttpGetCaptchaProtocol.RequestType.REGISTER_LOGIN, AbsHttpGetCaptchaProtocol.CaptchaType.TEXT,false);
+                        new MobileNumberImpl(parseCountryCode(),Long.parseLong(phoneNumber)),HttpGetCaptchaProtocol.RequestType.REGISTER_LOGIN, AbsHttpGetCaptchaProtocol.CaptchaType.TEXT,false);
 
                 MindFacade.get().sendGetCaptchaRequest(new HttpCallback() {
                     @Override
@@ -420,9 +415,15 @@ public class LoginActivity extends BaseActivity {
 
     /**
      * A "+86" number passes if it is special, or if it is exactly 11 digits starting with 1. Any
-     * other country code passes on length alone: 6 to 19 characters.
+     * other country code passes on length alone: 6 to 19 characters. Either way it must be a number
+     * that fits a long, as the requests send it.
      */
     private boolean isValidPhone(String countryCode, String phoneNumber) {
+        try {
+            Long.parseLong(phoneNumber);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         if (isSpecialNumber(countryCode, phoneNumber)) {
             return true;
         } else if ("+86".equals(countryCode)) {
@@ -481,13 +482,6 @@ public class LoginActivity extends BaseActivity {
             ToastUtils.show(LoginActivity.this,getString(2131689543));
             return;
         }
-        final long mobile;
-        try {
-            mobile = Long.parseLong(phoneNumber);
-        } catch (NumberFormatException e) {
-            ToastUtils.show(LoginActivity.this,getString(2131689995));
-            return;
-        }
 
         KeyboardUtils.hideKeyboard(this);
 
@@ -496,7 +490,7 @@ public class LoginActivity extends BaseActivity {
             public void run() {
 
                 final HttpOutboundLoginPacketData loginPacketData = new HttpOutboundLoginPacketData(
-                        new MobileNumberImpl(parseCountryCode(),mobile),verificationCode,secondaryPswd);
+                        new MobileNumberImpl(parseCountryCode(),Long.parseLong(phoneNumber)),verificationCode,secondaryPswd);
 
                 final HttpCallback callback = new HttpCallback() {
                     @Override
