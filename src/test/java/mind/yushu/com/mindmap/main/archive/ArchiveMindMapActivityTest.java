@@ -90,26 +90,13 @@ public class ArchiveMindMapActivityTest {
     /** A map the server cannot load lets go of the wait dialog. */
     @Test
     public void failedLoadDismissesTheWaitDialog() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArchiveMindMapActivity.class);
-        intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_DETAILS_ID", -1);
-        intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_PREVIEW_ID", -1);
-        intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_CONTENT_VALUE", "");
-        intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_SHEET_ID", "no-such-map");
-        intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_SHEET_MODE", true);
-        intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_TYPE", -1);
-        intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_LAYOUT", -1);
-        intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_LINE_LAYOUT", -1);
-        intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_STYLE_INDEX", 3);
-        intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_FILE_ID", -1);
-        intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_MIND_EMPTY_TYPE", false);
-        intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_MIND_AUDIO_SECOND", -1);
-        Robolectric.buildActivity(ArchiveMindMapActivity.class, intent).setup();
+        Robolectric.buildActivity(ArchiveMindMapActivity.class, intent("no-such-map")).setup();
         Screen.idle(1000);
         assertTrue(Screen.waitUntil(() -> !ui.dialog.WaitDialog.isShowing()));
     }
 
-    /** Opens the map as the book case's tap does, and waits for its page bar. */
-    private static ArchiveMindMapActivity open(String mapId) {
+    /** The intent the book case's tap opens the map with. */
+    private static Intent intent(String mapId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArchiveMindMapActivity.class);
         intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_DETAILS_ID", -1);
         intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_PREVIEW_ID", -1);
@@ -123,7 +110,12 @@ public class ArchiveMindMapActivityTest {
         intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_FILE_ID", -1);
         intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_MIND_EMPTY_TYPE", false);
         intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_MIND_AUDIO_SECOND", -1);
-        ArchiveMindMapActivity activity = Robolectric.buildActivity(ArchiveMindMapActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    /** Opens the map as the book case's tap does, and waits for its page bar. */
+    private static ArchiveMindMapActivity open(String mapId) {
+        ArchiveMindMapActivity activity = Robolectric.buildActivity(ArchiveMindMapActivity.class, intent(mapId)).setup().get();
         Screen.idle(1000);
         assertTrue("page bar", Screen.waitUntil(() -> {
             BottomSheetPageView bar = Screen.find(activity.getWindow().getDecorView(), BottomSheetPageView.class);

@@ -160,10 +160,8 @@ public class EditMindmapActivityTest {
     public void outlineEnterMidRowSplitsTheRow() {
         EditMindmapActivity activity = openNewMap(false);
         LineMindTypeNode topic = root(activity).children.get(0);
-        pick(activity, MindElementType.OUTLINE);
-        OutlineInputView row = find(activity.outlineView, OutlineInputView.class, v -> v.data != null && v.data.id == topic.value.id);
+        OutlineInputView row = outlineRow(activity, topic);
         EditText input = row.getInputTextView();
-        input.requestFocus();
         input.setText("abab");
         Screen.idle(100);
         input.setSelection(2);
@@ -178,10 +176,8 @@ public class EditMindmapActivityTest {
     public void leavingAnOutlineRowHidesItsToolBar() {
         EditMindmapActivity activity = openNewMap(false);
         LineMindTypeNode topic = root(activity).children.get(0);
-        pick(activity, MindElementType.OUTLINE);
-        OutlineInputView row = find(activity.outlineView, OutlineInputView.class, v -> v.data != null && v.data.id == topic.value.id);
+        OutlineInputView row = outlineRow(activity, topic);
         EditText input = row.getInputTextView();
-        input.requestFocus();
         activity.outlineView.showToolbar(topic.value.id); // as the keyboard coming up does
         Screen.idle(100);
         MindBottomOperateView bar = find(activity.outlineView, MindBottomOperateView.class, v -> true);
@@ -210,6 +206,14 @@ public class EditMindmapActivityTest {
 
         assertTrue(activity.scrollView.getScale() > 1);
         assertEquals(topic.value.id, activity.viewModel.selectedNodeId);
+    }
+
+    /** Switches the map to its outline and puts the cursor in the topic's row. */
+    private static OutlineInputView outlineRow(EditMindmapActivity activity, LineMindTypeNode topic) {
+        pick(activity, MindElementType.OUTLINE);
+        OutlineInputView row = find(activity.outlineView, OutlineInputView.class, v -> v.data != null && v.data.id == topic.value.id);
+        row.getInputTextView().requestFocus();
+        return row;
     }
 
     /** A touch event with one finger per x, y pair. */
