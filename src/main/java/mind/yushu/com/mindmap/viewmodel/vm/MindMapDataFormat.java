@@ -556,6 +556,7 @@ public class MindMapDataFormat {
         for (MindDateFormat mindTypeNode : mindDateFormat.freeNodes) {
             LineMindTypeNodeUnit unit = createFreeNodeUnit();
             unit.setRootNode(mindTypeNode.rootNode);
+            unit.setMindDisplayType(mindDisplayType);
             for (MindElementData rootLine : mindTypeNode.rootLine) {
                 unit.lineMindElementDataDict.put(rootLine.id, rootLine);
                 IdGenerator.shared.setId(rootLine.id);
