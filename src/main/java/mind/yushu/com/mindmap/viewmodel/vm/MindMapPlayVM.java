@@ -97,6 +97,9 @@ public class MindMapPlayVM implements MindMapPlayVMInterface {
      * saved node is reached it hands over to animated playback.
      */
     private void addDataToViewWithoutAnimation() {
+        if (status != MindMapPlayStatus.PLAY) {
+            return;
+        }
         if (!generalizationData.isEmpty() && !isAddView(generalizationData.value)) {
             MindElementData show = getGeneralizationNodeLine(generalizationData.value.id);
             delegate.changeMindContentView(show);
@@ -472,6 +475,7 @@ public class MindMapPlayVM implements MindMapPlayVMInterface {
         containGeneralizationData = LineMindTypeNode.emptyMindNode();
         nodeConnectLinesData.clear();
         UiHandlers.removeCallback(playNextDataRunnable);
+        UiHandlers.removeCallback(addViewWithoutAnimationRunnable);
     }
 
     /**
@@ -625,7 +629,7 @@ public class MindMapPlayVM implements MindMapPlayVMInterface {
                     if (isFreeRootNode(currentNode.value)) {
                         return MindElementData.emptyMindNode();
                     }
-                    return getSelectedNodeSonData();
+                    return MindElementData.emptyMindNode();
                 }
                 LineMindTypeNode parent = mainMindNodeUnit.getNodeById(currentNode.value.parentNodeId);
                 if (parent.isEmpty()) {
@@ -714,8 +718,8 @@ public class MindMapPlayVM implements MindMapPlayVMInterface {
                     }
                 }
             }
-            // Falls back to the map title.
-            return timeMindTypeNodeUnit.title;
+            // No next node is left.
+            return MindElementData.emptyMindNode();
         } else if (mindType == MindType.DOUBLE_BUBBLE_MAP) {
             if (doubleBubbleMindNodeUnit.rootTreeNode != null) {
                 if (res.children.size() == 0) {

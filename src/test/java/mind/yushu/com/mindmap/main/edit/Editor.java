@@ -35,6 +35,11 @@ final class Editor {
 
     /** A new line map, opened with the extras Home puts on a create; waits until it is drawn. */
     static EditMindmapActivity openNewMap(boolean empty) {
+        return openNewMap(empty, MindType.LINE_MAP, NodeLayoutType.LAYOUT_RIGHT, LineLayout.CURVE_LINE_2);
+    }
+
+    /** A new map of the type and layouts that a pick in Home's create overlay gives. */
+    static EditMindmapActivity openNewMap(boolean empty, MindType type, NodeLayoutType layout, LineLayout lineLayout) {
         // A device has an ANDROID_ID (the host has none); the map's save reads the device id.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5d1e7a0c93b24f68");
         // The app builds its settings store once the privacy terms are accepted (a later start).
@@ -42,9 +47,9 @@ final class Editor {
         Intent intent = new Intent();
         intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_DETAILS_ID", -1L);
         intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_PREVIEW_ID", -1L);
-        intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_TYPE", MindType.LINE_MAP.getValue());
-        intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_LAYOUT", NodeLayoutType.LAYOUT_RIGHT.getValue());
-        intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_LINE_LAYOUT", LineLayout.CURVE_LINE_2.getValue());
+        intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_TYPE", type.getValue());
+        intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_LAYOUT", layout.getValue());
+        intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_LINE_LAYOUT", lineLayout.getValue());
         intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_STYLE_INDEX", 3);
         intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_MIND_EMPTY_TYPE", empty);
         EditMindmapActivity activity = Robolectric.buildActivity(EditMindmapActivity.class, intent).setup().get();
