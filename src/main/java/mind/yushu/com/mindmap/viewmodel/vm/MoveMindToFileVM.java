@@ -134,7 +134,7 @@ public class MoveMindToFileVM implements MoveMindToFileVMInterface {
                 // Runs on the IO queue. refreshUI is posted back to the UI thread because it calls
                 // the delegate.
                 List<MindFileDescribe> files = StorageManager.get().getMindFilelist();
-                filesDatas.clear();
+                final List<UseHistoryCell> loaded = new ArrayList<>();
                 for (MindFileDescribe entity : files) {
                     UseHistoryCell data = UseHistoryCell.create(entity.id, entity.name, MindType.AROUND_CENTER)
                             .setType(MindHistoryCellType.File)
@@ -147,12 +147,13 @@ public class MoveMindToFileVM implements MoveMindToFileVMInterface {
                     // The "d%" placeholder becomes the child count, so a folder with 3 children
                     // shows "3".
                     data.setSubtitle(AppUiUtils.getString(R.string.Mind_File_Subtitle).replace("d%", "" + data.childIds.size()));
-                    filesDatas.add(data);
+                    loaded.add(data);
                 }
 
                 UiHandlers.post(new Runnable() {
                     @Override
                     public void run() {
+                        filesDatas = loaded;
                         refreshUI();
                     }
                 });
