@@ -36,9 +36,9 @@ public class SelectConnectMapListVM extends HomeViewVM {
     }
 
     /**
-     * Starts at 0, and onComplete rejects only negative ids.
+     * Starts at -1, and onComplete rejects only negative ids.
      */
-    long selectedMindMapId;
+    long selectedMindMapId = -1;
     String selectedMindMapServerId = "";
 
     public void onComplete() {
