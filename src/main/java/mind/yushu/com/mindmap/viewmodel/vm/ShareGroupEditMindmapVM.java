@@ -174,8 +174,8 @@ public class ShareGroupEditMindmapVM extends EditMindmapVM {
 
                                 // This flag is set only by saveImageAndUpload. Here, for a map
                                 // with no content, sheetPageLoadListen is notified only after the
-                                // cover upload finishes. Without the flag, no load callback is
-                                // sent on this path.
+                                // cover upload finishes. Without the flag, the load callback is
+                                // sent right away.
                                 if (fristSaveImageAndUp) {//保存图片上传，然后保存脑图
 
 
@@ -204,7 +204,9 @@ public class ShareGroupEditMindmapVM extends EditMindmapVM {
                                                     @Override
                                                     public void onFinish(AbstractUpload operation, boolean uploadSuccess, String httpUrl, Exception e) {
 
-                                                        cover = httpUrl;
+                                                        if (uploadSuccess) {
+                                                            cover = httpUrl;
+                                                        }
 
                                                         Log.d("test", "finish:" + uploadSuccess + " " + httpUrl);
 
@@ -234,6 +236,8 @@ public class ShareGroupEditMindmapVM extends EditMindmapVM {
                                     });
 
 
+                                } else if (sheetPageLoadListen != null) {
+                                    sheetPageLoadListen.listen(sheetId, true);
                                 }
                             });
 
@@ -430,7 +434,9 @@ public class ShareGroupEditMindmapVM extends EditMindmapVM {
                     @Override
                     public void onFinish(AbstractUpload operation, boolean uploadSuccess, String httpUrl, Exception e) {
 
-                        cover = httpUrl;
+                        if (uploadSuccess) {
+                            cover = httpUrl;
+                        }
 
                         // When the first-save flag is on, the save starts only after the cover
                         // upload returns, so the saved record includes the cover.

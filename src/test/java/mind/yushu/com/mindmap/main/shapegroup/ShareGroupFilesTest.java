@@ -36,6 +36,7 @@ import backend.ShareGroups;
 import host.Screen;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.main.edit.selectmap.SelectMapDialog;
+import mind.yushu.com.mindmap.main.kotlinTools.bean.MindSheetPageBean;
 import mind.yushu.com.mindmap.main.widget.CreateMindmapButton;
 import mind.yushu.com.mindmap.main.home.CreatMapItemView;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
@@ -231,17 +232,7 @@ public class ShareGroupFilesTest {
     public void addsAndRenamesAPageOfAGroupMap() {
         String map = ShareGroups.addFile(server, group, me.userId, 1, "", "Roadmap");
         ShareGroupMindMapActivity editor = openInEditor("Roadmap");
-        editor.onSelected(new ElementTypeData(MindElementType.MIND_SHEET_PAGE));
-        SelectMapDialog pages = dialog(editor, SelectMapDialog.class);
-        assertTrue(Screen.waitUntil(() -> pages.getMAdapter().getData().size() == 1));
-
-        pages.getView().findViewById(R.id.fl_sheet_page_add).performClick();
-        InputMobileDialog name = dialog(editor, InputMobileDialog.class);
-        ((EditText) name.getContent().findViewById(R.id.et_input_edit_text)).setText("Budget");
-        name.getContent().findViewById(R.id.btn_submit_input_edit_text).performClick();
-        Screen.idle(300);
-        Screen.find(pages.getPopupDialog().getContent(), CreatMapItemView.class).performClick();
-        assertTrue(Screen.waitUntil(() -> pages.getMAdapter().getData().size() == 2));
+        SelectMapDialog pages = addPage(editor, "Budget");
 
         RecyclerView list = pages.getView().findViewById(R.id.rv_recycle);
         Screen.idle(100);
@@ -252,6 +243,19 @@ public class ShareGroupFilesTest {
         rename.getContent().findViewById(R.id.btn_submit_input_edit_text).performClick();
         assertTrue(Screen.waitUntil(() -> ShareGroups.pages(server, map).equals("Roadmap|Plan B")));
         assertEquals(me.userId + "|", ShareGroups.map(server, map));
+    }
+
+    /** After a page is added, the group map's first page, still empty on the server, is opened again from the page list and shown as loaded. */
+    @Test
+    public void anEmptyPageOpenedFromThePageListIsShownAsLoaded() {
+        ShareGroups.addFile(server, group, me.userId, 1, "", "Roadmap");
+        ShareGroupMindMapActivity editor = openInEditor("Roadmap");
+        SelectMapDialog pages = addPage(editor, "Budget");
+        MindSheetPageBean first = pages.getMAdapter().getData().get(0);
+        RecyclerView list = pages.getView().findViewById(R.id.rv_recycle);
+        Screen.idle(100);
+        list.getChildAt(0).findViewById(R.id.click_item).performClick();
+        assertTrue(Screen.waitUntil(() -> first.get_isFinshLoad()));
     }
 
     /** J157: a group document shows who uploaded it; "Download" fetches it and then offers to open it. */
@@ -274,6 +278,22 @@ public class ShareGroupFilesTest {
     public void fileListScreenOpens() {
         Activity list = Robolectric.buildActivity(ShareGroupFileListAcitivity.class).setup().get();
         assertTrue(list.findViewById(R.id.refreshPageView).isShown());
+    }
+
+    /** Opens the group map's page list from the toolbar and adds a page of that name there. */
+    private static SelectMapDialog addPage(ShareGroupMindMapActivity editor, String title) {
+        editor.onSelected(new ElementTypeData(MindElementType.MIND_SHEET_PAGE));
+        SelectMapDialog pages = dialog(editor, SelectMapDialog.class);
+        assertTrue(Screen.waitUntil(() -> pages.getMAdapter().getData().size() == 1));
+
+        pages.getView().findViewById(R.id.fl_sheet_page_add).performClick();
+        InputMobileDialog name = dialog(editor, InputMobileDialog.class);
+        ((EditText) name.getContent().findViewById(R.id.et_input_edit_text)).setText(title);
+        name.getContent().findViewById(R.id.btn_submit_input_edit_text).performClick();
+        Screen.idle(300);
+        Screen.find(pages.getPopupDialog().getContent(), CreatMapItemView.class).performClick();
+        assertTrue(Screen.waitUntil(() -> pages.getMAdapter().getData().size() == 2));
+        return pages;
     }
 
     /** Taps the group map of that name on the files screen and opens the editor it starts, once the map is drawn. */
