@@ -88,6 +88,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void takePicture(Camera.PictureCallback callback) {
         // Only the JPEG callback slot is used, so data holds the encoded JPEG. Shutter and raw
         // callbacks are not requested.
+        if (camera == null) return;
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
@@ -107,8 +108,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        // Without a surface there is nothing to attach the preview to.
-        if (holder.getSurface() == null) return;
+        // Without a surface, or without a back-facing camera, there is nothing to attach the
+        // preview to.
+        if (holder.getSurface() == null || camera == null) return;
         // The preview must be stopped before the display is reattached after a surface change,
         // then restarted.
         camera.stopPreview();
@@ -123,6 +125,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         //设置参数并开始预览
+        if (camera == null) return;
         try {
             Camera.Parameters parameters = camera.getParameters();
             parameters.setPictureFormat(ImageFormat.JPEG);

@@ -70,6 +70,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             camera = null;
             return;
         }
+        if (camera == null) {
+            // No back-facing camera: nothing to scan.
+            return;
+        }
         camera.setPreviewCallback(this);
         previewView.getHolder().addCallback(this);
         startPreview(previewView.getHolder());
