@@ -29,6 +29,9 @@ class AlipayPayment {
     private var activity: Activity? = null
     private var payResponse: PayResponseBean? = null
     private var listener: PayType.PayListen? = null
+    // Set when the poll ended without queueing itself again, so it can be restarted
+    @Volatile
+    private var pollEnded = false
     // Polls the order state every second until it is finished or the deadline has passed
     private val pollTask: Runnable = object : Runnable {
         override fun run() {
@@ -63,6 +66,7 @@ class AlipayPayment {
             } else {
                 // When polling ends by timeout or a destroyed activity, the user is refreshed once
                 // and nothing is queued again.
+                pollEnded = true
                 refreshUser()
             }
         }
@@ -84,6 +88,10 @@ class AlipayPayment {
                 // The two-minute window restarts when the Alipay screen returns, so time spent
                 // paying does not use it up.
                 deadline = System.currentTimeMillis() + 2 * 60 * 1000
+                if (pollEnded) {
+                    pollEnded = false
+                    IOController.get().queueExecutTask(pollTask, 1000)
+                }
                 //支付宝充值结果解析
                 val payResult = PayResult(alipayResultMap)
                 payResult.parseResult() // 支付结果解析操作
@@ -102,6 +110,7 @@ class AlipayPayment {
         payThread.start()
         deadline = System.currentTimeMillis() + 2 * 60 * 1000
         // Polling starts at once and runs alongside the payment thread.
+        pollEnded = false
         IOController.get().queueExecutTask(pollTask, 1000)
     }
 
