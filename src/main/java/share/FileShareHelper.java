@@ -17,7 +17,8 @@ public class FileShareHelper {
         File file = new File(path);
         Intent intent = new Intent();
         Uri uri = FileUris.getUri(file, intent);
-        String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
+        int dot = file.getName().lastIndexOf('.');
+        String extension = dot >= 0 ? file.getName().substring(dot + 1) : "";
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         intent.setDataAndType(uri, type == null ? "*/*" : type);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
