@@ -283,7 +283,6 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
                 .put("page" to this.pageNumber)
                 .request<ShareGroupMindListBean>(object : KHttp.Listen<ShareGroupMindListBean>() {
                     override fun onError(ret: Int, errorMessage: String?) {
-                        adapter.replaceData(ArrayList())
                         // The page counter was raised before the request; stepping it back on
                         // failure makes the next load-more ask for the same page again.
                         pageNumber--
@@ -492,8 +491,8 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
             when {
                 first.isTop && !second.isTop -> -1
                 !first.isTop && second.isTop -> 1
-                first.isTop && second.isTop && first.createTime > second.createTime -> -1
-                else -> 1
+                first.isTop && second.isTop -> second.createTime.compareTo(first.createTime)
+                else -> 0
             }
         })
         adapter.getAdapter2().notifyDataSetChanged()
