@@ -7,6 +7,7 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 
 import files.FileUris;
+import mind.yushu.com.mindmap.core.storage.CacheFileManager;
 
 /**
  * Intents that hand one of the app's files to another app. The caller sets the action (view or
@@ -17,8 +18,7 @@ public class FileShareHelper {
         File file = new File(path);
         Intent intent = new Intent();
         Uri uri = FileUris.getUri(file, intent);
-        int dot = file.getName().lastIndexOf('.');
-        String extension = dot >= 0 ? file.getName().substring(dot + 1) : "";
+        String extension = CacheFileManager.getFileExtension(file);
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         intent.setDataAndType(uri, type == null ? "*/*" : type);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
