@@ -114,6 +114,8 @@ public class ShareGroupSettingsTest {
         ShareGroups.join(server, club, me.userId, 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareGroupSettingActivity.class).putExtra(IntentKeys.getIdKey(), club);
         Activity settings = Robolectric.buildActivity(ShareGroupSettingActivity.class, intent).setup().get();
+        // The layout's button already reads "exit"; the rows answer once the group has loaded.
+        assertTrue(Screen.waitUntil(() -> "Club".contentEquals(((TextView) settings.findViewById(R.id.tv_share_group_name)).getText())));
         Button exit = settings.findViewById(R.id.btn_dissolution);
         assertTrue(Screen.waitUntil(() -> settings.getString(R.string.share_group_exit).contentEquals(exit.getText())));
         settings.findViewById(R.id.rl_share_group_notice).performClick();
