@@ -71,13 +71,24 @@ public class HomeTest {
     public void stop() throws Exception {
         // The cloud sync a screen started ends while the server still answers: its manager is
         // one per process, and a sync left running would hold off the next test's.
-        Screen.waitUntil(HomeTest::syncIdle);
+        syncEnded();
         MindMe.get().resetUser("", "", -1L, 0, -1L, 0, "", "", "", 0, 0);
         server.stop();
         System.clearProperty(HttpServerConfig.SERVER_ROOT_PROPERTY);
     }
 
-    static boolean syncIdle() {
+    /**
+     * Waits for the sync a case started to end, one that a save still on the IO queue starts
+     * included; between tests the host drops the main looper's pending messages, the answer that
+     * ends a sync among them, and the sync manager would then skip every later sync.
+     */
+    public static boolean syncEnded() {
+        CountDownLatch drained = new CountDownLatch(1);
+        IOController.get().queueExecutTask(drained::countDown);
+        return Screen.waitUntil(() -> drained.getCount() == 0) && Screen.waitUntil(HomeTest::syncIdle);
+    }
+
+    public static boolean syncIdle() {
         try {
             java.lang.reflect.Field syncing = SyncMindManager.class.getDeclaredField("isSync");
             syncing.setAccessible(true);

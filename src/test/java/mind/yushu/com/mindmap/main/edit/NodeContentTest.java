@@ -23,6 +23,7 @@ import backend.BackendServer;
 import backend.Session;
 import host.Screen;
 import mind.yushu.com.R;
+import mind.yushu.com.mindmap.main.HomeTest;
 import mind.yushu.com.mindmap.core.storage.StorageManager;
 import mind.yushu.com.mindmap.core.storage.TimerDb;
 import mind.yushu.com.mindmap.main.edit.mindElementViews.GeneralizationView;
@@ -38,7 +39,6 @@ import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
 import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.ConnectMapElementContent;
-import mind.yushu.com.mindmap.viewmodel.sync.SyncMindManager;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNode;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNodeUnit;
 import ui.dialog.TitleMessageDialog;
@@ -73,6 +73,12 @@ public class NodeContentTest {
         MindMe.get().resetUser("", "", -1L, 0, -1L, 0, "", "", "", 0, 0);
         server.stop();
         System.clearProperty(HttpServerConfig.SERVER_ROOT_PROPERTY);
+    }
+
+    /** A sync that a case's editor or map list started ends within that case. */
+    @After
+    public void letSyncEnd() {
+        assertTrue(HomeTest.syncEnded());
     }
 
     /** J34: a copied topic pastes under another topic; overlay paste puts its text in place. */
@@ -286,15 +292,9 @@ public class NodeContentTest {
     public void editPastTheQuotaWarnsSpaceFull() throws Exception {
         server = Session.start("8613800004343");
         // A sync an earlier editor started ends first: the sync manager runs one at a time.
-        java.lang.reflect.Field syncing = SyncMindManager.class.getDeclaredField("isSync");
-        syncing.setAccessible(true);
         assertTrue(Screen.waitUntil(() -> {
             Screen.idle(100);
-            try {
-                return !syncing.getBoolean(SyncMindManager.get());
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
+            return HomeTest.syncIdle();
         }));
         EditMindmapActivity activity = openNewMap(false);
         // The new map's first save syncs it to the server.

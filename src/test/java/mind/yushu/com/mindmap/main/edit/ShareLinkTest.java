@@ -24,6 +24,7 @@ import backend.PaySupport;
 import host.Screen;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.common.IOController;
+import mind.yushu.com.mindmap.main.HomeTest;
 import mind.yushu.com.mindmap.main.MindMapApplication;
 import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
@@ -53,6 +54,8 @@ public class ShareLinkTest {
 
     @After
     public void stop() {
+        // A sync the editor's last save started ends within this case.
+        assertTrue(HomeTest.syncEnded());
         server.stop();
     }
 
