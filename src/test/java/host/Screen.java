@@ -8,7 +8,11 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
+
+import mind.yushu.com.mindmap.core.common.IOController;
+import mind.yushu.com.mindmap.core.http.OkHttpClientManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +49,20 @@ public final class Screen {
             }
         }
         return false;
+    }
+
+    /**
+     * Lets the requests a case started end within it: the IO queue drains, no request is out, and
+     * their answers have run on the main looper; a later answer would reach the next case's screens
+     * as it starts, or be dropped with the looper's pending tasks between the cases.
+     */
+    public static boolean requestsEnded() {
+        CountDownLatch drained = new CountDownLatch(1);
+        IOController.get().queueExecutTask(drained::countDown);
+        boolean ended = waitUntil(() -> drained.getCount() == 0)
+                && waitUntil(() -> OkHttpClientManager.okHttpClient.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ended;
     }
 
     /** The texts of the visible text views under root, in drawing order. */

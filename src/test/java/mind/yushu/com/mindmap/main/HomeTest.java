@@ -83,9 +83,7 @@ public class HomeTest {
      * ends a sync among them, and the sync manager would then skip every later sync.
      */
     public static boolean syncEnded() {
-        CountDownLatch drained = new CountDownLatch(1);
-        IOController.get().queueExecutTask(drained::countDown);
-        return Screen.waitUntil(() -> drained.getCount() == 0) && Screen.waitUntil(HomeTest::syncIdle);
+        return Screen.requestsEnded() && Screen.waitUntil(HomeTest::syncIdle);
     }
 
     public static boolean syncIdle() {

@@ -73,6 +73,8 @@ public class MaterialLibraryTest {
 
     @After
     public void stop() {
+        // The library's pages load while a case looks at one of them.
+        Screen.requestsEnded();
         server.stop();
     }
 
