@@ -43,7 +43,7 @@ public class GuideManagerTest {
         View root = main.findViewById(R.id.fl_main_root);
         assertNotNull(Screen.findText(root, main.getString(R.string.guide_message_01)));
 
-        Screen.findText(root, main.getString(R.string.guide_i_can_p01)).performClick();
+        Screen.findText(root, main.getString(R.string.guide_i_can)).performClick();
         assertNull(Screen.findText(root, main.getString(R.string.guide_message_01)));
         assertFalse(GuideManager.isActive());
     }

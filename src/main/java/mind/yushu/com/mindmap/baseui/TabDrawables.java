@@ -38,23 +38,23 @@ public class TabDrawables {
     }
 
     public StateListDrawable getHomeIcon() {
-        return createIcon(R.mipmap.tab_home_p01);
+        return createIcon(R.mipmap.tab_home);
     }
 
     public StateListDrawable getShareGroupIcon() {
-        return createIcon(R.mipmap.tab_share_group_p01);
+        return createIcon(R.mipmap.tab_share_group);
     }
 
     public StateListDrawable getTemplateIcon() {
-        return createIcon(R.mipmap.tab_template_p01);
+        return createIcon(R.mipmap.tab_template);
     }
 
     public StateListDrawable getCrispsIcon() {
-        return createIcon(R.mipmap.tab_crisps_p01);
+        return createIcon(R.mipmap.tab_crisps);
     }
 
     public StateListDrawable getSettingIcon() {
-        return createIcon(R.mipmap.tab_setting_p01);
+        return createIcon(R.mipmap.tab_setting);
     }
 
     private StateListDrawable createIcon(int iconRes) {

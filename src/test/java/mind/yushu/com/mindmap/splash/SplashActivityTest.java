@@ -164,9 +164,9 @@ public class SplashActivityTest {
         Screen.idle(500);
 
         CountdownView countdown = Screen.find(splash.getWindow().getDecorView(), CountdownView.class);
-        assertEquals(splash.getString(R.string.splash_skip_p01, 3), countdown.getText().toString());
+        assertEquals(splash.getString(R.string.splash_skip, 3), countdown.getText().toString());
         Screen.idle(1000);
-        assertEquals(splash.getString(R.string.splash_skip_p01, 2), countdown.getText().toString());
+        assertEquals(splash.getString(R.string.splash_skip, 2), countdown.getText().toString());
         assertNull(nextScreen(splash));
 
         countdown.performClick();

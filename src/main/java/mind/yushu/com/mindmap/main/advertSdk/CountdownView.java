@@ -71,7 +71,7 @@ public class CountdownView extends TextView {
     }
 
     private void showSecondsLeft() {
-        setText(getContext().getString(R.string.splash_skip_p01, Math.max(secondsLeft, 0)));
+        setText(getContext().getString(R.string.splash_skip, Math.max(secondsLeft, 0)));
     }
 
     @Override
