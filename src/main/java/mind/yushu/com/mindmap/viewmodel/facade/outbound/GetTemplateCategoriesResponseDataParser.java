@@ -50,8 +50,7 @@ public final class GetTemplateCategoriesResponseDataParser extends HttpResponseD
                         for (int j = 0; j < len2; j++) {
                             JsonObject object = jObject.getJsonObject(j);
                             // Only each tag's "name" is kept. Any other tag fields are dropped.
-                            MindChildCategory data2 = new MindChildCategory(JsonParser.getStringOrEmpty(object, "name"));
-                            alist.add(data2);
+                            alist.add(new MindChildCategory(JsonParser.getStringOrEmpty(object, "name")));
                         }
                     }
 

@@ -96,8 +96,7 @@ public class LoadCrispsSearchValueResponseDataParser extends HttpResponseDataPar
             for (int j = 0; j < publicTags.length(); j++) {
                 // Each element must be a JSON string; any other type throws ClassCastException
                 // here, which is not the declared JSONException.
-                String publicTagsArray = (String) publicTags.get(j);
-                tagsArray.add(publicTagsArray);
+                tagsArray.add((String) publicTags.get(j));
             }
             crispsFeedData.setPublicTags(tagsArray);
 

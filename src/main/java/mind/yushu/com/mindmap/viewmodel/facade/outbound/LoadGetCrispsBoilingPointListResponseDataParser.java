@@ -57,8 +57,7 @@ public class LoadGetCrispsBoilingPointListResponseDataParser extends HttpRespons
             for (int j = 0; j < publicTags.length(); j++) {
                 // Elements must be strings; anything else throws ClassCastException, outside the
                 // declared JSONException.
-                String publicTagsArray = (String) publicTags.get(j);
-                tagsArray.add(publicTagsArray);
+                tagsArray.add((String) publicTags.get(j));
             }
             boilingCrispsData.setPublicTags(tagsArray);
             uploadGetCrispsValueResponseData.addCrispsFeedDataList(boilingCrispsData);

@@ -86,8 +86,7 @@ public class LoadGetCrispsListResponseDataParser extends HttpResponseDataParser 
             for (int j = 0; j < publicTags.length(); j++) {
                 // Each element must be a JSON string; any other type throws ClassCastException,
                 // which is not a JSONException.
-                String publicTagsArray = (String) publicTags.get(j);
-                tagsArray1.add(publicTagsArray);
+                tagsArray1.add((String) publicTags.get(j));
             }
             crispsFeedData.setPublicTags(tagsArray1);
 

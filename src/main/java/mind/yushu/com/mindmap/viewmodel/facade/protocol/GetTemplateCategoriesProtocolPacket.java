@@ -54,8 +54,7 @@ public class GetTemplateCategoriesProtocolPacket extends AbsHttpProtocolPacket {
         // This cast holds only while createInboundData above creates a
         // GetTemplateCategoriesResponseData; any other type there makes it throw
         // ClassCastException.
-        final GetTemplateCategoriesResponseData inBoundData = (GetTemplateCategoriesResponseData) inboundData;
-        GetTemplateCategoriesResponseDataParser.parse(jsonString, inBoundData);
+        GetTemplateCategoriesResponseDataParser.parse(jsonString, (GetTemplateCategoriesResponseData) inboundData);
     }
 
     // endregion 解析更新器

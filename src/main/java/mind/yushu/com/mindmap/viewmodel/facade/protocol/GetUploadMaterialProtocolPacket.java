@@ -47,8 +47,7 @@ public final class GetUploadMaterialProtocolPacket extends AbsHttpProtocolPacket
     @Override
     public void parse(final String jsonString) throws JSONException {
         // The cast relies on createInboundData having created a GetUploadMaterialResponseData.
-        final GetUploadMaterialResponseData inBoundData = (GetUploadMaterialResponseData) inboundData;
-        GetUploadMaterialResponseDataParser.parse(jsonString, inBoundData);
+        GetUploadMaterialResponseDataParser.parse(jsonString, (GetUploadMaterialResponseData) inboundData);
 
     }
 

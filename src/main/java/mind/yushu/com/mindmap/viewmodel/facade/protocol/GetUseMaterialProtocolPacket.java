@@ -53,8 +53,7 @@ public final class GetUseMaterialProtocolPacket extends AbsHttpProtocolPacket {
     @Override
     public void parse(final String jsonString) throws JSONException {
         // The cast relies on createInboundData having created a GetUseMaterialResponseData.
-        final GetUseMaterialResponseData inBoundData = (GetUseMaterialResponseData) inboundData;
-        GetUseMaterialResponseDataParser.parse(jsonString, inBoundData);
+        GetUseMaterialResponseDataParser.parse(jsonString, (GetUseMaterialResponseData) inboundData);
 
     }
 

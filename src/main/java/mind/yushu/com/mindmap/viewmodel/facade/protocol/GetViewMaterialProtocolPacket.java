@@ -45,8 +45,7 @@ public final class GetViewMaterialProtocolPacket extends AbsHttpProtocolPacket {
     @Override
     public void parse(final String jsonString) throws JSONException {
         // The cast relies on createInboundData having created a GetViewMaterialResponseData.
-        final GetViewMaterialResponseData inBoundData = (GetViewMaterialResponseData) inboundData;
-        GetViewMaterialResponseDataParser.parse(jsonString, inBoundData);
+        GetViewMaterialResponseDataParser.parse(jsonString, (GetViewMaterialResponseData) inboundData);
 
     }
 

@@ -74,8 +74,7 @@ public class HttpInboundPacketData implements JSONEntityDesc {
         if (StringUtils.isEmptyCharSequence(this.tipMsg)) {
             return "";
         } else {
-            String tipMsg = this.tipMsg;
-            return tipMsg;
+            return this.tipMsg;
         }
     }
 
