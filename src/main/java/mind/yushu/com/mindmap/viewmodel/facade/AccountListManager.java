@@ -33,7 +33,7 @@ public class AccountListManager {
             return;
         }
 
-        String lastAndPrimary = "";
+        String accountsPart = "";
         if(accountListStr.contains(currentSeparator)) {
             // The pipe is escaped because split takes a regex. All three parts are needed, and
             // split drops trailing empty parts, so "u1|u1|" gives only two and loads no accounts.
@@ -41,15 +41,15 @@ public class AccountListManager {
             if(lastAndPrimaryAccount.length > 2){
                 lastAccount = lastAndPrimaryAccount[0];
                 primaryAccount = lastAndPrimaryAccount[1];
-                lastAndPrimary = lastAndPrimaryAccount[2];
+                accountsPart = lastAndPrimaryAccount[2];
             }
         }
 
-        if(StringUtils.isEmpty(lastAndPrimary)){
+        if(StringUtils.isEmpty(accountsPart)){
             return;
         }
 
-        String[] accounts = lastAndPrimary.split(separator);
+        String[] accounts = accountsPart.split(separator);
         for (String account : accounts) {
             if(!StringUtils.isEmpty(account)){
                 accountList.add(account);

@@ -42,13 +42,13 @@ public final class GetTemplateCategoriesResponseDataParser extends HttpResponseD
                 // "tags" is checked before it is read, so a category without the key gets an empty
                 // child list.
                 if (jobject2.has("tags")) {
-                    JsonArray jObject = jobject2.getJsonArray("tags");
+                    JsonArray tagsArray = jobject2.getJsonArray("tags");
 
-                    int len2 = jObject.length();
+                    int len2 = tagsArray.length();
                     if (len2 > 0) {
 
                         for (int j = 0; j < len2; j++) {
-                            JsonObject object = jObject.getJsonObject(j);
+                            JsonObject object = tagsArray.getJsonObject(j);
                             // Only each tag's "name" is kept. Any other tag fields are dropped.
                             alist.add(new MindChildCategory(JsonParser.getStringOrEmpty(object, "name")));
                         }
