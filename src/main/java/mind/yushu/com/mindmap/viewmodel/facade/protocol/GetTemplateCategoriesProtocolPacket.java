@@ -29,7 +29,7 @@ public class GetTemplateCategoriesProtocolPacket extends AbsHttpProtocolPacket {
     }
 
     @Override
-    protected void process(HttpInboundPacketData netJSONPacketData) {
+    protected void process(HttpInboundPacketData inboundData) {
 
     }
 

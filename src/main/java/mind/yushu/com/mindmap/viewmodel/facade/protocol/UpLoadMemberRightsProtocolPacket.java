@@ -45,7 +45,7 @@ public class UpLoadMemberRightsProtocolPacket extends AbsHttpProtocolPacket {
     }
 
     @Override
-    protected void process(HttpInboundPacketData paramAbsInboundPacketData) {
+    protected void process(HttpInboundPacketData inboundData) {
 
     }
     @Override

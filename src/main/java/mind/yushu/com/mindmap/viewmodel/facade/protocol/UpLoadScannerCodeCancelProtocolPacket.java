@@ -44,7 +44,7 @@ public class UpLoadScannerCodeCancelProtocolPacket extends AbsHttpProtocolPacket
     }
 
     @Override
-    protected void process(HttpInboundPacketData paramAbsInboundPacketData) {
+    protected void process(HttpInboundPacketData inboundData) {
 
     }
     @Override

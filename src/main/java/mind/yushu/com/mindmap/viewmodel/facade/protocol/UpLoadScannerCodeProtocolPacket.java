@@ -43,7 +43,7 @@ public class UpLoadScannerCodeProtocolPacket extends AbsHttpProtocolPacket {
     }
 
     @Override
-    protected void process(HttpInboundPacketData paramAbsInboundPacketData) {
+    protected void process(HttpInboundPacketData inboundData) {
 
     }
     @Override

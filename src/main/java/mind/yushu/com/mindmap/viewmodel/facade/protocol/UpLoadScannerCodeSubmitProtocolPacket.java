@@ -42,7 +42,7 @@ public class UpLoadScannerCodeSubmitProtocolPacket extends AbsHttpProtocolPacket
     }
 
     @Override
-    protected void process(HttpInboundPacketData paramAbsInboundPacketData) {
+    protected void process(HttpInboundPacketData inboundData) {
 
     }
     @Override

@@ -44,7 +44,7 @@ public class UpLoadSearchTemplateProtocolPacket extends AbsHttpProtocolPacket {
     }
 
     @Override
-    protected void process(HttpInboundPacketData paramAbsInboundPacketData) {
+    protected void process(HttpInboundPacketData inboundData) {
 
     }
     @Override

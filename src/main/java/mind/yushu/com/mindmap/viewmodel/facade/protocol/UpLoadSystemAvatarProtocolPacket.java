@@ -40,7 +40,7 @@ public class UpLoadSystemAvatarProtocolPacket extends AbsHttpProtocolPacket {
     }
 
     @Override
-    protected void process(HttpInboundPacketData paramAbsInboundPacketData) {
+    protected void process(HttpInboundPacketData inboundData) {
 
     }
     @Override
