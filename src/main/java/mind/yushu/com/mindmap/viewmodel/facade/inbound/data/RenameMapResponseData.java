@@ -9,8 +9,8 @@ public class RenameMapResponseData extends HttpInboundPacketData {
     private long modifyTime = -1L;
     private final HttpOutboundRenameMapPacketData requestData; // 原始请求数据
 
-    public RenameMapResponseData(HttpOutboundRenameMapPacketData hozData) {
-        requestData = hozData;
+    public RenameMapResponseData(HttpOutboundRenameMapPacketData requestData) {
+        this.requestData = requestData;
     }
 
     public long getModifyTime() {

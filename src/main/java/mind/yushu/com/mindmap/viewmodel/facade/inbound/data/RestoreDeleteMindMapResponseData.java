@@ -8,8 +8,8 @@ import mind.yushu.com.mindmap.viewmodel.facade.outbound.HttpOutboundRestoreDelet
 public class RestoreDeleteMindMapResponseData extends HttpInboundPacketData {
     private final HttpOutboundRestoreDeleteMindMapPacketData requestData; // 原始请求数据
 
-    public RestoreDeleteMindMapResponseData(HttpOutboundRestoreDeleteMindMapPacketData hozData) {
-        requestData = hozData;
+    public RestoreDeleteMindMapResponseData(HttpOutboundRestoreDeleteMindMapPacketData requestData) {
+        this.requestData = requestData;
     }
 
     public HttpOutboundRestoreDeleteMindMapPacketData getRequestData() {

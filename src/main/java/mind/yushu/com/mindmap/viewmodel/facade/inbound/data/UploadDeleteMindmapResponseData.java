@@ -9,8 +9,8 @@ public class UploadDeleteMindmapResponseData extends HttpInboundPacketData {
     private String entityId; // 删除的实体id
     private final HttpOutboundUploadDeleteMindmapPacketData requestData; // 原始请求数据
 
-    public UploadDeleteMindmapResponseData(HttpOutboundUploadDeleteMindmapPacketData hozData) {
-        requestData = hozData;
+    public UploadDeleteMindmapResponseData(HttpOutboundUploadDeleteMindmapPacketData requestData) {
+        this.requestData = requestData;
     }
 
     public String getEntityId() {
