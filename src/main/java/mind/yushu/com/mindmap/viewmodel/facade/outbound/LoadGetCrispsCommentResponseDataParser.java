@@ -16,13 +16,13 @@ public class LoadGetCrispsCommentResponseDataParser extends HttpResponseDataPars
      * Fills the given object in place; comments already added stay there if a later one throws.
      */
     public static void parse(String jsonString, UploadGetCrispsCommentResponseData uploadGetCrispsCommentResponseData) throws JSONException {
-        JsonObject createJsonObject = createJsonObject(jsonString);
+        JsonObject rootObject = createJsonObject(jsonString);
 
-        uploadGetCrispsCommentResponseData.setTotalNum(JsonParser.getIntegerOrZero(createJsonObject,"totalNum"));
+        uploadGetCrispsCommentResponseData.setTotalNum(JsonParser.getIntegerOrZero(rootObject,"totalNum"));
         // isEnd is the only paging signal here; unlike the search response, no page count is read.
-        uploadGetCrispsCommentResponseData.setEnd(JsonParser.getBooleanOrFalse(createJsonObject,"isEnd"));
+        uploadGetCrispsCommentResponseData.setEnd(JsonParser.getBooleanOrFalse(rootObject,"isEnd"));
 
-        JsonArray comments = JsonParser.getJsonArray(createJsonObject,"comments");
+        JsonArray comments = JsonParser.getJsonArray(rootObject,"comments");
         for (int i = 0; i < comments.length(); i++) {
            // A new object per comment keeps every entry distinct.
            CrispsCommentData crispsListData = new CrispsCommentData();
