@@ -4033,7 +4033,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
         // add history without a refresh, and unchanged text does nothing.
         if (nodeUnit.value.remarksElementContent == null) {
             isAdd = true;
-            nodeUnit.value.remarksElementContent = new RemarksElementContent(value, (int) 20, (int) 20);
+            nodeUnit.value.remarksElementContent = new RemarksElementContent(value, 20, 20);
         }
         String temp = nodeUnit.value.remarksElementContent.text;
         nodeUnit.value.remarksElementContent.text = value;
@@ -11223,8 +11223,8 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                 MindElementHitCalculation hitCal = new MindElementHitCalculation();
                 hitCal.setData(mainMindNodeUnit, freeNodes, nodeConnectLineDataDict, timeMindTypeNodeUnit, doubleBubbleMindNodeUnit);
                 CGRect blankSpace = hitCal.getMapBlankSpace(new CGRect((int) (point.x - rect.width() / 2), (int) (point.y - rect.height() / 2), rect.width(), rect.height()));
-                rootNode.value.x = (int) blankSpace.x;
-                rootNode.value.y = (int) blankSpace.y;
+                rootNode.value.x = blankSpace.x;
+                rootNode.value.y = blankSpace.y;
             } else {
                 // This centres the new node on the touch point. Example: point (300,200) with a
                 // 120x40 node gives x=240, y=180.
@@ -13111,7 +13111,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
             // size, centred on the old one. For example, 1000x800 with size 600x600 gives x+200,
             // y+100, 600x600. A side that was already smaller grows, so its origin moves back.
             if (cgRect.width() > size.getWidth() || cgRect.height() > size.getHeight()) {
-                cgRect = new CGRect(cgRect.x + (cgRect.width() - size.getWidth()) / 2, cgRect.y + (cgRect.height() - size.getHeight()) / 2, (int) size.getWidth(), (int) size.getHeight());
+                cgRect = new CGRect(cgRect.x + (cgRect.width() - size.getWidth()) / 2, cgRect.y + (cgRect.height() - size.getHeight()) / 2, size.getWidth(), size.getHeight());
             }
         }
 

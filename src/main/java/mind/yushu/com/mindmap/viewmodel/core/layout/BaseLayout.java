@@ -1390,7 +1390,7 @@ public abstract class BaseLayout {
      */
     protected BaseLayout resetNodeLayout(LineMindTypeNode treeNode) {
 
-        BaseLayout layout = (BaseLayout) this.getNodeLayout(treeNode);
+        BaseLayout layout = this.getNodeLayout(treeNode);
         layout.layout(true);
         for (LineMindTypeNode item :
                 treeNode.children) {

@@ -253,7 +253,7 @@ public class BracketsLeftLayout extends LeftLayout {
                         for (int i = 0; i < parentNode.children.size(); i++) {
                             if (parentNode.children.get(i).value.id == treeNode.value.id) {
                                 //调整线的颜色
-                                int color = (int) (i % settingData.lineColor.size());
+                                int color = i % settingData.lineColor.size();
                                 lineElementContent.color = settingData.lineColor.get(color);
                                 break;
                             }

@@ -267,11 +267,11 @@ public class TimeArcLayout extends TimeLineLayout {
         float arcRadius = TimeUtils.computeRadius(arcCenter, baseLineTop);
 
 
-        baseLine.x = (int) baseLineTop.x;
-        baseLine.y = (int) baseLineTop.y;
+        baseLine.x = baseLineTop.x;
+        baseLine.y = baseLineTop.y;
 
-        baseLine.width = (int) (baseLineBackMid.x - baseLine.x);
-        baseLine.height = (int) (baseLineBottom.y - baseLine.y);
+        baseLine.width = baseLineBackMid.x - baseLine.x;
+        baseLine.height = baseLineBottom.y - baseLine.y;
 
 
         baseLine.timeLineContent.lineContentWidth = baseLineWidth;
@@ -348,15 +348,15 @@ public class TimeArcLayout extends TimeLineLayout {
                     bmiddlePadding = Math.max(hor / 4, hor - decValue);
                 }
                 /*head在左边*/
-                title.x = bottomCirclePoint.x + (int) radius + bmiddlePadding - getDataBackgroundAndBorderPadding(title);
+                title.x = bottomCirclePoint.x + radius + bmiddlePadding - getDataBackgroundAndBorderPadding(title);
             } else {
                 // A title with a background or border aligns to the node's top point on the arc
                 // instead of its middle.
                 if (isBackgroundAndBorder(title)) {
                     /*如果标题是边框或者背景则在上边*/
-                    title.x = headPoint.x + (int) radius + hor - getDataBackgroundAndBorderPadding(title);
+                    title.x = headPoint.x + radius + hor - getDataBackgroundAndBorderPadding(title);
                 } else {
-                    title.x = titleMidPoint.x + (int) radius + hor - getDataBackgroundAndBorderPadding(title);
+                    title.x = titleMidPoint.x + radius + hor - getDataBackgroundAndBorderPadding(title);
                 }
             }
 
@@ -392,7 +392,7 @@ public class TimeArcLayout extends TimeLineLayout {
             if (TimeNodeLayoutType.HEAD_TITLE_DES_MIDDLE_BOTTOM == timeNodeLayoutType || TimeNodeLayoutType.HEAD_TITLE_MIDDLE_BOTTOM == timeNodeLayoutType) {
                 dotElementContent.radius = head.height / 2;
             } else {
-                dotElementContent.radius = (int) radius;
+                dotElementContent.radius = radius;
             }
 
             if (settingData.useTimeLineColor) {
