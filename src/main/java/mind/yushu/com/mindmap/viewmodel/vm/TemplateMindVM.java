@@ -34,24 +34,24 @@ public class TemplateMindVM extends EditMindmapVM {
      * Must be called before viewDidLoad, because loadData and quote look the template up by this
      * id.
      */
-    public void setTemplateId(int i) {
-        this.id = i;
+    public void setTemplateId(int templateId) {
+        this.id = templateId;
     }
 
-    public TemplateMindVM(long j, long j2, MindType mindType, NodeLayoutType nodeLayoutType, LineLayout lineLayout, int i, long j3, MindDisplayType mindDisplayType, boolean z) {
-        super(j, j2, mindType, nodeLayoutType, lineLayout, i, j3, mindDisplayType, z);
+    public TemplateMindVM(long mindId, long previewId, MindType mindType, NodeLayoutType nodeLayoutType, LineLayout lineLayout, int mindBGColor, long parentId, MindDisplayType mindDisplayType, boolean emptyNode) {
+        super(mindId, previewId, mindType, nodeLayoutType, lineLayout, mindBGColor, parentId, mindDisplayType, emptyNode);
     }
 
-    public TemplateMindVM(long j, long j2, MindType mindType, NodeLayoutType nodeLayoutType) {
-        this(j, j2, mindType, nodeLayoutType, LineLayout.CURVE_LINE_2, 3, -1L, MindDisplayType.MindMap, false);
-    }
-
-    @Override
-    protected void savePreviewImage(boolean z) {
+    public TemplateMindVM(long mindId, long previewId, MindType mindType, NodeLayoutType nodeLayoutType) {
+        this(mindId, previewId, mindType, nodeLayoutType, LineLayout.CURVE_LINE_2, 3, -1L, MindDisplayType.MindMap, false);
     }
 
     @Override
-    protected void willSave(boolean z) {
+    protected void savePreviewImage(boolean isResetImageKey) {
+    }
+
+    @Override
+    protected void willSave(boolean isDelay) {
     }
 
     @Override
@@ -92,21 +92,21 @@ public class TemplateMindVM extends EditMindmapVM {
                     }
                 });
             } else if (this.mindType == MindType.TIME_MAP) {
-                final TimeLineMindDateFormat format2 = TimeLineMindDateFormat.format(TimeUtils.ContentConverter.convert(details.value), true);
+                final TimeLineMindDateFormat timeLineFormat = TimeLineMindDateFormat.format(TimeUtils.ContentConverter.convert(details.value), true);
                 UiHandlers.post(new Runnable() {
                     @Override
                     public void run() {
-                        TemplateMindVM.this.setTimeLineMindDataFormCache(format2, false);
+                        TemplateMindVM.this.setTimeLineMindDataFormCache(timeLineFormat, false);
                         TemplateMindVM.this.checkTextSize();
                         TemplateMindVM.this.refresh(true);
                     }
                 });
             } else if (this.mindType == MindType.DOUBLE_BUBBLE_MAP) {
-                final DoubleBubbleMindDateFormat format3 = DoubleBubbleMindDateFormat.format(TimeUtils.ContentConverter.convert(details.value), true);
+                final DoubleBubbleMindDateFormat doubleBubbleFormat = DoubleBubbleMindDateFormat.format(TimeUtils.ContentConverter.convert(details.value), true);
                 UiHandlers.post(new Runnable() {
                     @Override
                     public void run() {
-                        TemplateMindVM.this.setDoubleBubbleMindDateFormCache(format3, false);
+                        TemplateMindVM.this.setDoubleBubbleMindDateFormCache(doubleBubbleFormat, false);
                         TemplateMindVM.this.checkTextSize();
                         TemplateMindVM.this.refresh(true);
                     }
@@ -131,25 +131,25 @@ public class TemplateMindVM extends EditMindmapVM {
             IOController.get().queueExecutTask(new Runnable() {
                 @Override
                 public void run() {
-                    String str;
+                    String title;
                     MindType mindType = TemplateMindVM.this.mindType;
                     MindType mindType2 = MindType.LINE_MAP;
                     if (mindType == mindType2 || mindType == MindType.BUBBLE_MAP) {
-                        str = TemplateMindVM.this.mainMindNodeUnit.getTitle();
+                        title = TemplateMindVM.this.mainMindNodeUnit.getTitle();
                     } else if (mindType == MindType.TIME_MAP) {
-                        str = TemplateMindVM.this.timeMindTypeNodeUnit.getTitle();
+                        title = TemplateMindVM.this.timeMindTypeNodeUnit.getTitle();
                     } else {
                         // An unhandled mind type gets an empty title.
-                        str = mindType == MindType.DOUBLE_BUBBLE_MAP ? TemplateMindVM.this.doubleBubbleMindNodeUnit.getTitle() : "";
+                        title = mindType == MindType.DOUBLE_BUBBLE_MAP ? TemplateMindVM.this.doubleBubbleMindNodeUnit.getTitle() : "";
                     }
                     TemplateMindVM templateMindVM = TemplateMindVM.this;
                     // The details record must exist first, because the preview record below stores
                     // its id.
-                    templateMindVM.mindDetailsID = StorageManager.get().createMindDetails(str);
+                    templateMindVM.mindDetailsID = StorageManager.get().createMindDetails(title);
                     TemplateMindVM templateMindVM2 = TemplateMindVM.this;
                     StorageManager storageManager = StorageManager.get();
                     TemplateMindVM templateMindVM3 = TemplateMindVM.this;
-                    templateMindVM2.mindPreviewID = storageManager.createMindPreview(str, "", templateMindVM3.mindDetailsID, templateMindVM3.mindType.getValue());
+                    templateMindVM2.mindPreviewID = storageManager.createMindPreview(title, "", templateMindVM3.mindDetailsID, templateMindVM3.mindType.getValue());
                     MindType mindType3 = TemplateMindVM.this.mindType;
                     if (mindType3 == mindType2 || mindType3 == MindType.BUBBLE_MAP) {
                         StorageManager.get().saveMyMindSubtitle(TemplateMindVM.this.mindPreviewID, TemplateMindVM.this.mainMindNodeUnit.getSubtitle());
@@ -192,15 +192,15 @@ public class TemplateMindVM extends EditMindmapVM {
     private void checkTextSize() {
         MindType mindType = this.mindType;
         if (mindType == MindType.LINE_MAP || mindType == MindType.BUBBLE_MAP) {
-            for (Integer intValue : this.mainMindNodeUnit.mainMindElementDataDict.keySet()) {
-                LineMindTypeNode lineMindTypeNode = this.mainMindNodeUnit.mainMindElementDataDict.get(intValue.intValue());
+            for (Integer nodeId : this.mainMindNodeUnit.mainMindElementDataDict.keySet()) {
+                LineMindTypeNode lineMindTypeNode = this.mainMindNodeUnit.mainMindElementDataDict.get(nodeId.intValue());
                 // Each node's text size is recomputed from the freshly parsed content, because
                 // values read from the template are not assumed to match this device's text
                 // metrics.
                 new MindElementCalculation(lineMindTypeNode.value).caluleText();
             }
-            for (Integer intValue2 : this.mainMindNodeUnit.generalizationMindElementDataDict.keySet()) {
-                LineMindTypeNode lineMindTypeNode = this.mainMindNodeUnit.generalizationMindElementDataDict.get(intValue2.intValue());
+            for (Integer nodeId : this.mainMindNodeUnit.generalizationMindElementDataDict.keySet()) {
+                LineMindTypeNode lineMindTypeNode = this.mainMindNodeUnit.generalizationMindElementDataDict.get(nodeId.intValue());
                 new MindElementCalculation(lineMindTypeNode.value).caluleText();
             }
         } else if (mindType == MindType.TIME_MAP) {
@@ -209,21 +209,21 @@ public class TemplateMindVM extends EditMindmapVM {
             if (this.timeMindTypeNodeUnit.title != null) {
                 new MindElementCalculation(this.timeMindTypeNodeUnit.title).caluleText();
             }
-            for (Integer intValue3 : this.timeMindTypeNodeUnit.mainMindElementDataDict.keySet()) {
-                TimeMindTypeNode timeMindTypeNode = this.timeMindTypeNodeUnit.mainMindElementDataDict.get(intValue3.intValue());
+            for (Integer nodeId : this.timeMindTypeNodeUnit.mainMindElementDataDict.keySet()) {
+                TimeMindTypeNode timeMindTypeNode = this.timeMindTypeNodeUnit.mainMindElementDataDict.get(nodeId.intValue());
                 new MindElementCalculation(timeMindTypeNode.head).caluleText();
                 new MindElementCalculation(timeMindTypeNode.title).caluleText();
                 new MindElementCalculation(timeMindTypeNode.desc).caluleText();
             }
         }
         // Free nodes are measured for every mind type, after the type-specific main structure.
-        for (LineMindTypeNodeUnit next : this.freeNodes) {
-            for (Integer intValue4 : next.mainMindElementDataDict.keySet()) {
-                LineMindTypeNode lineMindTypeNode = next.mainMindElementDataDict.get(intValue4.intValue());
+        for (LineMindTypeNodeUnit freeNodeUnit : this.freeNodes) {
+            for (Integer nodeId : freeNodeUnit.mainMindElementDataDict.keySet()) {
+                LineMindTypeNode lineMindTypeNode = freeNodeUnit.mainMindElementDataDict.get(nodeId.intValue());
                 new MindElementCalculation(lineMindTypeNode.value).caluleText();
             }
-            for (Integer intValue5 : next.generalizationMindElementDataDict.keySet()) {
-                LineMindTypeNode lineMindTypeNode = next.generalizationMindElementDataDict.get(intValue5.intValue());
+            for (Integer nodeId : freeNodeUnit.generalizationMindElementDataDict.keySet()) {
+                LineMindTypeNode lineMindTypeNode = freeNodeUnit.generalizationMindElementDataDict.get(nodeId.intValue());
                 new MindElementCalculation(lineMindTypeNode.value).caluleText();
             }
         }
