@@ -12,7 +12,7 @@ public interface SyncMindInterface {
 
     void setNextSyncMind(SyncMindInterface cloudSyncFactory);
 
-    void setSyncUploadCellDeleagte(SyncUploadCellDeleagte cloudUseHistoryViewModel);
+    void setSyncUploadCellDeleagte(SyncUploadCellDeleagte delegate);
 
     boolean getIsComplete();
 }

@@ -1314,25 +1314,25 @@ public class DoubleBubbleMindNodeUnit implements DoubleBubbleDataLayoutDelegate 
 
     //---------------------外部逻辑 方法---------------------------------------------------------------------
 
-    public void setNodeToDictStructure(LineMindTypeNode t) {
-        this.mainMindElementDataDict.put(t.value.id, t);
+    public void setNodeToDictStructure(LineMindTypeNode rootNode) {
+        this.mainMindElementDataDict.put(rootNode.value.id, rootNode);
         // Every node loaded into the map leaves edit mode and reports its id to the shared
         // generator.
-        t.value.isEdit = false;
-        IdGenerator.shared.setId(t.value.id);
+        rootNode.value.isEdit = false;
+        IdGenerator.shared.setId(rootNode.value.id);
 
-        for (LineMindTypeNode node : t.children) {
+        for (LineMindTypeNode node : rootNode.children) {
             setNodeToDictStructure(node);
         }
     }
 
-    public void setRootNode(LineMindTypeNode t) {
-        this.rootTreeNode = t;
-        setNodeToDictStructure(t);
+    public void setRootNode(LineMindTypeNode rootNode) {
+        this.rootTreeNode = rootNode;
+        setNodeToDictStructure(rootNode);
     }
-    public void setRootTreeBrotherNode(LineMindTypeNode t) {
-        this.rootTreeBrotherNode = t;
-        setNodeToDictStructure(t);
+    public void setRootTreeBrotherNode(LineMindTypeNode brotherNode) {
+        this.rootTreeBrotherNode = brotherNode;
+        setNodeToDictStructure(brotherNode);
     }
     //设置 textElementLineMindElementDataDict dict
     public void setTextElementLineMindElementDataDict() {

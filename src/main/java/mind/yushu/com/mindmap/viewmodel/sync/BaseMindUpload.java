@@ -65,7 +65,7 @@ abstract class BaseMindUpload implements SyncMindInterface {
     }
 
     @Override
-    public void setSyncUploadCellDeleagte(SyncUploadCellDeleagte l) {
-        deleagte = l;
+    public void setSyncUploadCellDeleagte(SyncUploadCellDeleagte delegate) {
+        deleagte = delegate;
     }
 }

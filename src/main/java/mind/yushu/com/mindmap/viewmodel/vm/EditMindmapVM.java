@@ -1898,8 +1898,8 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                     // The video delete result is only logged. Failure does not stop the image
                     // removal below.
                     ApiUrls.INSTANCE.deleteVideo(mindElementData.imageContent.videoUrl).jarBuild(String.class, new KHttp.Listen<String>() {
-                        @Override public void onResponse(String i) {
-                            Log.d("test mind", i);
+                        @Override public void onResponse(String response) {
+                            Log.d("test mind", response);
                         }
 
                         @Override public void onError(int status, String e) {
@@ -11697,7 +11697,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                         }
 
                         @Override
-                        public void onUploadProgress(AbstractUpload abstractUpload, int i, int i1) {
+                        public void onUploadProgress(AbstractUpload abstractUpload, int percent, int uploadedBytes) {
 
                         }
                     });
@@ -13330,25 +13330,25 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
         return isRootNode(node);
     }
 
-    public void setShapeDot(List<Integer> nodeIds, boolean b) {
+    public void setShapeDot(List<Integer> nodeIds, boolean borderDot) {
         for (int nodeId : nodeIds) {
             LineMindTypeNode node = getNodeById(nodeId);
             if (node.isEmpty()) {
                 return;
             }
-            node.value.borderDot = b;
+            node.value.borderDot = borderDot;
         }
         refresh(true);
         willSave(true);
         addHostry();
     }
 
-    public void setShapeDot(int nodeId, boolean b) {
+    public void setShapeDot(int nodeId, boolean borderDot) {
         LineMindTypeNode node = getNodeById(nodeId);
         if (node.isEmpty()) {
             return;
         }
-        node.value.borderDot = b;
+        node.value.borderDot = borderDot;
         refresh(true);
         willSave(true);
         addHostry();

@@ -45,9 +45,9 @@ public class MindHistoryData {
     /**
      * Only assigns the values; nothing is copied.
      */
-    public MindHistoryData copyBaseData(NodeLayoutType g, LineLayout l,int color) {
-        globalLayout = g;
-        globalLineLayout = l;
+    public MindHistoryData copyBaseData(NodeLayoutType layout, LineLayout lineLayout,int color) {
+        globalLayout = layout;
+        globalLineLayout = lineLayout;
         mindBGColor = color;
         return this;
     }
@@ -71,12 +71,12 @@ public class MindHistoryData {
     }
 
 
-    public MindHistoryData copyNodeConnectLine(Map<Integer, MindElementData> t) {
+    public MindHistoryData copyNodeConnectLine(Map<Integer, MindElementData> connectLines) {
 
-        // Adds to the existing map and replaces keys already present. A null value in t throws
+        // Adds to the existing map and replaces keys already present. A null value in connectLines throws
         // when copy() is called on it.
-        for (int key : t.keySet()) {
-            nodeConnectLineDataDict.put(key, t.get(key).copy());
+        for (int key : connectLines.keySet()) {
+            nodeConnectLineDataDict.put(key, connectLines.get(key).copy());
         }
         return this;
     }
