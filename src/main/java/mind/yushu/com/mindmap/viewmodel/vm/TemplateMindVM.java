@@ -133,8 +133,7 @@ public class TemplateMindVM extends EditMindmapVM {
                 public void run() {
                     String title;
                     MindType mindType = TemplateMindVM.this.mindType;
-                    MindType mindType2 = MindType.LINE_MAP;
-                    if (mindType == mindType2 || mindType == MindType.BUBBLE_MAP) {
+                    if (mindType == MindType.LINE_MAP || mindType == MindType.BUBBLE_MAP) {
                         title = TemplateMindVM.this.mainMindNodeUnit.getTitle();
                     } else if (mindType == MindType.TIME_MAP) {
                         title = TemplateMindVM.this.timeMindTypeNodeUnit.getTitle();
@@ -142,16 +141,12 @@ public class TemplateMindVM extends EditMindmapVM {
                         // An unhandled mind type gets an empty title.
                         title = mindType == MindType.DOUBLE_BUBBLE_MAP ? TemplateMindVM.this.doubleBubbleMindNodeUnit.getTitle() : "";
                     }
-                    TemplateMindVM templateMindVM = TemplateMindVM.this;
                     // The details record must exist first, because the preview record below stores
                     // its id.
-                    templateMindVM.mindDetailsID = StorageManager.get().createMindDetails(title);
-                    TemplateMindVM templateMindVM2 = TemplateMindVM.this;
-                    StorageManager storageManager = StorageManager.get();
-                    TemplateMindVM templateMindVM3 = TemplateMindVM.this;
-                    templateMindVM2.mindPreviewID = storageManager.createMindPreview(title, "", templateMindVM3.mindDetailsID, templateMindVM3.mindType.getValue());
+                    TemplateMindVM.this.mindDetailsID = StorageManager.get().createMindDetails(title);
+                    TemplateMindVM.this.mindPreviewID = StorageManager.get().createMindPreview(title, "", TemplateMindVM.this.mindDetailsID, TemplateMindVM.this.mindType.getValue());
                     MindType mindType3 = TemplateMindVM.this.mindType;
-                    if (mindType3 == mindType2 || mindType3 == MindType.BUBBLE_MAP) {
+                    if (mindType3 == MindType.LINE_MAP || mindType3 == MindType.BUBBLE_MAP) {
                         StorageManager.get().saveMyMindSubtitle(TemplateMindVM.this.mindPreviewID, TemplateMindVM.this.mainMindNodeUnit.getSubtitle());
                     } else if (mindType3 == MindType.DOUBLE_BUBBLE_MAP) {
                         StorageManager.get().saveMyMindSubtitle(TemplateMindVM.this.mindPreviewID, TemplateMindVM.this.doubleBubbleMindNodeUnit.getSubtitle());
