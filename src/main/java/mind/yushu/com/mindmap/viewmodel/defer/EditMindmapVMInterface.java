@@ -190,13 +190,13 @@ public interface EditMindmapVMInterface extends BaseViewVMInterface {
     void openLinkPanel();
 
     /**
-     * The link string is passed as ink together with the target node id.
+     * The link string is passed as link together with the target node id.
      */
-    void addLink(String ink, int nodeId);
+    void addLink(String link, int nodeId);
 
     void editLink(int nodeId);
 
-    void removeLink(String ink, int nodeId);
+    void removeLink(String link, int nodeId);
 
     void openRemarksPanel();
 

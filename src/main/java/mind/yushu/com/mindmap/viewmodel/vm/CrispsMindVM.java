@@ -43,13 +43,13 @@ public class CrispsMindVM extends EditMindmapVM {
     private TemplateNewDetails detailsData;
 
     public CrispsMindVM(long mindDetailsID, long mindPreviewID, MindType mindType, NodeLayoutType globalLayout) {
-        // Defaults: curve line, style index 3, sheet id -1, mind-map display, not the current
-        // sheet.
+        // Defaults: curve line, style index 3, parent id -1, mind-map display, not an empty
+        // node.
         this(mindDetailsID, mindPreviewID, mindType, globalLayout, LineLayout.CURVE_LINE_2, 3, -1, MindDisplayType.MindMap, false);
     }
 
-    public CrispsMindVM(long mindDetailsID, long mindPreviewID, MindType mindType, NodeLayoutType globalLayout, LineLayout globalLineLayout, int styleIndex, long sheetId, MindDisplayType mindDisplayType, boolean currentSheetMind) {
-        super(mindDetailsID, mindPreviewID, mindType, globalLayout, globalLineLayout, styleIndex, sheetId, mindDisplayType, currentSheetMind);
+    public CrispsMindVM(long mindDetailsID, long mindPreviewID, MindType mindType, NodeLayoutType globalLayout, LineLayout globalLineLayout, int styleIndex, long parentId, MindDisplayType mindDisplayType, boolean emptyNode) {
+        super(mindDetailsID, mindPreviewID, mindType, globalLayout, globalLineLayout, styleIndex, parentId, mindDisplayType, emptyNode);
     }
 
 

@@ -13500,10 +13500,10 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
     public void savePDF() {
     }
 
-    public EditMindmapVM(long customId, long fidGl, MindType defaultMindType, NodeLayoutType layoutType) {
+    public EditMindmapVM(long mindId, long previewId, MindType defaultMindType, NodeLayoutType layoutType) {
         // This applies the defaults used for a new map: CURVE_LINE_2, the value 3, -1, mind-map
         // display and false.
-        this(customId, fidGl, defaultMindType, layoutType, LineLayout.CURVE_LINE_2, 3, -1, MindDisplayType.MindMap, false);
+        this(mindId, previewId, defaultMindType, layoutType, LineLayout.CURVE_LINE_2, 3, -1, MindDisplayType.MindMap, false);
     }
 
     @Override

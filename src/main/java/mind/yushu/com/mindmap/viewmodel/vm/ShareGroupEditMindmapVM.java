@@ -66,17 +66,17 @@ public class ShareGroupEditMindmapVM extends EditMindmapVM {
 
 
     //分享圈或云构造函数
-    public ShareGroupEditMindmapVM(long previewId, long detailsId, MindType mindType, NodeLayoutType layoutType,
+    public ShareGroupEditMindmapVM(long detailsId, long previewId, MindType mindType, NodeLayoutType layoutType,
                                    LineLayout lineLayout, int styleIndex, long gfileId, MindDisplayType mindDisplayType,
                                    boolean isMindMapEmpty, String gmapId, String groupId) {
-        super(previewId, detailsId, mindType, layoutType, lineLayout, styleIndex, gfileId, mindDisplayType, isMindMapEmpty);
+        super(detailsId, previewId, mindType, layoutType, lineLayout, styleIndex, gfileId, mindDisplayType, isMindMapEmpty);
         this.gmapId = gmapId;
         this.groupId = groupId;
     }
 
-    public ShareGroupEditMindmapVM(long previewId, long detailsId, MindType mindType, NodeLayoutType layoutType,
+    public ShareGroupEditMindmapVM(long detailsId, long previewId, MindType mindType, NodeLayoutType layoutType,
                                    String gmapId, String groupId) {
-        super(previewId, detailsId, mindType, layoutType);
+        super(detailsId, previewId, mindType, layoutType);
         this.gmapId = gmapId;
         this.groupId = groupId;
     }

@@ -49,8 +49,8 @@ public class TemplateNewMindVM extends EditMindmapVM {
     private boolean isLoading = false;
 
     public TemplateNewMindVM(long mindDetailsID, long mindPreviewID, MindType mindType, NodeLayoutType globalLayout,
-                             LineLayout globalLineLayout, int colorIndex, long sheetId, MindDisplayType mindDisplayType, boolean isFromSheet) {
-        super(mindDetailsID, mindPreviewID, mindType, globalLayout, globalLineLayout, colorIndex, sheetId, mindDisplayType, isFromSheet);
+                             LineLayout globalLineLayout, int colorIndex, long parentId, MindDisplayType mindDisplayType, boolean emptyNode) {
+        super(mindDetailsID, mindPreviewID, mindType, globalLayout, globalLineLayout, colorIndex, parentId, mindDisplayType, emptyNode);
     }
 
     public TemplateNewMindVM(long mindDetailsID, long mindPreviewID, MindType mindType,

@@ -53,7 +53,7 @@ public class TemplateShowShareMindVM extends EditMindmapVM {
     }
 
     /**
-     * Defaults are curve line style 2, colour index 3, sheet id -1, mind map display and saveFlag
+     * Defaults are curve line style 2, colour index 3, parent id -1, mind map display and emptyNode
      * false.
      */
     public TemplateShowShareMindVM(long mindDetailsID, long mindPreviewID, MindType mindType, NodeLayoutType globalLayout) {
@@ -61,8 +61,8 @@ public class TemplateShowShareMindVM extends EditMindmapVM {
 
     }
 
-    public TemplateShowShareMindVM(long mindDetailsID, long mindPreviewID, MindType mindType, NodeLayoutType globalLayout, LineLayout curveLine, int colorOrange, long sheetId, MindDisplayType mindDisplayType, boolean saveFlag) {
-        super(mindDetailsID, mindPreviewID, mindType, globalLayout, curveLine, colorOrange, sheetId, mindDisplayType, saveFlag);
+    public TemplateShowShareMindVM(long mindDetailsID, long mindPreviewID, MindType mindType, NodeLayoutType globalLayout, LineLayout lineLayout, int colorIndex, long parentId, MindDisplayType mindDisplayType, boolean emptyNode) {
+        super(mindDetailsID, mindPreviewID, mindType, globalLayout, lineLayout, colorIndex, parentId, mindDisplayType, emptyNode);
     }
 
     public void setContentValues(String contentValue) {
