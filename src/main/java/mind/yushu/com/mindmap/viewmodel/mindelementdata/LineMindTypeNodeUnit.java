@@ -297,8 +297,7 @@ public class LineMindTypeNodeUnit implements MindDataLayoutDelegate {
         generalizationContent.textColor = fatherNode.value.textContent.textColor;
         generalizationContent.textFontSize = lineColorMode.sonSubjectTextFontSize;
         new MindElementCalculation(node).caluleText().calcule();
-        LineMindTypeNode lineMindTypeNode = LineMindTypeNode.createMindNode(node);
-        return lineMindTypeNode;
+        return LineMindTypeNode.createMindNode(node);
     }
 
     /**

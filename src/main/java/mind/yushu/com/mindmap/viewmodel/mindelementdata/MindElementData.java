@@ -434,8 +434,7 @@ public class MindElementData  {
 			case Circular:
 			case Circular_Right_Top:
 			default:
-				Point linePoint = getRightAngleShapeHitPoint(point,3);
-				return linePoint;
+				return getRightAngleShapeHitPoint(point,3);
 		}
 
 	}

@@ -493,8 +493,7 @@ public class TimeMindTypeNodeUnit implements TimeLineMindDataLayoutDelegate {
     }
 
     public String getSubtitle() {
-        String subtitle = "";
-        return subtitle;
+        return "";
     }
 
     /**

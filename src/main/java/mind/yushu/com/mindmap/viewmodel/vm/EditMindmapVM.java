@@ -5817,8 +5817,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
         if (rectList.isEmpty())
             return rect;
 
-        Rect result = RectsMergeCalculation.calcule(rectList);
-        return result;
+        return RectsMergeCalculation.calcule(rectList);
     }
 
     public List<MindElementData> getSelectedList() {

@@ -565,8 +565,7 @@ public abstract class BaseLayout {
             return LineMindTypeNode.createMindNode(explainMindElementDataDict.get(id));
         }
         if (this.encircleMindElementDataDict.containsKey(id)) {
-            LineMindTypeNode node = LineMindTypeNode.createMindNode(this.encircleMindElementDataDict.get(id));
-            return node;
+            return LineMindTypeNode.createMindNode(this.encircleMindElementDataDict.get(id));
         }
         return LineMindTypeNode.emptyMindNode();
     }
