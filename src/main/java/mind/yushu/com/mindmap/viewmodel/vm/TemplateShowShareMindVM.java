@@ -153,7 +153,7 @@ public class TemplateShowShareMindVM extends EditMindmapVM {
         IOController.get().queueExecutTask(new Runnable() {
             @Override
             public void run() {
-                HttpOutboundUploadTemplateGetPacketData inboundPacketData = new HttpOutboundUploadTemplateGetPacketData(templateId, TemplateShowShareMindVM.this.getSheetId());
+                HttpOutboundUploadTemplateGetPacketData outboundPacketData = new HttpOutboundUploadTemplateGetPacketData(templateId, TemplateShowShareMindVM.this.getSheetId());
                 MindFacade.get().sendUploadUseTemplateRequest(new HttpCallback() {
                     @Override
                     public void execute(HttpInboundPacketData data) {
@@ -173,7 +173,7 @@ public class TemplateShowShareMindVM extends EditMindmapVM {
 
                         }
                     }
-                }, inboundPacketData);
+                }, outboundPacketData);
             }
         });
     }
@@ -248,7 +248,7 @@ public class TemplateShowShareMindVM extends EditMindmapVM {
 
     @Override
     public void loadData() {
-        HttpOutboundGetMindMapPacketData inboundPacketData = new HttpOutboundGetMindMapPacketData(id, "", this.sheetId);
+        HttpOutboundGetMindMapPacketData outboundPacketData = new HttpOutboundGetMindMapPacketData(id, "", this.sheetId);
 
         MindFacade.get().sendGetMindMapRequest(new HttpCallback() {
             @Override
@@ -290,7 +290,7 @@ public class TemplateShowShareMindVM extends EditMindmapVM {
 
                 }
             }
-        }, inboundPacketData);
+        }, outboundPacketData);
     }
 
 
