@@ -11,15 +11,15 @@ public enum NetworkStatus {
 
     private final int value;
 
-    private NetworkStatus(int i) {
-        this.value = i;
+    private NetworkStatus(int value) {
+        this.value = value;
     }
 
-    public static NetworkStatus from(int i) {
+    public static NetworkStatus from(int value) {
         NetworkStatus status = UNKNOWN;
         NetworkStatus candidate = status;
         for (NetworkStatus each : values()) {
-            if (each.getValue() == i) {
+            if (each.getValue() == value) {
                 candidate = each;
             } else {
                 candidate = status;

@@ -40,8 +40,8 @@ public class PointAndTime {
         return TimeUtils.currentTimeMillis() - this.time < 1000;
     }
 
-    public void setId(int i) {
-        this.id = i;
+    public void setId(int id) {
+        this.id = id;
     }
 
     /**
@@ -51,16 +51,16 @@ public class PointAndTime {
         setPoint(point, -1);
     }
 
-    public void setTime(long j) {
-        this.time = j;
+    public void setTime(long time) {
+        this.time = time;
     }
 
     /**
      * Stamps the current time, which isJustSetPoint measures against.
      */
-    public void setPoint(Point point, int i) {
+    public void setPoint(Point point, int id) {
         this.point = point;
-        this.id = i;
+        this.id = id;
         this.time = TimeUtils.currentTimeMillis();
     }
 }

@@ -88,58 +88,58 @@ public class User {
         return this.username;
     }
 
-    public void setAuthorization(String str) {
-        this.authorization = str;
+    public void setAuthorization(String authorization) {
+        this.authorization = authorization;
     }
 
-    public void setAvatar(String str) {
-        this.avatar = str;
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 
-    public void setCollectCount(int i) {
-        this.collectCount = i;
+    public void setCollectCount(int collectCount) {
+        this.collectCount = collectCount;
     }
 
-    public void setCreatTime(long j) {
-        this.creatTime = j;
+    public void setCreatTime(long creatTime) {
+        this.creatTime = creatTime;
     }
 
-    public void setMbeans(String str) {
-        this.mbeans = str;
+    public void setMbeans(String mbeans) {
+        this.mbeans = mbeans;
     }
 
-    public void setMemberExpire(long j) {
-        this.memberExpire = j;
+    public void setMemberExpire(long memberExpire) {
+        this.memberExpire = memberExpire;
     }
 
     public void setMemberType(MemberType memberType) {
         this.memberType = memberType;
     }
 
-    public void setMotto(String str) {
-        this.motto = str;
+    public void setMotto(String motto) {
+        this.motto = motto;
     }
 
-    public void setShareCount(int i) {
-        this.shareCount = i;
+    public void setShareCount(int shareCount) {
+        this.shareCount = shareCount;
     }
 
-    public void setUserId(String str) {
-        this.userId = str;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public void setUserLevel(int i) {
-        this.userLevel = i;
+    public void setUserLevel(int userLevel) {
+        this.userLevel = userLevel;
     }
 
-    public void setUsername(String str) {
-        this.username = str;
+    public void setUsername(String username) {
+        this.username = username;
     }
 
     /**
      * Integer overload; the code is converted through MemberType.from.
      */
-    public void setMemberType(int i) {
-        this.memberType = MemberType.from(i);
+    public void setMemberType(int code) {
+        this.memberType = MemberType.from(code);
     }
 }

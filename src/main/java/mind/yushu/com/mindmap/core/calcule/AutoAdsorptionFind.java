@@ -72,14 +72,14 @@ public class AutoAdsorptionFind {
     }
 
     /**
-     * True only if i is at most 100 and no larger than every entry in iArr, itself included.
+     * True only if diff is at most 100 and no larger than every entry in diffs, itself included.
      */
-    private boolean checkMin(int i, int[] iArr) {
-        if (i > 100) {
+    private boolean checkMin(int diff, int[] diffs) {
+        if (diff > 100) {
             return false;
         }
-        for (int i2 : iArr) {
-            if (i > i2) {
+        for (int other : diffs) {
+            if (diff > other) {
                 return false;
             }
         }
