@@ -712,13 +712,13 @@ public  class FastUpload extends AbstractUpload {
             // received.
             Pattern p1 = Pattern.compile("[0-9]*-[0-9]*/[0-9]*");
             if (p1.matcher(responseString).matches()) {
-                int len = responseString.indexOf("-");
-                int len2 = responseString.indexOf("/");
-                if (len < 0 || len2 < 0) {
+                int dash = responseString.indexOf("-");
+                int slash = responseString.indexOf("/");
+                if (dash < 0 || slash < 0) {
                     this.received = -1;
                     return;
                 }
-                String done = responseString.substring(len + 1, len2);
+                String done = responseString.substring(dash + 1, slash);
                 received = StringUtils.toLong(done);
             } else {
                 this.received = -1;

@@ -716,10 +716,10 @@ public class UploadOperationShareGroupMeans extends AbstractUpload {
             boolean result = matcher.matches();
             if (result) {
                 int dash = response.indexOf("-");
-                int r = response.indexOf("/");
-                if (dash >= 0 && r >= 0) {
-                    int l = 1 + dash;
-                    received = StringUtils.toLong(response.substring(l, r));
+                int slash = response.indexOf("/");
+                if (dash >= 0 && slash >= 0) {
+                    int start = 1 + dash;
+                    received = StringUtils.toLong(response.substring(start, slash));
                     return;
                 }
             }

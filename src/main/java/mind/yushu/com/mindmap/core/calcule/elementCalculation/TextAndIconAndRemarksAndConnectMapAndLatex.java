@@ -137,9 +137,9 @@ class TextAndIconAndRemarksAndConnectMapAndLatex extends BaseMindElementDataCalc
                 iconElementContent.y = elementY + iconY;
             }
             
-            EdgeInsets str = getTextEdgeInsets();
+            EdgeInsets textEdgeInsets = getTextEdgeInsets();
             MindElementContent latexSize = data.latexContent;
-            latexSize.x = elementX + str.left;
+            latexSize.x = elementX + textEdgeInsets.left;
             // Latex sits directly below the text, aligned to the text inset rather than the text's
             // x, at latexOriginalSize.
             latexSize.y = textMindElementContent.y + textMindElementContent.height;

@@ -122,9 +122,9 @@ class TextAndIconAndRemarksAndLatexCalculation extends TextAndIconAndRemarksCalc
                 iconElementContent.y = elementY + iconY;
             }
             
-            EdgeInsets str = getTextEdgeInsets();
+            EdgeInsets textEdgeInsets = getTextEdgeInsets();
             MindElementContent latexSize = data.latexContent;
-            latexSize.x = elementX + str.left;
+            latexSize.x = elementX + textEdgeInsets.left;
             // Latex sits directly below the text, aligned to the text inset rather than the text's
             // x.
             latexSize.y = textMindElementContent.y + textMindElementContent.height;

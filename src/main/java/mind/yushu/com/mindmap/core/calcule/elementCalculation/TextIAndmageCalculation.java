@@ -465,17 +465,17 @@ public class TextIAndmageCalculation extends BaseMindElementDataCalculation {
 
                 // Like the circle, but the radius is scaled by 1.28 for the hexagon; the octagon
                 // and star below use 1.18 and 1.58.
-                int h = (int) (Math.sqrt(Math.pow(width, 2) + Math.pow(height, 2)) / 2 * 1.28f);
-                left = h - width / 2;
-                top = (h * 2 - height) / 2;
+                int hexagonRadius = (int) (Math.sqrt(Math.pow(width, 2) + Math.pow(height, 2)) / 2 * 1.28f);
+                left = hexagonRadius - width / 2;
+                top = (hexagonRadius * 2 - height) / 2;
                 right = left;
                 bottom = top;
                 break;
             case Octagonal: // 八边形
 
-                int K2 = (int) (Math.sqrt(Math.pow(width, 2) + Math.pow(height, 2)) / 2 * 1.18f);
-                left = K2 - width / 2;
-                top = (K2 * 2 - height) / 2;
+                int octagonRadius = (int) (Math.sqrt(Math.pow(width, 2) + Math.pow(height, 2)) / 2 * 1.18f);
+                left = octagonRadius - width / 2;
+                top = (octagonRadius * 2 - height) / 2;
                 right = left;
                 bottom = top;
                 break;
@@ -699,17 +699,17 @@ public class TextIAndmageCalculation extends BaseMindElementDataCalculation {
             case Three_Circular_Cloud:    // 三圆云朵
 
                 R = (int) Math.sqrt(Math.pow(width, 2) + Math.pow(height, 2)) / 2;
-                int l = 196;
-                int r = (int) 352;
+                int leftAngle = 196;
+                int rightAngle = (int) 352;
                 double a = 0.4;
 
                 // Points on the enclosing circle at 196 and 352 degrees mark where the outer cloud
                 // lobes sit. The side padding is corrected by their offsets from the circle's
                 // edge.
-                double ldx = R * TimeUtils.sinDegrees(l) + R;
-                double ldy = R * TimeUtils.cosDegrees(l) + R;
-                double rdx = R * TimeUtils.sinDegrees(r) + R;
-                double rdy = R + TimeUtils.cosDegrees(r) * R;
+                double ldx = R * TimeUtils.sinDegrees(leftAngle) + R;
+                double ldy = R * TimeUtils.cosDegrees(leftAngle) + R;
+                double rdx = R * TimeUtils.sinDegrees(rightAngle) + R;
+                double rdy = R + TimeUtils.cosDegrees(rightAngle) * R;
 
                 int ln = (R * 2 - (int) ldy) / 2;
                 int rn = (R * 2 - (int) rdy) / 2;
