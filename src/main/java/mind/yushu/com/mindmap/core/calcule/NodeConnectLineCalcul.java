@@ -423,11 +423,11 @@ public class NodeConnectLineCalcul {
                         endNode.lineContent.endControlPointY > 0 &&
                         lastClickPoint.isJustSetPoint() &&
                         lastClickPoint.getId() == endNode.id &&
-                        ((Point) lastClickPoint.getPoint()).x > 0 &&
-                        ((Point) lastClickPoint.getPoint()).y > 0){
+                        lastClickPoint.getPoint().x > 0 &&
+                        lastClickPoint.getPoint().y > 0){
 
                     // 用户点击点
-                    Point userTouchPoint = (Point) lastClickPoint.getPoint();
+                    Point userTouchPoint = lastClickPoint.getPoint();
 
                     // These are the tapped line's endpoints in its own coordinates. Only their
                     // direction is used, and a shift common to both points leaves that direction
@@ -756,11 +756,11 @@ public class NodeConnectLineCalcul {
                     endNode.lineContent.endControlPointY > 0 &&
                     lastClickPoint.isJustSetPoint() &&
                     lastClickPoint.getId() == endNode.id &&
-                    ((Point) lastClickPoint.getPoint()).x > 0 &&
-                    ((Point) lastClickPoint.getPoint()).y > 0){
+                    lastClickPoint.getPoint().x > 0 &&
+                    lastClickPoint.getPoint().y > 0){
 
                 // 用户点击点
-                Point userTouchPoint = (Point) lastClickPoint.getPoint();
+                Point userTouchPoint = lastClickPoint.getPoint();
 
                 Point saveStartControlPoint = endNode.lineContent.startPoint();
                 Point saveEndControlPoint = endNode.lineContent.endPoint();
@@ -2361,11 +2361,11 @@ public class NodeConnectLineCalcul {
                      endNode.lineContent.endControlPointY > 0 &&
                      lastClickPoint.isJustSetPoint() &&
                      lastClickPoint.getId() == endNode.id &&
-                     ((Point) lastClickPoint.getPoint()).x > 0 &&
-                     ((Point) lastClickPoint.getPoint()).y > 0){
+                     lastClickPoint.getPoint().x > 0 &&
+                     lastClickPoint.getPoint().y > 0){
 
                  // 用户点击点
-                 Point userTouchPoint = (Point) lastClickPoint.getPoint();
+                 Point userTouchPoint = lastClickPoint.getPoint();
 
                  Point saveStartControlPoint = endNode.lineContent.startPoint();
                  Point saveEndControlPoint = endNode.lineContent.endPoint();

@@ -220,7 +220,7 @@ public abstract class AbstractUpload implements Runnable {
     protected void responResult(String ret) {
         if (callback != null) {
             if (error == null) {// 成功
-                callback.onFinish(AbstractUpload.this, true, (String) ret, null);
+                callback.onFinish(AbstractUpload.this, true, ret, null);
             } else {// 出错
                 if (error.getMessage() == null) {
                     error = new Exception(HTTPERROR_NETWORK_TIMEOUT);

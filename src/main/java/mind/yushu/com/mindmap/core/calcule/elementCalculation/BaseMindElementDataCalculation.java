@@ -747,8 +747,8 @@ public abstract class BaseMindElementDataCalculation {
                 double angle2 = 352;
                 double tempY2 = raido + (raido*TimeUtils.sinDegrees(angle2));
                 double tempX2 = raido + (raido*TimeUtils.cosDegrees(angle2));
-                int deX1 = ((int)(2*raido) - (int)tempX1)/2;
-                int deY1 = ((int)(2*raido) - (int)tempX2)/2;
+                int deX1 = (2*raido - (int)tempX1)/2;
+                int deY1 = (2*raido - (int)tempX2)/2;
 
 
                 left = raido - contentSize.getWidth()/2 + deX1 - (int)tempY1;

@@ -700,7 +700,7 @@ public class TextIAndmageCalculation extends BaseMindElementDataCalculation {
 
                 R = (int) Math.sqrt(Math.pow(width, 2) + Math.pow(height, 2)) / 2;
                 int leftAngle = 196;
-                int rightAngle = (int) 352;
+                int rightAngle = 352;
                 double a = 0.4;
 
                 // Points on the enclosing circle at 196 and 352 degrees mark where the outer cloud

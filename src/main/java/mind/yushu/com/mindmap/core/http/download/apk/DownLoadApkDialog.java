@@ -193,7 +193,7 @@ public class DownLoadApkDialog {
         FrameLayout content = new FrameLayout(context);
         content.setBackgroundResource(R.drawable.download_app_background);
 
-        parentView.addView(content, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx((float) 360.0f)));
+        parentView.addView(content, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(360.0f)));
 
 
         textViewTitle = new TextView(context);
