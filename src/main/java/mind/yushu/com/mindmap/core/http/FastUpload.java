@@ -254,7 +254,7 @@ public  class FastUpload extends AbstractUpload {
             this.m_currentThread.interrupt();
         if (this.error == null)
             this.error = new Exception("上传取消");
-        send_message(handler, null, 3);
+        send_message(handler, null, WHAT_CANCEL);
     }
 
     /**

@@ -152,7 +152,7 @@ public class OcrUpload extends AbstractUpload {
         }
         if (error == null)
             error = new Exception("上传取消");
-        send_message(handler, null, 3);
+        send_message(handler, null, WHAT_CANCEL);
     }
 
     /**

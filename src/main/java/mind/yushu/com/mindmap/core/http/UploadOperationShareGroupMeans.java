@@ -460,7 +460,7 @@ public class UploadOperationShareGroupMeans extends AbstractUpload {
         if (error == null) {
             error = new Exception("上传取消");
         }
-        send_message(handler, null, 3);
+        send_message(handler, null, WHAT_CANCEL);
     }
 
     /**

@@ -122,7 +122,7 @@ public class UISaveDb {
     }
 
     public static int getMainOrderRult() {
-        return Hawk.get(INTEGER_SAVE_MAIN_ORDER_RULT, 0);
+        return Hawk.get(INTEGER_SAVE_MAIN_ORDER_RULT, MAIN_ORDER_RULT_DEFAULT_AND_FILE_TOP);
     }
 
 

@@ -21,14 +21,14 @@ public class HttpOperationHandler extends Handler{
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		// After cancellation, only the cancelled message is delivered.
-		if(httpOperation.isCancelled() && msg.what != 3) {
+		if(httpOperation.isCancelled() && msg.what != HttpOperation.WHAT_CANCEL) {
 			return;
 		}
 
 		HttpOperation.HttpOperationCallback callback = httpOperation.getCallback();
 
 		switch (msg.what) {
-		case 2:
+		case HttpOperation.WHAT_PROGRESS:
 			// msg.obj's string form must parse as a long byte count, clamped to at least 1.
 			long uploaded = Long.parseLong(msg.obj.toString());
 			uploaded = uploaded < 1 ? 1 : uploaded;
@@ -57,10 +57,10 @@ public class HttpOperationHandler extends Handler{
 				callback.onProgress(httpOperation, uploaded, sum);
 			}
 			break;
-		case 1:// finished
-		case 3: {// cancelled
+		case HttpOperation.WHAT_FINISH:// finished
+		case HttpOperation.WHAT_CANCEL: {// cancelled
 			// Cancellation always travels as an error, so it takes the failure branch.
-			Exception error = msg.what == 3 ? new Exception("下载取消")
+			Exception error = msg.what == HttpOperation.WHAT_CANCEL ? new Exception("下载取消")
 					: httpOperation.getError();
 
 			byte[] result = null;

@@ -263,7 +263,7 @@ object KHttp {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    listen.onError(-3, responseData.tipMsg)
+                    listen.onError(SysTemErrorCode.CODE_DATA_PARSE_ERROR, responseData.tipMsg)
                     if (showErrorToeast){
                         AppUiUtils.showToastResource(R.string.data_parsing_error)
                     }
