@@ -405,8 +405,7 @@ public class UploadOperationAudioExt extends AbstractUpload{
     }
 
     private String getUploadTypeString() {
-        String param = "photo";
-        return param;
+        return "photo";
     }
 
     /**

@@ -320,8 +320,7 @@ public class CacheFileManager {
             }
             if (resource.contains(File.separator)) {
                 String[] segs = resource.split(File.separator);
-                boolean is = segs[segs.length - 1].contains(".");
-                return is;
+                return segs[segs.length - 1].contains(".");
             }
             return resource.contains(".");
         }

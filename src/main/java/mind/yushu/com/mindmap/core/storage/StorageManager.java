@@ -425,8 +425,7 @@ public class StorageManager {
     }
 
     public long createMindDetails(String quanTag, String id, String address, String nodes) {
-        long id1 = sqlite.createMindDetails(quanTag, id, address, nodes);
-        return id1;
+        return sqlite.createMindDetails(quanTag, id, address, nodes);
     }
 
 

@@ -130,7 +130,6 @@ class TextAndIconAndLinkAndLatexCalculation extends TextAndIconAndLinkCalculatio
 
 
     protected Size getContentSize() {
-        Size size = addLatexSize(includeIconAndTextLinkSize());
-        return size;
+        return addLatexSize(includeIconAndTextLinkSize());
     }
 }

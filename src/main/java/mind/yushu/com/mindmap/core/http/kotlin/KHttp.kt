@@ -204,9 +204,7 @@ object KHttp {
          */
         fun <T> getCallBack(cla:Class<T>,listen:  Listen<in T>): HttpCallback {
 
-            val callBack = CallBack(cla, listen)
-
-            return callBack
+            return CallBack(cla, listen)
         }
 
         /**
