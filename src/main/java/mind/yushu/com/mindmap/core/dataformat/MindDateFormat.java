@@ -54,16 +54,16 @@ public class MindDateFormat extends MindBaseFormat {
     public MindBGStripesType mindBGStripesType = MindBGStripesType.NonExistent;
     public MindDisplayType mindDisplayType = MindDisplayType.MindMap;
 
-    public static MindDateFormat format(String body, boolean t) {
+    public static MindDateFormat format(String body, boolean needCheck) {
         try {
-            MindDateFormat er = GsonDataTypeAdaptor.getGson().fromJson(body, MindDateFormat.class);
-            if (er == null || er.rootNode == null) {
+            MindDateFormat result = GsonDataTypeAdaptor.getGson().fromJson(body, MindDateFormat.class);
+            if (result == null || result.rootNode == null) {
                 return new MindDateFormat();
             }
-            if (t) {
-                er.checkDate();
+            if (needCheck) {
+                result.checkDate();
             }
-            return er;
+            return result;
         } catch (Exception ex) {
             LogUtils.e(ex);
         }

@@ -175,13 +175,13 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
         handler = new HttpOperationHandler(this, Looper.getMainLooper());
     }
 
-    public ObserverModel addCallback(HttpOperationCallback callback, Object mParam, Object obj, int tag) {
+    public ObserverModel addCallback(HttpOperationCallback callback, Object weakParam, Object strongParam, int tag) {
         // The new entry is appended without a duplicate check and without pruning dead entries.
         List<ObserverModel> buf = new ArrayList<ObserverModel>(m_Observers);
         ObserverModel model = new ObserverModel();
         model.tag = tag;
-        model.setWeakParam(mParam);
-        model.setStrongParam(obj);
+        model.setWeakParam(weakParam);
+        model.setStrongParam(strongParam);
         model.setCallback(callback);
         buf.add(model);
         m_Observers = buf;
@@ -625,8 +625,8 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
 
     }
 
-    public void removeObserver(View param1) {
-        if (param1 == null) {
+    public void removeObserver(View view) {
+        if (view == null) {
             return;
         }
 
@@ -637,7 +637,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
             if (!AppUiUtils.isReferenceAlive(weakRefer)) {
                 continue;
             }
-            if (param1 == weakRefer.get()) {
+            if (view == weakRefer.get()) {
                 continue;
             }
             buf.add(ob);
