@@ -9,11 +9,11 @@ import mind.yushu.com.mindmap.viewmodel.core.minddata.StyleFormatData;
 public class StyleFormat {
     public List<StyleFormatData> data = new ArrayList();
     /**
-     * Never returns null. When j yields null, callers get a new StyleFormat whose data list is
+     * Never returns null. When json yields null, callers get a new StyleFormat whose data list is
      * empty.
      */
-    public static StyleFormat format(String s) {
-        StyleFormat format = GsonDataTypeAdaptor.getGson().fromJson(s, StyleFormat.class);
+    public static StyleFormat format(String json) {
+        StyleFormat format = GsonDataTypeAdaptor.getGson().fromJson(json, StyleFormat.class);
         if (format != null) {
             return format;
         }

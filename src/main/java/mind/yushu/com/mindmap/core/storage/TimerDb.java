@@ -19,8 +19,8 @@ public enum TimerDb {
 
     private final String name;
 
-    TimerDb(String s) {
-        this.name = s;
+    TimerDb(String name) {
+        this.name = name;
     }
 
     /**
