@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J130-J131: the Crisps tab's feed, its search, a category's page and the groups beside the maps. */
+/** The Crisps tab's feed, its search, a category's page and the groups beside the maps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class CrispsTabFragmentTest {
@@ -76,7 +76,7 @@ public class CrispsTabFragmentTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** J130: the tab lists the hot groups and the community's maps; a search for maps lists only those that match. */
+    /** The tab lists the hot groups and the community's maps; a search for maps lists only those that match. */
     @Test
     public void feedListsGroupsAndMapsAndSearchesMaps() {
         ShareGroups.create(server, author.userId, "Chess club", false, 0);
@@ -95,7 +95,7 @@ public class CrispsTabFragmentTest {
         assertTrue(Screen.texts(list(tab)).contains("Trip plan"));
     }
 
-    /** J130: a category of the strip opens its page, with the maps filed under its tags only. */
+    /** A category of the strip opens its page, with the maps filed under its tags only. */
     @Test
     public void categoryPageListsItsMaps() {
         Shares.tag(server, Shares.crisp(server, author, "Trip plan", true), "Travel", "Hiking");
@@ -109,7 +109,7 @@ public class CrispsTabFragmentTest {
         assertFalse(Screen.texts(list(page)).contains("Study notes"));
     }
 
-    /** J131: "more" beside the hot groups lists every open group; joining a free one makes me a member. */
+    /** "more" beside the hot groups lists every open group; joining a free one makes me a member. */
     @Test
     public void moreGroupsJoinsAnOpenGroup() {
         String chess = ShareGroups.create(server, author.userId, "Chess club", false, 0);
@@ -129,7 +129,7 @@ public class CrispsTabFragmentTest {
         assertTrue(Screen.waitUntil(() -> ShareGroups.memberType(server, chess, MindMe.get().getUserId()) == 0));
     }
 
-    /** J131: joining a paid group from "more" opens the payment page when M-beans are short, else spends them. */
+    /** Joining a paid group from "more" opens the payment page when M-beans are short, else spends them. */
     @Test
     public void moreGroupsJoinsAPaidGroupWithMbeans() {
         String chess = ShareGroups.create(server, author.userId, "Chess club", false, 5);
@@ -158,7 +158,7 @@ public class CrispsTabFragmentTest {
         assertEquals(3, ShareGroups.mbeans(server, me));
     }
 
-    /** J130: "more" beside the maps, after a search, pulls up the search's next page, not the feed's. */
+    /** "more" beside the maps, after a search, pulls up the search's next page, not the feed's. */
     @Test
     public void moreMapsLoadsTheNextSearchPage() {
         Shares.crisp(server, author, "Study notes", true);
@@ -182,7 +182,7 @@ public class CrispsTabFragmentTest {
         }
     }
 
-    /** J130: pulling up on a category page appends its next maps, each once. */
+    /** Pulling up on a category page appends its next maps, each once. */
     @Test
     public void categoryPageLoadsItsNextPage() {
         for (int i = 1; i <= 25; i++) {
@@ -202,7 +202,7 @@ public class CrispsTabFragmentTest {
         }));
     }
 
-    /** J131: the Joined button of a free open group I belong to opens the group, with no join dialog. */
+    /** The Joined button of a free open group I belong to opens the group, with no join dialog. */
     @Test
     public void joinedGroupOpensItsDetail() {
         String chess = ShareGroups.create(server, author.userId, "Chess club", false, 0);

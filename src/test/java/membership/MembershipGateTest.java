@@ -51,7 +51,7 @@ public class MembershipGateTest {
         return page;
     }
 
-    /** J114: a free user who already has a map is stopped by the membership dialog, whose button leads to the payment page. */
+    /** A free user who already has a map is stopped by the membership dialog, whose button leads to the payment page. */
     @Test
     public void freeUserIsStoppedAndSentToPayment() {
         Activity page = front();

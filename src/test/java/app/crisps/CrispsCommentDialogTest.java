@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J133: commenting on a community map, against the server stand-in. */
+/** Commenting on a community map, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CrispsCommentDialogTest {
 
@@ -92,7 +92,7 @@ public class CrispsCommentDialogTest {
         return root;
     }
 
-    /** J133: the comment sheet of a map with none says so; a comment typed in it is posted and listed. */
+    /** The comment sheet of a map with none says so; a comment typed in it is posted and listed. */
     @Test
     public void commentIsPostedAndListed() {
         View sheet = comment(Shares.crisp(server, author, "Trip plan", true), "Clear and useful");

@@ -34,7 +34,7 @@ public class GuideManagerTest {
         Hawk.init(RuntimeEnvironment.getApplication()).build();
     }
 
-    /** J06: after the first-run consent the main screen shows the guide until the user says they know how. */
+    /** After the first-run consent the main screen shows the guide until the user says they know how. */
     @Test
     public void firstUseShowsTheGuideUntilDismissed() {
         GuideManager.setActive(true);

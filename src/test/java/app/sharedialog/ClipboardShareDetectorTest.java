@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J66: a share link copied elsewhere is offered when a main tab (Home at start) comes up. */
+/** A share link copied elsewhere is offered when a main tab (Home at start) comes up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLocalActivityManager.class)
 public class ClipboardShareDetectorTest {

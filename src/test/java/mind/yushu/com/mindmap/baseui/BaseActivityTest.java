@@ -45,7 +45,7 @@ public class BaseActivityTest {
         return new Intent().putExtra("codedContent", code);
     }
 
-    /** J07: a token-expired broadcast asks the signed-out user to sign in, but only on the resumed screen. */
+    /** A token-expired broadcast asks the signed-out user to sign in, but only on the resumed screen. */
     @Test
     public void tokenExpiredPromptsLoginOnlyWhileResumed() {
         BaseActivity screen = open();

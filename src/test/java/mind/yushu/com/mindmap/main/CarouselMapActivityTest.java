@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CarouselMapActivityTest {
 
-    /** J03: the six onboarding pages are walked with the page button; the last one opens the main tabs. */
+    /** The six onboarding pages are walked with the page button; the last one opens the main tabs. */
     @Test
     public void pageButtonWalksThePagesAndTheLastOpensTheMainTabs() {
         CarouselMapActivity carousel = Robolectric.buildActivity(CarouselMapActivity.class).setup().get();

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P02: the Home tab as MainTabActivity opens it, over local storage and the server stand-in. */
+/** The Home tab as MainTabActivity opens it, over local storage and the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLocalActivityManager.class)
 public class HomeTest {
@@ -128,7 +128,7 @@ public class HomeTest {
         return Screen.waitUntil(() -> Screen.findText(home.getWindow().getDecorView(), text) != null);
     }
 
-    /** J10: the maps that storage holds are listed on Home. */
+    /** The maps that storage holds are listed on Home. */
     @Test
     public void listsTheStoredMaps() {
         storeMap("Alpha plan");
@@ -138,7 +138,7 @@ public class HomeTest {
         assertTrue(shows(home, "Beta notes"));
     }
 
-    /** J10: the sort panel puts the list in name order and keeps the rule. */
+    /** The sort panel puts the list in name order and keeps the rule. */
     @Test
     public void sortPanelOrdersTheListByName() {
         storeMap("Aab two");
@@ -164,7 +164,7 @@ public class HomeTest {
         return Screen.find(MainTabActivity.tabHost, CreatMapItemView.class);
     }
 
-    /** J11: the create button opens the map-type chooser; a type picked opens the editor on a new map. */
+    /** The create button opens the map-type chooser; a type picked opens the editor on a new map. */
     @Test
     public void createButtonOpensTheEditorOnANewMap() throws Exception {
         signIn("8613800004444");
@@ -192,7 +192,7 @@ public class HomeTest {
         assertEquals(RegisterMultipleActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    /** J12: a folder named in the new-folder panel is made on the server and listed on Home. */
+    /** A folder named in the new-folder panel is made on the server and listed on Home. */
     @Test
     public void newFolderIsCreatedAndListed() throws Exception {
         signIn("8613800003333");
@@ -210,7 +210,7 @@ public class HomeTest {
         assertTrue(Screen.texts(home.getWindow().getDecorView()).toString(), shows(home, "Work"));
     }
 
-    /** J13: a map deleted from its item menu leaves the list and goes to the recycle bin; the
+    /** A map deleted from its item menu leaves the list and goes to the recycle bin; the
      *  maps of the folder whose id equals the map's id stay. */
     @Test
     public void deletingAMapMovesItToTheRecycleBin() {
@@ -240,7 +240,7 @@ public class HomeTest {
         assertTrue(StorageManager.get().getMyMindList().stream().anyMatch(m -> "Kept plan".equals(m.name)));
     }
 
-    /** J13: a map renamed from its item menu shows its new name once the server has kept it. */
+    /** A map renamed from its item menu shows its new name once the server has kept it. */
     @Test
     public void renamingAMapFromItsMenuTakesEffect() throws Exception {
         signIn("8613800005555");
@@ -309,7 +309,7 @@ public class HomeTest {
         assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.throwable instanceof IOException && String.valueOf(l.msg).contains("style")));
     }
 
-    /** J17: messages the server pushed are shown in a dialog on Home, one after another. */
+    /** Messages the server pushed are shown in a dialog on Home, one after another. */
     @Test
     public void pushedMessagesAreShownOneAfterAnother() {
         server.store().publishMessage("Maintenance", "Sync pauses tonight", "");

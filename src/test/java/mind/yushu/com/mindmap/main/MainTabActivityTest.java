@@ -64,7 +64,7 @@ public class MainTabActivityTest {
         return main.getLocalActivityManager().getCurrentActivity().getClass();
     }
 
-    /** J17: a message the server pushed while another screen covered the tabs shows on Home on the way back. */
+    /** A message the server pushed while another screen covered the tabs shows on Home on the way back. */
     @Test
     public void pushedMessageShowsOnReturnToTheTabs() {
         ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, new Intent()).setup();
@@ -75,7 +75,7 @@ public class MainTabActivityTest {
         assertTrue(Screen.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UploadMessageDialog));
     }
 
-    /** J04: the tab bar switches between the five tabs, each showing its own screen; back twice leaves. */
+    /** The tab bar switches between the five tabs, each showing its own screen; back twice leaves. */
     @Test
     public void tabBarSwitchesTabsAndBackTwiceExits() {
         MainTabActivity main = open(new Intent());
@@ -99,7 +99,7 @@ public class MainTabActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    /** J04: a user whose maps fill 90 % of the server's quota is warned when the main tabs open. */
+    /** A user whose maps fill 90 % of the server's quota is warned when the main tabs open. */
     @Test
     public void nearlyFullStorageIsWarnedOfOnOpen() {
         PaySupport.signIn(server, "8613800005678");
@@ -138,7 +138,7 @@ public class MainTabActivityTest {
         assertEquals(View.GONE, main.findViewById(R.id.ll_batch_operation).getVisibility());
     }
 
-    /** J05: a mind:// link opens the template tab; the create-map link goes home and asks it to create a map. */
+    /** A mind:// link opens the template tab; the create-map link goes home and asks it to create a map. */
     @Test
     public void deepLinksSelectTheirTabs() {
         Intent selectTemplate = new Intent(Intent.ACTION_VIEW, Uri.parse("mind://mind.yushu.com/mind_select_template"));

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J140: the audio view of a published map: play its recording, like it, collect it, comment on it (not empty). */
+/** The audio view of a published map: play its recording, like it, collect it, comment on it (not empty). */
 @RunWith(RobolectricTestRunner.class)
 public class MindMapAudioPatternTest {
 

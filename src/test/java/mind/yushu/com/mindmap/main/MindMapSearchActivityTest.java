@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: searching my maps by name from Home's search button. */
+/** Searching my maps by name from Home's search button. */
 @RunWith(RobolectricTestRunner.class)
 public class MindMapSearchActivityTest {
 

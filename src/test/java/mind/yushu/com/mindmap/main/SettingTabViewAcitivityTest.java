@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J98, J103, J105: the Me tab's profile card and entries, against the server stand-in. */
+/** The Me tab's profile card and entries, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTabViewAcitivityTest {
 
@@ -71,7 +71,7 @@ public class SettingTabViewAcitivityTest {
         return Screen.waitUntil(() -> Screen.findText(tab.getWindow().getDecorView(), text) != null);
     }
 
-    /** J98: a signed-in user's card shows their name and the storage their maps use of the quota. */
+    /** A signed-in user's card shows their name and the storage their maps use of the quota. */
     @Test
     public void cardShowsNameAndStorage() {
         Accounts me = Accounts.signIn(server, "8613800138000");
@@ -81,7 +81,7 @@ public class SettingTabViewAcitivityTest {
         assertTrue(shows(tab, tab.getString(R.string.StorageSpace) + ":  0.0M/100.0M"));
     }
 
-    /** J98: a member's card shows the day the membership ends. */
+    /** A member's card shows the day the membership ends. */
     @Test
     public void memberCardShowsExpiryDate() {
         long expire = System.currentTimeMillis() / 1000 + 400 * 86400L;
@@ -102,7 +102,7 @@ public class SettingTabViewAcitivityTest {
         return shadowOf(tab).getNextStartedActivity();
     }
 
-    /** J103: the help row opens the instructions page in the in-app web view. */
+    /** The help row opens the instructions page in the in-app web view. */
     @Test
     public void helpOpensTheInstructionsPage() {
         SettingTabViewAcitivity tab = openMeTab();
@@ -112,7 +112,7 @@ public class SettingTabViewAcitivityTest {
         assertEquals("https://www.app-vendor.example/instructions.html", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** J105: with no mail app, "contact us" opens the form, which sends the message to the support team only when it is complete. */
+    /** With no mail app, "contact us" opens the form, which sends the message to the support team only when it is complete. */
     @Test
     public void contactUsSendsTheMessage() {
         SettingTabViewAcitivity tab = openMeTab();

@@ -25,7 +25,7 @@ import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J120: the Template tab pages the gallery's templates by category and tag. */
+/** The Template tab pages the gallery's templates by category and tag. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateGalleryTest {
 

@@ -79,7 +79,7 @@ public class SplashActivityTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** J139: a tapped share link opens the app at the splash screen. */
+    /** A tapped share link opens the app at the splash screen. */
     @Test
     public void shareLinkResolvesToTheSplash() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://web.app.example/s/a1b2c3")).addCategory(Intent.CATEGORY_BROWSABLE);
@@ -87,7 +87,7 @@ public class SplashActivityTest {
         assertEquals(SplashActivity.class.getName(), target.activityInfo.name);
     }
 
-    /** J01: the first start asks for consent; agreeing stores it, reports the install and opens the carousel. */
+    /** The first start asks for consent; agreeing stores it, reports the install and opens the carousel. */
     @Test
     public void firstStartAsksForConsentThenOpensTheCarousel() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -116,7 +116,7 @@ public class SplashActivityTest {
         assertNull(nextScreen(splash));
     }
 
-    /** J03 rule: a later start of the same version goes straight to the main tabs. */
+    /** A later start of the same version goes straight to the main tabs. */
     @Test
     public void laterStartOfTheSameVersionSkipsTheCarousel() {
         consentGiven();
@@ -156,7 +156,7 @@ public class SplashActivityTest {
         }
     }
 
-    /** J02: with the app's own advert switched on, a start shows it with a countdown; skipping goes on. */
+    /** With the app's own advert switched on, a start shows it with a countdown; skipping goes on. */
     @Test
     public void ownAdvertCountsDownAndSkipGoesOn() {
         advertsOnFor(3);

@@ -20,7 +20,7 @@ import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNodeUnit;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.TimeMindTypeNodeUnit;
 
-/** J22: touches find the node under them, and the map's nodes are counted. */
+/** Touches find the node under them, and the map's nodes are counted. */
 @RunWith(RobolectricTestRunner.class)
 public class MapGeometryTest {
 

@@ -37,7 +37,7 @@ import app.util.ActivityLauncher;
 import kotlin.Pair;
 
 /**
- * J191: runtime utilities (task queue, storage permission, page launcher with results).
+ * Runtime utilities (task queue, storage permission, page launcher with results).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

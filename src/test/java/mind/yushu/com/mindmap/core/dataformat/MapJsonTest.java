@@ -19,7 +19,7 @@ import mind.yushu.com.mindmap.viewmodel.datatype.NodeLayoutType;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNode;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNodeUnit;
 
-/** J73: a map goes to JSON and comes back whole. */
+/** A map goes to JSON and comes back whole. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJsonTest {
 

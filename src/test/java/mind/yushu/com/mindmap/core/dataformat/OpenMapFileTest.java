@@ -31,7 +31,7 @@ import mind.yushu.com.mindmap.core.storage.StorageManager;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindType;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNode;
 
-/** J72 (and J70): a map file shared from another app becomes a stored map. */
+/** A map file shared from another app becomes a stored map. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenMapFileTest {
 

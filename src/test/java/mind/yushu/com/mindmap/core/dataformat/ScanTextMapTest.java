@@ -20,7 +20,7 @@ import mind.yushu.com.mindmap.core.storage.StorageManager;
 import mind.yushu.com.mindmap.main.edit.EditMindmapActivity;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNode;
 
-/** J75: the text read off a scanned page becomes a map that the editor opens. */
+/** The text read off a scanned page becomes a map that the editor opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTextMapTest {
 

@@ -29,7 +29,7 @@ import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J82: a node's picture is uploaded and the map then points at the uploaded copy. */
+/** A node's picture is uploaded and the map then points at the uploaded copy. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadImageManagerTest {
 

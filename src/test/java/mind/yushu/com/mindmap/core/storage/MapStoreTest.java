@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import mind.yushu.com.mindmap.viewmodel.datatype.MindType;
 
-/** J70: maps are stored, renamed and removed in the local database. */
+/** Maps are stored, renamed and removed in the local database. */
 @RunWith(RobolectricTestRunner.class)
 public class MapStoreTest {
 

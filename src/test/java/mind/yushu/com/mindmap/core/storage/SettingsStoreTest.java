@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import com.orhanobut.hawk.Hawk;
 
-/** J71: settings and UI state are kept between uses. */
+/** Settings and UI state are kept between uses. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsStoreTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the launcher widget asks for a map when empty, then opens the map pinned to it. */
+/** The launcher widget asks for a map when empty, then opens the map pinned to it. */
 @RunWith(RobolectricTestRunner.class)
 public class MindWidgetTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J171: a book case shows its books, takes in my maps, copies a book back and hands a picked book to the linker. */
+/** A book case shows its books, takes in my maps, copies a book back and hands a picked book to the linker. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveBookCaseActivityTest {
 

@@ -27,7 +27,7 @@ import mind.yushu.com.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J170: the archive home lists the user's book cases and creates new ones on the server. */
+/** The archive home lists the user's book cases and creates new ones on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveMainActivityTest {
 

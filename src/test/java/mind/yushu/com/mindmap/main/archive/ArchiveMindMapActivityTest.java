@@ -30,7 +30,7 @@ import mind.yushu.com.mindmap.viewmodel.vm.EditMindmapVM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J174: an archived map opens in the archive editor, loaded from the server, and is saved back there. */
+/** An archived map opens in the archive editor, loaded from the server, and is saved back there. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveMindMapActivityTest {
 

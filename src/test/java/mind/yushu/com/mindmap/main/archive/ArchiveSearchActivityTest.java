@@ -31,7 +31,7 @@ import ui.dialog.TitleMessageDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J173: the archive search lists the books whose names match and acts on them through the server. */
+/** The archive search lists the books whose names match and acts on them through the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveSearchActivityTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J172: archiving a map into a book case picked on the move screen. */
+/** Archiving a map into a book case picked on the move screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchivesMoveActivityTest {
 

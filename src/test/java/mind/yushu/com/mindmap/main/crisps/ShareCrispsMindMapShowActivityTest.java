@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J132: a community map opened from the Crisps feed: its viewer, like, collect and use. */
+/** A community map opened from the Crisps feed: its viewer, like, collect and use. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class ShareCrispsMindMapShowActivityTest {
@@ -94,7 +94,7 @@ public class ShareCrispsMindMapShowActivityTest {
         return buttons.get(index);
     }
 
-    /** J132: the viewer shows the map and its author; like and collect reach the server. */
+    /** The viewer shows the map and its author; like and collect reach the server. */
     @Test
     public void viewsLikesAndCollects() {
         String crisp = Shares.crisp(server, author, "Trip plan", true);
@@ -115,7 +115,7 @@ public class ShareCrispsMindMapShowActivityTest {
         assertTrue(Screen.waitUntil(() -> Shares.collected(server, crisp, me)));
     }
 
-    /** J132: a double bubble map from the feed shows its content in the viewer. */
+    /** A double bubble map from the feed shows its content in the viewer. */
     @Test
     public void viewsADoubleBubbleMap() {
         String crisp = Shares.crisp(server, author, "Cats and dogs", true);
@@ -130,7 +130,7 @@ public class ShareCrispsMindMapShowActivityTest {
                 && "Cats".equals(viewer.getViewModel().getRootSelectedNode().textContent.text)));
     }
 
-    /** J132: a map its author lets others use is copied into my maps and opened in the editor. */
+    /** A map its author lets others use is copied into my maps and opened in the editor. */
     @Test
     public void usesAMapAsTemplate() {
         Shares.usable(server, Shares.crisp(server, author, "Trip plan", true), 0);

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class EditMindmapActivityTest {
 
-    /** J30: a new map opens with its main idea and three topics drawn, and is saved to storage. */
+    /** A new map opens with its main idea and three topics drawn, and is saved to storage. */
     @Test
     public void newMapIsDrawnAndSaved() {
         EditMindmapActivity activity = openNewMap(false);
@@ -62,7 +62,7 @@ public class EditMindmapActivityTest {
         assertTrue(root(activity).children.isEmpty());
     }
 
-    /** J31: the add buttons add a child, a sibling below and one above; the menu deletes one. */
+    /** The add buttons add a child, a sibling below and one above; the menu deletes one. */
     @Test
     public void addButtonsAddChildAndSiblingsAndMenuDeletes() {
         EditMindmapActivity activity = openNewMap(false);
@@ -86,7 +86,7 @@ public class EditMindmapActivityTest {
         assertTrue(node(activity, child.value.id).isEmpty());
     }
 
-    /** J32: text typed into a node being edited becomes the node's text. */
+    /** Text typed into a node being edited becomes the node's text. */
     @Test
     public void typedTextBecomesTheNodesText() {
         EditMindmapActivity activity = openNewMap(false);
@@ -100,7 +100,7 @@ public class EditMindmapActivityTest {
         assertEquals("Budget", node(activity, topic.value.id).value.textContent.text);
     }
 
-    /** J33: the undo button takes back an added child and the redo button puts it back. */
+    /** The undo button takes back an added child and the redo button puts it back. */
     @Test
     public void undoAndRedoButtons() {
         EditMindmapActivity activity = openNewMap(false);
@@ -124,7 +124,7 @@ public class EditMindmapActivityTest {
         assertEquals(3, root(activity).children.size());
     }
 
-    /** J38: a layout picked in the style panel lays the map out anew; a line style reshapes the branches. */
+    /** A layout picked in the style panel lays the map out anew; a line style reshapes the branches. */
     @Test
     public void layoutAndLineStyleChangeTheMap() {
         EditMindmapActivity activity = openNewMap(false);
@@ -140,7 +140,7 @@ public class EditMindmapActivityTest {
         assertTrue(straight);
     }
 
-    /** J40: outline mode shows the map as an indented list, and switching back shows the map. */
+    /** Outline mode shows the map as an indented list, and switching back shows the map. */
     @Test
     public void outlineModeShowsTheMapAsAList() {
         EditMindmapActivity activity = openNewMap(false);
@@ -171,7 +171,7 @@ public class EditMindmapActivityTest {
         assertEquals("ab", root(activity).children.get(1).value.textContent.text);
     }
 
-    /** J40: leaving an outline row hides the row tool bar that editing it showed. */
+    /** Leaving an outline row hides the row tool bar that editing it showed. */
     @Test
     public void leavingAnOutlineRowHidesItsToolBar() {
         EditMindmapActivity activity = openNewMap(false);

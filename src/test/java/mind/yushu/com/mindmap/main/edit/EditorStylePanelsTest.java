@@ -93,7 +93,7 @@ public class EditorStylePanelsTest {
         Screen.idle(100);
     }
 
-    /** J50: the skeleton list applies the tapped framework's root layout to the map. */
+    /** The skeleton list applies the tapped framework's root layout to the map. */
     @Test
     public void skeletonCellAppliesItsFramework() {
         EditMindmapActivity activity = Editor.openNewMap(false);
@@ -107,7 +107,7 @@ public class EditorStylePanelsTest {
                 activity.viewModel.getGlobalLayout());
     }
 
-    /** J50: a style the user saved on the server is listed in the quick-style panel's own styles. */
+    /** A style the user saved on the server is listed in the quick-style panel's own styles. */
     @Test
     public void savedStyleIsListedInTheStylePanel() throws Exception {
         BackendServer server = Session.start("8613800005050");
@@ -123,7 +123,7 @@ public class EditorStylePanelsTest {
         }
     }
 
-    /** J51: the node style page's shadow switch puts a shadow on the selected node. */
+    /** The node style page's shadow switch puts a shadow on the selected node. */
     @Test
     public void nodeShadowSwitchShadowsSelectedNode() {
         EditMindmapActivity activity = Editor.openNewMap(false);
@@ -136,7 +136,7 @@ public class EditorStylePanelsTest {
         assertTrue(activity.viewModel.getRootSelectedNode().isShadow);
     }
 
-    /** J52: a colour tapped in the text colour panel colours the node's text and heads the history. */
+    /** A colour tapped in the text colour panel colours the node's text and heads the history. */
     @Test
     public void textColourPanelColoursTextAndRecordsHistory() {
         EditMindmapActivity activity = Editor.openNewMap(false);
@@ -159,7 +159,7 @@ public class EditorStylePanelsTest {
         assertEquals(cell.color, (int) HistoryColorManager.get().getColors().get(0));
     }
 
-    /** J52: each font of the font list, as a tap on it sends it, goes on the selected node's text. */
+    /** Each font of the font list, as a tap on it sends it, goes on the selected node's text. */
     @Test
     public void everyListedFontCanBeChosen() {
         EditMindmapActivity activity = Editor.openNewMap(false);
@@ -174,7 +174,7 @@ public class EditorStylePanelsTest {
         }
     }
 
-    /** J53: the map-wide dotted line switch makes the branch lines dotted. */
+    /** The map-wide dotted line switch makes the branch lines dotted. */
     @Test
     public void globalDottedLineSwitchDotsTheLines() {
         EditMindmapActivity activity = Editor.openNewMap(false);
@@ -184,7 +184,7 @@ public class EditorStylePanelsTest {
         assertTrue(activity.viewModel.isLineDotted());
     }
 
-    /** J54: a marker picked in the icon picker is added to the selected node. */
+    /** A marker picked in the icon picker is added to the selected node. */
     @Test
     public void pickedMarkerIsAddedToSelectedNode() {
         EditMindmapActivity activity = Editor.openNewMap(false);
@@ -204,7 +204,7 @@ public class EditorStylePanelsTest {
         assertNotNull(Editor.icon(icons, icon.content.key));
     }
 
-    /** J55: the task page's priority options set the selected node's task priority. */
+    /** The task page's priority options set the selected node's task priority. */
     @Test
     public void taskPriorityOptionSetsNodePriority() {
         EditMindmapActivity activity = Editor.openNewMap(false);
@@ -228,7 +228,7 @@ public class EditorStylePanelsTest {
         assertEquals(2, activity.viewModel.getRootSelectedNode().taskContent.priority);
     }
 
-    /** J56: the free branch layout row shows the map's setting when the style page opens. */
+    /** The free branch layout row shows the map's setting when the style page opens. */
     @Test
     public void freeLayoutRowShowsTheMapSetting() {
         EditMindmapActivity activity = Editor.openNewMap(false);
@@ -244,7 +244,7 @@ public class EditorStylePanelsTest {
         assertTrue(find(cell, Switch.class, s -> true).isChecked());
     }
 
-    /** J56: the map-wide compact layout switch turns tight mode on. */
+    /** The map-wide compact layout switch turns tight mode on. */
     @Test
     public void compactLayoutSwitchTurnsTightModeOn() {
         EditMindmapActivity activity = Editor.openNewMap(false);

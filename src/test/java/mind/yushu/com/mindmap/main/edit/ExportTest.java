@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J60, J61: the map exported as a picture into the gallery (with a custom watermark) or as a PDF, and their gates. */
+/** The map exported as a picture into the gallery (with a custom watermark) or as a PDF, and their gates. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
 
@@ -111,7 +111,7 @@ public class ExportTest {
         assertTrue(entry.getAsString(MediaStore.Images.Media.DISPLAY_NAME).endsWith(".PNG"));
     }
 
-    /** J60: the member's watermark lies between the page and the map, so it shows on the exported picture. */
+    /** The member's watermark lies between the page and the map, so it shows on the exported picture. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void exportedPictureShowsTheWatermark() throws Exception {
@@ -164,7 +164,7 @@ public class ExportTest {
         return new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), activity.viewModel.getTitle() + ".pdf");
     }
 
-    /** J61: the toolbar's PDF entry writes the map, one page its size, into a PDF named after it. */
+    /** The toolbar's PDF entry writes the map, one page its size, into a PDF named after it. */
     @Test
     @Config(shadows = PdfPages.class)
     public void memberExportsTheMapAsPdf() throws Exception {

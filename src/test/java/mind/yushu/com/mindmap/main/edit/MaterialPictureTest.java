@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J126: a library picture, opened from the editor's picture library, is put on the selected node. */
+/** A library picture, opened from the editor's picture library, is put on the selected node. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialPictureTest {
 

@@ -81,7 +81,7 @@ public class NodeContentTest {
         assertTrue(HomeTest.syncEnded());
     }
 
-    /** J34: a copied topic pastes under another topic; overlay paste puts its text in place. */
+    /** A copied topic pastes under another topic; overlay paste puts its text in place. */
     @Test
     public void copiedTopicPastesAndOverlays() {
         EditMindmapActivity activity = openNewMap(false);
@@ -103,7 +103,7 @@ public class NodeContentTest {
         assertEquals("Goals", root(activity).children.get(2).value.textContent.text);
     }
 
-    /** J35: a summary, a boundary and a callout are added to the selected topic and drawn. */
+    /** A summary, a boundary and a callout are added to the selected topic and drawn. */
     @Test
     public void summaryBoundaryAndCalloutAreAdded() {
         EditMindmapActivity activity = openNewMap(false);
@@ -138,7 +138,7 @@ public class NodeContentTest {
         assertNotNull(text(activity.getWindow().getDecorView(), activity.getString(R.string.Global_Add_Target_Tips)));
     }
 
-    /** J35: in relation-line mode the next tapped topic is joined to the selected one by a line. */
+    /** In relation-line mode the next tapped topic is joined to the selected one by a line. */
     @Test
     public void relationLineJoinsTwoTopics() {
         EditMindmapActivity activity = openNewMap(false);
@@ -148,7 +148,7 @@ public class NodeContentTest {
         assertNotNull(shown(activity.getWindow().getDecorView(), NodeConnectLineView.class));
     }
 
-    /** J36: a link typed in the link panel is put on the topic; an empty entry adds none. */
+    /** A link typed in the link panel is put on the topic; an empty entry adds none. */
     @Test
     public void linkPanelPutsTheLinkOnTheTopic() {
         EditMindmapActivity activity = openNewMap(false);
@@ -171,7 +171,7 @@ public class NodeContentTest {
         assertNotNull(icon(activity.getWindow().getDecorView(), "mind_link_icon"));
     }
 
-    /** J37: a picture chosen in the material library goes on the topic; the menu takes it off again. */
+    /** A picture chosen in the material library goes on the topic; the menu takes it off again. */
     @Test
     public void materialPictureIsInsertedAndDeleted() {
         EditMindmapActivity activity = openNewMap(false);
@@ -193,7 +193,7 @@ public class NodeContentTest {
         assertNull(node(activity, topic.value.id).value.imageContent);
     }
 
-    /** J39: after "insert chart" a tap on free canvas places a pie chart with three slices. */
+    /** After "insert chart" a tap on free canvas places a pie chart with three slices. */
     @Test
     public void insertedChartIsPlacedWhereTapped() {
         EditMindmapActivity activity = openNewMap(false);
@@ -206,7 +206,7 @@ public class NodeContentTest {
         assertEquals(3, chart.data.statisticsContent.cellsData.size());
     }
 
-    /** J42: the map picked in the map list is linked to the selected topic. */
+    /** The map picked in the map list is linked to the selected topic. */
     @Test
     public void pickedMapIsLinkedToTheTopic() {
         long other = StorageManager.get().createMindDetails("Other map");
@@ -226,7 +226,7 @@ public class NodeContentTest {
         assertNotNull(icon(activity.getWindow().getDecorView(), "lianxian_map_icon"));
     }
 
-    /** J42: a topic linked to a map of the user's on the server opens that map. */
+    /** A topic linked to a map of the user's on the server opens that map. */
     @Test
     public void linkedServerMapOpens() throws Exception {
         server = Session.start("8613800004242");
@@ -253,7 +253,7 @@ public class NodeContentTest {
         assertNull(node(activity, topic.value.id).value.connectMapElementContent);
     }
 
-    /** J42: a book case left without a pick keeps the map list open; a book picked there goes back. */
+    /** A book case left without a pick keeps the map list open; a book picked there goes back. */
     @Test
     public void leftBookCaseKeepsTheMapListOpen() {
         EditMindmapActivity activity = openNewMap(false);
@@ -273,7 +273,7 @@ public class NodeContentTest {
         assertEquals("sheet-9", shadowOf(list).getResultIntent().getStringExtra("APP_Definition_SELECT_CONNECT_MAP_SELECT_MAP_SERVER_ID"));
     }
 
-    /** J43: a free user whose map passes the notify limit gets the floating window; closing it hides it. */
+    /** A free user whose map passes the notify limit gets the floating window; closing it hides it. */
     @Test
     public void freeUserPastTheNodeNoticeSeesTheFloatingWindow() {
         EditMindmapActivity activity = openNewMap(false);
@@ -287,7 +287,7 @@ public class NodeContentTest {
         assertFalse(close.isShown());
     }
 
-    /** J43: an edit that takes the user past the storage quota is refused, and the editor warns that the space is full. */
+    /** An edit that takes the user past the storage quota is refused, and the editor warns that the space is full. */
     @Test
     public void editPastTheQuotaWarnsSpaceFull() throws Exception {
         server = Session.start("8613800004343");

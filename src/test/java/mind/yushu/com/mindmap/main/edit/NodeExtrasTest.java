@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P15: what a member puts on a map from the editor: formulas, doodles, scanned text, recorded audio. */
+/** What a member puts on a map from the editor: formulas, doodles, scanned text, recorded audio. */
 @RunWith(RobolectricTestRunner.class)
 public class NodeExtrasTest {
 
@@ -82,7 +82,7 @@ public class NodeExtrasTest {
         server.stop();
     }
 
-    /** J181: a symbol tapped in the palette is previewed, and "complete" puts the formula on the topic. */
+    /** A symbol tapped in the palette is previewed, and "complete" puts the formula on the topic. */
     @Test
     public void formulaFromThePaletteGoesOnTheTopic() {
         EditMindmapActivity activity = openNewMap(false);
@@ -107,7 +107,7 @@ public class NodeExtrasTest {
         assertEquals("\\frac{a}{b}", node(activity, topic.value.id).value.latexContent.text);
     }
 
-    /** J183: a stroke drawn on the whiteboard is exported, cropped and put on the topic as its picture. */
+    /** A stroke drawn on the whiteboard is exported, cropped and put on the topic as its picture. */
     @Test
     public void doodleGoesOnTheTopicAsItsPicture() {
         EditMindmapActivity activity = openNewMap(false);
@@ -166,7 +166,7 @@ public class NodeExtrasTest {
         sketch.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 90, 80, 0));
     }
 
-    /** J182: a page photographed with the camera is read by the server and its text appended to the topic. */
+    /** A page photographed with the camera is read by the server and its text appended to the topic. */
     @Test
     @Config(shadows = ShadowPhotoCamera.class)
     public void scannedTextIsAppendedToTheTopic() {
@@ -186,7 +186,7 @@ public class NodeExtrasTest {
         assertTrue(node(activity, topic.value.id).value.textContent.text.contains("Budget review"));
     }
 
-    /** J180: a recording is played back, uploaded as the map's audio, and deleted again from the toolbar. */
+    /** A recording is played back, uploaded as the map's audio, and deleted again from the toolbar. */
     @Test
     @Config(shadows = ShadowRecordingMediaRecorder.class)
     public void recordedAudioIsPlayedUploadedAndDeleted() {

@@ -31,7 +31,7 @@ import static mind.yushu.com.mindmap.main.edit.Editor.openNewMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J65: presentation mode started from its settings panel, paused and stopped. */
+/** Presentation mode started from its settings panel, paused and stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayModeTest {
 
@@ -71,7 +71,7 @@ public class PlayModeTest {
         assertEquals(MindMapPlayStatus.NORMAL, activity.viewModel.getMindMapPlayStatus());
     }
 
-    /** J65: a free user's Play starts while the day's free plays last. */
+    /** A free user's Play starts while the day's free plays last. */
     @Test
     public void freeUserPlays() {
         PaySupport.signIn(server, "8613800006565");

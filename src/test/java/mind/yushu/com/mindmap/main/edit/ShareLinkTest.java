@@ -33,7 +33,7 @@ import static mind.yushu.com.mindmap.main.edit.Editor.openNewMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J64: the web share link of a synced map, made on the server and copied with the map's title. */
+/** The web share link of a synced map, made on the server and copied with the map's title. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLinkTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J62, J63: the map handed to other apps, as an image or as its own document. */
+/** The map handed to other apps, as an image or as its own document. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareMapTest {
 
@@ -79,7 +79,7 @@ public class ShareMapTest {
         }
     }
 
-    /** J62: the toolbar's image share offers WeChat, QQ, Weibo and other apps; "More" hands the map's PNG to the share sheet. */
+    /** The toolbar's image share offers WeChat, QQ, Weibo and other apps; "More" hands the map's PNG to the share sheet. */
     @Test
     public void mapImageGoesToOtherAppsThroughTheShareSheet() throws Exception {
         PaySupport.signIn(server, "8613800007788");
@@ -114,7 +114,7 @@ public class ShareMapTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof ShareDialog);
     }
 
-    /** J63: the toolbar's original-document entry hands the map's .ysmind file to the share sheet. */
+    /** The toolbar's original-document entry hands the map's .ysmind file to the share sheet. */
     @Test
     public void originalDocumentGoesToTheShareSheet() throws Exception {
         EditMindmapActivity activity = openNewMap(false);

@@ -25,7 +25,7 @@ import static mind.yushu.com.mindmap.main.edit.Editor.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J41: the sheet pages of a map kept on the server (the backend stand-in). */
+/** The sheet pages of a map kept on the server (the backend stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class SheetPagesTest {
 

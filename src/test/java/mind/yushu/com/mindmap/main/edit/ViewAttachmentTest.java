@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J184: a member's attachment on a topic. (A class of its own: the app keeps its files under the
+ * A member's attachment on a topic. (A class of its own: the app keeps its files under the
  * first test's storage folder for the whole run, where a later test's file provider can't reach.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class ViewAttachmentTest {
         server.stop();
     }
 
-    /** J184: a picked file is uploaded from the attachment screen onto the topic, then opens in another app. */
+    /** A picked file is uploaded from the attachment screen onto the topic, then opens in another app. */
     @Test
     public void attachedFileIsUploadedToTheTopicAndOpens() throws Exception {
         EditMindmapActivity activity = openNewMap(false);

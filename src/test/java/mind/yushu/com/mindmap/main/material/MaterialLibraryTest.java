@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J125: the picture library the editor opens: my uploads, pages by tag, search; upload and delete my pictures. */
+/** The picture library the editor opens: my uploads, pages by tag, search; upload and delete my pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialLibraryTest {
 

@@ -86,7 +86,7 @@ public class PaymentActivityTest {
         return server.store().shop.orders().get(0);
     }
 
-    /** J110: the membership tab lists the server's prices and the chosen one's rights; paying places an order that stays unpaid, so the user stays free. */
+    /** The membership tab lists the server's prices and the chosen one's rights; paying places an order that stays unpaid, so the user stays free. */
     @Test
     public void membershipTabListsPricesAndPayingLeavesUserFree() {
         PaymentActivity page = open(0);
@@ -124,7 +124,7 @@ public class PaymentActivityTest {
         assertTrue(server.store().shop.orders().isEmpty());
     }
 
-    /** J111: the M-bean tab shows the balance and the server's packs; buying one places an M-bean order that stays unpaid, so the balance stays. */
+    /** The M-bean tab shows the balance and the server's packs; buying one places an M-bean order that stays unpaid, so the balance stays. */
     @Test
     public void mBeanTabListsPacksAndBuyingLeavesBalance() {
         PaymentActivity page = open(1);
@@ -146,7 +146,7 @@ public class PaymentActivityTest {
         assertEquals(0, user.mbeans);
     }
 
-    /** J112: the activation tab refuses an empty code and a code the server doesn't know. */
+    /** The activation tab refuses an empty code and a code the server doesn't know. */
     @Test
     public void activationTabRefusesEmptyAndUnknownCodes() {
         PaymentActivity page = open(2);

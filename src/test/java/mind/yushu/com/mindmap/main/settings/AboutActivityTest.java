@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J102, J107: the about screen and its update check. */
+/** The about screen and its update check. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
@@ -67,7 +67,7 @@ public class AboutActivityTest {
         row.performClick();
     }
 
-    /** J107: the update row says there is none at first; once a newer release is out it offers it with its notes and Update downloads it. */
+    /** The update row says there is none at first; once a newer release is out it offers it with its notes and Update downloads it. */
     @Test
     public void updateCheckOffersANewerRelease() {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -84,7 +84,7 @@ public class AboutActivityTest {
         assertTrue(Screen.waitUntil(() -> ShareMapDb.getUrlIsDownLoadSusscess(server.root() + "r/apk/mindmap-9.0.apk")));
     }
 
-    /** J107: an update whose file the server does not have is not kept as downloaded; the download error shows. */
+    /** An update whose file the server does not have is not kept as downloaded; the download error shows. */
     @Test
     public void aMissingUpdateFileIsNotKeptAsDownloaded() {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -99,7 +99,7 @@ public class AboutActivityTest {
         assertFalse(ShareMapDb.getUrlIsDownLoadSusscess(url));
     }
 
-    /** J102: shows the version, opens the privacy policy, and ten taps on the icon (not nine) show the backend switches. */
+    /** Shows the version, opens the privacy policy, and ten taps on the icon (not nine) show the backend switches. */
     @Test
     public void versionPrivacyAndHiddenSwitches() {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -118,7 +118,7 @@ public class AboutActivityTest {
         assertNotNull(Screen.findText(root, "线上正式环境"));
     }
 
-    /** J102: the environment picked on the hidden switch is read back at the next start; with the server-root setting every address stays on that server. */
+    /** The environment picked on the hidden switch is read back at the next start; with the server-root setting every address stays on that server. */
     @Test
     public void pickedEnvironmentIsReadBackAndAddressesFollowTheServerRoot() {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();

@@ -24,7 +24,7 @@ import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J15: the recycle bin lists a map deleted on Home and restores it to my maps. */
+/** The recycle bin lists a map deleted on Home and restores it to my maps. */
 @RunWith(RobolectricTestRunner.class)
 public class DeletedMapListViewActivityTest {
 

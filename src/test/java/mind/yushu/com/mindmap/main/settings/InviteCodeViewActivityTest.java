@@ -23,7 +23,7 @@ import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J101: my invitation code against the server stand-in. */
+/** My invitation code against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteCodeViewActivityTest {
 
@@ -45,7 +45,7 @@ public class InviteCodeViewActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** J101: the page shows my code and how many signed up with it; copy puts the code on the clipboard; save stores the card. */
+    /** The page shows my code and how many signed up with it; copy puts the code on the clipboard; save stores the card. */
     @Test
     public void showsCopiesAndSavesMyCode() {
         Store.User friend = PaySupport.signIn(server, "8613900139000");

@@ -14,11 +14,11 @@ import mind.yushu.com.R;
 
 import static org.junit.Assert.assertEquals;
 
-/** J104: the Windows client page. */
+/** The Windows client page. */
 @RunWith(RobolectricTestRunner.class)
 public class MindWindowsActivityTest {
 
-    /** J104: the copy button puts the download address (the www...com part of the shown text) on the clipboard. */
+    /** The copy button puts the download address (the www...com part of the shown text) on the clipboard. */
     @Test
     public void copyPutsTheAddressOnTheClipboard() {
         MindWindowsActivity activity = Robolectric.buildActivity(MindWindowsActivity.class).setup().get();

@@ -28,7 +28,7 @@ import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J100: my M-bean account against the server stand-in. */
+/** My M-bean account against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountActivityTest {
 
@@ -58,7 +58,7 @@ public class MyAccountActivityTest {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
-    /** J100: the page shows the balance and earnings; a cash-out above the earnings is refused, one within them is paid and the page shows what is left. */
+    /** The page shows the balance and earnings; a cash-out above the earnings is refused, one within them is paid and the page shows what is left. */
     @Test
     public void showsBalanceAndCashesOutEarnings() {
         user.mcoins = 30;

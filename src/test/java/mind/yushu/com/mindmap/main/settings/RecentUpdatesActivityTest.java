@@ -17,7 +17,7 @@ import mind.yushu.com.R;
 
 import static org.junit.Assert.assertTrue;
 
-/** J108: the "what's new" pages and the function list (nothing opens them; opened alone). */
+/** The "what's new" pages and the function list (nothing opens them; opened alone). */
 @RunWith(RobolectricTestRunner.class)
 public class RecentUpdatesActivityTest {
 
@@ -30,7 +30,7 @@ public class RecentUpdatesActivityTest {
         return Screen.texts(Robolectric.buildActivity(page).setup().get().getWindow().getDecorView());
     }
 
-    /** J108: each page lists its entries, title and description. */
+    /** Each page lists its entries, title and description. */
     @Test
     public void pagesListTheirEntries() {
         Activity app = Robolectric.buildActivity(Activity.class).get();

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J97: editing my profile on the server stand-in. */
+/** Editing my profile on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SetUserInfoActivityTest {
 
@@ -65,7 +65,7 @@ public class SetUserInfoActivityTest {
         Screen.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.Global_Ok)).performClick();
     }
 
-    /** J97: a new user name and motto are sent, stored by the server and shown. */
+    /** A new user name and motto are sent, stored by the server and shown. */
     @Test
     public void nameAndMottoAreChanged() {
         SetUserInfoActivity activity = Robolectric.buildActivity(SetUserInfoActivity.class).setup().get();

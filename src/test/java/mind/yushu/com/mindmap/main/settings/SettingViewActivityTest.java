@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J99: the settings screen's switches, export margin and log-out. */
+/** The settings screen's switches, export margin and log-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingViewActivityTest {
 
@@ -65,7 +65,7 @@ public class SettingViewActivityTest {
         return (View) Screen.findText(activity.getWindow().getDecorView(), activity.getString(title)).getParent();
     }
 
-    /** J99: the two switches and the export margin picked on the wheel are stored as app settings. */
+    /** The two switches and the export margin picked on the wheel are stored as app settings. */
     @Test
     public void switchesAndExportMarginAreStored() {
         SettingViewActivity activity = Robolectric.buildActivity(SettingViewActivity.class).setup().get();
@@ -84,7 +84,7 @@ public class SettingViewActivityTest {
         assertTrue(Screen.texts(row(activity, R.string.Export_picture_margins_from_map)).contains("35 px    "));
     }
 
-    /** J99: settings shows the size of the files the app keeps in its cache; "Clear cache" removes them. */
+    /** Settings shows the size of the files the app keeps in its cache; "Clear cache" removes them. */
     @Test
     public void clearCacheRemovesTheCachedFiles() throws IOException {
         File cached = new File(CacheFileManager.get().getHttpCachPath("https://example.com/r/photo.png"));
@@ -96,7 +96,7 @@ public class SettingViewActivityTest {
         assertFalse(cached.exists());
     }
 
-    /** J99: after "Clear cache" the row shows the size of the emptied cache. */
+    /** After "Clear cache" the row shows the size of the emptied cache. */
     @Test
     public void clearCacheShowsTheNewSize() throws IOException {
         Files.write(new File(CacheFileManager.get().getHttpCachPath("https://example.com/r/photo.png")).toPath(), new byte[1024 * 1024]);
@@ -107,7 +107,7 @@ public class SettingViewActivityTest {
         assertTrue(Screen.waitUntil(() -> Screen.texts(row).contains("0 M")));
     }
 
-    /** J99: log out forgets the signed-in user and closes settings. */
+    /** Log out forgets the signed-in user and closes settings. */
     @Test
     public void logOutForgetsTheUser() {
         SettingViewActivity activity = Robolectric.buildActivity(SettingViewActivity.class).setup().get();

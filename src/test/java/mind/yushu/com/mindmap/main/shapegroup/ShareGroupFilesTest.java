@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J154-J157: a group's files and maps. */
+/** A group's files and maps. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareGroupFilesTest {
 
@@ -72,7 +72,7 @@ public class ShareGroupFilesTest {
         server.stop();
     }
 
-    /** J154: a new folder appears in the list, opens empty, "back" leaves it; a map's "Delete" removes it. */
+    /** A new folder appears in the list, opens empty, "back" leaves it; a map's "Delete" removes it. */
     @Test
     public void createsAFolderOpensItAndDeletesAMap() {
         String map = ShareGroups.addFile(server, group, me.userId, 1, "", "Roadmap");
@@ -97,7 +97,7 @@ public class ShareGroupFilesTest {
         assertEquals("Roadmap||false|true", ShareGroups.file(server, map));
     }
 
-    /** J154: "New mind map" and a picked type create a map in the group and open it in the group editor. */
+    /** "New mind map" and a picked type create a map in the group and open it in the group editor. */
     @Test
     public void createsAGroupMap() {
         ShareGroupMindMainActivity files = (ShareGroupMindMainActivity) files();
@@ -111,7 +111,7 @@ public class ShareGroupFilesTest {
         assertTrue(ShareGroups.file(server, next.getStringExtra("APP_Definition_OPEN_MINDMAP_BY_FILE_ID")).endsWith("||false|false"));
     }
 
-    /** J154: the document picked for upload goes to the group's documents tab, in the open folder. */
+    /** The document picked for upload goes to the group's documents tab, in the open folder. */
     @Test
     public void uploadsAPickedDocument() throws Exception {
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "minutes.pdf");
@@ -127,7 +127,7 @@ public class ShareGroupFilesTest {
         assertTrue(Screen.waitUntil(detail::isFinishing));
     }
 
-    /** J154: the row menu saves a group map to my own maps, pins it and renames it. */
+    /** The row menu saves a group map to my own maps, pins it and renames it. */
     @Test
     public void rowMenuSavesToMinePinsAndRenames() {
         String map = ShareGroups.addFile(server, group, me.userId, 1, "", "Roadmap");
@@ -148,7 +148,7 @@ public class ShareGroupFilesTest {
         assertTrue(Screen.waitUntil(() -> ShareGroups.file(server, map).equals("Plan 2027||true|false")));
     }
 
-    /** J154: "Move" lists the group's folders; the one opened becomes the file's new folder. */
+    /** "Move" lists the group's folders; the one opened becomes the file's new folder. */
     @Test
     public void movesAMapIntoAFolder() {
         String map = ShareGroups.addFile(server, group, me.userId, 1, "", "Roadmap");
@@ -169,7 +169,7 @@ public class ShareGroupFilesTest {
         assertEquals("Roadmap|" + plans + "|false|false", ShareGroups.file(server, map));
     }
 
-    /** J154: a search lists the group's files whose name holds the text, from every folder. */
+    /** A search lists the group's files whose name holds the text, from every folder. */
     @Test
     public void searchesTheGroupsFiles() {
         String plans = ShareGroups.addFile(server, group, me.userId, 0, "", "Plans");
@@ -185,7 +185,7 @@ public class ShareGroupFilesTest {
         assertTrue(!Screen.texts(list).contains("Budget"));
     }
 
-    /** J155: from a map of mine, the group picker copies it into the chosen group and opens that group. */
+    /** From a map of mine, the group picker copies it into the chosen group and opens that group. */
     @Test
     public void copiesMyMapIntoAChosenGroup() {
         ShareGroups.addMyMap(server, me.userId, "Notes");
@@ -201,7 +201,7 @@ public class ShareGroupFilesTest {
         assertEquals(ShareGroupMindMainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J155: "Import mind" lists my maps; the one confirmed is copied into the group. */
+    /** "Import mind" lists my maps; the one confirmed is copied into the group. */
     @Test
     public void importsMyMapFromTheFilesScreen() {
         ShareGroups.addMyMap(server, me.userId, "Notes");
@@ -217,7 +217,7 @@ public class ShareGroupFilesTest {
         assertTrue(ShareGroups.fileNamed(server, group, "Notes") != null);
     }
 
-    /** J156: a group map opens in the editor locked to me; leaving saves it back and frees it. */
+    /** A group map opens in the editor locked to me; leaving saves it back and frees it. */
     @Test
     public void editsAGroupMapAndSavesItOnLeaving() {
         String map = ShareGroups.addFile(server, group, me.userId, 1, "", "Roadmap");
@@ -258,7 +258,7 @@ public class ShareGroupFilesTest {
         assertTrue(Screen.waitUntil(() -> first.get_isFinshLoad()));
     }
 
-    /** J157: a group document shows who uploaded it; "Download" fetches it and then offers to open it. */
+    /** A group document shows who uploaded it; "Download" fetches it and then offers to open it. */
     @Test
     public void downloadsAGroupDocument() {
         String doc = ShareGroups.addDocument(server, group, me.userId, "minutes.pdf", "%PDF minutes".getBytes());
@@ -273,7 +273,7 @@ public class ShareGroupFilesTest {
         assertTrue(Screen.waitUntil(() -> detail.getString(R.string.open_with_other_apps).contentEquals(button.getText())));
     }
 
-    /** J164: the group file list screen opens. */
+    /** The group file list screen opens. */
     @Test
     public void fileListScreenOpens() {
         Activity list = Robolectric.buildActivity(ShareGroupFileListAcitivity.class).setup().get();

@@ -33,7 +33,7 @@ import static mind.yushu.com.mindmap.main.shapegroup.ShareGroupsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J158, J161: a group's members, and the join requests its creator answers. */
+/** A group's members, and the join requests its creator answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareGroupManageTest {
 
@@ -55,7 +55,7 @@ public class ShareGroupManageTest {
         server.stop();
     }
 
-    /** J158: the member list shows each member and the count against the group's limit. */
+    /** The member list shows each member and the count against the group's limit. */
     @Test
     public void membersListShowsTheMembers() {
         String id = ShareGroups.create(server, me.userId, "Choir", false, 0);
@@ -69,7 +69,7 @@ public class ShareGroupManageTest {
         assertTrue(Screen.texts(list).contains("user1111"));
     }
 
-    /** J161: a join request shows the applicant's own words. */
+    /** A join request shows the applicant's own words. */
     @Test
     public void messageShowsTheApplicantsWords() {
         String choir = ShareGroups.create(server, me.userId, "Choir", true, 0);
@@ -80,7 +80,7 @@ public class ShareGroupManageTest {
         assertTrue(Screen.texts(list).contains("I sing"));
     }
 
-    /** J161: agreeing to a join request adds the applicant; refusing one sends the reason back. */
+    /** Agreeing to a join request adds the applicant; refusing one sends the reason back. */
     @Test
     public void messagesAgreeAndRefuseJoinRequests() {
         String choir = ShareGroups.create(server, me.userId, "Choir", true, 0);

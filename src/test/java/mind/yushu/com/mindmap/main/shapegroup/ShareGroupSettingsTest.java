@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J159, J160, J162, J163: a group's administrators, settings, storage and change records. */
+/** A group's administrators, settings, storage and change records. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareGroupSettingsTest {
 
@@ -64,7 +64,7 @@ public class ShareGroupSettingsTest {
         server.stop();
     }
 
-    /** J159: "add" makes a member an administrator; in edit mode a tap on an administrator removes them. */
+    /** "add" makes a member an administrator; in edit mode a tap on an administrator removes them. */
     @Test
     public void appointsAndRemovesAnAdministrator() {
         ShareGroups.join(server, group, other.userId, 0);
@@ -88,7 +88,7 @@ public class ShareGroupSettingsTest {
         assertTrue(Screen.waitUntil(() -> ShareGroups.memberType(server, group, other.userId) == 0));
     }
 
-    /** J160: the creator edits the notice, then dissolves the group. */
+    /** The creator edits the notice, then dissolves the group. */
     @Test
     public void creatorEditsTheNoticeAndDissolves() {
         Activity settings = open(ShareGroupSettingActivity.class);
@@ -107,7 +107,7 @@ public class ShareGroupSettingsTest {
         assertEquals(-1, ShareGroups.memberType(server, group, me.userId));
     }
 
-    /** J160: a member may not open the creator's rows, may report the group, and may leave it. */
+    /** A member may not open the creator's rows, may report the group, and may leave it. */
     @Test
     public void memberIsRefusedCreatorRowsAndExits() {
         String club = ShareGroups.create(server, other.userId, "Club", false, 0);
@@ -134,7 +134,7 @@ public class ShareGroupSettingsTest {
         assertEquals(-1, ShareGroups.memberType(server, club, me.userId));
     }
 
-    /** J160: "complete" with the group's name cleared sends nothing, so the group keeps its name. */
+    /** "complete" with the group's name cleared sends nothing, so the group keeps its name. */
     @Test
     public void keepsTheNameWhenItIsCleared() {
         Activity settings = open(ShareGroupSettingActivity.class);
@@ -147,7 +147,7 @@ public class ShareGroupSettingsTest {
         assertFalse(Screen.waitUntil(() -> ShareGroups.named(server, "Team") == null));
     }
 
-    /** J160: the creator closes editing to everyone; saving, once confirmed, sends it to the server. */
+    /** The creator closes editing to everyone; saving, once confirmed, sends it to the server. */
     @Test
     public void savesAPermission() {
         Activity authority = open(ShareGroupAuthorityActivity.class);
@@ -163,7 +163,7 @@ public class ShareGroupSettingsTest {
         assertTrue(Screen.waitUntil(() -> ShareGroups.allowEditing(server, group) == 2));
     }
 
-    /** J160: pay-for turned on stays on when another switch row is tapped, so saving sends its amount. */
+    /** Pay-for turned on stays on when another switch row is tapped, so saving sends its amount. */
     @Test
     public void savesPayForAfterAnotherSwitch() {
         Activity authority = open(ShareGroupAuthorityActivity.class);
@@ -177,7 +177,7 @@ public class ShareGroupSettingsTest {
         assertTrue(Screen.waitUntil(() -> ShareGroups.rules(server, group).endsWith("/1.0")));
     }
 
-    /** J158: the creator buys 100 more members with M-beans; the settings then show the new limit. */
+    /** The creator buys 100 more members with M-beans; the settings then show the new limit. */
     @Test
     public void buysAHigherMemberLimit() {
         ShareGroups.setMbeans(server, me.userId, 150);
@@ -193,7 +193,7 @@ public class ShareGroupSettingsTest {
         assertEquals(50, ShareGroups.mbeans(server, me.userId));
     }
 
-    /** J162: storage shows the use; buying a size costs M-beans, too few are refused with a notice. */
+    /** Storage shows the use; buying a size costs M-beans, too few are refused with a notice. */
     @Test
     public void buysStorageWithMbeans() {
         ShareGroupStoreInfoActivity storage = open(ShareGroupStoreInfoActivity.class);
@@ -214,7 +214,7 @@ public class ShareGroupSettingsTest {
         assertEquals(50, ShareGroups.mbeans(server, me.userId));
     }
 
-    /** J163: the group's record lists who created which file. */
+    /** The group's record lists who created which file. */
     @Test
     public void recordsListWhoChangedWhat() {
         ShareGroups.addFile(server, group, other.userId, 1, "", "Roadmap");

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J150-J153: the share-group tab, creating a group, finding and joining one, its detail page. */
+/** The share-group tab, creating a group, finding and joining one, its detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareGroupsTest {
 
@@ -63,7 +63,7 @@ public class ShareGroupsTest {
         server.stop();
     }
 
-    /** J150: the tab lists my groups; "Top" on a group's menu pins it on the server and moves it first. */
+    /** The tab lists my groups; "Top" on a group's menu pins it on the server and moves it first. */
     @Test
     public void tabListsMyGroupsAndPinsOne() {
         ShareGroups.create(server, me.userId, "Alpha", false, 0);
@@ -85,7 +85,7 @@ public class ShareGroupsTest {
         assertEquals(View.VISIBLE, row(list, "Beta", R.id.tv_set_top_final).getVisibility());
     }
 
-    /** J151: a name and the random cover create the group on the server, with me as its creator. */
+    /** A name and the random cover create the group on the server, with me as its creator. */
     @Test
     public void createsAGroup() {
         Activity create = Robolectric.buildActivity(ShareGroupCreateActivity.class).setup().get();
@@ -102,7 +102,7 @@ public class ShareGroupsTest {
         assertEquals(create.getString(R.string.share_group_create_susscess), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J151: a tag picked on the tag screen and confirmed in its title bar is shown on the new group. */
+    /** A tag picked on the tag screen and confirmed in its title bar is shown on the new group. */
     @Test
     public void pickedTagReachesTheNewGroup() {
         StorageManager.get().savaShareGroupTags(Collections.singletonList("Books"));
@@ -117,7 +117,7 @@ public class ShareGroupsTest {
         assertEquals(Collections.singletonList("Books"), Screen.texts(create.findViewById(R.id.ll_tag_marks)));
     }
 
-    /** J150: the group's own QR code (its share address), scanned from the tab, opens that group. */
+    /** The group's own QR code (its share address), scanned from the tab, opens that group. */
     @Test
     public void scannedGroupCodeOpensTheGroup() {
         String id = ShareGroups.create(server, owner.userId, "Hikers", false, 0);
@@ -130,7 +130,7 @@ public class ShareGroupsTest {
         assertEquals(id, next.getStringExtra(IntentKeys.getIdKey()));
     }
 
-    /** J152: a search by name lists the matching groups; "Join" on an open group makes me a member. */
+    /** A search by name lists the matching groups; "Join" on an open group makes me a member. */
     @Test
     public void searchesAndJoinsAnOpenGroup() {
         String open = ShareGroups.create(server, owner.userId, "Chess club", false, 0);
@@ -150,7 +150,7 @@ public class ShareGroupsTest {
         assertTrue(Screen.waitUntil(() -> ShareGroups.memberType(server, open, me.userId) == 0));
     }
 
-    /** J152: a group that needs approval takes an application; an empty one is refused on the spot. */
+    /** A group that needs approval takes an application; an empty one is refused on the spot. */
     @Test
     public void appliesToAGroupThatNeedsApproval() {
         ShareGroups.create(server, owner.userId, "Go club", true, 0);
@@ -173,7 +173,7 @@ public class ShareGroupsTest {
         assertEquals(Collections.singletonList("1:I play on Sundays"), ShareGroups.messagesTo(server, owner.userId));
     }
 
-    /** J153: the detail page shows a group I am not in; "Join" adds me and the page then hides it. */
+    /** The detail page shows a group I am not in; "Join" adds me and the page then hides it. */
     @Test
     public void detailShowsAGroupAndJoinsIt() {
         String id = ShareGroups.create(server, owner.userId, "Hikers", false, 0);
@@ -189,7 +189,7 @@ public class ShareGroupsTest {
         assertEquals(0, ShareGroups.memberType(server, id, me.userId));
     }
 
-    /** J153: the page reloaded after joining shows each of the group's tags once. */
+    /** The page reloaded after joining shows each of the group's tags once. */
     @Test
     public void detailShowsEachTagOnceAfterJoining() {
         String id = ShareGroups.create(server, owner.userId, "Hikers", false, 0);
@@ -200,7 +200,7 @@ public class ShareGroupsTest {
         assertEquals(Collections.singletonList("Trails"), Screen.texts(detail.findViewById(R.id.ll_share_group_tag_container)));
     }
 
-    /** J152/J153: a paid group asks to spend M-beans; too few are refused, enough join and are spent. */
+    /** A paid group asks to spend M-beans; too few are refused, enough join and are spent. */
     @Test
     public void paidGroupSpendsMbeans() {
         String id = ShareGroups.create(server, owner.userId, "Bridge", true, 5);
@@ -219,7 +219,7 @@ public class ShareGroupsTest {
         assertEquals(2, ShareGroups.mbeans(server, me.userId));
     }
 
-    /** J153: "invite new members" sends an invitation to the phone's user; an unknown phone is refused. */
+    /** "invite new members" sends an invitation to the phone's user; an unknown phone is refused. */
     @Test
     public void detailInvitesByPhone() {
         String id = ShareGroups.create(server, me.userId, "Choir", false, 0);

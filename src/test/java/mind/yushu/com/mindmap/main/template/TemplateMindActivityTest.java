@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J123: the built-in templates of the older Template tab open read-only and are quoted into a new map. */
+/** The built-in templates of the older Template tab open read-only and are quoted into a new map. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateMindActivityTest {
 

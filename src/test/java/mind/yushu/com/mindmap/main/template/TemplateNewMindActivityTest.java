@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J122: a gallery template opens as a preview; it can be collected and uncollected and made into a map of mine. */
+/** A gallery template opens as a preview; it can be collected and uncollected and made into a map of mine. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateNewMindActivityTest {
 

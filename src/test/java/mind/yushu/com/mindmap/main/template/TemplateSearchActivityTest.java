@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J121: template search through the server stand-in's gallery. */
+/** Template search through the server stand-in's gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateSearchActivityTest {
 

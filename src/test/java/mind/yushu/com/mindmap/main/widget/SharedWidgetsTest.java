@@ -33,7 +33,7 @@ import mind.yushu.com.utils.xiao.free.horizontalrefreshlayout.HorizontalRefreshL
 import mind.yushu.com.utils.xiao.free.horizontalrefreshlayout.RefreshCallBack;
 
 /**
- * J190: shared widgets (refresh footer texts, sideways pull-to-refresh headers).
+ * Shared widgets (refresh footer texts, sideways pull-to-refresh headers).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

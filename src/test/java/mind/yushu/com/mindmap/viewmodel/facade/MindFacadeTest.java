@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J80, J84: a signed request through the facade, and the user session its reply refreshes. */
+/** A signed request through the facade, and the user session its reply refreshes. */
 @RunWith(RobolectricTestRunner.class)
 public class MindFacadeTest {
 

@@ -13,7 +13,7 @@ import mind.yushu.com.mindmap.viewmodel.datatype.NodeLayoutType;
 import mind.yushu.com.mindmap.viewmodel.core.minddata.SettingData;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.TimeDotElementContent;
 
-/** J20: the layout engine places a map's nodes the way its layout says. */
+/** The layout engine places a map's nodes the way its layout says. */
 @RunWith(RobolectricTestRunner.class)
 public class MapLayoutTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import mind.yushu.com.mindmap.viewmodel.core.minddata.SettingData;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindType;
 
-/** J23: the node tree grows and shrinks the way the editor's commands ask. */
+/** The node tree grows and shrinks the way the editor's commands ask. */
 @RunWith(RobolectricTestRunner.class)
 public class MapModelTest {
 

@@ -31,7 +31,7 @@ import mind.yushu.com.mindmap.viewmodel.datatype.NodeLayoutType;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNodeUnit;
 
-/** J74: a logged-in user's new local map goes up to the cloud. */
+/** A logged-in user's new local map goes up to the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncMapsTest {
 
@@ -62,7 +62,7 @@ public class SyncMapsTest {
         MindMe.get().resetUser(user.userId, user.username, user.registerTime, 0, 0, 1, user.token, "", "", 0, 0);
     }
 
-    /** J12: the sync's rename of a folder renamed and recoloured on the phone renames and recolours it on the server. */
+    /** The sync's rename of a folder renamed and recoloured on the phone renames and recolours it on the server. */
     @Test
     public void aFolderRenamedOnThePhoneIsRenamedOnTheServer() {
         signIn("8613800007402");

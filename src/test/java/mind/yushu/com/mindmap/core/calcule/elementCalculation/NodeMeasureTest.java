@@ -13,7 +13,7 @@ import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNode;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNodeUnit;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData;
 
-/** J21: a node's size follows its content. */
+/** A node's size follows its content. */
 @RunWith(RobolectricTestRunner.class)
 public class NodeMeasureTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J81: a request built with KHttp from an ApiUrls path. Its answered path runs in HomeTest's
+ * A request built with KHttp from an ApiUrls path. Its answered path runs in HomeTest's
  * new-folder test; here a refusal reaches the listener's onError with the server's code.
  */
 @RunWith(RobolectricTestRunner.class)

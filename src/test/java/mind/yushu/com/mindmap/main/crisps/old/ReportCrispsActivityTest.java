@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J134: reporting another user's comment from a community map's comment sheet. */
+/** Reporting another user's comment from a community map's comment sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportCrispsActivityTest {
 
@@ -54,7 +54,7 @@ public class ReportCrispsActivityTest {
         return view;
     }
 
-    /** J134: "Report" on a comment opens the reasons; the one picked is sent and the comment leaves the sheet. */
+    /** "Report" on a comment opens the reasons; the one picked is sent and the comment leaves the sheet. */
     @Test
     public void reportsACommentWithTheReasonPicked() {
         String crisp = Shares.crisp(server, author, "Trip plan", true);
@@ -83,7 +83,7 @@ public class ReportCrispsActivityTest {
         assertTrue(Screen.waitUntil(() -> Screen.findText(sheet, "Buy my course") == null));
     }
 
-    /** J136: the old tag page loads with its subscribe button in the action bar. */
+    /** The old tag page loads with its subscribe button in the action bar. */
     @Test
     public void oldTagPageShowsItsSubscribeButton() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CrispsTagsSearchActivity.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J135: publishing my map to the Crisps community. */
+/** Publishing my map to the Crisps community. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCrispsActivityTest {
 
@@ -62,7 +62,7 @@ public class ShareCrispsActivityTest {
         return Robolectric.buildActivity(ShareCrispsActivity.class, intent).setup().get();
     }
 
-    /** J135: without a tag nothing is sent; with a category picked and comments off, the map is published. */
+    /** Without a tag nothing is sent; with a category picked and comments off, the map is published. */
     @Test
     public void publishesWithACategory() throws Exception {
         ShareCrispsActivity activity = open();
@@ -83,7 +83,7 @@ public class ShareCrispsActivityTest {
         assertTrue(Screen.waitUntil(() -> activity.getString(R.string.upload_template_success).equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** J135: a second tap on OK while the first publish is on its way publishes the map once. */
+    /** A second tap on OK while the first publish is on its way publishes the map once. */
     @Test
     public void aDoubleTapPublishesOnce() throws Exception {
         ShareCrispsActivity activity = open();

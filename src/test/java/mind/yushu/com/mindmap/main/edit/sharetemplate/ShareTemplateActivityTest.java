@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J124: my map is published as a gallery template under the tag I pick. */
+/** My map is published as a gallery template under the tag I pick. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTemplateActivityTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J139: opening a web share link, with its password, on the server stand-in. */
+/** Opening a web share link, with its password, on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareMindMapCheckActivityTest {
 
@@ -62,7 +62,7 @@ public class ShareMindMapCheckActivityTest {
         Screen.findText(activity.getWindow().getDecorView(), activity.getString(R.string.show_mind_map_submit_password)).performClick();
     }
 
-    /** J139: a protected link asks for its password, then opens the shared map with it. */
+    /** A protected link asks for its password, then opens the shared map with it. */
     @Test
     public void passwordOpensTheSharedMap() {
         ShareMindMapCheckActivity activity = open(url);

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J96: account security against the server stand-in. */
+/** Account security against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityActivityTest {
 
@@ -69,7 +69,7 @@ public class AccountSecurityActivityTest {
         return screen;
     }
 
-    /** J96: the screen shows the bound phone and the devices logged in; another device is logged out from the device list. */
+    /** The screen shows the bound phone and the devices logged in; another device is logged out from the device list. */
     @Test
     public void showsPhoneAndLogsOutAnotherDevice() {
         Accounts.signInOn(server, PHONE, "pc-1", "4", "Desk PC");
@@ -92,7 +92,7 @@ public class AccountSecurityActivityTest {
         assertTrue(Screen.waitUntil(() -> text(again, R.id.tv_Logged_In_Device).equals("1" + one)));
     }
 
-    /** J96: a device list that no longer holds this device still opens and lists the other devices. */
+    /** A device list that no longer holds this device still opens and lists the other devices. */
     @Test
     public void deviceListWithoutThisDeviceOpens() {
         ArrayList<MachineResponse> machines = new ArrayList<>();
@@ -103,7 +103,7 @@ public class AccountSecurityActivityTest {
         assertEquals(devices.getString(R.string.OS_WINDOW), text(devices.getWindow().getDecorView(), R.id.tv_os_name_item));
     }
 
-    /** J96: an e-mail address is bound with the code mailed to it; the password is changed with the code texted to the phone (a wrong code is refused). */
+    /** An e-mail address is bound with the code mailed to it; the password is changed with the code texted to the phone (a wrong code is refused). */
     @Test
     public void bindsEmailAndChangesPassword() {
         AccountSecurityActivity screen = open();
@@ -138,7 +138,7 @@ public class AccountSecurityActivityTest {
         assertEquals(change.getString(R.string.change_avatar_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J96: the phone is changed to a new number proved by the code texted to it. */
+    /** The phone is changed to a new number proved by the code texted to it. */
     @Test
     public void changesPhoneWithTheTextedCode() {
         AccountSecurityActivity screen = open();
@@ -159,7 +159,7 @@ public class AccountSecurityActivityTest {
         assertTrue(Screen.waitUntil(() -> text(again, R.id.tv_mobile).equals("+8613900139000")));
     }
 
-    /** J96: logging off deletes the account on the server and signs the app out. */
+    /** Logging off deletes the account on the server and signs the app out. */
     @Test
     public void logOffDeletesTheAccount() {
         AccountSecurityActivity screen = open();

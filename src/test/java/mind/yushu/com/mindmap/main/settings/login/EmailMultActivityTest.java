@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J92: logging in and registering by e-mail, and a forgotten e-mail password, against the server stand-in. */
+/** Logging in and registering by e-mail, and a forgotten e-mail password, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailMultActivityTest {
 
@@ -58,7 +58,7 @@ public class EmailMultActivityTest {
         ((EditText) page.findViewById(id)).setText(text);
     }
 
-    /** J92: the code mailed to a new address makes the account and logs it in; without a password it goes on to set one. */
+    /** The code mailed to a new address makes the account and logs it in; without a password it goes on to set one. */
     @Test
     public void mailedCodeRegistersAndLogsIn() {
         EmailMultActivity activity = Robolectric.buildActivity(EmailMultActivity.class).setup().get();
@@ -77,7 +77,7 @@ public class EmailMultActivityTest {
         assertEquals(RegisterPassWordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J92: "forgot password" resets it with the mailed code; the login page then refuses a wrong password and takes the new one. */
+    /** "forgot password" resets it with the mailed code; the login page then refuses a wrong password and takes the new one. */
     @Test
     public void forgottenPasswordIsResetThenLogsIn() {
         String userId = Accounts.emailUser(server, EMAIL).userId;

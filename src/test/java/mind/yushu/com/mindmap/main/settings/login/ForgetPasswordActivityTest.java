@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J94: resetting a forgotten password with an SMS code, against the server stand-in. */
+/** Resetting a forgotten password with an SMS code, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {
 
@@ -57,7 +57,7 @@ public class ForgetPasswordActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** J94: the texted code sets a new password, which then logs the user in on the password page. */
+    /** The texted code sets a new password, which then logs the user in on the password page. */
     @Test
     public void codeResetsThePassword() {
         ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J90, J93: one-tap SIM login and WeChat/QQ/Weibo sign-in, whose SDK stand-ins report sign-in as not done. */
+/** One-tap SIM login and WeChat/QQ/Weibo sign-in, whose SDK stand-ins report sign-in as not done. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMobileLoginActivityTest {
 
@@ -34,7 +34,7 @@ public class LocalMobileLoginActivityTest {
         MobSDK.init(RuntimeEnvironment.getApplication(), "", "");
     }
 
-    /** J90: one tap needs the agreement ticked; with no carrier verification the screen hands over to the phone login. */
+    /** One tap needs the agreement ticked; with no carrier verification the screen hands over to the phone login. */
     @Test
     public void oneTapFallsBackToPhoneLogin() {
         LocalMobileLoginActivity screen = Robolectric.buildActivity(LocalMobileLoginActivity.class).setup().get();
@@ -52,7 +52,7 @@ public class LocalMobileLoginActivityTest {
         assertFalse(MindMe.get().isLogin());
     }
 
-    /** J93: a WeChat, QQ or Weibo sign-in that the platform doesn't complete leaves the user signed out on this screen. */
+    /** A WeChat, QQ or Weibo sign-in that the platform doesn't complete leaves the user signed out on this screen. */
     @Test
     public void thirdPartySignInNotDoneKeepsTheScreen() {
         LocalMobileLoginActivity screen = Robolectric.buildActivity(LocalMobileLoginActivity.class).setup().get();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J95: the legacy phone + code login screen (nothing opens it; opened alone), against the server stand-in. */
+/** The legacy phone + code login screen (nothing opens it; opened alone), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -51,7 +51,7 @@ public class LoginActivityTest {
         System.clearProperty(HttpServerConfig.SERVER_ROOT_PROPERTY);
     }
 
-    /** J95: the code texted to the phone logs its owner in and closes the screen; a short code is refused first. */
+    /** The code texted to the phone logs its owner in and closes the screen; a short code is refused first. */
     @Test
     public void textedCodeLogsIn() {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();

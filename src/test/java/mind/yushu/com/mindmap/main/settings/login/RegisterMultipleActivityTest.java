@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J91: logging in by phone on the login screen (country code included), against the server stand-in. */
+/** Logging in by phone on the login screen (country code included), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterMultipleActivityTest {
 
@@ -72,7 +72,7 @@ public class RegisterMultipleActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** J91: the login screen's title bar is empty; the code the server texts logs the phone's owner in; a user without password goes on to set one. */
+    /** The login screen's title bar is empty; the code the server texts logs the phone's owner in; a user without password goes on to set one. */
     @Test
     public void smsCodeLogsIn() {
         RegisterMultipleActivity activity = Robolectric.buildActivity(RegisterMultipleActivity.class).setup().get();
@@ -89,7 +89,7 @@ public class RegisterMultipleActivityTest {
         assertEquals(RegisterPassWordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J91: the register link on the SMS page turns the screen to the register form. */
+    /** The register link on the SMS page turns the screen to the register form. */
     @Test
     public void registerLinkShowsTheRegisterForm() {
         RegisterMultipleActivity activity = Robolectric.buildActivity(RegisterMultipleActivity.class).setup().get();
@@ -99,7 +99,7 @@ public class RegisterMultipleActivityTest {
         assertTrue(activity.getFragments().get(page) instanceof RegisterFragment);
     }
 
-    /** J91: a user set up by SMS sets a password (typed twice), then logs in with it on the password page; a wrong one is refused. */
+    /** A user set up by SMS sets a password (typed twice), then logs in with it on the password page; a wrong one is refused. */
     @Test
     public void passwordIsSetThenLogsIn() throws InterruptedException {
         Accounts user = Accounts.signIn(server, "86" + PHONE);
@@ -142,7 +142,7 @@ public class RegisterMultipleActivityTest {
         assertFalse(set.isFinishing());
     }
 
-    /** J91: a country chosen in the picker sets the code the SMS goes out under. */
+    /** A country chosen in the picker sets the code the SMS goes out under. */
     @Test
     public void chosenCountryCodeIsUsed() {
         RegisterMultipleActivity activity = Robolectric.buildActivity(RegisterMultipleActivity.class).setup().get();

@@ -54,7 +54,7 @@ public class ScannedCouponAndRightsTest {
                 new Intent().putExtra("codedContent", HttpServerConfig.getCouponUrlPrefix() + code));
     }
 
-    /** J113: a scanned coupon the server doesn't know is refused; a known one is shown, received on confirming, and the payment page opens. */
+    /** A scanned coupon the server doesn't know is refused; a known one is shown, received on confirming, and the payment page opens. */
     @Test
     public void scannedCouponIsReceived() {
         server.store().shop.addCoupon("COUPON000002", "20 off", "20.00");
@@ -74,7 +74,7 @@ public class ScannedCouponAndRightsTest {
         assertEquals(PaymentActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J115: the rights page shows every member right and, for each membership price, which it includes. */
+    /** The rights page shows every member right and, for each membership price, which it includes. */
     @Test
     public void rightsPageShowsServerRightsTable() {
         VipAllRightsActivity page = Robolectric.buildActivity(VipAllRightsActivity.class).setup().get();

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J106: scanning a web client's login QR code on the Me tab, against the server stand-in. */
+/** Scanning a web client's login QR code on the Me tab, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerCodeLoginActivityTest {
 
@@ -66,7 +66,7 @@ public class ScannerCodeLoginActivityTest {
         return Robolectric.buildActivity(ScannerCodeLoginActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
     }
 
-    /** J106: the scanned code names the waiting web client; confirming logs it in as me. */
+    /** The scanned code names the waiting web client; confirming logs it in as me. */
     @Test
     public void scannedCodeLogsInTheWebClient() {
         ScannerCodeLoginActivity screen = scan(url);

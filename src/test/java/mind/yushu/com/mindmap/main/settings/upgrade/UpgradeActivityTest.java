@@ -64,7 +64,7 @@ public class UpgradeActivityTest {
         return Screen.findText(page.getWindow().getDecorView(), page.getString(R.string.Mind_Upgrade_Pay) + "\uffe5" + amount);
     }
 
-    /** J110 (member center): the server's prices and payment methods are listed; paying by WeChat places an unpaid membership order for the chosen price. */
+    /** Member center: the server's prices and payment methods are listed; paying by WeChat places an unpaid membership order for the chosen price. */
     @Test
     public void listsPricesAndMethodsAndPayingPlacesUnpaidOrder() {
         UpgradeActivity page = open();
@@ -88,7 +88,7 @@ public class UpgradeActivityTest {
         assertFalse(MindMe.get().isUpgrade());
     }
 
-    /** J113: the coupon page lists the user's coupons for the chosen price; the one picked and used comes back and lowers the total. */
+    /** The coupon page lists the user's coupons for the chosen price; the one picked and used comes back and lowers the total. */
     @Test
     public void couponChosenOnCouponPageLowersTotal() {
         server.store().shop.addCoupon("COUPON000002", "5 off", "5.00");

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J137: another user's public profile, from the server stand-in. */
+/** Another user's public profile, from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowMyUserInfoActivityTest {
 
@@ -44,7 +44,7 @@ public class ShowMyUserInfoActivityTest {
         System.clearProperty(HttpServerConfig.SERVER_ROOT_PROPERTY);
     }
 
-    /** J137: the profile shows the user's name and the maps they published. */
+    /** The profile shows the user's name and the maps they published. */
     @Test
     public void showsNameAndSharedMaps() {
         Accounts author = Accounts.signIn(server, "8613900139000");
@@ -55,7 +55,7 @@ public class ShowMyUserInfoActivityTest {
         assertTrue(Screen.waitUntil(() -> Screen.findText(activity.getWindow().getDecorView(), "Trip plan") != null));
     }
 
-    /** J137: a profile that could not be loaded (no such user) stays open when a section title is tapped. */
+    /** A profile that could not be loaded (no such user) stays open when a section title is tapped. */
     @Test
     public void unloadedProfileIgnoresSectionTap() {
         Intent intent = new Intent().putExtra("APP_Definition_SHOW_USER_PROFILE_USER_ID", "no-such-user");

@@ -29,7 +29,7 @@ import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
 import static org.junit.Assert.assertTrue;
 
-/** J138: my shared links, listed from the server stand-in. */
+/** My shared links, listed from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSharedAndCollectionActivityTest {
 
@@ -55,7 +55,7 @@ public class UserSharedAndCollectionActivityTest {
         System.clearProperty(HttpServerConfig.SERVER_ROOT_PROPERTY);
     }
 
-    /** J138: the maps I shared by link are listed by name. */
+    /** The maps I shared by link are listed by name. */
     @Test
     public void listsMySharedMaps() {
         Shares.link(server, me, "Trip plan", "");
@@ -66,7 +66,7 @@ public class UserSharedAndCollectionActivityTest {
         assertTrue(Screen.waitUntil(() -> Screen.findText(activity.getWindow().getDecorView(), "Trip plan") != null));
     }
 
-    /** J138: on my collection page the action bar's create button makes a folder, which is then listed. */
+    /** On my collection page the action bar's create button makes a folder, which is then listed. */
     @Test
     public void createsACollectionFolder() {
         Intent intent = new Intent()

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import mind.yushu.com.mindmap.viewmodel.core.base.JSONException;
 import mind.yushu.com.mindmap.viewmodel.facade.inbound.data.HttpInboundPacketData;
 
-/** J80: how a reply's result code and message are read into the inbound data. */
+/** How a reply's result code and message are read into the inbound data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class JsonEntityParserTest {

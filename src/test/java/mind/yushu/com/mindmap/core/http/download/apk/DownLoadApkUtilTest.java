@@ -23,7 +23,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-/** J83: an APK update is downloaded from the resource root with its progress reported. */
+/** An APK update is downloaded from the resource root with its progress reported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DownLoadApkUtilTest {

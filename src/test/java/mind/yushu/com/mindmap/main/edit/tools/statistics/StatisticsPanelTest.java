@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J57: the chart style chosen in the statistics panel colours the chart's cells when saved. */
+/** The chart style chosen in the statistics panel colours the chart's cells when saved. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsPanelTest {
 
