@@ -158,7 +158,7 @@ public class HomeTest {
     static CreatMapItemView tapCreate(HomeTabViewActivity home) {
         // The chooser covers the tab host of MainTabActivity, which is not in the build yet.
         MainTabActivity.tabHost = new mind.yushu.com.mindmap.baseui.TabHost(home, null);
-        home.addContentView(MainTabActivity.tabHost, new android.view.ViewGroup.LayoutParams(-1, -1));
+        home.addContentView(MainTabActivity.tabHost, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
         Screen.find(home.getWindow().getDecorView(), CreateMindmapButton.class).mindButton.performClick();
         Screen.idle(1000);
         return Screen.find(MainTabActivity.tabHost, CreatMapItemView.class);
