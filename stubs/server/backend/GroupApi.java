@@ -252,8 +252,8 @@ final class GroupApi extends Api {
     }
 
     private static boolean isAdmin(Group g, Store.User u) {
-        Integer t = g.members.get(u.id);
-        return t != null && t >= ADMIN;
+        Integer role = g.members.get(u.id);
+        return role != null && role >= ADMIN;
     }
 
     /** Whether a permission value lets this member act. */
@@ -860,8 +860,8 @@ final class GroupApi extends Api {
             if (g == null) return;
             int mine = g.members.get(u.id);
             for (String id : strings(c, "userIds")) {
-                Integer t = g.members.get(id);
-                if (t == null || t >= mine || mine < ADMIN) {
+                Integer role = g.members.get(id);
+                if (role == null || role >= mine || mine < ADMIN) {
                     c.fail(NO_PERMISSION, "no permission to remove this member");
                     return;
                 }
@@ -883,8 +883,8 @@ final class GroupApi extends Api {
             }
             List<String> ids = add ? Collections.singletonList(c.str("userId")) : strings(c, "userIds");
             for (String id : ids) {
-                Integer t = g.members.get(id);
-                if (t == null || t == CREATOR) {
+                Integer role = g.members.get(id);
+                if (role == null || role == CREATOR) {
                     c.fail(3, "not an ordinary member");
                     return;
                 }
