@@ -87,19 +87,19 @@ class CashOutDialog : BaseDialogFragment() {
         // The amount is truncated toward zero, e.g. 12.7 is sent as 12.
         ApiUrls.cashOut(cardNum, realName, bankName, num.toInt()).showErrorToast(true)
                 .request<String>(object : KHttp.Listen<String>() {
-                    override fun onError(i: Int, s: String?) {
+                    override fun onError(code: Int, msg: String?) {
                         WaitDialog.dismiss()
-                        Log.d("test", "CashOutDialogFragment:$i")
+                        Log.d("test", "CashOutDialogFragment:$code")
                         // Only code 0 closes the dialog; any other code keeps it open so the user
                         // can try again.
-                        if (i == 0) {
+                        if (code == 0) {
                             callBackListener?.dialogFragmentDataListen(btn_submit, null)
                             dismiss()
                         }
                     }
 
-                    override fun onResponse(o: String) {
-                        val result = o as String
+                    override fun onResponse(response: String) {
+                        val result = response as String
                         WaitDialog.dismiss()
                         Log.d("test", "CashOutDialogFragment:" + 0)
                         callBackListener?.dialogFragmentDataListen(btn_submit, null)

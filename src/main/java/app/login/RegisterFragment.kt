@@ -223,17 +223,17 @@ class RegisterFragment : Fragment(), View.OnClickListener,
   }
 
 
-  override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+  override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
   }
 
-  override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+  override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
   }
 
   /**
    * This only restyles the button. It reacts to and reads the mobile and verification fields.
    * register() runs on click whatever the style shows.
    */
-  override fun afterTextChanged(p0: Editable?) {
+  override fun afterTextChanged(s: Editable?) {
     if (view!!.findViewById<EditText>(R.id.et_input_verification).text.toString().isNotEmpty()
       && view!!.findViewById<EditText>(R.id.et_input_mobile).text.toString().isNotEmpty()) {
       view!!.findViewById<Button>(R.id.nextButtonId).setBackgroundResource(R.drawable.shape_next_check_button)

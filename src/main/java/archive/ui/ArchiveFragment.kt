@@ -350,7 +350,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
                     .showProgressDialog(userVisibleHint, activity!!).request(
                         object : KHttp.Listen<QueryArchivesResponse?>() {
                             // Errors and null responses both report an empty page.
-                            override fun onError(i: Int, str: String?) {
+                            override fun onError(code: Int, msg: String?) {
                                 callback.appendData(ArrayList<ArchiveBean>())
                             }
 
@@ -383,10 +383,10 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
                     archiveBean.color
                 ).request(
                     object : KHttp.Listen<String?>() {
-                        override fun onError(i: Int, str: String?) {
+                        override fun onError(code: Int, msg: String?) {
                             // Status 0 in onError is treated as success. The dialog closes
                             // whatever the outcome.
-                            if (i == 0) {
+                            if (code == 0) {
                                 archiveBean.name = newName
                                 recyclerHelper.getAdapter2().notifyDataSetChanged()
                             }
@@ -435,7 +435,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
         // The first page always starts at index 0.
         ArchiveApi.queryArchives("", 0, false)
             .request(object : KHttp.Listen<QueryArchivesResponse?>() {
-                override fun onError(i: Int, str: String?) {
+                override fun onError(code: Int, msg: String?) {
                     WaitDialog.dismiss()
                     callback.replaceData(ArrayList())
                 }

@@ -119,17 +119,17 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
         progressSeekBar.setProgress(0);
         progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // setMindData assigns taskProgress before calling setProgress, so this early
                 // return keeps a programmatic load from being broadcast back as a user edit. A
                 // drag that lands on the stored value also sends nothing.
-                if(taskProgress == i) return; // 数据变换不发送消息
-                setProgressText(i);
+                if(taskProgress == progress) return; // 数据变换不发送消息
+                setProgressText(progress);
                 Intent intent = new Intent();
                 intent.setAction("APP_Definition_ACTION_RECEIVE_CHANGE_NODE_TASK_PROGRESS");
-                intent.putExtra("APP_Definition_ACTION_RECEIVE_CHANGE_NODE_TASK_PROGRESS_VALUE", i);
+                intent.putExtra("APP_Definition_ACTION_RECEIVE_CHANGE_NODE_TASK_PROGRESS_VALUE", progress);
                 AppBroadcastManager.getInstance().sendBroadcast(intent);
-                taskProgress = i;
+                taskProgress = progress;
             }
 
             @Override
