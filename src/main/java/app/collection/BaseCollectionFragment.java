@@ -612,11 +612,11 @@ public class BaseCollectionFragment extends Fragment implements MyPagerInterface
 
 	protected void updateEmptyState()
 	{
-		// t is also true before the first load, when dataList is still null.
-		boolean t = dataList == null || dataList.isEmpty();
+		// empty is also true before the first load, when dataList is still null.
+		boolean empty = dataList == null || dataList.isEmpty();
 		if(emptyPageView == null)
 		{
-			if(t)
+			if(empty)
 			{
 				// Created lazily on the first empty result. If the first result has items, this
 				// view is not made until a later empty one.
@@ -644,9 +644,9 @@ public class BaseCollectionFragment extends Fragment implements MyPagerInterface
 		}
 		else
 		{
-			refreshLayout.setEnableLoadMore(!t);
-			recyclerView.setVisibility(t ? View.GONE : View.VISIBLE);
-			emptyPageView.setVisibility(t ? View.VISIBLE : View.GONE);
+			refreshLayout.setEnableLoadMore(!empty);
+			recyclerView.setVisibility(empty ? View.GONE : View.VISIBLE);
+			emptyPageView.setVisibility(empty ? View.VISIBLE : View.GONE);
 		}
 	}
 

@@ -53,11 +53,11 @@ class NodeAdapter<T : TreeNode<T>>(private val arrResIdList: ArrayList<Int>, pri
             get() = layoutResId
 
         override fun convert(helper: BaseViewHolder, data: Node) {
-            val vvv = getActions()[getViewType() - 1]
+            val action = getActions()[getViewType() - 1]
             // After erasure this cast only checks for TreeNode. A different TreeNode subclass
             // surfaces inside the action.
-            val ddd = (data as T)
-            vvv.invoke(this@NodeAdapter, helper, ddd)
+            val node = (data as T)
+            action.invoke(this@NodeAdapter, helper, node)
         }
 
         override fun onChildClick(helper: BaseViewHolder, view: View, data: Node, position: Int) {

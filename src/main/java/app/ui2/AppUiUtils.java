@@ -246,11 +246,11 @@ public class AppUiUtils {
      * times 3 gives 6, which is raised to 10 px, and times 5 gives 15 px.
      */
     public static int computeArrowSize(Point startPoint, Point endPoint, float arrowSizeTimes) {
-        int u = (int) arrowSizeTimes;
+        int sizeTimes = (int) arrowSizeTimes;
         int arrowSize;
         double lineLength = Math.sqrt(Math.pow(Math.abs(endPoint.x - startPoint.x), 2) + Math.pow(Math.abs(endPoint.y - startPoint.y), 2));
         if (lineLength > dpToPx(10)) {
-            arrowSize = u * 3;
+            arrowSize = sizeTimes * 3;
         } else {
             arrowSize = (int) lineLength / 3;
         }
@@ -996,19 +996,19 @@ public class AppUiUtils {
 
     /**
      * Does nothing on the Google channel. Unless force is set, it also does nothing within three
-     * days of the stored check time. v2 shows a wait dialog that UpdateCallback dismisses.
+     * days of the stored check time. showTips shows a wait dialog that UpdateCallback dismisses.
      */
-    public static void checkForUpdate(boolean v2,boolean force) {
+    public static void checkForUpdate(boolean showTips,boolean force) {
         if (isGoogleChannel()) {
             return;
         }
 
         if(!force){
-            long t1 = StorageManager.get().getCheckUpdataTime();
+            long lastCheckTime = StorageManager.get().getCheckUpdataTime();
             // three days in milliseconds
-            long t2 = 259200000L;
+            long checkInterval = 259200000L;
             // A stored time in the future makes the difference negative, so the check is skipped.
-            if (System.currentTimeMillis() - t1 < t2) {
+            if (System.currentTimeMillis() - lastCheckTime < checkInterval) {
                 return;
             }
         }
@@ -1019,11 +1019,11 @@ public class AppUiUtils {
         if (activity == null) {
             return;
         }
-        if (v2) {
+        if (showTips) {
             WaitDialog.show(activity);
         }
         // The request runs on the IO queue, not the calling thread.
-        IOController.get().queueExecutTask(new UpdateChecker(v2, activity));
+        IOController.get().queueExecutTask(new UpdateChecker(showTips, activity));
     }
 
     /**

@@ -60,11 +60,11 @@ public class TextStylePanel3 extends BaseStyleFragment implements TextArrowCellD
      * Builds the data behind a TextArrowCell, with the label text taken from a string resource.
      */
     private NodeStyle createOption(int color, StylePanelType category, int textResId) {
-        NodeStyle dd = new NodeStyle();
-        dd.textColor = color;
-        dd.styleCategory = category;
-        dd.text = AppUiUtils.getString2(textResId);
-        return dd;
+        NodeStyle option = new NodeStyle();
+        option.textColor = color;
+        option.styleCategory = category;
+        option.text = AppUiUtils.getString2(textResId);
+        return option;
     }
 
     /**
@@ -166,9 +166,9 @@ public class TextStylePanel3 extends BaseStyleFragment implements TextArrowCellD
         data.topLineFullWidth = false;
         data.showBottomLine = false;
         data.bottomLineFullWidth = true;
-        TextArrowCell dd = new TextArrowCell(this.getContext(), data);
-        this.container.addView(dd, this.createCellParams());
-        this.fontCell = dd;
+        TextArrowCell fontFamilyCell = new TextArrowCell(this.getContext(), data);
+        this.container.addView(fontFamilyCell, this.createCellParams());
+        this.fontCell = fontFamilyCell;
         this.fontCell.delegate = this;
         this.fontCell.updateLineMargins();
 
@@ -181,9 +181,9 @@ public class TextStylePanel3 extends BaseStyleFragment implements TextArrowCellD
         data2.topLineFullWidth = false;
         data2.showBottomLine = true;
         data2.bottomLineFullWidth = true;
-        TextArrowCell dd2 = new TextArrowCell(this.getContext(), data2);
-        this.container.addView(dd2, this.createCellParams());
-        this.sizeCell = dd2;
+        TextArrowCell fontSizeCell = new TextArrowCell(this.getContext(), data2);
+        this.container.addView(fontSizeCell, this.createCellParams());
+        this.sizeCell = fontSizeCell;
         this.sizeCell.delegate = this;
         this.sizeCell.updateLineMargins();
 
