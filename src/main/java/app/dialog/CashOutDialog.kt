@@ -99,7 +99,6 @@ class CashOutDialog : BaseDialogFragment() {
                     }
 
                     override fun onResponse(response: String) {
-                        val result = response as String
                         WaitDialog.dismiss()
                         Log.d("test", "CashOutDialogFragment:" + 0)
                         callBackListener?.dialogFragmentDataListen(btn_submit, null)

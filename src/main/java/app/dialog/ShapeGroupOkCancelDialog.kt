@@ -9,8 +9,7 @@ class ShapeGroupOkCancelDialog : BaseDialogFragment() {
      * Inflates the layout only. No click listener is bound here, and onClick does nothing.
      */
     override fun createContentView(): View? {
-        val contentView = layoutInflater.inflate(R.layout.dialog_shape_group_ok_cancel_message, null)
-        return contentView
+        return layoutInflater.inflate(R.layout.dialog_shape_group_ok_cancel_message, null)
     }
 
     override fun onClick(v: View?) {

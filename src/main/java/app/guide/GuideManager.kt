@@ -126,8 +126,7 @@ object GuideManager {
         if (viewIdIndex>=viewIds.size){
             viewIdIndex = 0
         }
-            val ret = viewIds[viewIdIndex++]
-        return ret
+        return viewIds[viewIdIndex++]
     }
     @JvmStatic
     fun initEditMindmapVm(editMindmapVM: EditMindmapVM, index: Int) {

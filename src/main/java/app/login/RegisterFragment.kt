@@ -313,8 +313,7 @@ class RegisterFragment : Fragment(), View.OnClickListener,
   override fun onCreateView(inflater: LayoutInflater,
                             container: ViewGroup?,
                             savedInstanceState: Bundle?): View? {
-    val view: View = inflater!!.inflate(R.layout.fragment_register, null)
-    return view
+    return inflater!!.inflate(R.layout.fragment_register, null)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

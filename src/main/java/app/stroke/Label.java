@@ -26,8 +26,7 @@ public class Label {
                 return false;
             }
             Label label = (Label) obj;
-            boolean same = TextUtils.equals(label.key, this.key);
-            return same;
+            return TextUtils.equals(label.key, this.key);
         } catch (ClassCastException e) {
             e.printStackTrace();
         }

@@ -22,8 +22,7 @@ public class Section {
         }
         try {
             Section label = (Section) obj;
-            boolean same = TextUtils.equals(label.key, key);
-            return same;
+            return TextUtils.equals(label.key, key);
         } catch (ClassCastException e) {
             e.printStackTrace();
         }

@@ -79,7 +79,6 @@ class NodeAdapter<T : TreeNode<T>>(private val arrResIdList: ArrayList<Int>, pri
         // so a top-level node gets type 1.
         var i = 0
         arrResIdList.forEach {
-            val layoutResId = it
             i ++
             addNodeProvider(NodeItemProvider<T>(i))
         }

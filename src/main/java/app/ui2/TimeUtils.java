@@ -424,8 +424,7 @@ public class TimeUtils
 
 	public static String generateUuid ()
 	{
-		String uuid = UUID.randomUUID().toString();
-		return uuid;
+		return UUID.randomUUID().toString();
 	}
 
 	public static String format (long time)
@@ -1145,8 +1144,7 @@ public class TimeUtils
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager wm = (WindowManager)MindMapApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
-		int screenWidth = dm.widthPixels;
-		return screenWidth;
+		return dm.widthPixels;
 	}
 
 	public static int getScreenHeight ()
@@ -1154,8 +1152,7 @@ public class TimeUtils
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager wm = (WindowManager)MindMapApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
-		int screenHeight = dm.heightPixels;
-		return screenHeight;
+		return dm.heightPixels;
 	}
 
 	/**

@@ -125,8 +125,7 @@ class MaterialListFragment : BaseListFragment<MaterialViewHolder>(), OnItemViewC
 
     private fun toJson2(mateialPageResponse: MaterialPageResponse): String {
         val gson = Gson()
-        val json = gson.toJson(mateialPageResponse)
-        return json
+        return gson.toJson(mateialPageResponse)
     }
 
     protected fun cacheResponse(materialPageResponse: MaterialPageResponse, page: Int) {
