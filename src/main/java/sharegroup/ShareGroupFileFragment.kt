@@ -426,7 +426,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
                 ResourceUtil.getStringRes(R.string.Modify_folder)
             (view.findViewById<View>(R.id.et_input_edit_text) as EditText).setText(item.name)
             // confirm button of the rename dialog
-            (view.findViewById<View>(2131296412) as TextView).setOnClickListener {
+            (view.findViewById<View>(R.id.btn_submit_input_edit_text) as TextView).setOnClickListener {
                 createApi(ApiUrls.renameFileApi)
                     .put("gfileId" to item.id)
                     .put("toName" to (dialog.view?.findViewById<View>(R.id.et_input_edit_text) as EditText).text.toString())
