@@ -231,16 +231,15 @@ public class BaseCollectionFragment extends Fragment implements MyPagerInterface
 	{
 		//refresh
 		refreshLayout = new SmartRefreshLayout(getContext());
-		FrameLayout.LayoutParams rlp = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams rlp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		rlp.topMargin = AppUiUtils.dpToPx(15.0F);
 		rootLayout.addView(refreshLayout, rlp);
 
 		try
 		{
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. A failure is only logged, and the list
-			// still shows.
-			refreshLayout.setRefreshHeader(new MRefreshHeader(getContext()), -1, -2);
-			refreshLayout.setRefreshFooter(new MRefreshFooter(getContext()), -1, -2);
+			// A failure is only logged, and the list still shows.
+			refreshLayout.setRefreshHeader(new MRefreshHeader(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			refreshLayout.setRefreshFooter(new MRefreshFooter(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		catch(Exception e)
 		{
@@ -257,7 +256,7 @@ public class BaseCollectionFragment extends Fragment implements MyPagerInterface
 		// 添加间距分割线
 		recyclerView.addItemDecoration(new ListSpaceDecoration(0));
 
-		SmartRefreshLayout.LayoutParams lp = new SmartRefreshLayout.LayoutParams(-1, -1);
+		SmartRefreshLayout.LayoutParams lp = new SmartRefreshLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		refreshLayout.addView(recyclerView,lp);
 
@@ -393,12 +392,12 @@ public class BaseCollectionFragment extends Fragment implements MyPagerInterface
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		FrameLayout root = new FrameLayout(getContext());
-		root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		root.setBackgroundColor(ThemeColors.dialogBackground);
 
 		FrameLayout dialogView = new FrameLayout(getContext());
 		dialogView.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(10.0F), 0, 0, ThemeColors.dialogCardColor));
-		root.addView(dialogView, new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(177.0F)));
+		root.addView(dialogView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(177.0F)));
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.weight = 1;
@@ -407,7 +406,7 @@ public class BaseCollectionFragment extends Fragment implements MyPagerInterface
 		title.setText(AppUiUtils.getString2(R.string.Global_Rename));
 		title.getPaint().setTextSize(AppUiUtils.dpToPx(16.0F));
 		title.setTextColor(ThemeColors.titleTextColor);
-		FrameLayout.LayoutParams tlp = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams tlp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		tlp.gravity = Gravity.CENTER_HORIZONTAL;
 		tlp.topMargin = AppUiUtils.dpToPx(15.0F);
 		dialogView.addView(title, tlp);
@@ -422,7 +421,7 @@ public class BaseCollectionFragment extends Fragment implements MyPagerInterface
 		editText.setHintTextColor(ThemeColors.hintTextColor);
 		editText.setHint(s);
 		AppUiUtils.setCursorColor(editText,ThemeColors.cursorColor);
-		FrameLayout.LayoutParams elp = new FrameLayout.LayoutParams(-1,
+		FrameLayout.LayoutParams elp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				AppUiUtils.dpToPx(45.0F));
 		elp.leftMargin = AppUiUtils.dpToPx(15.0F);
 		elp.rightMargin = AppUiUtils.dpToPx(15.0F);
@@ -430,12 +429,12 @@ public class BaseCollectionFragment extends Fragment implements MyPagerInterface
 		dialogView.addView(editText, elp);
 
 		FrameLayout buttonRoot = new FrameLayout(getContext());
-		FrameLayout.LayoutParams blp = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(50.0F));
+		FrameLayout.LayoutParams blp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(50.0F));
 		blp.gravity = Gravity.BOTTOM;
 		dialogView.addView(buttonRoot, blp);
 
 		LinearLayout buttonLayout = new LinearLayout(getContext());
-		blp = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(50.0F));
+		blp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(50.0F));
 		buttonRoot.addView(buttonLayout, blp);
 
 		Button cancel = new Button(getContext());
@@ -544,13 +543,13 @@ public class BaseCollectionFragment extends Fragment implements MyPagerInterface
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		FrameLayout root = new FrameLayout(getContext());
-		root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		root.setBackgroundColor(ThemeColors.dialogBackground);
 
 		LinearLayout r = new LinearLayout(getContext());
 		r.setOrientation(LinearLayout.VERTICAL);
 		r.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(10.0F), 0,0, ThemeColors.dialogCardColor));
-		root.addView(r, new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(210.0F)));
+		root.addView(r, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(210.0F)));
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.weight = 1;
@@ -621,7 +620,7 @@ public class BaseCollectionFragment extends Fragment implements MyPagerInterface
 				// Created lazily on the first empty result. If the first result has items, this
 				// view is not made until a later empty one.
 				emptyPageView = new EmptyPageView(getActivity());
-				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				lp.topMargin = AppUiUtils.dpToPx(5.0F);
 				rootLayout.addView(emptyPageView, lp);
 				emptyPageView.setOnRetryListener(new View.OnClickListener()

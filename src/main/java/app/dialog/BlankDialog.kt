@@ -1,5 +1,6 @@
 package app.dialog
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import mind.yushu.com.mindmap.baseui.BaseDialogFragment
@@ -10,8 +11,8 @@ class BlankDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Colour 0 is fully transparent, so only the content view shows.
-        rootLayout?.setBackgroundColor(0)
+        // Fully transparent, so only the content view shows.
+        rootLayout?.setBackgroundColor(Color.TRANSPARENT)
     }
 
     /**

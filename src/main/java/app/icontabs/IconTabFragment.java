@@ -65,8 +65,8 @@ public abstract class IconTabFragment extends Fragment implements MindElementIco
         grid = new GridLayout(inflater.getContext());
         grid.setColumnCount(columns);
         grid.setPadding(0, topOffset, 0, AppUiUtils.dpToPx(10));
-        scrollView.addView(grid, new FrameLayout.LayoutParams(-1, -2));
-        rootLayout.addView(scrollView, new FrameLayout.LayoutParams(-1, -1));
+        scrollView.addView(grid, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        rootLayout.addView(scrollView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         fillGrid();
         setDarkColor(darkColor);
         return rootLayout;

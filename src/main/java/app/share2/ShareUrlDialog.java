@@ -185,7 +185,7 @@ public class ShareUrlDialog {
             optionLabel.setText(option.getLabel());
             optionLabel.setTextColor(ThemeColors.textColor);
             optionLabel.getPaint().setTextSize(AppUiUtils.dpToPx(14));
-            LinearLayout.LayoutParams _p = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams _p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             _p.leftMargin = AppUiUtils.dpToPx(2);
             _p.gravity = Gravity.CENTER_VERTICAL;
             addView(optionLabel, _p);
@@ -463,7 +463,7 @@ public class ShareUrlDialog {
         root.setBackground(AppUiUtils.createStrokedRoundRadii(radii, 0, 0, ThemeColors.backgroundColor));
         FrameLayout container = new FrameLayout(context);
         container.setBackground(AppUiUtils.createStrokedRoundRadii(radii, 0, 0, ThemeColors.backgroundColor));
-        root.addView(container, new RelativeLayout.LayoutParams(-1, -1));
+        root.addView(container, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         dialog = builder.create();
         dialog.setView(root, 0, 0, 0, 0);
 
@@ -487,7 +487,7 @@ public class ShareUrlDialog {
             activeTitleText.setTextColor(ThemeColors.activeTitleColor);
             activeTitleText.setGravity(Gravity.CENTER);
             activeTitleText.getPaint().setTextSize(AppUiUtils.dpToPx(12));
-            FrameLayout.LayoutParams textLp = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams textLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             textLp.gravity = Gravity.LEFT;
             textLp.leftMargin = AppUiUtils.dpToPx(15);
             textLp.topMargin = AppUiUtils.dpToPx(22);
@@ -520,7 +520,7 @@ public class ShareUrlDialog {
         titleText.setText(AppUiUtils.getString2(R.string.Global_Shared_Url));
         titleText.setTextColor(ThemeColors.textColor);
         titleText.getPaint().setTextSize(AppUiUtils.dpToPx(14));
-        FrameLayout.LayoutParams textLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams textLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         textLp.gravity = Gravity.CENTER_HORIZONTAL;
         textLp.topMargin = AppUiUtils.dpToPx(20);
         container.addView(titleText, textLp);
@@ -545,7 +545,7 @@ public class ShareUrlDialog {
         switchLabel.setText(AppUiUtils.getString2(R.string.share_url_switch));
         switchLabel.setTextColor(ThemeColors.textColor);
         switchLabel.getPaint().setTextSize(AppUiUtils.dpToPx(14));
-        FrameLayout.LayoutParams labelLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams labelLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         labelLp.gravity = Gravity.LEFT;
         labelLp.leftMargin = AppUiUtils.dpToPx(15);
         labelLp.topMargin = AppUiUtils.dpToPx(60);
@@ -553,7 +553,7 @@ public class ShareUrlDialog {
 
         //开关
         enableSwitch = new ToggleView(context);
-        FrameLayout.LayoutParams swLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams swLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         swLp.gravity = Gravity.RIGHT;
         swLp.topMargin = AppUiUtils.dpToPx(57);
         swLp.rightMargin = AppUiUtils.dpToPx(15);
@@ -563,7 +563,7 @@ public class ShareUrlDialog {
         encryptionLabel.setText(AppUiUtils.getString2(R.string.share_url_encryption));
         encryptionLabel.setTextColor(ThemeColors.textColor);
         encryptionLabel.getPaint().setTextSize(AppUiUtils.dpToPx(14));
-        FrameLayout.LayoutParams enLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams enLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         enLp.gravity = Gravity.LEFT;
         enLp.leftMargin = AppUiUtils.dpToPx(15);
         enLp.topMargin = AppUiUtils.dpToPx(110);
@@ -623,7 +623,7 @@ public class ShareUrlDialog {
 
         //密码开关
         passwordSwitch = new ToggleView(context);
-        FrameLayout.LayoutParams ppLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams ppLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         ppLp.gravity = Gravity.RIGHT;
         ppLp.topMargin = AppUiUtils.dpToPx(107);
         ppLp.rightMargin = AppUiUtils.dpToPx(15);
@@ -633,14 +633,14 @@ public class ShareUrlDialog {
         autoSave.setText(AppUiUtils.getString2(R.string.share_url_save_switch));
         autoSave.setTextColor(ThemeColors.textColor);
         autoSave.getPaint().setTextSize(AppUiUtils.dpToPx(14));
-        FrameLayout.LayoutParams autoSaveLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams autoSaveLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         autoSaveLp.gravity = Gravity.LEFT;
         autoSaveLp.leftMargin = AppUiUtils.dpToPx(15);
         autoSaveLp.topMargin = AppUiUtils.dpToPx(160);
         container.addView(autoSave, autoSaveLp);
         //允许保存开关
         saveSwitch = new ToggleView(context);
-        FrameLayout.LayoutParams sswLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams sswLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         sswLp.gravity = Gravity.RIGHT;
         sswLp.topMargin = AppUiUtils.dpToPx(157);
         sswLp.rightMargin = AppUiUtils.dpToPx(15);
@@ -650,7 +650,7 @@ public class ShareUrlDialog {
         viewEnclosure.setText(AppUiUtils.getString2(R.string.View_Attachment));
         viewEnclosure.setTextColor(ThemeColors.textColor);
         viewEnclosure.getPaint().setTextSize(AppUiUtils.dpToPx(14));
-        FrameLayout.LayoutParams viewEnclosureLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams viewEnclosureLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         viewEnclosureLp.gravity = Gravity.LEFT;
         viewEnclosureLp.leftMargin = AppUiUtils.dpToPx(15);
         viewEnclosureLp.topMargin = AppUiUtils.dpToPx(210);
@@ -702,14 +702,14 @@ public class ShareUrlDialog {
         layer.setText(AppUiUtils.getString2(R.string.Global_layer));
         layer.setTextColor(ThemeColors.textColor);
         layer.getPaint().setTextSize(AppUiUtils.dpToPx(14));
-        FrameLayout.LayoutParams layerLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layerLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layerLp.gravity = Gravity.LEFT;
         layerLp.leftMargin = AppUiUtils.dpToPx(245);
         layerLp.topMargin = AppUiUtils.dpToPx(212);
         container.addView(layer, layerLp);
         //开关
         connectMapSwitch = new SwitchView(context);
-        FrameLayout.LayoutParams cswLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams cswLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         cswLp.gravity = Gravity.RIGHT;
         cswLp.topMargin = AppUiUtils.dpToPx(210);
         cswLp.rightMargin = AppUiUtils.dpToPx(15);
@@ -776,14 +776,14 @@ public class ShareUrlDialog {
         connectMapLabel.setText(AppUiUtils.getString2(R.string.View_ConnectMap));
         connectMapLabel.setTextColor(ThemeColors.textColor);
         connectMapLabel.getPaint().setTextSize(AppUiUtils.dpToPx(14));
-        FrameLayout.LayoutParams linkTextLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams linkTextLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         linkTextLp.gravity = Gravity.LEFT;
         linkTextLp.leftMargin = AppUiUtils.dpToPx(15);
         linkTextLp.topMargin = AppUiUtils.dpToPx(265);
         container.addView(connectMapLabel, linkTextLp);
         //链接的开关
         attachmentSwitch = new SwitchView(context);
-        FrameLayout.LayoutParams cswLpp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams cswLpp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         cswLpp.gravity = Gravity.RIGHT;
         cswLpp.topMargin = AppUiUtils.dpToPx(265);
         cswLpp.rightMargin = AppUiUtils.dpToPx(15);
@@ -810,7 +810,7 @@ public class ShareUrlDialog {
         linkText.setEllipsize(TextUtils.TruncateAt.END);
         linkText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         linkText.setPadding(AppUiUtils.dpToPx(16), 0, AppUiUtils.dpToPx(16), 0);
-        FrameLayout.LayoutParams slp = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(36));
+        FrameLayout.LayoutParams slp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(36));
         slp.topMargin = AppUiUtils.dpToPx(310);
         slp.leftMargin = AppUiUtils.dpToPx(15);
         slp.rightMargin = AppUiUtils.dpToPx(90);
@@ -820,7 +820,7 @@ public class ShareUrlDialog {
         reloadText.setText(AppUiUtils.getString2(R.string.share_url_reload));
         reloadText.setTextColor(ThemeColors.actionTextColor);
         reloadText.getPaint().setTextSize(AppUiUtils.dpToPx(14));
-        FrameLayout.LayoutParams reloadLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams reloadLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         reloadLp.gravity = Gravity.RIGHT;
         reloadLp.topMargin = AppUiUtils.dpToPx(318);
         reloadLp.rightMargin = AppUiUtils.dpToPx(15);
@@ -831,7 +831,7 @@ public class ShareUrlDialog {
         maxShowLabel.setText(AppUiUtils.getString2(R.string.share_url_max_show));
         maxShowLabel.setTextColor(ThemeColors.textColor);
         maxShowLabel.getPaint().setTextSize(AppUiUtils.dpToPx(14));
-        FrameLayout.LayoutParams maxShowLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams maxShowLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         maxShowLp.gravity = Gravity.LEFT;
         maxShowLp.leftMargin = AppUiUtils.dpToPx(15);
         maxShowLp.topMargin = AppUiUtils.dpToPx(361);
@@ -903,7 +903,7 @@ public class ShareUrlDialog {
         showUnitText.setText(AppUiUtils.getString2(R.string.share_url_show_unit));
         showUnitText.setTextColor(ThemeColors.textColor);
         showUnitText.getPaint().setTextSize(AppUiUtils.dpToPx(14));
-        FrameLayout.LayoutParams showUnitLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams showUnitLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         showUnitLp.gravity = Gravity.RIGHT;
         showUnitLp.rightMargin = AppUiUtils.dpToPx(15);
         showUnitLp.topMargin = AppUiUtils.dpToPx(361);
@@ -913,7 +913,7 @@ public class ShareUrlDialog {
         effectiveTimeLabel.setText(AppUiUtils.getString2(R.string.share_url_effective_time_title));
         effectiveTimeLabel.setTextColor(ThemeColors.textColor);
         effectiveTimeLabel.getPaint().setTextSize(AppUiUtils.dpToPx(14));
-        FrameLayout.LayoutParams effectiveTimeLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams effectiveTimeLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         effectiveTimeLp.gravity = Gravity.LEFT;
         effectiveTimeLp.leftMargin = AppUiUtils.dpToPx(15);
         effectiveTimeLp.topMargin = AppUiUtils.dpToPx(411);
@@ -925,7 +925,7 @@ public class ShareUrlDialog {
         copyButton.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         copyButton.setText(AppUiUtils.getString2(R.string.share_url_copy_and_title));
         copyButton.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(20), 0, 0, ThemeColors.buttonColor));
-        FrameLayout.LayoutParams copyButtonLp = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(40));
+        FrameLayout.LayoutParams copyButtonLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(40));
         copyButtonLp.leftMargin = AppUiUtils.dpToPx(15);
         copyButtonLp.rightMargin = AppUiUtils.dpToPx(15);
         copyButtonLp.gravity = Gravity.BOTTOM;
@@ -933,7 +933,7 @@ public class ShareUrlDialog {
         container.addView(copyButton, copyButtonLp);
 
         expireSelector = new ExpireDaysSelector(context);
-        FrameLayout.LayoutParams esLp = new FrameLayout.LayoutParams(-2, AppUiUtils.dpToPx(20));
+        FrameLayout.LayoutParams esLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, AppUiUtils.dpToPx(20));
         esLp.topMargin = AppUiUtils.dpToPx(411);
         esLp.rightMargin = AppUiUtils.dpToPx(15);
         esLp.gravity = Gravity.RIGHT;
@@ -944,19 +944,19 @@ public class ShareUrlDialog {
         noLimitOption = new LimitOption(AppUiUtils.getString2(R.string.no_limit_radio_button_text), false, 10);
         limitOption = new LimitOption(AppUiUtils.getString2(R.string.limit_radio_button_text), false, 11);
         noLimitView = new ChoiceItemView(context, noLimitOption);
-        FrameLayout.LayoutParams lnLp = new FrameLayout.LayoutParams(-2, AppUiUtils.dpToPx(20));
+        FrameLayout.LayoutParams lnLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, AppUiUtils.dpToPx(20));
         lnLp.gravity = Gravity.RIGHT;
         lnLp.topMargin = AppUiUtils.dpToPx(361);
         lnLp.rightMargin = AppUiUtils.dpToPx(174);
         container.addView(noLimitView, lnLp);
         limitView = new ChoiceItemView(context, limitOption);
-        FrameLayout.LayoutParams llLp = new FrameLayout.LayoutParams(-2, AppUiUtils.dpToPx(20));
+        FrameLayout.LayoutParams llLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, AppUiUtils.dpToPx(20));
         llLp.gravity = Gravity.RIGHT;
         llLp.topMargin = AppUiUtils.dpToPx(361);
         llLp.rightMargin = AppUiUtils.dpToPx(111);
         container.addView(limitView, llLp);
         View s1 = new View(context);
-        FrameLayout.LayoutParams sp1Lp = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(1));
+        FrameLayout.LayoutParams sp1Lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(1));
         // The dividers sit between the rows at 94, 145, 196, 246 and 346dp. They must stay in step
         // with the row margins above.
         sp1Lp.topMargin = AppUiUtils.dpToPx(94);
@@ -967,14 +967,14 @@ public class ShareUrlDialog {
 
 
         View s2 = new View(context);
-        FrameLayout.LayoutParams sp2Lp = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(1));
+        FrameLayout.LayoutParams sp2Lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(1));
         sp2Lp.topMargin = AppUiUtils.dpToPx(145);
         sp2Lp.leftMargin = AppUiUtils.dpToPx(15);
         sp2Lp.rightMargin = AppUiUtils.dpToPx(15);
         s2.setBackgroundColor(ThemeColors.dividerColor);
         container.addView(s2, sp2Lp);
         View s3 = new View(context);
-        FrameLayout.LayoutParams sp3Lp = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(1));
+        FrameLayout.LayoutParams sp3Lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(1));
         sp3Lp.topMargin = AppUiUtils.dpToPx(196);
         sp3Lp.leftMargin = AppUiUtils.dpToPx(15);
         sp3Lp.rightMargin = AppUiUtils.dpToPx(15);
@@ -982,7 +982,7 @@ public class ShareUrlDialog {
         container.addView(s3, sp3Lp);
 
         View s4 = new View(context);
-        FrameLayout.LayoutParams sp4Lp = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(1));
+        FrameLayout.LayoutParams sp4Lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(1));
         sp4Lp.topMargin = AppUiUtils.dpToPx(246);
         sp4Lp.leftMargin = AppUiUtils.dpToPx(15);
         sp4Lp.rightMargin = AppUiUtils.dpToPx(15);
@@ -990,7 +990,7 @@ public class ShareUrlDialog {
         container.addView(s4, sp4Lp);
 
         View s5 = new View(context);
-        FrameLayout.LayoutParams sp5Lp = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(1));
+        FrameLayout.LayoutParams sp5Lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(1));
         sp5Lp.topMargin = AppUiUtils.dpToPx(346);
         sp5Lp.leftMargin = AppUiUtils.dpToPx(15);
         sp5Lp.rightMargin = AppUiUtils.dpToPx(15);
@@ -999,7 +999,7 @@ public class ShareUrlDialog {
 
 
         shareEntry = new ShareEntryButton(context);
-        FrameLayout.LayoutParams seLp = new FrameLayout.LayoutParams(-2, AppUiUtils.dpToPx(20));
+        FrameLayout.LayoutParams seLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, AppUiUtils.dpToPx(20));
         seLp.gravity = Gravity.CENTER | Gravity.BOTTOM;
         seLp.bottomMargin = AppUiUtils.dpToPx(74);
         container.addView(shareEntry, seLp);
@@ -1136,7 +1136,7 @@ public class ShareUrlDialog {
             }
             for (final LimitOption option : options) {
                 final ChoiceItemView choice = new ChoiceItemView(context, option);
-                LinearLayout.LayoutParams ilp = new LinearLayout.LayoutParams(-2, AppUiUtils.dpToPx(20));
+                LinearLayout.LayoutParams ilp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AppUiUtils.dpToPx(20));
                 ilp.leftMargin = AppUiUtils.dpToPx(20);
                 addView(choice, ilp);
                 optionViews.add(choice);
@@ -1433,7 +1433,7 @@ public class ShareUrlDialog {
             labelView.setText(AppUiUtils.getString2(R.string.Global_Shared_Url));
             labelView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
             labelView.setTextColor(selected ? ThemeColors.selectedColor : ThemeColors.unselectedColor);
-            LayoutParams llp = new LayoutParams(-2, -2);
+            LayoutParams llp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             llp.gravity = Gravity.CENTER_VERTICAL;
             llp.leftMargin = AppUiUtils.dpToPx(26);
             addView(labelView, llp);

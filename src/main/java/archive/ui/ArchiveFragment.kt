@@ -317,7 +317,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
 
     private fun createEmptyView(): View {
         val linearLayout = LinearLayout(activity)
-        val layoutParams = LinearLayout.LayoutParams(-1, -1)
+        val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         val parentView =
             LayoutInflater.from(activity).inflate(R.layout.empty_no_content_click_again, null)
         // Tapping the empty view retries loading the first page.

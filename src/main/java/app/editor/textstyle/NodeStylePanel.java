@@ -322,10 +322,10 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
         shadowCell.updateLineMargins();
 
         buttonContainer = new FrameLayout(this.getContext());
-        // Width is -1 (MATCH_PARENT) and gravity is 1 (CENTER_HORIZONTAL). 68 dp is two 34 dp
+        // Width is MATCH_PARENT and gravity is CENTER_HORIZONTAL. 68 dp is two 34 dp
         // buttons stacked; setMindData shrinks it to 34 dp when only the peer button shows.
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, AppUiUtils.dpToPx(68));
-        buttonParams.gravity = 1;
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(68));
+        buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
         buttonParams.leftMargin = AppUiUtils.dpToPx(10);
         buttonParams.rightMargin= AppUiUtils.dpToPx(10);
         buttonParams.topMargin = AppUiUtils.dpToPx(10);
@@ -335,17 +335,17 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
 
         this.divider = new FrameLayout(this.getContext());
 
-        // A 1 px line centred (gravity 17) in the 68 dp container, which puts it at the 34 dp seam
+        // A 1 px line centred in the 68 dp container, which puts it at the 34 dp seam
         // between the two buttons.
-        FrameLayout.LayoutParams dividerParams = new FrameLayout.LayoutParams(-1, 1);
-        dividerParams.gravity = 17;
+        FrameLayout.LayoutParams dividerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 1);
+        dividerParams.gravity = Gravity.CENTER;
         dividerParams.leftMargin = AppUiUtils.dpToPx(10);
         dividerParams.rightMargin = AppUiUtils.dpToPx(10);
 
         buttonContainer.addView(this.divider, dividerParams);
 
         this.peerButton = new Button(this.getContext());
-        FrameLayout.LayoutParams peerButtonParams = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(34));
+        FrameLayout.LayoutParams peerButtonParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(34));
         peerButtonParams.gravity = Gravity.CENTER_HORIZONTAL;
         peerButton.setGravity(Gravity.CENTER);
         peerButton.setPadding(AppUiUtils.dpToPx(12), AppUiUtils.dpToPx(3), AppUiUtils.dpToPx(12), AppUiUtils.dpToPx(3));
@@ -366,7 +366,7 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
         buttonContainer.addView(this.peerButton, peerButtonParams);
 
         this.sonButton = new Button(this.getContext());
-        FrameLayout.LayoutParams sonButtonParams = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(34));
+        FrameLayout.LayoutParams sonButtonParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(34));
         sonButtonParams.gravity = Gravity.CENTER_HORIZONTAL;
         // In a FrameLayout children overlap, so this 34 dp offset places the child button directly
         // under the peer button.

@@ -254,7 +254,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
         {
             // The scroll view fills what is left of the bounds below topOffset. A bounds height of
             // 400 with a topOffset of 60 gives 340.
-            FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(-1, bounds.height() - topOffset);
+            FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bounds.height() - topOffset);
             scrollParams.topMargin = topOffset;
             rootLayout.addView(scrollView, scrollParams);
         }
@@ -320,7 +320,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
         });
 
         // peoples
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, rowHeight);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, rowHeight);
         layoutParams.leftMargin = 0;
         // Keeps the people area clear of the delete button. With a 0 margin and a width of text
         // width + 22dp, the area ends 10dp + that width from the row's right edge.

@@ -68,10 +68,10 @@ public class TextStylePanel3 extends BaseStyleFragment implements TextArrowCellD
     }
 
     /**
-     * Full width (-1 is MATCH_PARENT), the fixed itemHeight of 34dp, and no margins.
+     * Full width (MATCH_PARENT), the fixed itemHeight of 34dp, and no margins.
      */
     private LinearLayout.LayoutParams createCellParams() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, itemHeight);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
         params.leftMargin = 0;
         params.topMargin = 0;
         return params;
@@ -86,12 +86,12 @@ public class TextStylePanel3 extends BaseStyleFragment implements TextArrowCellD
             return;
         }
         this.resetViews();
-        LinearLayout.LayoutParams layoutParams =  new LinearLayout.LayoutParams(-1, itemHeight);
+        LinearLayout.LayoutParams layoutParams =  new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
         layoutParams.leftMargin = 0;
         layoutParams.topMargin = 0;
         colorRow = new FrameLayout(this.getContext());
         this.container.addView(this.colorRow, layoutParams);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // 0x13 is Gravity.LEFT | CENTER_VERTICAL, so the label stays at the left of the row and
         // vertically centered.
         layoutParams2.gravity = 0x13;
@@ -357,7 +357,7 @@ public class TextStylePanel3 extends BaseStyleFragment implements TextArrowCellD
         scrollView = new ScrollView(getContext());
         // The scroll view fills the panel below topOffset: its height is bounds.height() -
         // topOffset and it is pushed down by the same amount.
-        FrameLayout.LayoutParams clayoutparams = new FrameLayout.LayoutParams(-1, bounds.height() - this.topOffset);
+        FrameLayout.LayoutParams clayoutparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bounds.height() - this.topOffset);
         clayoutparams.topMargin = this.topOffset;
         rootLayout.addView(scrollView, clayoutparams);
 
@@ -365,7 +365,7 @@ public class TextStylePanel3 extends BaseStyleFragment implements TextArrowCellD
         container.setOrientation(LinearLayout.VERTICAL);
         // The container matches the scroll view and starts 6dp below its top, with rows stacked
         // vertically in the order refreshItems adds them.
-        FrameLayout.LayoutParams textfamilyLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams textfamilyLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         textfamilyLayoutParams.topMargin = AppUiUtils.dpToPx(6);
         scrollView.addView(container, textfamilyLayoutParams);
         // The views must exist before setMindData runs, because it returns early while colorRow is
