@@ -201,11 +201,11 @@ import ui.dialog.WaitDialog
 
         /**
          * 设置监听
-         * @param  d 最上层的播放控制以及播放进度绘制调用方监听
+         * @param  playingListener 最上层的播放控制以及播放进度绘制调用方监听
          * */
-        fun setListener(d: OnPlayingListener?) {
-            listener = d
-            if (d != null) {
+        fun setListener(playingListener: OnPlayingListener?) {
+            listener = playingListener
+            if (playingListener != null) {
                 player.addListener(playerListener)
                 // Replays the current state so a new listener draws play or stop at once.
                 if (TextUtils.equals(currentAudio?.audioId, player.currentAudioId)) {

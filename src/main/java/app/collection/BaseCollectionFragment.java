@@ -546,10 +546,10 @@ public class BaseCollectionFragment extends Fragment implements MyPagerInterface
 		root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		root.setBackgroundColor(ThemeColors.dialogBackground);
 
-		LinearLayout r = new LinearLayout(getContext());
-		r.setOrientation(LinearLayout.VERTICAL);
-		r.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(10.0F), 0,0, ThemeColors.dialogCardColor));
-		root.addView(r, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(210.0F)));
+		LinearLayout optionsLayout = new LinearLayout(getContext());
+		optionsLayout.setOrientation(LinearLayout.VERTICAL);
+		optionsLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(10.0F), 0,0, ThemeColors.dialogCardColor));
+		root.addView(optionsLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(210.0F)));
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.weight = 1;
@@ -560,13 +560,13 @@ public class BaseCollectionFragment extends Fragment implements MyPagerInterface
 		// Statuses 0, 1 and 2 follow the flag mapping in PermissionOptionView.
 		PermissionOptionView openToAll = new PermissionOptionView(getContext(), AppUiUtils.getString2(R.string.permission_all_open_title),
 				AppUiUtils.getString2(R.string.permission_all_open_desc), 0, folderId, dialog);
-		r.addView(openToAll, lp);
+		optionsLayout.addView(openToAll, lp);
 
 		PermissionOptionView onlySeeSelf = new PermissionOptionView(getContext(), AppUiUtils.getString2(R.string.permission_all_only_see), "", 1, folderId, dialog);
-		r.addView(onlySeeSelf, lp);
+		optionsLayout.addView(onlySeeSelf, lp);
 
 		PermissionOptionView _private = new PermissionOptionView(getContext(),  AppUiUtils.getString2(R.string.permission_all_private), "", 2, folderId, dialog);
-		r.addView(_private, lp);
+		optionsLayout.addView(_private, lp);
 
 		dialog.show();
 	}

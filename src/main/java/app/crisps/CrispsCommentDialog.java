@@ -1013,15 +1013,15 @@ public class CrispsCommentDialog {
             lineParams.gravity = Gravity.CENTER_VERTICAL;
             moreRepliesLayout.addView(line, lineParams);
 
-            TextView n = new TextView(getContext());
-            n.setText(AppUiUtils.getString(R.string.show_more_comment));
-            n.getPaint().setTextSize(AppUiUtils.dpToPx(12));
-            n.setTextColor(ThemeColors.accentColor);
-            FrameLayout.LayoutParams nParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            nParams1.gravity = Gravity.CENTER_VERTICAL;
-            nParams1.leftMargin = AppUiUtils.dpToPx(31);
-            moreRepliesLayout.addView(n, nParams1);
-            n.setOnClickListener(new View.OnClickListener() {
+            TextView moreRepliesText = new TextView(getContext());
+            moreRepliesText.setText(AppUiUtils.getString(R.string.show_more_comment));
+            moreRepliesText.getPaint().setTextSize(AppUiUtils.dpToPx(12));
+            moreRepliesText.setTextColor(ThemeColors.accentColor);
+            FrameLayout.LayoutParams moreRepliesTextParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            moreRepliesTextParams.gravity = Gravity.CENTER_VERTICAL;
+            moreRepliesTextParams.leftMargin = AppUiUtils.dpToPx(31);
+            moreRepliesLayout.addView(moreRepliesText, moreRepliesTextParams);
+            moreRepliesText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     commentView = CommentItemView.this;

@@ -118,16 +118,16 @@ public class RecommendCrispsFragment extends CrispsFeedFragment {
      */
     @Override
     protected List<CrispsData> parseItems(final String json) {
-        List<CrispsData> l = new ArrayList<>();
+        List<CrispsData> crispsList = new ArrayList<>();
         try {
             UploadGetCrispsValueResponseData data = new UploadGetCrispsValueResponseData();
             LoadGetCrispsListResponseDataParser.parse(json, data);
             if(data.getCrispsFeedDataList() != null) {
-                l.addAll(data.getCrispsFeedDataList());
+                crispsList.addAll(data.getCrispsFeedDataList());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return l;
+        return crispsList;
     }
 }

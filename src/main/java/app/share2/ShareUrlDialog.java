@@ -185,10 +185,10 @@ public class ShareUrlDialog {
             optionLabel.setText(option.getLabel());
             optionLabel.setTextColor(ThemeColors.textColor);
             optionLabel.getPaint().setTextSize(AppUiUtils.dpToPx(14));
-            LinearLayout.LayoutParams _p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            _p.leftMargin = AppUiUtils.dpToPx(2);
-            _p.gravity = Gravity.CENTER_VERTICAL;
-            addView(optionLabel, _p);
+            LinearLayout.LayoutParams labelLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            labelLp.leftMargin = AppUiUtils.dpToPx(2);
+            labelLp.gravity = Gravity.CENTER_VERTICAL;
+            addView(optionLabel, labelLp);
         }
     }
 
