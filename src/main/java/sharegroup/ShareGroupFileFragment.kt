@@ -70,10 +70,10 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
          * Returns -1 when the position is past the data or the callback throws, so such rows share
          * one id.
          */
-        override fun getItemId(i: Int): Long {
-            if (data != null && i < data.size) {
+        override fun getItemId(position: Int): Long {
+            if (data != null && position < data.size) {
                 try {
-                    return delegate.getItemId(data[i] as Gfile)
+                    return delegate.getItemId(data[position] as Gfile)
                 } catch (e: Exception) {
                 }
 

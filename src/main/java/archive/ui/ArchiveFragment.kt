@@ -815,18 +815,18 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
     }
 
     class ArchiveDragListener : OnItemDragListener {
-        override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder, i: Int) {
+        override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder, pos: Int) {
         }
 
         override fun onItemDragMoving(
-            viewHolder: RecyclerView.ViewHolder,
+            source: RecyclerView.ViewHolder,
             from: Int,
-            viewHolder2: RecyclerView.ViewHolder,
+            target: RecyclerView.ViewHolder,
             to: Int
         ) {
         }
 
-        override fun onItemDragStart(viewHolder: RecyclerView.ViewHolder, i: Int) {
+        override fun onItemDragStart(viewHolder: RecyclerView.ViewHolder, pos: Int) {
         }
     }
 

@@ -24,8 +24,8 @@ class MaterialPagerAdapter2(fm: FragmentManager, private val tagList: List<Strin
         return tagList.size
     }
 
-    override fun getItem(i: Int): Fragment {
-        return getFragment(i)
+    override fun getItem(position: Int): Fragment {
+        return getFragment(position)
     }
 
     override fun getPageTitle(position: Int): CharSequence {
