@@ -37,7 +37,7 @@ public class ClipDrawable extends Drawable {
         if (drawable == null) return;
         int save = canvas.save();
         if (clipPath != null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 canvas.clipOutPath(clipPath);
             } else {
                 canvas.clipPath(clipPath, Region.Op.DIFFERENCE);

@@ -557,7 +557,7 @@ public class AppUiUtils {
         if (activity == null) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return activity.isFinishing() || activity.isDestroyed();
         }
         return activity.isFinishing();
@@ -860,7 +860,7 @@ public class AppUiUtils {
             } else if (AppUiUtils.tryMeizuStatusBarDark(activity, true)) {
                 AppUiUtils.setMeizuStatusBarDark(activity, ThemeColors.isLightColor(ThemeColors.resolveColor(color)));
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // setSystemUiVisibility replaces all flags. A transparent bar gets
                 // light-status-bar icons and a layout under the bar; any other colour clears the
                 // light flag.
@@ -891,7 +891,7 @@ public class AppUiUtils {
             } else if (AppUiUtils.tryMeizuStatusBarDark(activity, true)) {
                 AppUiUtils.setMeizuStatusBarDark(activity, ThemeColors.isLightColor(ThemeColors.resolveColor(color)));
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ThemeColors.isTransparentColor(ThemeColors.resolveColor(color))) {
                     activity.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     // Unlike applyLightStatusBar, the transparent case uses LAYOUT_STABLE instead
@@ -1264,7 +1264,7 @@ public class AppUiUtils {
     /** Dark status bar icons when darkIcons is true (over a light bar), light ones otherwise. */
     public static void applyDarkStatusBar(Activity activity, boolean darkIcons) {
         applyDarkStatusBar(activity, darkIcons ? ThemeColors.WHITE : ThemeColors.BLACK);
-        if (darkIcons && Build.VERSION.SDK_INT >= 23) {
+        if (darkIcons && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = activity.getWindow().getDecorView();
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
