@@ -2,6 +2,7 @@ package app.editor.textstyle;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -92,9 +93,8 @@ public class TextStylePanel3 extends BaseStyleFragment implements TextArrowCellD
         colorRow = new FrameLayout(this.getContext());
         this.container.addView(this.colorRow, layoutParams);
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        // 0x13 is Gravity.LEFT | CENTER_VERTICAL, so the label stays at the left of the row and
-        // vertically centered.
-        layoutParams2.gravity = 0x13;
+        // The label stays at the left of the row and vertically centered.
+        layoutParams2.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         layoutParams2.leftMargin = AppUiUtils.dpToPx(20);
         label = new TextView(getContext());
         label.setText(R.string.Mind_Style_Text_Multiple_Color);
@@ -102,9 +102,8 @@ public class TextStylePanel3 extends BaseStyleFragment implements TextArrowCellD
         colorRow.addView(this.label, layoutParams2);
         outlineColorButton = new MindButton(getContext());
         FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(38), AppUiUtils.dpToPx(30));
-        // 0x15 is Gravity.RIGHT | CENTER_VERTICAL. All three color buttons use it and differ only
-        // by rightMargin.
-        layoutParams3.gravity = 0x15;
+        // All three color buttons use this gravity and differ only by rightMargin.
+        layoutParams3.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         layoutParams3.rightMargin = AppUiUtils.dpToPx(10);
         int right =  AppUiUtils.dpToPx(10);
         int bottom =  AppUiUtils.dpToPx(6);
@@ -124,7 +123,7 @@ public class TextStylePanel3 extends BaseStyleFragment implements TextArrowCellD
 
         shadowColorButton = new MindButton(getContext());
         FrameLayout.LayoutParams layout2 = new FrameLayout.LayoutParams(layoutParams3.width, layoutParams3.height);
-        layout2.gravity = 0x15;
+        layout2.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         // The color buttons stack leftward from the right edge with 4dp gaps. This one sits 4 + 10
         // + 38 = 52dp from the right, just past the outline button.
         layout2.rightMargin = AppUiUtils.dpToPx(4) + layoutParams3.rightMargin + layoutParams3.width;
@@ -142,7 +141,7 @@ public class TextStylePanel3 extends BaseStyleFragment implements TextArrowCellD
 
         bgColorButton = new MindButton(getContext());
         FrameLayout.LayoutParams layout3 = new FrameLayout.LayoutParams(layoutParams3.width, layoutParams3.height);
-        layout3.gravity = 0x15;
+        layout3.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         // This continues the chain at 4 + 52 + 38 = 94dp from the right. The three buttons only
         // line up without overlap while they share the 38dp width.
         layout3.rightMargin = AppUiUtils.dpToPx(4) + layout2.rightMargin + layout2.width;
@@ -226,9 +225,9 @@ public class TextStylePanel3 extends BaseStyleFragment implements TextArrowCellD
 
         alignLeftButton = new MindButton(getContext());
         FrameLayout.LayoutParams layoutParams1 =  new FrameLayout.LayoutParams(AppUiUtils.dpToPx(50), AppUiUtils.dpToPx(30));
-        // 0x3, 0x1 and 0x5 are Gravity LEFT, CENTER_HORIZONTAL and RIGHT, which spread the three
+        // LEFT, CENTER_HORIZONTAL and RIGHT gravity spread the three
         // 50dp buttons across the row. The edge buttons keep 10dp from the row's sides.
-        layoutParams1.gravity = 0x3;
+        layoutParams1.gravity = Gravity.LEFT;
         layoutParams1.leftMargin = AppUiUtils.dpToPx(10);
         alignLeftButton.setImageDrawable(AppUiUtils.createSelectorDrawable(R.mipmap.alignment_normal_left_icon, R.mipmap.alignment_selected_left_icon));
         alignLeftButton.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -244,7 +243,7 @@ public class TextStylePanel3 extends BaseStyleFragment implements TextArrowCellD
 
         alignCenterButton = new MindButton(getContext());
         FrameLayout.LayoutParams layoutParams2 =  new FrameLayout.LayoutParams(layoutParams1.width, layoutParams1.height);
-        layoutParams2.gravity = 0x1;
+        layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
         alignCenterButton.setImageDrawable(AppUiUtils.createSelectorDrawable(R.mipmap.alignment_normal_middle_icon, R.mipmap.alignment_selected_middle_icon));
         alignCenterButton.setScaleType(ImageView.ScaleType.FIT_XY);
         alignCenterButton.setPadding(AppUiUtils.dpToPx(16), AppUiUtils.dpToPx(6), AppUiUtils.dpToPx(16), AppUiUtils.dpToPx(6));
@@ -259,7 +258,7 @@ public class TextStylePanel3 extends BaseStyleFragment implements TextArrowCellD
 
         alignRightButton = new MindButton(getContext());
         FrameLayout.LayoutParams layoutParams3 =  new FrameLayout.LayoutParams(layoutParams1.width, layoutParams1.height);
-        layoutParams3.gravity = 0x5;
+        layoutParams3.gravity = Gravity.RIGHT;
         layoutParams3.rightMargin = AppUiUtils.dpToPx(10);
         alignRightButton.setImageDrawable(AppUiUtils.createSelectorDrawable(R.mipmap.alignment_normal_right_icon, R.mipmap.alignment_selected_right_icon));
         alignRightButton.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -288,7 +287,7 @@ public class TextStylePanel3 extends BaseStyleFragment implements TextArrowCellD
 
         boldButton = new MindButton(getContext());
         FrameLayout.LayoutParams layoutParams1 =  new FrameLayout.LayoutParams(AppUiUtils.dpToPx(50), AppUiUtils.dpToPx(30));
-        layoutParams1.gravity = 0x3;
+        layoutParams1.gravity = Gravity.LEFT;
         layoutParams1.leftMargin = AppUiUtils.dpToPx(10);
         boldButton.setImageDrawable(AppUiUtils.createSelectorDrawable(R.mipmap.bold_normal_icon, R.mipmap.bold_selected_icon));
         boldButton.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -310,7 +309,7 @@ public class TextStylePanel3 extends BaseStyleFragment implements TextArrowCellD
 
         italicsButton = new MindButton(getContext());
         FrameLayout.LayoutParams layoutParams2 =  new FrameLayout.LayoutParams(layoutParams1.width, layoutParams1.height);
-        layoutParams2.gravity = 0x1;
+        layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
         italicsButton.setImageDrawable(AppUiUtils.createSelectorDrawable(R.mipmap.italics_normal_icon, R.mipmap.italics_selected_icon));
         italicsButton.setScaleType(ImageView.ScaleType.FIT_XY);
         italicsButton.setPadding(AppUiUtils.dpToPx(16), AppUiUtils.dpToPx(8), AppUiUtils.dpToPx(16), AppUiUtils.dpToPx(8));
@@ -330,7 +329,7 @@ public class TextStylePanel3 extends BaseStyleFragment implements TextArrowCellD
 
         strikethroughButton = new MindButton(getContext());
         FrameLayout.LayoutParams layoutParams3 =  new FrameLayout.LayoutParams(layoutParams1.width, layoutParams1.height);
-        layoutParams3.gravity = 0x5;
+        layoutParams3.gravity = Gravity.RIGHT;
         layoutParams3.rightMargin = AppUiUtils.dpToPx(10);
         strikethroughButton.setImageDrawable(AppUiUtils.createSelectorDrawable(R.mipmap.strikethrough_normal_icon, R.mipmap.strikethrough_selected_icon));
         strikethroughButton.setScaleType(ImageView.ScaleType.FIT_XY);
