@@ -789,13 +789,13 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
         fun updateTags(topKinds: List<TopKinds>) {
             // Counts how many 68dp slots fit across the screen. For example, a 1080px screen at 3x
             // density gives 68dp = 204px, so 1080 / 204 = 5.29, which becomes 5.
-            val i =
+            val slotCount =
                 (AppUiUtils.getScreenWidth() * 1.0f / AppUiUtils.dpToPx(68f)).toInt()
-            // When there are 1 to i tags, each gets an equal share of the full width. For example,
-            // 4 tags on 1080px are 270px each. Zero tags, or more than i, give -1, and convert
+            // When there are 1 to slotCount tags, each gets an equal share of the full width. For example,
+            // 4 tags on 1080px are 270px each. Zero tags, or more than slotCount, give -1, and convert
             // then falls back to WRAP_CONTENT so the strip scrolls.
             itemWidth =
-                if ((topKinds.size <= i) && (topKinds.size > 0)) (AppUiUtils.getScreenWidth() * 1.0f / topKinds.size).toInt() else -1
+                if ((topKinds.size <= slotCount) && (topKinds.size > 0)) (AppUiUtils.getScreenWidth() * 1.0f / topKinds.size).toInt() else -1
             crispsTagAdapter.data.clear()
             crispsTagAdapter.data.addAll(topKinds)
             crispsTagAdapter.notifyDataSetChanged()
