@@ -163,7 +163,7 @@ abstract class BaseDialogFragment : DialogFragment(),
             }
             setRootLayout(LinearLayout(activity))
             getRootLayout()!!.orientation = LinearLayout.VERTICAL
-            val params = LinearLayout.LayoutParams(-1, -1)
+            val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
             getRootLayout()!!.setBackgroundColor(getBackgroundColor())
             getRootLayout()!!.setOnClickListener { v -> onRootClicked(v) }
             val coverBottom = CoverUtils.getCoverBottom(activity)

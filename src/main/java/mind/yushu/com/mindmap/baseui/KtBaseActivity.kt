@@ -136,7 +136,7 @@ abstract class KtBaseActivity : BaseActivity(), View.OnClickListener {
         setRootView(LinearLayout(this))
         rootView.orientation = LinearLayout.VERTICAL
         rootView.setBackgroundColor(AppUiUtils.getColor2(R.color.white))
-        val rootViewParams = LinearLayout.LayoutParams(-1, -1)
+        val rootViewParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         rootView.layoutParams = rootViewParams
         annotationConfig?.run {
             if (showTtitleBar) {
@@ -150,17 +150,17 @@ abstract class KtBaseActivity : BaseActivity(), View.OnClickListener {
                 val titleBarTextViewTitleBarTitle =
                     titleBar.findViewById<TextView>(R.id.title_bar_title)
                 titleBarTextViewTitleBarTitle.setText(titleName)
-                val titleBarParams = LinearLayout.LayoutParams(-1, -2)
+                val titleBarParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 if (immersive) {
                     // When immersive, the title bar is pushed down so it clears the status bar.
                     titleBarParams.topMargin = AppUiUtils.dpToPxCeil(immersiveTopMargin)
                 }
                 rootView.addView(titleBar, titleBarParams)
                 val contentView = layoutInflater.inflate(layoutId, null)
-                val contentParams = LinearLayout.LayoutParams(-1, -1)
+                val contentParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
                 if (viewScroll) {
                     val scrollView = ScrollView(this@KtBaseActivity, null, 0, R.style.defaultScroll)
-                    val scrollParams = LinearLayout.LayoutParams(-1, -1)
+                    val scrollParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
                     scrollView.addView(contentView)
                     rootView.addView(scrollView, scrollParams)
                 } else {
@@ -168,10 +168,10 @@ abstract class KtBaseActivity : BaseActivity(), View.OnClickListener {
                 }
             } else {
                 val contentView = layoutInflater.inflate(layoutId, null)
-                val contentParams = LinearLayout.LayoutParams(-1, -1)
+                val contentParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
                 if (viewScroll) {
                     val scrollView = ScrollView(this@KtBaseActivity, null, 0, R.style.defaultScroll)
-                    val scrollParams = LinearLayout.LayoutParams(-1, -1)
+                    val scrollParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
                     if (immersive) {
                         scrollParams.topMargin = AppUiUtils.dpToPxCeil(immersiveTopMargin)
                     }

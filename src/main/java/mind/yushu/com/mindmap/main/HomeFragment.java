@@ -1075,7 +1075,7 @@ public class HomeFragment extends Fragment implements HomeViewVMDeleagte, ICreat
         rootLayout.setBackgroundColor(ThemeColors.TOP_BAR_COLOR);
         initContentLayout();
         initCreateButton();
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.leftMargin = 0;
         mindListView = new MindListView(hostActivity).setCreateListener(new MindListView.CreateMindListen() {
             @Override

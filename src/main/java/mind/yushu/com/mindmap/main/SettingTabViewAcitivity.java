@@ -536,7 +536,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
         // storage row shows, giving 30dp more for the 25dp row above the stats. A tap anywhere on
         // the header goes to login or profile.
         headerLayout = new FrameLayout(this);
-        LinearLayout.LayoutParams hlp = new LinearLayout.LayoutParams(-1, AppUiUtils.dpToPx(234));
+        LinearLayout.LayoutParams hlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(234));
         headerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -556,7 +556,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
         avatarBorderView.setVisibility(View.GONE);
         //大头下面灰色底
         ImageView lowBG = new ImageView(this);
-        FrameLayout.LayoutParams lowBGParams = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(50));
+        FrameLayout.LayoutParams lowBGParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(50));
         lowBGParams.gravity = Gravity.BOTTOM;
         lowBGParams.bottomMargin = 0;
         lowBG.setImageResource(R.mipmap.user_profile_bg);
@@ -601,7 +601,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
         infoView.setOrientation(LinearLayout.VERTICAL);
         // The starting top margin is 75dp. refreshHeader and updateHeaderLayout rewrite it
         // afterwards according to login state and the visible rows.
-        userInfoParams = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(84));
+        userInfoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(84));
         userInfoParams.gravity = Gravity.LEFT;
         userInfoParams.topMargin = AppUiUtils.dpToPx(75);
         userInfoParams.leftMargin = AppUiUtils.dpToPx(104);
@@ -677,7 +677,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
         FrameLayout layout1 = new FrameLayout(this);
         // The four stat cells all have weight 1, so they are equal width. In order they are
         // archive, shared, collections, and buy membership.
-        LinearLayout.LayoutParams l1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, -1);
+        LinearLayout.LayoutParams l1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         l1.weight = 1;
         statsRow.addView(layout1, l1);
         ImageView imageView1 = new ImageView(this);
@@ -709,7 +709,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
             }
         });
         FrameLayout layout3 = new FrameLayout(this);
-        layout4Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, -1);
+        layout4Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layout4Params.weight = 1;
         statsRow.addView(layout3, layout4Params);
         shareCountView = new TextView(this);
@@ -742,7 +742,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
             }
         });
         FrameLayout layout4 = new FrameLayout(this);
-        l1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, -1);
+        l1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         l1.weight = 1;
         statsRow.addView(layout4, l1);
         collectCountView = new TextView(this);
@@ -773,7 +773,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
             }
         });
         FrameLayout layout2 = new FrameLayout(this);
-        l1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, -1);
+        l1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         l1.weight = 1;
         statsRow.addView(layout2, l1);
         ImageView imageView2 = new ImageView(this);
@@ -1035,10 +1035,10 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
         scrollView = new ScrollView(this);
         contentLayout = new LinearLayout(this);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout.LayoutParams scrollLp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams scrollLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         scrollLp.topMargin = 0;
         rootLayout.addView(scrollView, scrollLp);
-        FrameLayout.LayoutParams wrapLp = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams wrapLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         wrapLp.topMargin = 0;
         wrapLp.leftMargin = 0;
         scrollView.addView(contentLayout, wrapLp);
@@ -1061,12 +1061,12 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
         webSection.setOrientation(LinearLayout.VERTICAL);
         moreSection.setOrientation(LinearLayout.VERTICAL);
         aboutSection.setOrientation(LinearLayout.VERTICAL);
-        topParams = new LinearLayout.LayoutParams(-1, AppUiUtils.dpToPx(40));
-        accountParams = new LinearLayout.LayoutParams(-1, AppUiUtils.dpToPx(40));
-        toolsParams = new LinearLayout.LayoutParams(-1, AppUiUtils.dpToPx(120));
-        webParams = new LinearLayout.LayoutParams(-1, AppUiUtils.dpToPx(80));
-        moreParams = new LinearLayout.LayoutParams(-1, AppUiUtils.dpToPx(80));
-        aboutParams = new LinearLayout.LayoutParams(-1, AppUiUtils.dpToPx(40));
+        topParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(40));
+        accountParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(40));
+        toolsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(120));
+        webParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(80));
+        moreParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(80));
+        aboutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(40));
         topParams.leftMargin = AppUiUtils.dpToPx(15);
         topParams.rightMargin = AppUiUtils.dpToPx(15);
         accountParams.leftMargin = AppUiUtils.dpToPx(15);

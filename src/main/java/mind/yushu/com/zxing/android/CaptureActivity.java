@@ -48,11 +48,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         previewView = new SurfaceView(this);
-        root.addView(previewView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(previewView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView hint = new TextView(this);
         hint.setText(R.string.scanner_code_hint);
         hint.setTextColor(Color.WHITE);
-        FrameLayout.LayoutParams hintParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams hintParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         hintParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         hintParams.bottomMargin = AppUiUtils.dpToPx(80);
         root.addView(hint, hintParams);

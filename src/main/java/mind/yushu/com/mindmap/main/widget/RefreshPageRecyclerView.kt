@@ -58,8 +58,7 @@ class RefreshPageRecyclerView : LinearLayout {
     fun init() {
         if (!initialized) {
             val view = LayoutInflater.from(context).inflate(R.layout.view_refresh_recycler_view, null)
-            // -1 is MATCH_PARENT for both width and height.
-            addView(view, LayoutParams(-1, -1))
+            addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
 
             view.findViewById<SmartRefreshLayout>(R.id.refresh_SmartRefreshLayout)
                 .setRefreshHeader(MRefreshHeader(context), -1,-2)

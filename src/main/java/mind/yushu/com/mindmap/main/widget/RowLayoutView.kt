@@ -22,7 +22,7 @@ class RowLayoutView : FrameLayout, View.OnClickListener {
      */
     fun addLayout(@LayoutRes view: Int):RowLayoutView{
         inflater=LayoutInflater.from(context)
-        addView(inflater.inflate(view,null),LayoutParams(-1,-1))
+        addView(inflater.inflate(view,null),LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT))
         return this
     }
 
