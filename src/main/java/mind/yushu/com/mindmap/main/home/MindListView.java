@@ -78,7 +78,7 @@ public class MindListView extends FrameLayout implements MindListCellViewDelegat
         emptyView = new FrameLayout(getContext());
         View tipsView = LayoutInflater.from(getContext()).inflate(R.layout.empty_mind_layout,null);
         TextView tvCreate = (TextView)tipsView.findViewById(R.id.tv_create);
-        View tvCreateClicker = (View) tipsView.findViewById(R.id.ll_create_now);
+        View tvCreateClicker = tipsView.findViewById(R.id.ll_create_now);
         // The two middle tips are joined by "&", and the bottom tip goes on a new line.
         tvCreate.setText(
                 AppUiUtils.getString2(R.string.MainTab_Home_Empty_Tips_Middle1) +
