@@ -317,8 +317,8 @@ public class MindWidget extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-        String stringExtra = intent.getAction();
-        Log.d(logTag,"onReceive:"+stringExtra);
+        String action = intent.getAction();
+        Log.d(logTag,"onReceive:"+action);
         Log.d(logTag,"update:appWidgetManager:"+appWidgetManager+" appWidgetIds:"+appWidgetIds);
         if (appWidgetManager != null && appWidgetIds != null){
             for (int appWidgetId:appWidgetIds){
