@@ -66,7 +66,7 @@ class ContactUsActivity : KtBaseActivity(), TextWatcher {
         getTitleBarAction().setBackgroundResource(R.drawable.shape_ffe6e2_r12)
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
         // The same three checks as the click handler, so the active look appears only when a send
         // would go through.
         if (!TextUtils.isEmpty(et_input_name.text.toString()) &&
@@ -79,10 +79,10 @@ class ContactUsActivity : KtBaseActivity(), TextWatcher {
         }
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
     }
 }

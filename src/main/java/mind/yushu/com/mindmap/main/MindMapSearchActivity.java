@@ -210,7 +210,7 @@ public class MindMapSearchActivity extends BaseActivity implements HomeViewVMDel
 		
 		btn.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				goBack();
 			}
 		});
@@ -354,7 +354,7 @@ public class MindMapSearchActivity extends BaseActivity implements HomeViewVMDel
 		
 		cancel.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		        imm.hideSoftInputFromWindow(searchInput.getWindowToken(),0);
 		        finish();
@@ -365,8 +365,8 @@ public class MindMapSearchActivity extends BaseActivity implements HomeViewVMDel
 		searchInput.addTextChangedListener(new TextWatcher(){
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				if (arg0.toString().equals("")) {
+			public void afterTextChanged(Editable s) {
+				if (s.toString().equals("")) {
 					clearButtonContainer.setVisibility(View.GONE);
 				} else {
 					clearButtonContainer.setVisibility(View.VISIBLE);
@@ -375,22 +375,22 @@ public class MindMapSearchActivity extends BaseActivity implements HomeViewVMDel
 
 			@Override
 			public void beforeTextChanged(
-					CharSequence arg0, 
-					int arg1, 
-					int arg2,
-					int arg3) {
+					CharSequence s, 
+					int start, 
+					int count,
+					int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence arg0,
-					int arg1, 
-					int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s,
+					int start, 
+					int before,
+					int count) {
 			}});
 		
 		clearButton.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Setting empty text fires afterTextChanged, which hides the clear button. No new
 				// search is started.
 				searchInput.setText("");

@@ -35,7 +35,7 @@ class SearchEditView : FrameLayout, TextWatcher, View.OnClickListener, TextView.
     /**
      * The clear icon is visible only while the input holds text.
      */
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
         if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_search_view_input).text.toString())) {
             findViewById<ImageView>(R.id.iv_search_view_cancel).visibility = View.GONE
         } else {
