@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -95,13 +97,13 @@ public class MainTabActivity extends TabActivity {
             // When the visible extra is true, the tab bar is hidden (GONE) and the batch view is
             // shown. Otherwise the reverse happens. Both paths ask the selection to refresh.
             if (intent.getBooleanExtra(IntentKeys.getVisibleKey(), false)) {
-                MainTabActivity.this.findViewById(android.R.id.tabs).setVisibility(8);
-                MainTabActivity.this.findViewById(2131297143).setVisibility(0);
+                MainTabActivity.this.findViewById(android.R.id.tabs).setVisibility(View.GONE);
+                MainTabActivity.this.findViewById(R.id.ll_batch_operation).setVisibility(View.VISIBLE);
                 BatchSelection.sendOption(BatchSelection.BatchOption.REFRESH);
                 return;
             }
-            MainTabActivity.this.findViewById(android.R.id.tabs).setVisibility(0);
-            MainTabActivity.this.findViewById(2131297143).setVisibility(8);
+            MainTabActivity.this.findViewById(android.R.id.tabs).setVisibility(View.VISIBLE);
+            MainTabActivity.this.findViewById(R.id.ll_batch_operation).setVisibility(View.GONE);
             BatchSelection.sendOption(BatchSelection.BatchOption.REFRESH);
         }
     };
@@ -448,12 +450,12 @@ public class MainTabActivity extends TabActivity {
         applyIntentTab();
         activity = this;
         // Must come before setContentView, or Android throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
         // Removes the window background. The layout is left to draw its own.
         getWindow().setBackgroundDrawable(null);
         AppUiUtils.applyDarkStatusBar(this, ThemeColors.getColor2(ThemeColors.defaultStatusBarColor));
-        this.inflater = (LayoutInflater) getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         tabHost = getMainTabHost();
         this.homeTabView = createTabView();
         int dpToPx = AppUiUtils.dpToPx(4.0f);
@@ -489,9 +491,9 @@ public class MainTabActivity extends TabActivity {
         // When flag 3 is set, the red dot shows at 6 x 6 dp, to the right of the icon, with a 3 dp
         // top margin.
         if (PreferenceUtils.getFlag(3)) {
-            this.redPointView.setVisibility(0);
+            this.redPointView.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppUiUtils.dpToPx(6.0f), AppUiUtils.dpToPx(6.0f));
-            layoutParams.addRule(1, R.id.rlTabTitle);
+            layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.rlTabTitle);
             layoutParams.topMargin = AppUiUtils.dpToPx(3.0f);
             this.redPointView.setLayoutParams(layoutParams);
         }
@@ -502,7 +504,7 @@ public class MainTabActivity extends TabActivity {
         tabHost.addTab(this.settingTab);
         // Phones are locked to portrait, while tablets keep free rotation.
         if (!AppUiUtils.isTablet()) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // Must run after every tab view is created, since it attaches their listeners.
         bindTabClicks();
@@ -516,7 +518,7 @@ public class MainTabActivity extends TabActivity {
         }, 5000L);
         registerReceivers();
         MindUncaughtExceptionHandler.showLog(this);
-        GuideManager.show2(this, (ViewGroup) findViewById(2131296648));
+        GuideManager.show2(this, (ViewGroup) findViewById(R.id.fl_main_root));
         bindBatchOperationButtons();
     }
 
@@ -536,9 +538,9 @@ public class MainTabActivity extends TabActivity {
         // Re-checked on every restart, so the dot follows changes made while the activity was
         // stopped. redPointView was set in onCreate.
         if (PreferenceUtils.getFlag(3)) {
-            this.redPointView.setVisibility(0);
+            this.redPointView.setVisibility(View.VISIBLE);
         } else {
-            this.redPointView.setVisibility(8);
+            this.redPointView.setVisibility(View.GONE);
         }
     }
 
