@@ -353,10 +353,10 @@ public class MainTabActivity extends TabActivity {
      * The flag is stored before sending, so getBatchOperationFlag already matches what receivers
      * are told.
      */
-    public static void sendBatchOperationBroadcast(Boolean bool) {
+    public static void sendBatchOperationBroadcast(Boolean visible) {
         Intent intent = new Intent(APP_Definition_ACTION_RECEIVE_BATCH_OPERATION);
         intent.setAction(APP_Definition_ACTION_RECEIVE_BATCH_OPERATION);
-        batchOperationFlag = bool;
+        batchOperationFlag = visible;
         intent.putExtra(IntentKeys.getVisibleKey(), batchOperationFlag);
         FastBroadcastManager.sendBroadcast(intent);
     }
@@ -388,18 +388,18 @@ public class MainTabActivity extends TabActivity {
     private void applyTabIcons() {
         findViewById(R.id.tabsContentBackground).setBackgroundDrawable(TabDrawables.getInstance().getContentBackground());
         // Every tab icon is 16 x 16 dp, for example 48 x 48 px at density 3.
-        int dpToPx = AppUiUtils.dpToPx(16.0f);
-        int dpToPx2 = AppUiUtils.dpToPx(16.0f);
+        int iconWidth = AppUiUtils.dpToPx(16.0f);
+        int iconHeight = AppUiUtils.dpToPx(16.0f);
         StateListDrawable homeIcon = TabDrawables.getInstance().getHomeIcon();
-        styleTabIcon(this.homeTabView, homeIcon, dpToPx, dpToPx2);
+        styleTabIcon(this.homeTabView, homeIcon, iconWidth, iconHeight);
         StateListDrawable shareGroupIcon = TabDrawables.getInstance().getShareGroupIcon();
-        styleTabIcon(this.shareGroupTabView, shareGroupIcon, dpToPx, dpToPx2);
+        styleTabIcon(this.shareGroupTabView, shareGroupIcon, iconWidth, iconHeight);
         StateListDrawable templateIcon = TabDrawables.getInstance().getTemplateIcon();
-        styleTabIcon(this.templateTabView, templateIcon, dpToPx, dpToPx2);
+        styleTabIcon(this.templateTabView, templateIcon, iconWidth, iconHeight);
         StateListDrawable settingIcon = TabDrawables.getInstance().getSettingIcon();
-        styleTabIcon(this.settingTabView, settingIcon, dpToPx, dpToPx2);
+        styleTabIcon(this.settingTabView, settingIcon, iconWidth, iconHeight);
         StateListDrawable crispsIcon = TabDrawables.getInstance().getCrispsIcon();
-        styleTabIcon(this.crispsTabView, crispsIcon, dpToPx, dpToPx2);
+        styleTabIcon(this.crispsTabView, crispsIcon, iconWidth, iconHeight);
     }
 
     // The first back press only warns; a second one within two seconds really finishes.
@@ -430,9 +430,9 @@ public class MainTabActivity extends TabActivity {
         // The action is matched ignoring case. -1 marks a missing extra, so a colour value of -1
         // can never be applied.
         if (intent.getAction().equalsIgnoreCase("APP_Definition_ACTION_CHANGE_STATUS_BAR_COLOR")) {
-            int intExtra = intent.getIntExtra("APP_Definition_ACTION_CHANGE_STATUS_BAR_COLOR_VALUE", -1);
-            if (intExtra != -1) {
-                setStatusBarColor(this, ThemeColors.getColor2(intExtra));
+            int color = intent.getIntExtra("APP_Definition_ACTION_CHANGE_STATUS_BAR_COLOR_VALUE", -1);
+            if (color != -1) {
+                setStatusBarColor(this, ThemeColors.getColor2(color));
             }
         }
     }
@@ -458,11 +458,11 @@ public class MainTabActivity extends TabActivity {
         this.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         tabHost = getMainTabHost();
         this.homeTabView = createTabView();
-        int dpToPx = AppUiUtils.dpToPx(4.0f);
+        int leftPadding = AppUiUtils.dpToPx(4.0f);
         View view = this.homeTabView;
         // The first tab gets 4 dp of left padding, matching the 4 dp right padding on the last
         // tab.
-        view.setPadding(dpToPx, view.getPaddingTop(), this.homeTabView.getPaddingRight(), this.homeTabView.getPaddingBottom());
+        view.setPadding(leftPadding, view.getPaddingTop(), this.homeTabView.getPaddingRight(), this.homeTabView.getPaddingBottom());
         this.homeTabView.setId(R.id.main_tab_home);
         this.homeTab = tabHost.newTabSpec(tabIds[0]).setIndicator(this.homeTabView).setContent(new Intent(this, HomeTabViewActivity.class));
         this.homeTabView.findViewById(R.id.rlTabTitle);
@@ -481,9 +481,9 @@ public class MainTabActivity extends TabActivity {
         this.crispsTab = tabHost.newTabSpec(tabIds[3]).setIndicator(this.crispsTabView).setContent(new Intent(this, CrispsMainTabActivity.class));
         ((TextView) this.crispsTabView.findViewById(R.id.tab_title_label)).setText(getString(R.string.MainTab_Crisps));
         this.settingTabView = createTabView();
-        int dpToPx3 = AppUiUtils.dpToPx(4.0f);
+        int rightPadding = AppUiUtils.dpToPx(4.0f);
         View view3 = this.settingTabView;
-        view3.setPadding(view3.getPaddingLeft(), this.settingTabView.getPaddingTop(), dpToPx3, this.settingTabView.getPaddingBottom());
+        view3.setPadding(view3.getPaddingLeft(), this.settingTabView.getPaddingTop(), rightPadding, this.settingTabView.getPaddingBottom());
         this.settingTabView.setId(R.id.main_tab_setting);
         this.settingTab = tabHost.newTabSpec(tabIds[4]).setIndicator(this.settingTabView).setContent(new Intent(this, SettingTabViewAcitivity.class));
         ((TextView) this.settingTabView.findViewById(R.id.tab_title_label)).setText(getString(R.string.MainTab_Me));
