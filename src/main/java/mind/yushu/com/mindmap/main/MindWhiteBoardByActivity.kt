@@ -404,8 +404,8 @@ class MindWhiteBoardByActivity : BaseActivity(), View.OnClickListener, ColorCell
      * byte, so + acts as OR.
      */
     fun withAlpha(alpha: Float, createColor: Int): Int {
-        val r = min(0xff, max(0x00, (255 * alpha).toInt()))
-        val mColor = (r shl 24) + (createColor and 0x00ffffff)
+        val alphaByte = min(0xff, max(0x00, (255 * alpha).toInt()))
+        val mColor = (alphaByte shl 24) + (createColor and 0x00ffffff)
         return mColor
     }
 
@@ -815,10 +815,10 @@ class MindWhiteBoardByActivity : BaseActivity(), View.OnClickListener, ColorCell
             updateCircleSize(strokeCircle, bar.progress, 2)
             val popup = this
             bar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                override fun onProgressChanged(seekBar: SeekBar, i: Int, z: Boolean) {
+                override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     // Width is written as the bar moves, but saved only when the drag ends.
-                    popup.panlData.width = i
-                    updateCircleSize(strokeCircle, i, 2)
+                    popup.panlData.width = progress
+                    updateCircleSize(strokeCircle, progress, 2)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -861,8 +861,8 @@ class MindWhiteBoardByActivity : BaseActivity(), View.OnClickListener, ColorCell
 
         }
 
-        override fun onProgressChanged(seekBar: SeekBar, i: Int, z: Boolean) {
-            val convertedAlpha = (i * 255 / 100)
+        override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+            val convertedAlpha = (progress * 255 / 100)
             activity.sketch_view.setStrokeAlpha(convertedAlpha)
             alphaCircle.setAlpha(convertedAlpha)
         }
