@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -162,7 +163,7 @@ public class FileSelect extends Activity {
                             options.setToolbarColor(ContextCompat.getColor(getBaseContext(), R.color.white));
                             options.setCompressionFormat(Bitmap.CompressFormat.PNG);
                             options.setStatusBarColor(ContextCompat.getColor(getBaseContext(), R.color.white));
-                            options.setActiveWidgetColor(-1);
+                            options.setActiveWidgetColor(Color.WHITE);
                             ucrop.withOptions(options);
                             // The cropped output is at most 720 px on each side, saved as PNG.
                             ucrop.withMaxResultSize(720, 720).start(this, cropRequestCode);

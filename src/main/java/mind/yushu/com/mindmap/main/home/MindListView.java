@@ -1,6 +1,7 @@
 package mind.yushu.com.mindmap.main.home;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -118,8 +119,7 @@ public class MindListView extends FrameLayout implements MindListCellViewDelegat
     private void init() {
         int padding = 0;
         initEmptyView();
-        // -1 is 0xFFFFFFFF, opaque white.
-        this.setBackgroundColor(-1);
+        this.setBackgroundColor(Color.WHITE);
 
 
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(
