@@ -138,8 +138,7 @@ public class MainTabActivity extends TabActivity {
      * event.
      */
     private void applyIntentTab() {
-        int intExtra = getIntent().getIntExtra(ARG_CURRENT_TAB_INDEX_KEY, 0);
-        this.currentTabIndex = intExtra;
+        this.currentTabIndex = getIntent().getIntExtra(ARG_CURRENT_TAB_INDEX_KEY, 0);
         String dataString = getIntent().getDataString();
         this.dataUri = dataString;
         // dataUri is null when the intent carries no data. TextUtils.equals accepts null.

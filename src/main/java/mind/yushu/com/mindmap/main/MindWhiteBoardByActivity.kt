@@ -405,8 +405,7 @@ class MindWhiteBoardByActivity : BaseActivity(), View.OnClickListener, ColorCell
      */
     fun withAlpha(alpha: Float, createColor: Int): Int {
         val alphaByte = min(0xff, max(0x00, (255 * alpha).toInt()))
-        val mColor = (alphaByte shl 24) + (createColor and 0x00ffffff)
-        return mColor
+        return (alphaByte shl 24) + (createColor and 0x00ffffff)
     }
 
     /**

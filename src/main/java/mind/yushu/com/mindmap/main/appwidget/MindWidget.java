@@ -80,8 +80,7 @@ public class MindWidget extends AppWidgetProvider {
     public static Bitmap toRoundedThumbnail(Bitmap thumbnail) {
         // The radius is a fixed 20 px whatever the bitmap size. On a 200 px wide thumbnail it
         // takes 10% of the side; on a 40 px one the corners meet at the middle of each edge.
-        Bitmap roundBitmap = createRoundedBitmap(thumbnail, 20);
-        return roundBitmap;
+        return createRoundedBitmap(thumbnail, 20);
     }
 
 
