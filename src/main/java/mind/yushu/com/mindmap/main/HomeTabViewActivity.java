@@ -118,7 +118,7 @@ public class HomeTabViewActivity extends MainTabBaseActivity implements HomeMore
         getSupportFragmentManager().beginTransaction().replace(R.id.home_fragment_container, homeFragment).commitNow();
 
         IntentFilter refreshFilter = new IntentFilter("APP_Definition_ACTION_REFRESH_MY_MIND_LIST_DATA");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(refreshReceiver, refreshFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(refreshReceiver, refreshFilter);

@@ -52,7 +52,7 @@ public class ScanningImageView extends ImageView {
                 scanOffset += 12;
                 // Before API 21 there is no outline clipping, so the view is clipped to a centered
                 // circle by hand.
-                if( Build.VERSION.SDK_INT < 21) {
+                if( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     mClipPath.reset();
                     canvas.clipPath(mClipPath);
                     mClipPath.addCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2, Path.Direction.CCW);
