@@ -520,10 +520,10 @@ class MindMapAudioPatternActivity : AudioPlayActivity(), OnCommentClickListener{
             ivPlay.setImageResource(R.mipmap.stop_sound_recording)
         }
 
-        override fun updateCurrentPosition(i: Int) {
+        override fun updateCurrentPosition(position: Int) {
             // Truncates to whole seconds to match the seek bar unit. The thumb bitmap is rebuilt
             // on every position update because it shows the time text.
-            seekBar.progress = (i / 1000f).toInt() //单位 秒
+            seekBar.progress = (position / 1000f).toInt() //单位 秒
             seekBar.thumb = createTimeThumb(formatProgress(seekBar.progress))
             ivPlay.setImageResource(R.mipmap.stop_sound_recording)
         }

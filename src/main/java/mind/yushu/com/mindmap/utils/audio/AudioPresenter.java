@@ -164,9 +164,9 @@ public class AudioPresenter<T extends AudioContract.View> implements AudioContra
 		}
 
 		@Override
-		public void updateCurrentPosition(int seconds) {
+		public void updateCurrentPosition(int position) {
 			// The value arrives in milliseconds. Integer division truncates, so 12500 shows as 12.
-			view.updateDuration(seconds / 1000);
+			view.updateDuration(position / 1000);
 		}
 	};
 

@@ -30,5 +30,5 @@ public interface OnPlayingListener {
 	/**
 	 * AudioPresenter treats this value as milliseconds and divides it by 1000.
 	 */
-	void updateCurrentPosition(int seconds);
+	void updateCurrentPosition(int position);
 }
