@@ -229,7 +229,7 @@ class BottomSheetPageView constructor(context: EditMindmapActivity) : FrameLayou
     fun loadSheets(lastIndex: Int) {
         val build = buildRequest(lastIndex)
         val listen = object : KHttp.Listen<MindSheetageListBean?>() {
-            override fun onError(i: Int, s: String?) {
+            override fun onError(code: Int, message: String?) {
                 // Either the horizontal or the vertical gesture may have started this request, so
                 // all three refresh indicators are stopped on error as well as on success.
                 root.findViewById<HorizontalRefreshLayout>(R.id.refresh_rv_recycle_sheet_bottom)
@@ -240,8 +240,8 @@ class BottomSheetPageView constructor(context: EditMindmapActivity) : FrameLayou
                     .finishLoadMore()
             }
 
-            override fun onResponse(o: MindSheetageListBean?) {
-                val bean = o
+            override fun onResponse(response: MindSheetageListBean?) {
+                val bean = response
                 root.findViewById<HorizontalRefreshLayout>(R.id.refresh_rv_recycle_sheet_bottom)
                     .onRefreshComplete()
                 root.findViewById<SmartRefreshLayout>(R.id.refresh_rv_recycle_sheet_list)

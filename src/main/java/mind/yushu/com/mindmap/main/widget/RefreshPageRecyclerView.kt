@@ -305,8 +305,8 @@ class RefreshPageRecyclerView : LinearLayout {
     /**
      * Lets a caller reset the guard so init() inflates again, or set it so init() skips inflation.
      */
-    fun setInitLayout(a: Boolean) {
-        this.initialized = a
+    fun setInitLayout(initialized: Boolean) {
+        this.initialized = initialized
     }
 
     /**
