@@ -16,7 +16,7 @@ class AliasUpdateListener extends KHttp.Listen<String> {
     }
 
     @Override
-    public void onResponse(String s) {
+    public void onResponse(String response) {
         try {
             StorageManager.get().saveMyMindAliasById(confirm.action.cell.id, confirm.input.getText().toString());
             confirm.action.cell.alias = confirm.input.getText().toString();
@@ -28,7 +28,7 @@ class AliasUpdateListener extends KHttp.Listen<String> {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
 
     }
 }

@@ -89,15 +89,15 @@ public class CircularProgressView extends ImageView {
      * The equality check sees the value from before clamping. The new value is applied later on
      * the UI thread; values of 5 or less become 5 and values above 100 become 100.
      */
-    public void setProgress(int i) {
-        if (this.progress == i) {
+    public void setProgress(int newProgress) {
+        if (this.progress == newProgress) {
             return;
         }
 
         post(new Runnable() {
             @Override
             public void run() {
-                progress = i;
+                progress = newProgress;
 
                 if (progress <= 5) {
                     progress = 5;
