@@ -70,41 +70,39 @@ public class MindRefreshFooter extends ClassicsAbstract<MindRefreshFooter> imple
         View  arrowView = mArrowView;
         View progressView = mProgressView;
 
-        // Attributes are read by raw index, so each index follows the entry order in the
-        // MindRefreshFooter styleable. Adding or reordering entries shifts every index.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MindRefreshFooter);
 
         RelativeLayout.LayoutParams lpArrow = (RelativeLayout.LayoutParams) arrowView.getLayoutParams();
         RelativeLayout.LayoutParams lpProgress = (RelativeLayout.LayoutParams) progressView.getLayoutParams();
         // The arrow and progress views share one right margin.
-        lpProgress.rightMargin = lpArrow.rightMargin = ta.getDimensionPixelSize(4, SmartUtil.dp2px(20));
+        lpProgress.rightMargin = lpArrow.rightMargin = ta.getDimensionPixelSize(R.styleable.MindRefreshFooter_srlDrawableMarginRight, SmartUtil.dp2px(20));
 
-        lpArrow.width   = ta.getLayoutDimension(3, lpArrow.width);
-        lpArrow.height   = ta.getLayoutDimension(3, lpArrow.height);
+        lpArrow.width   = ta.getLayoutDimension(R.styleable.MindRefreshFooter_srlDrawableArrowSize, lpArrow.width);
+        lpArrow.height   = ta.getLayoutDimension(R.styleable.MindRefreshFooter_srlDrawableArrowSize, lpArrow.height);
 
-        lpProgress.width    = ta.getLayoutDimension(6, lpProgress.width);
-        lpProgress.height   = ta.getLayoutDimension(6,lpProgress.height);
+        lpProgress.width    = ta.getLayoutDimension(R.styleable.MindRefreshFooter_srlDrawableProgressSize, lpProgress.width);
+        lpProgress.height   = ta.getLayoutDimension(R.styleable.MindRefreshFooter_srlDrawableProgressSize,lpProgress.height);
 
-        lpArrow.width    = ta.getLayoutDimension(7, lpArrow.width);
-        lpArrow.height   = ta.getLayoutDimension(7, lpArrow.height);
+        lpArrow.width    = ta.getLayoutDimension(R.styleable.MindRefreshFooter_srlDrawableSize, lpArrow.width);
+        lpArrow.height   = ta.getLayoutDimension(R.styleable.MindRefreshFooter_srlDrawableSize, lpArrow.height);
 
-        lpProgress.width    = ta.getLayoutDimension(7, lpProgress.width);
-        lpProgress.height   = ta.getLayoutDimension(7,lpProgress.height);
+        lpProgress.width    = ta.getLayoutDimension(R.styleable.MindRefreshFooter_srlDrawableSize, lpProgress.width);
+        lpProgress.height   = ta.getLayoutDimension(R.styleable.MindRefreshFooter_srlDrawableSize,lpProgress.height);
 
-        mFinishDuration   = ta.getInt(8,mFinishDuration);
+        mFinishDuration   = ta.getInt(R.styleable.MindRefreshFooter_srlFinishDuration,mFinishDuration);
         // The stored int is used as an ordinal into SpinnerStyle.values, so it must lie within
         // that range.
-        mSpinnerStyle = SpinnerStyle.values[ta.getInt(1, mSpinnerStyle.ordinal)];
+        mSpinnerStyle = SpinnerStyle.values[ta.getInt(R.styleable.MindRefreshFooter_srlClassicsSpinnerStyle, mSpinnerStyle.ordinal)];
 
-        if (ta.hasValue(2)) {
-            mArrowView.setImageDrawable(ta.getDrawable(2));
+        if (ta.hasValue(R.styleable.MindRefreshFooter_srlDrawableArrow)) {
+            mArrowView.setImageDrawable(ta.getDrawable(R.styleable.MindRefreshFooter_srlDrawableArrow));
         } else {
             mArrowDrawable = new ArrowDrawable();
             mArrowDrawable.setColor(0xff666666);
             mArrowView.setImageDrawable(mArrowDrawable);
         }
-        if (ta.hasValue(5)) {
-            mProgressView.setImageDrawable(ta.getDrawable(5));
+        if (ta.hasValue(R.styleable.MindRefreshFooter_srlDrawableProgress)) {
+            mProgressView.setImageDrawable(ta.getDrawable(R.styleable.MindRefreshFooter_srlDrawableProgress));
         } else {
             mProgressDrawable = new ProgressDrawable();
             mProgressDrawable.setColor(0xff666666);
@@ -113,61 +111,61 @@ public class MindRefreshFooter extends ClassicsAbstract<MindRefreshFooter> imple
 
         // Unit 0 is pixels (TypedValue.COMPLEX_UNIT_PX). The fallback of 16 uses the default sp
         // unit.
-        if (ta.hasValue(17)) {
-            mTitleText.setTextSize(0, ta.getDimensionPixelSize(17, SmartUtil.dp2px(16)));
+        if (ta.hasValue(R.styleable.MindRefreshFooter_srlTextSizeTitle)) {
+            mTitleText.setTextSize(0, ta.getDimensionPixelSize(R.styleable.MindRefreshFooter_srlTextSizeTitle, SmartUtil.dp2px(16)));
         } else {
             mTitleText.setTextSize(16);
         }
-        if (ta.hasValue(9)) {
-            super.setPrimaryColor(ta.getColor(9, 0));
+        if (ta.hasValue(R.styleable.MindRefreshFooter_srlPrimaryColor)) {
+            super.setPrimaryColor(ta.getColor(R.styleable.MindRefreshFooter_srlPrimaryColor, 0));
         }
-        if (ta.hasValue(0)) {
-            super.setAccentColor(ta.getColor(0, 0));
+        if (ta.hasValue(R.styleable.MindRefreshFooter_srlAccentColor)) {
+            super.setAccentColor(ta.getColor(R.styleable.MindRefreshFooter_srlAccentColor, 0));
         }
-        if (ta.hasValue(14)) {
-            pullingText = ta.getString(14);
+        if (ta.hasValue(R.styleable.MindRefreshFooter_srlTextPulling)) {
+            pullingText = ta.getString(R.styleable.MindRefreshFooter_srlTextPulling);
         } else if (defaultPulling != null) {
             pullingText = defaultPulling;
         } else {
             pullingText = context.getString(R.string.srl_footer_pulling);
         }
-        if (ta.hasValue(16)) {
-            releaseText = ta.getString(16);
+        if (ta.hasValue(R.styleable.MindRefreshFooter_srlTextRelease)) {
+            releaseText = ta.getString(R.styleable.MindRefreshFooter_srlTextRelease);
         } else if (defaultRelease != null) {
             releaseText = defaultRelease;
         } else {
             releaseText = context.getString(R.string.srl_footer_release);
         }
-        if (ta.hasValue(12)) {
-            loadingText = ta.getString(12);
+        if (ta.hasValue(R.styleable.MindRefreshFooter_srlTextLoading)) {
+            loadingText = ta.getString(R.styleable.MindRefreshFooter_srlTextLoading);
         } else if (defaultLoading != null) {
             loadingText = defaultLoading;
         } else {
             loadingText = context.getString(R.string.srl_footer_loading);
         }
-        if (ta.hasValue(15)) {
-            refreshingText = ta.getString(15);
+        if (ta.hasValue(R.styleable.MindRefreshFooter_srlTextRefreshing)) {
+            refreshingText = ta.getString(R.styleable.MindRefreshFooter_srlTextRefreshing);
         } else if (defaultRefreshing != null) {
             refreshingText = defaultRefreshing;
         } else {
             refreshingText = context.getString(R.string.srl_footer_refreshing);
         }
-        if (ta.hasValue(11)) {
-            finishText = ta.getString(11);
+        if (ta.hasValue(R.styleable.MindRefreshFooter_srlTextFinish)) {
+            finishText = ta.getString(R.styleable.MindRefreshFooter_srlTextFinish);
         } else if (defaultFinish != null) {
             finishText = defaultFinish;
         } else {
             finishText = context.getString(R.string.srl_footer_finish);
         }
-        if (ta.hasValue(10)) {
-            failedText = ta.getString(10);
+        if (ta.hasValue(R.styleable.MindRefreshFooter_srlTextFailed)) {
+            failedText = ta.getString(R.styleable.MindRefreshFooter_srlTextFailed);
         } else if (defaultFailed != null) {
             failedText = defaultFailed;
         } else {
             failedText = context.getString(R.string.srl_footer_failed);
         }
-        if (ta.hasValue(13)) {
-            nothingText = ta.getString(13);
+        if (ta.hasValue(R.styleable.MindRefreshFooter_srlTextNothing)) {
+            nothingText = ta.getString(R.styleable.MindRefreshFooter_srlTextNothing);
         } else if (defaultNothing != null) {
             nothingText = defaultNothing;
         } else {

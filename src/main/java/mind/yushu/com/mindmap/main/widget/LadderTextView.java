@@ -112,12 +112,12 @@ public class LadderTextView extends AppCompatTextView {
      */
     private void readAttributes(Context context, AttributeSet attrSet) {
         TypedArray arr = context.obtainStyledAttributes(attrSet, R.styleable.LadderTextView);
-        text = arr.getString(5);
-        slant = arr.getFloat(2, 0.5f);
-        leftSide = arr.getBoolean(0, true);
-        selected = arr.getBoolean(1, true);
-        strokeColor = arr.getColor(3, 0xff00ff00);
-        strokeWidth = arr.getDimension(4, 1.0f);
+        text = arr.getString(R.styleable.LadderTextView_ladderText);
+        slant = arr.getFloat(R.styleable.LadderTextView_ladderSlant, 0.5f);
+        leftSide = arr.getBoolean(R.styleable.LadderTextView_ladderLeftSide, true);
+        selected = arr.getBoolean(R.styleable.LadderTextView_ladderSelected, true);
+        strokeColor = arr.getColor(R.styleable.LadderTextView_ladderStrokeColor, 0xff00ff00);
+        strokeWidth = arr.getDimension(R.styleable.LadderTextView_ladderStrokeWidth, 1.0f);
         arr.recycle();
     }
 

@@ -44,8 +44,8 @@ public class RoundImageView extends AppCompatImageView {
         // Attributes are read by index, so index 0 must be the circle flag and index 1 the corner
         // radius in R.styleable.RoundImageView.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
-        cornerRadius = typedArray.getDimension(1,0);
-        circle = typedArray.getBoolean(0,false);
+        cornerRadius = typedArray.getDimension(R.styleable.RoundImageView_roundCornerRadius,0);
+        circle = typedArray.getBoolean(R.styleable.RoundImageView_roundCircle,false);
 
         // fall back to android:src when no drawable is available at draw time
         if(attrs!=null){

@@ -35,8 +35,8 @@ class SearchEditInputView : FrameLayout, View.OnClickListener, TextView.OnEditor
         val array: TypedArray = MindMapApplication.appContext!!.obtainStyledAttributes(
             attrs, R.styleable.SearchEditInput
         )
-        this.hintText = array.getString(1) ?: ""
-        this.alignment = array.getString(0) ?: "center"
+        this.hintText = array.getString(R.styleable.SearchEditInput_searchHint) ?: ""
+        this.alignment = array.getString(R.styleable.SearchEditInput_searchAlignment) ?: "center"
         array.recycle()
         initView()
     }

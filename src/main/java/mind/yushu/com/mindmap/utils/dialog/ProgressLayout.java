@@ -37,8 +37,8 @@ public class ProgressLayout extends FrameLayout {
         final Resources.Theme theme = getContext().getTheme();
         TypedArray typedArray;
             typedArray = theme.obtainStyledAttributes(attrs, R.styleable.Dialog, defStyleAttr, defStyleRes);
-        // Reads index 1 of the Dialog styleable. It falls back to 5 spots when unset.
-        spotsCount = typedArray.getInt(1, 5);
+        // It falls back to 5 spots when unset.
+        spotsCount = typedArray.getInt(R.styleable.Dialog_DialogSpotCount, 5);
         // The TypedArray must be recycled once the values are read.
         typedArray.recycle();
     }
