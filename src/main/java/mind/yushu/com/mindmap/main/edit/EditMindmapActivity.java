@@ -1324,19 +1324,19 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                 @Override
                 public boolean onDrag(View view, DragEvent event) {
                     if (event.getAction() == DragEvent.ACTION_DROP) {
-                        ClipData b = event.getClipData();
-                        int count = b.getItemCount();
+                        ClipData clipData = event.getClipData();
+                        int count = clipData.getItemCount();
                         String text = "";
                         Bitmap bitmap = null;
                         // bitmap keeps the dropped original, scaledBitmap is the one shown in the node
                         Bitmap scaledBitmap = null;
                         // Only the first clip item is used, and text takes precedence over a URI.
                         if (count > 0) {
-                            if (b.getItemAt(0).getText() != null) {
-                                text = b.getItemAt(0).getText().toString();
-                            } else if (b.getItemAt(0).getUri() != null) {
-                                b.getItemAt(0).getUri().getPath();
-                                bitmap = CacheFileManager.getBitmapFromUri(EditMindmapActivity.this, b.getItemAt(0).getUri());
+                            if (clipData.getItemAt(0).getText() != null) {
+                                text = clipData.getItemAt(0).getText().toString();
+                            } else if (clipData.getItemAt(0).getUri() != null) {
+                                clipData.getItemAt(0).getUri().getPath();
+                                bitmap = CacheFileManager.getBitmapFromUri(EditMindmapActivity.this, clipData.getItemAt(0).getUri());
                                 // Images over 800 x 800 = 640,000 pixels are scaled with a 500 x
                                 // 500 target for display. Example: 1000 x 700 = 700,000 is scaled,
                                 // while 800 x 800 exactly is not. The unscaled bitmap is kept as
@@ -2857,11 +2857,11 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     }
 
     @Override
-    public void exportPicture(boolean z1, CustomWatermarkCell cell, CustomWatermarkBackGround ground) {
+    public void exportPicture(boolean withLogo, CustomWatermarkCell cell, CustomWatermarkBackGround ground) {
         // The saving tip is shown before the export task is queued on the IO controller.
         PermissionManager.get().verifyStoragePermissions(this);
         showTips(AppUiUtils.getString(R.string.Mind_Save_Picture_Tips), false);
-        IOController.get().queueExecutTask(new WatermarkExportTask(this, z1, cell, ground));
+        IOController.get().queueExecutTask(new WatermarkExportTask(this, withLogo, cell, ground));
     }
 
     @Override
@@ -5555,8 +5555,8 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
 
     @Override
-    public void setMindMapScale(float b) {
-        scrollView.zoomTo(b, true);
+    public void setMindMapScale(float scale) {
+        scrollView.zoomTo(scale, true);
     }
 
     @Override
@@ -6282,10 +6282,10 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     }
 
     @Override
-    public void onSelected(int i, IconElementContent iconElementContent, MindElementIconCell iconCell) {
+    public void onSelected(int nodeId, IconElementContent iconElementContent, MindElementIconCell iconCell) {
         if (viewModel.isSheetPageMode()) {
             // Icon ids are node ids, looked up in the view model.
-            LineMindTypeNode element = viewModel.getNodeById(i);
+            LineMindTypeNode element = viewModel.getNodeById(nodeId);
             if (element.isEmpty()) {
                 return;
             }
@@ -6295,10 +6295,10 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
             // initHelper runs before every use of actionHelper here.
             initHelper();
-            actionHelper.showIconCellMenu(i, iconElementContent, iconCell);
+            actionHelper.showIconCellMenu(nodeId, iconElementContent, iconCell);
 
         } else {
-            LineMindTypeNode element = viewModel.getNodeById(i);
+            LineMindTypeNode element = viewModel.getNodeById(nodeId);
             if (element.isEmpty())
             {
                 return;
@@ -6306,7 +6306,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             onSelected(element.value, new CGPoint(-1, -1));
 
             initHelper();
-            actionHelper.showIconCellMenu(i, iconElementContent, iconCell);
+            actionHelper.showIconCellMenu(nodeId, iconElementContent, iconCell);
         }
     }
 
@@ -6492,7 +6492,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
 
     @Override
-    public void saveIcloudFile(long l, MindType mindType, long l1, ImageBase64Element[] imageBase64Elements) {
+    public void saveIcloudFile(long mindId, MindType mindType, long mindFileId, ImageBase64Element[] imageBase64Elements) {
         
     }
 
@@ -6502,18 +6502,18 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     }
 
     @Override
-    public void sharedDarkdownFile(long l, MindType mindType, long l1) {
+    public void sharedDarkdownFile(long mindId, MindType mindType, long mindFileId) {
 
 
     }
 
     @Override
-    public void saveImagePng(CGRect cgRect, boolean b, CustomWatermarkCell customWatermarkCell) {
+    public void saveImagePng(CGRect cgRect, boolean isAllText, CustomWatermarkCell customWatermarkCell) {
 
     }
 
     @Override
-    public void saveImagePdf(CGRect cgRect, String s) {
+    public void saveImagePdf(CGRect cgRect, String pngPath) {
 
     }
 }

@@ -10,9 +10,9 @@ class LegacyExportTask implements Runnable {
     final ExportRectTask task;
     final boolean watermark;
 
-    LegacyExportTask(ExportRectTask task, boolean w) {
+    LegacyExportTask(ExportRectTask task, boolean watermark) {
         this.task = task;
-        this.watermark = w;
+        this.watermark = watermark;
     }
 
     @Override

@@ -51,8 +51,8 @@ public class AudioPlayView extends FrameLayout {
         }
 
         @Override
-        public void onError(int statusCode, int arg1) {
-            AppUiUtils.showToast("播放报错(" + statusCode + "," + arg1 + ")");
+        public void onError(int statusCode, int extra) {
+            AppUiUtils.showToast("播放报错(" + statusCode + "," + extra + ")");
             reset();
 
         }

@@ -12,8 +12,8 @@ import mind.yushu.com.mindmap.core.http.kotlin.KHttp
  * matches what the server holds.
  */
 class UploadCallback(val inputText: String) : KHttp.Listen<String>(){
-    override fun onResponse(o: String) {
-        val string = o as String?
+    override fun onResponse(response: String) {
+        val string = response as String?
         if (0.isSuccess()){ //结果返回正常，添加成功
             ToastUtils.showToast(ResourceUtil.getStringRes(R.string.Global_Formwork_Add_SUSSCESS))
         } else {//添加失败，移除本地的某条数据

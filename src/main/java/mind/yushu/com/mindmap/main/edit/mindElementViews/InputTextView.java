@@ -595,10 +595,10 @@ public  class InputTextView extends AppCompatEditText implements TextWatcher {
 
     //更新样式内容
     public void updateContent(int size_,
-                              String n,
-                              int c,
-                              int t,
-                              int b,
+                              String fontFamily,
+                              int color,
+                              int textShadowColor,
+                              int textBackgroundColor,
                               boolean bold,
                               boolean italic,
                               boolean strikethrough,
@@ -613,15 +613,15 @@ public  class InputTextView extends AppCompatEditText implements TextWatcher {
 
         boolean needUpdate =
                 (forceUpdate || this.textSize != size_);
-        needUpdate = needUpdate || this.textColor != c;
+        needUpdate = needUpdate || this.textColor != color;
         needUpdate = needUpdate || this.bold != bold;
-        needUpdate = needUpdate || !StringUtils.equalsNullSafe(n,fontName);
+        needUpdate = needUpdate || !StringUtils.equalsNullSafe(fontFamily,fontName);
         needUpdate = needUpdate || this.italic != italic;
         needUpdate = needUpdate || this.strikethrough != strikethrough;
         needUpdate = needUpdate || !StringUtils.equalsNullSafe(t_,text);
         needUpdate = needUpdate || this.alignment != alignment;
-        needUpdate = needUpdate || this.shadowColor != t;
-        needUpdate = needUpdate || this.backgroundColor != b;
+        needUpdate = needUpdate || this.shadowColor != textShadowColor;
+        needUpdate = needUpdate || this.backgroundColor != textBackgroundColor;
 
         // Cells are compared pairwise in order. When either list is null the cells are not
         // compared; a null incoming list counts as empty.
@@ -644,14 +644,14 @@ public  class InputTextView extends AppCompatEditText implements TextWatcher {
         // copy(), not the caller's list.
         this.text = t_;
         textSize = size_;
-        textColor = c;
+        textColor = color;
         this.bold = bold;
         this.italic = italic;
         this.strikethrough = strikethrough;
         this.alignment = alignment;
-        shadowColor = t;
-        backgroundColor = b;
-        fontName = n;
+        shadowColor = textShadowColor;
+        backgroundColor = textBackgroundColor;
+        fontName = fontFamily;
         List<TextStyleCell> cs = new ArrayList<>();
 
 

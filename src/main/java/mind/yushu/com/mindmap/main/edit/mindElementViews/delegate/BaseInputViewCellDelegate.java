@@ -10,11 +10,11 @@ import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.IconElementC
  */
 public interface BaseInputViewCellDelegate {
 
-    void onSelected(int d, IconElementContent value, MindElementIconCell iconCell);
+    void onSelected(int nodeId, IconElementContent value, MindElementIconCell iconCell);
 
-    void onSelectedImage(int d, ImageView imageView);
+    void onSelectedImage(int nodeId, ImageView imageView);
 
-    void onOpenVideo(int d, ImageView imageView);
+    void onOpenVideo(int nodeId, ImageView imageView);
 
-    void openHideNode(int d);
+    void openHideNode(int nodeId);
 }

@@ -1275,7 +1275,7 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
         }
 
         @Override
-        public CellViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+        public CellViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             StatisticsListCell cell = new StatisticsListCell(context, containerSize.getWidth() - AppUiUtils.dpToPx(20), callback);
             RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(28));
             cell.setLayoutParams(lp);
