@@ -94,36 +94,36 @@ public class FormLineView extends BaseElementView {
             // otherwise moveTo opens a new contour. With one to three segments the path stays
             // empty and only the fill shows.
             if(content.formPoint.size() >= 4){
-                CGPoint p0 = new CGPoint(0,0);
-                CGPoint p1 = new CGPoint(0,0);
+                CGPoint firstStart = new CGPoint(0,0);
+                CGPoint firstEnd = new CGPoint(0,0);
 
                 for (int i = 0;i < 4;i++) {
-                    FormPointData p2 = content.formPoint.get(i);
-                    CGPoint p3 = new CGPoint(p2.startX,p2.startY);
-                    CGPoint p4 = new CGPoint(p2.endX,p2.endY);
+                    FormPointData segment = content.formPoint.get(i);
+                    CGPoint start = new CGPoint(segment.startX,segment.startY);
+                    CGPoint end = new CGPoint(segment.endX,segment.endY);
 
                     if(i == 0){
-                        p0 = p3;
-                        p1 = p4;
+                        firstStart = start;
+                        firstEnd = end;
                     }
                     if(i > 0){
-                        if(prevPoint.x == p3.x && prevPoint.y == p3.y){
-                            p.lineTo(p3.x,p3.y);
+                        if(prevPoint.x == start.x && prevPoint.y == start.y){
+                            p.lineTo(start.x,start.y);
                         }else {
-                            p.moveTo(p3.x,p3.y);
+                            p.moveTo(start.x,start.y);
                         }
                     }else {
-                        p.moveTo(p3.x,p3.y);
+                        p.moveTo(start.x,start.y);
                     }
 
-                    p.lineTo(p4.x,p4.y);
-                    prevPoint = p4;
+                    p.lineTo(end.x,end.y);
+                    prevPoint = end;
                 }
                 // If the first four segments close a loop, the first one is drawn again. The
                 // closing corner then renders as a join instead of two butt ends.
-                if(prevPoint.x == p0.x && prevPoint.y == p0.y){
-                    p.lineTo(p1.x,p1.y);
-                    prevPoint = p1;
+                if(prevPoint.x == firstStart.x && prevPoint.y == firstStart.y){
+                    p.lineTo(firstEnd.x,firstEnd.y);
+                    prevPoint = firstEnd;
                 }
             }
 
@@ -131,18 +131,18 @@ public class FormLineView extends BaseElementView {
             // first one, ended.
             if(content.formPoint.size() > 4){
                 for(int i = 4;i< content.formPoint.size();i++){
-                    FormPointData p2 = content.formPoint.get(i);
-                    CGPoint p3 = new CGPoint(p2.startX,p2.startY);
-                    CGPoint p4 = new CGPoint(p2.endX,p2.endY);
+                    FormPointData segment = content.formPoint.get(i);
+                    CGPoint start = new CGPoint(segment.startX,segment.startY);
+                    CGPoint end = new CGPoint(segment.endX,segment.endY);
 
-                    if(prevPoint.x == p3.x && prevPoint.y == p3.y){
-                        p.lineTo(p3.x,p3.y);
+                    if(prevPoint.x == start.x && prevPoint.y == start.y){
+                        p.lineTo(start.x,start.y);
                     }else {
-                        p.moveTo(p3.x,p3.y);
+                        p.moveTo(start.x,start.y);
                     }
 
-                    p.lineTo(p4.x,p4.y);
-                    prevPoint = p4;
+                    p.lineTo(end.x,end.y);
+                    prevPoint = end;
                 }
             }
             canvas.drawPath(p,strokePaint);
