@@ -1449,8 +1449,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     }
 
     public String getMindServerId(){
-        String m = StorageManager.get().getMindDetailsServerId(viewModel.getMindDetailsID());
-        return m;
+        return StorageManager.get().getMindDetailsServerId(viewModel.getMindDetailsID());
     }
 
 

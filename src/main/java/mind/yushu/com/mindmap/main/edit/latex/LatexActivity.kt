@@ -337,7 +337,7 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
     private fun rotateArrowAndShowDialog() {
         // Spins the arrow 180→360° in 200 ms. When the spin ends, the dialog opens and the arrow
         // is reset to 0 after another 200 ms.
-        val objectAnimator = ObjectAnimator.ofFloat(iv_arrow as View, "rotation", 180f, 360f)
+        val objectAnimator = ObjectAnimator.ofFloat(iv_arrow, "rotation", 180f, 360f)
         objectAnimator.duration = 200L
         objectAnimator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {

@@ -13,7 +13,6 @@ import mind.yushu.com.mindmap.core.http.kotlin.KHttp
  */
 class UploadCallback(val inputText: String) : KHttp.Listen<String>(){
     override fun onResponse(response: String) {
-        val string = response as String?
         if (0.isSuccess()){ //结果返回正常，添加成功
             ToastUtils.showToast(ResourceUtil.getStringRes(R.string.Global_Formwork_Add_SUSSCESS))
         } else {//添加失败，移除本地的某条数据

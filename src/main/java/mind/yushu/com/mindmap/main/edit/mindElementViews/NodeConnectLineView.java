@@ -377,12 +377,10 @@ public class NodeConnectLineView extends BaseElementView {
      * shapes drawn on top.
      */
     private Path straightArrowPath(){
-        Path path = straightPath();
-        return path;
+        return straightPath();
     }
     private Path straightCircularPath(){
-        Path path = straightPath();
-        return path;
+        return straightPath();
     }
     private void setSelectedView(Canvas canvas){
         if (!selected){
@@ -586,8 +584,7 @@ public class NodeConnectLineView extends BaseElementView {
     }
 
     private Path circularLinePath(){
-        Path path = straightCircularPath();
-        return path;
+        return straightCircularPath();
     }
 
     private Path straightPath(){

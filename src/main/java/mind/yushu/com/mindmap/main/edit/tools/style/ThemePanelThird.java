@@ -221,8 +221,7 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
      * -1 is MATCH_PARENT, so rows span the full width at the standard height.
      */
     private LinearLayout.LayoutParams createRowParams() {
-        LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(-1, itemHeight);
-        return pp;
+        return new LinearLayout.LayoutParams(-1, itemHeight);
     }
 
     //公共属性
