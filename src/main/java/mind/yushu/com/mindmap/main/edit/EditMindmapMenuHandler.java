@@ -166,7 +166,7 @@ public class EditMindmapMenuHandler implements ToolsNavigationBarSelectCallback,
                 // bottomMargin 0 and height 40dp puts the panel at bottomMargin 40dp. The offset
                 // is computed only here, when the panel is created.
                 FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) bottomOperateView.getLayoutParams();
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, bottomBarHeight);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bottomBarHeight);
                 params.gravity = Gravity.BOTTOM;
                 params.bottomMargin = params1.bottomMargin + params1.height;
                 activity.addViewInRoot(textColorView, params);
@@ -211,7 +211,7 @@ public class EditMindmapMenuHandler implements ToolsNavigationBarSelectCallback,
             return;
         }
         bottomOperateView = new MindBottomOperateView(activity, new Rect(0, 0, AppUiUtils.getScreenWidth(), bottomBarHeight), EditMode.MINDMAP);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, bottomBarHeight);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bottomBarHeight);
         params.gravity = Gravity.BOTTOM;
         params.bottomMargin = bottomMargin;
         activity.addViewInRoot(bottomOperateView, params);

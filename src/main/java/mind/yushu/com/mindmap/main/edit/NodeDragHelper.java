@@ -112,7 +112,7 @@ public class NodeDragHelper {
 
         // Created once and hidden; updateDrag shows it only when a hit is found.
         if (instructionsView == null) {
-            FrameLayout.LayoutParams flv = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams flv = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             instructionsView = new MoveNodeInstructionsView(activity);
             activity.contentLayer.addView(instructionsView, flv);
             AppUiUtils.hideView(instructionsView);

@@ -206,7 +206,7 @@ public class AudioPlayView extends FrameLayout {
 
 
         LinearLayout llc2 = new LinearLayout(context);
-        FrameLayout.LayoutParams cllp3 = new LayoutParams(-2, -2);
+        FrameLayout.LayoutParams cllp3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         cllp3.gravity = Gravity.CENTER_VERTICAL;
         // Starts at 45 dp, just past the button's right edge at 10 + 29 = 39 dp.
         cllp3.leftMargin = AppUiUtils.dpToPx(45);
@@ -217,13 +217,13 @@ public class AudioPlayView extends FrameLayout {
         timeText.setText(formatTime(totalDuration));
 
         timeText.setTextColor(AppUiUtils.getColor2(R.color.voice_play_time_text_color));
-        LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tlp.gravity = Gravity.CENTER_VERTICAL;
         tlp.rightMargin = AppUiUtils.dpToPx(10);
         llc2.addView(timeText, tlp);
 
         patternButton = new TextView(context);
-        LinearLayout.LayoutParams plp2 = new LinearLayout.LayoutParams(-2, AppUiUtils.dpToPx(21));
+        LinearLayout.LayoutParams plp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AppUiUtils.dpToPx(21));
         plp2.gravity = Gravity.CENTER_VERTICAL;
         plp2.rightMargin = AppUiUtils.dpToPx(10);
 

@@ -126,7 +126,7 @@ public class OutlineDisplayView extends FrameLayout implements MindTextDelegate,
         initScrollContainer();
         initTitleView();
 
-        LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(-1, titleBarHeight);
+        LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, titleBarHeight);
         addView(titleView, lp0);
         scrollToTop();
     }
@@ -698,7 +698,7 @@ public class OutlineDisplayView extends FrameLayout implements MindTextDelegate,
             return;
         }
         bottomOperateView = new MindBottomOperateView(this.getContext(), new Rect(0, 0, AppUiUtils.getScreenWidth(), bottomBarHeight), EditMode.OUTLINE);
-        FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(-1, bottomBarHeight);
+        FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bottomBarHeight);
         lp3.gravity = Gravity.BOTTOM;
         addView(bottomOperateView, lp3);
         bottomOperateView.callback = this;
@@ -728,7 +728,7 @@ public class OutlineDisplayView extends FrameLayout implements MindTextDelegate,
             textColorView = new BottomTextColorView(this.getContext(), new Rect(0, 0, AppUiUtils.getScreenWidth(), bottomBarHeight));
             textColorView.colorListener = this;
             textColorView.selectedColor = type;
-            LayoutParams lp0 = new LayoutParams(-1, bottomBarHeight);
+            LayoutParams lp0 = new LayoutParams(LayoutParams.MATCH_PARENT, bottomBarHeight);
             lp0.gravity = Gravity.BOTTOM;
             // Sits right above the bottom bar.
             lp0.bottomMargin = bottomOperateView.getHeight();
@@ -855,13 +855,13 @@ public class OutlineDisplayView extends FrameLayout implements MindTextDelegate,
      */
     private void initScrollContainer() {
         scrollView = new ScrollView(getContext());
-        LayoutParams lp0 = new LayoutParams(-1, -1);
+        LayoutParams lp0 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lp0.topMargin = titleBarHeight;
         addView(scrollView, lp0);
 
         contentLayout = new LinearLayout(getContext());
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        LayoutParams lp1 = new LayoutParams(-1, -1);
+        LayoutParams lp1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lp1.topMargin = AppUiUtils.dpToPx(2);
 
         //最下面 预留出足够大的空白区域

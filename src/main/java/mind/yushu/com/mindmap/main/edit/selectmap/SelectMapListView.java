@@ -86,7 +86,7 @@ public class SelectMapListView extends FrameLayout implements SelectMapListViewD
      * list in the FrameLayout's z-order.
      */
     private void initRecyclerView() {
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.LEFT;
         layoutParams.topMargin = 0;
         layoutParams.leftMargin = 0;
@@ -239,7 +239,7 @@ public class SelectMapListView extends FrameLayout implements SelectMapListViewD
             // layout
             contentLayout = new FrameLayout(getContext());
             LayoutParams layoutParams2 = new LayoutParams(
-                    -1, -1);
+                    LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             layoutParams2.leftMargin = layoutParams.leftMargin + layoutParams.width;
             layoutParams2.topMargin = 0;
             addView(contentLayout, layoutParams2);
@@ -322,7 +322,7 @@ public class SelectMapListView extends FrameLayout implements SelectMapListViewD
 
             dividerView = new View(getContext());
             // A 1px divider starts at the text column, so it does not run under the icon.
-            LayoutParams dividerLayoutParams = new LayoutParams(-1, 1);
+            LayoutParams dividerLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
             dividerLayoutParams.gravity = Gravity.LEFT|Gravity.BOTTOM;
             dividerLayoutParams.leftMargin = layoutParams6.leftMargin;
             dividerLayoutParams.bottomMargin = 1;

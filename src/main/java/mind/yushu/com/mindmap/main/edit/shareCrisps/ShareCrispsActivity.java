@@ -194,7 +194,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         rootLayout.setBackgroundColor(ThemeColors.rootBackgroundColor);
         setupScrollContainer();
 
-        LinearLayout.LayoutParams templateParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams templateParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         FrameLayout templateArea = new FrameLayout(this);
         templateArea.setPadding(0, AppUiUtils.dpToPx(15), 0, AppUiUtils.dpToPx(15));
         // 使用主题色
@@ -234,7 +234,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         LinearLayout infoLayout = new LinearLayout(this);
         infoLayout.setOrientation(LinearLayout.VERTICAL);
 
-        FrameLayout.LayoutParams infoParams = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(85));
+        FrameLayout.LayoutParams infoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(85));
         // Places the text column right of the cover: 12dp cover margin + 108dp cover width + 15dp
         // gap = 135dp from the left edge.
         infoParams.leftMargin = coverParams.leftMargin + coverParams.width + AppUiUtils.dpToPx(15);
@@ -244,7 +244,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         templateArea.addView(infoLayout, infoParams);
 
 
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleParams.gravity = Gravity.LEFT;
 
 
@@ -273,7 +273,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         subtitleView.getPaint().setTextSize((float) AppUiUtils.dpToPx(14));
         subtitleView.setTextColor(ThemeColors.subtitleTextColor);
 
-        LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         subtitleParams.gravity = Gravity.LEFT;
         subtitleParams.topMargin = AppUiUtils.dpToPx(10);
 
@@ -286,14 +286,14 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
             subtitleView.setText(StringUtils.removeLineBreaks(initialSubtitle));
         }
 
-        LinearLayout.LayoutParams categoryParams = new LinearLayout.LayoutParams(-1, AppUiUtils.dpToPx(45));
+        LinearLayout.LayoutParams categoryParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(45));
         categoryParams.topMargin = AppUiUtils.dpToPx(5);
 
         FrameLayout categoryArea = new FrameLayout(this);
         categoryArea.setBackgroundColor(ThemeColors.backgroundColor);
         contentLayout.addView(categoryArea, categoryParams);
 
-        FrameLayout.LayoutParams categoryTitleParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams categoryTitleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         categoryTitleParams.gravity = Gravity.CENTER_VERTICAL;
         categoryTitleParams.leftMargin = AppUiUtils.dpToPx(12);
 
@@ -312,14 +312,14 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         // 使用主题色
         line.setBackgroundColor(ThemeColors.dividerColor);
 
-        FrameLayout.LayoutParams lineParams = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(1));
+        FrameLayout.LayoutParams lineParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(1));
         lineParams.gravity = Gravity.BOTTOM;
         lineParams.leftMargin = AppUiUtils.dpToPx(15);
         lineParams.rightMargin = AppUiUtils.dpToPx(15);
         categoryArea.addView(line, lineParams);
 
         tagEditsContainer = new LinearLayout(this);
-        FrameLayout.LayoutParams tagContainerParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams tagContainerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // The 100dp left margin keeps the selected tag chips clear of the category label on the
         // same row.
         tagContainerParams.leftMargin = AppUiUtils.dpToPx(100);
@@ -467,7 +467,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
                                             }
 
                                             TagEditsView tagEditsView = new TagEditsView(ShareCrispsActivity.this, tagData);
-                                            LinearLayout.LayoutParams toptags_data = new LinearLayout.LayoutParams(-2, -1);
+                                            LinearLayout.LayoutParams toptags_data = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                                             toptags_data.leftMargin = AppUiUtils.dpToPx(10);
                                             // The chip list and the container change together;
                                             // tagEditsViews is what submitCrisps reads.
@@ -499,7 +499,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
                                         }
 
                                         TagEditsView tagEditsView = new TagEditsView(ShareCrispsActivity.this, tagData);
-                                        LinearLayout.LayoutParams toptags_data = new LinearLayout.LayoutParams(-2, -1);
+                                        LinearLayout.LayoutParams toptags_data = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                                         toptags_data.leftMargin = AppUiUtils.dpToPx(10);
                                         tagEditsViews.add(tagEditsView);
                                         tagEditsContainer.addView(tagEditsView, toptags_data);
@@ -683,7 +683,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         // The price row is visible only while the switch is on, both at start and after each
         // change.
         final View inflate = inflater.inflate(R.layout.layout_pay_for_mbean2, null);
-        LinearLayout.LayoutParams payForParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams payForParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         payForParams.topMargin = AppUiUtils.dpToPx(5);
         contentLayout.addView(inflate, payForParams);
 
@@ -734,12 +734,12 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
     private void addAddTagRow() {
         View addLine = new View(this);
         addLine.setBackgroundColor(ThemeColors.dividerColor);
-        FrameLayout.LayoutParams addLineParams = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(1));
+        FrameLayout.LayoutParams addLineParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(1));
         addLineParams.leftMargin = AppUiUtils.dpToPx(15);
         addLineParams.rightMargin = AppUiUtils.dpToPx(15);
         contentLayout.addView(addLine, addLineParams);
 
-        LinearLayout.LayoutParams addRowParams = new LinearLayout.LayoutParams(-1, AppUiUtils.dpToPx(50));
+        LinearLayout.LayoutParams addRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(50));
         LinearLayout addContainer = new LinearLayout(this);
         addContainer.setBackgroundColor(ThemeColors.backgroundColor);
         addContainer.setPadding(AppUiUtils.dpToPx(15), 0, AppUiUtils.dpToPx(15), 0);
@@ -755,7 +755,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         addText.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         addText.setTextColor(ThemeColors.textPrimaryColor);
         addText.setText(AppUiUtils.getString2(R.string.share_crisps_add_tag_title));
-        LinearLayout.LayoutParams addTextParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams addTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         addTextParams.leftMargin = AppUiUtils.dpToPx(10);
         addTextParams.gravity = Gravity.CENTER_VERTICAL;
         addContainer.addView(addText, addTextParams);
@@ -773,14 +773,14 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         contentLayout = new LinearLayout(this);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
 
-        FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         scrollParams.topMargin = AppUiUtils.getStatusBarHeight();
         // Reserves room under the scroll area for the bottom buttons. Their 40dp height plus 20dp
         // bottom margin is 60dp, leaving 16dp clear above them.
         scrollParams.bottomMargin = AppUiUtils.dpToPx(76);
         rootLayout.addView(scrollView, scrollParams);
 
-        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         contentParams.topMargin = 0;
         contentParams.leftMargin = 0;
         scrollView.addView(contentLayout, contentParams);
@@ -811,11 +811,11 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         FrameLayout tagsFrame = this.tagsFrame;
         // 使用主题色
         tagsFrame.setBackgroundColor(ThemeColors.backgroundColor);
-        this.contentLayout.addView(this.tagsFrame, new LinearLayout.LayoutParams(-1, -2));
+        this.contentLayout.addView(this.tagsFrame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         addAddTagRow();
 
         FrameLayout privateTxt = new FrameLayout(this);
-        FrameLayout.LayoutParams privateParams = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(50));
+        FrameLayout.LayoutParams privateParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(50));
         privateParams.leftMargin = AppUiUtils.dpToPx(15);
         privateParams.rightMargin = AppUiUtils.dpToPx(15);
         contentLayout.addView(privateTxt, privateParams);
@@ -827,13 +827,13 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         // 使用主题色
         textView.setTextColor(ThemeColors.labelColor);
         textView.setText(AppUiUtils.getString2(R.string.share_crisps_private));
-        FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // 19 is CENTER_VERTICAL | LEFT and 21 below is CENTER_VERTICAL | RIGHT, putting label and
         // switch at opposite ends of the row.
         textParams.gravity = 19;
         privateTxt.addView(textView, textParams);
         SwitchView privateSwitch = new SwitchView(this);
-        FrameLayout.LayoutParams switchParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams switchParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         switchParams.gravity = 21;
         privateTxt.addView(privateSwitch, switchParams);
 
@@ -842,7 +842,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         commentableTxt.setPadding(AppUiUtils.dpToPx(15), 0, AppUiUtils.dpToPx(15), 0);
         // 使用主题色
         commentableTxt.setBackgroundColor(ThemeColors.backgroundColor);
-        FrameLayout.LayoutParams commentableParams = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(50));
+        FrameLayout.LayoutParams commentableParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(50));
         commentableParams.topMargin = AppUiUtils.dpToPx(5);
         contentLayout.addView(commentableTxt, commentableParams);
         TextView commentableTextView = new TextView(this);
@@ -850,11 +850,11 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         // 使用主题色
         commentableTextView.setTextColor(ThemeColors.labelColor);
         commentableTextView.setText(AppUiUtils.getString2(R.string.share_crisps_commentable));
-        FrameLayout.LayoutParams commentableTextParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams commentableTextParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         commentableTextParams.gravity = 19;
         commentableTxt.addView(commentableTextView, commentableTextParams);
         this.commentableSwitch = new SwitchView(this);
-        FrameLayout.LayoutParams commentableSwitchParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams commentableSwitchParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         commentableSwitchParams.gravity = 21;
         commentableTxt.addView(this.commentableSwitch, commentableSwitchParams);
         // Records the switch's starting state; onFinish reads the switch again just before
@@ -865,7 +865,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         allowSave.setPadding(AppUiUtils.dpToPx(15), 0, AppUiUtils.dpToPx(15), 0);
         // 使用主题色
         allowSave.setBackgroundColor(ThemeColors.backgroundColor);
-        FrameLayout.LayoutParams allowSaveParams = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(50));
+        FrameLayout.LayoutParams allowSaveParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(50));
         allowSaveParams.topMargin = AppUiUtils.dpToPx(5);
         contentLayout.addView(allowSave, allowSaveParams);
         TextView allowTextView = new TextView(this);
@@ -873,11 +873,11 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         // 使用主题色
         allowTextView.setTextColor(ThemeColors.labelColor);
         allowTextView.setText(AppUiUtils.getString2(R.string.Allow_others_to_save));
-        FrameLayout.LayoutParams allowTextParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams allowTextParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         allowTextParams.gravity = 19;
         allowSave.addView(allowTextView, allowTextParams);
         this.allowSaveSwitch = new SwitchView(this);
-        FrameLayout.LayoutParams allowSwitchParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams allowSwitchParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         allowSwitchParams.gravity = 21;
         allowSave.addView(this.allowSaveSwitch, allowSwitchParams);
     }
@@ -897,7 +897,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
 
 
         this.tagsRecyclerView = new RecyclerView(this);
-        FrameLayout.LayoutParams tagsParams = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(25));
+        FrameLayout.LayoutParams tagsParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(25));
         tagsParams.topMargin = AppUiUtils.dpToPx(20);
         tagsParams.bottomMargin = AppUiUtils.dpToPx(15);
         this.tagsFrame.addView(this.tagsRecyclerView, tagsParams);
@@ -927,9 +927,9 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         // 使用主题色
         relativeLayout.setBackground(AppUiUtils.createStrokedRoundRadii(new float[]{AppUiUtils.dpToPx(8), AppUiUtils.dpToPx(8), AppUiUtils.dpToPx(8), AppUiUtils.dpToPx(8), 0, 0, 0, 0}, 0, 0, ThemeColors.backgroundColor));
         FrameLayout frameLayout = new FrameLayout(this);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, AppUiUtils.dpToPx(337));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(337));
         relativeLayout.addView(frameLayout, layoutParams);
-        FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         TitleEditView editView = new TitleEditView(this, title, subtitle);
         frameLayout.addView(editView, frameLayoutParams);
 
@@ -990,16 +990,16 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
             // 使用主题色
             titleTxt.setTextColor(ThemeColors.editDialogTextColor);
             titleTxt.getPaint().setTextSize(AppUiUtils.dpToPx(14));
-            FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             textParams.leftMargin = AppUiUtils.dpToPx(15);
             textParams.topMargin = AppUiUtils.dpToPx(25);
             TitleEditView.this.addView(textView, textParams);
-            FrameLayout.LayoutParams boxParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams boxParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             boxParams.rightMargin = AppUiUtils.dpToPx(15);
             boxParams.topMargin = AppUiUtils.dpToPx(25);
             boxParams.gravity = 5;
             addView(positiveButton, boxParams);
-            FrameLayout.LayoutParams titleTxtParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams titleTxtParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             titleTxtParams.gravity = 1;
             titleTxtParams.topMargin = AppUiUtils.dpToPx(22);
             addView(titleTxt, titleTxtParams);
@@ -1008,7 +1008,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
             // 使用主题色
             titleTextView.setTextColor(ThemeColors.dialogLabelColor);
             titleTextView.setText(AppUiUtils.getString2(R.string.Mind_Edit_Title));
-            FrameLayout.LayoutParams titleTextParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams titleTextParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             titleTextParams.topMargin = AppUiUtils.dpToPx(65);
             titleTextParams.leftMargin = AppUiUtils.dpToPx(15);
             TitleEditView.this.addView(titleTextView, titleTextParams);
@@ -1039,13 +1039,13 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
             titleInput.setTextColor(editTextColor);
             // 使用主题色
             titleInput.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(5), 0, 0, ThemeColors.inputBackgroundColor));
-            FrameLayout.LayoutParams inlayParams = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(70));
+            FrameLayout.LayoutParams inlayParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(70));
             inlayParams.leftMargin = AppUiUtils.dpToPx(67);
             inlayParams.rightMargin = AppUiUtils.dpToPx(15);
             inlayParams.topMargin = AppUiUtils.dpToPx(62);
             TitleEditView.this.addView(titleInput, inlayParams);
             TextView inputCountText = new TextView(this.context);
-            FrameLayout.LayoutParams countParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams countParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             countParams.gravity = 5;
             countParams.rightMargin = AppUiUtils.dpToPx(16.5f);
             countParams.topMargin = AppUiUtils.dpToPx(100);
@@ -1074,7 +1074,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
             // 使用主题色
             cancelText.setTextColor(ThemeColors.dialogLabelColor);
             cancelText.setText(AppUiUtils.getString2(R.string.share_crisps_edit_title_edit_subtitle));
-            FrameLayout.LayoutParams cancelTextParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams cancelTextParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             cancelTextParams.topMargin = AppUiUtils.dpToPx(146);
             cancelTextParams.leftMargin = AppUiUtils.dpToPx(15);
             TitleEditView.this.addView(cancelText, cancelTextParams);
@@ -1100,13 +1100,13 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
             cancelEdit.setTextColor(editTextColor);
             // 使用主题色
             cancelEdit.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(5), 0, 0, ThemeColors.inputBackgroundColor));
-            FrameLayout.LayoutParams cancelEditParams = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(125));
+            FrameLayout.LayoutParams cancelEditParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(125));
             cancelEditParams.leftMargin = AppUiUtils.dpToPx(67);
             cancelEditParams.rightMargin = AppUiUtils.dpToPx(15);
             cancelEditParams.topMargin = AppUiUtils.dpToPx(136);
             TitleEditView.this.addView(cancelEdit, cancelEditParams);
             TextView cancelCountText = new TextView(this.context);
-            FrameLayout.LayoutParams cancelCountParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams cancelCountParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             cancelCountParams.gravity = 5;
             cancelCountParams.rightMargin = AppUiUtils.dpToPx(16.5f);
             cancelCountParams.topMargin = AppUiUtils.dpToPx(234);
@@ -1195,7 +1195,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
                             // instead of a new chip.
                             if (tagEditsViews.size() < maxTags) {
                                 TagEditsView tagEditsView2 = new TagEditsView(ShareCrispsActivity.this, crispsListData);
-                                LinearLayout.LayoutParams toptags_data = new LinearLayout.LayoutParams(-2, -1);
+                                LinearLayout.LayoutParams toptags_data = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                                 toptags_data.leftMargin = AppUiUtils.dpToPx(10);
                                 tagEditsViews.add(tagEditsView2);
                                 tagEditsContainer.addView(tagEditsView2, toptags_data);
@@ -1244,7 +1244,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
             nameLabel.setTextColor(ThemeColors.tagTextColor);
             // A 26dp height with 13dp corner radius gives fully rounded ends. 16 here is
             // CENTER_VERTICAL and 17 on the label is CENTER.
-            LinearLayout.LayoutParams modeNameLabelParams = new LinearLayout.LayoutParams(-2, AppUiUtils.dpToPx(26));
+            LinearLayout.LayoutParams modeNameLabelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AppUiUtils.dpToPx(26));
             modeNameLabelParams.gravity = 16;
             nameLabel.setPadding(AppUiUtils.dpToPx(12), 0, AppUiUtils.dpToPx(12), 0);
             TagEditsView.this.addView(nameLabel, modeNameLabelParams);

@@ -59,7 +59,7 @@ public class MindCategoryView extends FrameLayout implements View.OnClickListene
         FrameLayout.LayoutParams params = null;
         // 01. 头部
         {
-            params = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(24));
+            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(24));
             params.bottomMargin = AppUiUtils.dpToPx(0);
             this.headerLayout = new FrameLayout(getContext());
             addView(headerLayout, params);
@@ -78,7 +78,7 @@ public class MindCategoryView extends FrameLayout implements View.OnClickListene
                 }
                 // 01. 标题
                 {
-                    params = new FrameLayout.LayoutParams(-2, -2);
+                    params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.CENTER_VERTICAL;
                     // The title starts at 12dp margin + 24dp icon + 10dp gap = 46dp from the left.
                     params.leftMargin = ((FrameLayout.LayoutParams) iconView.getLayoutParams()).leftMargin + iconView.getLayoutParams().width + AppUiUtils.dpToPx(10);
@@ -124,7 +124,7 @@ public class MindCategoryView extends FrameLayout implements View.OnClickListene
         }
         // 02. 分割线
         {
-            params = new FrameLayout.LayoutParams(-1, 1);
+            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 1);
             params.leftMargin = AppUiUtils.dpToPx(12);
             // FrameLayout stacks children at its top, so vertical placement comes from top
             // margins. The divider sits 8dp below the 24dp header, at 32dp.
@@ -136,7 +136,7 @@ public class MindCategoryView extends FrameLayout implements View.OnClickListene
         }
         // 03. 子类区域
         {
-            params = new FrameLayout.LayoutParams(-1, -2);
+            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             // The child area starts directly under the 1px divider.
             params.topMargin = ((FrameLayout.LayoutParams) this.dividerView.getLayoutParams()).topMargin + this.dividerView.getLayoutParams().height;
             this.childContainer = new FrameLayout(getContext());

@@ -188,7 +188,7 @@ public class ShareTemplateActivity extends BaseActivity implements UploadOperati
         for (int i = 0; i < categories.size(); i++) {
             MindCategory item = categories.get(i);
             view = new MindCategoryView(this, item, i == 0);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.topMargin = AppUiUtils.dpToPx(10);
             contentLayout.addView(view, params);
             categoryViews.add(view);
@@ -275,13 +275,13 @@ public class ShareTemplateActivity extends BaseActivity implements UploadOperati
             this.scrollView = new ScrollView(ShareTemplateActivity.this);
             contentLayout = new LinearLayout(ShareTemplateActivity.this);
             contentLayout.setOrientation(LinearLayout.VERTICAL);
-            params = new FrameLayout.LayoutParams(-1, -1);
+            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             // The scroll area sits between the top bar and a 76dp bottom strip, which holds the
             // 36dp buttons with their 20dp bottom margin.
             params.topMargin = AppUiUtils.getTopBarHeight();
             params.bottomMargin = AppUiUtils.dpToPx(76);
             rootLayout.addView(scrollView, params);
-            params = new FrameLayout.LayoutParams(-1, -2);
+            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.topMargin = 0;
             params.leftMargin = 0;
             scrollView.addView(contentLayout, params);
@@ -305,7 +305,7 @@ public class ShareTemplateActivity extends BaseActivity implements UploadOperati
         {
             // 01. 头部
             {
-                params2 = new LinearLayout.LayoutParams(-1, AppUiUtils.dpToPx(84));
+                params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(84));
                 params2.topMargin = AppUiUtils.dpToPx(15);
                 FrameLayout headerLayout = new FrameLayout(this);
                 contentLayout.addView(headerLayout, params2);
@@ -338,7 +338,7 @@ public class ShareTemplateActivity extends BaseActivity implements UploadOperati
                 }
                 // 04. 标题
                 {
-                    params = new FrameLayout.LayoutParams(-2, -2);
+                    params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
                     // The title starts at 12dp margin + 80dp cover + 15dp gap = 107dp from the
                     // left.
@@ -355,13 +355,13 @@ public class ShareTemplateActivity extends BaseActivity implements UploadOperati
             }
             // 02. 分类
             {
-                params2 = new LinearLayout.LayoutParams(-1, AppUiUtils.dpToPx(24));
+                params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(24));
                 params2.topMargin = AppUiUtils.dpToPx(10);
                 FrameLayout categoryLayout = new FrameLayout(this);
                 contentLayout.addView(categoryLayout, params2);
                 // 01. 标题
                 {
-                    params = new FrameLayout.LayoutParams(-2, -2);
+                    params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.CENTER_VERTICAL;
                     params.leftMargin = AppUiUtils.dpToPx(12);
                     categoryTitleView = new TextView(this);
@@ -386,7 +386,7 @@ public class ShareTemplateActivity extends BaseActivity implements UploadOperati
                 }
                 // 03. 开关Tip
                 {
-                    params = new FrameLayout.LayoutParams(-2, -2);
+                    params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
                     // The 75dp right margin keeps the tip left of the switch: 20dp margin + 50dp
                     // switch + 5dp gap.

@@ -186,7 +186,7 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
 
 
         // 放在 contentLayout 中，顶部距离 tabs 下方
-        FrameLayout.LayoutParams pageLp = new FrameLayout.LayoutParams(-1,-1);
+        FrameLayout.LayoutParams pageLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
         {
             // 35 covers the 32 dp tab strip plus a 3 dp gap.
             pageLp.topMargin = AppUiUtils.dpToPx(20 + 35); // tabs topMargin + 高度 + 间隔
@@ -195,7 +195,7 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
 
         styleListContainer = new LinearLayout(getContext());
         styleListContainer.setOrientation(LinearLayout.VERTICAL);
-        pageContainer.addView(styleListContainer, new FrameLayout.LayoutParams(-1,-1));
+        pageContainer.addView(styleListContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
 
         FrameLayout.LayoutParams listLp = new FrameLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,  // 宽度全屏
@@ -331,7 +331,7 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
         });
 
         skeletonRecyclerView = new RecyclerView(getContext());
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,-1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
         params.topMargin = AppUiUtils.dpToPx(15);
         tipLp.gravity = Gravity.CENTER_VERTICAL;
         GridLayoutManager skeletonLm = new GridLayoutManager(getContext(), 2);

@@ -214,8 +214,8 @@ public class MenuView extends FrameLayout implements ToolsNavigationBarSelectCal
 
         scrollView.scrollListener = this;
 
-        FrameLayout.LayoutParams scrollParam = new FrameLayout.LayoutParams(-1, -1);
-        FrameLayout.LayoutParams containerParam = new FrameLayout.LayoutParams(-2, -1);
+        FrameLayout.LayoutParams scrollParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams containerParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         // Only the overflowing case shows the arrow. The scroll view's right margin keeps it from
         // covering the button.

@@ -217,8 +217,7 @@ public class StatisticsStylePanel extends FrameLayout implements StatisticsStyle
                 subscribeLabel.setText(R.string.Global_Subscribe);
                 subscribeLabel.setTextColor(ThemeColors.toArgb(ThemeColors.lightColor));
                 subscribeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                // -2 is WRAP_CONTENT for both width and height.
-                FrameLayout.LayoutParams subscribeTextLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams subscribeTextLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 subscribeTextLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
                 subscribeTextLayoutParams.topMargin = AppUiUtils.dpToPx(16);
                 subscribeTextLayoutParams.rightMargin = AppUiUtils.dpToPx(16);

@@ -143,7 +143,7 @@ public class LayoutStyleFragment extends BaseStyleFragment implements ToolsNavig
                 // arrive in order, so each line is built exactly once.
                 buttonLayout = new FrameLayout(getContext());
 
-                lyp = new LinearLayout.LayoutParams(-1, itemWidth);
+                lyp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemWidth);
                 lyp.leftMargin = 0;
                 lyp.topMargin = topStart;
                 buttonContainer.addView(buttonLayout, lyp);

@@ -29,9 +29,9 @@ public class StyleGridPanel extends BaseStyleFragment implements ToolsNavigation
     protected void buildContent() {
         super.buildContent();
         container = new FrameLayout(getContext());
-        // Width -1 is MATCH_PARENT. The height plus the top margin of topOffset fills exactly the
+        // The height plus the top margin of topOffset fills exactly the
         // space below topOffset within bounds.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, bounds.height() - topOffset);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bounds.height() - topOffset);
         lp.topMargin = topOffset;
         rootLayout.addView(container, lp);
         refreshItems();

@@ -218,10 +218,10 @@ public class ThemePanelThird extends BaseStyleFragment implements TextArrowCellD
 
 
     /**
-     * -1 is MATCH_PARENT, so rows span the full width at the standard height.
+     * Rows span the full width at the standard height.
      */
     private LinearLayout.LayoutParams createRowParams() {
-        return new LinearLayout.LayoutParams(-1, itemHeight);
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
     }
 
     //公共属性

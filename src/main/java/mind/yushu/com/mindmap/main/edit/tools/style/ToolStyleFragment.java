@@ -169,7 +169,7 @@ public class ToolStyleFragment extends BaseStyleFragment implements ToolsNavigat
         }
         iconPanel = new IconPanel(getContext(), bounds);
         iconPanel.listener = this;
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootLayout.addView(iconPanel, lp);
     }
 
@@ -179,7 +179,7 @@ public class ToolStyleFragment extends BaseStyleFragment implements ToolsNavigat
         }
         statisticsPanel = new StatisticsChapePanel(getContext(), bounds);
         statisticsPanel.delegate = this;
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootLayout.addView(statisticsPanel, lp);
         // The statistics panel gets its initial dark colour here, at creation. applyDarkMode updates
         // it afterwards, as it does the icon panel.
@@ -236,7 +236,7 @@ public class ToolStyleFragment extends BaseStyleFragment implements ToolsNavigat
      */
     private void showConnectLineTool() {
         removeConnectLineView();
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         connectLineView = new ConnectLineShapeView(getContext(), topOffset);
         rootLayout.addView(connectLineView, lp);
         connectLineView.delegate = this;
@@ -306,7 +306,7 @@ public class ToolStyleFragment extends BaseStyleFragment implements ToolsNavigat
         buttonScroll.setOverScrollMode(ScrollView.OVER_SCROLL_NEVER);
 
         LinearLayout container = new LinearLayout(getContext());
-        buttonScroll.addView(container, new FrameLayout.LayoutParams(-1, -1));
+        buttonScroll.addView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         itemContainer = new FrameLayout(getContext());
 
@@ -314,9 +314,9 @@ public class ToolStyleFragment extends BaseStyleFragment implements ToolsNavigat
         // On tablets the container starts at bounds height minus topOffset. refreshItems replaces
         // this height whenever mindData is set.
         if (AppUiUtils.isTablet()) {
-            lpp = new LinearLayout.LayoutParams(-1, (bounds.height() - topOffset));
+            lpp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (bounds.height() - topOffset));
         } else {
-            lpp = new LinearLayout.LayoutParams(-1, -1);
+            lpp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         }
 
         // itemContainer must sit in a LinearLayout, because refreshItems casts its layout params

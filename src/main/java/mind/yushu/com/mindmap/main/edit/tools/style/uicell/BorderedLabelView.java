@@ -28,7 +28,7 @@ class BorderedLabelView extends FrameLayout {
     }
 
     private void buildLabel() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         params.leftMargin = params.rightMargin = AppUiUtils.dpToPx(2);
         label = new TextView(getContext());

@@ -50,20 +50,20 @@ public class ChangeLayoutView extends FrameLayout implements ToolsNavigationBarS
     @SuppressLint("ClickableViewAccessibility")
     private void initViews() {
         scrollView = new ScrollView(getContext());
-        // -1 is MATCH_PARENT. The scroll view is 15dp shorter than the bounds height.
-        FrameLayout.LayoutParams scrollLp = new FrameLayout.LayoutParams(-1, bounds.height()- AppUiUtils.dpToPx(15));
+        // The scroll view is 15dp shorter than the bounds height.
+        FrameLayout.LayoutParams scrollLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bounds.height()- AppUiUtils.dpToPx(15));
         scrollLp.topMargin = 0;
         addView(scrollView, scrollLp);
 
         container = new LinearLayout(getContext());
         container.setOrientation(LinearLayout.VERTICAL);
 
-        FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         containerLp.topMargin = AppUiUtils.dpToPx(2);
         scrollView.addView(container, containerLp);
 
         content = new FrameLayout(getContext());
-        LinearLayout.LayoutParams contentLp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams contentLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         contentLp.topMargin = 0;
         container.addView(content, contentLp);
     }

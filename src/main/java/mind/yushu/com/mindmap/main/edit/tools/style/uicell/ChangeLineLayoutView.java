@@ -53,20 +53,20 @@ public class ChangeLineLayoutView extends FrameLayout implements ToolsNavigation
     @SuppressLint("ClickableViewAccessibility")
     private void initViews() {
         scrollView = new ScrollView(getContext());
-        FrameLayout.LayoutParams scrollLp = new FrameLayout.LayoutParams(-1, bounds.height()- AppUiUtils.dpToPx(15));
+        FrameLayout.LayoutParams scrollLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bounds.height()- AppUiUtils.dpToPx(15));
         scrollLp.topMargin = 0;
         addView(scrollView, scrollLp);
 
         container = new LinearLayout(getContext());
         container.setOrientation(LinearLayout.VERTICAL);
 
-        FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         containerLp.topMargin = AppUiUtils.dpToPx(2);
         scrollView.addView(container, containerLp);
 
         content = new FrameLayout(getContext());
         // 10dp is only the starting height; populate replaces it based on the item count.
-        LinearLayout.LayoutParams contentLp = new LinearLayout.LayoutParams(-1, AppUiUtils.dpToPx(10));
+        LinearLayout.LayoutParams contentLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(10));
         contentLp.topMargin = 0;
         container.addView(content, contentLp);
     }

@@ -115,7 +115,7 @@ public class ChangeShapeView extends FrameLayout implements TextArrowCellDelegat
     @SuppressLint("ClickableViewAccessibility")
     private void initViews() {
         scrollView = new ScrollView(getContext());
-        FrameLayout.LayoutParams scrollLp = new FrameLayout.LayoutParams(-1, bounds.height()- AppUiUtils.dpToPx(15));
+        FrameLayout.LayoutParams scrollLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bounds.height()- AppUiUtils.dpToPx(15));
         scrollLp.topMargin = 0;
         addView(scrollView, scrollLp);
 
@@ -170,7 +170,7 @@ public class ChangeShapeView extends FrameLayout implements TextArrowCellDelegat
         container = new LinearLayout(getContext());
         container.setOrientation(LinearLayout.VERTICAL);
 
-        FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         containerLp.topMargin = AppUiUtils.dpToPx(2);
         scrollView.addView(container, containerLp);
 
@@ -186,7 +186,7 @@ public class ChangeShapeView extends FrameLayout implements TextArrowCellDelegat
         this.iconViews.clear();
 
         // dotted line
-        LinearLayout.LayoutParams dottedLinelp = new LinearLayout.LayoutParams(-1, iconHeight);
+        LinearLayout.LayoutParams dottedLinelp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, iconHeight);
         dottedLinelp.leftMargin = 0;
         dottedLinelp.topMargin = 0;
 
@@ -232,7 +232,7 @@ public class ChangeShapeView extends FrameLayout implements TextArrowCellDelegat
             // A new row starts at every fourth icon. Because i = 0 always creates one, currentRow
             // is set before first use.
             if (i % 4 == 0) {
-                rowlp = new LinearLayout.LayoutParams(-1, iconHeight);
+                rowlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, iconHeight);
                 rowlp.bottomMargin = AppUiUtils.dpToPx(10);
 
                 currentRow = new LinearLayout(getContext());

@@ -239,7 +239,7 @@ public class ColorSelectPanel extends FrameLayout implements ColorCellDeletage, 
             Rect pickerBounds = new Rect(0, 0,
                     bounds.width(), bounds.height() - top - ThemePanel.handleHeight - AppUiUtils.dpToPx(10));
             fullPanel = new RainbowCellView(getContext(), pickerBounds, 0);
-            FrameLayout.LayoutParams layoutParams = new LayoutParams(-1, pickerBounds.height());
+            FrameLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, pickerBounds.height());
             layoutParams.topMargin = top;
             addView(fullPanel, layoutParams);
             fullPanel.setDarkColor(EditMindmapActivity.mindBackgroundColor);
@@ -266,7 +266,7 @@ public class ColorSelectPanel extends FrameLayout implements ColorCellDeletage, 
 
         historyScroll = new HorizontalScrollView(getContext());
         historyScroll.setScrollBarSize(0);
-        LayoutParams historyParams = new LayoutParams(-1, AppUiUtils.dpToPx(35));
+        LayoutParams historyParams = new LayoutParams(LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(35));
         historyParams.topMargin = toolLayoutParams.topMargin + toolLayoutParams.height + AppUiUtils.dpToPx(4);
         historyParams.leftMargin = historyLayoutParams.leftMargin + historyLayoutParams.width + AppUiUtils.dpToPx(10);
         // Leaves room on the right for the 30 dp picker button and its 10 dp margin.
@@ -292,7 +292,7 @@ public class ColorSelectPanel extends FrameLayout implements ColorCellDeletage, 
 
         historyContent = new LinearLayout(getContext());
         historyContent.setOrientation(LinearLayout.HORIZONTAL);
-        LayoutParams contentParams = new LayoutParams(-1, -1);
+        LayoutParams contentParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         historyScroll.addView(historyContent, contentParams);
 
         refreshHistory();
@@ -304,7 +304,7 @@ public class ColorSelectPanel extends FrameLayout implements ColorCellDeletage, 
         if (pickerView == null) {
             int top = AppUiUtils.dpToPx(40);
             Rect pickerBounds = new Rect(0, top, bounds.width(), bounds.height() - top);
-            LayoutParams layoutParams = new LayoutParams(-1, -1);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             layoutParams.topMargin = top;
             pickerView = new ColorSelectPickerView(getContext(), pickerBounds, getCurrentColor());
             pickerView.delegate = this;
@@ -370,7 +370,7 @@ public class ColorSelectPanel extends FrameLayout implements ColorCellDeletage, 
     private void addColorColumn(int leftMargin, int topMargin, int cellWidth, int[] colors) {
         LinearLayout column = new LinearLayout(getContext());
         column.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(cellWidth, -2);
+        LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(cellWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         columnParams.leftMargin = leftMargin;
         columnParams.topMargin = topMargin;
         scrollContent.addView(column, columnParams);
@@ -393,7 +393,7 @@ public class ColorSelectPanel extends FrameLayout implements ColorCellDeletage, 
     }
 
     private void buildToolbar() {
-        LayoutParams toolbarParams = new LayoutParams(-1, AppUiUtils.dpToPx(30));
+        LayoutParams toolbarParams = new LayoutParams(LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(30));
         toolbar = new FrameLayout(getContext());
         addView(toolbar, toolbarParams);
 

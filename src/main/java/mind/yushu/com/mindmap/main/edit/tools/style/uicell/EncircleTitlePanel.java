@@ -112,7 +112,7 @@ class EncircleTitlePanel extends FrameLayout implements EncircleTitleButtonCallb
     }
 
     private void buildToolbar() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(40));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(40));
         toolbar = new FrameLayout(getContext());
         addView(toolbar, params);
 

@@ -49,7 +49,7 @@ class RainbowCellView extends FrameLayout implements RainbowCellViewDeletage {
     private void buildLayout() {
         scrollView = new ScrollView(getContext());
 
-        FrameLayout.LayoutParams fl0 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams fl0 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         fl0.topMargin = AppUiUtils.dpToPx(0);
         fl0.bottomMargin = AppUiUtils.dpToPx(0);
         addView(scrollView, fl0);
@@ -57,7 +57,7 @@ class RainbowCellView extends FrameLayout implements RainbowCellViewDeletage {
         contentLayout = new LinearLayout(getContext());
         contentLayout.setOrientation(LinearLayout.VERTICAL);
 
-        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         scrollView.addView(contentLayout, fl);
 
         int gap = AppUiUtils.dpToPx(6);

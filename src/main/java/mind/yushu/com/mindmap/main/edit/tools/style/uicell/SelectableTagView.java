@@ -37,7 +37,7 @@ class SelectableTagView extends FrameLayout {
         checkIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         addView(checkIcon, iconHandler);
 
-        FrameLayout.LayoutParams labelHandler = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams labelHandler = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         labelHandler.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         labelHandler.rightMargin = AppUiUtils.dpToPx(4);
         label = new TextView(getContext());

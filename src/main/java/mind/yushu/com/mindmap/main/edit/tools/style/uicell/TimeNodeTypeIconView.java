@@ -40,7 +40,7 @@ public class TimeNodeTypeIconView extends FrameLayout {
     private void buildLayout() {
         setClipChildren(false);
         background = new FrameLayout(getContext());
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         int m = AppUiUtils.dpToPx(3);
         params.setMargins(m, m, m, m);

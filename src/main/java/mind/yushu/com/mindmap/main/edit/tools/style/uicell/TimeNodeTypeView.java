@@ -86,7 +86,7 @@ public class TimeNodeTypeView extends FrameLayout {
             // A new row starts every fourth item, so six items give rows of 4 and 2. Index 0
             // always creates a row, so rowLayout is set before use.
             if (index % numOfPerRow == 0) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, ih);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ih);
                 params.bottomMargin = totalSpaceY;
                 rowLayout = new LinearLayout(getContext());
                 rowLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -108,7 +108,7 @@ public class TimeNodeTypeView extends FrameLayout {
     private void buildViews() {
         scrollView = new ScrollView(getContext());
         // Leaves 20dp of the panel height unused, 15dp of it above the scroll view.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, bounds.height() - AppUiUtils.dpToPx(20));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bounds.height() - AppUiUtils.dpToPx(20));
         params.topMargin = AppUiUtils.dpToPx(15);
         addView(scrollView, params);
         scrollView.setOnTouchListener(new OnTouchListener() {
@@ -153,7 +153,7 @@ public class TimeNodeTypeView extends FrameLayout {
 
         contentLayout = new LinearLayout(getContext());
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params2.topMargin = AppUiUtils.dpToPx(10);
         scrollView.addView(contentLayout, params2);
 

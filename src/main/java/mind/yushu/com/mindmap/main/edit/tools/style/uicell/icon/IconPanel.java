@@ -74,7 +74,7 @@ public class IconPanel extends FrameLayout
     }
 
     private void buildLayout() {
-        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-1, barHeight);
+        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, barHeight);
         fl.topMargin = 0;
         topBar = new FrameLayout(getContext());
         topBar.setBackgroundColor(ThemeColors.toolbarBackgroundColor);
@@ -118,7 +118,7 @@ public class IconPanel extends FrameLayout
         setDarkColor(EditMindmapActivity.mindBackgroundColor);
 
         FrameLayout.LayoutParams fl0 = new FrameLayout.LayoutParams(
-                -2, AppUiUtils.dpToPx(34));
+                FrameLayout.LayoutParams.WRAP_CONTENT, AppUiUtils.dpToPx(34));
         fl0.gravity = Gravity.BOTTOM | Gravity.LEFT;
         // The tabs start right after the back button: 8dp + 30dp = 38dp.
         fl0.leftMargin = fl1.leftMargin + fl1.width;

@@ -67,7 +67,7 @@ public class IconsTypeCellView extends FrameLayout
             return;
         }
 
-        FrameLayout.LayoutParams fl0 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams fl0 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         fl0.gravity = Gravity.LEFT;
         fl0.leftMargin = AppUiUtils.dpToPx(10);
         titleView = new TextView(getContext());
