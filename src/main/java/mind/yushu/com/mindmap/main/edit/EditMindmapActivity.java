@@ -1035,7 +1035,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         boolean isRoot = nodeId == IdGenerator.INVALID_ID;
         if (isRoot) nodeId = IdGenerator.ROOT_ID;
 
-        int v=isRoot? AppUiUtils.dpToPx(80.0F): AppUiUtils.dpToPx(60.0F);
+        int margin=isRoot? AppUiUtils.dpToPx(80.0F): AppUiUtils.dpToPx(60.0F);
         final FrameLayout element = getElementView(nodeId);
         if (element == null) return;
         // 可视区域
@@ -1052,10 +1052,10 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         // past its bottom is not scrolled.
         if(elementRect.y>currentVisibleRect.y+currentVisibleRect.height()){
             //超出下面边界
-            yDistance=elementRect.y-currentVisibleRect.y-currentVisibleRect.height()+elementRect.height()+v;
+            yDistance=elementRect.y-currentVisibleRect.y-currentVisibleRect.height()+elementRect.height()+margin;
         }else if(elementRect.y<currentVisibleRect.y){
             //超出顶部边界
-            yDistance=-(currentVisibleRect.y-elementRect.y+v);
+            yDistance=-(currentVisibleRect.y-elementRect.y+margin);
         } else{
             yDistance=0;//没有滑动
         }
@@ -1400,13 +1400,13 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
     private CGPoint viewToMindPoint(float x, float y) {
 
-        // Content is scaled about its centre, so angle2 is the extra width scaling adds and half
+        // Content is scaled about its centre, so extraWidth is the extra width scaling adds and half
         // of it is the shift of the left edge. Example: width 1000, scale 2, contentX -700 gives
-        // angle2 1000, sw |-700 - 500| / 2 = 600, and view x 100 maps to 50 + 600 = 650.
-        float angle2 = this.scrollView.getContentWidth() * (this.scrollView.getScale() - 1);
-        float angle3 =  this.scrollView.getContentHeight() * (this.scrollView.getScale() - 1);
-        float sw = Math.abs(this.scrollView.getContentX() - angle2 / 2) / this.scrollView.getScale();
-        float sh = Math.abs(this.scrollView.getContentY() - angle3 / 2) / this.scrollView.getScale();
+        // extraWidth 1000, sw |-700 - 500| / 2 = 600, and view x 100 maps to 50 + 600 = 650.
+        float extraWidth = this.scrollView.getContentWidth() * (this.scrollView.getScale() - 1);
+        float extraHeight =  this.scrollView.getContentHeight() * (this.scrollView.getScale() - 1);
+        float sw = Math.abs(this.scrollView.getContentX() - extraWidth / 2) / this.scrollView.getScale();
+        float sh = Math.abs(this.scrollView.getContentY() - extraHeight / 2) / this.scrollView.getScale();
         float x2= x/this.scrollView.getScale();
         float y2= y/this.scrollView.getScale();
         CGPoint lLocation = new CGPoint(x2 + sw, y2 + sh);
@@ -1461,10 +1461,10 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         // Same mapping as viewToMindPoint: view coordinates are divided by the scale, then the
         // unscaled scroll offset is added. At scale 1 the offset is just |contentX| and
         // |contentY|.
-        float angle2 = this.scrollView.getContentWidth() * (this.scrollView.getScale() - 1);
-        float angle3 =  this.scrollView.getContentHeight() * (this.scrollView.getScale() - 1);
-        float sw = Math.abs(this.scrollView.getContentX() - angle2 / 2) / this.scrollView.getScale();
-        float sh = Math.abs(this.scrollView.getContentY() - angle3 / 2) / this.scrollView.getScale();
+        float extraWidth = this.scrollView.getContentWidth() * (this.scrollView.getScale() - 1);
+        float extraHeight =  this.scrollView.getContentHeight() * (this.scrollView.getScale() - 1);
+        float sw = Math.abs(this.scrollView.getContentX() - extraWidth / 2) / this.scrollView.getScale();
+        float sh = Math.abs(this.scrollView.getContentY() - extraHeight / 2) / this.scrollView.getScale();
         float x2= point.x/this.scrollView.getScale();
         float y2= point.y/this.scrollView.getScale();
         CGPoint lLocation = new CGPoint(x2+ sw, y2 + sh);
