@@ -53,8 +53,7 @@ public class MindNodeUpView extends FrameLayout {
         // When both colours resolve to the same value, bg is replaced by a contrasting light or
         // dark colour so the bar stays visible.
         if (ThemeColors.resolveColor(inner) == ThemeColors.resolveColor(bg)) {
-            int temp = inner;
-            if (ThemeColors.isDarkColor(temp)) {
+            if (ThemeColors.isDarkColor(inner)) {
                 bg = ThemeColors.lightColor;
             } else {
                 bg = ThemeColors.darkColor;
