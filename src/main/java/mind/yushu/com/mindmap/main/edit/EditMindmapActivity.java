@@ -695,7 +695,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         inputTextView.setGravity(Gravity.CENTER_VERTICAL);
         // setFallbackLineSpacing exists only from API 28 on. Turning it off stops glyphs drawn
         // from fallback fonts from adding line height.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             inputTextView.setFallbackLineSpacing(false);
         }
         topLayer.addView(inputTextView, layoutParams2);
@@ -3781,8 +3781,8 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                 uCropOptions.setToolbarColor(ContextCompat.getColor(this, R.color.white));
                 uCropOptions.setCompressionFormat(Bitmap.CompressFormat.PNG);
                 uCropOptions.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
-                uCropOptions.setActiveWidgetColor(-1);
-                uCropOptions.setToolbarWidgetColor(-1);
+                uCropOptions.setActiveWidgetColor(Color.WHITE);
+                uCropOptions.setToolbarWidgetColor(Color.WHITE);
                 uCropOptions.setFreeStyleCropEnabled(true);
                 uCrop.withOptions(uCropOptions);
                 // The crop result comes back under requestCodeType3, not UCrop.REQUEST_CROP. It is

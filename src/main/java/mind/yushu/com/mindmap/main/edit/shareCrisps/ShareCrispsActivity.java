@@ -359,7 +359,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         cancelButton = new Button(this);
         cancelButton.setText(AppUiUtils.getString2(R.string.Global_Cancel));
         cancelButton.setTextColor(ThemeColors.cancelTextColor);
-        cancelButton.setTextSize(2, 14.0f);
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         cancelButton.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         cancelButton.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(20), 0, 0, ThemeColors.backgroundColor));
         rootLayout.addView(cancelButton, cancelButtonParams);
@@ -380,7 +380,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         okButton.setText(AppUiUtils.getString2(R.string.Global_Ok));
         okButton.setTextColor(ThemeColors.backgroundColor);
         okButton.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-        okButton.setTextSize(2, 14.0f);
+        okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         okButton.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(20), 0, 0, ThemeColors.okBackgroundColor));
         rootLayout.addView(okButton, okButtonParams);
         okButton.setOnClickListener(new View.OnClickListener() {
