@@ -108,13 +108,13 @@ class SelectConnectMapFragment : Fragment(), SelectConnectMapListVMDeleagte, Sel
         widgetId = id
     }
 
-    override fun onCompleteConnectMap(i: Int, id: Long, id2: String) {
+    override fun onCompleteConnectMap(nodeId: Int, id: Long, serverId: String) {
         // A result is returned only when no widget is being configured. -1 is Activity.RESULT_OK.
         if (widgetId == -1) {
             val intent = Intent()
             intent.putExtra("APP_Definition_SELECT_CONNECT_MAP_SELECT_MAP_ID", id)
-            intent.putExtra("APP_Definition_SELECT_CONNECT_MAP_SELECT_MAP_SERVER_ID", id2)
-            intent.putExtra("APP_Definition_SELECT_CONNECT_MAP_SELECT_Map_SHEET_ID", id2)
+            intent.putExtra("APP_Definition_SELECT_CONNECT_MAP_SELECT_MAP_SERVER_ID", serverId)
+            intent.putExtra("APP_Definition_SELECT_CONNECT_MAP_SELECT_Map_SHEET_ID", serverId)
             activity!!.setResult(-1, intent)
             activity!!.finish()
         }

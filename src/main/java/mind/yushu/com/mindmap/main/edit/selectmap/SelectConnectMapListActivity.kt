@@ -137,9 +137,9 @@ class SelectConnectMapListActivity : BaseActivity(), SelectConnectMapListVMDelea
             myMindFragment.goBack()
     }
 
-    override fun onCompleteConnectMap(i: Int, l: Long, serverId: String) {
+    override fun onCompleteConnectMap(nodeId: Int, mindId: Long, serverId: String) {
         if (null != myMindFragment)
-            myMindFragment.onCompleteConnectMap(i, l, serverId)
+            myMindFragment.onCompleteConnectMap(nodeId, mindId, serverId)
     }
 
     override fun copySusscess() {}
