@@ -8,10 +8,9 @@ import mind.yushu.com.mindmap.main.kotlinTools.bean.LatexBean
  * Replaces the local template history with the parsed server list.
  */
 class LatexDataListener : KHttp.Listen<LatexBean>(){
-    override fun onResponse(o: LatexBean) {
-        val latexBean = o as LatexBean?
-        latexBean!!.parse()
-        LatexViewHelper.saveLatexHistory(latexBean._data)
+    override fun onResponse(response: LatexBean) {
+        response.parse()
+        LatexViewHelper.saveLatexHistory(response._data)
     }
 
     override fun onError(code: Int, message: String?) {

@@ -285,8 +285,7 @@ class ConnectMapSheetDialog : BaseDialogFragment() {
         /**
          * A null response or null list submits an empty page rather than failing.
          */
-        override fun onResponse(o: MindSheetageListBean?) {
-            val result = o as MindSheetageListBean?
+        override fun onResponse(result: MindSheetageListBean?) {
             if (result?.sheets != null && result?.sheets != null) {
                 callback!!.appendData(result?.sheets ?: ArrayList())
             } else {
@@ -307,8 +306,7 @@ class ConnectMapSheetDialog : BaseDialogFragment() {
          * A missing sheet list and a failed request are handled alike: an empty page is submitted
          * so loading still ends.
          */
-        override fun onResponse(o: MindSheetageListBean?) {
-            val result = o as MindSheetageListBean?
+        override fun onResponse(result: MindSheetageListBean?) {
             if ((result?.sheets != null) && (result?.sheets != null)) {
                 callback!!.replaceData(result?.sheets ?: ArrayList())
             } else {
@@ -339,8 +337,7 @@ class ConnectMapSheetDialog : BaseDialogFragment() {
             .put("lastIndex" to 0)
 
         val listener = object : KHttp.Listen<MindSheetageListBean?>() {
-            override fun onResponse(o: MindSheetageListBean?) {
-                val result = o as MindSheetageListBean?
+            override fun onResponse(result: MindSheetageListBean?) {
                 WaitDialog.dismiss()
                 // The first page fetched here is kept in sheets, so createContentView can show it
                 // without asking again.
