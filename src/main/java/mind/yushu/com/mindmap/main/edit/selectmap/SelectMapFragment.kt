@@ -125,8 +125,7 @@ class SelectMapFragment : Fragment(), View.OnClickListener {
                 callback.appendData(ArrayList())
             }
 
-            override fun onResponse(httpResponse: MindSheetageListBean?) {
-                val response = httpResponse as MindSheetageListBean?
+            override fun onResponse(response: MindSheetageListBean?) {
 
                 if (response?.sheets != null) {
                     //去掉当前地图自身
@@ -158,9 +157,7 @@ class SelectMapFragment : Fragment(), View.OnClickListener {
                 callback.appendData(ArrayList())
             }
 
-            override fun onResponse(httpResponse: MindSheetageListBean?) {
-
-                val response = httpResponse as MindSheetageListBean?
+            override fun onResponse(response: MindSheetageListBean?) {
 
                 if (response?.sheets != null) {
                     //去掉当前地图自身
