@@ -3785,8 +3785,8 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                 uCropOptions.setToolbarWidgetColor(Color.WHITE);
                 uCropOptions.setFreeStyleCropEnabled(true);
                 uCrop.withOptions(uCropOptions);
-                // The crop result comes back under requestCodeType3, not UCrop.REQUEST_CROP. It is
-                // handled by the requestCodeType3 branch, which reads selectedImageFile again.
+                // The crop result comes back under cropRequestCode, not UCrop.REQUEST_CROP. It is
+                // handled by the cropRequestCode branch, which reads selectedImageFile again.
                 uCrop.withMaxResultSize(720, 720).start(this, cropRequestCode);
             } else if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
                 if (lastDisplayMode == 0) {
