@@ -30,10 +30,10 @@ public class BottomTextColorView extends FrameLayout implements ColorCellDeletag
     public ColorCellDeletage colorListener;
 
     @Override
-    public void selected(int colorData, boolean b, int position) {
+    public void selected(int colorData, boolean fromBg, int position) {
         if (colorListener != null) {
             // Picks are dropped when no listener is set.
-            colorListener.selected(colorData, b, selectedColor);
+            colorListener.selected(colorData, fromBg, selectedColor);
         }
     }
 

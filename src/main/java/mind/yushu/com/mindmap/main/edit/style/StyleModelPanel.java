@@ -382,8 +382,8 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
 
     }
 
-    private void moveDrag(MotionEvent y){
-        CGPoint point = new CGPoint(y.getX(),y.getY());
+    private void moveDrag(MotionEvent event){
+        CGPoint point = new CGPoint(event.getX(),event.getY());
         if (dragStartPoint == null)
             return;
         if(!dragging)
@@ -400,7 +400,7 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
     }
 
 
-    private void endDrag(MotionEvent y){
+    private void endDrag(MotionEvent event){
         if(dragging) {
             // A press that started on the centre strip of the handle and lifts within 200 ms
             // counts as a tap and dismisses. Off-centre presses stored -1, so their elapsed time
@@ -424,7 +424,7 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
         dragging=false;
         if (dragStartPoint == null)
             return;
-        CGPoint point = new CGPoint(y.getX(),y.getY());
+        CGPoint point = new CGPoint(event.getX(),event.getY());
         float distance = point.y- dragStartPoint.y;
         contentLayout.setTranslationY( 0);
         // After a release the panel always snaps back. It is dismissed only when it was pulled
@@ -444,19 +444,19 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
         setVisibility(GONE);
     }
 
-    private void setStartDrag(MotionEvent y) {
+    private void setStartDrag(MotionEvent event) {
         // 设置起始点为触摸点
         Rect rect = new Rect();
         handleLayout.getHitRect(rect);
         // Only a press in the top 30 dp of the panel starts a drag. That is twice the 15 dp height
         // of the visible handle, and y is relative to this view.
-        if (0 < y.getY() && AppUiUtils.dpToPx(30) > y.getY()) {
+        if (0 < event.getY() && AppUiUtils.dpToPx(30) > event.getY()) {
             dragging = true;
-            dragStartPoint = new CGPoint(y.getX(), y.getY());
+            dragStartPoint = new CGPoint(event.getX(), event.getY());
             int w2 = AppUiUtils.dpToPx(30);
             // The centre strip is w2 = 30 dp wide. With a 1080 px handle and w2 = 90 px, x must
             // lie between (1080 - 90) / 2 = 495 and 540 + 45 = 585.
-            if (y.getX() > (rect.width() - w2) / 2 && y.getX() < rect.width() / 2 + w2 / 2) {
+            if (event.getX() > (rect.width() - w2) / 2 && event.getX() < rect.width() / 2 + w2 / 2) {
                 dragDownTime = System.currentTimeMillis();
 
             } else {
@@ -697,8 +697,8 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
         this.showSkeleton = showSkeleton;
     }
 
-    public void setSkeleton(boolean b) {
-        this.skeletonMode = b;
+    public void setSkeleton(boolean skeletonMode) {
+        this.skeletonMode = skeletonMode;
     }
 
     public void loadStyleTypes() {
