@@ -5,5 +5,5 @@ package mind.yushu.com.mindmap.viewmodel.delegate;
  */
 public interface SelectConnectMapListVMDeleagte extends HomeViewVMDeleagte{
 
-    void onCompleteConnectMap(int type, long mindId, String title);
+    void onCompleteConnectMap(int nodeId, long mindId, String serverId);
 }
