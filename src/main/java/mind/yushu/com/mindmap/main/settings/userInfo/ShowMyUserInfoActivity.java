@@ -52,7 +52,7 @@ public class ShowMyUserInfoActivity extends BaseActivity {
     private TextView usernameView;
 
     private String sourceId;
-    private boolean landscape;
+    private boolean portrait;
 
     private String userId = "";
     private String sourceFrom;
@@ -199,8 +199,8 @@ public class ShowMyUserInfoActivity extends BaseActivity {
          * The count is shown in parentheses even when there are no cards. A null or empty list
          * hides the card row (GONE) and shows the empty hint instead.
          */
-        public void updateSection(int i, List<UserProfileCardData> list) {
-            this.sectionData.setCount(i);
+        public void updateSection(int count, List<UserProfileCardData> list) {
+            this.sectionData.setCount(count);
             this.sectionData.setCards(list);
             this.countView.setText("(" + this.sectionData.getCount() + ")");
             if (this.sectionData.getCards() != null && this.sectionData.getCards().size() != 0) {
@@ -307,7 +307,7 @@ public class ShowMyUserInfoActivity extends BaseActivity {
      * Fetches the crisps content first and opens the viewer only after a successful reply. A
      * failed request is ignored and no screen opens.
      */
-    private void openSharedCrisps(String str) {
+    private void openSharedCrisps(String itemId) {
         IOController.get().queueExecutTask(new Runnable() {
             @Override
             public void run() {
@@ -321,7 +321,7 @@ public class ShowMyUserInfoActivity extends BaseActivity {
                             // extras.
                             ShareCrispsMindMapShowActivity.crispsData = uploadViewCrispsResponseData;
                             Intent intent = new Intent(ShowMyUserInfoActivity.this, ShareCrispsMindMapShowActivity.class);
-                            intent.putExtra("APP_Definition_CRISPS_ITEM_ID", str);
+                            intent.putExtra("APP_Definition_CRISPS_ITEM_ID", itemId);
                             ShareCrispsMindMapShowActivity.pendingItemId = ShareCrispsMindMapShowActivity.crispsData.getContent();
                             intent.putExtra("APP_Definition_CRISPS_MIND_MAP_CONTENT_VALUE_MIND_TYPE", uploadViewCrispsResponseData.getMindMapType());
                             intent.putExtra("APP_Definition_CRISPS_MIND_MAP_CONTENT_USER_AVATAR", uploadViewCrispsResponseData.getUserAvatar());
@@ -332,7 +332,7 @@ public class ShowMyUserInfoActivity extends BaseActivity {
                             ShowMyUserInfoActivity.this.startActivity(intent);
                         }
                     }
-                }, new HttpOutboundUploadGetCrispsValuePacketData(str, ""));
+                }, new HttpOutboundUploadGetCrispsValuePacketData(itemId, ""));
             }
         });
     }
@@ -530,9 +530,9 @@ public class ShowMyUserInfoActivity extends BaseActivity {
         this.orientationListener = new OrientationEventListener(this, 3) {
             @Override
             public void onOrientationChanged(int i) {
-                // The landscape field holds the result of isPortrait, so this skips every sensor
+                // The portrait field holds the result of isPortrait, so this skips every sensor
                 // event except the ones where that result has changed since the last recompute.
-                if (ShowMyUserInfoActivity.this.landscape == AppUiUtils.isPortrait(ShowMyUserInfoActivity.this)) {
+                if (ShowMyUserInfoActivity.this.portrait == AppUiUtils.isPortrait(ShowMyUserInfoActivity.this)) {
                     return;
                 }
                 // Recompute the column count and card size for the new orientation
@@ -543,7 +543,7 @@ public class ShowMyUserInfoActivity extends BaseActivity {
                 ShowMyUserInfoActivity.cardWidth = (screenWidth - spacing * columns) / columns;
                 ShowMyUserInfoActivity.cardHeight = (ShowMyUserInfoActivity.cardWidth / 6) * 7;
                 ShowMyUserInfoActivity showMyUserInfoActivity = ShowMyUserInfoActivity.this;
-                showMyUserInfoActivity.landscape = AppUiUtils.isPortrait(showMyUserInfoActivity);
+                showMyUserInfoActivity.portrait = AppUiUtils.isPortrait(showMyUserInfoActivity);
                 // An orientation event can arrive before the sections exist or before the profile
                 // has loaded. Any exception is printed, and the card rows are left as they were.
                 try {
@@ -598,20 +598,20 @@ public class ShowMyUserInfoActivity extends BaseActivity {
         return showMyUserInfoActivity.sourceId;
     }
 
-    static boolean isLandscape(ShowMyUserInfoActivity showMyUserInfoActivity) {
-        return showMyUserInfoActivity.landscape;
+    static boolean isPortrait(ShowMyUserInfoActivity showMyUserInfoActivity) {
+        return showMyUserInfoActivity.portrait;
     }
 
-    static void setLandscape(ShowMyUserInfoActivity showMyUserInfoActivity, boolean z) {
-        showMyUserInfoActivity.landscape = z;
+    static void setPortrait(ShowMyUserInfoActivity showMyUserInfoActivity, boolean portrait) {
+        showMyUserInfoActivity.portrait = portrait;
     }
 
     static void setUserProfile(ShowMyUserInfoActivity showMyUserInfoActivity, UploadUserProfileResponseData uploadUserProfileResponseData) {
         showMyUserInfoActivity.userProfile = uploadUserProfileResponseData;
     }
 
-    static void openCrispsItem(ShowMyUserInfoActivity showMyUserInfoActivity, String str) {
-        showMyUserInfoActivity.openSharedCrisps(str);
+    static void openCrispsItem(ShowMyUserInfoActivity showMyUserInfoActivity, String itemId) {
+        showMyUserInfoActivity.openSharedCrisps(itemId);
     }
 
     static void refreshProfileViews(ShowMyUserInfoActivity activity) {
