@@ -20,8 +20,8 @@ import app.ui2.ToastUtils
  * remove-from-archive are hidden for folders, so they only reach books.
  */
 class ArchiveMenuAction(private val bean: ArchiveBean, private val activity: ArchiveBookCaseActivity) : (BaseDialogFragment, View) -> Unit {
-    override fun invoke(p1: BaseDialogFragment, p2: View) {
-        bindOptionsDialog(p1, p2)
+    override fun invoke(dialogFragment: BaseDialogFragment, view: View) {
+        bindOptionsDialog(dialogFragment, view)
     }
 
     fun bindOptionsDialog(dialogFragment: BaseDialogFragment, view: View) {

@@ -562,14 +562,14 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
         }
     }
 
-    override fun onActivityResult(i1: Int, i2: Int, intent: Intent?) {
-        super.onActivityResult(i1, i2, intent)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
         // This only fires when a bookcase opened in select mode returns requestCodeImport. The
         // same code and intent are passed up and this screen closes, so a pick made several
         // folders deep unwinds back to the first caller.
-        if (i1 == SelectConnectMapListActivity.requestCodeSelect && i2 == SelectConnectMapListActivity.requestCodeImport) {
+        if (requestCode == SelectConnectMapListActivity.requestCodeSelect && resultCode == SelectConnectMapListActivity.requestCodeImport) {
             //转发上一个页面，收到此关闭消息也要关闭
-            setResult(i2, intent)
+            setResult(resultCode, intent)
             finish()
         }
     }

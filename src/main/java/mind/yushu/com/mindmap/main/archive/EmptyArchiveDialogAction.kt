@@ -10,8 +10,8 @@ import mind.yushu.com.mindmap.baseui.BaseDialogFragment
  * then starts an import or a folder creation in the folder being shown.
  */
 class EmptyArchiveDialogAction(private val activity: ArchiveBookCaseActivity) : (BaseDialogFragment, View) -> Unit {
-    override fun invoke(p1: BaseDialogFragment, p2: View) {
-        bindOptionButtons( p1,p2)
+    override fun invoke(dialogFragment: BaseDialogFragment, view: View) {
+        bindOptionButtons( dialogFragment,view)
     }
 
     private fun bindOptionButtons(dialogFragment: BaseDialogFragment, view: View) {

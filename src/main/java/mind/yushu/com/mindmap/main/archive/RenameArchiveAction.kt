@@ -15,8 +15,8 @@ import app.ui2.ToastUtils
  * Prefills the current name with the cursor at the end. An empty name only shows a toast.
  */
 class RenameArchiveAction(private val bean: ArchiveBean, private val activity: ArchiveBookCaseActivity) : (BaseDialogFragment, View) -> Unit {
-    override fun invoke(p1: BaseDialogFragment, p2: View) {
-        bindRenameDialog(p1,p2)
+    override fun invoke(dialogFragment: BaseDialogFragment, view: View) {
+        bindRenameDialog(dialogFragment,view)
     }
 
     fun bindRenameDialog(baseDialogFragment: BaseDialogFragment, view: View) {

@@ -90,21 +90,21 @@ object ThirdLoginHelper {
 
     class UserInfoListener(val activity: Activity, private var name: String) : PlatformActionListener {
 
-        override fun onComplete(p0: Platform?, p1: Int, p2: HashMap<String, Any>?) {
+        override fun onComplete(platform: Platform?, action: Int, res: HashMap<String, Any>?) {
             // Only completion posts the login. Cancel and error show the platform code in a message.
-            ThirdLoginHelper.postThirdLogin(activity, name, p0)
-            p2?.let {
-                p2.forEach { (key, value) ->
+            ThirdLoginHelper.postThirdLogin(activity, name, platform)
+            res?.let {
+                res.forEach { (key, value) ->
                 }
             }
         }
 
-        override fun onCancel(p0: Platform?, p1: Int) {
-            ToastUtils.showMessage("onCancel:$p1")
+        override fun onCancel(platform: Platform?, action: Int) {
+            ToastUtils.showMessage("onCancel:$action")
         }
 
-        override fun onError(p0: Platform?, p1: Int, p2: Throwable?) {
-            ToastUtils.showMessage("onError:$p1")
+        override fun onError(platform: Platform?, action: Int, t: Throwable?) {
+            ToastUtils.showMessage("onError:$action")
         }
 
     }
@@ -151,21 +151,21 @@ object ThirdLoginHelper {
 
     class AuthorizeListener(val activity: Activity, val name: String, val it: Platform, val callBack: ThirdLoginCallBack) : PlatformActionListener {
 
-        override fun onComplete(p0: Platform?, p1: Int, p2: HashMap<String, Any>?) {
+        override fun onComplete(platform: Platform?, action: Int, res: HashMap<String, Any>?) {
             // The callback is posted to the UI thread, so listen() runs there.
             activity.runOnUiThread {
                 notifyCallback(name, it, callBack)
             }
         }
 
-        override fun onCancel(p0: Platform?, p1: Int) {
+        override fun onCancel(platform: Platform?, action: Int) {
             // Cancel and error only show the platform code in a message. The callback is not
             // invoked.
-            ToastUtils.showMessage("onCancel:$p1")
+            ToastUtils.showMessage("onCancel:$action")
         }
 
-        override fun onError(p0: Platform?, p1: Int, p2: Throwable?) {
-            ToastUtils.showMessage("onError:$p1")
+        override fun onError(platform: Platform?, action: Int, t: Throwable?) {
+            ToastUtils.showMessage("onError:$action")
         }
 
         private fun notifyCallback(name: String, it: Platform, callBack: ThirdLoginCallBack) {
@@ -177,7 +177,7 @@ object ThirdLoginHelper {
             }
             it.run {
                 db.run {
-                    // The profile is read from the platform given at authorize time, not from p0.
+                    // The profile is read from the platform given at authorize time, not from the argument.
                     // Icon, name, token and id may be null.
                     callBack.listen(ThirdUserInfo(type, userIcon, userName, token, userId))
                 }
