@@ -93,9 +93,9 @@ class ArchivesMoveActivity : KtBaseActivity() {
             listDelegate.onRefresh()
         } else if (history.size > 1) {
             history.removeAt(history.size - 1)
-            val p = history[history.size - 1]
-            setTitleBarText(p.name)
-            parentId = p.id
+            val parent = history[history.size - 1]
+            setTitleBarText(parent.name)
+            parentId = parent.id
             listDelegate.onRefresh()
         }
     }
@@ -191,32 +191,32 @@ class ArchivesMoveActivity : KtBaseActivity() {
             ArrayList()
         }
         //setting delegate
-        val t = listDelegate
+        val delegate = listDelegate
         val refreshView = findViewById<RefreshPageRecyclerView>(R.id.refreshPageView)
         // The refresh view is initialized only once, before the delegate and adapter are attached
         // to it.
         if (!refreshView.isInitialized()) {
             refreshView.initialize()
         }
-        t.refreshPageRecyclerView = refreshView
-        val resourceLayout = t.getLayoutId()
+        delegate.refreshPageRecyclerView = refreshView
+        val resourceLayout = delegate.getLayoutId()
         refreshView.run {
-            var adapter = ArchivesAdapter(t, resourceLayout)
+            var adapter = ArchivesAdapter(delegate, resourceLayout)
             // Stable ids come from the delegate. getItemId returns -1 for a position outside the
             // data or when building the id throws.
             adapter.setHasStableIds(true)
-            t.setupRecyclerView(t, adapter as BaseQuickAdapter<ArchiveBean, BaseViewHolder>)
-            t.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter
-            var emptyView: View? = t.createEmptyView()
+            delegate.setupRecyclerView(delegate, adapter as BaseQuickAdapter<ArchiveBean, BaseViewHolder>)
+            delegate.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView).adapter = adapter
+            var emptyView: View? = delegate.createEmptyView()
             if (emptyView != null) {
                 adapter.setEmptyView(emptyView)
             } else {
                 val resource = R.layout.empty_share_group_default
-                emptyView = LayoutInflater.from(t.refreshPageRecyclerView.context).inflate(resource, null)
+                emptyView = LayoutInflater.from(delegate.refreshPageRecyclerView.context).inflate(resource, null)
                 adapter.setEmptyView(emptyView!!)
 
             }
-            refreshView.setRefreshFunction(RefreshListenerAdapter(t, refreshView, adapter))
+            refreshView.setRefreshFunction(RefreshListenerAdapter(delegate, refreshView, adapter))
         }
         (findViewById<RefreshPageRecyclerView>(R.id.refreshPageView)).triggerRefresh()
         bindClickListenersTo(this, findViewById(R.id.title_bar_close_action)

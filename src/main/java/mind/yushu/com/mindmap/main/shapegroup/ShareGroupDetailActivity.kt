@@ -69,14 +69,14 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
     }
 
     private fun onJoinClick() {
-        val n = detail!!
+        val groupDetail = detail!!
         // The cost check comes before needVerification. A group that both charges and requires
         // verification therefore takes the paid confirmation path. bindDetail picks the button
         // label in the same order.
-        if (n.mbeansRequired > 0f) {
+        if (groupDetail.mbeansRequired > 0f) {
             TitleMessageDialog(this).run {
                 show()
-                setTitle(String.format(AppUiUtils.getString2(R.string.check_join_group_and_use_mbean), n.mbeansRequired, "'" + n.name + "'"))
+                setTitle(String.format(AppUiUtils.getString2(R.string.check_join_group_and_use_mbean), groupDetail.mbeansRequired, "'" + groupDetail.name + "'"))
                 setNegativeButtonListener { dismiss() }
                 setPositiveButton {
                     // The join call sends an empty string as its second argument. A successful
@@ -98,7 +98,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
                     })
                 }
             }
-        } else if (n.needVerification) {
+        } else if (groupDetail.needVerification) {
             // Groups needing verification open the application form, which receives the group id
             // and name.
             startActivity(intentOf(ShareGroupEditApplyJoinActivity::class.java, IntentKeys.idKey to detail!!.id, IntentKeys.titleKey to detail!!.name))
@@ -116,10 +116,10 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
     }
 
     private fun openSettings() {
-        val n = detail!!
+        val groupDetail = detail!!
         // Returns early with a toast when the user has not joined, so the settings screen never
         // opens for non-members.
-        if (!n.isJoined) {
+        if (!groupDetail.isJoined) {
             ToastUtils.showToast(R.string.you_not_joined_share_group)
             return
         }
@@ -268,10 +268,10 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
                 findViewById<ShapeImageView>(R.id.siv_mind_image).setImageUrl(item.cover)
                 findViewById<TextView>(R.id.tv_mind_name).setText(item.title.ellipsize(6))
                 setTagClick(item) { view, gmap ->
-                    val d = detail!!
+                    val groupDetail = detail!!
                     // Only joined users can open a map. The map screen receives both the group id
                     // and the map id.
-                    if (d.isJoined) {
+                    if (groupDetail.isJoined) {
                         startActivity(intentOf(ShareGroupMindMapActivity::class.java, "APP_Definition_OPEN_MINDMAP_BY_SHARE_GROUP_ID" to detail!!.id, "APP_Definition_OPEN_MINDMAP_BY_SHARE_GROUP_GMAP_ID" to gmap.id))
                     } else {
                         ToastUtils.showToast(R.string.you_not_joined_share_group)
@@ -350,8 +350,8 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
                     findViewById<TextView>(R.id.tv_member_name).setText(ResourceUtil.getStringRes(R.string.invite_new_members))
                     findViewById<ImageView>(R.id.iv_crown).visibility = View.GONE
                     setTagClick(item) { view, member ->
-                        val d = detail!!
-                        if (d.isJoined) {
+                        val groupDetail = detail!!
+                        if (groupDetail.isJoined) {
                             showInputDialog()
                         } else {
                             ToastUtils.showToast(R.string.You_do_not_have_permission_to_operate)

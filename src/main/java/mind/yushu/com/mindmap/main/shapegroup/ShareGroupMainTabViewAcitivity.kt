@@ -357,10 +357,10 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
             group.isTop = !group.isTop
             // The shared list is sorted in place and then redrawn, so the changed group moves to
             // its new position without a reload.
-            hook.getAdapterData().sortWith(Comparator { p0: MyGroup, p1: MyGroup ->
-                if (compareGroups(p0, p1)) {
+            hook.getAdapterData().sortWith(Comparator { first: MyGroup, second: MyGroup ->
+                if (compareGroups(first, second)) {
                     -1
-                } else if (compareGroups(p1, p0)) {
+                } else if (compareGroups(second, first)) {
                     1
                 } else {
                     0
@@ -370,11 +370,11 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
         }
 
         // Pinned groups come first; among pinned ones the newest update comes first
-        private fun compareGroups(p0: MyGroup, p1: MyGroup): Boolean {
-            if (p0.isTop != p1.isTop) {
-                return p0.isTop
+        private fun compareGroups(first: MyGroup, second: MyGroup): Boolean {
+            if (first.isTop != second.isTop) {
+                return first.isTop
             }
-            return p0.isTop && p0.updateTime > p1.updateTime
+            return first.isTop && first.updateTime > second.updateTime
         }
     }
 

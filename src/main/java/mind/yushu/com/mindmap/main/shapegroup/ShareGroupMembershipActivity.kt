@@ -206,7 +206,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
 
     private val itemLayoutId: Int = R.layout.item_share_group_member
 
-    private fun bindMemberItem(holder: BaseViewHolder, member: Member, b: RefreshPageRecyclerView.RefreshPageCallback<Member>) {
+    private fun bindMemberItem(holder: BaseViewHolder, member: Member, callback: RefreshPageRecyclerView.RefreshPageCallback<Member>) {
         // Checkbox is hidden for the invite entry, the creator and, in edit mode, the current
         // user. An admin viewer cannot select other admins, and nothing shows outside edit mode.
         // memberShip!! is only reached while isEditMode is true, and edit mode is entered from the
@@ -231,9 +231,9 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
         // The invite entry always opens the invite dialog. Members get the toggle handler only
         // while binding in edit mode.
         if (member._addFlag){
-            holder.itemView.setTagClickPair(member,b ) { view, member, refreshPageCallback -> showInviteDialog() }
+            holder.itemView.setTagClickPair(member,callback ) { view, member, refreshPageCallback -> showInviteDialog() }
         }else if(isEditMode) {
-            holder.itemView.setTagClickPair(member, b) { view, member, refreshPageCallback ->
+            holder.itemView.setTagClickPair(member, callback) { view, member, refreshPageCallback ->
                 if (isEditMode) {
                     // These guards repeat the checkbox visibility rules, so hidden checkboxes
                     // cannot be toggled by tapping the row.
@@ -298,35 +298,35 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
     }
 
     private fun setupRecycler(){
-       val v1: RefreshPageRecyclerView = findViewById(R.id.refreshPageView)
+       val refreshView: RefreshPageRecyclerView = findViewById(R.id.refreshPageView)
         findViewById<RefreshPageRecyclerView>(R.id.refreshPageView).also {
-            val v2 = v1
-            val b2 = memberPager
+            val refreshPageView = refreshView
+            val pager = memberPager
             // Initialize only once; later calls reuse the existing setup.
-            if(!v2.isInitialized())v2.initialize()
-            b2.refreshPageRecyclerView = v2
-            val adapter = MemberAdapter(b2,b2.getLayoutId())
+            if(!refreshPageView.isInitialized())refreshPageView.initialize()
+            pager.refreshPageRecyclerView = refreshPageView
+            val adapter = MemberAdapter(pager,pager.getLayoutId())
             // Stable ids come from memberPager.getItemId, which converts the member id.
             adapter.setHasStableIds(true)
-            b2.setupRecyclerView(b2,adapter as BaseQuickAdapter<Member, BaseViewHolder>)
-            val r1 = b2.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView)
-            r1.adapter = adapter
-            val emptyView = b2.createEmptyView()
+            pager.setupRecyclerView(pager,adapter as BaseQuickAdapter<Member, BaseViewHolder>)
+            val recyclerView = pager.refreshPageRecyclerView.findViewById<RecyclerView>(R.id.refresh_RecyclerView)
+            recyclerView.adapter = adapter
+            val emptyView = pager.createEmptyView()
             if (emptyView != null) {
                 adapter.setEmptyView(emptyView)
             } else {
-                adapter.setEmptyView(LayoutInflater.from(b2.refreshPageRecyclerView.context).inflate(R.layout.empty_share_group_default, null))
+                adapter.setEmptyView(LayoutInflater.from(pager.refreshPageRecyclerView.context).inflate(R.layout.empty_share_group_default, null))
             }
-            v2.setRefreshFunction(RefreshListenerAdapter(b2,v2,adapter))
+            refreshPageView.setRefreshFunction(RefreshListenerAdapter(pager,refreshPageView,adapter))
         }.triggerRefresh()
     }
-    private fun loadMoreMembers(b: RefreshPageRecyclerView.RefreshPageCallback<Member>) {
+    private fun loadMoreMembers(callback: RefreshPageRecyclerView.RefreshPageCallback<Member>) {
         var lastId = ""
         // The last loaded item's id is the paging cursor. With one item or none (only the leading
         // invite entry), lastId stays "", the same cursor refreshMembers sends for the first page.
-        if (null != b.getAdapterData() && b.getAdapterData()!!.size > 1) {
+        if (null != callback.getAdapterData() && callback.getAdapterData()!!.size > 1) {
             lastId = try {
-                (b.getAdapterData()!![b.getAdapterData()!!.size - 1].id)
+                (callback.getAdapterData()!![callback.getAdapterData()!!.size - 1].id)
             } catch (e: Exception) {
                 ""
             }
@@ -349,7 +349,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
                         val resultList = ArrayList<Member>()
                         resultList.addAll( t.admins?: ArrayList())
                         resultList.addAll(t.members?: ArrayList())
-                        b.appendData(resultList)
+                        callback.appendData(resultList)
                     }
 
                 })
@@ -372,7 +372,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
         override fun convert(helper: BaseViewHolder, member: Member) = bindMemberItem(helper, member,this)
     }
 
-        private fun refreshMembers(b: RefreshPageRecyclerView.RefreshPageCallback<Member>) {
+        private fun refreshMembers(callback: RefreshPageRecyclerView.RefreshPageCallback<Member>) {
         KHttp.api(this,
                 ApiUrls.getMemberShip())
                 .put(
@@ -392,7 +392,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
                                 val resultList = ArrayList<Member>()
                                 resultList.addAll( t.admins?: ArrayList())
                                 resultList.addAll(t.members?: ArrayList())
-                                b.replaceData(resultList)
+                                callback.replaceData(resultList)
                                 val stringRes = ResourceUtil.getStringRes(R.string.share_group_member_admin_num)
                                 val text = t.adminCount?:""
                                 // Literal "[?]" is replaced with adminCount, or with "" when it is
@@ -402,12 +402,12 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
                                 // memberLimit 50 give "(12/50)".
                                 findViewById<TextView>(R.id.title_bar_title).text = ResourceUtil.getStringRes(R.string.share_group_member) +" (${t.memberCount}/${t.memberLimit})"
                                 // Leading placeholder entry that opens the invite dialog
-                                b.getAdapter2().addData(0 , Member("" , "" , false,0,"",false,"",true))
-                                // The invite entry is inserted after b.items is replaced, so it
+                                callback.getAdapter2().addData(0 , Member("" , "" , false,0,"",false,"",true))
+                                // The invite entry is inserted after callback.items is replaced, so it
                                 // sits at index 0 of every refreshed list.
                                 findViewById<TextView>(R.id.tv_member_info).text = replace
 
-                                b.getAdapter2().notifyDataSetChanged()
+                                callback.getAdapter2().notifyDataSetChanged()
                             }
 
                         }
@@ -476,11 +476,11 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
         try {
             if (price.mbeansCost!!.toFloat()> t.currentMBeans!!.toFloat()) {
                 val shapeGroupOkCancelDialog1 = ShapeGroupOkCancelDialog()
-                shapeGroupOkCancelDialog1.setOnCreateCallback {  dialogFragment11, v1 ->
-                    v1.findViewById<TextView>(R.id.tv_dialog_message_message).text = ResourceUtil.getStringRes(R.string.m_bean_deficiency)
-                    v1.findViewById<TextView>(R.id.tv_message_cancel).setOnClickListener { dialogFragment11.dismiss() }
-                    v1.findViewById<TextView>(R.id.tv_message_ok).setOnClickListener {
-                        dialogFragment11.dismiss()
+                shapeGroupOkCancelDialog1.setOnCreateCallback {  deficiencyDialog, dialogView ->
+                    dialogView.findViewById<TextView>(R.id.tv_dialog_message_message).text = ResourceUtil.getStringRes(R.string.m_bean_deficiency)
+                    dialogView.findViewById<TextView>(R.id.tv_message_cancel).setOnClickListener { deficiencyDialog.dismiss() }
+                    dialogView.findViewById<TextView>(R.id.tv_message_ok).setOnClickListener {
+                        deficiencyDialog.dismiss()
                         mBApolloDialog.dismiss()
                         LoginNavigator.openPaymentItem(this@ShareGroupMembershipActivity,1 )
                     }

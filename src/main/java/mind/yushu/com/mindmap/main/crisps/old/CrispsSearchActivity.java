@@ -688,28 +688,28 @@ public class CrispsSearchActivity extends BaseActivity {
         return ac.page;
     }
 
-    static void setHotSearch(CrispsSearchActivity ac, String p1) {
-        ac.hotSearch = p1;
+    static void setHotSearch(CrispsSearchActivity ac, String hotSearch) {
+        ac.hotSearch = hotSearch;
     }
 
-    static void setHotTagDataList(CrispsSearchActivity ac, List p1) {
-        ac.hotTagDataList = p1;
+    static void setHotTagDataList(CrispsSearchActivity ac, List hotTagDataList) {
+        ac.hotTagDataList = hotTagDataList;
     }
 
-    static void setLoadingMore(CrispsSearchActivity ac, boolean p1) {
-        ac.loadingMore = p1;
+    static void setLoadingMore(CrispsSearchActivity ac, boolean loadingMore) {
+        ac.loadingMore = loadingMore;
     }
 
     static void setPage(CrispsSearchActivity ac, int page) {
         ac.page = page;
     }
 
-    static void setTotalPage(CrispsSearchActivity ac, int p1) {
-        ac.totalPage = p1;
+    static void setTotalPage(CrispsSearchActivity ac, int totalPage) {
+        ac.totalPage = totalPage;
     }
 
-    static void setFeedList(CrispsSearchActivity ac, List p1) {
-        ac.feedList = p1;
+    static void setFeedList(CrispsSearchActivity ac, List feedList) {
+        ac.feedList = feedList;
     }
 
 
