@@ -52,11 +52,11 @@ public class MindWindowsActivity extends BaseActivity {
 
         LinearLayout linearLayout1 = new LinearLayout(this);
         linearLayout1.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout.LayoutParams linearParams1 = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams linearParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         rootLayout.addView(linearLayout1, linearParams1);
 
         FrameLayout frameLayout1 = new FrameLayout(this);
-        LinearLayout.LayoutParams flayoutParams1 = new LinearLayout.LayoutParams(-1, AppUiUtils.dpToPx(200));
+        LinearLayout.LayoutParams flayoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(200));
         linearLayout1.addView(frameLayout1, flayoutParams1);
         ImageView imageView1 = new ImageView(this);
         imageView1.setImageResource(R.mipmap.plat_from_windows);
@@ -73,7 +73,7 @@ public class MindWindowsActivity extends BaseActivity {
         Paint paint = textView1.getPaint();
         // The size is set on the Paint in pixels, so the user's font scale is not applied.
         paint.setTextSize(AppUiUtils.dpToPx(14)); // 文字大小
-        FrameLayout.LayoutParams flayoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams flayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         flayoutParams.bottomMargin = AppUiUtils.dpToPx(15);
         flayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL; // 设置重力,水平居中和底部对齐
         frameLayout1.addView(textView1, flayoutParams);
@@ -81,7 +81,7 @@ public class MindWindowsActivity extends BaseActivity {
         FrameLayout frameLayout2 = new FrameLayout(this);
         // The height is fixed at 121dp. The description starts 48dp down, leaving 73dp before it
         // is clipped.
-        LinearLayout.LayoutParams llParams1 = new LinearLayout.LayoutParams(-1, AppUiUtils.dpToPx(121));
+        LinearLayout.LayoutParams llParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(121));
         llParams1.topMargin = AppUiUtils.dpToPx(10);
         linearLayout1.addView(frameLayout2, llParams1);
 
@@ -97,7 +97,7 @@ public class MindWindowsActivity extends BaseActivity {
         textView2.setTextColor(color1);
         Paint paint1 = textView2.getPaint();
         paint1.setTextSize(AppUiUtils.dpToPx(14)); // 文字大小
-        FrameLayout.LayoutParams flayoutParams2 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams flayoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // 53dp = 15dp icon margin + 26dp icon width + 12dp gap. The button below uses the same
         // 53dp inset.
         flayoutParams2.leftMargin = AppUiUtils.dpToPx(53);
@@ -110,7 +110,7 @@ public class MindWindowsActivity extends BaseActivity {
         textView3.setTextColor(color2);
         Paint paint2 = textView3.getPaint();
         paint2.setTextSize(AppUiUtils.dpToPx(12)); // 文字大小
-        FrameLayout.LayoutParams flayoutParams3 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams flayoutParams3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         flayoutParams3.leftMargin = AppUiUtils.dpToPx(53);
         flayoutParams3.rightMargin = AppUiUtils.dpToPx(22);
         flayoutParams3.topMargin = AppUiUtils.dpToPx(48);
@@ -118,7 +118,7 @@ public class MindWindowsActivity extends BaseActivity {
 
         FrameLayout frameLayout3 = new FrameLayout(this);
         // This card wraps its content, so a long URL line can make it taller.
-        LinearLayout.LayoutParams llParams2 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams llParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         llParams2.topMargin = AppUiUtils.dpToPx(10);
         linearLayout1.addView(frameLayout3, llParams2);
         ImageView imageView3 = new ImageView(this);
@@ -132,7 +132,7 @@ public class MindWindowsActivity extends BaseActivity {
         textView4.setTextColor(color1);
         Paint paint3 = textView4.getPaint();
         paint3.setTextSize(AppUiUtils.dpToPx(14)); // 文字大小
-        FrameLayout.LayoutParams flayoutParams4 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams flayoutParams4 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         flayoutParams4.leftMargin = AppUiUtils.dpToPx(53);
         flayoutParams4.topMargin = AppUiUtils.dpToPx(18);
         frameLayout3.addView(textView4, flayoutParams4);
@@ -154,7 +154,7 @@ public class MindWindowsActivity extends BaseActivity {
         textView5.setTextColor(color2);
         Paint paint4 = textView5.getPaint();
         paint4.setTextSize(AppUiUtils.dpToPx(12)); // 文字大小
-        FrameLayout.LayoutParams flayoutParams5 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams flayoutParams5 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         flayoutParams5.leftMargin = AppUiUtils.dpToPx(53);
         flayoutParams5.rightMargin = AppUiUtils.dpToPx(22);
         flayoutParams5.topMargin = AppUiUtils.dpToPx(48);
@@ -171,7 +171,7 @@ public class MindWindowsActivity extends BaseActivity {
         button.setText(AppUiUtils.getString2(R.string.share_url_copy));
         button.setTextColor(ThemeColors.lightColor);
         button.getPaint().setTextSize(AppUiUtils.dpToPx(14));
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, AppUiUtils.dpToPx(40));
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(40));
         buttonParams.leftMargin = AppUiUtils.dpToPx(53);
         buttonParams.rightMargin = AppUiUtils.dpToPx(53);
         buttonParams.topMargin = AppUiUtils.dpToPx(20);

@@ -110,7 +110,7 @@ public class RecentUpdatesOldActivity extends BaseActivity {
         rootLayout.addView(titleView5, titleView5Params);
 
         for (UpdateItem update : updates) {
-            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             itemParams.leftMargin = 0;
             itemParams.bottomMargin = AppUiUtils.dpToPx(15);
 
@@ -127,7 +127,7 @@ public class RecentUpdatesOldActivity extends BaseActivity {
             iconView1.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.accentColor)));
             itemLayout.addView(iconView1, iconLayoutParams);
 
-            FrameLayout.LayoutParams tvParams1 = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams tvParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             // The text starts after the icon at 45dp + 20dp + 15dp = 80dp. The right margin
             // mirrors the icon's 45dp. All terms are already in pixels, so the sum is consistent.
             tvParams1.leftMargin = iconLayoutParams.leftMargin + iconLayoutParams.width + AppUiUtils.dpToPx(15);
@@ -142,7 +142,7 @@ public class RecentUpdatesOldActivity extends BaseActivity {
 
             itemLayout.addView(titleView1, tvParams1);
 
-            FrameLayout.LayoutParams desLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams desLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             desLayoutParams.leftMargin = tvParams1.leftMargin;
             // 21dp places the description under the single-line title.
             desLayoutParams.topMargin = AppUiUtils.dpToPx(21);

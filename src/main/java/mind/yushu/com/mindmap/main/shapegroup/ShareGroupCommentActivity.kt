@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.FrameLayout
@@ -94,8 +95,8 @@ class ShareGroupCommentActivity : BaseActivity(), View.OnClickListener {
         rv_comment.layoutManager = layoutManager
         rv_comment.adapter = adapter
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        smart_refresh_layout.setRefreshHeader(MRefreshHeader(this), -1, -2)
-        smart_refresh_layout.setRefreshFooter(MRefreshFooter(this), -1, -2)
+        smart_refresh_layout.setRefreshHeader(MRefreshHeader(this), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        smart_refresh_layout.setRefreshFooter(MRefreshFooter(this), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         smart_refresh_layout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadComments(refreshLayout, false)
@@ -248,14 +249,14 @@ class ShareGroupCommentActivity : BaseActivity(), View.OnClickListener {
         val root = LinearLayout(this)
         root.orientation = LinearLayout.VERTICAL
 
-        rl.addView(root, RelativeLayout.LayoutParams(-1, -2))
+        rl.addView(root, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT))
 
         val report = TextView(this)
         report.gravity = Gravity.CENTER
         report.text = AppUiUtils.getString2(R.string.crisps_report)
         report.paint.textSize = AppUiUtils.dpToPx(14f).toFloat()
         report.setTextColor(ThemeColors.textColorPrimary)
-        root.addView(report, LinearLayout.LayoutParams(-1, AppUiUtils.dpToPx(54f)))
+        root.addView(report, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(54f)))
 
         val delete = TextView(this)
         // The delete row is added only for the current user's own comments, so its click can only
@@ -265,14 +266,14 @@ class ShareGroupCommentActivity : BaseActivity(), View.OnClickListener {
             delete.text = AppUiUtils.getString2(R.string.Global_Delete)
             delete.paint.textSize = AppUiUtils.dpToPx(14f).toFloat()
             delete.setTextColor(ThemeColors.textColorPrimary)
-            root.addView(delete, LinearLayout.LayoutParams(-1, AppUiUtils.dpToPx(54f)))
+            root.addView(delete, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(54f)))
         }
         val cancel = TextView(this)
         cancel.gravity = Gravity.CENTER
         cancel.text = AppUiUtils.getString2(R.string.Global_Cancel)
         cancel.paint.textSize = AppUiUtils.dpToPx(14f).toFloat()
         cancel.setTextColor(ThemeColors.textColorSecondary)
-        root.addView(cancel, FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(54f)))
+        root.addView(cancel, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(54f)))
         val dialog = builder.create()
         dialog.setView(rl,0,0,0, AppUiUtils.dpToPx(12f))
 

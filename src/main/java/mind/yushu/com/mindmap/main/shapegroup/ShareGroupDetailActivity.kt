@@ -222,7 +222,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
             // Each tag gets its own inflated view with a 10dp right margin as spacing.
             val tv = layoutInflater.inflate(R.layout.item_share_group_team_detail_tag_view, null) as TextView
             tv.text = it
-            val lp = LinearLayout.LayoutParams(-2, -2)
+            val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             lp.rightMargin = AppUiUtils.dpToPx(10f)
             findViewById<LinearLayout>(R.id.ll_share_group_tag_container).addView(tv, lp)
         }

@@ -175,7 +175,7 @@ class ShareGroupMindMainActivity : BaseActivity(), HomeMorePanelViewCallback, Vi
         if (mindMapView != null) {
             return
         }
-        val params = ViewGroup.LayoutParams(-1, -1)
+        val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         mindMapView = CreatMindMapView(this)
         mindMapView!!.setGroupId(groupId)
         mindMapView!!.setParentId(shareGroupMindFragment.parentId)

@@ -52,7 +52,7 @@ public class BoilingPointItemElement extends FrameLayout {
         // This empty child sets the row height to 115dp when the row wraps its content. Every
         // other child is placed inside that height by gravity and margins.
         FrameLayout copyFrameLayout = new FrameLayout(getContext());
-        LayoutParams copyLayoutParams = new LayoutParams(-1, AppUiUtils.dpToPx(115));
+        LayoutParams copyLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(115));
         addView(copyFrameLayout, copyLayoutParams);
 
         ShapeImageView shapeImageView = new ShapeImageView(getContext());
@@ -78,7 +78,7 @@ public class BoilingPointItemElement extends FrameLayout {
             coverVoiceView.setScaleType(ImageView.ScaleType.CENTER);
             coverVoiceView.setImageResource(R.mipmap.mind_storm_mascot);
 
-            LayoutParams coverVoiceViewLayoutParams = new LayoutParams(-2, -2);
+            LayoutParams coverVoiceViewLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // The cover spans 15dp to 123dp from the left, so a 93dp margin puts the badge on the
             // cover's lower-right part.
             coverVoiceViewLayoutParams.leftMargin = AppUiUtils.dpToPx(93);
@@ -106,7 +106,7 @@ public class BoilingPointItemElement extends FrameLayout {
             publicText.setText(boilingData.getPublicTags().get(0));
             publicText.setTextColor(Color.WHITE);
             publicText.setBackgroundResource(R.drawable.shape_public_tag_bg);
-            LinearLayout.LayoutParams publicLp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams publicLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             publicLp.setMarginEnd(AppUiUtils.dpToPx(5));
             publicLp.bottomMargin = AppUiUtils.dpToPx(1);
             titleLayout.addView(publicText, publicLp);

@@ -131,7 +131,7 @@ public class TagPageItemElement extends FrameLayout {
         containerVLayout.setOrientation(LinearLayout.VERTICAL);
 
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; the same values are used throughout.
-        LayoutParams containerVLp = new LayoutParams(-1, -2);
+        LayoutParams containerVLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         containerVLp.leftMargin = AppUiUtils.dpToPx(15);
         containerVLp.topMargin = AppUiUtils.dpToPx(5);
         containerVLp.rightMargin = AppUiUtils.dpToPx(15);
@@ -139,7 +139,7 @@ public class TagPageItemElement extends FrameLayout {
 
         // 用户信息栏。
         FrameLayout accountLayout = new FrameLayout(getContext());
-        LayoutParams accountLayoutLp = new LayoutParams(-1, AppUiUtils.dpToPx(37));
+        LayoutParams accountLayoutLp = new LayoutParams(LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(37));
         accountLayoutLp.topMargin = AppUiUtils.dpToPx(15);
         containerVLayout.addView(accountLayout, accountLayoutLp);
 
@@ -150,7 +150,7 @@ public class TagPageItemElement extends FrameLayout {
             ImageView accountAvatarOutBoder = new ImageView(getContext());
             accountAvatarOutBoder.setImageResource(R.mipmap.head_out_boder);
 
-            FrameLayout.LayoutParams accountAvatarOutBoderLp = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(32), -1);
+            FrameLayout.LayoutParams accountAvatarOutBoderLp = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(32), FrameLayout.LayoutParams.MATCH_PARENT);
             accountLayout.addView(accountAvatarOutBoder, accountAvatarOutBoderLp);
         }
 
@@ -190,7 +190,7 @@ public class TagPageItemElement extends FrameLayout {
         accountNameContainer.setEllipsize(TextUtils.TruncateAt.END);
         accountNameContainer.setTextColor(ThemeColors.userNameTextColor);
 
-        FrameLayout.LayoutParams accountNameLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams accountNameLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // The left margin is built from the avatar's width, which is read from the layout params
         // set just above, so this must come after the avatar is added. In pixels of dp: a member
         // gets 10 + 26 = 36dp and a non-member gets 10 + 32 = 42dp.
@@ -209,7 +209,7 @@ public class TagPageItemElement extends FrameLayout {
         publishTimeContainer.getPaint().setTextSize(AppUiUtils.dpToPx(11));
         publishTimeContainer.setTextColor(ThemeColors.timeTextColor);
 
-        FrameLayout.LayoutParams publishTimeContainerLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams publishTimeContainerLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // This uses the same offset as the name, so the time lines up under it at the bottom of
         // the 37dp row.
         publishTimeContainerLp.leftMargin = AppUiUtils.dpToPx(10) + accountAvatarContainer.getLayoutParams().width;
@@ -220,14 +220,14 @@ public class TagPageItemElement extends FrameLayout {
         LinearLayout contentLayout = new LinearLayout(getContext());
         contentLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        LinearLayout.LayoutParams contentLayoutLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams contentLayoutLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         contentLayoutLp.topMargin = AppUiUtils.dpToPx(10);
         containerVLayout.addView(contentLayout, contentLayoutLp);
 
 
         // 创建一个框架布局，用于封装封面图，以方便叠加标识。
         FrameLayout shapeImageViewLayout = new FrameLayout(getContext());
-        contentLayout.addView(shapeImageViewLayout, new LinearLayout.LayoutParams(AppUiUtils.dpToPx(120), -2));
+        contentLayout.addView(shapeImageViewLayout, new LinearLayout.LayoutParams(AppUiUtils.dpToPx(120), LinearLayout.LayoutParams.WRAP_CONTENT));
 
         ShapeImageView shapeImageView = new ShapeImageView(getContext());
         shapeImageView.setElevation(AppUiUtils.dpToPx(3));
@@ -257,7 +257,7 @@ public class TagPageItemElement extends FrameLayout {
             markImageView.setScaleType(ImageView.ScaleType.CENTER);
             markImageView.setImageResource(R.mipmap.mind_storm_mascot);
 
-            FrameLayout.LayoutParams markImageViewLp = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams markImageViewLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             markImageViewLp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
             shapeImageViewLayout.addView(markImageView, markImageViewLp);
 
@@ -268,7 +268,7 @@ public class TagPageItemElement extends FrameLayout {
         LinearLayout contentContainer = new LinearLayout(getContext());
         contentContainer.setOrientation(LinearLayout.VERTICAL);
 
-        LinearLayout.LayoutParams contentContainerLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams contentContainerLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         contentContainerLp.leftMargin = AppUiUtils.dpToPx(15);
         contentLayout.addView(contentContainer, contentContainerLp);
 
@@ -276,7 +276,7 @@ public class TagPageItemElement extends FrameLayout {
         LinearLayout titleBarLayout = new LinearLayout(getContext());
         titleBarLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        LinearLayout.LayoutParams titleBarLayoutLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams titleBarLayoutLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleBarLayoutLp.rightMargin = AppUiUtils.dpToPx(15);
         titleBarLayoutLp.topMargin = AppUiUtils.dpToPx(10);
         contentContainer.addView(titleBarLayout, titleBarLayoutLp);
@@ -292,7 +292,7 @@ public class TagPageItemElement extends FrameLayout {
             publicTagContainer.setTextColor(Color.WHITE);
             publicTagContainer.setBackgroundResource(R.drawable.shape_public_tag_bg);
 
-            LinearLayout.LayoutParams publicTagContainerLp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams publicTagContainerLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             publicTagContainerLp.setMarginEnd(AppUiUtils.dpToPx(5));
             publicTagContainerLp.bottomMargin = AppUiUtils.dpToPx(1);
             titleBarLayout.addView(publicTagContainer, publicTagContainerLp);
@@ -307,13 +307,13 @@ public class TagPageItemElement extends FrameLayout {
         // Line breaks are removed so the title stays on its single line and ellipsizes at the end.
         titleContainer.setText(StringUtils.removeLineBreaks(feedData.getTitle()));
 
-        LinearLayout.LayoutParams titleContainerLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams titleContainerLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleBarLayout.addView(titleContainer, titleContainerLp);
 
         // 描述容器。
         FrameLayout subtitleLayout = new FrameLayout(getContext());
 
-        LinearLayout.LayoutParams subtitleLayoutLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams subtitleLayoutLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         subtitleLayoutLp.topMargin = AppUiUtils.dpToPx(10);
         contentContainer.addView(subtitleLayout, subtitleLayoutLp);
 
@@ -325,7 +325,7 @@ public class TagPageItemElement extends FrameLayout {
         subtitleTextView.setMaxLines(3);
         subtitleTextView.setEllipsize(TextUtils.TruncateAt.END);
 
-        FrameLayout.LayoutParams subtitleTextViewLp = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams subtitleTextViewLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         subtitleLayout.addView(subtitleTextView, subtitleTextViewLp);
 
 
@@ -333,7 +333,7 @@ public class TagPageItemElement extends FrameLayout {
         MyFlowLayout tagFlowContainer = new MyFlowLayout(getContext());
 
         // The tag row has a fixed 224dp width, so chips wrap to new lines within it.
-        LinearLayout.LayoutParams tagFlowContainerLp = new LinearLayout.LayoutParams(AppUiUtils.dpToPx(224), -2);
+        LinearLayout.LayoutParams tagFlowContainerLp = new LinearLayout.LayoutParams(AppUiUtils.dpToPx(224), LinearLayout.LayoutParams.WRAP_CONTENT);
         tagFlowContainerLp.topMargin = AppUiUtils.dpToPx(10);
         contentContainer.addView(tagFlowContainer, tagFlowContainerLp);
 
@@ -346,7 +346,7 @@ public class TagPageItemElement extends FrameLayout {
             tagElement.setGravity(Gravity.CENTER);
             tagElement.setTextColor(ThemeColors.tagTextColor);
 
-            LinearLayout.LayoutParams tagElementLp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams tagElementLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             tagElementLp.rightMargin = AppUiUtils.dpToPx(7.5f);
             tagFlowContainer.addView(tagElement, tagElementLp);
 
@@ -371,7 +371,7 @@ public class TagPageItemElement extends FrameLayout {
         FrameLayout stateBarLayout = new FrameLayout(getContext());
 
         // The status bar has a fixed height of 16.5dp, which fits the 16dp icons.
-        LayoutParams stateBarLayoutLp = new LayoutParams(-1, AppUiUtils.dpToPx(16.5f));
+        LayoutParams stateBarLayoutLp = new LayoutParams(LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(16.5f));
         stateBarLayoutLp.topMargin = AppUiUtils.dpToPx(10);
         containerVLayout.addView(stateBarLayout, stateBarLayoutLp);
 
@@ -381,13 +381,13 @@ public class TagPageItemElement extends FrameLayout {
         viewCountContainer.getPaint().setTextSize(AppUiUtils.dpToPx(12));
         viewCountContainer.setTextColor(ThemeColors.countTextColor);
 
-        FrameLayout.LayoutParams viewCountContainerLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams viewCountContainerLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         viewCountContainerLp.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         stateBarLayout.addView(viewCountContainer, viewCountContainerLp);
 
         LinearLayout iconsStateBarLayout = new LinearLayout(getContext());
 
-        FrameLayout.LayoutParams iconsStateBarLayoutLp = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(200), -1);
+        FrameLayout.LayoutParams iconsStateBarLayoutLp = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(200), FrameLayout.LayoutParams.MATCH_PARENT);
         iconsStateBarLayoutLp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         stateBarLayout.addView(iconsStateBarLayout, iconsStateBarLayoutLp);
 
@@ -402,7 +402,7 @@ public class TagPageItemElement extends FrameLayout {
         commentCountContainer.setCompoundDrawablePadding(AppUiUtils.dpToPx(5));
         commentCountContainer.setCompoundDrawables(commentCountContainerDrawable, null, null, null);
 
-        LinearLayout.LayoutParams commentCountContainerLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams commentCountContainerLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Both counters have weight 1, so they share equally the width of the 200dp row left over
         // after the 16dp more button.
         commentCountContainerLp.weight = 1;
@@ -420,7 +420,7 @@ public class TagPageItemElement extends FrameLayout {
         voteCountContainer.setCompoundDrawablePadding(AppUiUtils.dpToPx(5));
         voteCountContainer.setCompoundDrawables(voteCountContainerDrawable, null, null, null);
 
-        LinearLayout.LayoutParams voteCountContainerLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams voteCountContainerLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         voteCountContainerLp.weight = 1;
         iconsStateBarLayout.addView(voteCountContainer, voteCountContainerLp);
 
@@ -435,7 +435,7 @@ public class TagPageItemElement extends FrameLayout {
         View splitView = new View(getContext());
         splitView.setBackgroundColor(ThemeColors.dividerColor);
 
-        LinearLayout.LayoutParams splitViewLp = new LinearLayout.LayoutParams(-1, AppUiUtils.dpToPx(1));
+        LinearLayout.LayoutParams splitViewLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(1));
         splitViewLp.topMargin = AppUiUtils.dpToPx(10);
         splitViewLp.bottomMargin = AppUiUtils.dpToPx(2);
         containerVLayout.addView(splitView, splitViewLp);
@@ -615,7 +615,7 @@ public class TagPageItemElement extends FrameLayout {
 
         LinearLayout containerLayout = new LinearLayout(getContext());
         containerLayout.setOrientation(LinearLayout.VERTICAL);
-        alertLayout.addView(containerLayout, new RelativeLayout.LayoutParams(-1, -2));
+        alertLayout.addView(containerLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
 
         TextView noLikeBtn = new TextView(getContext());
@@ -624,7 +624,7 @@ public class TagPageItemElement extends FrameLayout {
         noLikeBtn.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         noLikeBtn.setTextColor(ThemeColors.dialogOptionTextColor);
 
-        LinearLayout.LayoutParams noLikeBtnLp = new LinearLayout.LayoutParams(-1, AppUiUtils.dpToPx(54));
+        LinearLayout.LayoutParams noLikeBtnLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(54));
         containerLayout.addView(noLikeBtn, noLikeBtnLp);
 
         TextView reportBtn = new TextView(getContext());
@@ -633,7 +633,7 @@ public class TagPageItemElement extends FrameLayout {
         reportBtn.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         reportBtn.setTextColor(ThemeColors.dialogOptionTextColor);
 
-        LinearLayout.LayoutParams reportBtnLp = new LinearLayout.LayoutParams(-1, AppUiUtils.dpToPx(54));
+        LinearLayout.LayoutParams reportBtnLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(54));
         containerLayout.addView(reportBtn, reportBtnLp);
 
         TextView cancelBtn = new TextView(getContext());
@@ -642,7 +642,7 @@ public class TagPageItemElement extends FrameLayout {
         cancelBtn.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         cancelBtn.setTextColor(ThemeColors.dialogCancelTextColor);
 
-        LinearLayout.LayoutParams cancelBtnLp = new LinearLayout.LayoutParams(-1, AppUiUtils.dpToPx(54));
+        LinearLayout.LayoutParams cancelBtnLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(54));
         containerLayout.addView(cancelBtn, cancelBtnLp);
 
         AlertDialog dialog = alertDialog.create();

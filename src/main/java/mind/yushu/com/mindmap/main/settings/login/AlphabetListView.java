@@ -60,10 +60,10 @@ public class AlphabetListView extends FrameLayout {
         toastView.setWidth(this.dpToPx(80.0F));
         toastView.setHeight(this.dpToPx(80.0F));
         // 17 is Gravity.CENTER.
-        toastView.setGravity(17);
+        toastView.setGravity(Gravity.CENTER);
         toastView.setVisibility(View.INVISIBLE);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         toastView.setLayoutParams(layoutParams);
     }
 
@@ -89,7 +89,7 @@ public class AlphabetListView extends FrameLayout {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
             textView.getPaint().setFakeBoldText(true);
             textView.setText(indexChar[i]);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setLayoutParams(textViewParams);
             // Tags are 1-based, so "A" carries 1 and "Z" carries 26.
             textView.setTag(Integer.valueOf(i + 1));

@@ -88,7 +88,7 @@ public class SelectCountryActivity extends BaseActivity {
                     data.putExtra("INTENT_KEY_STRING", c.toJson());
                     // -1 is RESULT_OK. The caller reads the country back from the
                     // "INTENT_KEY_STRING" extra.
-                    SelectCountryActivity.this.setResult(-1, data);
+                    SelectCountryActivity.this.setResult(RESULT_OK, data);
                     SelectCountryActivity.this.onBackPressed();
                 }
 

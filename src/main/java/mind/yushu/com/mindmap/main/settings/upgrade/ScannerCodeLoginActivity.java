@@ -149,11 +149,11 @@ public class ScannerCodeLoginActivity extends BaseActivity {
         pcImageLp.gravity = 1;
         pcImageLp.topMargin = AppUiUtils.dp2px(160);
         // -2 is WRAP_CONTENT for both width and height.
-        FrameLayout.LayoutParams devideNameLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams devideNameLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         devideNameLp.gravity = 1;
         // Text rows at 312dp and 340dp sit below the image, which spans 160dp to 270dp.
         devideNameLp.topMargin = AppUiUtils.dp2px(312);
-        FrameLayout.LayoutParams devideSubmitLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams devideSubmitLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         devideSubmitLp.gravity = 1;
         devideSubmitLp.topMargin = AppUiUtils.dp2px(340);
         FrameLayout.LayoutParams loginButtonLp = new FrameLayout.LayoutParams(AppUiUtils.dp2px(170), AppUiUtils.dp2px(39));

@@ -3,8 +3,10 @@ package mind.yushu.com.mindmap.main.settings.userInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.OrientationEventListener;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -97,13 +99,13 @@ public class ShowMyUserInfoActivity extends BaseActivity {
             this.sectionData = sectionData;
             this.sectionType = sectionType;
             // Orientation 1 is VERTICAL: the title bar sits above the content area.
-            setOrientation(1);
+            setOrientation(LinearLayout.VERTICAL);
             buildViews();
         }
 
         private void buildViews() {
             titleBar = new FrameLayout(getContext());
-            LinearLayout.LayoutParams titleBarParams = new LinearLayout.LayoutParams(-1, AppUiUtils.dpToPx(50.0f));
+            LinearLayout.LayoutParams titleBarParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(50.0f));
             addView(titleBar, titleBarParams);
             
             TextView titleView = new TextView(getContext());
@@ -113,8 +115,8 @@ public class ShowMyUserInfoActivity extends BaseActivity {
             // user's font scale.
             titleView.getPaint().setTextSize(AppUiUtils.dpToPx(14.0f));
             titleView.setTextColor(ThemeColors.sectionTitleColor);
-            FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-2, -2);
-            titleParams.gravity = 16;
+            FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            titleParams.gravity = Gravity.CENTER_VERTICAL;
             titleParams.leftMargin = AppUiUtils.dpToPx(15.0f);
             titleBar.addView(titleView, titleParams);
             
@@ -122,8 +124,8 @@ public class ShowMyUserInfoActivity extends BaseActivity {
             
             countView.getPaint().setTextSize(AppUiUtils.dpToPx(12.0f));
             countView.setTextColor(ThemeColors.sectionHintColor);
-            FrameLayout.LayoutParams countParams = new FrameLayout.LayoutParams(-2, -2);
-            countParams.gravity = 16;
+            FrameLayout.LayoutParams countParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            countParams.gravity = Gravity.CENTER_VERTICAL;
             countParams.leftMargin = AppUiUtils.dpToPx(48.0f);
             titleBar.addView(countView, countParams);
             
@@ -132,7 +134,7 @@ public class ShowMyUserInfoActivity extends BaseActivity {
             moreView.setText(AppUiUtils.getString2(R.string.show_more));
             moreView.getPaint().setTextSize(AppUiUtils.dpToPx(12.0f));
             moreView.setTextColor(ThemeColors.sectionHintColor);
-            FrameLayout.LayoutParams moreParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams moreParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             moreParams.gravity = 21;
             
             Drawable drawable = getResources().getDrawable(R.mipmap.indecator_right_gray);
@@ -146,13 +148,13 @@ public class ShowMyUserInfoActivity extends BaseActivity {
             contentArea = new FrameLayout(getContext());
             // One card height plus 10dp, which leaves room for the cards' 5dp top margin and their
             // elevation shadow.
-            LinearLayout.LayoutParams contentAreaParams = new LinearLayout.LayoutParams(-1, cardHeight + AppUiUtils.dpToPx(10.0f));
+            LinearLayout.LayoutParams contentAreaParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, cardHeight + AppUiUtils.dpToPx(10.0f));
             addView(contentArea, contentAreaParams);
             
             emptyView = new LinearLayout(getContext());
-            emptyView.setOrientation(1);
-            FrameLayout.LayoutParams emptyViewParams = new FrameLayout.LayoutParams(-2, -2);
-            emptyViewParams.gravity = 17;
+            emptyView.setOrientation(LinearLayout.VERTICAL);
+            FrameLayout.LayoutParams emptyViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            emptyViewParams.gravity = Gravity.CENTER;
             contentArea.addView(emptyView, emptyViewParams);
             
             ImageView biImageView = new ImageView(getContext());
@@ -162,16 +164,16 @@ public class ShowMyUserInfoActivity extends BaseActivity {
             
             TextView emptyTextView = new TextView(getContext());
             emptyTextView.getPaint().setTextSize(AppUiUtils.dpToPx(12.0f));
-            emptyTextView.setGravity(1);
+            emptyTextView.setGravity(Gravity.CENTER_HORIZONTAL);
             // The empty hint is the "no value" prefix followed directly by the section title.
             emptyTextView.setText(AppUiUtils.getString2(R.string.show_user_info_no_value) + sectionData.getTitle());
             emptyTextView.setTextColor(ThemeColors.emptyHintColor);
-            LinearLayout.LayoutParams emptyTextParams = new LinearLayout.LayoutParams(AppUiUtils.dpToPx(106.5f), -2);
+            LinearLayout.LayoutParams emptyTextParams = new LinearLayout.LayoutParams(AppUiUtils.dpToPx(106.5f), LinearLayout.LayoutParams.WRAP_CONTENT);
             emptyTextParams.topMargin = AppUiUtils.dpToPx(15.0f);
             emptyView.addView(emptyTextView, emptyTextParams);
             
             cardList = new CardListView(getContext(), sectionData.getCards());
-            FrameLayout.LayoutParams cardListParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams cardListParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             cardListParams.leftMargin = AppUiUtils.dpToPx(10.0f);
             cardListParams.rightMargin = AppUiUtils.dpToPx(10.0f);
             contentArea.addView(cardList, cardListParams);
@@ -204,13 +206,13 @@ public class ShowMyUserInfoActivity extends BaseActivity {
             this.sectionData.setCards(list);
             this.countView.setText("(" + this.sectionData.getCount() + ")");
             if (this.sectionData.getCards() != null && this.sectionData.getCards().size() != 0) {
-                this.emptyView.setVisibility(8);
-                this.cardList.setVisibility(0);
+                this.emptyView.setVisibility(View.GONE);
+                this.cardList.setVisibility(View.VISIBLE);
                 this.cardList.setCards(list);
                 return;
             }
-            this.emptyView.setVisibility(0);
-            this.cardList.setVisibility(8);
+            this.emptyView.setVisibility(View.VISIBLE);
+            this.cardList.setVisibility(View.GONE);
         }
     }
 
@@ -220,7 +222,7 @@ public class ShowMyUserInfoActivity extends BaseActivity {
         public CardListView(Context context, List<UserProfileCardData> list) {
             super(context);
             this.cards = list;
-            setOrientation(0);
+            setOrientation(LinearLayout.HORIZONTAL);
             renderCards();
         }
 
@@ -238,7 +240,7 @@ public class ShowMyUserInfoActivity extends BaseActivity {
                 // i % 8 keeps the colour index in the range 0..7. With at most 6 columns, only the
                 // first six colours are ever used.
                 linearLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(5.0f), 0, 0, ThemeColors.cardColors[i % 8]));
-                linearLayout.setOrientation(1);
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
                 linearLayout.setElevation(AppUiUtils.dpToPx(3.0f));
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ShowMyUserInfoActivity.cardWidth, ShowMyUserInfoActivity.cardHeight);
                 layoutParams.topMargin = AppUiUtils.dpToPx(5.0f);
@@ -264,7 +266,7 @@ public class ShowMyUserInfoActivity extends BaseActivity {
                 textView.setText(this.cards.get(i).getTitle());
                 textView.getPaint().setTextSize(AppUiUtils.dpToPx(12.0f));
                 textView.setTextColor(ThemeColors.cardTitleColor);
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
                 linearLayout.addView(textView, new LinearLayout.LayoutParams(ShowMyUserInfoActivity.cardWidth, (ShowMyUserInfoActivity.cardHeight / 7) * 2));
                 linearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -459,7 +461,7 @@ public class ShowMyUserInfoActivity extends BaseActivity {
         this.avatarBorderView.setImageResource(R.mipmap.head_out_boder);
         FrameLayout.LayoutParams borderParams = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(69.0f), AppUiUtils.dpToPx(91.0f));
         borderParams.topMargin = AppUiUtils.dpToPx(56.0f);
-        borderParams.gravity = 1;
+        borderParams.gravity = Gravity.CENTER_HORIZONTAL;
         this.rootLayout.addView(this.avatarBorderView, borderParams);
         this.avatarView = new ShapeImageView(this);
         // The radius is half the 64dp size, so the avatar is drawn as a circle.
@@ -468,58 +470,58 @@ public class ShowMyUserInfoActivity extends BaseActivity {
         // The top margins stack the header: border at 56dp, avatar at 80.5dp inside it, name at
         // 162dp, motto at 198.5dp, and the scrolling sections starting at 247.5dp.
         avatarParams.topMargin = AppUiUtils.dpToPx(80.5f);
-        avatarParams.gravity = 1;
+        avatarParams.gravity = Gravity.CENTER_HORIZONTAL;
         this.rootLayout.addView(this.avatarView, avatarParams);
         this.usernameView = new TextView(this);
         this.usernameView.getPaint().setTextSize(AppUiUtils.dpToPx(19.0f));
         this.usernameView.setTextColor(ThemeColors.usernameColor);
-        FrameLayout.LayoutParams usernameParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams usernameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         usernameParams.topMargin = AppUiUtils.dpToPx(162.0f);
         usernameParams.rightMargin = AppUiUtils.dpToPx(15.0f);
         usernameParams.leftMargin = AppUiUtils.dpToPx(15.0f);
-        usernameParams.gravity = 1;
-        this.usernameView.setGravity(17);
+        usernameParams.gravity = Gravity.CENTER_HORIZONTAL;
+        this.usernameView.setGravity(Gravity.CENTER);
         this.usernameView.setMaxLines(1);
         this.usernameView.setEllipsize(TextUtils.TruncateAt.END);
         this.rootLayout.addView(this.usernameView, usernameParams);
         this.mottoView = new TextView(this);
         this.mottoView.getPaint().setTextSize(AppUiUtils.dpToPx(14.0f));
         this.mottoView.setTextColor(ThemeColors.mottoColor);
-        FrameLayout.LayoutParams mottoParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams mottoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         mottoParams.topMargin = AppUiUtils.dpToPx(198.5f);
         mottoParams.rightMargin = AppUiUtils.dpToPx(15.0f);
         mottoParams.leftMargin = AppUiUtils.dpToPx(15.0f);
-        mottoParams.gravity = 1;
-        this.mottoView.setGravity(17);
+        mottoParams.gravity = Gravity.CENTER_HORIZONTAL;
+        this.mottoView.setGravity(Gravity.CENTER);
         this.mottoView.setMaxLines(2);
         this.mottoView.setEllipsize(TextUtils.TruncateAt.END);
         this.rootLayout.addView(this.mottoView, mottoParams);
         ScrollView scrollView = new ScrollView(this);
-        FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         scrollParams.topMargin = AppUiUtils.dpToPx(247.5f);
         scrollParams.bottomMargin = AppUiUtils.dpToPx(10.0f);
         this.rootLayout.addView(scrollView, scrollParams);
         LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
-        scrollView.addView(linearLayout, new FrameLayout.LayoutParams(-1, -1));
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        scrollView.addView(linearLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         View view = new View(this);
         view.setBackgroundColor(ThemeColors.dividerColor);
-        linearLayout.addView(view, new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(5.0f)));
+        linearLayout.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(5.0f)));
         // The section type is 0 for shared and 1 for collection. This is the value forwarded as
         // the show type when the title bar is tapped.
         this.sharedSection = new ProfileSectionView(this, new PlayOrderListView(AppUiUtils.getString2(R.string.Global_Shared), R.mipmap.no_share_icon), 0);
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         linearLayout.addView(this.sharedSection, layoutParams);
         View view2 = new View(this);
         view2.setBackgroundColor(ThemeColors.dividerColor);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, AppUiUtils.dpToPx(5.0f));
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(5.0f));
         layoutParams2.topMargin = AppUiUtils.dpToPx(20.0f);
         linearLayout.addView(view2, layoutParams2);
         this.collectSection = new ProfileSectionView(this, new PlayOrderListView(AppUiUtils.getString2(R.string.Global_collection), R.mipmap.no_collection_icon), 1);
 
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         linearLayout.addView(this.collectSection, layoutParams3);
     }
 
@@ -527,7 +529,7 @@ public class ShowMyUserInfoActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Rate 3 is SensorManager.SENSOR_DELAY_NORMAL.
-        this.orientationListener = new OrientationEventListener(this, 3) {
+        this.orientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int i) {
                 // The portrait field holds the result of isPortrait, so this skips every sensor

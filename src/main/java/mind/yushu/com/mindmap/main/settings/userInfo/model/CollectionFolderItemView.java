@@ -47,7 +47,7 @@ public class CollectionFolderItemView extends FrameLayout {
 
         // -1 is MATCH_PARENT. The inner frame is a fixed 65dp tall, and its 10dp bottom margin
         // adds space below the divider.
-        LayoutParams layoutParams = new LayoutParams(-1, AppUiUtils.dpToPx(65));
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(65));
         layoutParams.leftMargin = AppUiUtils.dpToPx(10.5F);
         layoutParams.rightMargin = AppUiUtils.dpToPx(15);
         layoutParams.bottomMargin = AppUiUtils.dpToPx(10);
@@ -63,7 +63,7 @@ public class CollectionFolderItemView extends FrameLayout {
         titleTextView.setText(data.getName());
         titleTextView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         titleTextView.setTextColor(ThemeColors.folderNameColor);
-        LayoutParams textLayoutParams = new LayoutParams(-2, -2);
+        LayoutParams textLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Text starts past the icon: the icon's 52dp width plus a 5.5dp gap, about 104 + 11 = 115
         // px at density 2. The icon's params exist only because it was added just above.
         textLayoutParams.leftMargin = AppUiUtils.dpToPx(5.5f) + imageView.getLayoutParams().width;
@@ -75,7 +75,7 @@ public class CollectionFolderItemView extends FrameLayout {
         createTimeTextView.setText(AppUiUtils.formatTime(data.getCreateTime()));
         createTimeTextView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         createTimeTextView.setTextColor(ThemeColors.folderTimeColor);
-        LayoutParams timeTextViewLayoutParams = new LayoutParams(-2, -2);
+        LayoutParams timeTextViewLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         timeTextViewLayoutParams.gravity = Gravity.BOTTOM;
         timeTextViewLayoutParams.leftMargin = AppUiUtils.dpToPx(5.5f) + imageView.getLayoutParams().width;
         // The time is pinned to the frame bottom and raised 15dp, so it sits under the title
@@ -98,7 +98,7 @@ public class CollectionFolderItemView extends FrameLayout {
         // 第五步：分割线
         View view = new View(getContext());
         view.setBackgroundColor(ThemeColors.dividerColor);
-        LayoutParams viewLayoutParams = new LayoutParams(-1, AppUiUtils.dpToPx(1));
+        LayoutParams viewLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(1));
         viewLayoutParams.gravity = Gravity.BOTTOM;
         viewLayoutParams.leftMargin = AppUiUtils.dpToPx(5);
         viewLayoutParams.rightMargin = AppUiUtils.dpToPx(5);

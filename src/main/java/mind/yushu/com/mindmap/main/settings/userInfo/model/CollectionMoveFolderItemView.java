@@ -34,7 +34,7 @@ public class CollectionMoveFolderItemView extends FrameLayout {
     private void setupViews() {
         FrameLayout layout = new FrameLayout(getContext());
 
-        LayoutParams layoutParams = new LayoutParams(-1, AppUiUtils.dpToPx(52));
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(52));
         layoutParams.leftMargin = AppUiUtils.dpToPx(10.5F);
         layoutParams.rightMargin = AppUiUtils.dpToPx(15);
         layoutParams.bottomMargin = AppUiUtils.dpToPx(22);
@@ -50,7 +50,7 @@ public class CollectionMoveFolderItemView extends FrameLayout {
         titleTextView.setText(data.getName());
         titleTextView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         titleTextView.setTextColor(ThemeColors.folderNameColor);
-        LayoutParams textLayoutParams = new LayoutParams(-2, -2);
+        LayoutParams textLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textLayoutParams.leftMargin = AppUiUtils.dpToPx(5.5f) + imageView.getLayoutParams().width;
         textLayoutParams.topMargin = AppUiUtils.dpToPx(4.5f);
         layout.addView(titleTextView, textLayoutParams);
@@ -60,7 +60,7 @@ public class CollectionMoveFolderItemView extends FrameLayout {
         createTimeTextView.setText(AppUiUtils.formatTime(data.getCreateTime()));
         createTimeTextView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         createTimeTextView.setTextColor(ThemeColors.folderTimeColor);
-        LayoutParams timeTextViewLayoutParams = new LayoutParams(-2, -2);
+        LayoutParams timeTextViewLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         timeTextViewLayoutParams.gravity = Gravity.BOTTOM;
         timeTextViewLayoutParams.leftMargin = AppUiUtils.dpToPx(5.5f) + imageView.getLayoutParams().width;
         timeTextViewLayoutParams.bottomMargin = AppUiUtils.dpToPx(8f);

@@ -60,7 +60,7 @@ public class CollectionViewItemElement extends FrameLayout {
         // the first.
         removeAllViewsInLayout();
         layout = new FrameLayout(getContext());
-        LayoutParams layoutParams = new LayoutParams(-1, AppUiUtils.dpToPx(65));
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(65));
         layoutParams.leftMargin = AppUiUtils.dpToPx(15);
         layoutParams.bottomMargin = AppUiUtils.dpToPx(20);
         layoutParams.rightMargin = AppUiUtils.dpToPx(15);
@@ -96,7 +96,7 @@ public class CollectionViewItemElement extends FrameLayout {
         createTimeTextView.setMaxLines(1);
         createTimeTextView.getPaint().setTextSize(AppUiUtils.dpToPx(10));
         createTimeTextView.setTextColor(ThemeColors.itemTimeColor);
-        LayoutParams timeTextViewLayoutParams = new LayoutParams(-2, -2);
+        LayoutParams timeTextViewLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         timeTextViewLayoutParams.gravity = Gravity.RIGHT;
         timeTextViewLayoutParams.topMargin = AppUiUtils.dpToPx(3);
         timeTextViewLayoutParams.rightMargin = AppUiUtils.dpToPx(10);
@@ -112,7 +112,7 @@ public class CollectionViewItemElement extends FrameLayout {
         titleTextView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         titleTextView.setTextColor(ThemeColors.itemTitleColor);
         titleTextView.setEllipsize(TextUtils.TruncateAt.END);
-        LayoutParams textLayoutParams = new LayoutParams(-1, -2);
+        LayoutParams textLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         textLayoutParams.leftMargin = AppUiUtils.dpToPx(62f);
         // Reserves room for the time: text width, plus the time's 10dp right margin, plus a 10dp
         // gap. For example, 60 px of text at density 2 gives 60 + 20 + 20 = 100 px.
@@ -133,7 +133,7 @@ public class CollectionViewItemElement extends FrameLayout {
             contentTextView.setEllipsize(TextUtils.TruncateAt.END);
             contentTextView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
             contentTextView.setTextColor(ThemeColors.itemSubtitleColor);
-            LayoutParams textLayoutParams1 = new LayoutParams(-1, -2);
+            LayoutParams textLayoutParams1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             textLayoutParams1.leftMargin = AppUiUtils.dpToPx(62f);
             // The subtitle starts 28dp down, below the one-line title, and is capped at 2 lines.
             // Its 30dp right margin keeps clear of the 26dp "more" button.
@@ -158,7 +158,7 @@ public class CollectionViewItemElement extends FrameLayout {
         // 第六步：分割线
         View view = new View(getContext());
         view.setBackgroundColor(ThemeColors.dividerColor);
-        LayoutParams viewLayoutParams = new LayoutParams(-1, AppUiUtils.dpToPx(1));
+        LayoutParams viewLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(1));
         viewLayoutParams.gravity = Gravity.BOTTOM;
         viewLayoutParams.leftMargin = AppUiUtils.dpToPx(5);
         viewLayoutParams.rightMargin = AppUiUtils.dpToPx(5);

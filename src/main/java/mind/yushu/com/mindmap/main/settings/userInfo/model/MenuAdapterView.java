@@ -66,7 +66,7 @@ public class MenuAdapterView extends LinearLayout {
             menuItems.get(i).setSelected(i == 0);
             MenuItemView item = new MenuItemView(getContext(), menuItems.get(i), i);
             items.add(item);
-            LinearLayout.LayoutParams layoutParams = new LayoutParams(AppUiUtils.dpToPx(50), -1);
+            LinearLayout.LayoutParams layoutParams = new LayoutParams(AppUiUtils.dpToPx(50), LayoutParams.MATCH_PARENT);
             layoutParams.rightMargin = AppUiUtils.dpToPx(20);
             addView(item, layoutParams);
 
@@ -125,12 +125,12 @@ public class MenuAdapterView extends LinearLayout {
             label = new TextView(getContext());
             label.setText(item.getTitle());
             label.getPaint().setTextSize(AppUiUtils.dpToPx(14));
-            LayoutParams layoutParams = new LayoutParams(-2, -2);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
             addView(label, layoutParams);
 
             indicator = new View(getContext());
-            LayoutParams indicatorLayoutParams = new LayoutParams(-1, AppUiUtils.dpToPx(2));
+            LayoutParams indicatorLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(2));
             indicatorLayoutParams.gravity = Gravity.BOTTOM;
             indicatorLayoutParams.leftMargin = AppUiUtils.dpToPx(15);
             indicatorLayoutParams.rightMargin = AppUiUtils.dpToPx(15);

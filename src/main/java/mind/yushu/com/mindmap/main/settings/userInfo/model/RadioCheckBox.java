@@ -25,7 +25,7 @@ public class RadioCheckBox extends FrameLayout {
         icon = new ImageView(getContext());
         icon.setImageResource(R.mipmap.radio_check_box_icon);
         // -1 is MATCH_PARENT in both directions.
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(icon, layoutParams);
         icon.setVisibility(GONE);
         // Every instance adds itself to a static list at construction, and this class never

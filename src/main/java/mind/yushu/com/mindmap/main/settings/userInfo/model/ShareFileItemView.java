@@ -61,7 +61,7 @@ public class ShareFileItemView extends FrameLayout {
         container = new FrameLayout(getContext());
         // Fixed 140dp height. The bottom row starts at 3 + 85 = 88dp at the earliest, and the
         // divider sits 15dp above the bottom, at 124dp.
-        LayoutParams containerParams = new LayoutParams(-1, AppUiUtils.dpToPx(140));
+        LayoutParams containerParams = new LayoutParams(LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(140));
         containerParams.leftMargin = AppUiUtils.dpToPx(15);
         containerParams.rightMargin = AppUiUtils.dpToPx(15);
         addView(container, containerParams);
