@@ -300,11 +300,10 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
     private fun setupRecycler(){
        val refreshView: RefreshPageRecyclerView = findViewById(R.id.refreshPageView)
         findViewById<RefreshPageRecyclerView>(R.id.refreshPageView).also {
-            val refreshPageView = refreshView
             val pager = memberPager
             // Initialize only once; later calls reuse the existing setup.
-            if(!refreshPageView.isInitialized())refreshPageView.initialize()
-            pager.refreshPageRecyclerView = refreshPageView
+            if(!refreshView.isInitialized())refreshView.initialize()
+            pager.refreshPageRecyclerView = refreshView
             val adapter = MemberAdapter(pager,pager.getLayoutId())
             // Stable ids come from memberPager.getItemId, which converts the member id.
             adapter.setHasStableIds(true)
@@ -317,7 +316,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
             } else {
                 adapter.setEmptyView(LayoutInflater.from(pager.refreshPageRecyclerView.context).inflate(R.layout.empty_share_group_default, null))
             }
-            refreshPageView.setRefreshFunction(RefreshListenerAdapter(pager,refreshPageView,adapter))
+            refreshView.setRefreshFunction(RefreshListenerAdapter(pager,refreshView,adapter))
         }.triggerRefresh()
     }
     private fun loadMoreMembers(callback: RefreshPageRecyclerView.RefreshPageCallback<Member>) {

@@ -298,8 +298,7 @@ class ShareGroupModifyGroupActivity : KtBaseActivity(), TextWatcher, MeTabItemVi
     }
 
     override fun onClick(data: MenuItemData) {
-        val menuItemData = data
-        val tag = menuItemData.title
+        val tag = data.title
         when {
             getString(R.string.ShapeGroup_Allow_SearchGroup_Join) == tag -> {
             }

@@ -32,16 +32,13 @@ class ShareGroupSelectActivity : KtBaseActivity() {
         private set
 
     private fun loadCountries() {
-        val code_index = CountryRepository.getInstance().hotIndexes
-        letterIndexMap = code_index ?: HashMap()
+        letterIndexMap = CountryRepository.getInstance().hotIndexes ?: HashMap()
 
         val list = ArrayList<CountryInfo>()
         // The hot country starts as the selection, and its row is highlighted in getView.
-        val tempCountry = CountryRepository.getHotCountry()
-        selectedCountry = tempCountry
+        selectedCountry = CountryRepository.getHotCountry()
 
-        val temp = CountryRepository.getInstance().countries
-        list.addAll(temp)
+        list.addAll(CountryRepository.getInstance().countries)
 
         countries = list
     }

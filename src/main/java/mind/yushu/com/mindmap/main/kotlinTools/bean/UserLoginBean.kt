@@ -31,7 +31,6 @@ data class UserLoginBean(
      * them. Each call builds a new Gson.
      */
     override fun toString(): String {
-        val data = Gson().toJson(this)
-        return data
+        return Gson().toJson(this)
     }
 }
