@@ -220,8 +220,7 @@ class ShareGroupJoinSearchActivity : KtBaseActivity(), SearchEditView.TextChange
                         val string = ResourceUtil.getStringRes(R.string.check_join_group_and_use_mbean)
                         // The format gets the mbean amount and the group name in single quotes, in
                         // that order.
-                        val s = String.format(string, item.mbeansRequired.toString(), "'" + item.name + "'")
-                        dialog.setTitle(s)
+                        dialog.setTitle(String.format(string, item.mbeansRequired.toString(), "'" + item.name + "'"))
                         dialog.setNegativeButtonListener { v1: View? -> dialog.dismiss() }
                         // Confirming spends mbeans through joinGroupWithMbeans with an empty
                         // second argument.
