@@ -186,13 +186,13 @@ class ShareGroupJoinSearchActivity : KtBaseActivity(), SearchEditView.TextChange
             // detail.
             if (acId == typeMine) {
                 (holder.itemView.findViewById<View>(R.id.btn_join) as Button).visibility = View.GONE
-                holder.itemView.setTagClick(item) { view: View, item1: Group ->
+                holder.itemView.setTagClick(item) { view: View, group: Group ->
                     val intent = Intent(activity, ShareGroupDetailActivity::class.java)
-                    IntentExtras.put(intent, IntentKeys.idKey, item1.id)
+                    IntentExtras.put(intent, IntentKeys.idKey, group.id)
                     activity.startActivity(intent)
                 }
             } else if (acId == typeAll) {
-                holder.itemView.setTagClick(item) { view: View, item1: Group ->
+                holder.itemView.setTagClick(item) { view: View, group: Group ->
                     val intent = Intent(activity, ShareGroupDetailActivity::class.java)
                     IntentExtras.put(intent, IntentKeys.idKey, item.id)
                     activity.startActivity(intent)
@@ -202,9 +202,9 @@ class ShareGroupJoinSearchActivity : KtBaseActivity(), SearchEditView.TextChange
                 if (item.isJoined) {
                     (holder.itemView.findViewById<View>(R.id.btn_join) as Button).visibility = View.GONE
                     (holder.itemView.findViewById<View>(R.id.btn_apply_to_join) as LinearLayout).visibility = View.INVISIBLE
-                    holder.itemView.setTagClick(item) { view: View, item1: Group ->
+                    holder.itemView.setTagClick(item) { view: View, group: Group ->
                         val intent = Intent(activity, ShareGroupDetailActivity::class.java)
-                        IntentExtras.put(intent, IntentKeys.idKey, item1.id)
+                        IntentExtras.put(intent, IntentKeys.idKey, group.id)
                         activity.startActivity(intent)
                     }
                 } else if (!item.isJoined && item.mbeansRequired > 0) {
@@ -214,7 +214,7 @@ class ShareGroupJoinSearchActivity : KtBaseActivity(), SearchEditView.TextChange
                     (holder.itemView.findViewById<View>(R.id.tv_m_bean) as TextView).visibility = View.VISIBLE
                     (holder.itemView.findViewById<View>(R.id.iv_m_bean) as ImageView).visibility = View.VISIBLE
                     (holder.itemView.findViewById<View>(R.id.tv_m_bean) as TextView).text = trimTrailingZero(item.mbeansRequired.toString())
-                    (holder.itemView.findViewById<View>(R.id.btn_apply_to_join) as LinearLayout).setTagClick(item) { v: View, item1: Group ->
+                    (holder.itemView.findViewById<View>(R.id.btn_apply_to_join) as LinearLayout).setTagClick(item) { v: View, group: Group ->
                         val dialog = TitleMessageDialog(activity)
                         dialog.show()
                         val string = ResourceUtil.getStringRes(R.string.check_join_group_and_use_mbean)
@@ -252,19 +252,19 @@ class ShareGroupJoinSearchActivity : KtBaseActivity(), SearchEditView.TextChange
                 } else if (item.needVerification && !item.isJoined) {
                     (holder.itemView.findViewById<View>(R.id.btn_join) as Button).visibility = View.GONE
                     (holder.itemView.findViewById<View>(R.id.btn_apply_to_join) as LinearLayout).visibility = View.VISIBLE
-                    (holder.itemView.findViewById<View>(R.id.btn_apply_to_join) as LinearLayout).setTagClick(item) { v1: View, item1: Group ->
+                    (holder.itemView.findViewById<View>(R.id.btn_apply_to_join) as LinearLayout).setTagClick(item) { v1: View, group: Group ->
                         val intent = Intent(activity, ShareGroupEditApplyJoinActivity::class.java)
-                        IntentExtras.put(intent, IntentKeys.idKey, item1.id)
-                        IntentExtras.put(intent, IntentKeys.titleKey, item1.name)
+                        IntentExtras.put(intent, IntentKeys.idKey, group.id)
+                        IntentExtras.put(intent, IntentKeys.titleKey, group.name)
                         activity.startActivity(intent)
                     }
                 } else if (!item.needVerification && !item.isJoined) {
                     (holder.itemView.findViewById<View>(R.id.btn_join) as Button).visibility = View.VISIBLE
                     (holder.itemView.findViewById<View>(R.id.btn_apply_to_join) as LinearLayout).visibility = View.INVISIBLE
-                    (holder.itemView.findViewById<View>(R.id.btn_join) as Button).setTagClick(item) { v1: View, item1: Group ->
+                    (holder.itemView.findViewById<View>(R.id.btn_join) as Button).setTagClick(item) { v1: View, group: Group ->
                         KHttp.api(activity, ApiUrls.joinGroup())
                             .showErrorToast(true)
-                            .put("groupId" to item1.id)
+                            .put("groupId" to group.id)
                             .put("message" to "")
                             .request(object : KHttp.Listen<String>() {
                                 override fun onResponse(result: String) {

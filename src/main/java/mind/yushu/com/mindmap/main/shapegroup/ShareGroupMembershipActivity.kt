@@ -167,9 +167,9 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
         this.isEditMode = isEditMode
         if (this.isEditMode) {
             moreView.visibility = View.GONE
-            val string2 = AppUiUtils.getString2(R.string.Global_Remove)
+            val removeLabel = AppUiUtils.getString2(R.string.Global_Remove)
             // Entering edit mode replaces the menu icon with a Remove button.
-            setTitleBarActionButton(string2, this)
+            setTitleBarActionButton(removeLabel, this)
             memberPager.getAdapter2().notifyDataSetChanged()
         }else{
             // Leaving edit mode hides the Remove button and shows the menu icon again. The redraw

@@ -90,11 +90,11 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
 
                 // The click is bound to this gfile at every bind, so a recycled row always acts on
                 // the item it currently shows.
-                item.setTagClick(gfile) { itemView, obj ->
-                    if (obj.isFolder() == true) {
+                item.setTagClick(gfile) { itemView, clickedFile ->
+                    if (clickedFile.isFolder() == true) {
                         // 进入目录：记录历史并刷新列表
-                        folderHistory.add(obj.id)
-                        currentFolderId = obj.id
+                        folderHistory.add(clickedFile.id)
+                        currentFolderId = clickedFile.id
                         onRefresh()
                         return@setTagClick
                     }
@@ -118,7 +118,7 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
                                     )
                                     intent.putExtra(
                                         "APP_Definition_SELECT_CONNECT_MAP_SELECT_MAP_SERVER_ID",
-                                        obj.gmapId
+                                        clickedFile.gmapId
                                     )
                                 }
                                 // The result is set before finish so the calling activity receives

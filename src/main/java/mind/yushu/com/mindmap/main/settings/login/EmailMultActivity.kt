@@ -87,8 +87,8 @@ class EmailMultActivity : KtBaseActivity() {
 
 
     inner class FragmentAdapter(fm: FragmentManager, private val  fragments: ArrayList<Fragment>) : FragmentPagerAdapter(fm) {
-        override fun getItem(arg0: Int): Fragment {
-            return fragments[arg0]
+        override fun getItem(position: Int): Fragment {
+            return fragments[position]
         }
 
         override fun getCount(): Int {
