@@ -542,7 +542,7 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
         })
     }
 
-    inner class ArchiveSearchAdapter(private val callback: RefreshPageRecyclerView.RefreshPageCallback<ArchiveBean>, i: Int) : RefreshPageRecyclerView.RefreshPageAdapter(i), DraggableModule {
+    inner class ArchiveSearchAdapter(private val callback: RefreshPageRecyclerView.RefreshPageCallback<ArchiveBean>, layoutRes: Int) : RefreshPageRecyclerView.RefreshPageAdapter(layoutRes), DraggableModule {
         override fun convert(helper: BaseViewHolder, item: Any?) {
             callback.convert(helper, item as ArchiveBean)
         }

@@ -373,8 +373,8 @@ public class DeletedListView extends FrameLayout {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull DeletedItemHolder deletedItemHolder, int i) {
-            SelectMindMapCell cell = cells.get(i);
+        public void onBindViewHolder(@NonNull DeletedItemHolder deletedItemHolder, int position) {
+            SelectMindMapCell cell = cells.get(position);
             deletedItemHolder.itemView.bind(cell, editMode);
         }
 

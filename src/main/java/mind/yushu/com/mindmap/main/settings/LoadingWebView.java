@@ -191,8 +191,8 @@ public class LoadingWebView extends RelativeLayout {
                     Log.d("test", "onReceivedError:" + error.getDescription() + " " + error.getErrorCode());
                     request.getRequestHeaders().forEach(new BiConsumer<String, String>() {
                         @Override
-                        public void accept(String s, String s2) {
-                            Log.d("test", "onReceivedError url:" + s + " " + s2);
+                        public void accept(String name, String value) {
+                            Log.d("test", "onReceivedError url:" + name + " " + value);
                         }
                     });
                 }

@@ -88,12 +88,12 @@ public class MenuAdapterView extends LinearLayout {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Both swipes and tab taps end here. Both static current-fragment holders are kept
                 // in step with the page.
-                updateSelection(items.get(i).item);
-                CurrentActivityHolder.currentFragment = options.get(i);
-                UserSharedAndCollectionActivity.collectionFragment = options.get(i);
+                updateSelection(items.get(position).item);
+                CurrentActivityHolder.currentFragment = options.get(position);
+                UserSharedAndCollectionActivity.collectionFragment = options.get(position);
             }
 
             @Override
