@@ -451,7 +451,7 @@ public class TagPageItemElement extends FrameLayout {
         	for(CrispsCommentData data:feedData.getTopComments()) {
         		LinearLayout commentContainer = new LinearLayout(getContext());
         		
-        		LinearLayout.LayoutParams commentContainerLp = new LinearLayout.LayoutParams(-1,-2);
+        		LinearLayout.LayoutParams commentContainerLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         		commentContainerLp.topMargin=AppUiUtils.dpToPx(8);
         		containerVLayout.addView(commentContainer, commentContainerLp);
         		
@@ -460,7 +460,7 @@ public class TagPageItemElement extends FrameLayout {
         		userNameContainer.setText(data.getUsername());
         		userNameContainer.setTextColor(ThemeColors.commentUserNameColor);
         		userNameContainer.getPaint().setTextSize(AppUiUtils.dpToPx(12));
-                commentContainer.addView(userNameContainer, new LinearLayout.LayoutParams(-2,-2));
+                commentContainer.addView(userNameContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
                 
                 //评论内容栏目。
                 TextView commentTextView=new TextView(getContext());
@@ -469,7 +469,7 @@ public class TagPageItemElement extends FrameLayout {
                 commentTextView.setText(":"+data.getContent());
                 commentTextView.setTextColor(ThemeColors.commentContentColor);
                 commentTextView.getPaint().setTextSize(AppUiUtils.dpToPx(12));
-                commentContainer.addView(commentTextView, new LinearLayout.LayoutParams(-2,-2));
+                commentContainer.addView(commentTextView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
                 
         	}
 

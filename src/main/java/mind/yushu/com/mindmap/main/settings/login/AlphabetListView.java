@@ -73,7 +73,7 @@ public class AlphabetListView extends FrameLayout {
         indexBar.setOrientation(LinearLayout.VERTICAL);
         LayoutParams layoutParams = new LayoutParams(this.dpToPx(30.0F), ViewGroup.LayoutParams.MATCH_PARENT);
         // 8388613 is Gravity.END, which pins the 30dp-wide bar to the trailing edge.
-        layoutParams.gravity = 8388613;
+        layoutParams.gravity = Gravity.END;
         layoutParams.rightMargin = this.dpToPx(0.0F);
         layoutParams.topMargin = this.dpToPx(0.0F);
         layoutParams.bottomMargin = this.dpToPx(20.0F);

@@ -1,5 +1,6 @@
 package mind.yushu.com.mindmap.main.settings.upgrade;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -146,23 +147,23 @@ public class ScannerCodeLoginActivity extends BaseActivity {
                 AppUiUtils.dp2px(156),
                 AppUiUtils.dp2px(110));
         // 1 is Gravity.CENTER_HORIZONTAL.
-        pcImageLp.gravity = 1;
+        pcImageLp.gravity = Gravity.CENTER_HORIZONTAL;
         pcImageLp.topMargin = AppUiUtils.dp2px(160);
         // -2 is WRAP_CONTENT for both width and height.
         FrameLayout.LayoutParams devideNameLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        devideNameLp.gravity = 1;
+        devideNameLp.gravity = Gravity.CENTER_HORIZONTAL;
         // Text rows at 312dp and 340dp sit below the image, which spans 160dp to 270dp.
         devideNameLp.topMargin = AppUiUtils.dp2px(312);
         FrameLayout.LayoutParams devideSubmitLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        devideSubmitLp.gravity = 1;
+        devideSubmitLp.gravity = Gravity.CENTER_HORIZONTAL;
         devideSubmitLp.topMargin = AppUiUtils.dp2px(340);
         FrameLayout.LayoutParams loginButtonLp = new FrameLayout.LayoutParams(AppUiUtils.dp2px(170), AppUiUtils.dp2px(39));
-        loginButtonLp.gravity = 1;
+        loginButtonLp.gravity = Gravity.CENTER_HORIZONTAL;
         // The buttons are 39dp tall at 550dp and 600dp, leaving an 11dp gap; keep that gap if the
         // height changes.
         loginButtonLp.topMargin = AppUiUtils.dp2px(550);
         FrameLayout.LayoutParams cancelButtonLp = new FrameLayout.LayoutParams(AppUiUtils.dp2px(170), AppUiUtils.dp2px(39));
-        cancelButtonLp.gravity = 1;
+        cancelButtonLp.gravity = Gravity.CENTER_HORIZONTAL;
         cancelButtonLp.topMargin = AppUiUtils.dp2px(600);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
