@@ -113,8 +113,8 @@ class ArchivesRecycleView : RecyclerView {
 
                                 // The fragment's list is reloaded only on a non-null response.
                                 // Errors do nothing here.
-                                override fun onResponse(obj: Any?) {
-                                    if(obj != null){
+                                override fun onResponse(response: Any?) {
+                                    if(response != null){
                                         fragment?.recyclerHelper?.onRefresh()
                                     }
                                 }

@@ -85,8 +85,8 @@ class MyAccountActivity : KtBaseActivity() {
     override fun onResume() {
         super.onResume()
         ApiUrls.getMyAccount().request<MyAccountResponse>(object : KHttp.Listen<Any?>() {
-            override fun onResponse(obj: Any?) {
-                val resp = obj as MyAccountResponse?
+            override fun onResponse(response: Any?) {
+                val resp = response as MyAccountResponse?
                 if (resp != null && 0.isSuccess()) {
                     accountResponse = resp
                     bindAccountViews()
@@ -115,8 +115,8 @@ class MyAccountActivity : KtBaseActivity() {
     ) : CallBackListen {
         override fun dialogFragmentDataListen(v: View, bundle: Bundle?) {
             ApiUrls.getMyAccount().request<MyAccountResponse>(object : KHttp.Listen<Any?>() {
-                override fun onResponse(obj: Any?) {
-                    val resp = obj as MyAccountResponse?
+                override fun onResponse(response: Any?) {
+                    val resp = response as MyAccountResponse?
                     if (resp != null && 0.isSuccess()) {
                         activity.accountResponse = resp
                         activity.bindAccountViews()

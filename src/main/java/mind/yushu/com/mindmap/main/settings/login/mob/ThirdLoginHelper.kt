@@ -114,10 +114,10 @@ object ThirdLoginHelper {
             openBindingIfUnbound(code)
         }
 
-        override fun onResponse(o: Any?) {
+        override fun onResponse(response: Any?) {
             // A null bean is treated as code 0. Binding then opens only if isLoginUnBindErrorCode
             // accepts 0.
-            val bean = o as UserLoginBean?
+            val bean = response as UserLoginBean?
             if (bean != null) {
                 saveLoginUser(MorePanelConfig, bean)
                 activity.finish()
