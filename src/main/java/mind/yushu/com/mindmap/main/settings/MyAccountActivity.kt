@@ -99,12 +99,11 @@ class MyAccountActivity : KtBaseActivity() {
     
     private fun bindAccountViews() {
         val account: MyAccountResponse = accountResponse ?: return
-        val responseData = account
         (findViewById<View>(R.id.tv_m_bean_num) as TextView).text = NumericTextUtil.trimTrailingZero(
-            responseData.mbeansNum.toString())
+            account.mbeansNum.toString())
         (findViewById<View>(R.id.tv_earnings) as TextView).text = NumericTextUtil.trimTrailingZero(
-            responseData.mcoinsNum.toString())
-        (findViewById<View>(R.id.tv_status) as TextView).text = responseData.status
+            account.mcoinsNum.toString())
+        (findViewById<View>(R.id.tv_status) as TextView).text = account.status
     }
     
     /**
