@@ -274,10 +274,9 @@ public class ShowMyUserInfoActivity extends BaseActivity {
                         // Card type 0 opens a template by id. Type 1 opens the shared mind map at
                         // the share URL with the id appended. Type 2 loads crisps content first.
                         // Any other type does nothing.
-                        int i2 = type;
-                        if (i2 != 0) {
-                            if (i2 != 1) {
-                                if (i2 != 2) {
+                        if (type != 0) {
+                            if (type != 1) {
+                                if (type != 2) {
                                     return;
                                 }
                                 ShowMyUserInfoActivity.openCrispsItem(ShowMyUserInfoActivity.this, id);
