@@ -69,7 +69,7 @@ public class TemplateListFragment extends Fragment implements TemplateNewVMDeleg
 
     private TemplateNewItemView itemView;
     private OrientationEventListener orientationListener;
-    private boolean isLandscape;
+    private boolean isPortrait;
     private Context context;
 
     public static int itemWidth;
@@ -300,10 +300,9 @@ public class TemplateListFragment extends Fragment implements TemplateNewVMDeleg
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        // isLandscape stores the isPortrait result. The listener below rebuilds the grid only when
-        // that value changes.
+        // The listener below rebuilds the grid only when isPortrait changes.
         context=getContext();
-        isLandscape=AppUiUtils.isPortrait(context);
+        isPortrait=AppUiUtils.isPortrait(context);
         // rootLayout outlives view recreation, so the refresh layout and view model are built only
         // once. Without a container, the current activity is used, or else the application
         // context.
@@ -322,13 +321,13 @@ public class TemplateListFragment extends Fragment implements TemplateNewVMDeleg
         orientationListener = new OrientationEventListener (getContext(), SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int orientation) {
-                    if(isLandscape==AppUiUtils.isPortrait(context)) return;
+                    if(isPortrait==AppUiUtils.isPortrait(context)) return;
                     // Tablets use 4 columns in portrait and 6 otherwise; phones always use 3. Item
                     // sizes are then recomputed as in the static block.
                     TemplateTabViewNewAcitivity.columnCount = AppUiUtils.isTablet()? (AppUiUtils.isPortrait(getContext())?4:6) :3;
                     itemWidth=(AppUiUtils.getScreenWidth()-AppUiUtils.dpToPx(20)-AppUiUtils.dpToPx(10)*TemplateTabViewNewAcitivity.columnCount)/TemplateTabViewNewAcitivity.columnCount;
                     itemHeight=itemWidth/6*7;
-                    isLandscape=AppUiUtils.isPortrait(context);
+                    isPortrait=AppUiUtils.isPortrait(context);
                     if(itemView!=null) itemView.refreshAdapter();
                 }
             };
