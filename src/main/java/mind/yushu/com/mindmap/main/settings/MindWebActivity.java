@@ -46,8 +46,7 @@ public class MindWebActivity extends BaseActivity {
     }
 
     /**
-     * Everything is built in code and added to rootLayout, which must exist before this runs. A
-     * size of -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
+     * Everything is built in code and added to rootLayout, which must exist before this runs.
      */
     private void buildLayout(){
         LinearLayout linearLayout1 = new LinearLayout(this);

@@ -45,8 +45,7 @@ public class MindWindowsActivity extends BaseActivity {
     }
 
     /**
-     * rootLayout must exist before this adds to it. A size of -1 means MATCH_PARENT and -2 means
-     * WRAP_CONTENT.
+     * rootLayout must exist before this adds to it.
      */
     private void buildLayout(){
 

@@ -94,7 +94,6 @@ class ShareGroupCommentActivity : BaseActivity(), View.OnClickListener {
 
         rv_comment.layoutManager = layoutManager
         rv_comment.adapter = adapter
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         smart_refresh_layout.setRefreshHeader(MRefreshHeader(this), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         smart_refresh_layout.setRefreshFooter(MRefreshFooter(this), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         smart_refresh_layout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {

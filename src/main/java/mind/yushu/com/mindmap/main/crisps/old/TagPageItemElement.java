@@ -130,7 +130,6 @@ public class TagPageItemElement extends FrameLayout {
         LinearLayout containerVLayout = new LinearLayout(getContext());
         containerVLayout.setOrientation(LinearLayout.VERTICAL);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; the same values are used throughout.
         LayoutParams containerVLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         containerVLp.leftMargin = AppUiUtils.dpToPx(15);
         containerVLp.topMargin = AppUiUtils.dpToPx(5);

@@ -59,7 +59,6 @@ public class AlphabetListView extends FrameLayout {
         toastView.setBackgroundResource(R.drawable.side_bar_toast);
         toastView.setWidth(this.dpToPx(80.0F));
         toastView.setHeight(this.dpToPx(80.0F));
-        // 17 is Gravity.CENTER.
         toastView.setGravity(Gravity.CENTER);
         toastView.setVisibility(View.INVISIBLE);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -72,7 +71,7 @@ public class AlphabetListView extends FrameLayout {
         indexBar = new LinearLayout(context);
         indexBar.setOrientation(LinearLayout.VERTICAL);
         LayoutParams layoutParams = new LayoutParams(this.dpToPx(30.0F), ViewGroup.LayoutParams.MATCH_PARENT);
-        // 8388613 is Gravity.END, which pins the 30dp-wide bar to the trailing edge.
+        // Gravity.END pins the 30dp-wide bar to the trailing edge.
         layoutParams.gravity = Gravity.END;
         layoutParams.rightMargin = this.dpToPx(0.0F);
         layoutParams.topMargin = this.dpToPx(0.0F);

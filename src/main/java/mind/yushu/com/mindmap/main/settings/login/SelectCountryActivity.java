@@ -86,7 +86,7 @@ public class SelectCountryActivity extends BaseActivity {
                     CountryRepository.saveHotCountry(c);
                     Intent data = new Intent();
                     data.putExtra("INTENT_KEY_STRING", c.toJson());
-                    // -1 is RESULT_OK. The caller reads the country back from the
+                    // The caller reads the country back from the
                     // "INTENT_KEY_STRING" extra.
                     SelectCountryActivity.this.setResult(RESULT_OK, data);
                     SelectCountryActivity.this.onBackPressed();

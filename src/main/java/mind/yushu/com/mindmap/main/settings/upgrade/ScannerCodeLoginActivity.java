@@ -146,10 +146,8 @@ public class ScannerCodeLoginActivity extends BaseActivity {
         FrameLayout.LayoutParams pcImageLp = new FrameLayout.LayoutParams(
                 AppUiUtils.dp2px(156),
                 AppUiUtils.dp2px(110));
-        // 1 is Gravity.CENTER_HORIZONTAL.
         pcImageLp.gravity = Gravity.CENTER_HORIZONTAL;
         pcImageLp.topMargin = AppUiUtils.dp2px(160);
-        // -2 is WRAP_CONTENT for both width and height.
         FrameLayout.LayoutParams devideNameLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         devideNameLp.gravity = Gravity.CENTER_HORIZONTAL;
         // Text rows at 312dp and 340dp sit below the image, which spans 160dp to 270dp.

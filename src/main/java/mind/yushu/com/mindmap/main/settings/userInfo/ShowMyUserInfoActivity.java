@@ -98,7 +98,7 @@ public class ShowMyUserInfoActivity extends BaseActivity {
             super(context);
             this.sectionData = sectionData;
             this.sectionType = sectionType;
-            // Orientation 1 is VERTICAL: the title bar sits above the content area.
+            // The title bar sits above the content area.
             setOrientation(LinearLayout.VERTICAL);
             buildViews();
         }
@@ -527,7 +527,6 @@ public class ShowMyUserInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Rate 3 is SensorManager.SENSOR_DELAY_NORMAL.
         this.orientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int i) {

@@ -45,7 +45,7 @@ public class CollectionFolderItemView extends FrameLayout {
 
         FrameLayout layout = new FrameLayout(getContext());
 
-        // -1 is MATCH_PARENT. The inner frame is a fixed 65dp tall, and its 10dp bottom margin
+        // The inner frame is a fixed 65dp tall, and its 10dp bottom margin
         // adds space below the divider.
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(65));
         layoutParams.leftMargin = AppUiUtils.dpToPx(10.5F);

@@ -24,7 +24,6 @@ public class RadioCheckBox extends FrameLayout {
     private void initView() {
         icon = new ImageView(getContext());
         icon.setImageResource(R.mipmap.radio_check_box_icon);
-        // -1 is MATCH_PARENT in both directions.
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(icon, layoutParams);
         icon.setVisibility(GONE);
