@@ -458,7 +458,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
          */
         object FocusEditTextAction : (BaseDialogFragment, View) -> Unit {
             override fun invoke(baseDialogFragment: BaseDialogFragment, view: View) {
-                view.findViewById<EditText>(2131296590).showSoftInput()
+                view.findViewById<EditText>(R.id.et_create_archive_input).showSoftInput()
             }
         }
         class ArchiveAdapter(
