@@ -249,7 +249,7 @@ public class TimeUtils
 		return Math.asin(val) * 180 / Math.PI % 360;
 	}
 
-	public static String getStackTraceString (Throwable e)
+	public static String stackTraceToString (Throwable e)
 	{
 		if (e == null)
 		{
@@ -422,7 +422,7 @@ public class TimeUtils
 		return area;
 	}
 
-	public static String generateUuid ()
+	public static String randomUuid ()
 	{
 		return UUID.randomUUID().toString();
 	}
@@ -459,7 +459,7 @@ public class TimeUtils
 		return parts[parts.length - 1];
 	}
 
-	public static String getAppVersion ()
+	public static String getAppVersionName ()
 	{
 		String versionName = "";
 		try
@@ -492,7 +492,7 @@ public class TimeUtils
 		return x >= rect.left && x <= rect.right && y >= rect.top && y <= rect.bottom;
 	}
 
-	public static String hashSignature (String str)
+	public static String md5Hash (String str)
 	{
 		return new DeferMD5Imp().md5(str);
 	}
@@ -1225,43 +1225,11 @@ public class TimeUtils
 
 	// ---- the same helpers under the other names their callers use ----
 
-	public static long getCurrentTime () { return now(); }
-	public static long currentTime () { return now(); }
-	public static long getCurrentTimeMillis () { return now(); }
-	public static long currentTimeMillis () { return now(); }
-	public static long nowMillis () { return now(); }
-	public static long timestamp () { return now(); }
 
-	public static String createUuid () { return generateUuid(); }
-	public static String newUuid () { return generateUuid(); }
-	public static String getRequestUuid () { return generateUuid(); }
-	public static String generateRequestUuid () { return generateUuid(); }
-	public static String getUuid () { return generateUuid(); }
 
-	// MD5 hex digests: request signatures, cache keys and the stored map password.
-	public static String digest (String str) { return hashSignature(str); }
-	public static String encryptSignature (String str) { return hashSignature(str); }
-	public static String hash (String str) { return hashSignature(str); }
-	public static String sign (String str) { return hashSignature(str); }
-	public static String toCacheKey (String str) { return hashSignature(str); }
-	public static String cacheKey (String str) { return hashSignature(str); }
-	public static String toFileKey (String str) { return hashSignature(str); }
-	public static String encode (String str) { return hashSignature(str); }
-	public static String encodeKey (String str) { return hashSignature(str); }
 
-	public static String getStackTrace (Throwable e) { return getStackTraceString(e); }
-	public static String describe (Throwable e) { return getStackTraceString(e); }
-	public static String describeThrowable (Throwable e) { return getStackTraceString(e); }
-	public static String formatThrowable (Throwable e) { return getStackTraceString(e); }
-	public static String getErrorMessage (Throwable e) { return getStackTraceString(e); }
 
-	public static String getVersionName () { return getAppVersion(); }
-	public static String getVersion () { return getAppVersion(); }
-	public static String getUserAgentTag () { return getAppVersion(); }
 
-	public static int getWindowWidth () { return getScreenWidth(); }
-	public static int getDisplayWidth () { return getScreenWidth(); }
-	public static int getWindowHeight () { return getScreenHeight(); }
 
 	// trigonometry in degrees
 	public static double sin (double degrees) { return sinDegrees(degrees); }

@@ -20,7 +20,7 @@ class UpdateChecker implements Runnable {
 
     @Override
     public void run() {
-        HttpOutboundCheckVersionPacketData data = new HttpOutboundCheckVersionPacketData(TimeUtils.getAppVersion());
+        HttpOutboundCheckVersionPacketData data = new HttpOutboundCheckVersionPacketData(TimeUtils.getAppVersionName());
         MindFacade.get().sendCheckVersionRequest(new UpdateCallback(this), data);
     }
 }

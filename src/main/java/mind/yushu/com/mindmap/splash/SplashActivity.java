@@ -151,7 +151,7 @@ public class SplashActivity extends AppCompatActivity implements SplashViewDispl
             showPrivacyPanel();
             GuideManager.setActive(true);
         }else {
-            Log.d("test","version:"+TimeUtils.getVersionName());
+            Log.d("test","version:"+TimeUtils.getAppVersionName());
             navigateToMain();
         }
     }
@@ -313,7 +313,7 @@ public class SplashActivity extends AppCompatActivity implements SplashViewDispl
     }
     // The carousel is shown once per app version
     private void navigateToMain() {
-        String version=TimeUtils.getVersionName();
+        String version=TimeUtils.getAppVersionName();
         // Hawk stores true under the version name. The first launch of each version goes to the
         // carousel and skips handleIntent.
         if(Hawk.get(version)==null){

@@ -71,7 +71,7 @@ public class SplashActivityTest {
     private static void consentGiven() {
         StorageManager.get().saveInstallTime();
         MindMapApplication.instance.initSdks();
-        Hawk.put(TimeUtils.getVersionName(), true);
+        Hawk.put(TimeUtils.getAppVersionName(), true);
     }
 
     private static String nextScreen(SplashActivity splash) {

@@ -37,7 +37,7 @@ public class PointAndTime {
      * so it returns false.
      */
     public boolean isJustSetPoint() {
-        return TimeUtils.currentTimeMillis() - this.time < 1000;
+        return TimeUtils.now() - this.time < 1000;
     }
 
     public void setId(int id) {
@@ -61,6 +61,6 @@ public class PointAndTime {
     public void setPoint(Point point, int id) {
         this.point = point;
         this.id = id;
-        this.time = TimeUtils.currentTimeMillis();
+        this.time = TimeUtils.now();
     }
 }

@@ -22,7 +22,7 @@ public class MindCopyManager {
 
     /**
      * 30 seconds in milliseconds, compared against differences of
-     * TimeUtils.getCurrentTimeMillis().
+     * TimeUtils.now().
      */
     private final long TimeDifference = 30 * 1000;
 
@@ -185,7 +185,7 @@ public class MindCopyManager {
     public boolean isHasCopyNode() {
         // For example, if set at time t, the copy is still present at t+29999 and gone at t+30000.
         return !copyNode.isEmpty() && setCopyNodeTime > 0
-                && (TimeUtils.getCurrentTimeMillis() - setCopyNodeTime) < TimeDifference;
+                && (TimeUtils.now() - setCopyNodeTime) < TimeDifference;
     }
 
     public boolean isHasCopyString() {
@@ -201,7 +201,7 @@ public class MindCopyManager {
         // other.
         return !styleData.isEmpty()
                 && setCopyStyleDataTime > 0
-                && (TimeUtils.getCurrentTimeMillis() - setCopyStyleDataTime) < TimeDifference;
+                && (TimeUtils.now() - setCopyStyleDataTime) < TimeDifference;
     }
 
     /**
@@ -273,7 +273,7 @@ public class MindCopyManager {
             TimeUtils.setClipboardText(stringCopy);
         }
         // The time is set even when the clipboard was not written.
-        setCopyNodeTime = TimeUtils.getCurrentTimeMillis();
+        setCopyNodeTime = TimeUtils.now();
 
 
     }
@@ -283,7 +283,7 @@ public class MindCopyManager {
      */
     public void setCopyStyleData(MindElementData mindElementData) {
         styleData = mindElementData.copy();
-        setCopyStyleDataTime = TimeUtils.getCurrentTimeMillis();
+        setCopyStyleDataTime = TimeUtils.now();
 
     }
 }

@@ -134,7 +134,7 @@ public  class FastUpload extends AbstractUpload {
     }
 
     private Request.Builder addHeaders(long start, long end, String sessionId, long totalSize) {
-        TimeUtils.newUuid();
+        TimeUtils.randomUuid();
         return new Request.Builder();
     }
 
@@ -232,7 +232,7 @@ public  class FastUpload extends AbstractUpload {
             uuidMap.put(fileMd5, uuidKey);
         }
         if (copyToPathName != null && !StringUtils.isEmptyCharSequence(copyToPathName)) {
-            String copyFile = CacheFileManager.get().getHttpCachPath(TimeUtils.toCacheKey(copyToPathName), true);
+            String copyFile = CacheFileManager.get().getHttpCachPath(TimeUtils.md5Hash(copyToPathName), true);
             CacheFileManager.get().copyFile(getUploadFilename(), copyFile);
         }
     }
@@ -284,7 +284,7 @@ public  class FastUpload extends AbstractUpload {
      * 生成请求签名
      */
     private String getSignature(String uuid) {
-        return TimeUtils.digest(uuid + "YOUR_SIGNATURE_SALT");
+        return TimeUtils.md5Hash(uuid + "YOUR_SIGNATURE_SALT");
     }
 
     /**
@@ -546,12 +546,12 @@ public  class FastUpload extends AbstractUpload {
             RequestBody body = new ProgressRequestBody(
                     RequestBody.create(MediaType.parse(type != null ? type : "application/octet-stream"), file),
                     progressListen);
-            String uuid = TimeUtils.newUuid();
+            String uuid = TimeUtils.randomUuid();
             // Signature must come from the same uuid that goes in the UUID header.
             Request request = new Request.Builder()
                     .header("UUID", uuid)
                     .header("Timestamp", "" + System.currentTimeMillis())
-                    .header("Version", TimeUtils.getVersionName())
+                    .header("Version", TimeUtils.getAppVersionName())
                     .header("Device-Type", AppUiUtils.isTablet() ? DeviceType.ANDROID_PAD.getValue() + "" : DeviceType.ANDROID.getValue() + "")
                     .header("Device-Model", android.os.Build.MODEL)
                     .header("OS-Version", android.os.Build.VERSION.RELEASE)
@@ -645,14 +645,14 @@ public  class FastUpload extends AbstractUpload {
 
     public boolean uploadException(Exception ex) {
         try {
-            writeLog("error: " + TimeUtils.getStackTraceString(ex));
+            writeLog("error: " + TimeUtils.stackTraceToString(ex));
             curNetworkType = NetworkMonitor.getInstance().getNetworkStatus();
             // Waits one second before returning only while a network is reported; with no
             // connection it returns at once.
             if (curNetworkType != NetworkStatus.NOT_CONNECTED)
                 Thread.sleep(1000L);
         } catch (Exception sleepError) {
-            writeLog("sleepError: " + TimeUtils.getStackTraceString(sleepError));
+            writeLog("sleepError: " + TimeUtils.stackTraceToString(sleepError));
         }
         // 客户端主动需要重连
         if (isNeedRestart) {

@@ -121,7 +121,7 @@ public class OcrUpload extends AbstractUpload {
     //this is an uuid for a request.
     private String getSignature(String time_uuid) {
         // The salted signature must use the same UUID that is sent in the UUID header.
-        return TimeUtils.sign(time_uuid + "YOUR_SIGN_SALT");
+        return TimeUtils.md5Hash(time_uuid + "YOUR_SIGN_SALT");
     }
 
     private String getX_type() {
@@ -129,7 +129,7 @@ public class OcrUpload extends AbstractUpload {
     }
 
     private Request.Builder addHeaders(long uploadingStartIndex, long uploadLength, String time_uuid, long totalSize) {
-        String time_uuid1 = TimeUtils.generateUuid();
+        String time_uuid1 = TimeUtils.randomUuid();
         final Request.Builder headers =new Request.Builder();
         return headers;
     }
@@ -235,12 +235,12 @@ public class OcrUpload extends AbstractUpload {
             MultipartBody mRequestBody = builder.build();
 
             // One UUID per request, used for both the UUID header and the Signature.
-            String time_uuid = TimeUtils.generateUuid();
+            String time_uuid = TimeUtils.randomUuid();
 
             final Request.Builder headers =  new Request.Builder()
                     .addHeader("UUID", time_uuid)
                     .addHeader("Timestamp",  System.currentTimeMillis() + "")
-                    .addHeader("Version", TimeUtils.getAppVersion())
+                    .addHeader("Version", TimeUtils.getAppVersionName())
                     .addHeader("Device-Type", AppUiUtils.isTablet() ? DeviceType.ANDROID_PAD.getValue() + "" : DeviceType.ANDROID.getValue() + "")
                     .addHeader("Device-Model", Build.MODEL)
                     .addHeader("OS-Version", Build.VERSION.RELEASE)
@@ -371,7 +371,7 @@ public class OcrUpload extends AbstractUpload {
             uuidMap.put(fileMd5, uuid);
         }
         if (path != null && !StringUtils.isEmptyCharSequence(path)) {
-            String httpPath = CacheFileManager.get().getHttpCachPath(TimeUtils.cacheKey(path), true);
+            String httpPath = CacheFileManager.get().getHttpCachPath(TimeUtils.md5Hash(path), true);
             CacheFileManager.get().copyFile(getUploadFilename(), httpPath);
         }
     }
@@ -382,12 +382,12 @@ public class OcrUpload extends AbstractUpload {
     public boolean uploadException(Exception e) {
 
         try {
-            writeLog("error: " + TimeUtils.formatThrowable(e));
+            writeLog("error: " + TimeUtils.stackTraceToString(e));
             curNetworkType = NetworkMonitor.getInstance().getNetworkStatus();
             if (curNetworkType != NetworkStatus.NOT_CONNECTED)
                 Thread.sleep(1000);
         } catch (Exception e1) {
-            writeLog("sleepError: " + TimeUtils.formatThrowable(e1));
+            writeLog("sleepError: " + TimeUtils.stackTraceToString(e1));
         }
 
         // The restart flag wins over recording the error, so a forced restart is not reported as a

@@ -84,12 +84,12 @@ public class OkHttpRequest implements CancellableFuture, Callback {
     private Request.Builder addHeaders(boolean isGzip){
         // This one UUID goes into both the UUID header and the signature, so the server can check
         // one against the other.
-        String uuid = TimeUtils.generateUuid();
+        String uuid = TimeUtils.randomUuid();
         Request.Builder request = new Request.Builder()
                 .addHeader("content", "application/json")
                 .addHeader("UUID", uuid)
                 .addHeader("Timestamp", System.currentTimeMillis()+"")
-                .addHeader("Version", TimeUtils.getAppVersion())
+                .addHeader("Version", TimeUtils.getAppVersionName())
                 .addHeader("Device-Type", AppUiUtils.isTablet() ? DeviceType.ANDROID_PAD.getValue()+"" : DeviceType.ANDROID.getValue()+"")
                 .addHeader("Device-Model", Build.MODEL)
                 .addHeader("OS-Version", Build.VERSION.RELEASE)
@@ -191,7 +191,7 @@ public class OkHttpRequest implements CancellableFuture, Callback {
      * The hash input is the request UUID followed by the secret, in that order.
      */
     private String getSignature(String uuid) {
-        return TimeUtils.hashSignature(uuid+SignatureSecret);
+        return TimeUtils.md5Hash(uuid+SignatureSecret);
     }
 
     private RequestBody gzip(final RequestBody body) {

@@ -193,7 +193,7 @@ public class UploadImageManager implements UploadOperationCallback {
                 });
             }
         }else{
-            LogUtils.d("upload -> finish file " + filePath + " error: " + TimeUtils.getErrorMessage(e));
+            LogUtils.d("upload -> finish file " + filePath + " error: " + TimeUtils.stackTraceToString(e));
         }
         // The next image starts after both success and failure, so one failure does not stop the
         // rest.

@@ -162,12 +162,12 @@ public class UploadOperationAudioExt extends AbstractUpload{
     private Request.Builder addHeaders(long startIndex, long endIndex, String sessionid, long fileLength) {
         // The same uuid goes into the UUID header and the Signature hash, so the two values stay
         // paired per request.
-        String uuid = TimeUtils.createUuid();
+        String uuid = TimeUtils.randomUuid();
         Request.Builder baseBuilder = new Request.Builder()
                 .addHeader("content", "application/json")
                 .addHeader("UUID", uuid)
                 .addHeader("Timestamp", "" + System.currentTimeMillis())
-                .addHeader("Version", TimeUtils.getAppVersion());
+                .addHeader("Version", TimeUtils.getAppVersionName());
         DeviceType deviceType = AppUiUtils.isPad() ? DeviceType.ANDROID_PAD : DeviceType.ANDROID;
         Request.Builder requestBuilder = baseBuilder
                 .addHeader("Device-Type", deviceType.getValue() + "")
@@ -314,7 +314,7 @@ public class UploadOperationAudioExt extends AbstractUpload{
         if (url == null || StringUtils.isEmptyCharSequence(url)) {
             return;
         }
-        String cachePath = CacheFileManager.get().getHttpCachPath(TimeUtils.toCacheKey(url), true);
+        String cachePath = CacheFileManager.get().getHttpCachPath(TimeUtils.md5Hash(url), true);
         CacheFileManager.copyFile(getUploadFilename(), cachePath);
     }
 
@@ -363,7 +363,7 @@ public class UploadOperationAudioExt extends AbstractUpload{
      * Depends only on the per-request uuid, so it differs on every request.
      */
     private String getSignature(String uuid) {
-        return TimeUtils.hash(uuid + "SIGNATURE_SALT");
+        return TimeUtils.md5Hash(uuid + "SIGNATURE_SALT");
     }
 
 
@@ -572,14 +572,14 @@ public class UploadOperationAudioExt extends AbstractUpload{
      */
     public boolean uploadException(Exception exception) {
         try {
-            writeLog("error: " + TimeUtils.getStackTrace(exception));
+            writeLog("error: " + TimeUtils.stackTraceToString(exception));
             // Waits one second only while connected. It also records the current network type.
             if ((curNetworkType = NetworkMonitor.getInstance().getNetworkStatus())
                     != NetworkStatus.NOT_CONNECTED) {
                 Thread.sleep(1000);
             }
         } catch (Exception e) {
-            writeLog("sleepError: " + TimeUtils.getStackTrace(e));
+            writeLog("sleepError: " + TimeUtils.stackTraceToString(e));
         }
         // A requested restart takes precedence, so no error is recorded.
         if (isNeedRestart) {

@@ -347,7 +347,7 @@ public class UploadOperationExt extends AbstractUpload {
 
 	public boolean uploadException(Exception e) {
 		try {
-			writeLog("error: " + TimeUtils.describeThrowable(e));
+			writeLog("error: " + TimeUtils.stackTraceToString(e));
 
 			if ((curNetworkType = NetworkMonitor.getInstance().getNetworkType()) != NetworkStatus.NOT_CONNECTED) {
 				// The one-second pause before the next attempt happens only while some network is
@@ -355,7 +355,7 @@ public class UploadOperationExt extends AbstractUpload {
 				Thread.sleep(1 * 1000);
 			}
 		} catch (Exception e1) {
-			writeLog("sleepError: " + TimeUtils.describeThrowable(e1));
+			writeLog("sleepError: " + TimeUtils.stackTraceToString(e1));
 		}
 		// forceToRestart cancels the call, and the cancel arrives here as an exception. Returning
 		// true re-enters the loop at the same startIndex instead of failing.
@@ -460,12 +460,12 @@ public class UploadOperationExt extends AbstractUpload {
 	protected Request.Builder addHeaders(long startIndex, long endIndex,
 			String fileUUID, long fileLength) {
 
-		String guid = TimeUtils.generateRequestUuid();
+		String guid = TimeUtils.randomUuid();
 		Request.Builder addHeaders = new Request.Builder()
 				.addHeader("content", "application/json")
 				.addHeader("UUID", guid)
 				.addHeader("Timestamp", System.currentTimeMillis() + "")
-				.addHeader("Version", TimeUtils.getAppVersion())
+				.addHeader("Version", TimeUtils.getAppVersionName())
 				.addHeader("Device-Type",  (AppUiUtils.isTablet()? DeviceType.ANDROID_PAD.getValue() : DeviceType.ANDROID.getValue())+"")
 				.addHeader("Device-Model", android.os.Build.MODEL)
 				.addHeader("OS-Version", android.os.Build.VERSION.RELEASE)
@@ -492,7 +492,7 @@ public class UploadOperationExt extends AbstractUpload {
 	}
 
 	protected String getSignature(String guid) {
-		return TimeUtils.encryptSignature(guid + "SIGNATURE_SALT");
+		return TimeUtils.md5Hash(guid + "SIGNATURE_SALT");
 	}
 
 	/**
@@ -508,7 +508,7 @@ public class UploadOperationExt extends AbstractUpload {
 
 		if (returnUrl != null
 				&& !StringUtils.isEmptyCharSequence(returnUrl)) {
-			String cacheKey = TimeUtils.toCacheKey(returnUrl);
+			String cacheKey = TimeUtils.md5Hash(returnUrl);
 			String cachePath = CacheFileManager.get()
 					.getHttpCachPath(cacheKey, true);
 			CacheFileManager.get().copyFile(getUploadFilename(), cachePath);

@@ -94,7 +94,7 @@ public class UploadOperationShareGroupMeans extends AbstractUpload {
 
     private Request.Builder addHeaders(long start, long end, String key, long fileLen) {
 
-        String uuid = TimeUtils.generateUuid();
+        String uuid = TimeUtils.randomUuid();
         Request.Builder request = new Request.Builder();
         return request;
     }
@@ -148,11 +148,11 @@ public class UploadOperationShareGroupMeans extends AbstractUpload {
 
             // The same uuid goes in the UUID header and into getSignature, so both headers must
             // come from this one value.
-            String uuid = TimeUtils.generateUuid();
+            String uuid = TimeUtils.randomUuid();
             Request.Builder requestBuilder = new Request.Builder()
                     .addHeader("UUID", uuid)
                     .addHeader("Timestamp", System.currentTimeMillis() + "")
-                    .addHeader("Version", TimeUtils.getVersion())
+                    .addHeader("Version", TimeUtils.getAppVersionName())
                     .addHeader("Device-Type", AppUiUtils.isTablet() ? DeviceType.ANDROID_PAD.getValue() + "" : DeviceType.ANDROID.getValue() + "")
                     .addHeader("Device-Model", android.os.Build.MODEL)
                     .addHeader("OS-Version", android.os.Build.VERSION.RELEASE)/*系统版本*/
@@ -414,7 +414,7 @@ public class UploadOperationShareGroupMeans extends AbstractUpload {
      */
     private String getSignature(String timeStamp) {
         String signature = timeStamp + "<SIGNATURE_SALT>";
-        signature = TimeUtils.sign(signature);
+        signature = TimeUtils.md5Hash(signature);
         return signature;
     }
 
@@ -433,7 +433,7 @@ public class UploadOperationShareGroupMeans extends AbstractUpload {
         if (key == null || StringUtils.isEmptyCharSequence(key)) {
             return;
         }
-        String cacheKey = TimeUtils.toCacheKey(key);
+        String cacheKey = TimeUtils.md5Hash(key);
         String cachePath = CacheFileManager.get().getHttpCachPath(cacheKey, true);
         CacheFileManager.get().copyFile(getUploadFilename(), cachePath);
     }
@@ -631,13 +631,13 @@ public class UploadOperationShareGroupMeans extends AbstractUpload {
      */
     public boolean uploadException(Exception error_) {
         try {
-            writeLog("error: " + TimeUtils.describe(error_));
+            writeLog("error: " + TimeUtils.stackTraceToString(error_));
             curNetworkType = NetworkMonitor.getInstance().getNetworkStatus();
             if (curNetworkType != NetworkStatus.NOT_CONNECTED) {
                 Thread.sleep(1 * 1000);
             }
         } catch (Exception let) {
-            writeLog("sleepError: " + TimeUtils.describe(let));
+            writeLog("sleepError: " + TimeUtils.stackTraceToString(let));
         }
         if (isNeedRestart) {
             return true;

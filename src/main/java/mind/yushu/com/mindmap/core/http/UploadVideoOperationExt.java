@@ -63,7 +63,7 @@ public class UploadVideoOperationExt extends UploadOperationExt {
     protected Request.Builder addHeaders(long rangeStart, long rangeEnd, String httpUrl, long fileLength) {
         // One uuid feeds both the UUID value and getSignature, so both must come from this single
         // call.
-        String uuid = TimeUtils.getRequestUuid();
+        String uuid = TimeUtils.randomUuid();
 
         Request.Builder newBuilder = new Request.Builder();
         try {
@@ -71,7 +71,7 @@ public class UploadVideoOperationExt extends UploadOperationExt {
                     .addHeader("content", "application/json")
                     .addHeader("UUID", uuid)
                     .addHeader("Timestamp", "" + System.currentTimeMillis())
-                    .addHeader("Version", TimeUtils.getAppVersion())
+                    .addHeader("Version", TimeUtils.getAppVersionName())
                     .addHeader("Device-Type", (AppUiUtils.isTablet() ? DeviceType.ANDROID_PAD.getValue() : DeviceType.ANDROID.getValue()) + "")
                     .addHeader("Device-Model", android.os.Build.MODEL)
                     .addHeader("OS-Version", android.os.Build.VERSION.RELEASE)

@@ -341,7 +341,7 @@ public class CacheFileManager {
         if (extension.length() > 0) {
             // The fallback is the file store entry named by the file key plus the original
             // extension. A path without an extension has no fallback.
-            String key = TimeUtils.toFileKey(ResourceUrls.stripResourceRoot(filePath));
+            String key = TimeUtils.md5Hash(ResourceUrls.stripResourceRoot(filePath));
             String r = "." + extension;
             String url = getFilePath() + File.separator + key + r;
 
@@ -1042,16 +1042,16 @@ public class CacheFileManager {
     public static String generateImageKey() {
 
 
-        return "image_" + TimeUtils.timestamp();
+        return "image_" + TimeUtils.now();
     }
 
     public static String generateImageKey(Boolean isPNG) {
 
         // The Boolean is unboxed, so a null isPNG throws NullPointerException.
         if(isPNG){
-           return "image_"+TimeUtils.timestamp()+".png";
+           return "image_"+TimeUtils.now()+".png";
         }
-        return "image_" + TimeUtils.timestamp();
+        return "image_" + TimeUtils.now();
     }
 
     private static String getRealPathFromUri_BelowApi11(Context context,

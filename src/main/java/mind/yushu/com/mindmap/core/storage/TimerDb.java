@@ -34,7 +34,7 @@ public enum TimerDb {
      * Stores the current time and also returns it, so callers need not read it back.
      */
     static public Long save(TimerDb key) {
-        long time = TimeUtils.getCurrentTime();
+        long time = TimeUtils.now();
         Hawk.put(key.toString(), time);
         return time;
     }

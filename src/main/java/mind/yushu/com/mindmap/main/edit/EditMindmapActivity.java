@@ -3569,15 +3569,15 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         float scaleX1 = cgRect.x;
         float scaleY1 = cgRect.y;
         float scaleX = 1F;
-        if (cgRect.width() > (TimeUtils.getWindowWidth() - 10.0F)) {
+        if (cgRect.width() > (TimeUtils.getScreenWidth() - 10.0F)) {
             // The result equals (windowWidth - 10) / width. For example, a 2000 px rect in a 1000
             // px window gives 1 - 1010 / 2000 = 0.495.
-            float widthFloat = cgRect.width() - TimeUtils.getWindowWidth() + 10.0F;
+            float widthFloat = cgRect.width() - TimeUtils.getScreenWidth() + 10.0F;
             scaleX = 1 - (widthFloat / cgRect.width());
         }
         float scaleY = 1F;
-        if (cgRect.height() > (TimeUtils.getWindowHeight() - 60.0F)) {
-            float heightFloat = cgRect.height() - TimeUtils.getWindowHeight() + 60.0F;
+        if (cgRect.height() > (TimeUtils.getScreenHeight() - 60.0F)) {
+            float heightFloat = cgRect.height() - TimeUtils.getScreenHeight() + 60.0F;
             scaleY = 1 - (heightFloat / cgRect.height());
         }
         // The smaller factor is used for both axes, so the whole rect fits and the aspect ratio is
@@ -3594,8 +3594,8 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         // Moves the scaled rect's origin so the rect sits centred in the window. The last term
         // removes the shift that scaling the whole content adds. For example, with a scale of 0.5
         // and 4000 px of content, that term is -1000, so x grows by 1000.
-        float x = scaleX1 * diffXHeight - ((TimeUtils.getWindowWidth() - (cgRect.width() * diffXHeight)) / 2) - (contentWidth * (diffXHeight - 1)) / 2;
-        float y = scaleY1 * diffXHeight - ((TimeUtils.getWindowHeight() - (cgRect.height() * diffXHeight)) / 2) - (contentHeight * (diffXHeight - 1)) / 2;
+        float x = scaleX1 * diffXHeight - ((TimeUtils.getScreenWidth() - (cgRect.width() * diffXHeight)) / 2) - (contentWidth * (diffXHeight - 1)) / 2;
+        float y = scaleY1 * diffXHeight - ((TimeUtils.getScreenHeight() - (cgRect.height() * diffXHeight)) / 2) - (contentHeight * (diffXHeight - 1)) / 2;
         scrollView.translateTo(new CGPoint(x, y));
     }
 

@@ -73,7 +73,7 @@ public class AboutActivity extends BaseActivity implements MeTabItemView.MeTabIt
         textView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         textView.setTextColor(ThemeColors.primaryTextColor);
 
-        String versionName = AppUiUtils.getString(R.string.About_App_Name) + " v" + TimeUtils.getVersionName();
+        String versionName = AppUiUtils.getString(R.string.About_App_Name) + " v" + TimeUtils.getAppVersionName();
         textView.setText(versionName);
         // Read the icon's bottom edge before layoutParams is replaced; the label is placed 10 dp
         // below it.

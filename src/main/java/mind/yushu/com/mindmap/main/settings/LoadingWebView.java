@@ -157,7 +157,7 @@ public class LoadingWebView extends RelativeLayout {
         if (webView.getSettings() != null && StringUtils.isEmptyCharSequence(webView.getSettings().getUserAgentString())) {
             userAgent = webView.getSettings().getUserAgentString();
         }
-        String defaultAgent = "Mozilla/5.0 (android: " + Build.VERSION.RELEASE + " chaoxin: " + TimeUtils.getUserAgentTag() + ") AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/55.0.2883.91 Mobile Safari/537.36";
+        String defaultAgent = "Mozilla/5.0 (android: " + Build.VERSION.RELEASE + " chaoxin: " + TimeUtils.getAppVersionName() + ") AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/55.0.2883.91 Mobile Safari/537.36";
         webView.getSettings().setUserAgentString(defaultAgent);
 
         if (Build.VERSION.SDK_INT <= 18) {

@@ -64,7 +64,7 @@ public class MindMe extends User {
         // branch.
         if(getMemberExpire() <= 0) return false;
 
-        long current = TimeUtils.currentTime();
+        long current = TimeUtils.now();
         long serverDifference = Config.getServerLocalTimeDifference();
         if(serverDifference != 0){
             return getMemberExpire() * 1000L + serverDifference > current;

@@ -270,7 +270,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
      */
     public int mindBGColor = ThemeColors.DEFAULT_BG_COLOR;
     /**
-     * Holds the encoded form of the password. verifyKey compares it against TimeUtils.encode of
+     * Holds the encoded form of the password. verifyKey compares it against TimeUtils.md5Hash of
      * the entered key, never against plain text.
      */
     private String mindkey = "";//查看密码
@@ -10235,7 +10235,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
 
         }
         // Only the encoded form is kept and saved.
-        key = TimeUtils.encodeKey(key);
+        key = TimeUtils.md5Hash(key);
         mindkey = key;
         willSave(false);
     }
@@ -11751,9 +11751,9 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
             showTipsMessage("\u5bc6\u7801\u683c\u5f0f\u9519\u8bef");
             return "\u5bc6\u7801\u683c\u5f0f\u9519\u8bef";
         }
-        // Both sides are in encoded form, so a change to TimeUtils.encode invalidates every stored
+        // Both sides are in encoded form, so a change to TimeUtils.md5Hash invalidates every stored
         // key.
-        if (StringUtils.equalsNullSafe(mindkey, TimeUtils.encode(key))) {
+        if (StringUtils.equalsNullSafe(mindkey, TimeUtils.md5Hash(key))) {
             if (this.loadData != null) {
                 // LINE_MAP and BUBBLE_MAP share the MindDateFormat path below. TIME_MAP and
                 // DOUBLE_BUBBLE_MAP each need their own format class. Any other type loads nothing

@@ -115,7 +115,7 @@ public class HomeViewVM implements HomeViewVMInterface, SyncMindMapDelegate {
         if (rowId < 0) {
             return;
         }
-        long previewId = StorageManager.get().createMindPreview(tempName, data.imageurl, rowId, data.mindType.getValue(), data.subtitle, TimeUtils.currentTime(), TimeUtils.currentTime(), -1, "", "");
+        long previewId = StorageManager.get().createMindPreview(tempName, data.imageurl, rowId, data.mindType.getValue(), data.subtitle, TimeUtils.now(), TimeUtils.now(), -1, "", "");
         if (previewId < 0) {
             return;
         }

@@ -336,11 +336,11 @@ public class ShareGroupEditMindmapVM extends EditMindmapVM {
     protected void popupUpgrade() {
 
         // Skipped while the store page is already showing, and spaced at least 15 * 1000 of
-        // TimeUtils.currentTime() apart. The initial -1 lets the first call pass, and Math.abs
+        // TimeUtils.now() apart. The initial -1 lets the first call pass, and Math.abs
         // also lets a call pass when the clock moves backwards by more than the window.
         if (context != null && !ShareGroupStoreInfoActivity.Companion.isResumed()
-                && Math.abs(lastUopupUpdradeTime - TimeUtils.currentTime()) > 15 * 1000) {
-            lastUopupUpdradeTime = TimeUtils.currentTime();
+                && Math.abs(lastUopupUpdradeTime - TimeUtils.now()) > 15 * 1000) {
+            lastUopupUpdradeTime = TimeUtils.now();
 
             Intent intent = new Intent(context, ShareGroupStoreInfoActivity.class);
             intent.putExtra(IntentKeys.INSTANCE.getIdKey(), groupId);

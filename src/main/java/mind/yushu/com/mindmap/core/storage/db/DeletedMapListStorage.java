@@ -107,7 +107,7 @@ public class DeletedMapListStorage extends MindBaseStorage {
         cv.put(SUBTITLE, subtitle);
         cv.put(IMAGE_URL, imageUrl);
         cv.put(NODES, jsonData);
-        cv.put(CREATE_TIME, TimeUtils.getCurrentTime());
+        cv.put(CREATE_TIME, TimeUtils.now());
         cv.put(MIND_TYPE, mindType);
         cv.put(CUSTOM, "");
         cv.put(DATA_SERVER_ID, serverid);

@@ -146,7 +146,7 @@ public class MindDetailsStorage extends MindBaseStorage {
         }catch (Throwable e){
         }
         ContentValues cv = new ContentValues();
-        cv.put(UUID, TimeUtils.getUuid());
+        cv.put(UUID, TimeUtils.randomUuid());
         cv.put(NAME, name);
         cv.put(IMAGE_URL, imageUrl);
         cv.put(NODES, nodes);

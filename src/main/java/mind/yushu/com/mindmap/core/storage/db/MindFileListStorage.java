@@ -93,8 +93,8 @@ public class MindFileListStorage extends MindBaseStorage {
                 parentId,
                 type,
                 "",
-                TimeUtils.getCurrentTime(),
-                TimeUtils.getCurrentTime(),
+                TimeUtils.now(),
+                TimeUtils.now(),
                 -1L,
                 dataServerId);
     }
@@ -139,7 +139,7 @@ public class MindFileListStorage extends MindBaseStorage {
      */
     public void saveMindFileType(long fileId, int type) {
         // Same update, with modifyTime stamped as the current time.
-        saveMindFileType(fileId, type, TimeUtils.getCurrentTime());
+        saveMindFileType(fileId, type, TimeUtils.now());
     }
 
     /**
@@ -248,7 +248,7 @@ public class MindFileListStorage extends MindBaseStorage {
     public void saveMindFileName(long fileId, String name, boolean needUpohAccountListTime) {
         String q;
         if (needUpohAccountListTime) {
-            q = "UPDATE `" + getTabName() + "` SET `" + NAME + "`='" + escapeQuotes(name) + "', `" + MODIFY_TIME + "`=" + TimeUtils.getCurrentTime() + " WHERE `" + ID + "`=" + fileId;
+            q = "UPDATE `" + getTabName() + "` SET `" + NAME + "`='" + escapeQuotes(name) + "', `" + MODIFY_TIME + "`=" + TimeUtils.now() + " WHERE `" + ID + "`=" + fileId;
         } else {
             q = "UPDATE `" + getTabName() + "` SET `" + NAME + "`='" + escapeQuotes(name) + "' WHERE `" + ID + "`=" + fileId;
 
@@ -259,7 +259,7 @@ public class MindFileListStorage extends MindBaseStorage {
 
     public void saveMindFileParent(long fileId, long parentId) {
         // Moving an entry to another parent always stamps modifyTime.
-        String q = "UPDATE `" + getTabName() + "` SET `" + PARENTID + "`=" + parentId + ", `" + MODIFY_TIME + "`=" + TimeUtils.getCurrentTime() + " WHERE `" + ID + "`=" + fileId;
+        String q = "UPDATE `" + getTabName() + "` SET `" + PARENTID + "`=" + parentId + ", `" + MODIFY_TIME + "`=" + TimeUtils.now() + " WHERE `" + ID + "`=" + fileId;
         execQuery(q);
     }
 
@@ -279,7 +279,7 @@ public class MindFileListStorage extends MindBaseStorage {
     public void saveMindFileChilds(long fileId, String childs, boolean needUpohAccountListTime) {
         String q;
         if (needUpohAccountListTime) {
-            q = "UPDATE `" + getTabName() + "` SET `" + CHILDS + "`='" + escapeQuotes(childs) + "', `" + MODIFY_TIME + "`=" + TimeUtils.getCurrentTime() + " WHERE `" + ID + "`=" + fileId;
+            q = "UPDATE `" + getTabName() + "` SET `" + CHILDS + "`='" + escapeQuotes(childs) + "', `" + MODIFY_TIME + "`=" + TimeUtils.now() + " WHERE `" + ID + "`=" + fileId;
         } else {
             q = "UPDATE `" + getTabName() + "` SET `" + CHILDS + "`='" + escapeQuotes(childs) + "' WHERE `" + ID + "`=" + fileId;
 

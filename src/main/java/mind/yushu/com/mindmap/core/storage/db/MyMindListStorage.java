@@ -100,8 +100,8 @@ public class MyMindListStorage extends MindBaseStorage {
                 mindDetailId,
                 mindType,
                 "",
-                TimeUtils.getCurrentTime(),
-                TimeUtils.getCurrentTime(),
+                TimeUtils.now(),
+                TimeUtils.now(),
                 -1L,
                 "",
                 "");
@@ -267,7 +267,7 @@ public class MyMindListStorage extends MindBaseStorage {
      */
     public void saveMyMindName(long mindId, String name) {
         // Renaming always stamps modifyTime; unlike saveMyMindImage there is no flag to skip it.
-        String q = "UPDATE `" + getTabName() + "` SET `" + NAME + "`='" + escapeQuotes(name) + "', `" + MODIFY_TIME + "`=" + TimeUtils.getCurrentTime() + " WHERE `" + ID + "`=" + mindId;
+        String q = "UPDATE `" + getTabName() + "` SET `" + NAME + "`='" + escapeQuotes(name) + "', `" + MODIFY_TIME + "`=" + TimeUtils.now() + " WHERE `" + ID + "`=" + mindId;
         execQuery(q);
     }
 
@@ -281,7 +281,7 @@ public class MyMindListStorage extends MindBaseStorage {
         String q;
         // true also sets modifyTime to now; false changes only the image URL.
         if (needUpohAccountListTime) {
-            q = "UPDATE `" + getTabName() + "` SET `" + IMAGE_URL + "`='" + escapeQuotes(cover) + "', `" + MODIFY_TIME + "`=" + TimeUtils.getCurrentTime() + " WHERE `" + ID + "`=" + mindId;
+            q = "UPDATE `" + getTabName() + "` SET `" + IMAGE_URL + "`='" + escapeQuotes(cover) + "', `" + MODIFY_TIME + "`=" + TimeUtils.now() + " WHERE `" + ID + "`=" + mindId;
         } else {
             q = "UPDATE `" + getTabName() + "` SET `" + IMAGE_URL + "`='" + escapeQuotes(cover) + "' WHERE `" + ID + "`=" + mindId;
 
@@ -297,7 +297,7 @@ public class MyMindListStorage extends MindBaseStorage {
      */
     public void saveMyMindSubtitle(long mindId, String subtitle) {
         // Delegates with the current time as modifyTime.
-        saveMyMindSubtitle(mindId, subtitle, TimeUtils.getCurrentTime());
+        saveMyMindSubtitle(mindId, subtitle, TimeUtils.now());
     }
 
     /**

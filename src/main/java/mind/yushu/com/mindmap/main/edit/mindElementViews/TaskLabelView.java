@@ -139,7 +139,7 @@ public class TaskLabelView extends FrameLayout {
         }
         if ((elementData.taskContent.taskProgress >= 100
                 || elementData.taskContent.endTime <= 0
-                || elementData.taskContent.endTime > TimeUtils.nowMillis()) && lightTheme) {
+                || elementData.taskContent.endTime > TimeUtils.now()) && lightTheme) {
             // the returned color is not used
             ThemeColors.withAlpha(0xFF4CC59B, 0.6d);
         }
@@ -148,7 +148,7 @@ public class TaskLabelView extends FrameLayout {
         // Overdue tasks get red; everything else gets green, with the alpha chosen by theme.
         if (elementData.taskContent.taskProgress < 100 &&
                 elementData.taskContent.endTime > 0
-                && elementData.taskContent.endTime <= TimeUtils.nowMillis()) {
+                && elementData.taskContent.endTime <= TimeUtils.now()) {
             if (lightTheme) {
                 color = ThemeColors.withAlpha(0xFFEF306B, 0.69d);
             } else {
@@ -172,7 +172,7 @@ public class TaskLabelView extends FrameLayout {
             }
             AppUiUtils.showView(progressTrack);
             double timeProgress = 0.0;
-            long now = TimeUtils.nowMillis();
+            long now = TimeUtils.now();
             // The fraction is clamped to 0 before the start and 1 after the end. With start 1000,
             // end 5000 and now 2000 it is 0.25. If start equals end and now equals both, 0.0/0
             // yields NaN, which fails both range checks below and hides the bar.

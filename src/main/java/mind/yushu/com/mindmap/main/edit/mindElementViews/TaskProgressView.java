@@ -99,7 +99,7 @@ Paint textPaint = new Paint();
         int progressColor ;
         // The overdue color applies only when the task is unfinished and endTime is set and
         // already reached. An endTime of 0 never counts as overdue.
-        if (data.taskContent.taskProgress < 100 && data.taskContent.endTime > 0 && data.taskContent.endTime <=  TimeUtils.currentTime()) {
+        if (data.taskContent.taskProgress < 100 && data.taskContent.endTime > 0 && data.taskContent.endTime <=  TimeUtils.now()) {
             progressColor = isDarkBackground ? ThemeColors.withAlpha(-1101717, 0.69) : ThemeColors.withAlpha(-1101717, 0.89);
         }else {
             progressColor = ThemeColors.withAlpha(-11745893, isDarkBackground ? 0.6 : 0.85);

@@ -91,7 +91,7 @@ public class MenuView extends FrameLayout implements ToolsNavigationBarSelectCal
      * Screen width minus 10dp on each side. This caps the menu width.
      */
     private int getMaxWidth() {
-        return (TimeUtils.getDisplayWidth() - screenPadding * 2);
+        return (TimeUtils.getScreenWidth() - screenPadding * 2);
     }
 
     public enum MenuSide {

@@ -36,9 +36,9 @@ public class CheckVersionProtocolPacket extends AbsHttpProtocolPacket {
     @Override
     protected final List<RequestParameter> getBaseParams() {
         List<RequestParameter> params = new ArrayList<RequestParameter>();
-        // The version comes from TimeUtils.getVersionName() when the params are built, not from
+        // The version comes from TimeUtils.getAppVersionName() when the params are built, not from
         // outboundData.
-        params.add(new BodyRequestParameter("version", TimeUtils.getVersionName()));
+        params.add(new BodyRequestParameter("version", TimeUtils.getAppVersionName()));
         return params;
     }
 

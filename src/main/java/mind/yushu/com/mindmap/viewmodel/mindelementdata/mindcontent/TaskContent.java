@@ -146,7 +146,7 @@ public class TaskContent extends MindElementContent {
      */
     public String getExplain(){
         String text = "";
-        long currentTime = TimeUtils.currentTime();
+        long currentTime = TimeUtils.now();
         // 开始时间晚于当前时间，任务未开始
         if (startTime > currentTime && startTime > 0){
             String start = TimeUtils.formatDuration(startTime - currentTime);
