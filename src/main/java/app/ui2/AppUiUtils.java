@@ -184,7 +184,7 @@ public class AppUiUtils {
             arrowSize = computeArrowSize(startPoint, endPoint, arrowSizeTimes);
         }
         // point1->point0 夹角弧度
-        double radian = TimeUtils.computeAngle(startPoint, endPoint, new Point(startPoint.x, endPoint.y));
+        double radian = TimeUtils.angleBetweenPoints(startPoint, endPoint, new Point(startPoint.x, endPoint.y));
         // point1->point0 在水平y方向上的投影长度
         double l = arrowSize / 2.0;
         // l1 and l2 are unsigned. Each quadrant branch below supplies the signs.
@@ -335,7 +335,7 @@ public class AppUiUtils {
             float lineWidth = patternRect / 2;
             // The extra width covers the horizontal shift of slanted strips across the full
             // height, so the right edge is not left bare.
-            float elsLong = patternWidth + Math.abs((float) TimeUtils.slopeOfAngle(0) * patternHeight);
+            float elsLong = patternWidth + Math.abs((float) TimeUtils.tanDegrees(0) * patternHeight);
             int rowCount = (int) Math.ceil(elsLong / lineWidth);
             float startW = 0;
             for (int i = 0; i < rowCount; i++) {
@@ -360,8 +360,8 @@ public class AppUiUtils {
 
                 path.moveTo(startW + startWY, startH);
                 path.lineTo(startW + startWY + curlineWidth + yChange * 2, 0);
-                path.lineTo(startW - (float) TimeUtils.slopeOfAngle(0) * patternHeight + endWY + curlineWidth + yChange * 2, endH);
-                path.lineTo(startW - (float) TimeUtils.slopeOfAngle(0) * patternHeight + endWY, endH);
+                path.lineTo(startW - (float) TimeUtils.tanDegrees(0) * patternHeight + endWY + curlineWidth + yChange * 2, endH);
+                path.lineTo(startW - (float) TimeUtils.tanDegrees(0) * patternHeight + endWY, endH);
                 path.lineTo(startW + startWY, 0);
 
                 startW += curlineWidth + yChange * 2;
@@ -433,11 +433,11 @@ public class AppUiUtils {
                 }
             }
         } else {
-            // Slanted strips at slopeOfAngle(45). The jitter base is half a dp, so the wobble
+            // Slanted strips at tanDegrees(45). The jitter base is half a dp, so the wobble
             // stays near one device pixel.
             float lineWidth = patternRect / 6;
             float changeBase = AppUiUtils.dpToPx(1) * .5f;
-            float elsLong = patternWidth + Math.abs((float) TimeUtils.slopeOfAngle(45) * patternHeight);
+            float elsLong = patternWidth + Math.abs((float) TimeUtils.tanDegrees(45) * patternHeight);
             int rowCount = (int) Math.ceil(elsLong / lineWidth);
             float startW = 0;
             for (int i = 0; i < rowCount; i++) {
@@ -459,8 +459,8 @@ public class AppUiUtils {
 
                 path.moveTo(startW + startWY, startH);
                 path.lineTo(startW + startWY + curlineWidth + yChange * 2, 0);
-                path.lineTo(startW - (float) TimeUtils.slopeOfAngle(45) * patternHeight + endWY + curlineWidth + yChange * 2, endH);
-                path.lineTo(startW - (float) TimeUtils.slopeOfAngle(45) * patternHeight + endWY, endH);
+                path.lineTo(startW - (float) TimeUtils.tanDegrees(45) * patternHeight + endWY + curlineWidth + yChange * 2, endH);
+                path.lineTo(startW - (float) TimeUtils.tanDegrees(45) * patternHeight + endWY, endH);
                 path.lineTo(startW + startWY, 0);
 
                 startW += curlineWidth + yChange * 2;

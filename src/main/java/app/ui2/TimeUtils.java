@@ -131,7 +131,7 @@ public class TimeUtils
 		{
 			return -1;
 		}
-		return pointDistance(segmentIntersection(new Point(p.x + 100, p.y), p, l1, l2), p);
+		return pointDistance(lineIntersection(new Point(p.x + 100, p.y), p, l1, l2), p);
 	}
 
 	// distance from p to the line (l1,l2) along the vertical through p, -1 if the line is vertical
@@ -141,11 +141,11 @@ public class TimeUtils
 		{
 			return -1;
 		}
-		return pointDistance(segmentIntersection(new Point(p.x, p.y + 100), p, l1, l2), p);
+		return pointDistance(lineIntersection(new Point(p.x, p.y + 100), p, l1, l2), p);
 	}
 
 	// intersection of the line (a1,a2) with the line (b1,b2), (-1,-1) if both are vertical or both horizontal
-	public static Point segmentIntersection (Point a1, Point a2, Point b1, Point b2)
+	public static Point lineIntersection (Point a1, Point a2, Point b1, Point b2)
 	{
 		if (a1.x != a2.x || b1.x != b2.x)
 		{
@@ -214,9 +214,9 @@ public class TimeUtils
 	 * other half, and 360 - a is used. Example: p1=(0,0), p2=(0,-10) gives acos 90 and a rebuilt y
 	 * of 10, off by 20, so the result is 270. p1 and p2 must differ, since dist is a divisor.
 	 */
-	public static double angleBetween (CGPoint p1, CGPoint p2)
+	public static double angleDegrees (CGPoint p1, CGPoint p2)
 	{
-		float dist = distance(p1, p2);
+		float dist = cgPointDistance(p1, p2);
 		double a = Math.acos(((double)p2.x - p1.x) / dist) * 180 / Math.PI;
 		float y = p1.y + (float) (dist * sinDegrees(a));
 		float d = Math.abs(y - p2.y);
@@ -227,7 +227,7 @@ public class TimeUtils
 		return a;
 	}
 
-	public static double atanAngle (double val)
+	public static double atanDegrees (double val)
 	{
 		return Math.atan(val) * 180 / Math.PI;
 	}
@@ -244,7 +244,7 @@ public class TimeUtils
 	{
 		return Math.tan(val % 360 * Math.PI / 180);
 	}
-	public static double arcSin (double val)
+	public static double asinDegrees (double val)
 	{
 		return Math.asin(val) * 180 / Math.PI % 360;
 	}
@@ -527,7 +527,7 @@ public class TimeUtils
 	}
 
 	// points of the Bezier curve defined by controlPoints, sampled at the given number of steps
-	public static List<Point> curvePoints (List<Point> controlPoints, int steps)
+	public static List<Point> bezierCurve (List<Point> controlPoints, int steps)
 	{
 		// At least 3 control points are needed, and fewer return an empty list. t runs from 0 to
 		// (steps-1)/steps, so the curve's end is never sampled. Coordinates are truncated to int.
@@ -586,7 +586,7 @@ public class TimeUtils
 		return ret;
 	}
 
-	public static Point offsetPoint (Point p, double angle, double radius)
+	public static Point polarOffset (Point p, double angle, double radius)
 	{
 		// angle is in degrees, and offsets are truncated toward zero.
 		int x = p.x + (int)(cosDegrees(angle) * radius);
@@ -984,7 +984,7 @@ public class TimeUtils
 	 * Uses absolute offsets from center, which folds both vectors into one quadrant. The result is
 	 * in radians, between 0 and π/2. A point within 1 px of center gives 0.
 	 */
-	public static double computeAngle(Point p1, Point center, Point p2){
+	public static double angleBetweenPoints(Point p1, Point center, Point p2){
 		if ((p1.x == center.x && center.x == p2.x) || (p1.y == center.y && center.y == p2.y)) return 0;
 		double x1 = (double)Math.abs(p1.x - center.x);
 		double y1 = (double)Math.abs(p1.y - center.y);
@@ -995,16 +995,16 @@ public class TimeUtils
 		return Math.acos((x1 * x2 + y1 * y2)/(Math.sqrt(x1 * x1 + y1 * y1 ) * Math.sqrt(x2 * x2 + y2 * y2)));
 	}
 
-	public static CGPoint computeArrowSize (Point p1, Point p2, Point p3)
+	public static CGPoint circumCenter (Point p1, Point p2, Point p3)
 	{
-		return filletCenter(CGPoint.init((float)p1.x, (float)p1.y), CGPoint.init((float)p2.x, (float)p2.y), CGPoint.init((float)p3.x, (float)p3.y));
+		return circumCenterCG(CGPoint.init((float)p1.x, (float)p1.y), CGPoint.init((float)p2.x, (float)p2.y), CGPoint.init((float)p3.x, (float)p3.y));
 	}
 
 	/**
 	 * Works from chord slopes, so p1, p2 and p2, p3 must not share an x, and the three points must
 	 * not be collinear.
 	 */
-	public static CGPoint filletCenter (CGPoint p1, CGPoint p2, CGPoint p3)
+	public static CGPoint circumCenterCG (CGPoint p1, CGPoint p2, CGPoint p3)
 	{
 		float k1 = (p2.y - p1.y) / (p2.x - p1.x);
 		float k2 = (p3.y - p2.y) / (p3.x - p2.x);
@@ -1014,23 +1014,13 @@ public class TimeUtils
 		return m;
 	}
 
-	public static double angleBetween (Point s, Point e)
+	public static double pointAngle (Point s, Point e)
 	{
-		return angleBetween(CGPoint.init(s.x, s.y), CGPoint.init(e.x, e.y));
-	}
-
-	public static double angle (Point s, Point e)
-	{
-		return angleBetween(s, e);
-	}
-
-	public static double angle (CGPoint s, CGPoint e)
-	{
-		return angleBetween(s, e);
+		return angleDegrees(CGPoint.init(s.x, s.y), CGPoint.init(e.x, e.y));
 	}
 
 	// intersections of the line (x1,y1)-(x2,y2) with the circle of radius r centered at (xc,yc)
-	public static ArrayList<Point> circleIntersections (int x1, int y1, int x2, int y2, int xc, int yc, int r)
+	public static ArrayList<Point> lineCircleIntersections (int x1, int y1, int x2, int y2, int xc, int yc, int r)
 	{
 		ArrayList<Point> ret = new ArrayList<Point>();
 		int offset = x1 - x2;
@@ -1125,7 +1115,7 @@ public class TimeUtils
 		return euclideanDistance(p1.x, p1.y, p2.x, p2.y);
 	}
 
-	public static float distance (CGPoint p1, CGPoint p2)
+	public static float cgPointDistance (CGPoint p1, CGPoint p2)
 	{
 		float x = p1.x > p2.x ? p1.x - p2.x : p2.x - p1.x;
 		float y = p1.y > p2.y ? p1.y - p2.y : p2.y - p1.y;
@@ -1231,16 +1221,6 @@ public class TimeUtils
 
 
 
-	// trigonometry in degrees
-	public static double sin (double degrees) { return sinDegrees(degrees); }
-	public static double sine (double degrees) { return sinDegrees(degrees); }
-	public static double getSin (double degrees) { return sinDegrees(degrees); }
-	public static double cos (double degrees) { return cosDegrees(degrees); }
-	public static double cosine (double degrees) { return cosDegrees(degrees); }
-	public static double getCos (double degrees) { return cosDegrees(degrees); }
-	public static double tan (double degrees) { return tanDegrees(degrees); }
-	public static double tangentOfDegrees (double degrees) { return tanDegrees(degrees); }
-	public static double slopeOfAngle (double degrees) { return tanDegrees(degrees); }
 
 	public static double arccosDegrees (double val)
 	{
@@ -1256,17 +1236,9 @@ public class TimeUtils
 		return sinDegrees(degrees / 2);
 	}
 
-	public static double getAngle (CGPoint p1, CGPoint p2) { return angleBetween(p1, p2); }
-	public static double calculateAngle (CGPoint p1, CGPoint p2) { return angleBetween(p1, p2); }
-	public static double computeAngle (CGPoint p1, Point p2) { return angleBetween(p1, CGPoint.init(p2)); }
-	public static double computeArrowPoints (Point p1, Point center, Point p2) { return computeAngle(p1, center, p2); }
+	public static double computeAngle (CGPoint p1, Point p2) { return angleDegrees(p1, CGPoint.init(p2)); }
 
-	public static float distance (Point p1, Point p2) { return pointDistance(p1, p2); }
-	public static float filletRadius (CGPoint p1, CGPoint p2) { return distance(p1, p2); }
-	public static float getDistance (CGPoint p1, CGPoint p2) { return distance(p1, p2); }
-	public static float computeRadius (CGPoint center, Point p) { return distance(center, CGPoint.init(p)); }
-	public static float getDistanceToPoint (CGPoint center, Point p) { return distance(center, CGPoint.init(p)); }
-	public static double distanceToLine (Point p1, Point p2) { return pointDistance(p1, p2); }
+	public static float getDistanceToPoint (CGPoint center, Point p) { return cgPointDistance(center, CGPoint.init(p)); }
 
 	/** Foot of the perpendicular from p onto the line through a and b. */
 	public static Point perpendicularFoot (Point a, Point b, Point p)
@@ -1293,27 +1265,17 @@ public class TimeUtils
 	}
 
 	/** The point at the given angle (degrees) and distance from center, without rounding. */
-	public static CGPoint offsetPoint (CGPoint center, double degrees, double radius)
+	public static CGPoint pointAtAngle (CGPoint center, double degrees, double radius)
 	{
 		return CGPoint.init(center.x + cosDegrees(degrees) * radius, center.y + sinDegrees(degrees) * radius);
 	}
 
-	public static Point pointAt (Point p, double degrees, double radius) { return offsetPoint(p, degrees, radius); }
-	public static CGPoint pointAtAngle (CGPoint center, double degrees, double radius) { return offsetPoint(center, degrees, radius); }
-	public static CGPoint pointOnCircle (CGPoint center, double degrees, double radius) { return offsetPoint(center, degrees, radius); }
-	public static CGPoint getPointOnCircle (CGPoint center, double degrees, double radius) { return offsetPoint(center, degrees, radius); }
 
-	public static CGPoint circleCenter (CGPoint p1, CGPoint p2, CGPoint p3) { return filletCenter(p1, p2, p3); }
-	public static CGPoint getCircleCenter (Point p1, Point p2, Point p3) { return computeArrowSize(p1, p2, p3); }
 
-	public static List<Point> getBezierPoints (List<Point> points, int steps) { return curvePoints(points, steps); }
-	public static List<Point> smoothCurvePoints (List<Point> points, int steps) { return curvePoints(points, steps); }
 
-	public static float[] expandedBounds (int offset) { return dashIntervals(offset); }
 
 	public static int intersectArea (Rect rect1, Rect rect2) { return (int) overlapArea(rect1, rect2); }
 
-	public static boolean contains (CGRect rect, CGPoint point) { return cgRectContainsPoint(rect, point); }
 
 	public static Bitmap resizeBitmap (Bitmap bit, int w, int h) { return scaleBitmap(bit, w, h); }
 	public static Bitmap fitCenterBitmap (Bitmap bit, int w, int h) { return scaleBitmap(bit, w, h); }

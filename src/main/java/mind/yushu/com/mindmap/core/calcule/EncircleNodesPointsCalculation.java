@@ -225,7 +225,7 @@ public class EncircleNodesPointsCalculation {
     private int checkAngles(Point p1, Point p2, int zLeft) {
         // The branches depend on where p2 lies relative to p1. The result is the y of the line
         // through p1 at x = zLeft, cast to int.
-        double angle = TimeUtils.computeAngle(p1, p2, new Point(p1.x, p2.y));
+        double angle = TimeUtils.angleBetweenPoints(p1, p2, new Point(p1.x, p2.y));
         if ((p2.x >= p1.x && p2.y <= p1.y) && (angle != 0.0)) {
             //计算的是锐角
             return (int) (p1.y - Math.tan(angle) * (zLeft - p1.x));

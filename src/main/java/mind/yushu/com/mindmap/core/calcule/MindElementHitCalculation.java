@@ -135,7 +135,7 @@ public class MindElementHitCalculation {
                 }
 
                 Point hitPoint = TimeUtils.perpendicularFoot(pair.get(0), pair.get(1), point);
-                double distance = TimeUtils.distanceToLine(hitPoint, point);
+                double distance = TimeUtils.pointDistance(hitPoint, point);
                 if (distance < distanceAccept) {
                     return true;
                 }

@@ -439,7 +439,7 @@ public class NodeConnectLineCalcul {
                     // larger y, top-running lines to smaller x, and all others to larger x.
                     int target_offset_value = AppUiUtils.dpToPx(40);
                     // 判断用户点击点位于数据的部位位置
-                    double image_conversion_angle = TimeUtils.angleBetween(saveStartControlPoint, saveEndControlPoint);
+                    double image_conversion_angle = TimeUtils.pointAngle(saveStartControlPoint, saveEndControlPoint);
                     // 左边
                     if(pointOnLeft(image_conversion_angle)){
                         // 用户点击点->图片点
@@ -766,7 +766,7 @@ public class NodeConnectLineCalcul {
                 Point saveEndControlPoint = endNode.lineContent.endPoint();
                 int target_offset_value = AppUiUtils.dpToPx(40);
                 // 判断用户点击点位于数据的部位位置
-                double image_conversion_angle = TimeUtils.angleBetween(saveStartControlPoint, saveEndControlPoint);
+                double image_conversion_angle = TimeUtils.pointAngle(saveStartControlPoint, saveEndControlPoint);
                 // 左边
                 if(pointOnLeft(image_conversion_angle)){
                     // 用户点击点->图片点
@@ -884,7 +884,7 @@ public class NodeConnectLineCalcul {
                  curveList.add(lineData.lineContent.getEndControlPoint());
                  curveList.add(curveEnd);
                  //曲线平滑点集
-                 List<Point> arrayPointList = TimeUtils.smoothCurvePoints(curveList, curveOffset);
+                 List<Point> arrayPointList = TimeUtils.bezierCurve(curveList, curveOffset);
                  int count = arrayPointList.size();
                  // With fewer than two samples, the label falls back to the box centre.
                  if(arrayPointList.isEmpty() || count < 2){
@@ -995,7 +995,7 @@ public class NodeConnectLineCalcul {
         Point startPoint = mLineContent.startPoint();
         Point mPoint = new Point(startPoint.x + lineData.x, startPoint.y + lineData.y);
         if(startNode.type == MindElementType.NODE_CONNECT_LINE){
-            double angle = TimeUtils.angleBetween(mPoint, mLineContent.getStartControlPoint());
+            double angle = TimeUtils.pointAngle(mPoint, mLineContent.getStartControlPoint());
             if(pointOnLeft(angle)){
                 startPointOnLeftTarget(lineData, startNode, endNode);
             }else if(pointOnRight(angle)){
@@ -1106,7 +1106,7 @@ public class NodeConnectLineCalcul {
             startPointOnLeftTarget = true;
         }
         if(startNode.type == MindElementType.NODE_CONNECT_LINE){
-            startPointOnLeftTarget = pointOnLeft(TimeUtils.angleBetween(mPoint, mLineContent.getStartControlPoint()));
+            startPointOnLeftTarget = pointOnLeft(TimeUtils.pointAngle(mPoint, mLineContent.getStartControlPoint()));
 
         }
 
@@ -1131,7 +1131,7 @@ public class NodeConnectLineCalcul {
         if(endNode.type == MindElementType.NODE_CONNECT_LINE){
             // A line end decides its side by the direction to the end control point, replacing all
             // three box tests.
-            double angle = TimeUtils.angleBetween(ePoint, mLineContent.getEndControlPoint());
+            double angle = TimeUtils.pointAngle(ePoint, mLineContent.getEndControlPoint());
             endPointOnLeftTarget = pointOnLeft(angle);
             endPointOnRightTarget = pointOnRight(angle);
             endPointOnTopTarget = pointOnTop(angle);
@@ -1415,7 +1415,7 @@ public class NodeConnectLineCalcul {
         if(startNode.type == MindElementType.NODE_CONNECT_LINE){
             // A line start decides by the direction to the start control point, overriding the box
             // test.
-            double angle = TimeUtils.angleBetween(mPoint, mLineContent.getStartControlPoint());
+            double angle = TimeUtils.pointAngle(mPoint, mLineContent.getStartControlPoint());
             startPointOnRightTarget = pointOnRight(angle);
         }
 
@@ -1433,7 +1433,7 @@ public class NodeConnectLineCalcul {
         boolean endPointOnTopTarget = checkDataToTop(lineData, startNode, endNode);
 
         if(endNode.type == MindElementType.NODE_CONNECT_LINE){
-            double value = TimeUtils.angleBetween(ePoint, mLineContent.getEndControlPoint());
+            double value = TimeUtils.pointAngle(ePoint, mLineContent.getEndControlPoint());
 
             endPointOnLeftTarget = pointOnLeft(value);
             endPointOnRightTarget = pointOnRight(value);
@@ -1702,7 +1702,7 @@ public class NodeConnectLineCalcul {
 
         // 存在目标点
         if(startNode.type == MindElementType.NODE_CONNECT_LINE){
-            double value = TimeUtils.angleBetween(mPoint, mLineContent.getStartControlPoint());
+            double value = TimeUtils.pointAngle(mPoint, mLineContent.getStartControlPoint());
             pointOnTopTarget = pointOnTop(value);
         }
 
@@ -1722,7 +1722,7 @@ public class NodeConnectLineCalcul {
 
         // 存在目标点
         if(endNode.type == MindElementType.NODE_CONNECT_LINE){
-            double value = TimeUtils.angleBetween(ePoint, mLineContent.getEndControlPoint());
+            double value = TimeUtils.pointAngle(ePoint, mLineContent.getEndControlPoint());
             endPointOnLeftTarget = pointOnLeft(value);
             endPointOnRightTarget = pointOnRight(value);
             endPointOnTopTarget = pointOnTop(value);
@@ -2062,7 +2062,7 @@ public class NodeConnectLineCalcul {
 
         // 存在目标点
         if(startNode.type == MindElementType.NODE_CONNECT_LINE){
-            double angle = TimeUtils.angleBetween(mPoint, mLineContent.getStartControlPoint());
+            double angle = TimeUtils.pointAngle(mPoint, mLineContent.getStartControlPoint());
             pointOnBottomTarget = pointOnBottom(angle);
         }
 
@@ -2081,7 +2081,7 @@ public class NodeConnectLineCalcul {
 
         // 存在目标点
         if(endNode.type == MindElementType.NODE_CONNECT_LINE){
-            double angle = TimeUtils.angleBetween(ePoint, mLineContent.getEndControlPoint());
+            double angle = TimeUtils.pointAngle(ePoint, mLineContent.getEndControlPoint());
             endPointOnLeftTarget = pointOnLeft(angle);
             endPointOnRightTarget = pointOnRight(angle);
             endPointOnTopTarget = pointOnTop(angle);
@@ -2371,7 +2371,7 @@ public class NodeConnectLineCalcul {
                  Point saveEndControlPoint = endNode.lineContent.endPoint();
                  int target_offset_value = AppUiUtils.dpToPx(40);
                  // 判断用户点击点位于数据的部位位置
-                 double image_conversion_angle = TimeUtils.angleBetween(saveStartControlPoint, saveEndControlPoint);
+                 double image_conversion_angle = TimeUtils.pointAngle(saveStartControlPoint, saveEndControlPoint);
                  // 左边
                  if(pointOnLeft(image_conversion_angle)){
                      // 用户点击点->图片点
@@ -2529,16 +2529,16 @@ public class NodeConnectLineCalcul {
                      switch (mLineContent.connectLineType){
                          case STRAIGHT_ARROW_LINE:
                          case STRAIGHT_CIRCULAR_LINE:
-                             double deltaAngle = TimeUtils.angleBetween(calculEndPoint, calculStartPoint);
-                             float dis = TimeUtils.distance(calculEndPoint, calculStartPoint);
-                             Point tempPoint_1 = TimeUtils.offsetPoint(calculEndPoint,deltaAngle,dis - target_offset);
+                             double deltaAngle = TimeUtils.angleDegrees(calculEndPoint, calculStartPoint);
+                             float dis = TimeUtils.cgPointDistance(calculEndPoint, calculStartPoint);
+                             Point tempPoint_1 = TimeUtils.pointAtAngle(calculEndPoint,deltaAngle,dis - target_offset);
                              mLineContent.startPointX = tempPoint_1.x;
                              mLineContent.startPointY = tempPoint_1.y;
                              break;
                          case CURVE_LINE:
-                             deltaAngle = TimeUtils.angleBetween(startControlPoint, calculStartPoint);
-                             dis = TimeUtils.distance(startControlPoint, calculStartPoint);
-                             tempPoint_1 = TimeUtils.offsetPoint(startControlPoint,deltaAngle,dis - target_offset);
+                             deltaAngle = TimeUtils.angleDegrees(startControlPoint, calculStartPoint);
+                             dis = TimeUtils.cgPointDistance(startControlPoint, calculStartPoint);
+                             tempPoint_1 = TimeUtils.pointAtAngle(startControlPoint,deltaAngle,dis - target_offset);
                              mLineContent.startPointX = tempPoint_1.x;
                              mLineContent.startPointY = tempPoint_1.y;
                              break;
@@ -2548,9 +2548,9 @@ public class NodeConnectLineCalcul {
                              // point stays at the hit point.
                              if(mLineContent.rightAnglePoints.size() > 0){
                                  CGPoint tempCalciuStartPoint = CGPoint.init(mLineContent.rightAnglePoints.get(0).x, mLineContent.rightAnglePoints.get(0).y);
-                                 deltaAngle = TimeUtils.angleBetween(tempCalciuStartPoint, calculStartPoint);
-                                 dis = TimeUtils.distance(tempCalciuStartPoint, calculStartPoint);
-                                 tempPoint_1 = TimeUtils.offsetPoint(tempCalciuStartPoint,deltaAngle,dis - target_offset);
+                                 deltaAngle = TimeUtils.angleDegrees(tempCalciuStartPoint, calculStartPoint);
+                                 dis = TimeUtils.cgPointDistance(tempCalciuStartPoint, calculStartPoint);
+                                 tempPoint_1 = TimeUtils.pointAtAngle(tempCalciuStartPoint,deltaAngle,dis - target_offset);
                                  mLineContent.startPointX = tempPoint_1.x;
                                  mLineContent.startPointY = tempPoint_1.y;
                              }
@@ -2578,16 +2578,16 @@ public class NodeConnectLineCalcul {
                      switch (mLineContent.connectLineType){
                          case STRAIGHT_ARROW_LINE:
                          case STRAIGHT_CIRCULAR_LINE:
-                             double deltaAngle = TimeUtils.angleBetween(calculStartPoint, calculEndPoint);
-                             float dis = TimeUtils.distance(calculEndPoint,calculStartPoint);
-                             Point tempPoint_2 = TimeUtils.offsetPoint(calculStartPoint, deltaAngle, dis - target_offset);
+                             double deltaAngle = TimeUtils.angleDegrees(calculStartPoint, calculEndPoint);
+                             float dis = TimeUtils.cgPointDistance(calculEndPoint,calculStartPoint);
+                             Point tempPoint_2 = TimeUtils.pointAtAngle(calculStartPoint, deltaAngle, dis - target_offset);
                              mLineContent.endPointX = tempPoint_2.x;
                              mLineContent.endPointY = tempPoint_2.y;
                              break;
                          case CURVE_LINE:
-                             deltaAngle = TimeUtils.angleBetween(endControlPoint, calculEndPoint);
-                             dis = TimeUtils.distance(endControlPoint, calculEndPoint);
-                             tempPoint_2 = TimeUtils.offsetPoint(endControlPoint,deltaAngle,dis - target_offset);
+                             deltaAngle = TimeUtils.angleDegrees(endControlPoint, calculEndPoint);
+                             dis = TimeUtils.cgPointDistance(endControlPoint, calculEndPoint);
+                             tempPoint_2 = TimeUtils.pointAtAngle(endControlPoint,deltaAngle,dis - target_offset);
                              mLineContent.endPointX = tempPoint_2.x;
                              mLineContent.endPointY = tempPoint_2.y;
                              break;
@@ -2599,9 +2599,9 @@ public class NodeConnectLineCalcul {
                              if(last_index > 0){
                                  tempCalciuEndPoint = CGPoint.init(mLineContent.rightAnglePoints.get(last_index - 1).x, mLineContent.rightAnglePoints.get(last_index - 1).y);
                              }
-                             deltaAngle = TimeUtils.angleBetween(tempCalciuEndPoint, calculEndPoint);
-                             dis = TimeUtils.distance(tempCalciuEndPoint, calculEndPoint);
-                             tempPoint_2 = TimeUtils.offsetPoint(tempCalciuEndPoint,deltaAngle,dis - target_offset);
+                             deltaAngle = TimeUtils.angleDegrees(tempCalciuEndPoint, calculEndPoint);
+                             dis = TimeUtils.cgPointDistance(tempCalciuEndPoint, calculEndPoint);
+                             tempPoint_2 = TimeUtils.pointAtAngle(tempCalciuEndPoint,deltaAngle,dis - target_offset);
                              mLineContent.endPointX = tempPoint_2.x;
                              mLineContent.endPointY = tempPoint_2.y;
                              break;

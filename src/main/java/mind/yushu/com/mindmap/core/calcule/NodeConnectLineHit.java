@@ -26,7 +26,7 @@ public class NodeConnectLineHit {
 
 
     /**
-     * The four points go to getBezierPoints as start, start control, end control, end. Each pair
+     * The four points go to bezierCurve as start, start control, end control, end. Each pair
      * of consecutive sampled points is then tested as a straight segment.
      */
     private boolean curveHit(Point hitPoint, MindElementData linedata) {
@@ -49,7 +49,7 @@ public class NodeConnectLineHit {
             points.add(linedata.lineContent.getStartControlPoint());
             points.add(linedata.lineContent.getEndControlPoint());
             points.add(p2);
-            List<Point> linePoints = TimeUtils.getBezierPoints(points, threshold);
+            List<Point> linePoints = TimeUtils.bezierCurve(points, threshold);
             if (linePoints.size() > 0) {
 
                 for (int i = 0; i < linePoints.size() - 1; i++) {

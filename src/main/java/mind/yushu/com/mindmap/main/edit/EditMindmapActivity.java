@@ -587,7 +587,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                 mindElementData.type == MindElementType.EXPLAIN) {
             {
                 CGRect rect = new CGRect(mindElementData.x, mindElementData.y, mindElementData.width, mindElementData.height);
-                if (TimeUtils.contains(rect, point)) {
+                if (TimeUtils.cgRectContainsPoint(rect, point)) {
                     onSelected(mindElementData, point);
                 }
             }
@@ -616,7 +616,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             MindElementContent content = mindElementData.imageContent;
             // Image content offsets are relative to the node, so the node origin is added.
             CGRect rect = new CGRect(mindElementData.x + content.x, mindElementData.y + content.y, content.width, content.height);
-            if (TimeUtils.contains(rect, point)) {
+            if (TimeUtils.cgRectContainsPoint(rect, point)) {
                 {
                     BaseInputView baseInputView = (BaseInputView) baseElementView;
                     onSelectedImage(mindElementData.id, baseInputView.imageView);
@@ -638,7 +638,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         if (mindElementData.latexContent != null) {
             MindElementContent latexRect = mindElementData.latexContent;
             CGRect rect = new CGRect(mindElementData.x + latexRect.x, mindElementData.y + latexRect.y, latexRect.width, latexRect.height);
-            if (TimeUtils.contains(rect, point)) {
+            if (TimeUtils.cgRectContainsPoint(rect, point)) {
                 // The menu anchor is a 20dp square starting 10dp left of the touch point, with its
                 // top at the touch y. At 3x density, a touch at (100, 50) gives (70, 50, 60, 60),
                 // which is then converted to window coordinates.
@@ -665,11 +665,11 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         Size size = new Size(Config.MindTaskPriorityCellSize * 4 + Config.MindTaskPriorityCellSpace * 3, Config.MindTaskPriorityCellSize * 4);
         CGRect rect1 = new CGRect((int) point.x - AppUiUtils.dpToPx(10), (int) (point.y), AppUiUtils.dpToPx(20), AppUiUtils.dpToPx(20));
         // The progress box is square, using the task area's height as its width.
-        if (mindElementData.taskContent != null && TimeUtils.contains(new CGRect(mindElementData.x + mindElementData.taskContent.x,mindElementData.y + mindElementData.taskContent.y,mindElementData.taskContent.height,mindElementData.taskContent.height),point)) {
+        if (mindElementData.taskContent != null && TimeUtils.cgRectContainsPoint(new CGRect(mindElementData.x + mindElementData.taskContent.x,mindElementData.y + mindElementData.taskContent.y,mindElementData.taskContent.height,mindElementData.taskContent.height),point)) {
             actionHelper.showTaskProgressMenu(scrollView.toScreenRect(rect1.getRect()), point);
-        } else if (mindElementData.taskContent != null && TimeUtils.contains(new CGRect(mindElementData.x + mindElementData.taskContent.x + mindElementData.taskContent.width - size.getWidth(), mindElementData.y + mindElementData.taskContent.y + mindElementData.taskContent.height / 2 - size.getHeight() / 2,size.getWidth(),size.getHeight()),point)) {
+        } else if (mindElementData.taskContent != null && TimeUtils.cgRectContainsPoint(new CGRect(mindElementData.x + mindElementData.taskContent.x + mindElementData.taskContent.width - size.getWidth(), mindElementData.y + mindElementData.taskContent.y + mindElementData.taskContent.height / 2 - size.getHeight() / 2,size.getWidth(),size.getHeight()),point)) {
             actionHelper.showTaskPriorityMenu(scrollView.toScreenRect(rect1.getRect()), point);
-        } else if (mindElementData.taskContent != null && TimeUtils.contains(new CGRect(mindElementData.x + mindElementData.taskContent.x, mindElementData.y + mindElementData.taskContent.y, mindElementData.taskContent.width, mindElementData.taskContent.height), point)) {
+        } else if (mindElementData.taskContent != null && TimeUtils.cgRectContainsPoint(new CGRect(mindElementData.x + mindElementData.taskContent.x, mindElementData.y + mindElementData.taskContent.y, mindElementData.taskContent.width, mindElementData.taskContent.height), point)) {
             actionHelper.showTaskMenu(scrollView.toScreenRect(rect1.getRect()), point);
         }
 

@@ -38,11 +38,11 @@ import app.ui2.AppUiUtils;
 import app.ui2.TimeUtils;
 
 import static mind.yushu.com.mindmap.viewmodel.core.base.basedata.CGPoint.init;
-import static app.ui2.TimeUtils.circleIntersections;
-import static app.ui2.TimeUtils.contains;
-import static app.ui2.TimeUtils.distance;
+import static app.ui2.TimeUtils.lineCircleIntersections;
+import static app.ui2.TimeUtils.cgRectContainsPoint;
+import static app.ui2.TimeUtils.pointDistance;
 import static app.ui2.TimeUtils.perpendicularFoot;
-import static app.ui2.TimeUtils.segmentIntersection;
+import static app.ui2.TimeUtils.lineIntersection;
 
 /**
  * MIND element data properties
@@ -468,7 +468,7 @@ public class MindElementData  {
 		// The inside test uses the unpadded rectangle. A point inside the node is returned
 		// unchanged, while a point in the pad band is projected onto the padded border.
 		CGRect rect = new CGRect(x, y, width, height);
-		if (contains(rect, init(point))) {
+		if (cgRectContainsPoint(rect, init(point))) {
 			return point;
 		}
 		CGPoint center = init(newx + width2 / 2, newy + height2 / 2);
@@ -478,21 +478,21 @@ public class MindElementData  {
 		Point[] line4 = { init(newx, newy), init(newx, newy + height2) };
 		// Each edge is intersected with the segment from the padded center to the point: top,
 		// right, bottom, left in that order.
-		Point point1 = segmentIntersection(line1[0], line1[1], center, point);
-		Point point2 = segmentIntersection(line2[0], line2[1], center, point);
-		Point point3 = segmentIntersection(line3[0], line3[1], center, point);
-		Point point4 = segmentIntersection(line4[0], line4[1], center, point);
-		float centdis = distance(center, point);
+		Point point1 = lineIntersection(line1[0], line1[1], center, point);
+		Point point2 = lineIntersection(line2[0], line2[1], center, point);
+		Point point3 = lineIntersection(line3[0], line3[1], center, point);
+		Point point4 = lineIntersection(line4[0], line4[1], center, point);
+		float centdis = pointDistance(center, point);
 		// A hit with a negative coordinate is treated as no hit. It gets the 200000 distance, so
 		// it can never pass the same-line test below.
-		float disline1 = point1.x > -1 && point1.y > -1 ? distance(point1, center) : 200000;
-		float disline1point = point1.x > -1 && point1.y > -1 ? distance(point1, point) : 200000;
-		float disline2 = point2.x > -1 && point2.y > -1 ? distance(point2, center) : 200000;
-		float disline2point = point2.x > -1 && point2.y > -1 ? distance(point2, point) : 200000;
-		float disline3 = point3.x > -1 && point3.y > -1 ? distance(point3, center) : 200000;
-		float disline3point = point3.x > -1 && point3.y > -1 ? distance(point3, point) : 200000;
-		float disline4 = point4.x > -1 && point4.y > -1 ? distance(point4, center) : 200000;
-		float disline4point = point4.x > -1 && point4.y > -1 ? distance(point4, point) : 200000;
+		float disline1 = point1.x > -1 && point1.y > -1 ? pointDistance(point1, center) : 200000;
+		float disline1point = point1.x > -1 && point1.y > -1 ? pointDistance(point1, point) : 200000;
+		float disline2 = point2.x > -1 && point2.y > -1 ? pointDistance(point2, center) : 200000;
+		float disline2point = point2.x > -1 && point2.y > -1 ? pointDistance(point2, point) : 200000;
+		float disline3 = point3.x > -1 && point3.y > -1 ? pointDistance(point3, center) : 200000;
+		float disline3point = point3.x > -1 && point3.y > -1 ? pointDistance(point3, point) : 200000;
+		float disline4 = point4.x > -1 && point4.y > -1 ? pointDistance(point4, center) : 200000;
+		float disline4point = point4.x > -1 && point4.y > -1 ? pointDistance(point4, point) : 200000;
 		// An edge hit counts only if it lies between the center and the point: center-to-hit plus
 		// hit-to-point must equal center-to-point within 1px.
 		boolean line1SameLine = Math.abs(disline1 + disline1point - centdis) < 1;
@@ -576,7 +576,7 @@ public class MindElementData  {
 			int acx = newx + width2 / 2;
 			int acy = newy + height2 / 2;
 			CGPoint center = init(x + width / 2, y + height / 2);
-			float disptcent = distance(center, point);
+			float disptcent = pointDistance(center, point);
 			// Points closer than width/2 to the center count as inside and are returned unchanged.
 			// Only width is used, so the shape is treated as a circle of diameter width even when
 			// height differs.
@@ -585,11 +585,11 @@ public class MindElementData  {
 			}
 			// Intersects the line through the point and the center with a circle of radius
 			// width2/2 around the center; e.g. width 100 and pad 3 give radius 53.
-			List<Point> pointlist = circleIntersections(point.x,point.y,acx,acy,acx,acy,width2/2);
+			List<Point> pointlist = lineCircleIntersections(point.x,point.y,acx,acy,acx,acy,width2/2);
 			List<Float> floatList = new ArrayList<>();
 			List<Point> pointArrayList = new ArrayList<>();
 			for (Point item : pointlist) {
-				floatList.add(distance(point,item));
+				floatList.add(pointDistance(point,item));
 				pointArrayList.add(item);
 			}
 			if (pointArrayList.isEmpty()) {
@@ -643,19 +643,19 @@ public class MindElementData  {
 		Point[] line2 = { init(p2x, p2y), init(p3x, p3y) };
 		Point[] line3 = { init(p3x, p3y), init(p4x, p4y) };
 		Point[] line4 = { init(p4x, p4y), init(p1x, p1y) };
-		Point point1 = segmentIntersection(line1[0], line1[1], center, point);
-		Point point2 = segmentIntersection(line2[0], line2[1], center, point);
-		Point point3 = segmentIntersection(line3[0], line3[1], center, point);
-		Point point4 = segmentIntersection(line4[0], line4[1], center, point);
-		float centdis = distance(center, point);
-		float disline1 = point1.x > -1 && point1.y > -1 ? distance(point1, center) : 200000;
-		float disline1point = point1.x > -1 && point1.y > -1 ? distance(point1, point) : 200000;
-		float disline2 = point2.x > -1 && point2.y > -1 ? distance(point2, center) : 200000;
-		float disline2point = point2.x > -1 && point2.y > -1 ? distance(point2, point) : 200000;
-		float disline3 = point3.x > -1 && point3.y > -1 ? distance(point3, center) : 200000;
-		float disline3point = point3.x > -1 && point3.y > -1 ? distance(point3, point) : 200000;
-		float disline4 = point4.x > -1 && point4.y > -1 ? distance(point4, center) : 200000;
-		float disline4point = point4.x > -1 && point4.y > -1 ? distance(point4, point) : 200000;
+		Point point1 = lineIntersection(line1[0], line1[1], center, point);
+		Point point2 = lineIntersection(line2[0], line2[1], center, point);
+		Point point3 = lineIntersection(line3[0], line3[1], center, point);
+		Point point4 = lineIntersection(line4[0], line4[1], center, point);
+		float centdis = pointDistance(center, point);
+		float disline1 = point1.x > -1 && point1.y > -1 ? pointDistance(point1, center) : 200000;
+		float disline1point = point1.x > -1 && point1.y > -1 ? pointDistance(point1, point) : 200000;
+		float disline2 = point2.x > -1 && point2.y > -1 ? pointDistance(point2, center) : 200000;
+		float disline2point = point2.x > -1 && point2.y > -1 ? pointDistance(point2, point) : 200000;
+		float disline3 = point3.x > -1 && point3.y > -1 ? pointDistance(point3, center) : 200000;
+		float disline3point = point3.x > -1 && point3.y > -1 ? pointDistance(point3, point) : 200000;
+		float disline4 = point4.x > -1 && point4.y > -1 ? pointDistance(point4, center) : 200000;
+		float disline4point = point4.x > -1 && point4.y > -1 ? pointDistance(point4, point) : 200000;
 		boolean line1SameLine = Math.abs(disline1 + disline1point - centdis) < 1;
 		boolean line2SameLine = Math.abs(disline2 + disline2point - centdis) < 1;
 		boolean line3SameLine = Math.abs(disline3 + disline3point - centdis) < 1;
@@ -765,9 +765,9 @@ public class MindElementData  {
 						Point point1 = allPoint.get(k);
 						Point point2 = allPoint.get(k + 1);
 						Point newpoint1 = perpendicularFoot(point1,point2,point);
-						float allLenght = distance(allPoint.get(k),allPoint.get(k + 1));
-						float point1dis = distance(allPoint.get(k),newpoint1);
-						float point2dis = distance(allPoint.get(k + 1),newpoint1);
+						float allLenght = pointDistance(allPoint.get(k),allPoint.get(k + 1));
+						float point1dis = pointDistance(allPoint.get(k),newpoint1);
+						float point2dis = pointDistance(allPoint.get(k + 1),newpoint1);
 						// A perpendicular foot is kept only if it lies strictly inside its
 						// segment, with its distance to each end less than the segment length.
 						// Feet on an extension, or exactly on a bend, are dropped.
@@ -780,7 +780,7 @@ public class MindElementData  {
 					// answer.
 					if (pointLen == 0) {
 						for (int j = 0;j < len;j++) {
-							float curentdis = distance(allPoint.get(j),point);
+							float curentdis = pointDistance(allPoint.get(j),point);
 							if (mainMinDis > curentdis) {
 								mainMinDis = curentdis;
 								mainPoint = allPoint.get(j);
@@ -793,7 +793,7 @@ public class MindElementData  {
 						float pointMinDis = maxdis;
 						Point newpoint = pointList.get(0);
 						for (int n = 0;n < pointList.size();n++) {
-							float curentdis = distance(pointList.get(n), point);
+							float curentdis = pointDistance(pointList.get(n), point);
 							if (pointMinDis > curentdis) {
 								pointMinDis = curentdis;
 								newpoint = pointList.get(n);
@@ -815,11 +815,11 @@ public class MindElementData  {
 					basePointList.add(p22);
 					float mainMin = maxdis;
 					Point sPoint = cp1;
-					List<Point> curvePointList = TimeUtils.curvePoints(basePointList,ponitSize);
+					List<Point> curvePointList = TimeUtils.bezierCurve(basePointList,ponitSize);
 					// With no samples the shifted start point is returned.
 					if (curvePointList.size() > 0) {
 						for (int i = 0;i < curvePointList.size();i++) {
-							float sdis = distance(curvePointList.get(i),point);
+							float sdis = pointDistance(curvePointList.get(i),point);
 							if (mainMin > sdis) {
 								mainMin = sdis;
 								sPoint = curvePointList.get(i);

@@ -467,7 +467,7 @@ public abstract class BaseMindElementDataCalculation {
                 Point endPoint = new Point(contentSize.getWidth()/2,0);
                 Point points1 = new Point(chuizhipoint.x,endPoint.y);
 
-                double desa  = TimeUtils.computeAngle(chuizhipoint,endPoint,points1);
+                double desa  = TimeUtils.angleBetweenPoints(chuizhipoint,endPoint,points1);
                 int xx = (int) ((contentSize.getHeight()/2 - textTop)/Math.tan(desa));
                 // When the text's left inset is larger than xx no margin is added. Otherwise all
                 // four sides get xx minus that inset.

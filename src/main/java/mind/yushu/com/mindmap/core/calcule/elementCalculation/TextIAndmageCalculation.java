@@ -609,7 +609,7 @@ public class TextIAndmageCalculation extends BaseMindElementDataCalculation {
                 Point C = new Point(A.x, B.y);  // 构造直角点
 
                 int m1 = height / 2;
-                double angle1 = TimeUtils.computeArrowPoints(A, B, C);
+                double angle1 = TimeUtils.angleBetweenPoints(A, B, C);
                 // x1 is how far the diamond's edge sits from the corner at the text's top inset.
                 // Padding is what remains after the left inset, and it becomes 0 once the inset
                 // already covers it.

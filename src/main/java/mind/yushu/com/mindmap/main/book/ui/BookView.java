@@ -187,14 +187,14 @@ public class BookView extends View {
         // The first arc passes through p1, p4 and p3 and rises above the baseline. The second arc
         // passes through p3, p5 and p2 and dips below it. Together they form an S-shaped top edge.
         // The sweep is the end angle minus the start angle, so its sign follows the geometry.
-        CGPoint center1 = TimeUtils.circleCenter(p1, p4, p3);
-        float radius1 = TimeUtils.distance(center1, p1);
-        double startAngle1 = TimeUtils.angle(center1, p1);
-        double endAngle1 = TimeUtils.angle(center1, p3);
-        CGPoint center2 = TimeUtils.circleCenter(p3, p5, p2);
-        float radius2 = TimeUtils.distance(center2, p3);
-        double startAngle2 = TimeUtils.angle(center2, p3);
-        double endAngle2 = TimeUtils.angle(center2, p2);
+        CGPoint center1 = TimeUtils.circumCenterCG(p1, p4, p3);
+        float radius1 = TimeUtils.cgPointDistance(center1, p1);
+        double startAngle1 = TimeUtils.angleDegrees(center1, p1);
+        double endAngle1 = TimeUtils.angleDegrees(center1, p3);
+        CGPoint center2 = TimeUtils.circumCenterCG(p3, p5, p2);
+        float radius2 = TimeUtils.cgPointDistance(center2, p3);
+        double startAngle2 = TimeUtils.angleDegrees(center2, p3);
+        double endAngle2 = TimeUtils.angleDegrees(center2, p2);
         path.moveTo(p1);
         path.arcTo(new RectF(center1.x - radius1, center1.y - radius1, center1.x + radius1, center1.y + radius1), (float) startAngle1, (float) (endAngle1 - startAngle1));
         path.lineTo(p3);
@@ -355,15 +355,15 @@ public class BookView extends View {
         CGPoint p5 = CGPoint.init(bounds.width(), bounds.bottom);
         CGPoint p6 = CGPoint.init(p4.x - margin / 4, p4.y + bounds.height() / 8 * 3);
         //圆弧
-        CGPoint center1 = TimeUtils.circleCenter(p1, p3, p2);
-        float radius1 = TimeUtils.distance(center1, p2);
-        double startAngle1 = TimeUtils.angle(center1, p2);
-        double endAngle1 = TimeUtils.angle(center1, p1);
+        CGPoint center1 = TimeUtils.circumCenterCG(p1, p3, p2);
+        float radius1 = TimeUtils.cgPointDistance(center1, p2);
+        double startAngle1 = TimeUtils.angleDegrees(center1, p2);
+        double endAngle1 = TimeUtils.angleDegrees(center1, p1);
         //圆弧
-        CGPoint center2 = TimeUtils.circleCenter(p4, p6, p5);
-        float radius2 = TimeUtils.distance(center2, p4);
-        double startAngle2 = TimeUtils.angle(center2, p4);
-        double endAngle2 = TimeUtils.angle(center2, p5);
+        CGPoint center2 = TimeUtils.circumCenterCG(p4, p6, p5);
+        float radius2 = TimeUtils.cgPointDistance(center2, p4);
+        double startAngle2 = TimeUtils.angleDegrees(center2, p4);
+        double endAngle2 = TimeUtils.angleDegrees(center2, p5);
         path.moveTo(p1);
         path.lineTo(p4);
         path.arcTo(new RectF(center2.x - radius2, center2.y - radius2, center2.x + radius2, center2.y + radius2), (float) startAngle2, (float) (endAngle2 - startAngle2));

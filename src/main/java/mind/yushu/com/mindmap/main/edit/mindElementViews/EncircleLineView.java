@@ -122,7 +122,7 @@ public class EncircleLineView extends BaseElementView {
         LineElementContent encircleContent = data.lineContent;
         strokePaint.setPathEffect(new CornerPathEffect(0));
         if (encircleContent.dottedLine) {
-            strokePaint.setPathEffect(new DashPathEffect(TimeUtils.expandedBounds(AppUiUtils.dpToPx(encircleContent.lineWidth)), 0));
+            strokePaint.setPathEffect(new DashPathEffect(TimeUtils.dashIntervals(AppUiUtils.dpToPx(encircleContent.lineWidth)), 0));
         } else {
             strokePaint.setPathEffect(null);
         }
@@ -179,7 +179,7 @@ public class EncircleLineView extends BaseElementView {
     private Path buildRoundedRectPath() {
         LineElementContent encircleContent = data.lineContent;
         if (encircleContent.dottedLine) {
-            strokePaint.setPathEffect(new DashPathEffect(TimeUtils.expandedBounds(AppUiUtils.dpToPx(encircleContent.lineWidth)), 0));
+            strokePaint.setPathEffect(new DashPathEffect(TimeUtils.dashIntervals(AppUiUtils.dpToPx(encircleContent.lineWidth)), 0));
         } else {
             strokePaint.setPathEffect(null);
         }
@@ -242,7 +242,7 @@ public class EncircleLineView extends BaseElementView {
         LineElementContent encircleContent = data.lineContent;
         strokePaint.setPathEffect(new CornerPathEffect(cornerRadius));
         if (encircleContent.dottedLine) {
-            strokePaint.setPathEffect(new DashPathEffect(TimeUtils.expandedBounds(AppUiUtils.dpToPx(encircleContent.lineWidth)), 0));
+            strokePaint.setPathEffect(new DashPathEffect(TimeUtils.dashIntervals(AppUiUtils.dpToPx(encircleContent.lineWidth)), 0));
         } else {
             strokePaint.setPathEffect(null);
         }
@@ -347,7 +347,7 @@ public class EncircleLineView extends BaseElementView {
         LineElementContent encircleContent = data.lineContent;
         strokePaint.setPathEffect(new CornerPathEffect(0));
         if (encircleContent.dottedLine) {
-            strokePaint.setPathEffect(new DashPathEffect(TimeUtils.expandedBounds(AppUiUtils.dpToPx(encircleContent.lineWidth)), 0));
+            strokePaint.setPathEffect(new DashPathEffect(TimeUtils.dashIntervals(AppUiUtils.dpToPx(encircleContent.lineWidth)), 0));
         } else {
             strokePaint.setPathEffect(null);
         }
@@ -605,7 +605,7 @@ public class EncircleLineView extends BaseElementView {
         CGPath encirclePath = new CGPath();
         strokePaint.setPathEffect(new CornerPathEffect(cornerRadius));
         if (encircleContent.dottedLine) {
-            strokePaint.setPathEffect(new DashPathEffect(TimeUtils.expandedBounds(AppUiUtils.dpToPx(encircleContent.lineWidth)), 0));
+            strokePaint.setPathEffect(new DashPathEffect(TimeUtils.dashIntervals(AppUiUtils.dpToPx(encircleContent.lineWidth)), 0));
         } else {
             strokePaint.setPathEffect(null);
         }
@@ -723,7 +723,7 @@ public class EncircleLineView extends BaseElementView {
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTextAlign(Paint.Align.RIGHT);
         if (encircleContent.dottedLine) {
-            strokePaint.setPathEffect(new DashPathEffect(TimeUtils.expandedBounds(AppUiUtils.dpToPx(encircleContent.lineWidth)), 0));
+            strokePaint.setPathEffect(new DashPathEffect(TimeUtils.dashIntervals(AppUiUtils.dpToPx(encircleContent.lineWidth)), 0));
         }
 
         fillPaint.setStyle(Paint.Style.FILL); // 填充样式
@@ -863,7 +863,7 @@ public class EncircleLineView extends BaseElementView {
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTextAlign(Paint.Align.RIGHT);
         if (encircleContent.dottedLine) {
-            strokePaint.setPathEffect(new DashPathEffect(TimeUtils.expandedBounds(AppUiUtils.dpToPx(encircleContent.lineWidth)), 0));
+            strokePaint.setPathEffect(new DashPathEffect(TimeUtils.dashIntervals(AppUiUtils.dpToPx(encircleContent.lineWidth)), 0));
         }
 
         fillPaint.setStyle(Paint.Style.FILL); // 填充样式

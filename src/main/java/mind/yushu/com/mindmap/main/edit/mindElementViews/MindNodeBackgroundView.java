@@ -2143,7 +2143,7 @@ public class MindNodeBackgroundView extends View {
     /**
      * Flat top with a wavy bottom. The wave passes y = height − pointheight/2 at x = 0, width/2
      * and width. It dips to the bottom edge at width/4 and rises to height − pointheight at
-     * 3·width/4. Each half is an arc through three points from TimeUtils.filletCenter. pointheight
+     * 3·width/4. Each half is an arc through three points from TimeUtils.circumCenterCG. pointheight
      * is 5dp for empty nodes.
      */
     private void setForm(Canvas canvas) {
@@ -2180,15 +2180,15 @@ public class MindNodeBackgroundView extends View {
         CGPoint point5 = new CGPoint(3*point2f,tempData.height - pointheight);
 
         // 底部波浪圆弧
-        CGPoint center = TimeUtils.filletCenter(point,point2,point3);
-        float rudius = (float) TimeUtils.filletRadius(center,point);
-        double sAngle = TimeUtils.angleBetween(center,point);
-        double eAngle = TimeUtils.angleBetween(center,point3);
+        CGPoint center = TimeUtils.circumCenterCG(point,point2,point3);
+        float rudius = (float) TimeUtils.cgPointDistance(center,point);
+        double sAngle = TimeUtils.angleDegrees(center,point);
+        double eAngle = TimeUtils.angleDegrees(center,point3);
 
-        CGPoint center2 = TimeUtils.filletCenter(point3,point5,point4);
-        float rudius2 = (float) TimeUtils.filletRadius(center2,point3);
-        double sAngle2 = TimeUtils.angleBetween(center2,point4);
-        double eAngle2 = TimeUtils.angleBetween(center2,point3);
+        CGPoint center2 = TimeUtils.circumCenterCG(point3,point5,point4);
+        float rudius2 = (float) TimeUtils.cgPointDistance(center2,point3);
+        double sAngle2 = TimeUtils.angleDegrees(center2,point4);
+        double eAngle2 = TimeUtils.angleDegrees(center2,point3);
 
          CGPath paintPath = new CGPath();
          paintPath.moveTo(0,bWidth);
@@ -2894,16 +2894,16 @@ public class MindNodeBackgroundView extends View {
 
 
             // 圆弧 1
-            CGPoint center = TimeUtils.filletCenter(point1,point2,point3);
-            float rudius = (float) TimeUtils.filletRadius(center,point3);
-            double sAngle = TimeUtils.angleBetween(center,point3);
-            double eAngle = TimeUtils.angleBetween(center,point1);
+            CGPoint center = TimeUtils.circumCenterCG(point1,point2,point3);
+            float rudius = (float) TimeUtils.cgPointDistance(center,point3);
+            double sAngle = TimeUtils.angleDegrees(center,point3);
+            double eAngle = TimeUtils.angleDegrees(center,point1);
 
             // 圆弧 2
-            CGPoint center2 = TimeUtils.filletCenter(point4,point5,point6);
-            float rudius2 = (float) TimeUtils.filletRadius(center2,point5);
-            double sAngle2 = TimeUtils.angleBetween(center2,point4);
-            double eAngle2 = TimeUtils.angleBetween(center2,point6);
+            CGPoint center2 = TimeUtils.circumCenterCG(point4,point5,point6);
+            float rudius2 = (float) TimeUtils.cgPointDistance(center2,point5);
+            double sAngle2 = TimeUtils.angleDegrees(center2,point4);
+            double eAngle2 = TimeUtils.angleDegrees(center2,point6);
 
             RectF oval = new RectF(center.x-rudius,center.y-rudius,center.x+rudius,center.y+rudius);
             RectF oval2 = new RectF(center2.x-rudius2,center2.y-rudius2,center2.x+rudius2,center2.y+rudius2);
@@ -3704,36 +3704,36 @@ public class MindNodeBackgroundView extends View {
             CGPoint point4R = new CGPoint(width-point4.x,point4.y) ;
 
 
-            CGPoint center1 = TimeUtils.filletCenter(point1,point2,center0);
-            float rudius1 = (float) TimeUtils.filletRadius(center1,point1);
-            double sAngle1 = TimeUtils.angleBetween(center1,center0);
-            double eAngle1 = TimeUtils.angleBetween(center1,point1);
+            CGPoint center1 = TimeUtils.circumCenterCG(point1,point2,center0);
+            float rudius1 = (float) TimeUtils.cgPointDistance(center1,point1);
+            double sAngle1 = TimeUtils.angleDegrees(center1,center0);
+            double eAngle1 = TimeUtils.angleDegrees(center1,point1);
 
-            CGPoint center1B = TimeUtils.filletCenter(point1B,point2B,point3);
-            float rudius1B = (float) TimeUtils.filletRadius(center1B,point1B);
-            double sAngle1B = TimeUtils.angleBetween(center1B,point3);
-            double eAngle1B = TimeUtils.angleBetween(center1B,point1B);
+            CGPoint center1B = TimeUtils.circumCenterCG(point1B,point2B,point3);
+            float rudius1B = (float) TimeUtils.cgPointDistance(center1B,point1B);
+            double sAngle1B = TimeUtils.angleDegrees(center1B,point3);
+            double eAngle1B = TimeUtils.angleDegrees(center1B,point1B);
 
-            CGPoint center1BB = TimeUtils.filletCenter(point3,point4,sP);
-            float rudius1BB = (float) TimeUtils.filletRadius(center1BB,point3);
-            double sAngle1BB = TimeUtils.angleBetween(center1BB,sP);
-            double eAngle1BB = TimeUtils.angleBetween(center1BB,point3);
+            CGPoint center1BB = TimeUtils.circumCenterCG(point3,point4,sP);
+            float rudius1BB = (float) TimeUtils.cgPointDistance(center1BB,point3);
+            double sAngle1BB = TimeUtils.angleDegrees(center1BB,sP);
+            double eAngle1BB = TimeUtils.angleDegrees(center1BB,point3);
 
             // 右侧
-            CGPoint center1R = TimeUtils.filletCenter(point1R,point2R,center0);
-            float rudius1R = (float) TimeUtils.filletRadius(center1R,point1R);
-            double sAngle1R = TimeUtils.angleBetween(center1R,center0);
-            double eAngle1R = TimeUtils.angleBetween(center1R,point1R);
+            CGPoint center1R = TimeUtils.circumCenterCG(point1R,point2R,center0);
+            float rudius1R = (float) TimeUtils.cgPointDistance(center1R,point1R);
+            double sAngle1R = TimeUtils.angleDegrees(center1R,center0);
+            double eAngle1R = TimeUtils.angleDegrees(center1R,point1R);
 
-            CGPoint center1RB = TimeUtils.filletCenter(point1RB,point2RB,point3R);
-            float rudius1RB = (float) TimeUtils.filletRadius(center1RB,point2RB);
-            double sAngle1RB = TimeUtils.angleBetween(center1RB,point1RB);
-            double eAngle1RB = TimeUtils.angleBetween(center1RB,point3R);
+            CGPoint center1RB = TimeUtils.circumCenterCG(point1RB,point2RB,point3R);
+            float rudius1RB = (float) TimeUtils.cgPointDistance(center1RB,point2RB);
+            double sAngle1RB = TimeUtils.angleDegrees(center1RB,point1RB);
+            double eAngle1RB = TimeUtils.angleDegrees(center1RB,point3R);
 
-            CGPoint center1RBB = TimeUtils.filletCenter(point3R,point4R,sP);
-            float rudius1RBB = (float) TimeUtils.filletRadius(center1RBB,sP);
-            double sAngle1RBB = TimeUtils.angleBetween(center1RBB,point3R);
-            double eAngle1RBB = TimeUtils.angleBetween(center1RBB,sP);
+            CGPoint center1RBB = TimeUtils.circumCenterCG(point3R,point4R,sP);
+            float rudius1RBB = (float) TimeUtils.cgPointDistance(center1RBB,sP);
+            double sAngle1RBB = TimeUtils.angleDegrees(center1RBB,point3R);
+            double eAngle1RBB = TimeUtils.angleDegrees(center1RBB,sP);
 
             RectF oval1 = new RectF(center1.x-rudius1,center1.y-rudius1,center1.x+rudius1,center1.y+rudius1);
             RectF oval1B = new RectF(center1B.x-rudius1B,center1B.y-rudius1B,center1B.x+rudius1B,center1B.y+rudius1B);
@@ -3784,7 +3784,7 @@ public class MindNodeBackgroundView extends View {
      * Five outer points every 72°, starting at 270°, which points straight up because y grows
      * downward. Each outer point is followed by an inner point 36° further on, at 55% of the
      * radius. The radius is width/2 on both axes, so the star is not stretched to the height.
-     * pointOnCircle returns android.graphics.Point, so the vertices fall on whole pixels.
+     * pointAtAngle returns android.graphics.Point, so the vertices fall on whole pixels.
      */
     private void setStarShape(Canvas canvas) {
 
@@ -3825,10 +3825,10 @@ public class MindNodeBackgroundView extends View {
             for (int i = 0; i < 5; i++) {
                 // 外点
                 double ArcStart = 270 + (i)*angleBilie;
-                Point point1 = TimeUtils.pointOnCircle( center,ArcStart,rudius);
+                Point point1 = TimeUtils.pointAtAngle( center,ArcStart,rudius);
 
                 // 内点
-                Point point2 = TimeUtils.pointOnCircle( center,ArcStart+angleBilie/2,smallRudius);
+                Point point2 = TimeUtils.pointAtAngle( center,ArcStart+angleBilie/2,smallRudius);
 
                 if(i==0) {
                     paintPath.moveTo(point1);
@@ -3907,7 +3907,7 @@ public class MindNodeBackgroundView extends View {
             for (int i = 0; i < 6; i++) {
                 // 外点
                 double ArcStart = 240 + (i)*angleBilie;
-                Point point1 = TimeUtils.pointOnCircle( center,ArcStart,rudius);
+                Point point1 = TimeUtils.pointAtAngle( center,ArcStart,rudius);
 
                 if(i==0) {
                     paintPath.moveTo(point1);
@@ -4217,40 +4217,40 @@ public class MindNodeBackgroundView extends View {
             CGPoint point4R = new CGPoint(tempData.width-point4.x,point4.y) ;
             CGPoint point5R = new CGPoint(tempData.width-point5.x,point5.y) ;
 
-            CGPoint center2 = TimeUtils.filletCenter(point1,point2,point0);
-            float rudius2 = (float) TimeUtils.filletRadius(center2,point0);
-            double sAngle2 = TimeUtils.angleBetween(center2,point2);
-            double eAngle2 = TimeUtils.angleBetween(center2,point0);
+            CGPoint center2 = TimeUtils.circumCenterCG(point1,point2,point0);
+            float rudius2 = (float) TimeUtils.cgPointDistance(center2,point0);
+            double sAngle2 = TimeUtils.angleDegrees(center2,point2);
+            double eAngle2 = TimeUtils.angleDegrees(center2,point0);
 
-            CGPoint center4 = TimeUtils.filletCenter(point2,point3,point4);
-            float rudius4 = (float) TimeUtils.filletRadius(center4,point4);
-            double sAngle4 = TimeUtils.angleBetween(center4,point4);
-            double eAngle4 = TimeUtils.angleBetween(center4,point2);
+            CGPoint center4 = TimeUtils.circumCenterCG(point2,point3,point4);
+            float rudius4 = (float) TimeUtils.cgPointDistance(center4,point4);
+            double sAngle4 = TimeUtils.angleDegrees(center4,point4);
+            double eAngle4 = TimeUtils.angleDegrees(center4,point2);
 
-            CGPoint center1R = TimeUtils.filletCenter(point1R,point2R,point0);
-            float rudius1R = (float) TimeUtils.filletRadius(center1R,point2R);
-            double sAngle1R = TimeUtils.angleBetween(center1R,point0);
-            double eAngle1R= TimeUtils.angleBetween(center1R,point2R);
+            CGPoint center1R = TimeUtils.circumCenterCG(point1R,point2R,point0);
+            float rudius1R = (float) TimeUtils.cgPointDistance(center1R,point2R);
+            double sAngle1R = TimeUtils.angleDegrees(center1R,point0);
+            double eAngle1R= TimeUtils.angleDegrees(center1R,point2R);
 
-            CGPoint center3R = TimeUtils.filletCenter(point3R,point2R,point4R);
-            float rudius3R = (float) TimeUtils.filletRadius(center3R,point4R);
-            double sAngle3R = TimeUtils.angleBetween(center3R,point2R);
-            double eAngle3R = TimeUtils.angleBetween(center3R,point4R);
+            CGPoint center3R = TimeUtils.circumCenterCG(point3R,point2R,point4R);
+            float rudius3R = (float) TimeUtils.cgPointDistance(center3R,point4R);
+            double sAngle3R = TimeUtils.angleDegrees(center3R,point2R);
+            double eAngle3R = TimeUtils.angleDegrees(center3R,point4R);
 
             RectF oval2 = new RectF(center2.x-rudius2,center2.y-rudius2,center2.x+rudius2,center2.y+rudius2);
             RectF oval4 = new RectF(center4.x-rudius4,center4.y-rudius4,center4.x+rudius4,center4.y+rudius4);
             RectF oval1R = new RectF(center1R.x-rudius1R,center1R.y-rudius1R,center1R.x+rudius1R,center1R.y+rudius1R);
             RectF oval3R = new RectF(center3R.x-rudius3R,center3R.y-rudius3R,center3R.x+rudius3R,center3R.y+rudius3R);
 
-            CGPoint center5 = TimeUtils.filletCenter(point4,point5,point01);
-            float rudius5 = (float) TimeUtils.filletRadius(center5,point4);
-            double sAngle5 = TimeUtils.angleBetween(center5,point01);
-            double eAngle5 = TimeUtils.angleBetween(center5,point4);
+            CGPoint center5 = TimeUtils.circumCenterCG(point4,point5,point01);
+            float rudius5 = (float) TimeUtils.cgPointDistance(center5,point4);
+            double sAngle5 = TimeUtils.angleDegrees(center5,point01);
+            double eAngle5 = TimeUtils.angleDegrees(center5,point4);
 
-            CGPoint center6R = TimeUtils.filletCenter(point4R,point5R,point01);
-            float rudius6R = (float) TimeUtils.filletRadius(center6R,point4R);
-            double sAngle6R = TimeUtils.angleBetween(center6R,point4R);
-            double eAngle6R = TimeUtils.angleBetween(center6R,point01);
+            CGPoint center6R = TimeUtils.circumCenterCG(point4R,point5R,point01);
+            float rudius6R = (float) TimeUtils.cgPointDistance(center6R,point4R);
+            double sAngle6R = TimeUtils.angleDegrees(center6R,point4R);
+            double eAngle6R = TimeUtils.angleDegrees(center6R,point01);
 
             RectF oval5 = new RectF(center5.x-rudius5,center5.y-rudius5,center5.x+rudius5,center5.y+rudius5);
             RectF oval6R = new RectF(center6R.x-rudius6R,center6R.y-rudius6R,center6R.x+rudius6R,center6R.y+rudius6R);
@@ -4346,7 +4346,7 @@ public class MindNodeBackgroundView extends View {
 
             Point last = new Point();
             for (int i = 0; i < 8; i++) {
-                Point point1 = TimeUtils.pointOnCircle( center,angle+i*angleBilie,rudius);
+                Point point1 = TimeUtils.pointAtAngle( center,angle+i*angleBilie,rudius);
                 if(i==0) {
                     paintPath.moveTo(point1);
                     last = point1;

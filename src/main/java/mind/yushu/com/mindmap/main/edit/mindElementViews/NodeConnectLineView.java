@@ -101,18 +101,18 @@ public class NodeConnectLineView extends BaseElementView {
 
         float  bodyWidth = Math.max(length, AppUiUtils.dpToPx(3))*5;
         float  headLength = length*2;
-        double elongatedDistance = TimeUtils.distance(begin, end) + headLength;
-        double originalDistance =TimeUtils.distance(begin, end) - 0.75*bodyWidth;
+        double elongatedDistance = TimeUtils.pointDistance(begin, end) + headLength;
+        double originalDistance =TimeUtils.pointDistance(begin, end) - 0.75*bodyWidth;
         double distanceRight = Math.sqrt(Math.pow(bodyWidth / 2f, 2) + Math.pow(originalDistance, 2));
-        double angle = TimeUtils.angle(begin, end);
+        double angle = TimeUtils.pointAngle(begin, end);
         // halfArrowTopAngle and distanceRight place the two base corners bodyWidth/2 to either
         // side of the line, originalDistance along it from begin. For example, with length 6 (when
         // that exceeds dpToPx(3)) and a 100px segment: bodyWidth 30, headLength 12, base corners
         // at 77.5 along and 15 to each side, tip 112 along, so the tip reaches 12px past end.
-        double halfArrowTopAngle = TimeUtils.atanAngle(bodyWidth / 2f / originalDistance);
-        Point firstCornerPoint = TimeUtils.offsetPoint(begin, angle + halfArrowTopAngle, distanceRight);
-        Point secondCornerPoint = TimeUtils.offsetPoint(begin, angle, elongatedDistance);
-        Point thirdCornerPoint = TimeUtils.offsetPoint(begin, angle - halfArrowTopAngle, distanceRight);
+        double halfArrowTopAngle = TimeUtils.atanDegrees(bodyWidth / 2f / originalDistance);
+        Point firstCornerPoint = TimeUtils.polarOffset(begin, angle + halfArrowTopAngle, distanceRight);
+        Point secondCornerPoint = TimeUtils.polarOffset(begin, angle, elongatedDistance);
+        Point thirdCornerPoint = TimeUtils.polarOffset(begin, angle - halfArrowTopAngle, distanceRight);
 
         CGPath path = new CGPath();
         path.moveTo(firstCornerPoint);
@@ -165,17 +165,17 @@ public class NodeConnectLineView extends BaseElementView {
             return;
         }
         float width = Math.max(length, AppUiUtils.dpToPx(1))*4;
-        double rearPartLength = TimeUtils.distance(begin, end);
+        double rearPartLength = TimeUtils.pointDistance(begin, end);
         double rightToSecondCornerPointDistance = Math.sqrt(Math.pow(width / 2f, 2) + Math.pow(rearPartLength, 2));
-        double angle = TimeUtils.angle(begin, end);
+        double angle = TimeUtils.pointAngle(begin, end);
         // The four corners form a diamond centred on end. With length 6 (when that exceeds
         // dpToPx(1)): width 24, side corners 12 to either side at end, front and back corners 12
         // beyond and 12 short of end along the line.
-        double angleOfDiamond = TimeUtils.atanAngle((width/2) / rearPartLength);
-        Point thirdCornerPoint = TimeUtils.offsetPoint(begin, angle + angleOfDiamond, rightToSecondCornerPointDistance);
-        Point firstCornerPoint = TimeUtils.offsetPoint(begin, angle, rearPartLength + width/2);
-        Point fourthCornerPoint = TimeUtils.offsetPoint(begin, angle - angleOfDiamond, rightToSecondCornerPointDistance);
-        Point secondCornerPoint = TimeUtils.offsetPoint(begin, angle, rearPartLength - width/2);
+        double angleOfDiamond = TimeUtils.atanDegrees((width/2) / rearPartLength);
+        Point thirdCornerPoint = TimeUtils.polarOffset(begin, angle + angleOfDiamond, rightToSecondCornerPointDistance);
+        Point firstCornerPoint = TimeUtils.polarOffset(begin, angle, rearPartLength + width/2);
+        Point fourthCornerPoint = TimeUtils.polarOffset(begin, angle - angleOfDiamond, rightToSecondCornerPointDistance);
+        Point secondCornerPoint = TimeUtils.polarOffset(begin, angle, rearPartLength - width/2);
 
         CGPath diamondPath = new CGPath();
         diamondPath.moveTo(thirdCornerPoint);
@@ -277,16 +277,16 @@ public class NodeConnectLineView extends BaseElementView {
         }
 
         float  bodyWidth = Math.max(length, AppUiUtils.dpToPx(1.5f))*5;
-        TimeUtils.distance(begin, end);
+        TimeUtils.pointDistance(begin, end);
         // The chevron's arms end bodyWidth short of end. With length 6 (when that exceeds
         // dpToPx(1.5)) and a 100px segment, they reach 70 along and 15 to each side. The path is
         // left open and stroked, so it draws two arms, not a filled head.
-        double originalDistance =TimeUtils.distance(begin, end) - bodyWidth;
+        double originalDistance =TimeUtils.pointDistance(begin, end) - bodyWidth;
         double distanceRight = Math.sqrt(Math.pow(bodyWidth / 2f, 2) + Math.pow(originalDistance, 2));
-        double angle = TimeUtils.angle(begin, end);
-        double halfArrowTopAngle = TimeUtils.atanAngle(bodyWidth / 2f / originalDistance);
-        Point firstCornerPoint = TimeUtils.offsetPoint(begin, angle + halfArrowTopAngle, distanceRight);
-        Point thirdCornerPoint = TimeUtils.offsetPoint(begin, angle - halfArrowTopAngle, distanceRight);
+        double angle = TimeUtils.pointAngle(begin, end);
+        double halfArrowTopAngle = TimeUtils.atanDegrees(bodyWidth / 2f / originalDistance);
+        Point firstCornerPoint = TimeUtils.polarOffset(begin, angle + halfArrowTopAngle, distanceRight);
+        Point thirdCornerPoint = TimeUtils.polarOffset(begin, angle - halfArrowTopAngle, distanceRight);
 
         CGPath path = new CGPath();
         path.moveTo(firstCornerPoint);
@@ -461,16 +461,16 @@ public class NodeConnectLineView extends BaseElementView {
         int tLineOffset = length / 2;
 
         float  width = Math.max(length, AppUiUtils.dpToPx(1))*4;
-        double rearPartLength = TimeUtils.distance(begin, end);
+        double rearPartLength = TimeUtils.pointDistance(begin, end);
         // With length 6 and a 100px segment: width 24, half-angle atan(12/100) ≈ 6.8°, radius ≈
         // 100.7 + 3. The bar is drawn about 3.7px beyond end across the line, 24px long before its
         // round caps.
         double rightToSecondCornerPointDistance = Math.sqrt(Math.pow(width / 2f, 2) + Math.pow(rearPartLength, 2)) + tLineOffset;
-        double angle = TimeUtils.angle(begin, end);
-        double angleOfDiamond = TimeUtils.atanAngle((width/2) / rearPartLength);
-        Point firstCornerPoint = TimeUtils.offsetPoint(begin, angle + angleOfDiamond, rightToSecondCornerPointDistance);
+        double angle = TimeUtils.pointAngle(begin, end);
+        double angleOfDiamond = TimeUtils.atanDegrees((width/2) / rearPartLength);
+        Point firstCornerPoint = TimeUtils.polarOffset(begin, angle + angleOfDiamond, rightToSecondCornerPointDistance);
 
-        Point thirdCornerPoint = TimeUtils.offsetPoint(begin, angle - angleOfDiamond, rightToSecondCornerPointDistance);
+        Point thirdCornerPoint = TimeUtils.polarOffset(begin, angle - angleOfDiamond, rightToSecondCornerPointDistance);
 
         CGPath diamondPath = new CGPath();
         diamondPath.moveTo(firstCornerPoint);

@@ -874,12 +874,12 @@ public class SubjectLineView extends BaseElementView {
                     // offset wide around the start. For D 300 and offset 12, the sine of the
                     // spread is 0.02, which puts the base corners about 6 px either side of the
                     // axis, 306 px from the tip.
-                    float D = TimeUtils.distance(startPoint, endPoint);
-                    double alertAngle = TimeUtils.angle(endPoint, startPoint);
+                    float D = TimeUtils.pointDistance(startPoint, endPoint);
+                    double alertAngle = TimeUtils.pointAngle(endPoint, startPoint);
                     // When start and end coincide, D is 0 and the ratio passed here is infinite.
-                    double dis_arcSin = TimeUtils.arcSin((float) (offset / 2f / D));
-                    Point point1 = TimeUtils.pointAt(endPoint, alertAngle + dis_arcSin, D + offset / 2);
-                    Point point2 = TimeUtils.pointAt(endPoint, alertAngle - dis_arcSin, D + offset / 2);
+                    double dis_arcSin = TimeUtils.asinDegrees((float) (offset / 2f / D));
+                    Point point1 = TimeUtils.polarOffset(endPoint, alertAngle + dis_arcSin, D + offset / 2);
+                    Point point2 = TimeUtils.polarOffset(endPoint, alertAngle - dis_arcSin, D + offset / 2);
                     straightPath.moveTo(endPoint.x, endPoint.y);
                     straightPath.lineTo(point1.x, point1.y);
                     straightPath.lineTo(point2.x, point2.y);

@@ -316,8 +316,8 @@ public class TaskLabelView extends FrameLayout {
                 float step = 72;
                 Point startPoint = new Point();
                 for (int j = 0; j < 5; j++) {
-                    Point outPoint = TimeUtils.pointOnCircle(point, j * step + 270, outCircleR);
-                    Point inPoint = TimeUtils.pointOnCircle(point, 306 + j * step, InnerCircleR);
+                    Point outPoint = TimeUtils.pointAtAngle(point, j * step + 270, outCircleR);
+                    Point inPoint = TimeUtils.pointAtAngle(point, 306 + j * step, InnerCircleR);
                     if (j == 0) {
                         path.moveTo(outPoint);
                         startPoint = outPoint;

@@ -70,9 +70,9 @@ public class TimeLineView extends  BaseElementView {
 
 
         CGPath path=new CGPath();
-        float startAngel =(float) TimeUtils.getAngle(circleCenter,origin);
-        float endAngel=(float) TimeUtils.getAngle(circleCenter,desPoint);
-        float radius=TimeUtils.getDistance(circleCenter,origin);
+        float startAngel =(float) TimeUtils.angleDegrees(circleCenter,origin);
+        float endAngel=(float) TimeUtils.angleDegrees(circleCenter,desPoint);
+        float radius=TimeUtils.cgPointDistance(circleCenter,origin);
         RectF rectF=new RectF(circleCenter.x-radius,circleCenter.y-radius,circleCenter.x+radius,circleCenter.y+radius);
 
         path.moveTo(origin);
@@ -534,7 +534,7 @@ public class TimeLineView extends  BaseElementView {
             int dotRadius = AppUiUtils.dpToPx(6);
             // The circle passes through (0,0), the first dot and (0,height). Only SEMICIRCLE uses
             // it. get(0) is reached only after the empty check above.
-            CGPoint circleCenter = TimeUtils.getCircleCenter( new Point(0, 0),   new Point(data.timeLineContent.dots.get(0).x, data.timeLineContent.dots.get(0).y), new Point(0, data.height) );
+            CGPoint circleCenter = TimeUtils.circumCenter( new Point(0, 0),   new Point(data.timeLineContent.dots.get(0).x, data.timeLineContent.dots.get(0).y), new Point(0, data.height) );
 
             circleCenter.refresh();
 
@@ -741,17 +741,17 @@ public class TimeLineView extends  BaseElementView {
                         // the arc's direction. Example: radius 100 gives hd ≈ 115.5.
                         float hd = ld / (float) TimeUtils.cosDegrees(30);
 
-                        double angel = TimeUtils.getAngle(circleCenter,new CGPoint(0, data.height));
+                        double angel = TimeUtils.angleDegrees(circleCenter,new CGPoint(0, data.height));
                         Point tpoint = null;
                         // Wraps the start angle into range. Example: an end angle of 10° gives 360
                         // - 20 = 340° rather than -20°.
                         if(angel<30)
                         {
-                            tpoint =TimeUtils.getPointOnCircle(circleCenter,360-(30-angel),hd);
+                            tpoint =TimeUtils.pointAtAngle(circleCenter,360-(30-angel),hd);
                         }
                         else
                         {
-                            tpoint=TimeUtils.getPointOnCircle(circleCenter,(angel-30),hd);
+                            tpoint=TimeUtils.pointAtAngle(circleCenter,(angel-30),hd);
                         }
                         drawTriangle( canvas,
                                 CGPoint.init(tpoint.x, tpoint.y),

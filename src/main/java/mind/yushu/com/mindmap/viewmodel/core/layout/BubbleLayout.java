@@ -110,7 +110,7 @@ public class BubbleLayout extends BaseLayout {
             if (mindElementData.isFreeLayoutNode && settingData.branchNodeFreelayout.isValue() && mindElementData.type == MindElementType.SUBJECT && mindElementData.x > 0 && mindElementData.y > 0) {
                 CGPoint cgPoin2 = new CGPoint(mindElementData.x + mindElementData.width / 2,
                         mindElementData.y + mindElementData.height / 2);
-                double tempAngle = TimeUtils.calculateAngle(cgPoint, cgPoin2);
+                double tempAngle = TimeUtils.angleDegrees(cgPoint, cgPoin2);
                 nodeAngle.put(mindElementData.id, tempAngle);
                 //设置连接线相关数据
                 setElementLine(childTreeNode, increment);
@@ -148,8 +148,8 @@ public class BubbleLayout extends BaseLayout {
         nodeAngle.put(mindElementData.id, tempAngle);
         // The computed point is the child's centre. The next lines turn it into the top-left
         // corner.
-        int toX = (int) cgPoint.x + (int) (childX * TimeUtils.cosine(tempAngle));
-        int toY = (int) cgPoint.y + (int) (childX * TimeUtils.sine(tempAngle));
+        int toX = (int) cgPoint.x + (int) (childX * TimeUtils.cosDegrees(tempAngle));
+        int toY = (int) cgPoint.y + (int) (childX * TimeUtils.sinDegrees(tempAngle));
         mindElementData.y = toY - (mindElementData.height) / 2;
         mindElementData.x = toX - (mindElementData.width) / 2;
         //设置当前自己与父节点的连接线

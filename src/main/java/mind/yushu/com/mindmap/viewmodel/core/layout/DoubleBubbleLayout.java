@@ -266,7 +266,7 @@ public class DoubleBubbleLayout extends BaseLayout {
             if (data.isFreeLayoutNode && settingData.branchNodeFreelayout.isValue() && data.type == MindElementType.SUBJECT && data.x > 0 && data.y > 0) {
                 // The angle of a free-layout node is recorded so that its own children still fan
                 // around it.
-                double currentAngle = TimeUtils.getAngle(parentCenterPoint, new CGPoint(data.x + data.width / 2, data.y + data.height / 2));
+                double currentAngle = TimeUtils.angleDegrees(parentCenterPoint, new CGPoint(data.x + data.width / 2, data.y + data.height / 2));
                 nodeAngle.put(data.id, currentAngle);
                 setElementLine(node, loadShadow);
                 return;
@@ -316,8 +316,8 @@ public class DoubleBubbleLayout extends BaseLayout {
                 }
             }
             nodeAngle.put(data.id, angle);
-            int x = (int) parentCenterPoint.x + (int) (edge * TimeUtils.getCos(angle));
-            int y = (int) parentCenterPoint.y + (int) (edge * TimeUtils.getSin(angle));
+            int x = (int) parentCenterPoint.x + (int) (edge * TimeUtils.cosDegrees(angle));
+            int y = (int) parentCenterPoint.y + (int) (edge * TimeUtils.sinDegrees(angle));
             data.y = y - data.height / 2;
             data.x = x - data.width / 2;
             setElementLine(node, loadShadow);

@@ -252,19 +252,19 @@ public class FishLayout extends BaseLayout {
                     if (i % 2 == 0) {
                         //上面
                         topWidth = topWidth + NodeHorizontalSpacee + sunTreeWidth;
-                        if ((int) (sonTreeHeight / TimeUtils.tan(branchAngle)) >= sunNode.value.width / 2) {
-                            topWidth += (int) (sonTreeHeight / TimeUtils.tan(branchAngle)) - sunNode.value.width / 2;
+                        if ((int) (sonTreeHeight / TimeUtils.tanDegrees(branchAngle)) >= sunNode.value.width / 2) {
+                            topWidth += (int) (sonTreeHeight / TimeUtils.tanDegrees(branchAngle)) - sunNode.value.width / 2;
                         } else {
-                            topWidth -= (sunNode.value.width / 2 - (int) (sonTreeHeight / TimeUtils.tan(branchAngle)));
+                            topWidth -= (sunNode.value.width / 2 - (int) (sonTreeHeight / TimeUtils.tanDegrees(branchAngle)));
                         }
 
                     } else {
                         //下面
                         botWidth = botWidth + (i == 1 ? NodeHorizontalSpacee * 3 : NodeHorizontalSpacee) + sunTreeWidth;
-                        if ((int) (sonTreeHeight / TimeUtils.tan(branchAngle)) >= sunNode.value.width / 2) {
-                            botWidth += (int) (sonTreeHeight / TimeUtils.tan(branchAngle)) - sunNode.value.width / 2;
+                        if ((int) (sonTreeHeight / TimeUtils.tanDegrees(branchAngle)) >= sunNode.value.width / 2) {
+                            botWidth += (int) (sonTreeHeight / TimeUtils.tanDegrees(branchAngle)) - sunNode.value.width / 2;
                         } else {
-                            botWidth -= (sunNode.value.width / 2 - (int) (sonTreeHeight / TimeUtils.tan(branchAngle)));
+                            botWidth -= (sunNode.value.width / 2 - (int) (sonTreeHeight / TimeUtils.tanDegrees(branchAngle)));
                         }
                     }
                 }
@@ -298,7 +298,7 @@ public class FishLayout extends BaseLayout {
         int deviation = isTop ? getEncircleTopHeight(node.value) : getEncircleBottomHeight(node.value);
         // The encircle margin on the spine-facing side is taken off the branch height before the
         // run is computed.
-        int offset = (int) ((treeH - deviation) / TimeUtils.tan(branchAngle));
+        int offset = (int) ((treeH - deviation) / TimeUtils.tanDegrees(branchAngle));
 
         // Grandchildren are measured only when the first one is visible.
         if (!node.children.isEmpty() && !node.children.get(0).value.isHidden) {
@@ -324,7 +324,7 @@ public class FishLayout extends BaseLayout {
                 } else {
                     h = (rect.bottom - cpNode.value.y + start) - ((cpNode.value.mindElementShape == MindElementShapeType.Underline) ? cpNode.value.height : cpNode.value.height / 2);
                 }
-                width = Math.max(width, offset - (int) (h / TimeUtils.tan(branchAngle)) + NodeHorizontalSpacee - selfOffset + nodeTreeWidth);
+                width = Math.max(width, offset - (int) (h / TimeUtils.tanDegrees(branchAngle)) + NodeHorizontalSpacee - selfOffset + nodeTreeWidth);
                 // start accumulates the subtree heights, which gives the next grandchild's depth
                 // along the branch.
                 start = start + nodeTreeHeight + NodeHorizontalSpacee;
@@ -406,7 +406,7 @@ public class FishLayout extends BaseLayout {
             // a1 is the horizontal run of the branch over treeH. When a1 is at least half the node
             // width, the node is centred on the branch's upper end, and the branch's foot lands on
             // the spine exactly at w. Example: w 500, a1 100, width 80 gives x = 560.
-            int a1 = (int) (treeH / TimeUtils.tan(branchAngle));
+            int a1 = (int) (treeH / TimeUtils.tanDegrees(branchAngle));
             if (a1 >= data.width/2) {
                 data.x = w + a1 - data.width/2;
             } else {
@@ -430,7 +430,7 @@ public class FishLayout extends BaseLayout {
                 Rect rect = new NodesRectCalculation().calcule(treeNode);
                 w = rect.right + NodeHorizontalSpacee;
             }
-            int a1 = (int) (treeH / TimeUtils.tan(branchAngle));
+            int a1 = (int) (treeH / TimeUtils.tanDegrees(branchAngle));
             if (a1 >= data.width/2) {
                 data.x = w + a1 - data.width/2;
             } else {
@@ -501,18 +501,18 @@ public class FishLayout extends BaseLayout {
                     // spine. The grandchild starts NodeHorizontalSpacee right of where that branch
                     // crosses the grandchild's line, which lies at depth h plus half its height
                     // (plus its full height for Underline).
-                    dataNode.x = J - (int) ((h + node.value.height) / TimeUtils.tan(branchAngle)) + NodeHorizontalSpacee;
+                    dataNode.x = J - (int) ((h + node.value.height) / TimeUtils.tanDegrees(branchAngle)) + NodeHorizontalSpacee;
                 } else {
-                    dataNode.x = J - (int) ((h + node.value.height / 2) / TimeUtils.tan(branchAngle)) + NodeHorizontalSpacee;
+                    dataNode.x = J - (int) ((h + node.value.height / 2) / TimeUtils.tanDegrees(branchAngle)) + NodeHorizontalSpacee;
                 }
 
             } else {
                 h = rect.bottom - node.value.y + NodeVerticalSpacee;
                 dataNode.y = y1 - h;
                 if (dataNode.mindElementShape == MindElementShapeType.Underline) {
-                    dataNode.x = J - (int) ((h - node.value.height) / TimeUtils.tan(branchAngle)) + NodeHorizontalSpacee;
+                    dataNode.x = J - (int) ((h - node.value.height) / TimeUtils.tanDegrees(branchAngle)) + NodeHorizontalSpacee;
                 } else {
-                    dataNode.x = J - (int) ((h - node.value.height / 2) / TimeUtils.tan(branchAngle)) + NodeHorizontalSpacee;
+                    dataNode.x = J - (int) ((h - node.value.height / 2) / TimeUtils.tanDegrees(branchAngle)) + NodeHorizontalSpacee;
                 }
             }
 
@@ -541,18 +541,18 @@ public class FishLayout extends BaseLayout {
                 h = node.value.y - rect.top + NodeVerticalSpacee + (rect0.bottom - y1);
                 dataNode.y = y1 + h;
                 if (dataNode.mindElementShape == MindElementShapeType.Underline) {
-                    dataNode.x = J - (int) ((h + node.value.height) / TimeUtils.tan(branchAngle)) + NodeHorizontalSpacee;
+                    dataNode.x = J - (int) ((h + node.value.height) / TimeUtils.tanDegrees(branchAngle)) + NodeHorizontalSpacee;
                 } else {
-                    dataNode.x = J - (int) ((h + node.value.height / 2) / TimeUtils.tan(branchAngle)) + NodeHorizontalSpacee;
+                    dataNode.x = J - (int) ((h + node.value.height / 2) / TimeUtils.tanDegrees(branchAngle)) + NodeHorizontalSpacee;
                 }
 
             } else {
                 h = rect.bottom - node.value.y + NodeVerticalSpacee + (y1 - rect0.top);
                 dataNode.y = y1 - h;
                 if (dataNode.mindElementShape == MindElementShapeType.Underline) {
-                    dataNode.x = J - (int) ((h - node.value.height) / TimeUtils.tan(branchAngle)) + NodeHorizontalSpacee;
+                    dataNode.x = J - (int) ((h - node.value.height) / TimeUtils.tanDegrees(branchAngle)) + NodeHorizontalSpacee;
                 } else {
-                    dataNode.x = J - (int) ((h - node.value.height / 2) / TimeUtils.tan(branchAngle)) + NodeHorizontalSpacee;
+                    dataNode.x = J - (int) ((h - node.value.height / 2) / TimeUtils.tanDegrees(branchAngle)) + NodeHorizontalSpacee;
                 }
             }
             resetLayoutData(layout, node, node.value.x-x, node.value.y-y);
@@ -769,8 +769,8 @@ public class FishLayout extends BaseLayout {
                 }
                 // Above the spine, the line rises to the right from the spine to the node's bottom
                 // centre. x is set back by the run so that the line's upper end meets the centre.
-                lineData.x = node.value.x + node.value.width/2 - (int)(lineData.height/TimeUtils.tan(branchAngle));
-                lineData.width = (int) (lineData.height / TimeUtils.tan(branchAngle));
+                lineData.x = node.value.x + node.value.width/2 - (int)(lineData.height/TimeUtils.tanDegrees(branchAngle));
+                lineData.width = (int) (lineData.height / TimeUtils.tanDegrees(branchAngle));
                 startPoint = new Point(0, lineData.height);
                 endPoint = new Point(lineData.width, 0);
             } else  {
@@ -782,8 +782,8 @@ public class FishLayout extends BaseLayout {
                 // Below the spine, the line falls to the right from the spine to the node's top
                 // centre.
                 lineData.height = node.value.y - lineData.y;
-                lineData.x = node.value.x + node.value.width/2 - (int)(lineData.height/TimeUtils.tan(branchAngle));
-                lineData.width = (int) (lineData.height / TimeUtils.tan(branchAngle));
+                lineData.x = node.value.x + node.value.width/2 - (int)(lineData.height/TimeUtils.tanDegrees(branchAngle));
+                lineData.width = (int) (lineData.height / TimeUtils.tanDegrees(branchAngle));
                 startPoint = new Point(0, 0);
                 endPoint = new Point(lineData.width, lineData.height);
             }
@@ -806,8 +806,8 @@ public class FishLayout extends BaseLayout {
                 } else {
                     lineData.height = rootData.y + rootData.height/2 - lineData.y;
                 }
-                lineData.x = node.value.x + node.value.width/2 - (int)(lineData.height/TimeUtils.tan(branchAngle));
-                lineData.width = (int) (lineData.height / TimeUtils.tan(branchAngle));
+                lineData.x = node.value.x + node.value.width/2 - (int)(lineData.height/TimeUtils.tanDegrees(branchAngle));
+                lineData.width = (int) (lineData.height / TimeUtils.tanDegrees(branchAngle));
                 startPoint = new Point(0, lineData.height);
                 endPoint = new Point(lineData.width, 0);
                 straightEndPoint = new Point(lineData.width, 0);
@@ -818,8 +818,8 @@ public class FishLayout extends BaseLayout {
                     lineData.y = rootData.y + rootData.height/2;
                 }
                 lineData.height = node.value.y - lineData.y;
-                lineData.x = node.value.x + node.value.width/2 - (int)(lineData.height/TimeUtils.tan(branchAngle));
-                lineData.width = (int) (lineData.height / TimeUtils.tan(branchAngle));
+                lineData.x = node.value.x + node.value.width/2 - (int)(lineData.height/TimeUtils.tanDegrees(branchAngle));
+                lineData.width = (int) (lineData.height / TimeUtils.tanDegrees(branchAngle));
                 startPoint = new Point(0, 0);
                 endPoint = new Point(lineData.width, lineData.height);
                 straightEndPoint = new Point(lineData.width, lineData.height);

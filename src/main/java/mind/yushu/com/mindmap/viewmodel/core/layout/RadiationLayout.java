@@ -203,8 +203,8 @@ public class RadiationLayout extends BaseLayout {
             int centerY = (int) point.y;
             double length = sonMaxRadius;
 
-            int pointX = centerX + (int) (length * TimeUtils.cos(angleInCircle));
-            int pointY = centerY + (int) (length * TimeUtils.sin(angleInCircle));
+            int pointX = centerX + (int) (length * TimeUtils.cosDegrees(angleInCircle));
+            int pointY = centerY + (int) (length * TimeUtils.sinDegrees(angleInCircle));
 
             int bottomLeftX = pointX - nodeSize.getWidth() / 2; //左下角的x坐标
             int bottomLeftY = pointY - nodeSize.getHeight() / 2; //左下角的y坐标
@@ -222,17 +222,17 @@ public class RadiationLayout extends BaseLayout {
                 //算子树的连接点
                 CGPoint lineFormPoint = CGPoint.init();
                 // This is the point on the ring at the sector's start angle.
-                lineFormPoint.x = centerX + (int) (radiationLineRadius * TimeUtils.cos(middleAngle));
-                lineFormPoint.y = centerY + (int) (radiationLineRadius * TimeUtils.sin(middleAngle));
+                lineFormPoint.x = centerX + (int) (radiationLineRadius * TimeUtils.cosDegrees(middleAngle));
+                lineFormPoint.y = centerY + (int) (radiationLineRadius * TimeUtils.sinDegrees(middleAngle));
 
                 CGPoint pointPoint = CGPoint.init();
-                pointPoint.x = (int) point.x + (int) ((radiationLineRadius + sonAndSubjectNodeVerticalSpace) * TimeUtils.cos(lineAngle));
-                pointPoint.y = (int) point.y + (int) ((radiationLineRadius + sonAndSubjectNodeVerticalSpace) * TimeUtils.sin(lineAngle));
+                pointPoint.x = (int) point.x + (int) ((radiationLineRadius + sonAndSubjectNodeVerticalSpace) * TimeUtils.cosDegrees(lineAngle));
+                pointPoint.y = (int) point.y + (int) ((radiationLineRadius + sonAndSubjectNodeVerticalSpace) * TimeUtils.sinDegrees(lineAngle));
 
                 // Same offset as pointPoint, but relative to the ring's box, whose top-left is the
                 // centre minus the radius.
-                radiationRange.lineX = radiationLineRadius + (int) ((radiationLineRadius + sonAndSubjectNodeVerticalSpace) * TimeUtils.cos(lineAngle));
-                radiationRange.lineY = radiationLineRadius + (int) ((radiationLineRadius + sonAndSubjectNodeVerticalSpace) * TimeUtils.sin(lineAngle));
+                radiationRange.lineX = radiationLineRadius + (int) ((radiationLineRadius + sonAndSubjectNodeVerticalSpace) * TimeUtils.cosDegrees(lineAngle));
+                radiationRange.lineY = radiationLineRadius + (int) ((radiationLineRadius + sonAndSubjectNodeVerticalSpace) * TimeUtils.sinDegrees(lineAngle));
                 radiationRange.lineLayout = globalLayout;
 
                 //放射状主题

@@ -219,7 +219,7 @@ public class TimeArcLayout extends TimeLineLayout {
         baseLineBackMid.y = title.y + title.height / 2;
 
 
-        CGPoint arcCenter = TimeUtils.computeArrowSize(baseLineTop, baseLineBackMid, baseLineBottom);
+        CGPoint arcCenter = TimeUtils.circumCenter(baseLineTop, baseLineBackMid, baseLineBottom);
 
         arcCenter.refresh();
 
@@ -256,7 +256,7 @@ public class TimeArcLayout extends TimeLineLayout {
             baseLineBackMid.x = title.x + title.width + baseLineWidth / 2 + space;
             baseLineBackMid.y = title.y + title.height / 2;
 
-            arcCenter = TimeUtils.computeArrowSize(baseLineTop, baseLineBackMid, baseLineBottom);
+            arcCenter = TimeUtils.circumCenter(baseLineTop, baseLineBackMid, baseLineBottom);
 
             arcCenter.refresh();
 
@@ -264,7 +264,7 @@ public class TimeArcLayout extends TimeLineLayout {
 
 
         // Every node is placed on this one radius, so all dots lie on the same arc.
-        float arcRadius = TimeUtils.computeRadius(arcCenter, baseLineTop);
+        float arcRadius = TimeUtils.getDistanceToPoint(arcCenter, baseLineTop);
 
 
         baseLine.x = baseLineTop.x;
@@ -331,9 +331,9 @@ public class TimeArcLayout extends TimeLineLayout {
                 angleBottom = 360 - angleBottom;
             }
 
-            Point headPoint = TimeUtils.pointOnCircle(arcCenter, angle, editHeight);
-            Point bottomCirclePoint = TimeUtils.pointOnCircle(arcCenter, angleBottom, editHeight);
-            Point titleMidPoint = TimeUtils.pointOnCircle(arcCenter, angleTitleMid, editHeight);
+            Point headPoint = TimeUtils.pointAtAngle(arcCenter, angle, editHeight);
+            Point bottomCirclePoint = TimeUtils.pointAtAngle(arcCenter, angleBottom, editHeight);
+            Point titleMidPoint = TimeUtils.pointAtAngle(arcCenter, angleTitleMid, editHeight);
 
 
             int hor = AppUiUtils.dpToPx(14);

@@ -76,7 +76,7 @@ public class TimeHorizontalCrisscrossLayout extends TimeLineLayout {
      * 按阶梯角度计算节点一半宽度对应的高度
      */
     private int getDataMinBottom(MindElementData data){
-        return (int) (TimeUtils.tan(ladderAngle) * data.width / 2.0);
+        return (int) (TimeUtils.tanDegrees(ladderAngle) * data.width / 2.0);
     }
 
     /**
@@ -171,7 +171,7 @@ public class TimeHorizontalCrisscrossLayout extends TimeLineLayout {
         cellWidth = getMaxBevelWidth(orderNodes) * 2;//最大斜向宽度的两倍
         // Vertical drop between the upper and lower rows, so the segment between neighbouring dots
         // slopes at ladderAngle.
-        verticalHeight = (int) ((cellWidth / 2.0) * TimeUtils.tan(ladderAngle));
+        verticalHeight = (int) ((cellWidth / 2.0) * TimeUtils.tanDegrees(ladderAngle));
 
         // The last node sits at size * (cellWidth / 2), which is the right end of the line. For
         // example, 5 nodes 100 apart give 500.

@@ -23,7 +23,7 @@ public class TimeLadderLayout extends TimeLineLayout {
 
     /**
      * This is static, so changing it moves the slope for every instance. Every rise and length
-     * below uses TimeUtils.tan/cos of this value.
+     * below uses TimeUtils.tanDegrees/cosDegrees of this value.
      */
     public static double ladderAngle = 15;
     private int baseLineHeight =  AppUiUtils.dpToPx(10);
@@ -35,7 +35,7 @@ public class TimeLadderLayout extends TimeLineLayout {
      * least this far off the line so their near edge clears it.
      */
     private int getDataMinBottom(MindElementData data){
-        return (int) ( TimeUtils.tan(ladderAngle)*data.width/2);
+        return (int) ( TimeUtils.tanDegrees(ladderAngle)*data.width/2);
     }
 
     /**
@@ -158,14 +158,14 @@ public class TimeLadderLayout extends TimeLineLayout {
 
         // Despite its name, this holds the horizontal run from getNodesWidth.
         int nodesHeight = getNodesWidth(orderNodes);
-        double tan = TimeUtils.tan(ladderAngle);
+        double tan = TimeUtils.tanDegrees(ladderAngle);
 
 
         baseLine.x = title.x;
         baseLine.y = title.y+title.height+AppUiUtils.dpToPx(100);
         // The line length is the hypotenuse of that run. For example, a run of 280 over a cos of
         // 0.966 gives about 290.
-        baseLine.width = (int) (nodesHeight/TimeUtils.cos(ladderAngle));
+        baseLine.width = (int) (nodesHeight/TimeUtils.cosDegrees(ladderAngle));
         // The vertical rise over the full run.
         baseLine.height = (int)(tan*nodesHeight);
 

@@ -628,7 +628,7 @@ public class TriangleLayout extends BaseLayout {
             if (parentElement.layout == NodeLayoutType.LAYOUT_TRIANGLE) {
                 // A triangle band's right edge is slanted. The line starts inset by half the band
                 // height × tan 30°. For example, height 100 gives an inset of 28.
-                mindLineX = parentElement.x + parentElement.width - (int) ((parentElement.height / 2.0) * TimeUtils.tangentOfDegrees(30));
+                mindLineX = parentElement.x + parentElement.width - (int) ((parentElement.height / 2.0) * TimeUtils.tanDegrees(30));
             }
             if (parentElement.mindElementShape == MindElementShapeType.Underline) {
                 lineData.y = parentElement.y + parentElement.height;

@@ -83,13 +83,13 @@ public class CakeShapeCalculation extends BaseMindElementDataCalculation {
             // Middle of the slice, used as the direction of the leader line.
             float midAngle = (cellData.startAngle + (cellData.angle / 2)) % 360f;
             // First leader point sits explainLineContextSpace outside the rim.
-            int line1X = (int) center.x + (int) ((r + explainLineContextSpace) * TimeUtils.cos(midAngle));
-            int line1Y = (int) center.y + (int) ((r + explainLineContextSpace) * TimeUtils.sin(midAngle));
+            int line1X = (int) center.x + (int) ((r + explainLineContextSpace) * TimeUtils.cosDegrees(midAngle));
+            int line1Y = (int) center.y + (int) ((r + explainLineContextSpace) * TimeUtils.sinDegrees(midAngle));
             maxY = Math.max(maxY, line1Y);
             line.add(new MindPoint(line1X, line1Y));
 
-            int line2X = (int) center.x + (int) ((r + explainLine) * TimeUtils.cos(midAngle));
-            int line2Y = (int) center.y + (int) ((r + explainLine) * TimeUtils.sin(midAngle));
+            int line2X = (int) center.x + (int) ((r + explainLine) * TimeUtils.cosDegrees(midAngle));
+            int line2Y = (int) center.y + (int) ((r + explainLine) * TimeUtils.sinDegrees(midAngle));
 
             explainRect.x = Math.min(explainRect.x, line2X);
             explainRect.y = Math.min(explainRect.y, line2Y);
