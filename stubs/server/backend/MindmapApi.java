@@ -125,7 +125,7 @@ final class MindmapApi extends Api {
 
     /**
      * The list as the list packets read it ("entity"), and as the import screens' MindListBeans
-     * reads it ("entities", times in seconds: its modifyTime is an Int, TimeUtils.formatTime takes
+     * reads it ("entities", times in seconds: its modifyTime is an Int, TimeUtils.formatRelativeTime takes
      * seconds).
      */
     private static void entities(Call c, Store.User user, List<Store.Entity> list) throws Exception {

@@ -382,7 +382,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
             itemView.findViewById<ShapeImageView>(R.id.siv_image_final).setImageResource(R.mipmap.mind_map_icon)
         }
 
-        itemView.findViewById<TextView>(R.id.tv_create_time_fianl).text = TimeUtils.formatTime(item.createTime)
+        itemView.findViewById<TextView>(R.id.tv_create_time_fianl).text = TimeUtils.formatRelativeTime(item.createTime)
         itemView.findViewById<TextView>(R.id.tv_set_top_final).visibility =
             if (item.isTop) View.VISIBLE else View.GONE
 

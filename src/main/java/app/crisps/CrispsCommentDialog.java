@@ -813,7 +813,7 @@ public class CrispsCommentDialog {
 
             TextView time = new TextView(getContext());
             time.setTextColor(ThemeColors.textColor);
-            time.setText(TimeUtils.formatTime(replyData.getCreateTime()));
+            time.setText(TimeUtils.formatRelativeTime(replyData.getCreateTime()));
             time.getPaint().setTextSize(AppUiUtils.dpToPx(12));
             FrameLayout.LayoutParams timeParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             timeParams.topMargin = AppUiUtils.dpToPx(10);
@@ -940,7 +940,7 @@ public class CrispsCommentDialog {
 
             TextView time = new TextView(getContext());
             time.setTextColor(ThemeColors.textColor);
-            time.setText(TimeUtils.formatTime(commentData.getCreateTime()));
+            time.setText(TimeUtils.formatRelativeTime(commentData.getCreateTime()));
             time.getPaint().setTextSize(AppUiUtils.dpToPx(12));
             hLayout.addView(time, new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 

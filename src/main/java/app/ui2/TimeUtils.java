@@ -67,7 +67,7 @@ public class TimeUtils
 	{
 		return System.currentTimeMillis() / 1000;
 	}
-	public static String getFileNameNoExtension (String name)
+	public static String getNameWithoutExtension (String name)
 	{
 		return stripExtension(name, true);
 	}
@@ -427,7 +427,7 @@ public class TimeUtils
 		return UUID.randomUUID().toString();
 	}
 
-	public static String format (long time)
+	public static String formatYearMonthDay (long time)
 	{
 		// The pattern comes from string resources, so it follows the app locale. A new formatter
 		// is made per call because SimpleDateFormat instances are not thread-safe.
@@ -439,7 +439,7 @@ public class TimeUtils
 		SimpleDateFormat dateFormat = new SimpleDateFormat(MindMapApplication.appContext.getString(R.string.Global_Time_YearMonthDay_Format_Point));
 		return dateFormat.format(time);
 	}
-	public static String formatDateTime (long time)
+	public static String formatMonthDayHour (long time)
 	{
 		SimpleDateFormat dateFormat = new SimpleDateFormat(MindMapApplication.appContext.getString(R.string.Global_Time_MonthDayHour_Format));
 		return dateFormat.format(time);
@@ -473,7 +473,7 @@ public class TimeUtils
 		return versionName;
 	}
 
-	public static boolean isIntersect (Rect one, Rect other)
+	public static boolean rectsIntersect (Rect one, Rect other)
 	{
 		return rectContains(one, other.left, other.top) ||
 				rectContains(one, other.left + other.width(), other.top) ||
@@ -616,7 +616,7 @@ public class TimeUtils
 		 * URLEncoder uses form encoding, so spaces become "+". On failure the input is returned
 		 * unchanged.
 		 */
-		public static String encodeName (String url)
+		public static String urlEncode (String url)
 		{
 			try
 			{
@@ -628,7 +628,7 @@ public class TimeUtils
 			return url;
 		}
 
-		public static String decodeName (String url)
+		public static String urlDecode (String url)
 		{
 			try
 			{
@@ -719,7 +719,7 @@ public class TimeUtils
 		}
 	}
 
-	public static boolean isNetworkConnected (Context context)
+	public static boolean isNetworkAvailable (Context context)
 	{
 		if (context == null)
 		{
@@ -744,7 +744,7 @@ public class TimeUtils
 	/**
 	 * 判断传入的label是不是节点的固定的标题（节点前加一个序号也算）
 	 */
-	public static boolean isBlank (String label)
+	public static boolean isMindEditLabel (String label)
 	{
 		if (StringUtils.isEmpty(label))
 		{
@@ -763,7 +763,7 @@ public class TimeUtils
 		return false;
 	}
 
-	public static Bitmap scaleBitmap (Bitmap bit, int w, int h)
+	public static Bitmap scaleBitmapFit (Bitmap bit, int w, int h)
 	{
 		if (bit == null)
 		{
@@ -793,7 +793,7 @@ public class TimeUtils
 		return Bitmap.createBitmap(bit, 0, 0, bitWidth, bitHeight, matrix, true);
 	}
 
-	public static Bitmap fillBitmap (Bitmap bit, int w, int h)
+	public static Bitmap scaleBitmapStretchCopy (Bitmap bit, int w, int h)
 	{
 		if (bit == null)
 		{
@@ -806,7 +806,7 @@ public class TimeUtils
 		return Bitmap.createBitmap(bit, 0, 0, bitWidth, bitHeight, matrix, true);
 	}
 
-	public static boolean containsPoint (Rect rt, CGPoint point)
+	public static boolean rectContainsPoint (Rect rt, CGPoint point)
 	{
 		return point.x >= rt.left && point.x <= rt.left + rt.width() && point.y >= rt.top && point.y <= rt.top + rt.height();
 	}
@@ -820,7 +820,7 @@ public class TimeUtils
 		return rect.width() * rect.height();
 	}
 
-	public static String formatTime (long time)
+	public static String formatRelativeTime (long time)
 	{
 
 		String formatDate = null;
@@ -1213,15 +1213,6 @@ public class TimeUtils
 		return projection;
 	}
 
-	// ---- the same helpers under the other names their callers use ----
-
-
-
-
-
-
-
-
 	public static double arccosDegrees (double val)
 	{
 		return Math.acos(val) * 180 / Math.PI;
@@ -1270,20 +1261,7 @@ public class TimeUtils
 		return CGPoint.init(center.x + cosDegrees(degrees) * radius, center.y + sinDegrees(degrees) * radius);
 	}
 
-
-
-
-
 	public static int intersectArea (Rect rect1, Rect rect2) { return (int) overlapArea(rect1, rect2); }
-
-
-	public static Bitmap resizeBitmap (Bitmap bit, int w, int h) { return scaleBitmap(bit, w, h); }
-	public static Bitmap fitCenterBitmap (Bitmap bit, int w, int h) { return scaleBitmap(bit, w, h); }
-
-	public static boolean isEmpty (String label) { return isBlank(label); }
-	public static boolean shouldSelectAll (String label) { return isBlank(label); }
-
-	public static String getExtension (String path) { return getFileExtension(path); }
 
 	/** The last component of a path: "a/b/c.txt" gives "c.txt". */
 	public static String getNameFromPath (String path)

@@ -43,7 +43,7 @@ open class CommentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         headView.setImageUrl(ResourceUrls.resolveResourceUrl(data.userAvatar))
         usernameView.text = data.username
         contentView.text = data.content
-        timeView.text = TimeUtils.formatTime(data.createTime)
+        timeView.text = TimeUtils.formatRelativeTime(data.createTime)
 
         // adapterPosition is read at click time, not the bound position, so a click after items
         // shift reports the row's current slot.

@@ -229,7 +229,7 @@ public class OkHttpRequest implements CancellableFuture, Callback {
 
         Context context = MindMapApplication.getAppContext();
 
-        boolean isNetworkConnected = TimeUtils.isNetworkConnected(context);
+        boolean isNetworkConnected = TimeUtils.isNetworkAvailable(context);
 
         if (isNetworkConnected) {
             boolean isExceptionHostError = generalException != null

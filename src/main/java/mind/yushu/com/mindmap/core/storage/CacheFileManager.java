@@ -161,7 +161,7 @@ public class CacheFileManager {
     }
 
     public String getUniqueTempPath() {
-        return getFilePath() + TimeUtils.ContentConverter.encodeName(UUID.randomUUID().toString());
+        return getFilePath() + TimeUtils.ContentConverter.urlEncode(UUID.randomUUID().toString());
     }
 
     public String getFilePath() {
@@ -208,7 +208,7 @@ public class CacheFileManager {
 
         }
 
-        return getImagePath(TimeUtils.ContentConverter.encodeName(ResourceUrls.getFileName(url) + StringUtils.emptyIfBlank(param)));
+        return getImagePath(TimeUtils.ContentConverter.urlEncode(ResourceUrls.getFileName(url) + StringUtils.emptyIfBlank(param)));
     }
 
     public String getHttpCachPath(String url, boolean includeExtension) {
@@ -240,12 +240,12 @@ public class CacheFileManager {
             // "photo.jpg" the result is the encoded "photo.jpg" followed by ".jpg".
             tempPath =
                 appPath +
-                    TimeUtils.ContentConverter.encodeName(fileName) +
+                    TimeUtils.ContentConverter.urlEncode(fileName) +
                     (!StringUtils.isEmptyCharSequence(fileType)
                     ? ("." + fileType) : "");
         } else {
             tempPath =
-                appPath + TimeUtils.ContentConverter.encodeName(fileName);
+                appPath + TimeUtils.ContentConverter.urlEncode(fileName);
         }
 
         bufferUrlPathsLruCache.put(fileName, tempPath);
@@ -337,7 +337,7 @@ public class CacheFileManager {
         if (fileExists) {
             return file;
         }
-        String extension = TimeUtils.getExtension(filePath);
+        String extension = TimeUtils.getFileExtension(filePath);
         if (extension.length() > 0) {
             // The fallback is the file store entry named by the file key plus the original
             // extension. A path without an extension has no fallback.
@@ -379,7 +379,7 @@ public class CacheFileManager {
         // 100dp × 100dp square.
         if (bitmap != null && (bitmap.getHeight() * bitmap.getWidth() - targetSize.getWidth() * targetSize.getHeight() > AppUiUtils.dpToPx(100.0F) * AppUiUtils.dpToPx(100.0F))) {
 
-            return TimeUtils.scaleBitmap(bitmap, targetSize.getWidth(), targetSize.getHeight());
+            return TimeUtils.scaleBitmapFit(bitmap, targetSize.getWidth(), targetSize.getHeight());
         } else {
             return bitmap;
         }
@@ -475,7 +475,7 @@ public class CacheFileManager {
         // creates it.
         String fileName = ResourceUrls.getFileName(furl);
         if (get().isServerUrl(fileName)) {
-            fileName = TimeUtils.ContentConverter.encodeName(fileName);
+            fileName = TimeUtils.ContentConverter.urlEncode(fileName);
         }
         File file = new File(imageStorePath, fileName);
         FileOutputStream fos;

@@ -66,7 +66,7 @@ class ArchiveMindImportActivity : BaseActivity(), View.OnClickListener {
             helper.itemView.tv_item_flag_zhiding.visibility = View.GONE
 
             helper.itemView.tv_item_title.text = item.name
-            helper.itemView.tv_create_time.text = TimeUtils.formatTime(item.createTime)
+            helper.itemView.tv_create_time.text = TimeUtils.formatRelativeTime(item.createTime)
             // Comparing with true treats a null isDir as a plain map, not a folder.
             if (true == item.isDir) {  //文件夹布局
                 helper.itemView.tv_item_subtitle.text = ResourceUtil.getStringRes(R.string.share_group_has_file)+item.childrenNum + ResourceUtil.getStringRes(R.string.Global_File)

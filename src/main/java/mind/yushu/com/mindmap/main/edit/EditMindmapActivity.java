@@ -1342,7 +1342,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                                 // while 800 x 800 exactly is not. The unscaled bitmap is kept as
                                 // well.
                                 if (bitmap.getWidth() * bitmap.getHeight() > 800 * 800) {
-                                    scaledBitmap = TimeUtils.scaleBitmap(bitmap, 500, 500);
+                                    scaledBitmap = TimeUtils.scaleBitmapFit(bitmap, 500, 500);
                                 } else {
                                     scaledBitmap = bitmap;
                                 }
@@ -3869,7 +3869,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                         Bitmap bitmap = CacheFileManager.getBitmapFromUri(this, selectedImageUri);
                         if (bitmap != null) {
                             //压缩
-                            bitmap = TimeUtils.scaleBitmap(bitmap, AppUiUtils.dpToPx(100), AppUiUtils.dpToPx(100));
+                            bitmap = TimeUtils.scaleBitmapFit(bitmap, AppUiUtils.dpToPx(100), AppUiUtils.dpToPx(100));
                         }
                         if (exportPictureView != null) {
                             exportPictureView.setLogoImage(bitmap);
@@ -4253,7 +4253,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                             // originImage. Below that size, both variables refer to the same
                             // bitmap.
                             if (originImage.getWidth() * originImage.getHeight() > 640000) {
-                                image = TimeUtils.scaleBitmap(originImage, 500, 500);
+                                image = TimeUtils.scaleBitmapFit(originImage, 500, 500);
                             } else {
 
                                 image = originImage;
@@ -6032,7 +6032,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
                         Bitmap bt = CacheFileManager.getBitmapFromUri(getBaseContext(), Uri.fromFile(file));
                         if (bt != null) {
-                            bt = TimeUtils.scaleBitmap(bt, AppUiUtils.dpToPx(100), AppUiUtils.dpToPx(100));
+                            bt = TimeUtils.scaleBitmapFit(bt, AppUiUtils.dpToPx(100), AppUiUtils.dpToPx(100));
                         }
                         if (exportPictureView != null) {
                             exportPictureView.setLogoImage(bt);

@@ -129,7 +129,7 @@ class ViewAttachmentActivity : KtBaseActivity() {
         })
             .setXType(fileType)
             .setXSheetId(if(StringUtils.isNotEmpty(sheetId))sheetId else mindMapId)
-            .setXName(TimeUtils.ContentConverter.encodeName(file.name))
+            .setXName(TimeUtils.ContentConverter.urlEncode(file.name))
             .setXId(mindMapId)
             .setListen(object : FastUpload.UpListen() {
                 override fun onResponse(response: UploadAttachmentResponse?) {
@@ -199,7 +199,7 @@ class ViewAttachmentActivity : KtBaseActivity() {
         if (StringUtils.isEmpty(fileName)){
             tv_file_name.setText(file?.name)
         }else{
-            tv_file_name.setText(TimeUtils.ContentConverter.decodeName(fileName))
+            tv_file_name.setText(TimeUtils.ContentConverter.urlDecode(fileName))
         }
         tv_file_size.setText(ResourceUtil.getStringRes(R.string.file_size)+":  "+ (formatFileSize(file.length()) ?: ""))
         btn_submit.setText(ResourceUtil.getStringRes(R.string.upload))
@@ -348,7 +348,7 @@ class ViewAttachmentActivity : KtBaseActivity() {
         if (StringUtils.isEmpty(fileName)){
             tv_file_name.setText(file?.name)
         }else{
-            tv_file_name.setText(TimeUtils.ContentConverter.decodeName(fileName))
+            tv_file_name.setText(TimeUtils.ContentConverter.urlDecode(fileName))
         }
         tv_file_size.setText(ResourceUtil.getStringRes(R.string.file_size)+":  "+ (formatFileSize(file.length()) ?: ""))
         btn_submit.setText(ResourceUtil.getStringRes(R.string.upload))
@@ -365,7 +365,7 @@ class ViewAttachmentActivity : KtBaseActivity() {
             // Without a file name extra, the last path segment of the url is shown.
             tv_file_name.setText(File(url).name)
         }else{
-            tv_file_name.setText(TimeUtils.ContentConverter.decodeName(fileName))
+            tv_file_name.setText(TimeUtils.ContentConverter.urlDecode(fileName))
         }
         tv_file_size.setText("")
         btn_submit.setText(ResourceUtil.getStringRes(R.string.download))

@@ -328,7 +328,7 @@ public class MindListCellView extends FrameLayout implements View.OnClickListene
                 subtitleView.setText(StringUtils.removeLineBreaks(cell.subtitle).trim());
             }
 
-            timeView.setText(TimeUtils.formatTime(cell.modifyTime));
+            timeView.setText(TimeUtils.formatRelativeTime(cell.modifyTime));
 
             // The tint is recomputed on every bind, so a row rebound after a theme change uses the
             // new colour.

@@ -290,7 +290,7 @@ public class DeletedListView extends FrameLayout {
                 subtitleText.setText(cell.subtitle);
             }
 
-            timeText.setText(TimeUtils.formatTime(cell.createTime));
+            timeText.setText(TimeUtils.formatRelativeTime(cell.createTime));
 
             if (editMode) {
                 showCheckBox();

@@ -113,7 +113,7 @@ class ShareGroupCommentActivity : BaseActivity(), View.OnClickListener {
         v.findViewById<LinearLayout>(R.id.ll_show_more).visibility = if (node._showMore) View.VISIBLE else View.GONE
         v.findViewById<TextView>(R.id.tv_comment_user_name).text = node.username
         v.findViewById<TextView>(R.id.tv_comment_vote_num).text = node.voteCount.toString()
-        v.findViewById<TextView>(R.id.tv_comment_time).text = TimeUtils.formatTime(node.createTime)
+        v.findViewById<TextView>(R.id.tv_comment_time).text = TimeUtils.formatRelativeTime(node.createTime)
         v.findViewById<TextView>(R.id.tv_comment_content).text = node.content
         v.findViewById<Button>(R.id.btn_comment_more).setTagClickPair(node, adapter) { view, node, adapter -> showCommentMenu(node, adapter) }
         v.findViewById<Button>(R.id.btn_comment_vote).setTagClickPair(node, holder) { view, node, holder -> toggleVote(node, holder) }

@@ -295,7 +295,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
                 findViewById<LinearLayout>(R.id.ll_show_more).visibility = if (item._showMore) View.VISIBLE else View.GONE
                 findViewById<TextView>(R.id.tv_comment_user_name).setText(item.username)
                 findViewById<TextView>(R.id.tv_comment_vote_num).setText(item.voteCount.toString())
-                findViewById<TextView>(R.id.tv_comment_time).setText(TimeUtils.formatTime(item.createTime))
+                findViewById<TextView>(R.id.tv_comment_time).setText(TimeUtils.formatRelativeTime(item.createTime))
                 findViewById<TextView>(R.id.tv_comment_content).setText(item.content)
                 // The offset view is shown only for comments that have a rootNode.
                 findViewById<View>(R.id.comment_view_offset).visibility = if (item.rootNode==null) View.GONE else View.VISIBLE

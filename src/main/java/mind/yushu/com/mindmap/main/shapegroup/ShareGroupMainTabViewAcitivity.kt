@@ -103,10 +103,10 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
             val view = helper.itemView
             (view.siv_image_final as ShapeImageView).setImageUrl(item.cover)
             view.tv_title_name_final.text = item.name
-            // The raw number is set first so the row still shows something if formatTime throws.
+            // The raw number is set first so the row still shows something if formatRelativeTime throws.
             view.tv_create_time_fianl.text = item.updateTime.toString()
             try {
-                view.tv_create_time_fianl.text = TimeUtils.formatTime(item.updateTime)
+                view.tv_create_time_fianl.text = TimeUtils.formatRelativeTime(item.updateTime)
             } catch (ignored: Exception) {
             }
 

@@ -65,7 +65,7 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
                 item.findViewById<TextView>(R.id.tv_item_flag_zhiding).visibility = View.GONE
                 item.findViewById<TextView>(R.id.tv_item_title).text = gfile.name
                 item.findViewById<TextView>(R.id.tv_create_time).text =
-                    TimeUtils.formatTime(gfile.createTime)
+                    TimeUtils.formatRelativeTime(gfile.createTime)
 
                 // isFolder is nullable, and a null value is handled like a file.
                 if (gfile.isFolder() == true) {

@@ -212,7 +212,7 @@ class ShareGroupMindFromActivity: KtBaseActivity() {
             itemView.siv_image.setImageUrl(item.cover)
             itemView.tv_item_title.text = item.name
             itemView.tv_item_subtitle.text = item.subtitle
-            itemView.tv_create_time.text = TimeUtils.formatTime (item.updateTime)
+            itemView.tv_create_time.text = TimeUtils.formatRelativeTime (item.updateTime)
             itemView.iv_select_check.setBackgroundResource(if (item._isSelect) R.mipmap.mind_seleted_icon else R.mipmap.mind_seleted_normal_icon)
             itemView.setTagClick(item) { view, item ->
                 if (selectedGroup != null){

@@ -87,7 +87,7 @@ class ShareGroupMindImportActivity : BaseActivity(), View.OnClickListener, Searc
             // The flag view is hidden on every row in this list.
             itemView.findViewById<TextView>(R.id.tv_item_flag_zhiding).visibility = View.GONE
             itemView.findViewById<TextView>(R.id.tv_item_title).text = item.name
-            itemView.findViewById<TextView>(R.id.tv_create_time).text = TimeUtils.formatTime(item.createTime)
+            itemView.findViewById<TextView>(R.id.tv_create_time).text = TimeUtils.formatRelativeTime(item.createTime)
 
             if (item.isDir) {
                 // Directory subtitle joins two strings around the child count, e.g. childrenNum 3

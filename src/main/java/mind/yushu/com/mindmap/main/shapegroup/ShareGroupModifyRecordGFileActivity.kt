@@ -87,7 +87,7 @@ class ShareGroupModifyRecordGFileActivity : KtBaseActivity() {
 
         head.setImageUrl(item.userAvatar)
         name.text = item.username
-        time.text = TimeUtils.formatTime(item.createTime)
+        time.text = TimeUtils.formatRelativeTime(item.createTime)
         message.text = item.message
     }
 

@@ -100,7 +100,7 @@ class ShareGroupModifyRecordGroupActivity : KtBaseActivity() {
         itemView.findViewById<TextView>(R.id.tv_item_subtitle)
             .text = item.subtitle
         itemView.findViewById<TextView>(R.id.tv_create_time)
-            .text = TimeUtils.formatTime(item.createTime)
+            .text = TimeUtils.formatRelativeTime(item.createTime)
         itemView.findViewById<TextView>(R.id.tv_message)
             .text = item.message
     }

@@ -117,7 +117,7 @@ public class MindSelectedRectView extends View {
      * Uses selectedRect as it is, without the handleSize inset that drawing applies.
      */
     public boolean isInside(int x, int y) {
-        return TimeUtils.containsPoint(selectedRect, CGPoint.init(x, y));
+        return TimeUtils.rectContainsPoint(selectedRect, CGPoint.init(x, y));
     }
 
     public boolean isOnBottomRightCorner(int x, int y) {

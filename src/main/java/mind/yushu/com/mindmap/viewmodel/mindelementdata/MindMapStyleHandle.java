@@ -1047,6 +1047,6 @@ public class MindMapStyleHandle {
         int newWidth = (int) (AppUiUtils.dpToPx(200.0F) * Config.Style_Preview_Image_W_W_Scale);
         int newHeight = AppUiUtils.dpToPx(200.0F);
 
-        return TimeUtils.scaleBitmap(bitmap, newWidth, newHeight);
+        return TimeUtils.scaleBitmapFit(bitmap, newWidth, newHeight);
     }
 }

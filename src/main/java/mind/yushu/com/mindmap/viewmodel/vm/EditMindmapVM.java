@@ -2012,7 +2012,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
             List<LineMindTypeNode> rootConnects = new ArrayList<>();
             if (mainMindNodeUnit.rootTreeNode != null && mainMindNodeUnit.rootTreeNode.isEmpty() == false) {
                 //寻找焦点区域大于下半的树
-                if (TimeUtils.isIntersect(rect, mainMindNodeUnit.rootTreeNode.value.getRect())) {
+                if (TimeUtils.rectsIntersect(rect, mainMindNodeUnit.rootTreeNode.value.getRect())) {
                     // The test band spans the rect horizontally and the root node vertically.
                     // Example: the rect covers x 0..100 and the root sits at y 50 with height 40.
                     // The band is 100x40=4000, so the overlap must be more than 2000.
@@ -2026,7 +2026,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
             for (LineMindTypeNodeUnit mindTypeNodeUnit : freeNodes) {
                 if (mindTypeNodeUnit.rootTreeNode != null && mindTypeNodeUnit.rootTreeNode.isEmpty() == false) {
                     //寻找焦点区域大于下半的树
-                    if (TimeUtils.isIntersect(rect, mindTypeNodeUnit.rootTreeNode.value.getRect())) {
+                    if (TimeUtils.rectsIntersect(rect, mindTypeNodeUnit.rootTreeNode.value.getRect())) {
                         Rect mainRectBottom = new Rect(rect.left, mindTypeNodeUnit.rootTreeNode.value.y, rect.left + rect.width()
                                 , mindTypeNodeUnit.rootTreeNode.value.y + mindTypeNodeUnit.rootTreeNode.value.height);
                         if (TimeUtils.intersectArea(rect, mainRectBottom) > mainRectBottom.width() * mainRectBottom.height() / 2) {
@@ -2909,7 +2909,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
             return;
         }
         if (targetNode.value.textContent != null && (targetNode.value.type == MindElementType.MAIN_SUBJECT || targetNode.value.type == MindElementType.SUBJECT || targetNode.value.type == MindElementType.SON_SUBJECT)) {
-            if (TimeUtils.isEmpty(targetNode.value.textContent.text)) {
+            if (TimeUtils.isMindEditLabel(targetNode.value.textContent.text)) {
                 targetNode.value.textContent.text = text;
             } else {
                 targetNode.value.textContent.text = targetNode.value.textContent.text + " " + text;
@@ -2920,7 +2920,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
             willSave(true);
             addHostry();
         } else if (targetNode.value.generalizationContent != null && targetNode.value.type == MindElementType.CONTENT_GENERALIZATION) {
-            if (TimeUtils.isEmpty(targetNode.value.generalizationContent.text)) {
+            if (TimeUtils.isMindEditLabel(targetNode.value.generalizationContent.text)) {
                 targetNode.value.generalizationContent.text = text;
             } else {
                 targetNode.value.generalizationContent.text = targetNode.value.generalizationContent.text + " " + text;
@@ -11304,7 +11304,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
         //是概括或时间轴节点, 在文本最后添加内容
         if (touchData.value.textContent != null) {
             //概括添加文本
-            if (TimeUtils.isBlank(touchData.value.textContent.text) || StringUtils.isEmpty(touchData.value.textContent.text)) {
+            if (TimeUtils.isMindEditLabel(touchData.value.textContent.text) || StringUtils.isEmpty(touchData.value.textContent.text)) {
                 for (int i = 0; i < mindDataStr.size(); i++) {
                     if (i == 0) {
                         touchData.value.textContent.text = mindDataStr.get(i);
@@ -11458,20 +11458,20 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
         LineMindTypeNode touchNode = getNodeById(id);
         if (touchNode.isEmpty() || StringUtils.isEmpty(text)) return;
         if (touchNode.value.textContent != null) {
-            if (TimeUtils.isBlank(touchNode.value.textContent.text)) {
+            if (TimeUtils.isMindEditLabel(touchNode.value.textContent.text)) {
                 touchNode.value.textContent.text = text;
             } else {
                 touchNode.value.textContent.text = touchNode.value.textContent.text + text;
             }
         } else if (touchNode.value.generalizationContent != null) {
-            if (TimeUtils.isBlank(touchNode.value.generalizationContent.text)) {
+            if (TimeUtils.isMindEditLabel(touchNode.value.generalizationContent.text)) {
                 touchNode.value.generalizationContent.text = text;
             } else {
                 touchNode.value.generalizationContent.text = touchNode.value.generalizationContent.text + text;
             }
         } else if (touchNode.value.lineContent != null) {
             if (touchNode.value.lineContent.isContainText()) {
-                if (TimeUtils.isBlank(touchNode.value.lineContent.textContent.text)) {
+                if (TimeUtils.isMindEditLabel(touchNode.value.lineContent.textContent.text)) {
                     touchNode.value.lineContent.textContent.text = text;
                 } else {
                     touchNode.value.lineContent.textContent.text = touchNode.value.lineContent.textContent.text + text;
@@ -12706,7 +12706,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
         TextContent textContent = oldFreeModel.value.textContent;
         if (textContent != null) {
             // Blank text is replaced; otherwise the new text is appended after a space.
-            if (TimeUtils.isBlank(textContent.text) || StringUtils.isEmpty(oldFreeModel.value.textContent.text)) {
+            if (TimeUtils.isMindEditLabel(textContent.text) || StringUtils.isEmpty(oldFreeModel.value.textContent.text)) {
                 oldFreeModel.value.textContent.text = nodeValue.get(0);
             } else {
                 oldFreeModel.value.textContent.text = oldFreeModel.value.textContent.text + " " + nodeValue.get(0);
@@ -12727,7 +12727,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
             if (generalizationContent == null) {
                 return;
             }
-            if (TimeUtils.isBlank(generalizationContent.text) || StringUtils.isEmpty(oldFreeModel.value.generalizationContent.text)) {
+            if (TimeUtils.isMindEditLabel(generalizationContent.text) || StringUtils.isEmpty(oldFreeModel.value.generalizationContent.text)) {
                 oldFreeModel.value.generalizationContent.text = nodeValue.get(0);
             } else {
                 oldFreeModel.value.generalizationContent.text = oldFreeModel.value.generalizationContent.text + " " + nodeValue.get(0);
@@ -12825,7 +12825,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                 public void run() {
                     try {
                         CacheFileManager.get().saveLocalImage(bitmap, sheetMindPreviewImageKey());
-                        Bitmap previewBitmap = TimeUtils.scaleBitmap(bitmap, 200, 200);
+                        Bitmap previewBitmap = TimeUtils.scaleBitmapFit(bitmap, 200, 200);
                         CacheFileManager.get().saveLocalImage(previewBitmap, sheetMindPreviewImageKey(), svgSize);
                         savePreviewImageDataToStorage();
                         if (!isSheetPageEmpty()) {

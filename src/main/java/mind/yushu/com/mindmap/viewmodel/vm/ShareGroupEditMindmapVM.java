@@ -415,7 +415,7 @@ public class ShareGroupEditMindmapVM extends EditMindmapVM {
         // The upload happens only when auto save is on. The image is scaled to 200x200 and stored
         // under the per-sheet key.
         if (enableAutoSave) {
-            image = TimeUtils.scaleBitmap(image, 200, 200);
+            image = TimeUtils.scaleBitmapFit(image, 200, 200);
 
             File file = CacheFileManager.get().saveLocalImageReturnFile(image, sheetMindPreviewImageKey(), previewSize);
 

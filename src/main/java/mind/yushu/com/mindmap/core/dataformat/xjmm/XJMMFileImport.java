@@ -248,7 +248,7 @@ public class XJMMFileImport {
                     for(FilePathAndName filePathAndName:mindContentData.files){
                         if(StringUtils.equalsIgnoreCaseNullSafe(fileName,filePathAndName.name)){
                             if(!StringUtils.isEmpty(filePathAndName.path)){
-                                fileName = TimeUtils.getFileNameNoExtension(filePathAndName.path) + "." + TimeUtils.getFileExtension(filePathAndName.path);
+                                fileName = TimeUtils.getNameWithoutExtension(filePathAndName.path) + "." + TimeUtils.getFileExtension(filePathAndName.path);
                                 break;
                             }
                         }

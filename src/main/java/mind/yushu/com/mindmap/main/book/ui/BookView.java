@@ -293,7 +293,7 @@ public class BookView extends View {
         //缩放图片
         int w = bookData.width / 3;
         int h = w;
-        Bitmap inputBm = TimeUtils.scaleBitmap(coverBitmap, w, h);
+        Bitmap inputBm = TimeUtils.scaleBitmapFit(coverBitmap, w, h);
         inputBm = inputBm.copy(Bitmap.Config.ARGB_8888, true);
         // 创建一个圆角矩形的遮罩
         Bitmap mask = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -547,7 +547,7 @@ public class BookView extends View {
             canvas.drawText(title, x, y + AppUiUtils.dpToPx(1), this.textPaint);
         }
         //绘制时间
-        String timeStr = TimeUtils.formatTime(bookData.createTime);
+        String timeStr = TimeUtils.formatRelativeTime(bookData.createTime);
         Size timeSize = MindElementCalculation.caluleText(timeStr, 9, false);
         int tHeightT = timeSize.getHeight();
         // The date is pinned to the bottom-right corner, inset from both edges.

@@ -212,7 +212,7 @@ public class RecommendItemElement extends FrameLayout {
 
         final TextView date = new TextView(getContext());
         //创建时间
-        date.setText(TimeUtils.formatTime(feedData.getCreateTime()));
+        date.setText(TimeUtils.formatRelativeTime(feedData.getCreateTime()));
         date.getPaint().setTextSize(dpToPx(11));
         date.setTextColor(ThemeColors.timeColor);
         lp1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -204,7 +204,7 @@ public class TagPageItemElement extends FrameLayout {
 
         // 发布时间容器。
         TextView publishTimeContainer = new TextView(getContext());
-        publishTimeContainer.setText(TimeUtils.formatTime(feedData.getCreateTime()));
+        publishTimeContainer.setText(TimeUtils.formatRelativeTime(feedData.getCreateTime()));
         publishTimeContainer.getPaint().setTextSize(AppUiUtils.dpToPx(11));
         publishTimeContainer.setTextColor(ThemeColors.timeTextColor);
 

@@ -21,7 +21,7 @@ class ImageDownloadCallback implements ImageLoadCallback {
 
         // A null bitmap is dropped and the view is not touched.
         if (bitmap != null) {
-            Bitmap bm = TimeUtils.scaleBitmap(bitmap, loadTask.width, loadTask.height);
+            Bitmap bm = TimeUtils.scaleBitmapFit(bitmap, loadTask.width, loadTask.height);
             UiHandlers.post(new ImageApplyRunnable(this, bm));
         }
     }

@@ -35,7 +35,7 @@ class ImageLoadTask implements Runnable {
         if (bitmap == null) {
             DownloadManager.get().loadImage(this.url, new ImageDownloadCallback(this));
         } else {
-            Bitmap image = TimeUtils.scaleBitmap(bitmap, this.width, this.height);
+            Bitmap image = TimeUtils.scaleBitmapFit(bitmap, this.width, this.height);
             UiHandlers.post(new ImageCacheApplyRunnable(this, image));
         }
     }

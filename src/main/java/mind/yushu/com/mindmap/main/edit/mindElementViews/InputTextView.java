@@ -488,7 +488,7 @@ public  class InputTextView extends AppCompatEditText implements TextWatcher {
             if(isShowKeyboard) {
 
                 if(getText() != null) {
-                    if (TimeUtils.shouldSelectAll(getText().toString())) {
+                    if (TimeUtils.isMindEditLabel(getText().toString())) {
                         this.selectAll();
                     } else {
                         int offset = getText().length();

@@ -184,7 +184,7 @@ public class MindNodeBackgroundView extends View {
 
         // The cache key is the URL only. The bitmap is rescaled to the current node size on every
         // draw, so a resize needs no reload.
-        Bitmap newbmp = TimeUtils.scaleBitmap(bitmap,width,height);
+        Bitmap newbmp = TimeUtils.scaleBitmapFit(bitmap,width,height);
         Paint paint = null;
         PorterDuffXfermode porterDuffXfermode = null;
         // 用节点轮廓作为蒙版裁剪背景图

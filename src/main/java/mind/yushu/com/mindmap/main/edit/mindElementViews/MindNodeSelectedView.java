@@ -126,7 +126,7 @@ public class MindNodeSelectedView extends FrameLayout {
                     this.startRect.width(rect.width());
                     this.startRect.height(rect.height());
 
-                    if (TimeUtils.containsPoint(insets, this.touchOrigin)) {
+                    if (TimeUtils.rectContainsPoint(insets, this.touchOrigin)) {
                         this.resizing = true;
                     } else {
                         // A touch outside the band clears the origin and leaves resizing off.

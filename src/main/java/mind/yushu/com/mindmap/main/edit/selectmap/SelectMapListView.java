@@ -361,7 +361,7 @@ public class SelectMapListView extends FrameLayout implements SelectMapListViewD
             } else {
                 subtitleText.setText(cell.subtitle);
             }
-            timeText.setText(TimeUtils.format(cell.createTime));
+            timeText.setText(TimeUtils.formatYearMonthDay(cell.createTime));
             updateCheckIcon();
         }
 

@@ -141,9 +141,9 @@ public class ShapeImageView extends ImageView {
             // every draw rescales from it.
             Bitmap sourceBitmap = null;
             if (fitCenter) {
-                sourceBitmap = TimeUtils.fitCenterBitmap(this.sourceBitmap, imageWidth, imageHeight);
+                sourceBitmap = TimeUtils.scaleBitmapFit(this.sourceBitmap, imageWidth, imageHeight);
             } else {
-                sourceBitmap = TimeUtils.scaleBitmap(this.sourceBitmap, imageWidth, imageHeight).copy(Bitmap.Config.ARGB_8888, true);
+                sourceBitmap = TimeUtils.scaleBitmapFit(this.sourceBitmap, imageWidth, imageHeight).copy(Bitmap.Config.ARGB_8888, true);
             }
             if (shapeType == ImageShapeType.Diamond) {
                 maskBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);

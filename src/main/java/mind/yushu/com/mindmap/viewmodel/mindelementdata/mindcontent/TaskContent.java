@@ -108,11 +108,11 @@ public class TaskContent extends MindElementContent {
         // Here only exactly -1 means "not set". Any other negative time matches none of the
         // branches and leaves the date text empty.
         if (startTime > -1 && endTime > -1){
-            strDate = TimeUtils.formatDateTime(startTime) + " : " + TimeUtils.formatDateTime(endTime) +  " ";
+            strDate = TimeUtils.formatMonthDayHour(startTime) + " : " + TimeUtils.formatMonthDayHour(endTime) +  " ";
         }else if (startTime > -1 && endTime == -1){
-            strDate = TimeUtils.formatDateTime(startTime) + " : -- ";
+            strDate = TimeUtils.formatMonthDayHour(startTime) + " : -- ";
         }else if(startTime == -1 && endTime > -1){
-            strDate = "-- : " + TimeUtils.formatDateTime(endTime) +  " ";
+            strDate = "-- : " + TimeUtils.formatMonthDayHour(endTime) +  " ";
         }
 
         String peos = getPeopleName();

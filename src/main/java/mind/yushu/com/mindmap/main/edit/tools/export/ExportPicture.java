@@ -147,7 +147,7 @@ public class ExportPicture {
             }
             if (background != null) {
                 if (background.type == WatermarkBackGroundType.FULL) {
-                    canvas.drawBitmap(TimeUtils.fillBitmap(background.image, width, height), 0, 0, new Paint());
+                    canvas.drawBitmap(TimeUtils.scaleBitmapStretchCopy(background.image, width, height), 0, 0, new Paint());
                 } else if (background.type == WatermarkBackGroundType.EQUAL_RATIO) {
                     // Scales to cover the whole area and centres the overflow. Example: a 400x200
                     // image (ratio 2) in 300x300 gives viewH 300, viewW 600, drawn at x =
@@ -163,7 +163,7 @@ public class ExportPicture {
                         viewW = width;
                         viewH = (int) (viewW / sourceRatio);
                     }
-                    Bitmap scaleImage = TimeUtils.scaleBitmap(background.image, viewW, viewH);
+                    Bitmap scaleImage = TimeUtils.scaleBitmapFit(background.image, viewW, viewH);
 
                     if (viewW > width) {
                         canvas.drawBitmap(scaleImage, (width - viewW) / 2, 0, new Paint());
@@ -183,13 +183,13 @@ public class ExportPicture {
                 if (logo.getWidth() > AppUiUtils.dpToPx(100)) {
                     int maxW = AppUiUtils.dpToPx(100);
                     int maxH = (int) (maxW * (logo.getHeight() * 1.d / logo.getWidth()));
-                    logo = TimeUtils.resizeBitmap(logo, maxW, maxH);
+                    logo = TimeUtils.scaleBitmapFit(logo, maxW, maxH);
 
                 }
                 if (logo.getWidth() * 1.d / width > 0.25) {
                     int maxW = (int) (0.25 * width);
                     int maxH = (int) (maxW * (logo.getHeight() * 1.d / logo.getWidth()));
-                    logo = TimeUtils.resizeBitmap(logo, maxW, maxH);
+                    logo = TimeUtils.scaleBitmapFit(logo, maxW, maxH);
                 }
                 int margin = AppUiUtils.dpToPx(10);
 
@@ -293,7 +293,7 @@ public class ExportPicture {
                 // here bounds is the field again. Both limits are requested as the target size.
                 int maxLogoSide = Math.min(AppUiUtils.dpToPx(160), (int) (Math.min(bounds.width(), bounds.height()) * 0.2));
                 if (logoW > maxLogoSide || logoH > maxLogoSide) {
-                    realLogo = TimeUtils.scaleBitmap(realLogo, maxLogoSide, maxLogoSide);
+                    realLogo = TimeUtils.scaleBitmapFit(realLogo, maxLogoSide, maxLogoSide);
                 }
                 int padding = AppUiUtils.dpToPx(10);
                 // Each corner sits 10dp in from both edges. Location types not listed draw

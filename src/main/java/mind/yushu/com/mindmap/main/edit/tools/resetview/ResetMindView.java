@@ -419,10 +419,10 @@ public class ResetMindView extends FrameLayout {
                             startPoint = new CGPoint(ev.getX(), ev.getY());
                             mStartRect = new Rect(mBounds.left, mBounds.top, mBounds.right, mBounds.bottom);
 
-                            if (TimeUtils.containsPoint(topRect, startPoint)) {
+                            if (TimeUtils.rectContainsPoint(topRect, startPoint)) {
                                 mActiveDrag = topDrag;
                                 isDrag = true;
-                            } else if (TimeUtils.containsPoint(bottomRect, startPoint)) {
+                            } else if (TimeUtils.rectContainsPoint(bottomRect, startPoint)) {
                                 mActiveDrag = bottomDrag;
                                 isDrag = true;
                             } else {
@@ -442,10 +442,10 @@ public class ResetMindView extends FrameLayout {
                             startPoint = new CGPoint(ev.getX(), ev.getY());
 
                             mStartRect = new Rect(mBounds.left, mBounds.top, mBounds.right, mBounds.bottom);
-                            if (TimeUtils.containsPoint(leftRect, startPoint)) {
+                            if (TimeUtils.rectContainsPoint(leftRect, startPoint)) {
                                 mActiveDrag = leftDrag;
                                 isDrag = true;
-                            } else if (TimeUtils.containsPoint(rightRect, startPoint)) {
+                            } else if (TimeUtils.rectContainsPoint(rightRect, startPoint)) {
                                 mActiveDrag = rightDrag;
                                 isDrag = true;
                             } else {
@@ -461,7 +461,7 @@ public class ResetMindView extends FrameLayout {
                         mStartRect = new Rect(mBounds.left, mBounds.top, mBounds.right, mBounds.bottom);
 
                         // 等比模式只能拖动右下角
-                        if (TimeUtils.containsPoint(bottomRightRect, startPoint)) {
+                        if (TimeUtils.rectContainsPoint(bottomRightRect, startPoint)) {
                             isDrag = true;
                         } else {
                             startPoint = new CGPoint(0, 0);
@@ -477,11 +477,11 @@ public class ResetMindView extends FrameLayout {
                         startPoint = new CGPoint(ev.getX(), ev.getY());
                         mStartRect = new Rect(mBounds.left, mBounds.top, mBounds.right, mBounds.bottom);
 
-                        if (TimeUtils.containsPoint(bottomRightRect, startPoint)) {
+                        if (TimeUtils.rectContainsPoint(bottomRightRect, startPoint)) {
                             isDragLeftTop = false;
                             isDragRightBottom = true;
                             isDrag = true;
-                        } else if (TimeUtils.containsPoint(topLeftRect, startPoint)) {
+                        } else if (TimeUtils.rectContainsPoint(topLeftRect, startPoint)) {
                             isDragLeftTop = true;
                             isDragRightBottom = false;
                             isDrag = true;

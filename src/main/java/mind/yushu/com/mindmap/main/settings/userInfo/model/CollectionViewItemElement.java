@@ -91,7 +91,7 @@ public class CollectionViewItemElement extends FrameLayout {
         TextView createTimeTextView = new TextView(getContext());
         // The time view is built before the title because the title's right margin depends on the
         // time's measured width.
-        String timeText = TimeUtils.formatTime(item.getCreateTime());
+        String timeText = TimeUtils.formatRelativeTime(item.getCreateTime());
         createTimeTextView.setText(timeText);
         createTimeTextView.setMaxLines(1);
         createTimeTextView.getPaint().setTextSize(AppUiUtils.dpToPx(10));
