@@ -26,10 +26,6 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class StringUtils {
 
-    public static boolean isSameIgnoringCase(String url, String url2) {
-        return equalsIgnoreCaseNullSafe(url, url2);
-    }
-
     /**
      * Null safe equality check
      *
@@ -150,7 +146,7 @@ public class StringUtils {
         return result;
     }
 
-    public static long parseLong(String pString, long defaultValue) {
+    public static long toLongOrDefault(String pString, long defaultValue) {
         if (isEmpty(pString)) return defaultValue;
         long result = defaultValue;
         try {
@@ -165,14 +161,6 @@ public class StringUtils {
     public static String emptyIfBlank(String pString) {
         if (isEmpty(pString)) return "";
         return pString;
-    }
-
-    public static String toDisplayText(String pString) {
-        return emptyIfBlank(pString);
-    }
-
-    public static boolean isEqual(String str1, String str2) {
-        return equalsNullSafe(str1, str2);
     }
 
     public static String stackTraceToString(Throwable e) {

@@ -350,7 +350,7 @@ public class SyncMindManager implements SyncUploadCellDeleagte {
                          isRefreshUi = true;
                      }
                      else if(UseHistoryCell.notEmpty(parent) && parentByServer != null && UseHistoryCell.notEmpty(parentByServer)
-                             && !StringUtils.isEmpty(parent.serverId) && !StringUtils.isEmpty(parentByServer.serverId) && !StringUtils.isSameIgnoringCase(parent.serverId, parentByServer.serverId)){
+                             && !StringUtils.isEmpty(parent.serverId) && !StringUtils.isEmpty(parentByServer.serverId) && !StringUtils.equalsIgnoreCaseNullSafe(parent.serverId, parentByServer.serverId)){
                          if(child.type == MindHistoryCellType.File){
                              child.parentId = (parentByServer.id);
                              StorageManager.get().saveMindFileParent(child.id, parentByServer.id);

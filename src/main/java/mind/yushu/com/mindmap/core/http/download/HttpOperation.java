@@ -430,7 +430,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
                     String range = headers.value(i);
                     int lastRangeindex = range.lastIndexOf("/");
                     if (lastRangeindex != -1) {
-                        total = StringUtils.parseLong(range.substring(lastRangeindex + 1),
+                        total = StringUtils.toLongOrDefault(range.substring(lastRangeindex + 1),
                                 0);
                     }
                     break;
@@ -1160,7 +1160,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
                             String range = headers.value(i);
                             int lastRangeindex = range.lastIndexOf("/");
                             if (lastRangeindex != -1) {
-                                this.length = StringUtils.parseLong(range.substring(lastRangeindex + 1),
+                                this.length = StringUtils.toLongOrDefault(range.substring(lastRangeindex + 1),
                                         0);
                             }
                             break;
@@ -1333,7 +1333,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
                             String range = headers.value(i);
                             int lastRangeindex = range.lastIndexOf("/");
                             if (lastRangeindex != -1) {
-                                this.length = StringUtils.parseLong(range.substring(lastRangeindex + 1),
+                                this.length = StringUtils.toLongOrDefault(range.substring(lastRangeindex + 1),
                                         0);
                             }
                             break;

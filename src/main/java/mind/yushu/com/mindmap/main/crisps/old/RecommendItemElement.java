@@ -195,7 +195,7 @@ public class RecommendItemElement extends FrameLayout {
         userName.setLines(1);
         userName.setEllipsize(TextUtils.TruncateAt.END);
 
-        String username = StringUtils.toDisplayText(feedData.getUsername());
+        String username = StringUtils.emptyIfBlank(feedData.getUsername());
         userName.setText(username);
         lp1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The width here is already in pixels from dpToPx. The name is indented 10dp past the
@@ -301,7 +301,7 @@ public class RecommendItemElement extends FrameLayout {
         cardTitle.setEllipsize(TextUtils.TruncateAt.END);
         cardTitle.setTextColor(ThemeColors.titleColor);
 
-        String title = StringUtils.toDisplayText(feedData.getTitle()).trim();
+        String title = StringUtils.emptyIfBlank(feedData.getTitle()).trim();
         cardTitle.setText(title);
         ll1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         infola.addView(cardTitle, ll1);
@@ -315,7 +315,7 @@ public class RecommendItemElement extends FrameLayout {
 
         final TextView subtitle = new TextView(getContext());
 
-        subtitle.setText(StringUtils.toDisplayText(feedData.getSubtitle()));
+        subtitle.setText(StringUtils.emptyIfBlank(feedData.getSubtitle()));
         subtitle.getPaint().setTextSize(dpToPx(12));
         subtitle.setTextColor(ThemeColors.subtitleColor);
         subtitle.setMaxLines(3);
