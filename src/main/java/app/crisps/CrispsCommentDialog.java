@@ -822,7 +822,7 @@ public class CrispsCommentDialog {
             FrameLayout.LayoutParams ibParams = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(20), AppUiUtils.dpToPx(38));
             ibParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
             MindButton imageMore = new MindButton(getContext());
-            imageMore.setImageTintList(ColorStateList.valueOf(ThemeColors.resolve(ThemeColors.textColor)));
+            imageMore.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.textColor)));
             imageMore.setImageResource(R.mipmap.mind_more);
             imageMore.setScaleType(ImageView.ScaleType.FIT_XY);
             imageMore.setPadding(AppUiUtils.dpToPx(3), AppUiUtils.dpToPx(16), AppUiUtils.dpToPx(3), AppUiUtils.dpToPx(8));
@@ -955,7 +955,7 @@ public class CrispsCommentDialog {
             FrameLayout.LayoutParams ibParams = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(20), AppUiUtils.dpToPx(38));
             ibParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
             MindButton imageMore = new MindButton(getContext());
-            imageMore.setImageTintList(ColorStateList.valueOf(ThemeColors.resolve(ThemeColors.textColor)));
+            imageMore.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.textColor)));
             imageMore.setImageResource(R.mipmap.mind_more);
             imageMore.setScaleType(ImageView.ScaleType.FIT_XY);
             imageMore.setPadding(AppUiUtils.dpToPx(3), AppUiUtils.dpToPx(16), AppUiUtils.dpToPx(3), AppUiUtils.dpToPx(8));
@@ -1035,7 +1035,7 @@ public class CrispsCommentDialog {
             FrameLayout.LayoutParams moreParams = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(22), AppUiUtils.dpToPx(18));
             moreParams.gravity = Gravity.RIGHT |Gravity.CENTER_VERTICAL;
             moreRepliesLayout.addView(more, moreParams);
-            more.setImageTintList(ColorStateList.valueOf(ThemeColors.resolve(ThemeColors.iconTintColor)));
+            more.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.iconTintColor)));
             more.applyBackground(moreParams.width / 2, 0, ThemeColors.backgroundColor, ThemeColors.pressedColor);
             more.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -53,8 +53,8 @@ class LatexTemplateDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The color is stored on LatexActivity before the list loads, because every row reads it
         // back in convert; changing it later leaves already bound rows in the old color.
-        if (AppUiUtils.isDarkColorMode()) LatexActivity.textColor = ThemeColors.getColor(ThemeColors.DARK_MODE_TEXT)
-        else LatexActivity.textColor = ThemeColors.getColor(ThemeColors.LIGHT_MODE_TEXT)
+        if (AppUiUtils.isDarkColorMode()) LatexActivity.textColor = ThemeColors.resolveColor(ThemeColors.DARK_MODE_TEXT)
+        else LatexActivity.textColor = ThemeColors.resolveColor(ThemeColors.LIGHT_MODE_TEXT)
         // Clearing first keeps a reopened dialog from showing each template twice.
         adapter.data.clear()
         adapter.addData(LatexViewHelper.getAllItems())

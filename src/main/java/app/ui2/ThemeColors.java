@@ -702,98 +702,9 @@ public class ThemeColors {
         return color;
     }
 
-    public static int toColor(int color) {
-        return resolveColor(color);
-    }
-
-    public static int getColor(int color) {
-        return resolveColor(color);
-    }
-
-    public static int getColor2(int color) {
-        return resolveColor(color);
-    }
-
-    public static int toArgb(int color) {
-        return resolveColor(color);
-    }
-
-    public static int resolve(int color) {
-        return resolveColor(color);
-    }
-
-    public static int convertColor(int color) {
-        return resolveColor(color);
-    }
-
-    public static int toDisplayColor(int color) {
-        return resolveColor(color);
-    }
-
-    public static int themedColor(int color) {
-        return resolveColor(color);
-    }
-
-    public static int adaptColor(int color) {
-        return resolveColor(color);
-    }
-
-    public static int adjustColor(int color) {
-        return resolveColor(color);
-    }
-
-    public static int getThemeColor(int color) {
-        return resolveColor(color);
-    }
-
     /** The colour of the current theme's accent. */
     public static int getThemeColor() {
         return resolveColor(themeColor);
-    }
-
-    public static int resolveTintColor(int color) {
-        return resolveColor(color);
-    }
-
-    public static int toTintColor(int color) {
-        return resolveColor(color);
-    }
-
-    public static int tintColor(int color) {
-        return resolveColor(color);
-    }
-
-    public static int getTintColor(int color) {
-        return resolveColor(color);
-    }
-
-    public static int toIconColor(int color) {
-        return resolveColor(color);
-    }
-
-    public static int toStatusBarColor(int color) {
-        return resolveColor(color);
-    }
-
-    public static int statusBarColor(int color) {
-        return resolveColor(color);
-    }
-
-    public static int getStatusBarColor(int color) {
-        return resolveColor(color);
-    }
-
-    public static int toThemeColor(int color) {
-        return resolveColor(color);
-    }
-
-    public static int pickColor(int color) {
-        return resolveColor(color);
-    }
-
-    /** The background an export is drawn on: the map background colour itself. */
-    public static int getBackgroundColor(int color) {
-        return resolveColor(color);
     }
 
     /** A darker shade, for status bars over a surface. */

@@ -222,7 +222,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
         try {
             // If the stored color cannot be mapped to a theme color, the raw value is used as is.
             var colorValue = try {
-                ThemeColors.toThemeColor(archiveBean.color)
+                ThemeColors.resolveColor(archiveBean.color)
             } catch (e: Exception) {
                 archiveBean.color
             }

@@ -26,7 +26,7 @@ public class ThemeColorsTest {
     public void mapColoursBecomeOpaqueAndClearStaysTransparent() {
         assertEquals(0xFF333333, ThemeColors.resolveColor(0x333333));
         assertEquals(0x80112233, ThemeColors.resolveColor(0x80112233));
-        assertEquals(Color.TRANSPARENT, ThemeColors.toColor(ThemeColors.CLEAR));
+        assertEquals(Color.TRANSPARENT, ThemeColors.resolveColor(ThemeColors.CLEAR));
         assertTrue(ThemeColors.isTransparent(ThemeColors.CLEAR));
         assertFalse(ThemeColors.isTransparent(0xffffff));
     }

@@ -111,7 +111,7 @@ public class IconStylePanel extends BaseStyleFragment {
         sizeTitle = new TextView(getContext());
         TextPaint textPaint = sizeTitle.getPaint();
         textPaint.setTextSize(AppUiUtils.dpToPx(14));
-        sizeTitle.setTextColor(ThemeColors.toColor(ThemeColors.lightTextColor));
+        sizeTitle.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
         sizeTitle.setText(AppUiUtils.getString2(R.string.Mind_Style_Icon_Size));
         FrameLayout.LayoutParams capacityTitleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         capacityTitleParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -121,7 +121,7 @@ public class IconStylePanel extends BaseStyleFragment {
         sizeValue = new TextView(getContext());
         textPaint = sizeValue.getPaint();
         textPaint.setTextSize(AppUiUtils.dpToPx(14));
-        sizeValue.setTextColor(ThemeColors.toColor(ThemeColors.lightTextColor));
+        sizeValue.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
         // This label stays until the slider moves or setMindData sets a progress. setProgress(50)
         // below runs before the listener is attached, so the label starts at the matching size.
         sizeValue.setText("" + (50 + sizeOffset));
@@ -173,7 +173,7 @@ public class IconStylePanel extends BaseStyleFragment {
         layoutTitle = new TextView(getContext());
         TextPaint textPaint = layoutTitle.getPaint();
         textPaint.setTextSize(AppUiUtils.dpToPx(14));
-        layoutTitle.setTextColor(ThemeColors.toColor(ThemeColors.lightTextColor));
+        layoutTitle.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
         layoutTitle.setText(AppUiUtils.getString2(R.string.Mind_Style_Icon_Layout));
         FrameLayout.LayoutParams layoutTitleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutTitleParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
@@ -291,16 +291,16 @@ public class IconStylePanel extends BaseStyleFragment {
             sizeLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6), 1, ThemeColors.darkPanelStrokeColor, ThemeColors.darkPanelFillColor));
             layoutLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6), 1, ThemeColors.darkPanelStrokeColor, ThemeColors.darkPanelFillColor));
 
-            sizeTitle.setTextColor(ThemeColors.toColor(ThemeColors.darkTextColor));
-            sizeValue.setTextColor(ThemeColors.toColor(ThemeColors.darkTextColor));
-            layoutTitle.setTextColor(ThemeColors.toColor(ThemeColors.darkTextColor));
+            sizeTitle.setTextColor(ThemeColors.resolveColor(ThemeColors.darkTextColor));
+            sizeValue.setTextColor(ThemeColors.resolveColor(ThemeColors.darkTextColor));
+            layoutTitle.setTextColor(ThemeColors.resolveColor(ThemeColors.darkTextColor));
         } else {
             sizeLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6), 1, ThemeColors.panelStrokeColor, ThemeColors.panelFillColor));
             layoutLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6), 1, ThemeColors.panelStrokeColor, ThemeColors.panelFillColor));
 
-            sizeTitle.setTextColor(ThemeColors.toColor(ThemeColors.lightTextColor));
-            sizeValue.setTextColor(ThemeColors.toColor(ThemeColors.lightTextColor));
-            layoutTitle.setTextColor(ThemeColors.toColor(ThemeColors.lightTextColor));
+            sizeTitle.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
+            sizeValue.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
+            layoutTitle.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
         }
     }
 

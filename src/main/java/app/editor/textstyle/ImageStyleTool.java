@@ -148,7 +148,7 @@ public class ImageStyleTool extends BaseStyleFragment {
 
         layoutLabel = new TextView(getContext());
         layoutLabel.getPaint().setTextSize(AppUiUtils.dpToPx(14.0F));
-        layoutLabel.setTextColor(ThemeColors.themedColor(ThemeColors.lightTextColor));
+        layoutLabel.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
         layoutLabel.setText(AppUiUtils.getString2(R.string.Mind_Style_Picture_Layout));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
@@ -212,7 +212,7 @@ public class ImageStyleTool extends BaseStyleFragment {
 
         shapeLabel = new TextView(getContext());
         shapeLabel.getPaint().setTextSize(AppUiUtils.dpToPx(14.0F));
-        shapeLabel.setTextColor(ThemeColors.themedColor(ThemeColors.lightTextColor));
+        shapeLabel.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
         shapeLabel.setText(AppUiUtils.getString2(R.string.Mind_Style_Picture_Shape));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
@@ -281,7 +281,7 @@ public class ImageStyleTool extends BaseStyleFragment {
 
         sizeLabel = new TextView(getContext());
         sizeLabel.getPaint().setTextSize(AppUiUtils.dpToPx(14.0F));
-        sizeLabel.setTextColor(ThemeColors.themedColor(ThemeColors.lightTextColor));
+        sizeLabel.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
         sizeLabel.setText(AppUiUtils.getString2(R.string.Mind_Style_Picture_Size));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -290,7 +290,7 @@ public class ImageStyleTool extends BaseStyleFragment {
 
         sizeValue = new TextView(getContext());
         sizeValue.getPaint().setTextSize(AppUiUtils.dpToPx(14.0F));
-        sizeValue.setTextColor(ThemeColors.themedColor(ThemeColors.lightTextColor));
+        sizeValue.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
         // This is only the first text. It is replaced once the seek bar moves or data is loaded.
         sizeValue.setText((100 + sizeOffset) + "");
         params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -199,7 +199,7 @@ public class MainTabActivity extends TabActivity {
                     if (MainTabActivity.tabHost.getCurrentTab() != 0) {
                         MainTabActivity.tabHost.setCurrentTab(0);
                     }
-                    AppUiUtils.applyDarkStatusBar(MainTabActivity.this, ThemeColors.getColor2(HomeTabViewActivity.defaultTabIndex));
+                    AppUiUtils.applyDarkStatusBar(MainTabActivity.this, ThemeColors.resolveColor(HomeTabViewActivity.defaultTabIndex));
                     MainTabActivity.setCurrentIndex(MainTabActivity.this, 0);
                 } catch (Exception e) {
                     LogUtils.error(e);
@@ -216,7 +216,7 @@ public class MainTabActivity extends TabActivity {
                     if (MainTabActivity.tabHost.getCurrentTab() != 1) {
                         MainTabActivity.tabHost.setCurrentTab(1);
                     }
-                    AppUiUtils.applyDarkStatusBar(MainTabActivity.this, ThemeColors.getColor2(ShareGroupMainTabViewAcitivity.loginState));
+                    AppUiUtils.applyDarkStatusBar(MainTabActivity.this, ThemeColors.resolveColor(ShareGroupMainTabViewAcitivity.loginState));
                     MainTabActivity.setCurrentIndex(MainTabActivity.this, 1);
                 } catch (Exception e) {
                     LogUtils.error(e);
@@ -233,7 +233,7 @@ public class MainTabActivity extends TabActivity {
                     if (MainTabActivity.tabHost.getCurrentTab() != 2) {
                         MainTabActivity.tabHost.setCurrentTab(2);
                     }
-                    AppUiUtils.applyDarkStatusBar(MainTabActivity.this, ThemeColors.getColor2(ThemeColors.templateTabColor));
+                    AppUiUtils.applyDarkStatusBar(MainTabActivity.this, ThemeColors.resolveColor(ThemeColors.templateTabColor));
                     MainTabActivity.setCurrentIndex(MainTabActivity.this, 2);
                 } catch (Exception e) {
                     LogUtils.error(e);
@@ -293,7 +293,7 @@ public class MainTabActivity extends TabActivity {
                                 intent.putExtra("APP_Definition_ACTIVE_TAB_CLICK_KEY", false);
                                 AppBroadcastManager.getInstance().sendBroadcast(intent);
                             }
-                            AppUiUtils.applyDarkStatusBar(MainTabActivity.this, ThemeColors.getColor2(CrispsTabViewActivity.accentColor));
+                            AppUiUtils.applyDarkStatusBar(MainTabActivity.this, ThemeColors.resolveColor(CrispsTabViewActivity.accentColor));
                             MainTabActivity.setCurrentIndex(MainTabActivity.this, 3);
                             return true;
                         } catch (Exception e) {
@@ -431,7 +431,7 @@ public class MainTabActivity extends TabActivity {
         if (intent.getAction().equalsIgnoreCase("APP_Definition_ACTION_CHANGE_STATUS_BAR_COLOR")) {
             int color = intent.getIntExtra("APP_Definition_ACTION_CHANGE_STATUS_BAR_COLOR_VALUE", -1);
             if (color != -1) {
-                setStatusBarColor(this, ThemeColors.getColor2(color));
+                setStatusBarColor(this, ThemeColors.resolveColor(color));
             }
         }
     }
@@ -453,7 +453,7 @@ public class MainTabActivity extends TabActivity {
         setContentView(R.layout.activity_main);
         // Removes the window background. The layout is left to draw its own.
         getWindow().setBackgroundDrawable(null);
-        AppUiUtils.applyDarkStatusBar(this, ThemeColors.getColor2(ThemeColors.defaultStatusBarColor));
+        AppUiUtils.applyDarkStatusBar(this, ThemeColors.resolveColor(ThemeColors.defaultStatusBarColor));
         this.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         tabHost = getMainTabHost();
         this.homeTabView = createTabView();
@@ -550,6 +550,6 @@ public class MainTabActivity extends TabActivity {
     }
 
     public void setStatusBarColor(MainTabActivity mainTabActivity, int color) {
-        AppUiUtils.applyDarkStatusBar(this, ThemeColors.getColor2(color));
+        AppUiUtils.applyDarkStatusBar(this, ThemeColors.resolveColor(color));
     }
 }

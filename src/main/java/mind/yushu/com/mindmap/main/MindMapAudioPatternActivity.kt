@@ -666,7 +666,7 @@ class MindMapAudioPatternActivity : AudioPlayActivity(), OnCommentClickListener{
         llLike.setPadding(likePadding, 0, likePadding, 0)
         llLike.setBackgroundDrawable(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(16f), 0,
             ThemeColors.buttonColor, ThemeColors.buttonColorNeutral))
-        ivLike.imageTintList = ColorStateList.valueOf(ThemeColors.adaptColor(ThemeColors.darkColor))
+        ivLike.imageTintList = ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.darkColor))
         ivLike.setImageResource(
             if (audioData.isVoted)
                 R.mipmap.vote_like_icon
@@ -689,7 +689,7 @@ class MindMapAudioPatternActivity : AudioPlayActivity(), OnCommentClickListener{
         collectionBt.applyBackground(AppUiUtils.dpToPx(16f), 0,
             ThemeColors.buttonColor, ThemeColors.buttonColorNeutral)
         collectionBt.setOnClickListener { onCollectionClick(this, it) }
-        shareBt.imageTintList = ColorStateList.valueOf(ThemeColors.adaptColor(ThemeColors.darkColor))
+        shareBt.imageTintList = ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.darkColor))
         shareBt.applyBackground(AppUiUtils.dpToPx(16f),0,
             ThemeColors.buttonColor, ThemeColors.buttonColorNeutral)
         shareBt.setShadow(AppUiUtils.dpToPx(5f).toFloat())
@@ -819,23 +819,23 @@ class MindMapAudioPatternActivity : AudioPlayActivity(), OnCommentClickListener{
             llLike.setBackgroundDrawable(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(16f), 0,
                     ThemeColors.buttonColorOnDark,
                     ThemeColors.buttonColor))
-            ivLike.imageTintList = ColorStateList.valueOf(ThemeColors.adaptColor(
+            ivLike.imageTintList = ColorStateList.valueOf(ThemeColors.resolveColor(
                     if (audioData.isVoted)
                         ThemeColors.likedColor
                     else
                         ThemeColors.lightColor))
             tvLike.setTextColor(ThemeColors.lightColor)
             if (audioData.isCollected) {
-                collectionBt.imageTintList = ColorStateList.valueOf(ThemeColors.adaptColor(ThemeColors.collectedColor))
+                collectionBt.imageTintList = ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.collectedColor))
             } else {
-                collectionBt.imageTintList = ColorStateList.valueOf(ThemeColors.adaptColor(ThemeColors.lightColor))
+                collectionBt.imageTintList = ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.lightColor))
             }
-            ivBack.imageTintList = ColorStateList.valueOf(ThemeColors.adaptColor(ThemeColors.lightColor))
+            ivBack.imageTintList = ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.lightColor))
         } else {
             tvLike.setTextColor(ThemeColors.darkColor)
             // A light background gets the neutral pill fill. Other light-enough colours get the
             // tinted fill.
-            if (themeColor == ThemeColors.lightColor || ThemeColors.adaptColor(themeColor) == ThemeColors.lightColor) {
+            if (themeColor == ThemeColors.lightColor || ThemeColors.resolveColor(themeColor) == ThemeColors.lightColor) {
                 llLike.setBackgroundDrawable(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(16f), 0,
                         ThemeColors.buttonColor,
                         ThemeColors.buttonColorNeutral))
@@ -844,17 +844,17 @@ class MindMapAudioPatternActivity : AudioPlayActivity(), OnCommentClickListener{
                         ThemeColors.buttonColor,
                         ThemeColors.buttonColorTinted))
             }
-            ivLike.imageTintList = ColorStateList.valueOf(ThemeColors.adaptColor(
+            ivLike.imageTintList = ColorStateList.valueOf(ThemeColors.resolveColor(
                     if (audioData.isVoted)
                         ThemeColors.likedColor
                     else
                         ThemeColors.darkColor))
             if (audioData.isCollected) {
-                collectionBt.imageTintList = ColorStateList.valueOf(ThemeColors.adaptColor(ThemeColors.collectedColor))
+                collectionBt.imageTintList = ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.collectedColor))
             } else {
-                collectionBt.imageTintList = ColorStateList.valueOf(ThemeColors.adaptColor(ThemeColors.darkColor))
+                collectionBt.imageTintList = ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.darkColor))
             }
-            ivBack.imageTintList = ColorStateList.valueOf(ThemeColors.adaptColor(ThemeColors.darkColor))
+            ivBack.imageTintList = ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.darkColor))
         }
     }
 

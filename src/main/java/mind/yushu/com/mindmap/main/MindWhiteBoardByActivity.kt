@@ -252,7 +252,7 @@ class MindWhiteBoardByActivity : BaseActivity(), View.OnClickListener, ColorCell
     private var upgradePromptShown = MindMe.get().isLogin() && MindMe.get().isUpgrade
 
     override fun initViews() {
-        AppUiUtils.applyDarkStatusBar(this, ThemeColors.getColor(Color.WHITE))
+        AppUiUtils.applyDarkStatusBar(this, ThemeColors.resolveColor(Color.WHITE))
         super.initViews()
         dataBeanMind = MindWhiteBoardData.load()
         // The layout must be inflated before any synthetic view reference below is used.

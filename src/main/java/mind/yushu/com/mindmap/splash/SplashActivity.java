@@ -78,7 +78,7 @@ public class SplashActivity extends AppCompatActivity implements SplashViewDispl
         lockOrientation();
         UiHandlers.setMainThreadId(Thread.currentThread().getId());
         super.onCreate(savedInstanceState);
-        AppUiUtils.applyDarkStatusBar(this,ThemeColors.resolve(ThemeColors.backgroundColor));
+        AppUiUtils.applyDarkStatusBar(this,ThemeColors.resolveColor(ThemeColors.backgroundColor));
         String watchUrl = getIntent().getDataString();
         if (!StringUtils.isEmpty(watchUrl)) {
             String[] strings = watchUrl.split("web.app.example/s/");

@@ -71,7 +71,7 @@ class ArchiveBookGridView : FrameLayout {
         val bookData = BookData()
         bookData.width = defaultBookWidth
         bookData.height = defaultBookHeight
-        bookData.color = ThemeColors.getColor2(15658734)
+        bookData.color = ThemeColors.resolveColor(15658734)
         bookData.name = ""
         bookData.sheetNum = 0
         bookData.createTime = TimeUtils.now()
@@ -109,7 +109,7 @@ class ArchiveBookGridView : FrameLayout {
 
             // If theming throws, the raw colour is used, so binding never fails on colour lookup.
             val checkColor = try {
-                ThemeColors.getColor2(color)
+                ThemeColors.resolveColor(color)
             } catch(e:Exception) {
                 color
             }

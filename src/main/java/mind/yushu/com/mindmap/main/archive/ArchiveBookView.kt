@@ -68,7 +68,7 @@ class ArchiveBookView : FrameLayout {
         val bookData = BookData()
         bookData.width = defaultBookWidth
         bookData.height = defaultBookHeight
-        bookData.color = ThemeColors.getColor2(15658734)
+        bookData.color = ThemeColors.resolveColor(15658734)
         bookData.name = ""
         bookData.sheetNum = 0
         bookData.createTime = TimeUtils.now()
@@ -107,7 +107,7 @@ class ArchiveBookView : FrameLayout {
 
             // Falls back to the untheméd colour if theming throws.
             val checkColor = try {
-                ThemeColors.getColor2(color)
+                ThemeColors.resolveColor(color)
             } catch(e:Exception) {
                 color
             }

@@ -28,7 +28,7 @@ class ArchiveMainActivity : BaseActivity(), View.OnClickListener, HomeMorePanelV
 
     override fun initViews() {
         super.initViews()
-        applyDarkStatusBar(this, ThemeColors.getColor2(Color.WHITE))
+        applyDarkStatusBar(this, ThemeColors.resolveColor(Color.WHITE))
 
         inflater.inflate(R.layout.activity_archive, rootLayout, true)
 

@@ -167,7 +167,7 @@ class ArchiveMindImportActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUiUtils.applyDarkStatusBar(this, ThemeColors.getThemeColor(ThemeColors.statusBarColor))
+        AppUiUtils.applyDarkStatusBar(this, ThemeColors.resolveColor(ThemeColors.statusBarColor))
         try {
             // If the extra is missing or not an ArchiveBean, the cast throws, the exception is
             // swallowed and archiveBean stays null.

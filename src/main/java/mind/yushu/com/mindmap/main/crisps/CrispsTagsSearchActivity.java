@@ -263,7 +263,7 @@ public class CrispsTagsSearchActivity extends BaseActivity {
         backButton.setImageResource( 2131558614 );
         backButton.setScaleType(ImageView.ScaleType.FIT_XY );
         backButton.setPadding( DisplayUtils.dp(8) );
-        backButton.setImageTintList( ColorStateList.valueOf( ThemeColors.tintColor( ThemeColors.titleColor)) );
+        backButton.setImageTintList( ColorStateList.valueOf( ThemeColors.resolveColor( ThemeColors.titleColor)) );
         backButton.setButtonStyle( 0, 0, ThemeColors.buttonNormalColor, ThemeColors.buttonPressedColor );
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -220,12 +220,12 @@ public class ShareCrispsMindMapShowActivity extends EditMindmapActivity {
         collectButton.setDarkColor(backgroundColor);
         likeButton.setDarkColor(backgroundColor);
         commentButton.setDarkColor(backgroundColor);
-        collectButton.setImageTintList(ColorStateList.valueOf(ThemeColors.toTintColor(crispsData.isCollected() ? ThemeColors.collectedColor : idleColor)));
+        collectButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(crispsData.isCollected() ? ThemeColors.collectedColor : idleColor)));
         likeButton.setImageResource(crispsData.isVoted() ? R.mipmap.vote_like_icon : R.mipmap.vote_cion);
-        commentButton.setImageTintList(ColorStateList.valueOf(ThemeColors.toTintColor(idleColor)));
+        commentButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(idleColor)));
         userNameView.setTextColor(foreColor);
         viewCountView.setTextColor(foreColor);
-        DrawableCompat.setTintList(viewCountIcon, ColorStateList.valueOf(ThemeColors.toTintColor(foreColor)));
+        DrawableCompat.setTintList(viewCountIcon, ColorStateList.valueOf(ThemeColors.resolveColor(foreColor)));
     }
 
     private void openUserProfile() {

@@ -725,7 +725,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 		backButton.setScaleType(ImageView.ScaleType.FIT_XY);
 		backButton.setPadding(AppUiUtils.dpToPx(6.0F));
 		int iconColor = ThemeColors.iconColor;
-		backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.adaptColor(iconColor)));
+		backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(iconColor)));
 		int strokeColor = ThemeColors.buttonStrokeColor;
 		int fillColor = ThemeColors.buttonFillColor;
 		// A radius of half the button size makes it a circle: 16dp for a 32dp button.
@@ -837,7 +837,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 		backwardButton.setImageResource(R.mipmap.backward_retreat_icon);
 		backwardButton.setScaleType(ImageView.ScaleType.FIT_XY);
 		backwardButton.setPadding(AppUiUtils.dpToPx(8.0F));
-		backwardButton.setImageTintList(ColorStateList.valueOf(ThemeColors.adaptColor(iconColor)));
+		backwardButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(iconColor)));
 		backwardButton.applyBackground(buttonSize / 2, 0, fillColor, strokeColor);
 		backwardButton.setShadow(AppUiUtils.dpToPx(5.0F));
 		backwardButton.setData(new ElementTypeData(MindElementType.BACKWARD_RETREAT));
@@ -855,7 +855,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 		forwardButton.setImageResource(R.mipmap.forward_icon);
 		forwardButton.setScaleType(ImageView.ScaleType.FIT_XY);
 		forwardButton.setPadding(AppUiUtils.dpToPx(8.0F));
-		forwardButton.setImageTintList(ColorStateList.valueOf(ThemeColors.adaptColor(iconColor)));
+		forwardButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(iconColor)));
 		forwardButton.applyBackground(buttonSize / 2, 0, fillColor, strokeColor);
 		forwardButton.setShadow(AppUiUtils.dpToPx(5.0F));
 		forwardButton.setData(new ElementTypeData(MindElementType.FORWARD));
@@ -2403,11 +2403,11 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
       rootLayout.setBackgroundColor(ThemeColors.lightColor);
     } else {
       if (viewModel.mindBGStripesType == MindBGStripesType.NonExistent) {
-        drawingBoard.setBackgroundColor(ThemeColors.toDisplayColor(darkColor));
+        drawingBoard.setBackgroundColor(ThemeColors.resolveColor(darkColor));
       } else {
-        drawingBoard.setBackgroundColor(ThemeColors.toDisplayColor(darkColor));
+        drawingBoard.setBackgroundColor(ThemeColors.resolveColor(darkColor));
       }
-      rootLayout.setBackgroundColor(ThemeColors.toDisplayColor(darkColor));
+      rootLayout.setBackgroundColor(ThemeColors.resolveColor(darkColor));
     }
 
     viewModel.changMindBackgroundColor(darkColor, true);
@@ -2426,21 +2426,21 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
       tabLayout.setBarColor(ThemeColors.darkBarColor);
       tabLayout.setTextSelectColor(ThemeColors.tabTextColor);
       tabLayout.setTextUnselectColor(ThemeColors.lightColor);
-      leftButton.setImageTintList(ColorStateList.valueOf(ThemeColors.toDisplayColor(ThemeColors.lightColor)));
+      leftButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.lightColor)));
       leftButton.applyBackground(buttonSize / 2, 0, ThemeColors.lightColor, ThemeColors.buttonBorderColor);
     } else {
       tabLayout.setIndicatorColor(ThemeColors.tabTextColor);
       tabLayout.setBarStrokeColor(ThemeColors.darkBarColor);
       // Light backgrounds that show as white or as the light color get the light bar; other light
       // backgrounds get the gray bar.
-      if (ThemeColors.toDisplayColor(darkColor) == Color.WHITE || ThemeColors.toDisplayColor(darkColor) == ThemeColors.toDisplayColor(ThemeColors.lightColor)) {
+      if (ThemeColors.resolveColor(darkColor) == Color.WHITE || ThemeColors.resolveColor(darkColor) == ThemeColors.resolveColor(ThemeColors.lightColor)) {
         tabLayout.setBarColor(ThemeColors.lightBarColor);
       } else {
         tabLayout.setBarColor(ThemeColors.grayBarColor);
       }
       tabLayout.setTextSelectColor(ThemeColors.lightColor);
       tabLayout.setTextUnselectColor(ThemeColors.tabTextColor);
-      leftButton.setImageTintList(ColorStateList.valueOf(ThemeColors.toDisplayColor(ThemeColors.tabTextColor)));
+      leftButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.tabTextColor)));
       leftButton.applyBackground(buttonSize / 2, 0, ThemeColors.darkBarColor, ThemeColors.buttonBorderColor);
     }
 

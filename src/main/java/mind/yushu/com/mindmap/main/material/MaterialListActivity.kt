@@ -75,7 +75,7 @@ class MaterialListActivity : BaseActivity() {
     override fun initViews() {
         val imageSelectType = intent.getIntExtra("SelectedImageType", -1)
         super.initViews()
-        AppUiUtils.applyDarkStatusBar(this@MaterialListActivity, ThemeColors.getColor(ThemeColors.TOOLBAR_BACKGROUND))
+        AppUiUtils.applyDarkStatusBar(this@MaterialListActivity, ThemeColors.resolveColor(ThemeColors.TOOLBAR_BACKGROUND))
         LayoutInflater.from(this).inflate(R.layout.activity_material, rootLayout, true)
         val searchStr = findViewById<TextView>(R.id.tv_search_material)
         searchStr.apply {

@@ -103,7 +103,7 @@ class PaymentActivity() : BaseActivity(), View.OnClickListener {
     override fun initViews() {
         AppUiUtils.applyLightStatusBar(
             this,
-            ThemeColors.toStatusBarColor(resources.getColor(R.color.text_color_fe514f))
+            ThemeColors.resolveColor(resources.getColor(R.color.text_color_fe514f))
         )
         super.initViews()
         // The Google Pay toolkit is only initialised on the Google channel, and before any payment

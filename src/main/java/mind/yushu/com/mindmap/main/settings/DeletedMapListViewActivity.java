@@ -196,7 +196,7 @@ public class DeletedMapListViewActivity extends BaseActivity implements DeletedL
     @Override
     protected void initViews() {
         AppUiUtils.applyDarkStatusBar(this,
-                ThemeColors.statusBarColor(ThemeColors.primaryColor));
+                ThemeColors.resolveColor(ThemeColors.primaryColor));
         setupCustomActionBar();
         rootLayout.setBackgroundColor(ThemeColors.backgroundColor);
 

@@ -65,7 +65,7 @@ public class FunctionListActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        AppUiUtils.applyDarkStatusBar(this, ThemeColors.statusBarColor(ThemeColors.primaryColor));
+        AppUiUtils.applyDarkStatusBar(this, ThemeColors.resolveColor(ThemeColors.primaryColor));
         setupCustomActionBar();
         rootLayout.setBackgroundColor(ThemeColors.backgroundColor);
 

@@ -40,7 +40,7 @@ class InviteCodeViewActivity : BaseActivity(), View.OnClickListener {
     
     override fun initViews() {
         val themeColor = ThemeColors.getThemeColor()
-        AppUiUtils.applyDarkStatusBar(this, ThemeColors.getStatusBarColor(themeColor))
+        AppUiUtils.applyDarkStatusBar(this, ThemeColors.resolveColor(themeColor))
         setupCustomActionBar()
         rootLayout.setBackgroundColor(themeColor)
         // The layout must be set before initViews3 and loadInvitation, since both look up views

@@ -374,7 +374,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
         }
     }
     override fun initViews() {
-        AppUiUtils.applyDarkStatusBar(this, ThemeColors.getColor(ThemeColors.statusBarColor))
+        AppUiUtils.applyDarkStatusBar(this, ThemeColors.resolveColor(ThemeColors.statusBarColor))
         super.initViews()
         inflater.inflate(R.layout.activity_share_group_detail, this.rootLayout, true)
         // A missing id extra throws here, and the screen fails to open.

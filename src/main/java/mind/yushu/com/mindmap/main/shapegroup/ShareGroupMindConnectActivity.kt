@@ -219,7 +219,7 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUiUtils.applyDarkStatusBar(this, ThemeColors.getThemeColor(ThemeColors.statusBarColorId))
+        AppUiUtils.applyDarkStatusBar(this, ThemeColors.resolveColor(ThemeColors.statusBarColorId))
         // A missing extra gives an empty groupId. It is set here, before the refresh below first
         // reads the lateinit field.
         this.groupId = getIntent().getStringExtra(groupIdKey) ?: ""

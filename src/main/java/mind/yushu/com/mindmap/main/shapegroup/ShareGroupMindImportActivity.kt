@@ -55,7 +55,7 @@ class ShareGroupMindImportActivity : BaseActivity(), View.OnClickListener, Searc
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUiUtils.applyDarkStatusBar(this,ThemeColors.getColor2(ThemeColors.defaultColor))
+        AppUiUtils.applyDarkStatusBar(this,ThemeColors.resolveColor(ThemeColors.defaultColor))
 
         // Both extras are required: a missing one throws here and the screen never opens.
         groupId = intent.getStringExtra(GROUP_ID)!!

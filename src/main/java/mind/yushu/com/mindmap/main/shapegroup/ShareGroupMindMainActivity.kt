@@ -75,7 +75,7 @@ class ShareGroupMindMainActivity : BaseActivity(), HomeMorePanelViewCallback, Vi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUiUtils.applyDarkStatusBar(this, ThemeColors.getColor(ThemeColors.statusBar))
+        AppUiUtils.applyDarkStatusBar(this, ThemeColors.resolveColor(ThemeColors.statusBar))
         // groupId falls back to an empty string because the lateinit field must be set before
         // setupViewPager hands it to both fragments.
         groupId = intent.getStringExtra(IntentKeys.idKey) ?: ""

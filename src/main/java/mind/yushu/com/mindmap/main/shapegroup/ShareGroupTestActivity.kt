@@ -27,7 +27,7 @@ class ShareGroupTestActivity : BaseActivity(), HomeMorePanelViewCallback, View.O
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		AppUiUtils.applyDarkStatusBar(this , ThemeColors.getColor(ThemeColors.primary))
+		AppUiUtils.applyDarkStatusBar(this , ThemeColors.resolveColor(ThemeColors.primary))
 		layoutInflater.inflate(R.layout.activity_share_group_mind_map_new, rootLayout, true)
 
 		// The list order sets the pages: 0 register, 1 SMS login, 2 password login.

@@ -60,7 +60,7 @@ class TopMenuLayoutView : FrameLayout, View.OnClickListener, UiButtonDeleatge {
         playMapButton.setPadding(AppUiUtils.dpToPx(8f))
         // The edit button is tinted with accentColor. The other buttons use iconColor.
         playMapButton.imageTintList =
-            ColorStateList.valueOf(ThemeColors.adjustColor(ThemeColors.accentColor))
+            ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.accentColor))
         // Half of buttonSize is passed as the first argument, so 32dp gives 16dp.
         playMapButton.applyBackground(buttonSize / 2, 0, ThemeColors.buttonFill, ThemeColors.buttonBorder)
         playMapButton.setShadow(AppUiUtils.dpToPx(5f).toFloat())
@@ -73,7 +73,7 @@ class TopMenuLayoutView : FrameLayout, View.OnClickListener, UiButtonDeleatge {
         backButton.scaleType = ImageView.ScaleType.CENTER
         backButton.setPadding(AppUiUtils.dpToPx(6f))
         backButton.imageTintList =
-            ColorStateList.valueOf(ThemeColors.adjustColor(ThemeColors.iconColor))
+            ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.iconColor))
 
         backButton.applyBackground(buttonSize / 2, 0, ThemeColors.buttonFill, ThemeColors.buttonBorder)
         backButton.setShadow(AppUiUtils.dpToPx(5f).toFloat())
@@ -99,7 +99,7 @@ class TopMenuLayoutView : FrameLayout, View.OnClickListener, UiButtonDeleatge {
         playMapButton.scaleType = ImageView.ScaleType.CENTER
         playMapButton.setPadding(AppUiUtils.dpToPx(8f))
         playMapButton.imageTintList =
-            ColorStateList.valueOf(ThemeColors.adjustColor(ThemeColors.iconColor))
+            ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.iconColor))
 
         playMapButton.applyBackground(buttonSize / 2, 0, ThemeColors.buttonFill, ThemeColors.buttonBorder)
         playMapButton.setShadow(AppUiUtils.dpToPx(5f).toFloat())

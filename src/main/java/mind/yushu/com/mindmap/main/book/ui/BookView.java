@@ -115,7 +115,7 @@ public class BookView extends View {
         // color. Shapes are painted back to front: back, flap, cover, bookmark, title, badge,
         // cover image, plus mark. Each later shape covers the earlier ones, so reordering these
         // calls changes what is visible.
-        if (ThemeColors.toColor(bookData.color) == ThemeColors.toColor(ThemeColors.lightColor)) {
+        if (ThemeColors.resolveColor(bookData.color) == ThemeColors.resolveColor(ThemeColors.lightColor)) {
             //背面矩形
             drawRoundedShape(canvas, backRect, ThemeColors.backgroundColor, 0, ThemeColors.shadeColor(ThemeColors.edgeColor), cornerRadius);
             //侧面CGRect
@@ -161,7 +161,7 @@ public class BookView extends View {
         shapePaint.setStrokeCap(Paint.Cap.ROUND);
         shapePaint.setStrokeWidth(AppUiUtils.dpToPx(5)); // 设置描边宽度
         shapePaint.setAntiAlias(true); // 开启抗锯齿
-        shapePaint.setColor(ThemeColors.toColor(0xC7C7C7));
+        shapePaint.setColor(ThemeColors.resolveColor(0xC7C7C7));
 
         canvas.drawPath(horizontalLine, shapePaint);
         canvas.drawPath(verticalLine, shapePaint);
@@ -213,7 +213,7 @@ public class BookView extends View {
             shapePaint.setStrokeCap(Paint.Cap.ROUND);
             shapePaint.setStrokeWidth(0);
             shapePaint.setAntiAlias(true);
-            shapePaint.setColor(ThemeColors.toColor(fillColor));
+            shapePaint.setColor(ThemeColors.resolveColor(fillColor));
             canvas.drawPath(path, shapePaint);
         }
 
@@ -223,7 +223,7 @@ public class BookView extends View {
             shapePaint.setStrokeCap(Paint.Cap.ROUND);
             shapePaint.setStrokeWidth(strokeWidth);
             shapePaint.setAntiAlias(true);
-            shapePaint.setColor(ThemeColors.toColor(strokeColor));
+            shapePaint.setColor(ThemeColors.resolveColor(strokeColor));
             canvas.drawPath(path, shapePaint);
         }
         // 绘制书签边框
@@ -236,7 +236,7 @@ public class BookView extends View {
         shapePaint.setStrokeCap(Paint.Cap.ROUND);
         shapePaint.setStrokeWidth(1); // 设置描边宽度
         shapePaint.setAntiAlias(true); // 开启抗锯齿
-        shapePaint.setColor(ThemeColors.toColor(ThemeColors.edgeColor));
+        shapePaint.setColor(ThemeColors.resolveColor(ThemeColors.edgeColor));
         canvas.drawPath(stroke, shapePaint);
     }
 
@@ -271,7 +271,7 @@ public class BookView extends View {
             shapePaint.setStrokeCap(Paint.Cap.ROUND);
             shapePaint.setStrokeWidth(0);
             shapePaint.setAntiAlias(true);
-            shapePaint.setColor(ThemeColors.toColor(fillColor));
+            shapePaint.setColor(ThemeColors.resolveColor(fillColor));
             canvas.drawPath(path, shapePaint);
         }
 
@@ -281,7 +281,7 @@ public class BookView extends View {
             shapePaint.setStrokeCap(Paint.Cap.ROUND);
             shapePaint.setStrokeWidth(strokeWidth);
             shapePaint.setAntiAlias(true);
-            shapePaint.setColor(ThemeColors.toColor(strokeColor));
+            shapePaint.setColor(ThemeColors.resolveColor(strokeColor));
             canvas.drawPath(path, shapePaint);
         }
     }
@@ -327,11 +327,11 @@ public class BookView extends View {
         // 绘制描边
         shapePaint.setStyle(Paint.Style.STROKE);
         shapePaint.setStrokeCap(Paint.Cap.ROUND);
-        shapePaint.setColor(ThemeColors.toColor(ThemeColors.shadeColor(bookData.color)));
+        shapePaint.setColor(ThemeColors.resolveColor(ThemeColors.shadeColor(bookData.color)));
         shapePaint.setStrokeWidth(1);
         shapePaint.setAntiAlias(true);
 
-        shapePaint.setColor(ThemeColors.toColor(ThemeColors.shadeColor(bookData.color)));
+        shapePaint.setColor(ThemeColors.resolveColor(ThemeColors.shadeColor(bookData.color)));
         // The outline circle shares the image's center and has the same radius, w / 2.
         canvas.drawCircle(left1 + w / 2, top1 + h / 2, w >> 1, shapePaint);
     }
@@ -376,7 +376,7 @@ public class BookView extends View {
         shapePaint.setStrokeCap(Paint.Cap.ROUND);
         shapePaint.setStrokeWidth(0);
         shapePaint.setAntiAlias(true);
-        shapePaint.setColor(ThemeColors.toColor(ThemeColors.flapColor));
+        shapePaint.setColor(ThemeColors.resolveColor(ThemeColors.flapColor));
         canvas.drawPath(path, shapePaint);
     }
 
@@ -408,7 +408,7 @@ public class BookView extends View {
             shapePaint.setStrokeWidth(0);
             shapePaint.setAntiAlias(true);
 
-            shapePaint.setColor(ThemeColors.toColor(fillColor));
+            shapePaint.setColor(ThemeColors.resolveColor(fillColor));
             canvas.drawPath(path, shapePaint);
         }
 
@@ -418,7 +418,7 @@ public class BookView extends View {
             shapePaint.setStrokeCap(Paint.Cap.ROUND);
             shapePaint.setStrokeWidth(strokeWidth);
             shapePaint.setAntiAlias(true);
-            shapePaint.setColor(ThemeColors.toColor(strokeColor));
+            shapePaint.setColor(ThemeColors.resolveColor(strokeColor));
             canvas.drawPath(path, shapePaint);
         }
     }
@@ -451,12 +451,12 @@ public class BookView extends View {
         // On a dark book the badge is light with text in the book color. Otherwise the badge uses
         // badgeColor with light text.
         if (ThemeColors.isDarkColor(mainColor)) {
-            this.textPaint.setColor(ThemeColors.toColor(mainColor));
-            shapePaint.setColor(ThemeColors.toColor(ThemeColors.lightColor));
+            this.textPaint.setColor(ThemeColors.resolveColor(mainColor));
+            shapePaint.setColor(ThemeColors.resolveColor(ThemeColors.lightColor));
             canvas.drawCircle(countLeft, countTop, r, shapePaint);
         } else {
-            this.textPaint.setColor(ThemeColors.toColor(ThemeColors.lightColor));
-            shapePaint.setColor(ThemeColors.toColor(ThemeColors.badgeColor));
+            this.textPaint.setColor(ThemeColors.resolveColor(ThemeColors.lightColor));
+            shapePaint.setColor(ThemeColors.resolveColor(ThemeColors.badgeColor));
             canvas.drawCircle(countLeft, countTop, r, shapePaint);
         }
         int x = countRect.left + (countRect.width() - sWidth) / 2;
@@ -477,7 +477,7 @@ public class BookView extends View {
         }
         //计算文本 高度和宽度
         int tCol = ThemeColors.isDarkColor(bookData.color) ? ThemeColors.lightColor : ThemeColors.secondaryTextColor;
-        this.textPaint.setColor(ThemeColors.toColor(tCol));
+        this.textPaint.setColor(ThemeColors.resolveColor(tCol));
         this.textPaint.setTextSize(AppUiUtils.dpToPx(12));
         this.textPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         this.textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -553,7 +553,7 @@ public class BookView extends View {
         // The date is pinned to the bottom-right corner, inset from both edges.
         int xT = bookData.width - timeSize.getWidth() - inset;
         int yT = bookData.height - timeSize.getHeight() - inset;
-        this.textPaint.setColor(ThemeColors.toColor(ThemeColors.secondaryTextColor));
+        this.textPaint.setColor(ThemeColors.resolveColor(ThemeColors.secondaryTextColor));
         this.textPaint.setTextSize(AppUiUtils.dpToPx(9));
         this.textPaint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         this.textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);

@@ -156,9 +156,9 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
 
         bindClickListenersTo(this,forwardBackwardView.findViewById<LinearLayout>(R.id.ll_redo), forwardBackwardView.findViewById<LinearLayout>(R.id.ll_undo))
         if (AppUiUtils.isDarkColorMode()) {
-            textColor = ThemeColors.getColor(ThemeColors.TEXT_ON_DARK)
+            textColor = ThemeColors.resolveColor(ThemeColors.TEXT_ON_DARK)
         } else {
-            textColor = ThemeColors.getColor(ThemeColors.TEXT_NORMAL)
+            textColor = ThemeColors.resolveColor(ThemeColors.TEXT_NORMAL)
         }
         if (latexView != null) latexView!!.setTextColor(textColor)
 
@@ -249,7 +249,7 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
          */
         var keyMap: HashMap<String, String> = HashMap()
         ////文字颜色
-        var textColor: Int = ThemeColors.getColor(ThemeColors.TEXT_NORMAL)
+        var textColor: Int = ThemeColors.resolveColor(ThemeColors.TEXT_NORMAL)
 
         init {
             keyMap["0"] = ResourceUtil.getStringRes(R.string.recent_use)
@@ -699,9 +699,9 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
     override fun onResume() {
         super.onResume()
         if (AppUiUtils.isDarkColorMode()) {
-            textColor = ThemeColors.getColor(ThemeColors.TEXT_ON_DARK)
+            textColor = ThemeColors.resolveColor(ThemeColors.TEXT_ON_DARK)
         } else {
-            textColor = ThemeColors.getColor(ThemeColors.TEXT_NORMAL)
+            textColor = ThemeColors.resolveColor(ThemeColors.TEXT_NORMAL)
         }
         if (latexView != null) latexView!!.setTextColor(textColor)
         et_input.setTextColor(textColor)

@@ -106,9 +106,9 @@ public class LatexView extends LatextLinearLayout {
             }
         }
         if (AppUiUtils.isDarkColorMode()) {
-            return ThemeColors.getColor2(ThemeColors.darkTextColor);
+            return ThemeColors.resolveColor(ThemeColors.darkTextColor);
         } else {
-            return ThemeColors.getColor2(ThemeColors.defaultTextColor);
+            return ThemeColors.resolveColor(ThemeColors.defaultTextColor);
         }
     }
 

@@ -448,7 +448,7 @@ public class EncircleLineView extends BaseElementView {
                 borderPaint.setColor(ThemeColors.fallbackStrokeColor);
             }
         } else {
-            borderPaint.setColor(ThemeColors.toColor(data.lineContent.strokeColor));
+            borderPaint.setColor(ThemeColors.resolveColor(data.lineContent.strokeColor));
         }
         // Used only for the title-above case, half the frame corner radius.
         int smoothRadius = cornerRadius / 2;
@@ -571,7 +571,7 @@ public class EncircleLineView extends BaseElementView {
         float textX = textLeft + textPadding + (textWidth - textPadding * 2 - textSize12.getWidth()) / 2;
         float textY = textTop + textPadding + (textHeight - textPadding * 2 - textSize12.getHeight()) / 2;
 
-        textPaint.setColor(ThemeColors.toColor(textElement.textColor));
+        textPaint.setColor(ThemeColors.resolveColor(textElement.textColor));
         textPaint.setTextSize(AppUiUtils.dpToPx(textElement.textFontSize));
         if (textItalics && textBold) {
             textPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
@@ -717,7 +717,7 @@ public class EncircleLineView extends BaseElementView {
         // here is replaced before drawing.
         strokePaint.setPathEffect(new CornerPathEffect(cornerRadius));
         strokePaint.setAntiAlias(true); // 抗锯齿
-        strokePaint.setColor(ThemeColors.toColor(encircleContent.strokeColor));
+        strokePaint.setColor(ThemeColors.resolveColor(encircleContent.strokeColor));
         textPaint.setStrokeWidth(AppUiUtils.dpToPx(2));
         textPaint.setAntiAlias(true);// 消除锯齿
         textPaint.setStyle(Paint.Style.FILL);
@@ -857,7 +857,7 @@ public class EncircleLineView extends BaseElementView {
         }
         strokePaint.setPathEffect(new CornerPathEffect(cornerRadius));
         strokePaint.setAntiAlias(true); // 抗锯齿
-        strokePaint.setColor(ThemeColors.toColor(encircleContent.strokeColor));
+        strokePaint.setColor(ThemeColors.resolveColor(encircleContent.strokeColor));
         textPaint.setStrokeWidth(AppUiUtils.dpToPx(2));
         textPaint.setAntiAlias(true);// 消除锯齿
         textPaint.setStyle(Paint.Style.FILL);

@@ -59,7 +59,7 @@ public class FormLineView extends BaseElementView {
         paint.setStrokeWidth(AppUiUtils.dpToPx(this.data.lineContent.lineWidth));
         paint.setAntiAlias(true);
         // Fills the whole view with the map's background colour before any lines are drawn.
-        paint.setColor(ThemeColors.convertColor(EditMindmapActivity.mindBackgroundColor));
+        paint.setColor(ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor));
 
         canvas.drawRect(rectF,paint);
     }
@@ -86,7 +86,7 @@ public class FormLineView extends BaseElementView {
         } else {
             strokePaint.setPathEffect(null);
         }
-        strokePaint.setColor(ThemeColors.convertColor(content.color));
+        strokePaint.setColor(ThemeColors.resolveColor(content.color));
         if (!content.formPoint.isEmpty()) {
             Path p = new CGPath();
             CGPoint prevPoint = new CGPoint(0,0);
@@ -167,7 +167,7 @@ public class FormLineView extends BaseElementView {
         strokePaint.setStrokeCap(Paint.Cap.BUTT);
         strokePaint.setStrokeWidth(AppUiUtils.dpToPx(content.lineWidth));
         strokePaint.setAntiAlias(true);
-        strokePaint.setColor(ThemeColors.convertColor(content.color));
+        strokePaint.setColor(ThemeColors.resolveColor(content.color));
 
         if (!content.formPoint.isEmpty()) {
             formPath = new CGPath();

@@ -226,7 +226,7 @@ public class MindNodeBackgroundView extends View {
             return ThemeColors.NO_COLOR;
         }
 
-        return ThemeColors.toColor(data.backgroundColor);
+        return ThemeColors.resolveColor(data.backgroundColor);
     }
 
     /**
@@ -358,7 +358,7 @@ public class MindNodeBackgroundView extends View {
                     Paint paintTemp = new Paint();
                     paintTemp.setAntiAlias(true);
                     paintTemp.setDither(true);
-                    paintTemp.setColor(ThemeColors.toColor(fillColor));
+                    paintTemp.setColor(ThemeColors.resolveColor(fillColor));
 
 
                     canvas2.drawPath(paintPath,paintTemp);
@@ -435,9 +435,9 @@ public class MindNodeBackgroundView extends View {
         MindElementData tempData = data;
 
         if((tempData.borderWidth==0)||((tempData.layout==NodeLayoutType.LAYOUT_FORM)&&(data.type!=MindElementType.EXPLAIN))) {
-            paint.setColor(ThemeColors.toColor(ThemeColors.NO_COLOR));
+            paint.setColor(ThemeColors.resolveColor(ThemeColors.NO_COLOR));
         }else {
-            paint.setColor(ThemeColors.toColor(tempData.borderColor));
+            paint.setColor(ThemeColors.resolveColor(tempData.borderColor));
         }
 
         return paint;
@@ -463,9 +463,9 @@ public class MindNodeBackgroundView extends View {
         MindElementData tempData = data;
         if((tempData.isEdit)&&(ThemeColors.isNoColor(tempData.backgroundColor))) {
             if(ThemeColors.isNoColor(EditMindmapActivity.mindBackgroundColor)) {
-                paint.setColor(ThemeColors.toColor(ThemeColors.DEFAULT_COLOR));
+                paint.setColor(ThemeColors.resolveColor(ThemeColors.DEFAULT_COLOR));
             }else {
-                paint.setColor(ThemeColors.toColor(EditMindmapActivity.mindBackgroundColor));
+                paint.setColor(ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor));
             }
         }else {
             paint.setColor(getBackgroundColorForLayerFill());
@@ -929,12 +929,12 @@ public class MindNodeBackgroundView extends View {
             if (tempData.isEmpty()) {
                 if (!ThemeColors.isNoColor(tempData.backgroundColor)) {
                     int shadowColor = ThemeColors.adjustBrightness(tempData.backgroundColor, 0.2f);
-                    fullPaint.setColor(ThemeColors.toColor(shadowColor));
+                    fullPaint.setColor(ThemeColors.resolveColor(shadowColor));
                 }
             } else {
                 if (!ThemeColors.isNoColor(tempData.backgroundColor)) {
                     int shadowColor = ThemeColors.darken(tempData.backgroundColor);
-                    fullPaint.setColor(ThemeColors.toColor(shadowColor));
+                    fullPaint.setColor(ThemeColors.resolveColor(shadowColor));
                 }
 
             }
@@ -1597,7 +1597,7 @@ public class MindNodeBackgroundView extends View {
         // getBorderPaint's colour and has no dashes.
         this.drawPathShadow(canvas, borderPaint, path);
         if (ThemeColors.isNoColor(tempData.borderColor)) {
-                int borderTarget = ThemeColors.toColor(EditMindmapActivity.mindBackgroundColor);
+                int borderTarget = ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor);
             borderPaint.setColor(borderTarget);
 
         }
@@ -1674,7 +1674,7 @@ public class MindNodeBackgroundView extends View {
         if (ThemeColors.isNoColor(tempData.borderColor)) {
             fullPaint.setColor(ThemeColors.withAlpha(ThemeColors.BORDER_TINT_BASE, 0.5));
         } else {
-            fullPaint.setColor(ThemeColors.toColor(tempData.borderColor));
+            fullPaint.setColor(ThemeColors.resolveColor(tempData.borderColor));
         }
 
         canvas.drawPath(path1, fullPaint);
@@ -1702,9 +1702,9 @@ public class MindNodeBackgroundView extends View {
             // Only the FULL fill type paints the inner disc. Pattern and gradient fills come from
             // drawBackgroundFill below, masked to a circle inset by Node_Ring_Space.
             if (ThemeColors.isNoColor(tempData.backgroundColor)) {
-                fullPaint.setColor(ThemeColors.toColor(EditMindmapActivity.mindBackgroundColor));
+                fullPaint.setColor(ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor));
             } else {
-                fullPaint.setColor(ThemeColors.toColor(tempData.backgroundColor));
+                fullPaint.setColor(ThemeColors.resolveColor(tempData.backgroundColor));
             }
             float radius2 = raduis - (tempData.isEmpty() ? AppUiUtils.dpToPx(2) : Config.Node_Ring_Space);
             canvas.drawCircle(raduis, raduis, radius2, fullPaint);
@@ -1787,7 +1787,7 @@ public class MindNodeBackgroundView extends View {
         if (ThemeColors.isNoColor(tempData.borderColor)) {
             fullPaint.setColor(ThemeColors.withAlpha(ThemeColors.BORDER_TINT_BASE, 0.5));
         } else {
-            fullPaint.setColor(ThemeColors.toColor(tempData.borderColor));
+            fullPaint.setColor(ThemeColors.resolveColor(tempData.borderColor));
         }
         canvas.drawPath(path1, fullPaint);
 
@@ -1813,9 +1813,9 @@ public class MindNodeBackgroundView extends View {
         // ========== 绘制内圆填充 ==========
         if (tempData.backgroundFullType == MindElementFullType.FULL) {
             if (ThemeColors.isNoColor(tempData.backgroundColor)) {
-                fullPaint.setColor(ThemeColors.toColor(EditMindmapActivity.mindBackgroundColor));
+                fullPaint.setColor(ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor));
             } else {
-                fullPaint.setColor(ThemeColors.toColor(tempData.backgroundColor));
+                fullPaint.setColor(ThemeColors.resolveColor(tempData.backgroundColor));
             }
             float radius2 = raduis - (tempData.isEmpty() ? AppUiUtils.dpToPx(2) : Config.Node_Ring_Space);
             canvas.drawCircle(centerX, centerY, radius2, fullPaint);
@@ -1880,28 +1880,28 @@ public class MindNodeBackgroundView extends View {
         this.drawBackgroundImage(canvas,path);
 
         if (ThemeColors.isNoColor(tempData.borderColor)) {
-            fullPaint.setColor(ThemeColors.toColor(EditMindmapActivity.mindBackgroundColor));
+            fullPaint.setColor(ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor));
 
             fullPaint.setShader(new LinearGradient(0, 0, raduis*2, raduis*2,
-                            ThemeColors.toColor(EditMindmapActivity.mindBackgroundColor), ThemeColors.adjustBrightness(EditMindmapActivity.mindBackgroundColor, 0.2f), Shader.TileMode.MIRROR));
+                            ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor), ThemeColors.adjustBrightness(EditMindmapActivity.mindBackgroundColor, 0.2f), Shader.TileMode.MIRROR));
 
             canvas.drawCircle(raduis, raduis, raduis, fullPaint);
 
 
         } else {
             if (tempData.isEmpty()) {
-                fullPaint.setColor(ThemeColors.toColor(tempData.borderColor));
+                fullPaint.setColor(ThemeColors.resolveColor(tempData.borderColor));
 
                 fullPaint.setShader(new LinearGradient(0, 0, raduis*2, raduis*2,
-                        ThemeColors.toColor(ThemeColors.withAlpha(ThemeColors.DEFAULT_COLOR, 0.8)), ThemeColors.adjustBrightness(ThemeColors.withAlpha(ThemeColors.DEFAULT_COLOR, 0.8), 0.2f), Shader.TileMode.MIRROR));
+                        ThemeColors.resolveColor(ThemeColors.withAlpha(ThemeColors.DEFAULT_COLOR, 0.8)), ThemeColors.adjustBrightness(ThemeColors.withAlpha(ThemeColors.DEFAULT_COLOR, 0.8), 0.2f), Shader.TileMode.MIRROR));
 
                 canvas.drawCircle(raduis, raduis, raduis, fullPaint);
 
             } else {
-                fullPaint.setColor(ThemeColors.toColor(tempData.borderColor));
+                fullPaint.setColor(ThemeColors.resolveColor(tempData.borderColor));
 
                 fullPaint.setShader(new LinearGradient(0, 0, raduis*2, raduis*2,
-                        ThemeColors.toColor(tempData.borderColor), ThemeColors.adjustBrightness(tempData.borderColor, 0.2f), Shader.TileMode.MIRROR));
+                        ThemeColors.resolveColor(tempData.borderColor), ThemeColors.adjustBrightness(tempData.borderColor, 0.2f), Shader.TileMode.MIRROR));
 
                 canvas.drawCircle(raduis, raduis, raduis, fullPaint);
             }
@@ -1910,10 +1910,10 @@ public class MindNodeBackgroundView extends View {
 
         // 绘制内圆
         if (!ThemeColors.isNoColor(tempData.backgroundColor)) {
-            fullPaint.setColor(ThemeColors.toColor(tempData.backgroundColor));
+            fullPaint.setColor(ThemeColors.resolveColor(tempData.backgroundColor));
 
             fullPaint.setShader(new LinearGradient(borderWidth, borderWidth, (raduis * 2) - borderWidth, (raduis * 2) - borderWidth,
-                            ThemeColors.adjustBrightness(tempData.backgroundColor, 0.2f), ThemeColors.toColor(tempData.backgroundColor), Shader.TileMode.MIRROR));
+                            ThemeColors.adjustBrightness(tempData.backgroundColor, 0.2f), ThemeColors.resolveColor(tempData.backgroundColor), Shader.TileMode.MIRROR));
 
             canvas.drawCircle(raduis, raduis, raduis - borderWidth, fullPaint);
 
@@ -1921,10 +1921,10 @@ public class MindNodeBackgroundView extends View {
             // A non-empty node without a background colour gets no inner disc, so the outer disc
             // shows as a solid circle.
             if (tempData.isEmpty()) {
-                fullPaint.setColor(ThemeColors.toColor(EditMindmapActivity.mindBackgroundColor));
+                fullPaint.setColor(ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor));
 
                 fullPaint.setShader(new LinearGradient(borderWidth, borderWidth, (raduis * 2) - borderWidth, (raduis * 2) - borderWidth,
-                                ThemeColors.adjustBrightness(ThemeColors.withAlpha(ThemeColors.DEFAULT_COLOR, 0.8), 0.2f), ThemeColors.toColor(ThemeColors.withAlpha(ThemeColors.DEFAULT_COLOR, 0.8)), Shader.TileMode.MIRROR));
+                                ThemeColors.adjustBrightness(ThemeColors.withAlpha(ThemeColors.DEFAULT_COLOR, 0.8), 0.2f), ThemeColors.resolveColor(ThemeColors.withAlpha(ThemeColors.DEFAULT_COLOR, 0.8)), Shader.TileMode.MIRROR));
 
                 canvas.drawCircle(raduis, raduis, raduis - borderWidth, fullPaint);
 
@@ -2046,10 +2046,10 @@ public class MindNodeBackgroundView extends View {
         // the body is filled, in the getFullPaint colour.
         if (!ThemeColors.isNoColor(tempData.backgroundColor)) {
             if(tempData.backgroundFullType==MindElementFullType.FULL) {
-                fullPaint.setColor(ThemeColors.toColor(ThemeColors.adjustBrightness(tempData.backgroundColor, -0.15f)));
+                fullPaint.setColor(ThemeColors.resolveColor(ThemeColors.adjustBrightness(tempData.backgroundColor, -0.15f)));
                 canvas.drawPath( path1,fullPaint );
             }
-            fullPaint.setColor(ThemeColors.toColor(tempData.backgroundColor));
+            fullPaint.setColor(ThemeColors.resolveColor(tempData.backgroundColor));
         }
 
         this.drawPathShadow(canvas, fullPaint, path2);
@@ -2289,15 +2289,15 @@ public class MindNodeBackgroundView extends View {
         if(!ThemeColors.isNoColor( tempData.backgroundColor )) {
             bgcolor=ThemeColors.adjustBrightness(tempData.backgroundColor,-0.15f);
 
-            fullPaint.setColor( ThemeColors.toColor(bgcolor) );
+            fullPaint.setColor( ThemeColors.resolveColor(bgcolor) );
 
             canvas.drawPath(paintPath,fullPaint);
 
             bgcolor=ThemeColors.darken(tempData.backgroundColor);
-            fullPaint.setColor( ThemeColors.toColor(bgcolor) );
+            fullPaint.setColor( ThemeColors.resolveColor(bgcolor) );
             canvas.drawPath( temppath,fullPaint );
 
-            fullPaint.setColor( ThemeColors.toColor(tempData.backgroundColor) );
+            fullPaint.setColor( ThemeColors.resolveColor(tempData.backgroundColor) );
         }
         if(tempData.backgroundFullType==MindElementFullType.FULL) {
             canvas.drawPath( shadowPath,fullPaint );
@@ -4091,7 +4091,7 @@ public class MindNodeBackgroundView extends View {
                 paintPath.lineTo(CGPoint.init( 0, height +  borderWidth/2));
             }
 
-            fullPaint.setColor(ThemeColors.toColor( tempData.borderColor ));
+            fullPaint.setColor(ThemeColors.resolveColor( tempData.borderColor ));
 
             this.drawPathShadow(canvas, fullPaint, paintPath);
 

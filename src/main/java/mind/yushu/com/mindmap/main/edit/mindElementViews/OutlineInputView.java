@@ -237,7 +237,7 @@ public class OutlineInputView extends BaseInputView {
 
         AppUiUtils.showView(latexView);
         latexView.clearError();
-        latexView.setTextColor(ThemeColors.toArgb(ThemeColors.latexTextColor));
+        latexView.setTextColor(ThemeColors.resolveColor(ThemeColors.latexTextColor));
         // Rendering errors are printed and swallowed so that the rest of the layout still runs.
         try {
             LatexViewHelper.setLatexChecked(latexView, content.text);
@@ -531,7 +531,7 @@ public class OutlineInputView extends BaseInputView {
 
         // A color of -1 (opaque white in ARGB) or the excluded color falls back to the theme
         // default.
-        if (ThemeColors.toArgb(color) == -1 || ThemeColors.toArgb(color) == ThemeColors.toArgb(ThemeColors.excludedTextColor))
+        if (ThemeColors.resolveColor(color) == -1 || ThemeColors.resolveColor(color) == ThemeColors.resolveColor(ThemeColors.excludedTextColor))
         {
             return ThemeColors.defaultTextColor;
         }

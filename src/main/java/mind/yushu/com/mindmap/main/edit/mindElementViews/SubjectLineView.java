@@ -161,14 +161,14 @@ public class SubjectLineView extends BaseElementView {
                 linePaint1.setStrokeCap(Paint.Cap.SQUARE);
                 linePaint1.setStrokeWidth(0);
                 linePaint1.setAntiAlias(true);
-                linePaint1.setColor(ThemeColors.getColor2(lineData.color));
+                linePaint1.setColor(ThemeColors.resolveColor(lineData.color));
                 Paint arrowPaint1 = new Paint();
                 arrowPaint1.setStyle(Paint.Style.FILL);
                 arrowPaint1.setFlags(Paint.ANTI_ALIAS_FLAG);
                 arrowPaint1.setStrokeCap(Paint.Cap.ROUND);
                 arrowPaint1.setStrokeWidth(1);
                 arrowPaint1.setAntiAlias(true);
-                arrowPaint1.setColor(ThemeColors.getColor2(lineData.color));
+                arrowPaint1.setColor(ThemeColors.resolveColor(lineData.color));
                 canvas.drawPath(path, arrowPaint1);
                 canvas.drawPath(path, linePaint1);
             }
@@ -231,14 +231,14 @@ public class SubjectLineView extends BaseElementView {
                 linePaint.setStrokeCap(Paint.Cap.ROUND);
                 linePaint.setStrokeWidth(lineWidth);
                 linePaint.setAntiAlias(true);
-                linePaint.setColor(ThemeColors.getColor2(lineData.color));
+                linePaint.setColor(ThemeColors.resolveColor(lineData.color));
 
                 arrowPaint.setStyle(Paint.Style.FILL);
                 arrowPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
                 arrowPaint.setStrokeCap(Paint.Cap.ROUND);
                 arrowPaint.setStrokeWidth(1);
                 arrowPaint.setAntiAlias(true);
-                arrowPaint.setColor(ThemeColors.getColor2(lineData.color));
+                arrowPaint.setColor(ThemeColors.resolveColor(lineData.color));
 
                 if (lineData.lineLayout == LineLayout.RIGHT_ANGLE_CORNER_ARROW_LINE || lineData.lineLayout == LineLayout.FULL_RIGHT_ANGLE_CORNER_ARROW_LINE) {
                     // drawArrow moves endPoint back toward the start by half the arrow length plus
@@ -343,9 +343,9 @@ public class SubjectLineView extends BaseElementView {
         p.setStrokeWidth(0.1f);
         p.setAntiAlias(true);
         if (ThemeColors.isEmptyColor(color)) {
-            p.setColor(ThemeColors.getColor2(EditMindmapActivity.mindBackgroundColor));
+            p.setColor(ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor));
         } else {
-            p.setColor(ThemeColors.getColor2(color));
+            p.setColor(ThemeColors.resolveColor(color));
         }
         canvas.drawCircle(center.x, center.y, radiu, p);
         if (!ThemeColors.isEmptyColor(strokeColor) && strokeWidth > 0) {
@@ -354,7 +354,7 @@ public class SubjectLineView extends BaseElementView {
             p.setStrokeCap(Paint.Cap.ROUND);
             p.setStrokeWidth(strokeWidth);
             p.setAntiAlias(true);
-            p.setColor(ThemeColors.getColor2(strokeColor));
+            p.setColor(ThemeColors.resolveColor(strokeColor));
             canvas.drawCircle(center.x, center.y, radiu, p);
         }
     }
@@ -1512,7 +1512,7 @@ public class SubjectLineView extends BaseElementView {
         linePaint.setStrokeCap(Paint.Cap.ROUND);
         linePaint.setStrokeWidth(lineWidth);
         linePaint.setAntiAlias(true);
-        linePaint.setColor(ThemeColors.getColor2(lineContent.color));
+        linePaint.setColor(ThemeColors.resolveColor(lineContent.color));
         // The shadow layer is applied to both paints here, where the paths are built for the
         // animation.
         linePaint.setShadowLayer(5f, 5, 5, ThemeColors.shadowColor);
@@ -1522,7 +1522,7 @@ public class SubjectLineView extends BaseElementView {
         arrowPaint.setStrokeCap(Paint.Cap.ROUND);
         arrowPaint.setStrokeWidth(1);
         arrowPaint.setAntiAlias(true);
-        arrowPaint.setColor(ThemeColors.getColor2(lineContent.color));
+        arrowPaint.setColor(ThemeColors.resolveColor(lineContent.color));
         arrowPaint.setShadowLayer(5f, 5, 5, ThemeColors.shadowColor);
 
         if (data.layout == NodeLayoutType.LAYOUT_CIRCLE) {

@@ -92,7 +92,7 @@ public class TimeLineView extends  BaseElementView {
         {
             linePaint.setPathEffect(null);
         }
-        linePaint.setColor(ThemeColors.toColor(color));
+        linePaint.setColor(ThemeColors.resolveColor(color));
 
         drawPathWithShadow(canvas,linePaint,path,data.isShadow,lineWidth);
     }
@@ -123,7 +123,7 @@ public class TimeLineView extends  BaseElementView {
         paint.setStrokeCap(Paint.Cap.SQUARE);
         paint.setStrokeWidth(0);
         paint.setAntiAlias(true);
-        paint.setColor(ThemeColors.toColor(color));
+        paint.setColor(ThemeColors.resolveColor(color));
 
         Paint paint1 = new Paint();
         paint1.setStyle(Paint.Style.FILL);
@@ -131,7 +131,7 @@ public class TimeLineView extends  BaseElementView {
         paint1.setStrokeCap(Paint.Cap.ROUND);
         paint1.setStrokeWidth(1);
         paint1.setAntiAlias(true);
-        paint1.setColor(ThemeColors.toColor(color));
+        paint1.setColor(ThemeColors.resolveColor(color));
         // Fill first, then a hairline stroke (width 0) over the same outline.
         canvas.drawPath(path, paint1);
 
@@ -166,11 +166,11 @@ public class TimeLineView extends  BaseElementView {
 
         // Filled with the canvas background first to hide lines passing under the node, then
         // stroked. Reversing the order would paint over the outline.
-        circleFillPaint.setColor(ThemeColors.toColor(EditMindmapActivity.mindBackgroundColor));
+        circleFillPaint.setColor(ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor));
 
 
         canvas.drawPath(path,circleFillPaint);
-        circleStrokePaint.setColor(ThemeColors.toColor(color));
+        circleStrokePaint.setColor(ThemeColors.resolveColor(color));
         circleStrokePaint.setPathEffect(null);
         canvas.drawPath(path,circleStrokePaint);
 
@@ -213,13 +213,13 @@ public class TimeLineView extends  BaseElementView {
         canvas.drawPath(createHexagonPath(x,y,radius+drawAd),radialPaint);
 
         LinearGradient linearGradient=new LinearGradient(x-radius,y-drawAd*2,
-                x+radius,y+drawAd*2,ThemeColors.toColor(ThemeColors.OUTER_GRADIENT_START),ThemeColors.toColor(ThemeColors.OUTER_GRADIENT_END), Shader.TileMode.MIRROR);
+                x+radius,y+drawAd*2,ThemeColors.resolveColor(ThemeColors.OUTER_GRADIENT_START),ThemeColors.resolveColor(ThemeColors.OUTER_GRADIENT_END), Shader.TileMode.MIRROR);
         gradientPaint.setShader(linearGradient);
         canvas.drawPath(createHexagonPath(x,y,radius),gradientPaint);
 
         int drawAd2 = AppUiUtils.dpToPx(2);
         LinearGradient linearGradient2=new LinearGradient(x-radius,y-drawAd2*2,
-                x+radius,y+drawAd2*2,ThemeColors.toColor(ThemeColors.INNER_GRADIENT_START),ThemeColors.toColor(ThemeColors.INNER_GRADIENT_END), Shader.TileMode.MIRROR);
+                x+radius,y+drawAd2*2,ThemeColors.resolveColor(ThemeColors.INNER_GRADIENT_START),ThemeColors.resolveColor(ThemeColors.INNER_GRADIENT_END), Shader.TileMode.MIRROR);
         gradientPaint.setShader(linearGradient2);
         canvas.drawPath(createHexagonPath(x,y,radius-drawAd2),gradientPaint);
 
@@ -236,7 +236,7 @@ public class TimeLineView extends  BaseElementView {
             // If the color brightened by 0.2 is still dark, the text takes the node color.
             // Otherwise it uses the default text color.
             if (ThemeColors.isDarkColor(ThemeColors.adjustBrightness(color,0.2f)))
-                textPaint.setColor(ThemeColors.toColor(color));
+                textPaint.setColor(ThemeColors.resolveColor(color));
             else
                 textPaint.setColor(ThemeColors.DEFAULT_TEXT_COLOR);
 
@@ -275,7 +275,7 @@ public class TimeLineView extends  BaseElementView {
         {
             linePaint.setPathEffect(null);
         }
-        linePaint.setColor(ThemeColors.toColor(color));
+        linePaint.setColor(ThemeColors.resolveColor(color));
         drawPathWithShadow(canvas,linePaint,path,data.isShadow,lineWidth);
     }
 
@@ -287,7 +287,7 @@ public class TimeLineView extends  BaseElementView {
                                   boolean isLeft,
                                   int lineColor) {
 
-        linePaint.setColor(ThemeColors.toColor(lineColor));
+        linePaint.setColor(ThemeColors.resolveColor(lineColor));
         if(data.timeLineContent.dottedLine) {
             // Curves use a 2dp base gap instead of the 4dp used by straight segments and arcs.
             PathEffect effects = new DashPathEffect(new float[]{AppUiUtils.dpToPx(2)+lineWidth, AppUiUtils.dpToPx(2)+lineWidth}, 0);
@@ -335,13 +335,13 @@ public class TimeLineView extends  BaseElementView {
         canvas.drawCircle(x+drawAd/2,y+drawAd/2,radius+drawAd,radialPaint);
 
         LinearGradient linearGradient=new LinearGradient(x-radius,y-drawAd*2,
-                x+radius,y+drawAd*2,ThemeColors.toColor(ThemeColors.OUTER_GRADIENT_START),ThemeColors.toColor(ThemeColors.OUTER_GRADIENT_END), Shader.TileMode.MIRROR);
+                x+radius,y+drawAd*2,ThemeColors.resolveColor(ThemeColors.OUTER_GRADIENT_START),ThemeColors.resolveColor(ThemeColors.OUTER_GRADIENT_END), Shader.TileMode.MIRROR);
         gradientPaint.setShader(linearGradient);
         canvas.drawCircle(x,y,radius,gradientPaint);
 
         int drawAd2 = AppUiUtils.dpToPx(2);
         LinearGradient linearGradient2=new LinearGradient(x-radius,y-drawAd2*2,
-                x+radius,y+drawAd2*2,ThemeColors.toColor(ThemeColors.INNER_GRADIENT_START),ThemeColors.toColor(ThemeColors.INNER_GRADIENT_END), Shader.TileMode.MIRROR);
+                x+radius,y+drawAd2*2,ThemeColors.resolveColor(ThemeColors.INNER_GRADIENT_START),ThemeColors.resolveColor(ThemeColors.INNER_GRADIENT_END), Shader.TileMode.MIRROR);
         gradientPaint.setShader(linearGradient2);
         canvas.drawCircle(x,y,radius-drawAd2,gradientPaint);
 
@@ -355,8 +355,8 @@ public class TimeLineView extends  BaseElementView {
             textPaint.setStrokeWidth(AppUiUtils.dpToPx(1));
 
             // Here the dark test uses adjustColor, not adjustBrightness as in the hexagon node.
-            if (ThemeColors.isDarkColor(ThemeColors.adjustColor(color)))
-                textPaint.setColor(ThemeColors.toColor(color));
+            if (ThemeColors.isDarkColor(ThemeColors.resolveColor(color)))
+                textPaint.setColor(ThemeColors.resolveColor(color));
             else
                 textPaint.setColor(ThemeColors.DEFAULT_TEXT_COLOR);
 
@@ -377,18 +377,18 @@ public class TimeLineView extends  BaseElementView {
 
         if(!ThemeColors.isTransparent(backgroundColor)) {
             circleFillPaint.setPathEffect(null);
-            circleFillPaint.setColor(ThemeColors.toColor(backgroundColor));
+            circleFillPaint.setColor(ThemeColors.resolveColor(backgroundColor));
             canvas.drawCircle(x,y,radius,circleFillPaint);
         }
         else
         {
-            circleFillPaint.setColor(ThemeColors.toColor(EditMindmapActivity.mindBackgroundColor));
+            circleFillPaint.setColor(ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor));
             canvas.drawCircle(x,y,radius,circleFillPaint);  //透明
         }
 
         if(!ThemeColors.isTransparent(color)) {
             circleStrokePaint.setPathEffect(null);
-            circleStrokePaint.setColor(ThemeColors.toColor(color));
+            circleStrokePaint.setColor(ThemeColors.resolveColor(color));
             canvas.drawCircle(x,y,radius,circleStrokePaint);
         }
 
@@ -404,11 +404,11 @@ public class TimeLineView extends  BaseElementView {
      */
     private void drawLabeledCircle(Canvas canvas,int x,int y,int radius,boolean isSelect,
                                         int color,String content) {
-        circleFillPaint.setColor(ThemeColors.toColor(EditMindmapActivity.mindBackgroundColor));
+        circleFillPaint.setColor(ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor));
         canvas.drawCircle(x,y,radius,circleFillPaint);
 
         circleStrokePaint.setPathEffect(null);
-        circleStrokePaint.setColor(ThemeColors.toColor(color));
+        circleStrokePaint.setColor(ThemeColors.resolveColor(color));
 
         canvas.drawCircle(x,y,radius,circleStrokePaint);
 
@@ -485,31 +485,31 @@ public class TimeLineView extends  BaseElementView {
                 linePaint.setStrokeCap(Paint.Cap.ROUND);
             linePaint.setStrokeWidth(lineWidth);
             linePaint.setAntiAlias(true);
-            linePaint.setColor(ThemeColors.toColor(content.color));
+            linePaint.setColor(ThemeColors.resolveColor(content.color));
 
         circleStrokePaint.setStyle(Paint.Style.STROKE);
         circleStrokePaint.setStrokeCap(Paint.Cap.ROUND);
         circleStrokePaint.setStrokeWidth(dotStrokeWidth);
         circleStrokePaint.setAntiAlias(true);
-        circleStrokePaint.setColor(ThemeColors.toColor(content.color));
+        circleStrokePaint.setColor(ThemeColors.resolveColor(content.color));
 
         circleFillPaint.setStyle(Paint.Style.FILL);
         circleFillPaint.setStrokeCap(Paint.Cap.ROUND);
         circleFillPaint.setStrokeWidth(dotStrokeWidth);
         circleFillPaint.setAntiAlias(true);
-        circleFillPaint.setColor(ThemeColors.toColor(EditMindmapActivity.mindBackgroundColor));
+        circleFillPaint.setColor(ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor));
 
         lineOutlinePaint.setStyle(Paint.Style.STROKE);
         lineOutlinePaint.setStrokeCap(Paint.Cap.ROUND);
         lineOutlinePaint.setStrokeWidth(lineWidth);
         lineOutlinePaint.setAntiAlias(true);
-        lineOutlinePaint.setColor(ThemeColors.toColor(content.color));
+        lineOutlinePaint.setColor(ThemeColors.resolveColor(content.color));
 
         arrowFillPaint.setStyle(Paint.Style.FILL);
         arrowFillPaint.setStrokeCap(Paint.Cap.ROUND);
         arrowFillPaint.setStrokeWidth(0);
         arrowFillPaint.setAntiAlias(true);
-        arrowFillPaint.setColor(ThemeColors.toColor(content.color));
+        arrowFillPaint.setColor(ThemeColors.resolveColor(content.color));
 
         radialPaint.setStyle(Paint.Style.FILL);
         radialPaint.setStrokeCap(Paint.Cap.ROUND);

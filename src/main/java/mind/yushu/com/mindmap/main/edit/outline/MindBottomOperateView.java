@@ -70,7 +70,7 @@ public class MindBottomOperateView extends FrameLayout implements ToolsNavigatio
                 (data.type == MindElementType.NODE_OUTLINE_TEXT_SHADOW_COLOR_STYLE)) {
 
         } else {
-            button.setImageTintList(ColorStateList.valueOf(ThemeColors.resolve(ThemeColors.textPrimary)));
+            button.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.textPrimary)));
         }
 
         button.applyBackground(width / 2, 0,
@@ -188,7 +188,7 @@ public class MindBottomOperateView extends FrameLayout implements ToolsNavigatio
         // Node Delete
         deleteButton = addButton(new ElementTypeData(R.mipmap.mind_delete_node_icon, MindElementType.NODE_DELETE),
                 itemWidth, itemHeight, itemGap, 0);
-        deleteButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolve(ThemeColors.deleteColor)));
+        deleteButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.deleteColor)));
         // Down Keyboard Button
         addButton(new ElementTypeData(R.mipmap.mind_down_keyboard_icon, MindElementType.DOWN_KEYBOARD),
                 itemWidth, itemHeight, itemGap, 0);

@@ -53,7 +53,7 @@ public class OutlineTitleView extends FrameLayout implements ToolsNavigationBarS
         button.setScaleType(ImageView.ScaleType.FIT_XY);
         button.setPadding(AppUiUtils.dpToPx(6));
         button.setImageResource(data.iconResId);
-        button.setImageTintList(ColorStateList.valueOf(ThemeColors.resolve(ThemeColors.textPrimary)));
+        button.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.textPrimary)));
         button.applyBackground(buttonSize / 2, 0,
                 ThemeColors.rippleNormal, ThemeColors.ripplePressed);
         button.setData(data);
@@ -118,7 +118,7 @@ public class OutlineTitleView extends FrameLayout implements ToolsNavigationBarS
 
         titleView = new TextView(getContext());
         titleView.getPaint().setTextSize(AppUiUtils.dpToPx(16));
-        titleView.setTextColor(ThemeColors.resolve(ThemeColors.textPrimary));
+        titleView.setTextColor(ThemeColors.resolveColor(ThemeColors.textPrimary));
         titleView.setText(R.string.Mind_App_Outline_Title);
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;

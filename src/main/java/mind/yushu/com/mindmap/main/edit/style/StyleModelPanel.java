@@ -672,8 +672,8 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
             if (ThemeColors.isDarkColor(color)) {
                 contentLayout.setBackground(AppUiUtils.createStrokedRoundRadii(radius ,1, ThemeColors.borderColor, ThemeColors.darkBackgroundColor));
 
-                arrowImage.setImageTintList(ColorStateList.valueOf(ThemeColors.toTintColor(ThemeColors.darkModeTextColor)));
-                addButton.setImageTintList(ColorStateList.valueOf(ThemeColors.toTintColor(ThemeColors.darkModeTextColor)));
+                arrowImage.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.darkModeTextColor)));
+                addButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.darkModeTextColor)));
                 addTipText.setTextColor(ThemeColors.darkModeTextColor);
                 typeAdapter.setDarkMode(true);
                 emptyText.setTextColor(Color.WHITE);
@@ -683,8 +683,8 @@ public class StyleModelPanel extends FrameLayout implements StyleModelCellViewDe
             } else {
                 contentLayout.setBackground(AppUiUtils.createStrokedRoundRadii(radius , 1, ThemeColors.borderColor, ThemeColors.lightBackgroundColor));
 
-                arrowImage.setImageTintList(ColorStateList.valueOf(ThemeColors.toTintColor(ThemeColors.lightModeTextColor)));
-                addButton.setImageTintList(ColorStateList.valueOf(ThemeColors.toTintColor(ThemeColors.lightModeTextColor)));
+                arrowImage.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.lightModeTextColor)));
+                addButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.lightModeTextColor)));
                 addTipText.setTextColor(ThemeColors.lightModeTextColor);
                 typeAdapter.setDarkMode(false);
                 typeRecyclerView.setAdapter(typeAdapter);

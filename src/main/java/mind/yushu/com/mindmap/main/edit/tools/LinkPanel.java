@@ -273,7 +273,7 @@ public class LinkPanel extends FrameLayout {
                     // Checked state uses the tinted icon with stroke width 0. Unchecked state
                     // shows no image and a 1-pixel stroke.
                     checkButton.setImageResource(R.mipmap.selected_icon);
-                    checkButton.setImageTintList(ColorStateList.valueOf(ThemeColors.getColor2(ThemeColors.deleteColor)));
+                    checkButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.deleteColor)));
                     checkButton.applyBackground(checkLayoutParams.height / 2, 0, ThemeColors.checkStrokeColor, ThemeColors.accentColor);
                 } else {
                     checkButton.setImageDrawable(null);

@@ -106,7 +106,7 @@ class MaterialActivity : BaseActivity() {
         super.initViews()
         selectedImageType = intent.getIntExtra("SelectedImageType", -1)
 
-        AppUiUtils.applyDarkStatusBar(this@MaterialActivity, ThemeColors.getColor(ThemeColors.TOOLBAR_BACKGROUND))
+        AppUiUtils.applyDarkStatusBar(this@MaterialActivity, ThemeColors.resolveColor(ThemeColors.TOOLBAR_BACKGROUND))
         inflater.inflate(R.layout.activity_view_material, rootLayout, true)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
@@ -168,7 +168,7 @@ class MaterialActivity : BaseActivity() {
 
                         override fun onDismiss() {
                             // Closing the viewer restores the dark status bar that initViews set.
-                            AppUiUtils.applyDarkStatusBar(this@MaterialActivity, ThemeColors.getColor(ThemeColors.TOOLBAR_BACKGROUND))
+                            AppUiUtils.applyDarkStatusBar(this@MaterialActivity, ThemeColors.resolveColor(ThemeColors.TOOLBAR_BACKGROUND))
                         }
                     })
                     .show()

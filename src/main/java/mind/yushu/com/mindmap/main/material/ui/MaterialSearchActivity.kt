@@ -54,7 +54,7 @@ class MaterialSearchActivity : BaseActivity() {
 
     override fun initViews() {
         super.initViews()
-        AppUiUtils.applyDarkStatusBar(this, ThemeColors.toStatusBarColor(ThemeColors.defaultColor))
+        AppUiUtils.applyDarkStatusBar(this, ThemeColors.resolveColor(ThemeColors.defaultColor))
         inflater.inflate(R.layout.activity_search_material, rootLayout, true)
         etSearchMaterial = findViewById(R.id.et_search_material)
         val fragmentContainer = findViewById<FrameLayout>(R.id.fl_fragment_container)

@@ -246,12 +246,12 @@ public class ShareMindMapShowActivity extends EditMindmapActivity {
             viewCountView.setTextColor(foreColor);
 
             if (shareData.isCollected()) {
-                collectButton.setImageTintList(ColorStateList.valueOf(ThemeColors.toTintColor(ThemeColors.collectedColor)));
+                collectButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.collectedColor)));
             } else {
-                collectButton.setImageTintList(ColorStateList.valueOf(ThemeColors.toTintColor(foreColor)));
+                collectButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(foreColor)));
             }
 
-            DrawableCompat.setTintList(viewCountIcon, ColorStateList.valueOf(ThemeColors.toTintColor(foreColor)));
+            DrawableCompat.setTintList(viewCountIcon, ColorStateList.valueOf(ThemeColors.resolveColor(foreColor)));
         } else {
             quoteButton.setBackground(AppUiUtils.createStrokedRoundRect(buttonSize / 2, 0,
                     0, ThemeColors.accentColor));
@@ -261,11 +261,11 @@ public class ShareMindMapShowActivity extends EditMindmapActivity {
             viewCountView.setTextColor(ThemeColors.darkTextColor);
 
             if (shareData.isCollected()) {
-                collectButton.setImageTintList(ColorStateList.valueOf(ThemeColors.toTintColor(ThemeColors.collectedColor)));
+                collectButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.collectedColor)));
             } else {
-                collectButton.setImageTintList(ColorStateList.valueOf(ThemeColors.toTintColor(ThemeColors.uncollectedColor)));
+                collectButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.uncollectedColor)));
             }
-            DrawableCompat.setTintList(viewCountIcon, ColorStateList.valueOf(ThemeColors.toTintColor(ThemeColors.darkTextColor)));
+            DrawableCompat.setTintList(viewCountIcon, ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.darkTextColor)));
         }
     }
 
@@ -409,7 +409,7 @@ public class ShareMindMapShowActivity extends EditMindmapActivity {
             saveButton.setImageResource(R.mipmap.save_mind_map_icon);
             saveButton.setScaleType(ImageView.ScaleType.FIT_XY);
             saveButton.setPadding(AppUiUtils.dpToPx(6));
-            saveButton.setImageTintList(ColorStateList.valueOf(ThemeColors.toTintColor(ThemeColors.buttonIconColor)));
+            saveButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.buttonIconColor)));
             saveButton.applyBackground(buttonSize / 2, 0, ThemeColors.darkFillColor, ThemeColors.lightFillColor);
             saveButton.setShadow(AppUiUtils.dpToPx(5));
             rootLayout.addView(saveButton, saveParams);
@@ -433,7 +433,7 @@ public class ShareMindMapShowActivity extends EditMindmapActivity {
         collectButton.setImageResource(R.mipmap.collectioned_cion);
         collectButton.setScaleType(ImageView.ScaleType.FIT_XY);
         collectButton.setPadding(AppUiUtils.dpToPx(6));
-        collectButton.setImageTintList(ColorStateList.valueOf(ThemeColors.toTintColor(ThemeColors.buttonIconColor)));
+        collectButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.buttonIconColor)));
         collectButton.applyBackground(buttonSize / 2, 0, ThemeColors.darkFillColor, ThemeColors.lightFillColor);
         collectButton.setShadow(AppUiUtils.dpToPx(5));
         rootLayout.addView(collectButton, collectParams);

@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity {
 
 
         int bgColor = ThemeColors.backgroundColor;
-        DisplayUtils.setStatusBarColor(this, ThemeColors.toStatusBarColor(bgColor));
+        DisplayUtils.setStatusBarColor(this, ThemeColors.resolveColor(bgColor));
         setupCustomActionBar();
         rootLayout.setBackgroundColor(bgColor);
     }

@@ -339,7 +339,7 @@ public class CollectionFolderActivity extends BaseActivity {
             back.setScaleType(ImageView.ScaleType.FIT_XY);
             back.setPadding(AppUiUtils.dpToPx(8f));
             int titleColor = ThemeColors.titleColor;
-            back.setImageTintList(ColorStateList.valueOf(ThemeColors.getColor(titleColor)));
+            back.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(titleColor)));
             int normalColor = ThemeColors.normalColor, pressedColor = ThemeColors.pressedColor;
             back.applyBackground(0, 0, normalColor, pressedColor);
             back.setOnClickListener(new View.OnClickListener() {
@@ -358,7 +358,7 @@ public class CollectionFolderActivity extends BaseActivity {
                 save.setImageResource(R.mipmap.collection_icon);
                 save.setScaleType(ImageView.ScaleType.FIT_XY);
                 save.setPadding(AppUiUtils.dpToPx(8f));
-                save.setImageTintList(ColorStateList.valueOf(ThemeColors.getColor(ThemeColors.iconColor)));
+                save.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.iconColor)));
                 save.applyBackground(0, 0, normalColor, pressedColor);
                 root.addView(save, ip);
                 save.setOnClickListener(new View.OnClickListener() {
@@ -373,7 +373,7 @@ public class CollectionFolderActivity extends BaseActivity {
             ip.gravity = Gravity.CENTER;
             titleView = new TextView(this);
             titleView.getPaint().setTextSize(AppUiUtils.dpToPx(18f));
-            titleView.setTextColor(ThemeColors.getColor(titleColor));
+            titleView.setTextColor(ThemeColors.resolveColor(titleColor));
             titleView.setText(getTitleText());
             root.addView(titleView, ip);
 

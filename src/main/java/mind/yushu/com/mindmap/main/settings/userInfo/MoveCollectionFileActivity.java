@@ -244,7 +244,7 @@ public class MoveCollectionFileActivity extends BaseActivity {
             imageViewLeft.setImageResource(R.mipmap.navbar_btn_back);
             imageViewLeft.setScaleType(ImageView.ScaleType.FIT_XY);
             imageViewLeft.setPadding(AppUiUtils.dpToPx(8));
-            imageViewLeft.setImageTintList(ColorStateList.valueOf(ThemeColors.toIconColor(ThemeColors.navigationTextColor)));
+            imageViewLeft.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.navigationTextColor)));
             imageViewLeft.applyBackground(0, 0, ThemeColors.navigationButtonPressedColor, ThemeColors.navigationButtonNormalColor);
             imageViewLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -261,7 +261,7 @@ public class MoveCollectionFileActivity extends BaseActivity {
             imageViewRight.setImageResource(R.mipmap.file_create_icon);
             imageViewRight.setScaleType(ImageView.ScaleType.FIT_XY);
             imageViewRight.setPadding(AppUiUtils.dpToPx(8));
-            imageViewRight.setImageTintList(ColorStateList.valueOf(ThemeColors.toIconColor(ThemeColors.navigationTextColor)));
+            imageViewRight.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.navigationTextColor)));
             imageViewRight.applyBackground(0, 0, ThemeColors.navigationButtonPressedColor, ThemeColors.navigationButtonNormalColor);
             frameLayoutContainer.addView(imageViewRight, rightImageLP);
             imageViewRight.setOnClickListener(new View.OnClickListener() {

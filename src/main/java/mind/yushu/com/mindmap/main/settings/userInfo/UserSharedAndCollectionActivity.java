@@ -158,7 +158,7 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
             backButton.setImageResource(R.mipmap.navbar_btn_back);
             backButton.setScaleType(ImageView.ScaleType.FIT_XY);
             backButton.setPadding(AppUiUtils.dp2px(8f));
-            backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveTintColor(ThemeColors.textColor)));
+            backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.textColor)));
             backButton.applyBackground(0, 0, ThemeColors.navButtonColor, ThemeColors.navBackgroundColor);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -177,7 +177,7 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
             mindButton.setImageResource(R.mipmap.file_create_icon);
             mindButton.setScaleType(ImageView.ScaleType.FIT_XY);
             mindButton.setPadding(AppUiUtils.dp2px(8f));
-            mindButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveTintColor(ThemeColors.textColor)));
+            mindButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.textColor)));
             mindButton.applyBackground(0, 0, ThemeColors.navButtonColor, ThemeColors.navBackgroundColor);
             customActionBarView.addView(mindButton, createLayoutParams);
             mindButton.setOnClickListener(new View.OnClickListener() {

@@ -143,7 +143,7 @@ public class ExportPicture {
             if (ThemeColors.isTransparent(colorMode)) {
                 canvas.drawColor(0, PorterDuff.Mode.CLEAR);
             } else {
-                canvas.drawColor(ThemeColors.getBackgroundColor(colorMode));
+                canvas.drawColor(ThemeColors.resolveColor(colorMode));
             }
             if (background != null) {
                 if (background.type == WatermarkBackGroundType.FULL) {

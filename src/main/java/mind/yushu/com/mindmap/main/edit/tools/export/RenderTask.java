@@ -34,7 +34,7 @@ class RenderTask implements Runnable {
         canvas.translate(-ExportPicture.getBounds(exportPicture).x, -ExportPicture.getBounds(exportPicture).y);
         ExportPicture.getView(exportPicture).draw(canvas);
         canvas.translate(ExportPicture.getBounds(exportPicture).x, ExportPicture.getBounds(exportPicture).y);
-        ExportPicture.getView(exportPicture).setBackgroundColor(ThemeColors.getBackgroundColor(ExportPicture.getColorMode(exportPicture)));
+        ExportPicture.getView(exportPicture).setBackgroundColor(ThemeColors.resolveColor(ExportPicture.getColorMode(exportPicture)));
         UiHandlers.post(new DeliverTask(this, bitmap));
     }
 

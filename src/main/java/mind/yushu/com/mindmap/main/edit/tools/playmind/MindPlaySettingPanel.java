@@ -218,7 +218,7 @@ public class MindPlaySettingPanel extends FrameLayout implements TextArrowCellDe
 
         Drawable drawable = AppUiUtils.getCachedDrawable(R.mipmap.play_icon);
 
-        drawable.setTint(ThemeColors.getTintColor(ThemeColors.primary));
+        drawable.setTint(ThemeColors.resolveColor(ThemeColors.primary));
         // setCompoundDrawables draws using the drawable's own bounds, so the icon is sized here as
         // a square 12dp smaller than the button height.
         drawable.setBounds(0,0,pp.height-AppUiUtils.dpToPx(12),pp.height-AppUiUtils.dpToPx(12));

@@ -147,7 +147,7 @@ public class StatisticsChapePanel extends FrameLayout implements StatisticsButto
         backButtonLayoutParams.leftMargin = AppUiUtils.dpToPx(8);
 
         backButton.setImageResource(R.mipmap.navbar_btn_back);
-        backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.toArgb(ThemeColors.iconColor)));
+        backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.iconColor)));
         backButton.setScaleType(ImageView.ScaleType.FIT_XY);
         backButton.setBackgroundColor(ThemeColors.clearColor);
         backButton.setPadding(AppUiUtils.dpToPx(6));
@@ -172,9 +172,9 @@ public class StatisticsChapePanel extends FrameLayout implements StatisticsButto
         setBackgroundColor(ThemeColors.clearColor);
 
         if (ThemeColors.isDark(color)) {
-            backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.toArgb(ThemeColors.lightColor)));
+            backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.lightColor)));
         } else {
-            backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.toArgb(ThemeColors.iconColor)));
+            backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.iconColor)));
         }
     }
 

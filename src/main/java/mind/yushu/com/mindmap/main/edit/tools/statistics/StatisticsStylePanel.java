@@ -134,7 +134,7 @@ public class StatisticsStylePanel extends FrameLayout implements StatisticsStyle
         backButtonLayoutParams.leftMargin = AppUiUtils.dpToPx(8);
 
         backButton.setImageResource(R.mipmap.navbar_btn_back);
-        backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.toArgb(ThemeColors.iconColor)));
+        backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.iconColor)));
         backButton.setScaleType(ImageView.ScaleType.FIT_XY);
         backButton.setBackgroundColor(ThemeColors.clearColor);
         backButton.setPadding(AppUiUtils.dpToPx(6));
@@ -161,9 +161,9 @@ public class StatisticsStylePanel extends FrameLayout implements StatisticsStyle
         setBackgroundColor(ThemeColors.clearColor);
 
         if (ThemeColors.isDark(color)) {
-            backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.toArgb(ThemeColors.lightColor)));
+            backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.lightColor)));
         } else {
-            backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.toArgb(ThemeColors.iconColor)));
+            backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.iconColor)));
         }
     }
 
@@ -215,7 +215,7 @@ public class StatisticsStylePanel extends FrameLayout implements StatisticsStyle
             if (style.requiresUpgrade) {
                 subscribeLabel = new TextView(getContext());
                 subscribeLabel.setText(R.string.Global_Subscribe);
-                subscribeLabel.setTextColor(ThemeColors.toArgb(ThemeColors.lightColor));
+                subscribeLabel.setTextColor(ThemeColors.resolveColor(ThemeColors.lightColor));
                 subscribeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 FrameLayout.LayoutParams subscribeTextLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 subscribeTextLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT;

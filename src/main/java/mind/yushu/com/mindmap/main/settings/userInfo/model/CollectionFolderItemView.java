@@ -91,7 +91,7 @@ public class CollectionFolderItemView extends FrameLayout {
         imageButton.setImageResource(R.mipmap.mind_more);
         imageButton.setScaleType(ImageView.ScaleType.FIT_XY);
         imageButton.setPadding(AppUiUtils.dpToPx(5));
-        imageButton.setImageTintList(ColorStateList.valueOf(ThemeColors.getColor2(ThemeColors.moreIconColor)));
+        imageButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.moreIconColor)));
         imageButton.applyBackground(0, 0, ThemeColors.buttonNormalColor, ThemeColors.buttonPressedColor);
         layout.addView(imageButton, imageButtonLayoutParams);
 

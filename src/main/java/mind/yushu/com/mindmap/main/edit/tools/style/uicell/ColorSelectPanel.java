@@ -403,7 +403,7 @@ public class ColorSelectPanel extends FrameLayout implements ColorCellDeletage, 
         backParams.leftMargin = AppUiUtils.dpToPx(8);
 
         backButton.setImageResource(R.mipmap.navbar_btn_back);
-        backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.getThemeColor(ThemeColors.primaryTextColor)));
+        backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.primaryTextColor)));
         backButton.setScaleType(ImageView.ScaleType.FIT_XY);
         backButton.setBackgroundColor(ThemeColors.clearColor);
         backButton.setPadding(AppUiUtils.dpToPx(6));
@@ -726,11 +726,11 @@ public class ColorSelectPanel extends FrameLayout implements ColorCellDeletage, 
      */
     public void setColorSelected(int color) {
         for (ColorCell cell : colorCells) {
-            boolean isSelected = ThemeColors.getThemeColor(cell.color) == ThemeColors.getThemeColor(color);
+            boolean isSelected = ThemeColors.resolveColor(cell.color) == ThemeColors.resolveColor(color);
             cell.setSelected(isSelected);
         }
         for (ColorCell cell : historyCells) {
-            boolean isSelected = ThemeColors.getThemeColor(cell.color) == ThemeColors.getThemeColor(color);
+            boolean isSelected = ThemeColors.resolveColor(cell.color) == ThemeColors.resolveColor(color);
             cell.setSelected(isSelected);
         }
     }
@@ -739,12 +739,12 @@ public class ColorSelectPanel extends FrameLayout implements ColorCellDeletage, 
         // On a dark canvas the back arrow, history icon and title switch to the inverse text
         // colour. The gradient panel takes this colour only when first built.
         if (ThemeColors.isDarkBackground(color)) {
-            backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.getThemeColor(ThemeColors.inverseTextColor)));
-            historyIcon.setImageTintList(ColorStateList.valueOf(ThemeColors.getThemeColor(ThemeColors.inverseTextColor)));
+            backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.inverseTextColor)));
+            historyIcon.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.inverseTextColor)));
             titleText.setTextColor(ThemeColors.inverseTextColor);
         } else {
-            backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.getThemeColor(ThemeColors.primaryTextColor)));
-            historyIcon.setImageTintList(ColorStateList.valueOf(ThemeColors.getThemeColor(ThemeColors.primaryTextColor)));
+            backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.primaryTextColor)));
+            historyIcon.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.primaryTextColor)));
             titleText.setTextColor(ThemeColors.primaryTextColor);
         }
 

@@ -101,7 +101,7 @@ public class ColorSelectPickerView extends FrameLayout implements ColorListener 
         previewCircle = new View(getContext());
         bottomLayout.addView(previewCircle, params);
         // A radius of half the side (80dp → 40dp) makes the rounded rect draw as a circle.
-        previewCircle.setBackground(AppUiUtils.createStrokedRoundRect(params.height / 2, 1, ThemeColors.strokeColor, ThemeColors.pickColor(this.selectedColor)));
+        previewCircle.setBackground(AppUiUtils.createStrokedRoundRect(params.height / 2, 1, ThemeColors.strokeColor, ThemeColors.resolveColor(this.selectedColor)));
 
         // 底部按钮
         params = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(80), buttonHeight);
@@ -138,14 +138,14 @@ public class ColorSelectPickerView extends FrameLayout implements ColorListener 
     public void onColorSelected(@ColorInt int color, boolean fromUser) {
         this.selectedColor = color;
         // previewSize / 2 keeps the same circle radius as the initial preview.
-        previewCircle.setBackground(AppUiUtils.createStrokedRoundRect(previewSize / 2, 1, ThemeColors.strokeColor,ThemeColors.pickColor(color)));
+        previewCircle.setBackground(AppUiUtils.createStrokedRoundRect(previewSize / 2, 1, ThemeColors.strokeColor,ThemeColors.resolveColor(color)));
     }
 
     public void setColor(int color) {
         // Stored directly, so OK reports this colour even if the picker does not call back.
         this.selectedColor = color;
         colorPicker.setPureColor(color);
-        previewCircle.setBackground(AppUiUtils.createStrokedRoundRect(previewSize / 2, 1, ThemeColors.strokeColor, ThemeColors.pickColor(color)));
+        previewCircle.setBackground(AppUiUtils.createStrokedRoundRect(previewSize / 2, 1, ThemeColors.strokeColor, ThemeColors.resolveColor(color)));
     }
 
     /**

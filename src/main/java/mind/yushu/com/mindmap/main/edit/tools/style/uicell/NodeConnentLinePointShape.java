@@ -145,10 +145,10 @@ public class NodeConnentLinePointShape extends FrameLayout {
         // not retint the button.
         if (ThemeColors.isDarkColor(EditMindmapActivity.darkColor)) {
 
-            closeButton.setImageTintList(ColorStateList.valueOf(ThemeColors.getColor2( ThemeColors.primaryColor)));
+            closeButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor( ThemeColors.primaryColor)));
 
         } else {
-            closeButton.setImageTintList(ColorStateList.valueOf(ThemeColors.getColor2(ThemeColors.secondaryColor)));
+            closeButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.secondaryColor)));
         }
         closeButton.setOnClickListener(new OnClickListener() {
             @Override

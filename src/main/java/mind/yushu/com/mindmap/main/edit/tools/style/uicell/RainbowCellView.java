@@ -202,9 +202,9 @@ class RainbowCellView extends FrameLayout implements RainbowCellViewDeletage {
             if (selected) {
                 AppUiUtils.showView(checkIcon);
                 if (ThemeColors.isDarkColor(colors[0])) {
-                    checkIcon.setImageTintList(ColorStateList.valueOf(ThemeColors.toColor(ThemeColors.textColorOnDark)));
+                    checkIcon.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.textColorOnDark)));
                 } else {
-                    checkIcon.setImageTintList(ColorStateList.valueOf(ThemeColors.toColor(ThemeColors.textColor)));
+                    checkIcon.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.textColor)));
                 }
             } else {
                 AppUiUtils.hideView(checkIcon);

@@ -187,14 +187,14 @@ public class IconPanel extends FrameLayout
             tabLayout.setTextSelectColor(ThemeColors.textColorOnDark);
             tabLayout.setBackgroundColor(ThemeColors.controlBackgroundColor);
             backButton.setImageTintList(ColorStateList.valueOf(
-                    ThemeColors.toColor(ThemeColors.textColorOnDark)));
+                    ThemeColors.resolveColor(ThemeColors.textColorOnDark)));
         } else {
             tabLayout.setIndicatorColor(ThemeColors.textColor);
             tabLayout.setTextUnselectColor(ThemeColors.textColor);
             tabLayout.setTextSelectColor(ThemeColors.textColor);
             tabLayout.setBackgroundColor(ThemeColors.controlBackgroundColor);
             backButton.setImageTintList(ColorStateList.valueOf(
-                    ThemeColors.toColor(ThemeColors.textColor)));
+                    ThemeColors.resolveColor(ThemeColors.textColor)));
         }
     }
 

@@ -44,7 +44,7 @@ public class IconsTypeCellView extends FrameLayout
         this.showColorCells = false;
         this.iconCells = new ArrayList<>();
         this.colorCells = new ArrayList<>();
-        // The colours are plain RGB ints. They are compared through ThemeColors.toColor when
+        // The colours are plain RGB ints. They are compared through ThemeColors.resolveColor when
         // choosing the initial selection.
         this.presetColors = new int[]{
                 0x0090ff,
@@ -124,7 +124,7 @@ public class IconsTypeCellView extends FrameLayout
                 ColorCell cell = new ColorCell(getContext(), new Rect(0, 0, width, height),
                         presetColors[i], false, AppUiUtils.dpToPx(2), i == 0 ? 1 : 0);
                 // The swatch whose colour matches 0xfc4757 starts selected.
-                cell.setSelected(ThemeColors.toColor(presetColors[i]) == ThemeColors.toColor(0xfc4757));
+                cell.setSelected(ThemeColors.resolveColor(presetColors[i]) == ThemeColors.resolveColor(0xfc4757));
                 cell.updateCheckTint();
                 cell.listener = this;
                 FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(width, height);
