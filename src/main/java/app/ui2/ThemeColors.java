@@ -738,31 +738,7 @@ public class ThemeColors {
         return brightness(color) < 128;
     }
 
-    public static boolean isDark(int color) {
-        return isDarkColor(color);
-    }
-
-    public static boolean isDarkTheme(int color) {
-        return isDarkColor(color);
-    }
-
-    public static boolean isDarkMode(int color) {
-        return isDarkColor(color);
-    }
-
-    public static boolean isDarkBackground(int color) {
-        return isDarkColor(color);
-    }
-
-    public static boolean isDarkStyle(int color) {
-        return isDarkColor(color);
-    }
-
     public static boolean isLightColor(int color) {
-        return !isDarkColor(color);
-    }
-
-    public static boolean isLight(int color) {
         return !isDarkColor(color);
     }
 

@@ -378,7 +378,7 @@ public class ImageStyleTool extends BaseStyleFragment {
             return;
         }
 
-        if (ThemeColors.isDarkMode(mode)) {
+        if (ThemeColors.isDarkColor(mode)) {
 
             layoutGroup.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6.0F), 1, ThemeColors.darkStrokeColor, ThemeColors.darkFillColor));
             sizeGroup.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6.0F), 1, ThemeColors.darkStrokeColor, ThemeColors.darkFillColor));

@@ -222,7 +222,7 @@ public class TextStylePanel2 extends BaseStyleFragment implements TextArrowCellD
         }
         this.colorCell.setDarkColor(color);
         this.fontSizeCell.setDarkColor(color);
-        if (ThemeColors.isDarkMode(color)) {
+        if (ThemeColors.isDarkColor(color)) {
             styleButtonsContainer.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6), 0, 0, ThemeColors.darkBackgroundColor));
         } else {
             styleButtonsContainer.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6), 0, 0, ThemeColors.lightBackgroundColor));

@@ -841,9 +841,9 @@ public class NodeConnectLineCalcul {
              textContent = new TextContent(AppUiUtils.getString2(R.string.mind_edit_tag));
             // Text is dark unless the background counts as dark; a background that is neither
             // light nor dark also gets dark text.
-            if(ThemeColors.isLight(mindBGColor)){
+            if(ThemeColors.isLightColor(mindBGColor)){
                 textContent.textColor = 0x333333;
-            }else if(ThemeColors.isDark(mindBGColor)){
+            }else if(ThemeColors.isDarkColor(mindBGColor)){
                 textContent.textColor = 0xFFFFFF;
             }else {
                 textContent.textColor = 0x333333;

@@ -98,7 +98,7 @@ public class MindButton extends AppCompatImageButton implements View.OnClickList
     }
 
     public void setDarkColor(int color) {
-        if (ThemeColors.isDarkTheme(color)) {
+        if (ThemeColors.isDarkColor(color)) {
             applyBackground(radius,strokeWidth, ThemeColors.darkFill,ThemeColors.surface);
             // The tint is chosen from isEnabled() at call time, so call setDarkColor again after
             // setEnabled to update it.

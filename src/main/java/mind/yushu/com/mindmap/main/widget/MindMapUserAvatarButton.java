@@ -152,7 +152,7 @@ public class MindMapUserAvatarButton extends FrameLayout {
 
             avatarView.setImageResource(placeholderRes);
         }
-        if (ThemeColors.isDarkTheme(color)) {
+        if (ThemeColors.isDarkColor(color)) {
 
             applyBackground(bgStyle, ThemeColors.darkFill, ThemeColors.surface);
             if (placeholderRes != -1) {

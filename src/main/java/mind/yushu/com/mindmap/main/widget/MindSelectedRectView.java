@@ -55,7 +55,7 @@ public class MindSelectedRectView extends View {
         setBackgroundColor(ThemeColors.panelBackground);
         // Colors are fixed at construction from mindBackgroundColor. A later theme change does not
         // update these paints.
-        if (ThemeColors.isDarkTheme(EditMindmapActivity.mindBackgroundColor)) {
+        if (ThemeColors.isDarkColor(EditMindmapActivity.mindBackgroundColor)) {
             strokePaint.setColor(ThemeColors.withAlpha(ThemeColors.baseColor,0.8));//描边颜色
             fillPaint.setColor(ThemeColors.withAlpha(ThemeColors.baseColor,0.1));
             borderPaint.setColor(ThemeColors.resolveColor(ThemeColors.baseColor));//边框色

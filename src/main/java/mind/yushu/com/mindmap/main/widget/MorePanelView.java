@@ -25,7 +25,7 @@ public class MorePanelView extends LinearLayout {
         for (PanelItemView item : items) {
             item.applyTheme(color);
         }
-        if (ThemeColors.isDarkTheme(color)) {
+        if (ThemeColors.isDarkColor(color)) {
             setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(4), 0, ThemeColors.surface,ThemeColors.darkBorder));
         } else {
             setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(4), 0, ThemeColors.surface,ThemeColors.baseColor));
@@ -45,7 +45,7 @@ public class MorePanelView extends LinearLayout {
          * the theme.
          */
         public void applyTheme(int color) {
-            if (ThemeColors.isDarkTheme(color)) {
+            if (ThemeColors.isDarkColor(color)) {
                 setBackgroundResource(R.drawable.style_item_ripple_bg_black);
                 if (label != null) label.setTextColor(ThemeColors.baseColor);
             } else {

@@ -91,7 +91,7 @@ public class OutlineAndMoreButton extends LinearLayout {
         outlineButton.setDarkColor(color);
         moreButton.setBackgroundDrawable(AppUiUtils.createStrokedRoundRect(0,0,0,ThemeColors.panelBackground));
         outlineButton.setBackgroundDrawable(AppUiUtils.createStrokedRoundRect(0,0,0,ThemeColors.panelBackground));
-        if (ThemeColors.isDarkTheme(color)) {
+        if (ThemeColors.isDarkColor(color)) {
             // The corner radius is buttonSize/2, which is 16dp, so the ends of the column are
             // round.
             setBackground(AppUiUtils.createStrokedRoundRect(buttonSize / 2, 0, ThemeColors.surface,ThemeColors.surface));

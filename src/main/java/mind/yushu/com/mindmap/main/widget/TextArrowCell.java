@@ -843,7 +843,7 @@ public class TextArrowCell extends FrameLayout implements View.OnClickListener {
      * and SHAPE rows get a ripple background; all others get a flat colour.
      */
     public void setDarkColor(int style) {
-        if (ThemeColors.isDarkStyle(style)) {
+        if (ThemeColors.isDarkColor(style)) {
             textValue.setTextColor(ThemeColors.darkValueTextColor);
             if (data.enabled) {
                 titleView.setTextColor(ThemeColors.lightColor);

@@ -442,7 +442,7 @@ public class EncircleLineView extends BaseElementView {
         // With no stroke colour set, the box colour is chosen by how dark the editor background
         // is.
         if (ThemeColors.isUnset(data.lineContent.strokeColor)) {
-            if (ThemeColors.isDark(EditMindmapActivity.mindBackgroundColor)) {
+            if (ThemeColors.isDarkColor(EditMindmapActivity.mindBackgroundColor)) {
                 borderPaint.setColor(ThemeColors.defaultStrokeColor);
             } else {
                 borderPaint.setColor(ThemeColors.fallbackStrokeColor);

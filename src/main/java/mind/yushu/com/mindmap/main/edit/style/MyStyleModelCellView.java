@@ -438,7 +438,7 @@ public class MyStyleModelCellView extends FrameLayout implements View.OnClickLis
      * fill marks edit mode. Call again whenever editing changes.
      */
     public void setDarkColor(int darkColor) {
-        if (ThemeColors.isDark(darkColor)) {
+        if (ThemeColors.isDarkColor(darkColor)) {
             backgroundLayer.setBackground(
                     AppUiUtils.createStrokedRoundRect(
                             AppUiUtils.dpToPx(4.0F),

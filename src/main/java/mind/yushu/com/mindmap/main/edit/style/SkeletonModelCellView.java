@@ -134,7 +134,7 @@ public class SkeletonModelCellView extends FrameLayout implements View.OnClickLi
     }
 
     public void setDarkColor(int darkColor) {
-        if (ThemeColors.isDark(darkColor)) {
+        if (ThemeColors.isDarkColor(darkColor)) {
             backgroundLayer.setBackground(
                     AppUiUtils.createStrokedRoundRect(
                             AppUiUtils.dpToPx(4.0F),

@@ -207,7 +207,7 @@ public class ExportPicture {
                 int xRenCount = (int) (1.0f * width / renW) + 1;
                 int yRenCount = (int) (1.0f * height / renW) + 1;
                 Paint paint = new Paint();
-                final int lineColor = ThemeColors.isDarkMode(colorMode) ? ThemeColors.DARK_LINE_COLOR : ThemeColors.LIGHT_LINE_COLOR;
+                final int lineColor = ThemeColors.isDarkColor(colorMode) ? ThemeColors.DARK_LINE_COLOR : ThemeColors.LIGHT_LINE_COLOR;
 
                 paint.setColor(lineColor);
                 Bitmap watermark = decodeGradientBitmap(MindMapApplication.instance.getBaseContext(), R.mipmap.mind_watermark, new int[]{0xff888888});

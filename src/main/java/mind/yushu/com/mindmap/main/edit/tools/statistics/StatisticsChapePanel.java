@@ -171,7 +171,7 @@ public class StatisticsChapePanel extends FrameLayout implements StatisticsButto
     public void setDarkColor(int color) {
         setBackgroundColor(ThemeColors.clearColor);
 
-        if (ThemeColors.isDark(color)) {
+        if (ThemeColors.isDarkColor(color)) {
             backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.lightColor)));
         } else {
             backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.iconColor)));

@@ -160,7 +160,7 @@ public class StatisticsStylePanel extends FrameLayout implements StatisticsStyle
     public void setDarkColor(int color) {
         setBackgroundColor(ThemeColors.clearColor);
 
-        if (ThemeColors.isDark(color)) {
+        if (ThemeColors.isDarkColor(color)) {
             backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.lightColor)));
         } else {
             backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.iconColor)));

@@ -738,7 +738,7 @@ public class ColorSelectPanel extends FrameLayout implements ColorCellDeletage, 
     public void setDarkColor(int color) {
         // On a dark canvas the back arrow, history icon and title switch to the inverse text
         // colour. The gradient panel takes this colour only when first built.
-        if (ThemeColors.isDarkBackground(color)) {
+        if (ThemeColors.isDarkColor(color)) {
             backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.inverseTextColor)));
             historyIcon.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.inverseTextColor)));
             titleText.setTextColor(ThemeColors.inverseTextColor);

@@ -153,7 +153,7 @@ public class ColorSelectPickerView extends FrameLayout implements ColorListener 
      * switching back restores it exactly.
      */
     public void setDarkColor(int darkColor) {
-        if (ThemeColors.isDarkTheme(darkColor)) {
+        if (ThemeColors.isDarkColor(darkColor)) {
             this.selectedLabel.setTextColor(ThemeColors.lightText);
             this.okButton.setTextColor(ThemeColors.lightText);
             this.okButton.setBackground(AppUiUtils.createStrokedRoundRect(buttonHeight / 2, 1, ThemeColors.blendColor(ThemeColors.lightText, 0.6), ThemeColors.darkButtonFill));

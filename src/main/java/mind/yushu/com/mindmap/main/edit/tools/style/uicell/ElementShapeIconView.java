@@ -88,7 +88,7 @@ public class ElementShapeIconView extends FrameLayout {
             data.backgroundColor = EditMindmapActivity.mindBackgroundColor;
         }
 
-        if(ThemeColors.isDarkTheme(EditMindmapActivity.mindBackgroundColor)){
+        if(ThemeColors.isDarkColor(EditMindmapActivity.mindBackgroundColor)){
             data.borderColor = ThemeColors.lightText;
         }else{
             data.borderColor = ThemeColors.borderColorDim;
@@ -114,7 +114,7 @@ public class ElementShapeIconView extends FrameLayout {
     }
     //暗色模式 使用白色系
     private void setSelectedView(int color){
-        if (ThemeColors.isDarkTheme(color)) {
+        if (ThemeColors.isDarkColor(color)) {
             if (selected) {
                 selectionFrame.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(3), AppUiUtils.dpToPx(1), ThemeColors.lightText, ThemeColors.selectedFill));
             } else {
@@ -136,7 +136,7 @@ public class ElementShapeIconView extends FrameLayout {
     public void setDarkColor(int darkColor) {
 
 
-        if (ThemeColors.isDarkTheme(darkColor)) {
+        if (ThemeColors.isDarkColor(darkColor)) {
             if(backgroundView != null){
                 backgroundView.data.borderColor = ThemeColors.lightText;
                 backgroundView.invalidate();

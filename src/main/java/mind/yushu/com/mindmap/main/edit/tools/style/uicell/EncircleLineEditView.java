@@ -260,7 +260,7 @@ public class EncircleLineEditView extends FrameLayout implements EncircleShapePa
             p.applyDarkMode(darkColor);
         }
 
-        if (ThemeColors.isDarkTheme(darkColor)) {
+        if (ThemeColors.isDarkColor(darkColor)) {
             tabLayout.setIndicatorColor(ThemeColors.lightText);
             tabLayout.setTextUnselectColor(ThemeColors.lightText);
             tabLayout.setTextSelectColor(ThemeColors.lightText);

@@ -152,7 +152,7 @@ public class EncircleShapePanel extends FrameLayout implements EncircleButtonCal
      */
     public void setDarkColor(int color) {
         this.setBackgroundColor(color);
-        if(ThemeColors.isDark(color)) {
+        if(ThemeColors.isDarkColor(color)) {
             this.backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.backgroundColor)));
         }
         else {
