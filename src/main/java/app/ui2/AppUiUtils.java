@@ -864,7 +864,7 @@ public class AppUiUtils {
                 // setSystemUiVisibility replaces all flags. A transparent bar gets
                 // light-status-bar icons and a layout under the bar; any other colour clears the
                 // light flag.
-                if (ThemeColors.isTransparentColor(ThemeColors.resolveColor(color))) {
+                if (ThemeColors.isTransparent(ThemeColors.resolveColor(color))) {
                     activity.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     activity.getWindow().getDecorView().setSystemUiVisibility(
                             View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -892,7 +892,7 @@ public class AppUiUtils {
                 AppUiUtils.setMeizuStatusBarDark(activity, ThemeColors.isLightColor(ThemeColors.resolveColor(color)));
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (ThemeColors.isTransparentColor(ThemeColors.resolveColor(color))) {
+                if (ThemeColors.isTransparent(ThemeColors.resolveColor(color))) {
                     activity.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     // Unlike applyLightStatusBar, the transparent case uses LAYOUT_STABLE instead
                     // of the light-icon flag.

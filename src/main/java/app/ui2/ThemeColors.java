@@ -747,39 +747,7 @@ public class ThemeColors {
         return resolveColor(color) == Color.TRANSPARENT;
     }
 
-    public static boolean isTransparentColor(int color) {
-        return isTransparent(color);
-    }
-
-    public static boolean isClearColor(int color) {
-        return isTransparent(color);
-    }
-
-    public static boolean isClear(int color) {
-        return isTransparent(color);
-    }
-
-    public static boolean isNoColor(int color) {
-        return isTransparent(color);
-    }
-
-    public static boolean isEmptyColor(int color) {
-        return isTransparent(color);
-    }
-
-    public static boolean isUnset(int color) {
-        return isTransparent(color);
-    }
-
-    public static boolean isColorUnset(int color) {
-        return isTransparent(color);
-    }
-
     public static boolean isColorSet(int color) {
-        return !isTransparent(color);
-    }
-
-    public static boolean isValidColor(int color) {
         return !isTransparent(color);
     }
 

@@ -86,7 +86,7 @@ public class MindElementHitCalculation {
             // A coloured frame with no background image is hit only near its edges. Its top edge
             // sits titleHeight below y, and the title itself was already tested by
             // hitEncircleTitle.
-            if (StringUtils.isEmpty(mindElementData.lineContent.backgroundUrl) && ThemeColors.isValidColor(mindElementData.lineContent.color)) {
+            if (StringUtils.isEmpty(mindElementData.lineContent.backgroundUrl) && ThemeColors.isColorSet(mindElementData.lineContent.color)) {
                 int titleHeight = 0;
                 if (mindElementData.lineContent.isContainText()) {
                     LineElementContent le = mindElementData.lineContent;

@@ -94,11 +94,11 @@ public class NodesRectCalculation {
             MindElementData nodeExplain=getNodeExplain(data);
             if(!nodeExplain.isEmpty()){
                 int borderWidth= AppUiUtils.dpToPx(1);
-                if(data.borderWidth>0&&!ThemeColors.isClearColor(data.borderColor)){
+                if(data.borderWidth>0&&!ThemeColors.isTransparent(data.borderColor)){
                     borderWidth+=data.borderWidth;
                 }
 
-                if(nodeExplain.borderWidth>0&&!ThemeColors.isClearColor(nodeExplain.borderColor)){
+                if(nodeExplain.borderWidth>0&&!ThemeColors.isTransparent(nodeExplain.borderColor)){
                     borderWidth+=nodeExplain.borderWidth;
                 }
 

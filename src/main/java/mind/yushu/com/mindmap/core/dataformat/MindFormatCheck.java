@@ -611,7 +611,7 @@ public class MindFormatCheck {
             if (data.layout == NodeLayoutType.LAYOUT_BOTTOM || data.layout == NodeLayoutType.LAYOUT_TOP) {
 
             } else if (data.mindElementShape == MindElementShapeType.Corner) {/**当为描边时，并且描边宽度为0或描边色值无效时，则根据所在线改变为下划线*/
-                if (data.borderWidth == 0 || ThemeColors.isEmptyColor(data.borderColor)) {
+                if (data.borderWidth == 0 || ThemeColors.isTransparent(data.borderColor)) {
                     MindElementData lineData = getLineData(data);
                     if (!lineData.isEmpty() && lineData.lineContent != null) {
                         data.borderColor = lineData.lineContent.color;

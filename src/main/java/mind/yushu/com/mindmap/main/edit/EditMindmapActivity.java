@@ -2043,7 +2043,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
       // With a visible border, textContent is read without a null check, so it must be set. The
       // border color itself is kept only when the border is empty or zero-width and both content
       // objects are null.
-      if (ThemeColors.isEmptyColor(mindElementData.borderColor) || mindElementData.borderWidth == 0) {
+      if (ThemeColors.isTransparent(mindElementData.borderColor) || mindElementData.borderWidth == 0) {
         if (mindElementData.textContent != null) {
           textColor = mindElementData.textContent.textColor;
         } else if (mindElementData.generalizationContent != null) {
@@ -2394,7 +2394,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     this.darkColor = darkColor;
 
     // An empty color falls back to the light color for both the board and the root layout.
-    if (ThemeColors.isEmptyColor(darkColor)) {
+    if (ThemeColors.isTransparent(darkColor)) {
       if (viewModel.mindBGStripesType == MindBGStripesType.NonExistent) {
         drawingBoard.setBackgroundColor(ThemeColors.lightColor);
       } else {

@@ -693,12 +693,12 @@ public class DoubleBubbleMindNodeUnit implements DoubleBubbleDataLayoutDelegate 
         int rootColor = rootTreeNode.value.backgroundColor;
 
         //根节点 是否用变边框色
-        if (!ThemeColors.isClearColor(rootTreeNode.value.borderColor) && rootTreeNode.value.borderWidth > 0) {
+        if (!ThemeColors.isTransparent(rootTreeNode.value.borderColor) && rootTreeNode.value.borderWidth > 0) {
             rootTreeNode.value.borderColor = colors[0];
             if (rootTreeBrotherNode!=null)rootTreeBrotherNode.value.borderColor=colors[0];
         }
 
-        if (!ThemeColors.isClearColor(rootColor) && rootTreeNode.value.textContent != null) {
+        if (!ThemeColors.isTransparent(rootColor) && rootTreeNode.value.textContent != null) {
             // Text color flips only when the fill crosses the dark/light boundary; a fill that
             // stays on the same side keeps the current text color.
             rootTreeNode.value.backgroundColor = colors[0];

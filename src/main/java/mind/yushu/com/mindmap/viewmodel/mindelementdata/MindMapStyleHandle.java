@@ -502,8 +502,8 @@ public class MindMapStyleHandle {
 
                 // Both flags are taken before the style is applied and record whether the node had
                 // its own fill and border.
-                boolean hasBgColor = !ThemeColors.isClear(nodeElement1.value.backgroundColor);
-                boolean hasBdColor = !ThemeColors.isClear(nodeElement1.value.borderColor);
+                boolean hasBgColor = !ThemeColors.isTransparent(nodeElement1.value.backgroundColor);
+                boolean hasBdColor = !ThemeColors.isTransparent(nodeElement1.value.borderColor);
 
                 if (isCoverCustomStyleNode(nodeElement1.value, isCoverCustom)) {
                     if (isCustomStyle) {
@@ -520,7 +520,7 @@ public class MindMapStyleHandle {
                         }
                     }
                     //子节点没有使用粘性时的容错处理
-                    if (!hasBgColor && !ThemeColors.isClear(nodeElement1.value.backgroundColor)) {
+                    if (!hasBgColor && !ThemeColors.isTransparent(nodeElement1.value.backgroundColor)) {
                         if (hasBdColor) {
                             nodeElement1.value.borderColor = nodeElement1.value.backgroundColor;
                         }
@@ -553,7 +553,7 @@ public class MindMapStyleHandle {
                     }
                 }
                 //修复下划线颜色
-                if (nodeElement1.value.mindElementShape == MindElementShapeType.Underline && ThemeColors.isClear(nodeElement1.value.borderColor) && linkLines.get(0).lineContent != null) {
+                if (nodeElement1.value.mindElementShape == MindElementShapeType.Underline && ThemeColors.isTransparent(nodeElement1.value.borderColor) && linkLines.get(0).lineContent != null) {
                     if (isCoverCustomStyleNode(nodeElement1.value, isCoverCustom)) {
                         nodeElement1.value.borderColor = linkLines.get(0).lineContent.color;
                     }
@@ -581,8 +581,8 @@ public class MindMapStyleHandle {
         //子主题
         for (LineMindTypeNode value : this.mainMindNodeUnit.mainMindElementDataDict.values()) {
             if (value.value.type == MindElementType.SON_SUBJECT) {
-                boolean hasBgColor = !ThemeColors.isClear(value.value.backgroundColor);
-                boolean hasBdColor = !ThemeColors.isClear(value.value.borderColor);
+                boolean hasBgColor = !ThemeColors.isTransparent(value.value.backgroundColor);
+                boolean hasBdColor = !ThemeColors.isTransparent(value.value.borderColor);
                 //设置颜色
                 shapeType = value.value.mindElementShape;
                 if (isCoverCustomStyleNode(value.value, isCoverCustom)) {
@@ -592,7 +592,7 @@ public class MindMapStyleHandle {
                         value.stickColorStyle(styleModelCellData.sonSubjectData);
                     }
                     //子节点没有使用粘性时的容错处理
-                    if (!hasBgColor && !ThemeColors.isClear(value.value.backgroundColor)) {
+                    if (!hasBgColor && !ThemeColors.isTransparent(value.value.backgroundColor)) {
                         if (hasBdColor) {
                             value.value.borderColor = value.value.backgroundColor;
                         }

@@ -208,7 +208,7 @@ public class BookView extends View {
         path.lineTo(p1);
 
         // 如果指定了填充色，设置画笔的颜色属性并绘制填充部分
-        if (!ThemeColors.isClearColor(fillColor)) {
+        if (!ThemeColors.isTransparent(fillColor)) {
             shapePaint.setStyle(Paint.Style.FILL);
             shapePaint.setStrokeCap(Paint.Cap.ROUND);
             shapePaint.setStrokeWidth(0);
@@ -218,7 +218,7 @@ public class BookView extends View {
         }
 
         // 如果指定了边颜色和描线宽度大于0，则绘制描边部分
-        if (strokeWidth > 0 && !ThemeColors.isClearColor(strokeColor)) {
+        if (strokeWidth > 0 && !ThemeColors.isTransparent(strokeColor)) {
             shapePaint.setStyle(Paint.Style.STROKE);
             shapePaint.setStrokeCap(Paint.Cap.ROUND);
             shapePaint.setStrokeWidth(strokeWidth);
@@ -266,7 +266,7 @@ public class BookView extends View {
         path.lineTo(left, top); // 关闭路径
 
         // 如果指定了填充色，设置画笔的颜色属性并绘制填充部分
-        if (!ThemeColors.isClearColor(fillColor)) {
+        if (!ThemeColors.isTransparent(fillColor)) {
             shapePaint.setStyle(Paint.Style.FILL);
             shapePaint.setStrokeCap(Paint.Cap.ROUND);
             shapePaint.setStrokeWidth(0);
@@ -276,7 +276,7 @@ public class BookView extends View {
         }
 
         // 如果指定了边颜色和描线宽度大于0，则绘制描边部分
-        if (strokeWidth > 0 && !ThemeColors.isClearColor(strokeColor)) {
+        if (strokeWidth > 0 && !ThemeColors.isTransparent(strokeColor)) {
             shapePaint.setStyle(Paint.Style.STROKE);
             shapePaint.setStrokeCap(Paint.Cap.ROUND);
             shapePaint.setStrokeWidth(strokeWidth);
@@ -402,7 +402,7 @@ public class BookView extends View {
         path.arcTo(new RectF(left, top, left + cornerRadius * 2, top + cornerRadius * 2), 180, 90); // 左上角圆弧
         path.lineTo(left + cornerRadius, top); // 起始点左上角
         // 如果指定了填充色，设置画笔的颜色属性并绘制填充部分
-        if (!ThemeColors.isClearColor(fillColor)) {
+        if (!ThemeColors.isTransparent(fillColor)) {
             shapePaint.setStyle(Paint.Style.FILL);
             shapePaint.setStrokeCap(Paint.Cap.ROUND);
             shapePaint.setStrokeWidth(0);
@@ -413,7 +413,7 @@ public class BookView extends View {
         }
 
         // 如果指定了边颜色和描线宽度大于0，则绘制描边部分
-        if (strokeWidth > 0 && !ThemeColors.isClearColor(strokeColor)) {
+        if (strokeWidth > 0 && !ThemeColors.isTransparent(strokeColor)) {
             shapePaint.setStyle(Paint.Style.STROKE);
             shapePaint.setStrokeCap(Paint.Cap.ROUND);
             shapePaint.setStrokeWidth(strokeWidth);

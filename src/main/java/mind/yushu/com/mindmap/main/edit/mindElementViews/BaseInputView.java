@@ -203,7 +203,7 @@ public class BaseInputView extends BaseElementView implements TextSizeChangedDel
             numberView.setNumber(this.data.hiddenNumber);
             // 边框色为空或边框宽度为0时使用文本色，与背景色相同时取对比色
             int borderColor;
-            if (ThemeColors.isEmptyColor(data.borderColor) || data.borderWidth == 0) {
+            if (ThemeColors.isTransparent(data.borderColor) || data.borderWidth == 0) {
                 borderColor = data.textContent.textColor;
             } else {
                 borderColor = data.borderColor;
@@ -540,7 +540,7 @@ public class BaseInputView extends BaseElementView implements TextSizeChangedDel
             }
             lp.topMargin = textHeight + textTop;
         }  else if (data.layout == NodeLayoutType.LAYOUT_TRIANGLE) {
-            if (ThemeColors.isEmptyColor(data.borderColor)) {
+            if (ThemeColors.isTransparent(data.borderColor)) {
                 lp.topMargin = data.height - latexHeight;
             } else {
                 lp.topMargin = data.height  - latexHeight - AppUiUtils.dpToPx(data.borderWidth)/2;
@@ -581,7 +581,7 @@ public class BaseInputView extends BaseElementView implements TextSizeChangedDel
         // background falls back to the map background. A dark background gets light text, and a
         // light one gets dark text.
         int bgColor = data.backgroundColor;
-        if (ThemeColors.isEmptyColor(bgColor)) {
+        if (ThemeColors.isTransparent(bgColor)) {
             bgColor = EditMindmapActivity.mindBackgroundColor;
         }
         if (ThemeColors.isDarkColor(bgColor)) {
@@ -848,7 +848,7 @@ public class BaseInputView extends BaseElementView implements TextSizeChangedDel
             }
             lp.topMargin = textHeight + textTop;
         } else if (data.layout == NodeLayoutType.LAYOUT_TRIANGLE) {
-            if (ThemeColors.isEmptyColor(data.borderColor)) {
+            if (ThemeColors.isTransparent(data.borderColor)) {
                 lp.topMargin = data.height - taskHeight;
             } else {
                 lp.topMargin = data.height  - taskHeight - AppUiUtils.dpToPx(data.borderWidth)/2;
@@ -1677,13 +1677,13 @@ public class BaseInputView extends BaseElementView implements TextSizeChangedDel
         // layouts put it just below the node, offset by half the border width when a border is
         // drawn.
         if (data.layout == NodeLayoutType.LAYOUT_TRIANGLE) {
-            if (ThemeColors.isEmptyColor(data.borderColor)) {
+            if (ThemeColors.isTransparent(data.borderColor)) {
                 lp.topMargin = data.height  - Config.NodeExplainTop - h;
             } else {
                 lp.topMargin = data.height  - Config.NodeExplainTop - h - AppUiUtils.dpToPx(data.borderWidth)/2;
             }
         } else {
-            if (ThemeColors.isEmptyColor(data.borderColor)) {
+            if (ThemeColors.isTransparent(data.borderColor)) {
                 lp.topMargin = data.height  + Config.NodeExplainTop;
             } else {
                 lp.topMargin = data.height  + Config.NodeExplainTop + AppUiUtils.dpToPx(data.borderWidth)/2;

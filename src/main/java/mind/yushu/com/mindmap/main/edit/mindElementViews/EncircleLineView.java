@@ -441,7 +441,7 @@ public class EncircleLineView extends BaseElementView {
 
         // With no stroke colour set, the box colour is chosen by how dark the editor background
         // is.
-        if (ThemeColors.isUnset(data.lineContent.strokeColor)) {
+        if (ThemeColors.isTransparent(data.lineContent.strokeColor)) {
             if (ThemeColors.isDarkColor(EditMindmapActivity.mindBackgroundColor)) {
                 borderPaint.setColor(ThemeColors.defaultStrokeColor);
             } else {
@@ -692,7 +692,7 @@ public class EncircleLineView extends BaseElementView {
         int color;
         // The fill is always translucent when a colour is set: 30% alpha for the triangle layout,
         // 20% otherwise.
-        if (ThemeColors.isUnset(data.lineContent.color)) {
+        if (ThemeColors.isTransparent(data.lineContent.color)) {
             color = ThemeColors.defaultFillColor;
         } else {
             if (data.layout == NodeLayoutType.LAYOUT_TRIANGLE) {
@@ -838,7 +838,7 @@ public class EncircleLineView extends BaseElementView {
         if (data == null) return;
         if (data.lineContent == null) return;
         int color;
-        if (ThemeColors.isUnset(data.lineContent.color)) {
+        if (ThemeColors.isTransparent(data.lineContent.color)) {
             color = ThemeColors.defaultFillColor;
         } else {
             color = ThemeColors.withAlpha(data.lineContent.color, 0.2);

@@ -136,9 +136,9 @@ public  class InputTextView extends AppCompatEditText implements TextWatcher {
         this.getPaint().setFlags(flag);
 
         // A color of -10000 is treated the same as a clear color: no shadow layer is drawn.
-        if (ThemeColors.isClearColor(textColor)
+        if (ThemeColors.isTransparent(textColor)
                 || shadowColor == -10000
-                || ThemeColors.isClearColor(shadowColor)
+                || ThemeColors.isTransparent(shadowColor)
         ) {
             getPaint().clearShadowLayer();
 
@@ -187,7 +187,7 @@ public  class InputTextView extends AppCompatEditText implements TextWatcher {
         String text = getText().toString();
 
         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
-        if (backgroundColor != -10000 && !ThemeColors.isClearColor(backgroundColor)) {
+        if (backgroundColor != -10000 && !ThemeColors.isTransparent(backgroundColor)) {
             // The span type depends on focusability: a plain BackgroundColorSpan while editable, a
             // rounded span otherwise. This is why setFocusState restyles on focus changes when any
             // background is present.
@@ -501,7 +501,7 @@ public  class InputTextView extends AppCompatEditText implements TextWatcher {
             // Restyle on gaining focus only when a whole-text or per-cell background exists.
             // Background span types are the only styling here that depends on isFocusable.
             if(backgroundColor == (-10000)
-                    || ThemeColors.isClearColor(backgroundColor))
+                    || ThemeColors.isTransparent(backgroundColor))
             {
                 boolean res = false;
 
@@ -524,7 +524,7 @@ public  class InputTextView extends AppCompatEditText implements TextWatcher {
 
         } else if(lastFocus){
             if(backgroundColor == (-10000)
-                    || ThemeColors.isClearColor(backgroundColor))
+                    || ThemeColors.isTransparent(backgroundColor))
             {
                 boolean res = false;
 

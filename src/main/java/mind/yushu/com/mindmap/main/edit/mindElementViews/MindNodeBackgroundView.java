@@ -281,7 +281,7 @@ public class MindNodeBackgroundView extends View {
      */
     private void drawFillColor(Canvas canvas,Path bgPath,int fillColor) {
 
-        if((data.backgroundFullType!=MindElementFullType.FULL)&&!ThemeColors.isNoColor( data.backgroundColor ) ) {
+        if((data.backgroundFullType!=MindElementFullType.FULL)&&!ThemeColors.isTransparent( data.backgroundColor ) ) {
             if(data.backgroundFullType== MindElementFullType.Gradient ) {
                 int width = data.width;
                 int height = data.type==MindElementType.EXPLAIN ? data.height + data.lineContent.height :  data.height;
@@ -461,8 +461,8 @@ public class MindNodeBackgroundView extends View {
         paint.setShader(null);
 
         MindElementData tempData = data;
-        if((tempData.isEdit)&&(ThemeColors.isNoColor(tempData.backgroundColor))) {
-            if(ThemeColors.isNoColor(EditMindmapActivity.mindBackgroundColor)) {
+        if((tempData.isEdit)&&(ThemeColors.isTransparent(tempData.backgroundColor))) {
+            if(ThemeColors.isTransparent(EditMindmapActivity.mindBackgroundColor)) {
                 paint.setColor(ThemeColors.resolveColor(ThemeColors.DEFAULT_COLOR));
             }else {
                 paint.setColor(ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor));
@@ -513,7 +513,7 @@ public class MindNodeBackgroundView extends View {
         int originalColor = paint.getColor();
         // A paint whose colour counts as no colour casts no shadow. This returns before the Paint
         // or the Path is changed, so there is nothing to restore.
-        if (ThemeColors.isNoColor(originalColor)) {
+        if (ThemeColors.isTransparent(originalColor)) {
             return;
         }
 
@@ -911,7 +911,7 @@ public class MindNodeBackgroundView extends View {
             float h = AppUiUtils.dpToPx(5);  // 基础偏移
 
             // 根据边框宽度调整偏移
-            if (!ThemeColors.isNoColor(tempData.borderColor) && tempData.borderWidth > 0) {
+            if (!ThemeColors.isTransparent(tempData.borderColor) && tempData.borderWidth > 0) {
                 h += AppUiUtils.dpToPx(tempData.borderWidth);
             }
 
@@ -927,12 +927,12 @@ public class MindNodeBackgroundView extends View {
 
             // 设置阴影颜色
             if (tempData.isEmpty()) {
-                if (!ThemeColors.isNoColor(tempData.backgroundColor)) {
+                if (!ThemeColors.isTransparent(tempData.backgroundColor)) {
                     int shadowColor = ThemeColors.adjustBrightness(tempData.backgroundColor, 0.2f);
                     fullPaint.setColor(ThemeColors.resolveColor(shadowColor));
                 }
             } else {
-                if (!ThemeColors.isNoColor(tempData.backgroundColor)) {
+                if (!ThemeColors.isTransparent(tempData.backgroundColor)) {
                     int shadowColor = ThemeColors.darken(tempData.backgroundColor);
                     fullPaint.setColor(ThemeColors.resolveColor(shadowColor));
                 }
@@ -1596,7 +1596,7 @@ public class MindNodeBackgroundView extends View {
         // This shadow is drawn before the colour and dash changes below, so it uses
         // getBorderPaint's colour and has no dashes.
         this.drawPathShadow(canvas, borderPaint, path);
-        if (ThemeColors.isNoColor(tempData.borderColor)) {
+        if (ThemeColors.isTransparent(tempData.borderColor)) {
                 int borderTarget = ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor);
             borderPaint.setColor(borderTarget);
 
@@ -1671,7 +1671,7 @@ public class MindNodeBackgroundView extends View {
         path1.lineTo(centerX, oY);
         path1.lineTo(centerX2, centerY2);
 
-        if (ThemeColors.isNoColor(tempData.borderColor)) {
+        if (ThemeColors.isTransparent(tempData.borderColor)) {
             fullPaint.setColor(ThemeColors.withAlpha(ThemeColors.BORDER_TINT_BASE, 0.5));
         } else {
             fullPaint.setColor(ThemeColors.resolveColor(tempData.borderColor));
@@ -1689,7 +1689,7 @@ public class MindNodeBackgroundView extends View {
         path2.lineTo(centerX, 0);
 
         // 右半部分颜色（稍深）
-        if (ThemeColors.isNoColor(tempData.borderColor)) {
+        if (ThemeColors.isTransparent(tempData.borderColor)) {
             fullPaint.setColor(ThemeColors.withAlpha(ThemeColors.BORDER_TINT_BASE, 0.7));
         } else {
             fullPaint.setColor(ThemeColors.darken(tempData.borderColor));
@@ -1701,7 +1701,7 @@ public class MindNodeBackgroundView extends View {
         if (tempData.backgroundFullType == MindElementFullType.FULL) {
             // Only the FULL fill type paints the inner disc. Pattern and gradient fills come from
             // drawBackgroundFill below, masked to a circle inset by Node_Ring_Space.
-            if (ThemeColors.isNoColor(tempData.backgroundColor)) {
+            if (ThemeColors.isTransparent(tempData.backgroundColor)) {
                 fullPaint.setColor(ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor));
             } else {
                 fullPaint.setColor(ThemeColors.resolveColor(tempData.backgroundColor));
@@ -1784,7 +1784,7 @@ public class MindNodeBackgroundView extends View {
         path1.lineTo(oX, 0);
         path1.lineTo(centerX1, centerY1);
 
-        if (ThemeColors.isNoColor(tempData.borderColor)) {
+        if (ThemeColors.isTransparent(tempData.borderColor)) {
             fullPaint.setColor(ThemeColors.withAlpha(ThemeColors.BORDER_TINT_BASE, 0.5));
         } else {
             fullPaint.setColor(ThemeColors.resolveColor(tempData.borderColor));
@@ -1802,7 +1802,7 @@ public class MindNodeBackgroundView extends View {
 
 
         // 右半部分颜色（稍深）
-        if (ThemeColors.isNoColor(tempData.borderColor)) {
+        if (ThemeColors.isTransparent(tempData.borderColor)) {
             fullPaint.setColor(ThemeColors.withAlpha(ThemeColors.BORDER_TINT_BASE, 0.7));
         } else {
             fullPaint.setColor(ThemeColors.darken(tempData.borderColor));
@@ -1812,7 +1812,7 @@ public class MindNodeBackgroundView extends View {
 
         // ========== 绘制内圆填充 ==========
         if (tempData.backgroundFullType == MindElementFullType.FULL) {
-            if (ThemeColors.isNoColor(tempData.backgroundColor)) {
+            if (ThemeColors.isTransparent(tempData.backgroundColor)) {
                 fullPaint.setColor(ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor));
             } else {
                 fullPaint.setColor(ThemeColors.resolveColor(tempData.backgroundColor));
@@ -1879,7 +1879,7 @@ public class MindNodeBackgroundView extends View {
         // 绘制背景图片
         this.drawBackgroundImage(canvas,path);
 
-        if (ThemeColors.isNoColor(tempData.borderColor)) {
+        if (ThemeColors.isTransparent(tempData.borderColor)) {
             fullPaint.setColor(ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor));
 
             fullPaint.setShader(new LinearGradient(0, 0, raduis*2, raduis*2,
@@ -1909,7 +1909,7 @@ public class MindNodeBackgroundView extends View {
         }
 
         // 绘制内圆
-        if (!ThemeColors.isNoColor(tempData.backgroundColor)) {
+        if (!ThemeColors.isTransparent(tempData.backgroundColor)) {
             fullPaint.setColor(ThemeColors.resolveColor(tempData.backgroundColor));
 
             fullPaint.setShader(new LinearGradient(borderWidth, borderWidth, (raduis * 2) - borderWidth, (raduis * 2) - borderWidth,
@@ -2044,7 +2044,7 @@ public class MindNodeBackgroundView extends View {
         // With a background colour, the top face is drawn with brightness −0.15 (FULL fill type
         // only), and the paint is then set back to the base colour for the body. Without one, only
         // the body is filled, in the getFullPaint colour.
-        if (!ThemeColors.isNoColor(tempData.backgroundColor)) {
+        if (!ThemeColors.isTransparent(tempData.backgroundColor)) {
             if(tempData.backgroundFullType==MindElementFullType.FULL) {
                 fullPaint.setColor(ThemeColors.resolveColor(ThemeColors.adjustBrightness(tempData.backgroundColor, -0.15f)));
                 canvas.drawPath( path1,fullPaint );
@@ -2286,7 +2286,7 @@ public class MindNodeBackgroundView extends View {
         // is painted over just below.
         canvas.drawPath(paintPath,fullPaint);
         int bgcolor;
-        if(!ThemeColors.isNoColor( tempData.backgroundColor )) {
+        if(!ThemeColors.isTransparent( tempData.backgroundColor )) {
             bgcolor=ThemeColors.adjustBrightness(tempData.backgroundColor,-0.15f);
 
             fullPaint.setColor( ThemeColors.resolveColor(bgcolor) );
@@ -4146,7 +4146,7 @@ public class MindNodeBackgroundView extends View {
             // shadow uses the real border width (withBorder true) rather than the fixed 5.
             if (shouldDrawShadow(false)) {
 
-                if (!ThemeColors.isNoColor(tempData.backgroundColor)) {
+                if (!ThemeColors.isTransparent(tempData.backgroundColor)) {
 
                     Path fillPath = createRoundRectPath(0);
                     this.drawPathShadow(canvas, fullPaint, fillPath);
@@ -4391,7 +4391,7 @@ public class MindNodeBackgroundView extends View {
                 && (!temp.isEmpty())
                 && (temp.layout != NodeLayoutType.LAYOUT_FORM)
                 && (temp.isShadow)
-                && (!isCorner || !ThemeColors.isNoColor( temp.backgroundColor ));
+                && (!isCorner || !ThemeColors.isTransparent( temp.backgroundColor ));
     }
 
     /**

@@ -144,13 +144,13 @@ public class NodeConnectLineView extends BaseElementView {
         fillPaint.setStrokeCap(Paint.Cap.ROUND);
         fillPaint.setStrokeWidth(0.1f);
         fillPaint.setAntiAlias(true);
-        if (ThemeColors.isNoColor(backgroundColor)){
+        if (ThemeColors.isTransparent(backgroundColor)){
             fillPaint.setColor(ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor));
         }else{
             fillPaint.setColor(ThemeColors.resolveColor(backgroundColor));
         }
         canvas.drawCircle(point.x, point.y, radius, fillPaint);
-        if (!ThemeColors.isNoColor(strokeColor) && strokeWidth > 0){
+        if (!ThemeColors.isTransparent(strokeColor) && strokeWidth > 0){
             Paint strokePaint = new Paint();
             strokePaint.setStyle(Paint.Style.STROKE);
             strokePaint.setStrokeCap(Paint.Cap.ROUND);

@@ -342,13 +342,13 @@ public class SubjectLineView extends BaseElementView {
         p.setStrokeCap(Paint.Cap.ROUND);
         p.setStrokeWidth(0.1f);
         p.setAntiAlias(true);
-        if (ThemeColors.isEmptyColor(color)) {
+        if (ThemeColors.isTransparent(color)) {
             p.setColor(ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor));
         } else {
             p.setColor(ThemeColors.resolveColor(color));
         }
         canvas.drawCircle(center.x, center.y, radiu, p);
-        if (!ThemeColors.isEmptyColor(strokeColor) && strokeWidth > 0) {
+        if (!ThemeColors.isTransparent(strokeColor) && strokeWidth > 0) {
             p = new Paint();
             p.setStyle(Paint.Style.STROKE);
             p.setStrokeCap(Paint.Cap.ROUND);

@@ -119,7 +119,7 @@ public class TaskLabelView extends FrameLayout {
      * Called only from bindData after the taskContent null check, so taskContent is non-null here.
      */
     private void refreshProgress() {
-        int backgroundColor = !ThemeColors.isColorUnset(elementData.backgroundColor) ? elementData.backgroundColor : EditMindmapActivity.mindBackgroundColor;
+        int backgroundColor = !ThemeColors.isTransparent(elementData.backgroundColor) ? elementData.backgroundColor : EditMindmapActivity.mindBackgroundColor;
         // lightTheme is true when the background is dark, and it selects the light colors.
         boolean lightTheme = ThemeColors.isDarkColor(backgroundColor);
         FrameLayout.LayoutParams pps = (FrameLayout.LayoutParams) this.priorityView.getLayoutParams();
@@ -212,7 +212,7 @@ public class TaskLabelView extends FrameLayout {
         if (data.taskContent == null) {
             return;
         }
-        int backgroundColor = !ThemeColors.isColorUnset(data.backgroundColor) ? data.backgroundColor : EditMindmapActivity.mindBackgroundColor;
+        int backgroundColor = !ThemeColors.isTransparent(data.backgroundColor) ? data.backgroundColor : EditMindmapActivity.mindBackgroundColor;
         boolean lightTheme = ThemeColors.isDarkColor(backgroundColor);
         //标题
         String title = data.taskContent.getContentText();
@@ -279,7 +279,7 @@ public class TaskLabelView extends FrameLayout {
             }
             // At least one star is always filled. Priorities above 5 fill all five.
             int priority = Math.max(1, elementData.taskContent.priority);
-            if (!ThemeColors.isColorUnset(elementData.backgroundColor)) {
+            if (!ThemeColors.isTransparent(elementData.backgroundColor)) {
                 backgroundColor = elementData.backgroundColor;
             } else {
                 backgroundColor = EditMindmapActivity.mindBackgroundColor;

@@ -60,7 +60,7 @@ Paint textPaint = new Paint();
         Size s = new Size(data.taskContent.height, data.taskContent.height);
         // A clear node background falls back to the map background, so the dark or light choice
         // matches what is actually behind the badge.
-        int bgColor = ThemeColors.isClearColor(data.backgroundColor) ? EditMindmapActivity.mindBackgroundColor : data.backgroundColor;
+        int bgColor = ThemeColors.isTransparent(data.backgroundColor) ? EditMindmapActivity.mindBackgroundColor : data.backgroundColor;
         boolean isDarkBackground = ThemeColors.isDarkColor(bgColor);
         if (data.taskContent.taskProgress < 100) {
             String text = AppUiUtils.getString(R.string.Mind_Style_Task_Edit_Progress);

@@ -224,7 +224,7 @@ public class BracketsLeftLayout extends LeftLayout {
                     lineElementContent.color = preLineContent.color;
                     //线的粗细
                     if (preLineContent.lineWidth == 0) {
-                        if (subjectData.mindElementShape == MindElementShapeType.Underline && subjectData.borderWidth > 0 && !ThemeColors.isClearColor(subjectData.borderColor)) {
+                        if (subjectData.mindElementShape == MindElementShapeType.Underline && subjectData.borderWidth > 0 && !ThemeColors.isTransparent(subjectData.borderColor)) {
                             //底线的宽度
                             lineElementContent.lineWidth = subjectData.borderWidth;
                         } else {

@@ -49,11 +49,11 @@ public class RadiationLayout extends BaseLayout {
      */
     private int getNodeRadiationColor(LineMindTypeNode node){
         //有背景色用背景色
-        if(!ThemeColors.isNoColor(node.value.backgroundColor) && node.value.backgroundColor != EditMindmapActivity.mindBackgroundColor){
+        if(!ThemeColors.isTransparent(node.value.backgroundColor) && node.value.backgroundColor != EditMindmapActivity.mindBackgroundColor){
             return node.value.backgroundColor;
         }
         //有边框色用边框色
-        if(!ThemeColors.isNoColor(node.value.borderColor) && node.value.borderColor != EditMindmapActivity.mindBackgroundColor){
+        if(!ThemeColors.isTransparent(node.value.borderColor) && node.value.borderColor != EditMindmapActivity.mindBackgroundColor){
             return node.value.borderColor;
         }
 

@@ -203,7 +203,7 @@ public class TimeLineLayout {
      * or for any background colour.
      */
     protected boolean isBackgroundAndBorder(MindElementData mindElementData) {
-        boolean isBack = mindElementData.borderWidth > 0 && !ThemeColors.isNoColor(mindElementData.borderColor) || !ThemeColors.isNoColor(mindElementData.backgroundColor);
+        boolean isBack = mindElementData.borderWidth > 0 && !ThemeColors.isTransparent(mindElementData.borderColor) || !ThemeColors.isTransparent(mindElementData.backgroundColor);
         return isBack;
     }
 
@@ -626,17 +626,17 @@ public class TimeLineLayout {
      */
     public int getHeadConnectLineColor(MindElementData baseData, MindElementData titleData) {
         int color = baseLine.timeLineContent.color;
-        if (!baseData.isHidden && !ThemeColors.isNoColor(baseData.borderColor) && baseData.borderWidth > 0) {
+        if (!baseData.isHidden && !ThemeColors.isTransparent(baseData.borderColor) && baseData.borderWidth > 0) {
             color = baseData.borderColor;
-        } else if (!baseData.isHidden && !ThemeColors.isNoColor(baseData.backgroundColor)) {
+        } else if (!baseData.isHidden && !ThemeColors.isTransparent(baseData.backgroundColor)) {
             color = baseData.backgroundColor;
-        } else if (!baseData.isHidden && baseData.textContent != null && !ThemeColors.isNoColor(baseData.textContent.textColor)) {
+        } else if (!baseData.isHidden && baseData.textContent != null && !ThemeColors.isTransparent(baseData.textContent.textColor)) {
             color = baseData.textContent.textColor;
-        } else if (!ThemeColors.isNoColor(titleData.borderColor) && titleData.borderWidth > 0) {
+        } else if (!ThemeColors.isTransparent(titleData.borderColor) && titleData.borderWidth > 0) {
             color = titleData.borderColor;
-        } else if (!ThemeColors.isNoColor(titleData.backgroundColor)) {
+        } else if (!ThemeColors.isTransparent(titleData.backgroundColor)) {
             color = titleData.backgroundColor;
-        } else if (titleData.textContent != null && !ThemeColors.isNoColor(titleData.textContent.textColor)) {
+        } else if (titleData.textContent != null && !ThemeColors.isTransparent(titleData.textContent.textColor)) {
             color = titleData.textContent.textColor;
         }
         return color;
