@@ -751,10 +751,6 @@ public class ThemeColors {
         return !isTransparent(color);
     }
 
-    public static boolean isDefault(int color) {
-        return isDefaultColor(color);
-    }
-
     /** The default colour, compared by its RGB value whether or not an alpha byte is present. */
     public static boolean isDefaultColor(int color) {
         return sameRgb(color, DEFAULT_COLOR);

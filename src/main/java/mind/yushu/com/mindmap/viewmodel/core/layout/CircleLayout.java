@@ -123,7 +123,7 @@ public class CircleLayout extends BaseLayout {
         if (data.isHidden || (data.id == rootTreeNode.value.id)) {
             return;
         }
-        if (ThemeColors.isDefault(data.backgroundColor)) {
+        if (ThemeColors.isDefaultColor(data.backgroundColor)) {
             data.backgroundColor = mindBGColor;
         }
 
