@@ -798,22 +798,6 @@ public class ThemeColors {
         return withAlpha(color, (double) alpha);
     }
 
-    public static int alphaColor(int color, double alpha) {
-        return withAlpha(color, alpha);
-    }
-
-    public static int applyAlpha(int color, double alpha) {
-        return withAlpha(color, alpha);
-    }
-
-    public static int applyAlpha(int color, float alpha) {
-        return withAlpha(color, (double) alpha);
-    }
-
-    public static int colorWithAlpha(int color, double alpha) {
-        return withAlpha(color, alpha);
-    }
-
     /**
      * Moves each channel towards white by factor (factor > 0) or towards black (factor < 0), keeping
      * alpha. CLEAR stays CLEAR.

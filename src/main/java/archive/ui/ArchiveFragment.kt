@@ -228,7 +228,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
             }
             // The vein icon is tinted with the item color at 0.3 alpha, while the leaf icon uses
             // the full color.
-            val fengyeAndVeinColor = ThemeColors.applyAlpha(colorValue, 0.3f)
+            val fengyeAndVeinColor = ThemeColors.withAlpha(colorValue, 0.3f)
             mainView.findViewById<MindButton>(R.id.mb_fuhao).imageTintList = ColorStateList.valueOf(colorValue)
             mainView.findViewById<MindButton>(R.id.mb_fuhao).setImageResource(R.mipmap.icon_mind_fengye)
             mainView.findViewById<MindButton>(R.id.mb_vein).imageTintList = ColorStateList.valueOf(fengyeAndVeinColor)

@@ -62,7 +62,7 @@ public class ExplainLabelView extends FrameLayout {
         label.setLayoutParams(p);
 
         setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx((float) 4),1,
-                ThemeColors.colorWithAlpha(ThemeColors.shadowColor, 0.5),ThemeColors.explainBackgroundColor));
+                ThemeColors.withAlpha(ThemeColors.shadowColor, 0.5),ThemeColors.explainBackgroundColor));
     }
 
     /**

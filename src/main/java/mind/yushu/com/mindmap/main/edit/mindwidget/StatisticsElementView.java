@@ -355,7 +355,7 @@ public class StatisticsElementView extends BaseElementView {
                 // Example: a lineWidth of 1 gives a 2dp dot and a 4dp halo.
                 int radius = AppUiUtils.dpToPx(cell.lineWidth) * 2;
                 drawDot(canvas, new CGPoint(cell.explainLines.get(0).x, cell.explainLines.get(0).y), radius, cell.lineColor);
-                drawDot(canvas, new CGPoint(cell.explainLines.get(0).x, cell.explainLines.get(0).y), radius * 2, ThemeColors.alphaColor(cell.lineColor,0.3));
+                drawDot(canvas, new CGPoint(cell.explainLines.get(0).x, cell.explainLines.get(0).y), radius * 2, ThemeColors.withAlpha(cell.lineColor,0.3));
                 canvas.drawPath(path, linePaint);
             }
             // 画text
@@ -454,7 +454,7 @@ public class StatisticsElementView extends BaseElementView {
                 }
                 int radius = AppUiUtils.dpToPx(cell.lineWidth) * 2;
                 drawDot(offScreenCanvas, new CGPoint(cell.explainLines.get(0).x, cell.explainLines.get(0).y), radius, cell.lineColor);
-                drawDot(offScreenCanvas, new CGPoint(cell.explainLines.get(0).x, cell.explainLines.get(0).y), radius * 2, ThemeColors.alphaColor(cell.lineColor,0.3));
+                drawDot(offScreenCanvas, new CGPoint(cell.explainLines.get(0).x, cell.explainLines.get(0).y), radius * 2, ThemeColors.withAlpha(cell.lineColor,0.3));
                 offScreenCanvas.drawPath(path, linePaint);
             }
             // 画text
@@ -540,7 +540,7 @@ public class StatisticsElementView extends BaseElementView {
                 }
                 int radius = AppUiUtils.dpToPx(cell.lineWidth) * 2;
                 drawDot(offScreenCanvas, new CGPoint(cell.explainLines.get(0).x, cell.explainLines.get(0).y), radius, cell.lineColor);
-                drawDot(offScreenCanvas, new CGPoint(cell.explainLines.get(0).x, cell.explainLines.get(0).y), radius * 2, ThemeColors.alphaColor(cell.lineColor,0.3));
+                drawDot(offScreenCanvas, new CGPoint(cell.explainLines.get(0).x, cell.explainLines.get(0).y), radius * 2, ThemeColors.withAlpha(cell.lineColor,0.3));
                 offScreenCanvas.drawPath(path, linePaint);
             }
             Size size1 = MindElementCalculation.caluleText(cell.explainTitle, cell.explainTitleFontSize, false);
@@ -655,7 +655,7 @@ public class StatisticsElementView extends BaseElementView {
                 }
                 int radius = AppUiUtils.dpToPx(cell.lineWidth) * 2;
                 drawDot(offScreenCanvas, new CGPoint(cell.explainLines.get(0).x, cell.explainLines.get(0).y), radius, cell.lineColor);
-                drawDot(offScreenCanvas, new CGPoint(cell.explainLines.get(0).x, cell.explainLines.get(0).y), radius * 2, ThemeColors.alphaColor(cell.lineColor,0.3));
+                drawDot(offScreenCanvas, new CGPoint(cell.explainLines.get(0).x, cell.explainLines.get(0).y), radius * 2, ThemeColors.withAlpha(cell.lineColor,0.3));
                 offScreenCanvas.drawPath(linePath, linePaint);
             }
             Size size1 = MindElementCalculation.caluleText(cell.explainTitle, cell.explainTitleFontSize, false);
@@ -798,7 +798,7 @@ public class StatisticsElementView extends BaseElementView {
                 }
                 int radius = AppUiUtils.dpToPx(cell.lineWidth) * 2;
                 drawDot(offScreenCanvas, new CGPoint(cell.explainLines.get(0).x, cell.explainLines.get(0).y), radius, cell.lineColor);
-                drawDot(offScreenCanvas, new CGPoint(cell.explainLines.get(0).x, cell.explainLines.get(0).y), radius * 2, ThemeColors.alphaColor(cell.lineColor,0.3));
+                drawDot(offScreenCanvas, new CGPoint(cell.explainLines.get(0).x, cell.explainLines.get(0).y), radius * 2, ThemeColors.withAlpha(cell.lineColor,0.3));
                 offScreenCanvas.drawPath(linePath, linePaint);
             }
             Size size1 = MindElementCalculation.caluleText(cell.explainTitle, cell.explainTitleFontSize, false);

@@ -909,7 +909,7 @@ public class UpgradeActivity extends BaseActivity implements PriceCellDelegate, 
         contentLayoutParameters.topMargin = AppUiUtils.dpToPx(80);
 
         imageView.setImageResource(R.mipmap.buy_page_bg);
-        imageView.setImageTintList(ColorStateList.valueOf(ThemeColors.applyAlpha(ThemeColors.tintColor, 0.4)));
+        imageView.setImageTintList(ColorStateList.valueOf(ThemeColors.withAlpha(ThemeColors.tintColor, 0.4)));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
         buyScroll = new ScrollView(this);
