@@ -823,10 +823,6 @@ public class ThemeColors {
         return Math.max(0, Math.min(255, Math.round(v)));
     }
 
-    public static int adjustBrightness(int color, float factor) {
-        return shadeColor(color, factor);
-    }
-
     public static int darken(int color) {
         return shadeColor(color, -0.2f);
     }

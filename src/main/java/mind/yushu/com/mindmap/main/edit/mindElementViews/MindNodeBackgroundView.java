@@ -305,8 +305,8 @@ public class MindNodeBackgroundView extends View {
 
 
                     Paint paintTemp = new Paint();
-                    int startColor = ThemeColors.adjustBrightness(fillColor, -0.1f);
-                    int endColor = ThemeColors.adjustBrightness(fillColor, 0.2f);
+                    int startColor = ThemeColors.shadeColor(fillColor, -0.1f);
+                    int endColor = ThemeColors.shadeColor(fillColor, 0.2f);
 
                     // The gradient runs top to bottom, from fillColor adjusted by −0.1 to
                     // fillColor adjusted by +0.2. MIRROR tiling only matters outside 0..height,
@@ -928,7 +928,7 @@ public class MindNodeBackgroundView extends View {
             // 设置阴影颜色
             if (tempData.isEmpty()) {
                 if (!ThemeColors.isTransparent(tempData.backgroundColor)) {
-                    int shadowColor = ThemeColors.adjustBrightness(tempData.backgroundColor, 0.2f);
+                    int shadowColor = ThemeColors.shadeColor(tempData.backgroundColor, 0.2f);
                     fullPaint.setColor(ThemeColors.resolveColor(shadowColor));
                 }
             } else {
@@ -1883,7 +1883,7 @@ public class MindNodeBackgroundView extends View {
             fullPaint.setColor(ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor));
 
             fullPaint.setShader(new LinearGradient(0, 0, raduis*2, raduis*2,
-                            ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor), ThemeColors.adjustBrightness(EditMindmapActivity.mindBackgroundColor, 0.2f), Shader.TileMode.MIRROR));
+                            ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor), ThemeColors.shadeColor(EditMindmapActivity.mindBackgroundColor, 0.2f), Shader.TileMode.MIRROR));
 
             canvas.drawCircle(raduis, raduis, raduis, fullPaint);
 
@@ -1893,7 +1893,7 @@ public class MindNodeBackgroundView extends View {
                 fullPaint.setColor(ThemeColors.resolveColor(tempData.borderColor));
 
                 fullPaint.setShader(new LinearGradient(0, 0, raduis*2, raduis*2,
-                        ThemeColors.resolveColor(ThemeColors.withAlpha(ThemeColors.DEFAULT_COLOR, 0.8)), ThemeColors.adjustBrightness(ThemeColors.withAlpha(ThemeColors.DEFAULT_COLOR, 0.8), 0.2f), Shader.TileMode.MIRROR));
+                        ThemeColors.resolveColor(ThemeColors.withAlpha(ThemeColors.DEFAULT_COLOR, 0.8)), ThemeColors.shadeColor(ThemeColors.withAlpha(ThemeColors.DEFAULT_COLOR, 0.8), 0.2f), Shader.TileMode.MIRROR));
 
                 canvas.drawCircle(raduis, raduis, raduis, fullPaint);
 
@@ -1901,7 +1901,7 @@ public class MindNodeBackgroundView extends View {
                 fullPaint.setColor(ThemeColors.resolveColor(tempData.borderColor));
 
                 fullPaint.setShader(new LinearGradient(0, 0, raduis*2, raduis*2,
-                        ThemeColors.resolveColor(tempData.borderColor), ThemeColors.adjustBrightness(tempData.borderColor, 0.2f), Shader.TileMode.MIRROR));
+                        ThemeColors.resolveColor(tempData.borderColor), ThemeColors.shadeColor(tempData.borderColor, 0.2f), Shader.TileMode.MIRROR));
 
                 canvas.drawCircle(raduis, raduis, raduis, fullPaint);
             }
@@ -1913,7 +1913,7 @@ public class MindNodeBackgroundView extends View {
             fullPaint.setColor(ThemeColors.resolveColor(tempData.backgroundColor));
 
             fullPaint.setShader(new LinearGradient(borderWidth, borderWidth, (raduis * 2) - borderWidth, (raduis * 2) - borderWidth,
-                            ThemeColors.adjustBrightness(tempData.backgroundColor, 0.2f), ThemeColors.resolveColor(tempData.backgroundColor), Shader.TileMode.MIRROR));
+                            ThemeColors.shadeColor(tempData.backgroundColor, 0.2f), ThemeColors.resolveColor(tempData.backgroundColor), Shader.TileMode.MIRROR));
 
             canvas.drawCircle(raduis, raduis, raduis - borderWidth, fullPaint);
 
@@ -1924,7 +1924,7 @@ public class MindNodeBackgroundView extends View {
                 fullPaint.setColor(ThemeColors.resolveColor(EditMindmapActivity.mindBackgroundColor));
 
                 fullPaint.setShader(new LinearGradient(borderWidth, borderWidth, (raduis * 2) - borderWidth, (raduis * 2) - borderWidth,
-                                ThemeColors.adjustBrightness(ThemeColors.withAlpha(ThemeColors.DEFAULT_COLOR, 0.8), 0.2f), ThemeColors.resolveColor(ThemeColors.withAlpha(ThemeColors.DEFAULT_COLOR, 0.8)), Shader.TileMode.MIRROR));
+                                ThemeColors.shadeColor(ThemeColors.withAlpha(ThemeColors.DEFAULT_COLOR, 0.8), 0.2f), ThemeColors.resolveColor(ThemeColors.withAlpha(ThemeColors.DEFAULT_COLOR, 0.8)), Shader.TileMode.MIRROR));
 
                 canvas.drawCircle(raduis, raduis, raduis - borderWidth, fullPaint);
 
@@ -2046,7 +2046,7 @@ public class MindNodeBackgroundView extends View {
         // the body is filled, in the getFullPaint colour.
         if (!ThemeColors.isTransparent(tempData.backgroundColor)) {
             if(tempData.backgroundFullType==MindElementFullType.FULL) {
-                fullPaint.setColor(ThemeColors.resolveColor(ThemeColors.adjustBrightness(tempData.backgroundColor, -0.15f)));
+                fullPaint.setColor(ThemeColors.resolveColor(ThemeColors.shadeColor(tempData.backgroundColor, -0.15f)));
                 canvas.drawPath( path1,fullPaint );
             }
             fullPaint.setColor(ThemeColors.resolveColor(tempData.backgroundColor));
@@ -2287,7 +2287,7 @@ public class MindNodeBackgroundView extends View {
         canvas.drawPath(paintPath,fullPaint);
         int bgcolor;
         if(!ThemeColors.isTransparent( tempData.backgroundColor )) {
-            bgcolor=ThemeColors.adjustBrightness(tempData.backgroundColor,-0.15f);
+            bgcolor=ThemeColors.shadeColor(tempData.backgroundColor,-0.15f);
 
             fullPaint.setColor( ThemeColors.resolveColor(bgcolor) );
 

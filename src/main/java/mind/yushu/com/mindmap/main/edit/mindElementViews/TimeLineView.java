@@ -235,7 +235,7 @@ public class TimeLineView extends  BaseElementView {
 
             // If the color brightened by 0.2 is still dark, the text takes the node color.
             // Otherwise it uses the default text color.
-            if (ThemeColors.isDarkColor(ThemeColors.adjustBrightness(color,0.2f)))
+            if (ThemeColors.isDarkColor(ThemeColors.shadeColor(color,0.2f)))
                 textPaint.setColor(ThemeColors.resolveColor(color));
             else
                 textPaint.setColor(ThemeColors.DEFAULT_TEXT_COLOR);
