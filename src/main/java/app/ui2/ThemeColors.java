@@ -707,11 +707,6 @@ public class ThemeColors {
         return resolveColor(themeColor);
     }
 
-    /** A darker shade, for status bars over a surface. */
-    public static int toDarkColor(int color) {
-        return darken(color);
-    }
-
     public static int coverColor(int index) {
         return coverColors[Math.abs(index) % coverColors.length];
     }
@@ -813,16 +808,12 @@ public class ThemeColors {
         return (argb & 0xFF000000) | (r << 16) | (g << 8) | b;
     }
 
-    /** A darker shade (20% towards black). */
-    public static int shadeColor(int color) {
-        return shadeColor(color, -0.2f);
-    }
-
     private static int shade(int channel, float factor) {
         float v = factor >= 0 ? channel + (255 - channel) * factor : channel * (1 + factor);
         return Math.max(0, Math.min(255, Math.round(v)));
     }
 
+    /** A darker shade (20% towards black). */
     public static int darken(int color) {
         return shadeColor(color, -0.2f);
     }

@@ -117,7 +117,7 @@ public class BookView extends View {
         // calls changes what is visible.
         if (ThemeColors.resolveColor(bookData.color) == ThemeColors.resolveColor(ThemeColors.lightColor)) {
             //背面矩形
-            drawRoundedShape(canvas, backRect, ThemeColors.backgroundColor, 0, ThemeColors.shadeColor(ThemeColors.edgeColor), cornerRadius);
+            drawRoundedShape(canvas, backRect, ThemeColors.backgroundColor, 0, ThemeColors.darken(ThemeColors.edgeColor), cornerRadius);
             //侧面CGRect
             drawCornerFlap(canvas, cornerRect);
             //封面矩形
@@ -125,7 +125,7 @@ public class BookView extends View {
         } else {
             // Callers pass strokeWidth 0, so the shape helpers only fill. The color passed as
             // "strokeColor" has no effect here.
-            drawRoundedShape(canvas, backRect, ThemeColors.backgroundColor, 0, ThemeColors.shadeColor(bookData.color), cornerRadius);
+            drawRoundedShape(canvas, backRect, ThemeColors.backgroundColor, 0, ThemeColors.darken(bookData.color), cornerRadius);
             //侧面CGRect
             drawCornerFlap(canvas, cornerRect);
             //封面矩形
@@ -327,11 +327,11 @@ public class BookView extends View {
         // 绘制描边
         shapePaint.setStyle(Paint.Style.STROKE);
         shapePaint.setStrokeCap(Paint.Cap.ROUND);
-        shapePaint.setColor(ThemeColors.resolveColor(ThemeColors.shadeColor(bookData.color)));
+        shapePaint.setColor(ThemeColors.resolveColor(ThemeColors.darken(bookData.color)));
         shapePaint.setStrokeWidth(1);
         shapePaint.setAntiAlias(true);
 
-        shapePaint.setColor(ThemeColors.resolveColor(ThemeColors.shadeColor(bookData.color)));
+        shapePaint.setColor(ThemeColors.resolveColor(ThemeColors.darken(bookData.color)));
         // The outline circle shares the image's center and has the same radius, w / 2.
         canvas.drawCircle(left1 + w / 2, top1 + h / 2, w >> 1, shapePaint);
     }

@@ -1567,7 +1567,7 @@ public class UpgradeActivity extends BaseActivity implements PriceCellDelegate, 
 
     @Override
     protected void initViews() {
-        AppUiUtils.applyDarkStatusBar(this, ThemeColors.toDarkColor(ThemeColors.surface));
+        AppUiUtils.applyDarkStatusBar(this, ThemeColors.darken(ThemeColors.surface));
         setupCustomActionBar();
         rootLayout.setBackgroundColor(ThemeColors.rootBackgroundColor);
 
