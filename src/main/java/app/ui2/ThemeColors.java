@@ -677,10 +677,6 @@ public class ThemeColors {
         baseColor = p[16];
     }
 
-    public static void applyDarkColor(int color) {
-        setDarkColor(color);
-    }
-
     /** True while the panels follow a dark map background. */
     public static boolean isNightMode() {
         return isDarkColor(themeBackground);

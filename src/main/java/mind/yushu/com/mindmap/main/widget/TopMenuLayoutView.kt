@@ -157,6 +157,6 @@ class TopMenuLayoutView : FrameLayout, View.OnClickListener, UiButtonDeleatge {
      * The color goes to ThemeColors. This view's buttons read their colors only once, in init.
      */
     fun setDarkColor(color: Int) {
-        ThemeColors.applyDarkColor(color)
+        ThemeColors.setDarkColor(color)
     }
 }

@@ -641,7 +641,7 @@ class SelectMapDialog
     }
 
     fun setDarkColor(color: Int) {
-        ThemeColors.applyDarkColor(color)
+        ThemeColors.setDarkColor(color)
     }
 
     fun showToast(textId: Int) {
