@@ -280,10 +280,10 @@ public class MarkdownFileImport {
             double colorIndex = Math.random();
             // Math.random() is below 1, so the index is 0 to length - 2 and the last palette is
             // never chosen. With 5 palettes, indexes 0 to 3 are used.
-            int B3length = ThemeColors.B3.length - 1;
+            int B3length = ThemeColors.rainbowColors.length - 1;
             int colorI = (int) (colorIndex * B3length);
             colorIndex = Math.min(colorI, B3length);
-            int[] colors = ThemeColors.B3[(int) colorIndex];
+            int[] colors = ThemeColors.rainbowColors[(int) colorIndex];
             if (colors.length > 0) {
                 settingData.lineColor.clear();
                 // Entry 0 of the palette is not copied into lineColor.

@@ -12291,8 +12291,8 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
 
     protected void onChangeRainbowColor(int index, boolean recursion) {
         // Only the upper bound of index is checked, so index must not be negative.
-        if (ThemeColors.RAINBOW_COLORS.length > index) {
-            int[] colors = ThemeColors.RAINBOW_COLORS[index];
+        if (ThemeColors.rainbowColors.length > index) {
+            int[] colors = ThemeColors.rainbowColors[index];
             // Entry 0 of the palette is not copied into lineColor; copying starts at entry 1. For
             // example, {c0, c1, c2} gives lineColor [c1, c2]. An empty palette leaves lineColor as
             // it was.
