@@ -853,7 +853,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
             itemView.findViewById<TextView>(R.id.tv_share_group_name).text = item.name
             itemView.findViewById<TextView>(R.id.tv_share_group_info).text =
                 String.format(
-                    AppUiUtils.getString2(R.string.count_num_mind),
+                    AppUiUtils.getString(R.string.count_num_mind),
                     item.memberCount,
                     item.gmapCount
                 )
@@ -930,7 +930,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                 titleMessageDialog.show()
                 titleMessageDialog.setTitle(
                     java.lang.String.format(
-                        AppUiUtils.getString2(R.string.check_join_group), "'" + item.name + "'"
+                        AppUiUtils.getString(R.string.check_join_group), "'" + item.name + "'"
                     )
                 )
                 titleMessageDialog.setNegativeButtonListener { v: View ->
@@ -971,7 +971,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                 titleMessageDialog.show()
                 titleMessageDialog.setTitle(
                     java.lang.String.format(
-                        AppUiUtils.getString2(R.string.check_join_group_and_use_mbean),
+                        AppUiUtils.getString(R.string.check_join_group_and_use_mbean),
                         item.mbeansRequired, "'" + item.name + "'"
                     )
                 )

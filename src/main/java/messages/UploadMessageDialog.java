@@ -39,7 +39,7 @@ public class UploadMessageDialog extends TitleMessageDialog {
         setTitle(message.getTitle());
         setMessage(message.getContent());
         String positive = message.getPositiveText();
-        getPositiveButton().setText(TextUtils.isEmpty(positive) ? AppUiUtils.getString2(R.string.Global_Ok) : positive);
+        getPositiveButton().setText(TextUtils.isEmpty(positive) ? AppUiUtils.getString(R.string.Global_Ok) : positive);
     }
 
     private void next() {

@@ -98,7 +98,7 @@ class AlipayPayment {
                 // "9000" is the Alipay SDK's success status; this toast only reports it, and
                 // paySuccess still waits for the server poll.
                 if (TextUtils.equals(payResult.resultStatus, "9000")) {
-                    AppUiUtils.showToast(AppUiUtils.getString2(R.string.pay_susscess))
+                    AppUiUtils.showToast(AppUiUtils.getString(R.string.pay_susscess))
                 } else {
                     AppUiUtils.showToast("支付失败 $payResult")
                 }

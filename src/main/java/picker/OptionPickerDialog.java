@@ -34,12 +34,12 @@ public class OptionPickerDialog extends Dialog {
 
         LinearLayout bar = new LinearLayout(activity);
         bar.setGravity(Gravity.CENTER_VERTICAL);
-        TextView cancelView = barButton(activity, AppUiUtils.getString2(R.string.Global_Cancel));
+        TextView cancelView = barButton(activity, AppUiUtils.getString(R.string.Global_Cancel));
         cancelView.setOnClickListener(v -> dismiss());
         titleView = new TextView(activity);
         titleView.setGravity(Gravity.CENTER);
         titleView.setSingleLine(true);
-        TextView okView = barButton(activity, AppUiUtils.getString2(R.string.Global_Ok));
+        TextView okView = barButton(activity, AppUiUtils.getString(R.string.Global_Ok));
         okView.setOnClickListener(v -> pick());
         bar.addView(cancelView);
         bar.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));

@@ -173,7 +173,7 @@ class SplashAdFragment : Fragment() {
         if (GlobalConfigResponse.current.isInternalUrl) {
             WebLoadActivity.start(
                 fragment.activity,
-                AppUiUtils.getString2(R.string.app_name), GlobalConfigResponse.current.adAppId
+                AppUiUtils.getString(R.string.app_name), GlobalConfigResponse.current.adAppId
             )
         } else {
             try {
@@ -185,7 +185,7 @@ class SplashAdFragment : Fragment() {
             } catch (e1: Exception) {
                 WebLoadActivity.start(
                     fragment.activity,
-                    AppUiUtils.getString2(R.string.app_name), GlobalConfigResponse.current.adAppId
+                    AppUiUtils.getString(R.string.app_name), GlobalConfigResponse.current.adAppId
                 )
             }
         }

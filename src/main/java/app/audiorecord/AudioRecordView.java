@@ -474,7 +474,7 @@ public class AudioRecordView<T extends AudioContract.Presenter> implements Audio
                         break;
                     }
                     case NO_DO: { //无音频提示;
-                        String reminder = AppUiUtils.getString2(R.string.sound_audio_no_file);
+                        String reminder = AppUiUtils.getString(R.string.sound_audio_no_file);
                         AppUiUtils.showToast(reminder);
                         break;
                     }

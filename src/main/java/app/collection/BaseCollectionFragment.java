@@ -403,7 +403,7 @@ public class BaseCollectionFragment extends Fragment implements MyPagerInterface
 		lp.weight = 1;
 
 		TextView title = new TextView(getContext());
-		title.setText(AppUiUtils.getString2(R.string.Global_Rename));
+		title.setText(AppUiUtils.getString(R.string.Global_Rename));
 		title.getPaint().setTextSize(AppUiUtils.dpToPx(16.0F));
 		title.setTextColor(ThemeColors.titleTextColor);
 		FrameLayout.LayoutParams tlp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -417,7 +417,7 @@ public class BaseCollectionFragment extends Fragment implements MyPagerInterface
 		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
 		editText.getPaint().setTextSize(AppUiUtils.dpToPx(14.0F));
 		editText.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(5.0F), 0,0, ThemeColors.inputBackground));
-		SpannableString s = new SpannableString(AppUiUtils.getString2(R.string.collection_edit_folder_input_name));
+		SpannableString s = new SpannableString(AppUiUtils.getString(R.string.collection_edit_folder_input_name));
 		editText.setHintTextColor(ThemeColors.hintTextColor);
 		editText.setHint(s);
 		AppUiUtils.setCursorColor(editText,ThemeColors.cursorColor);
@@ -443,7 +443,7 @@ public class BaseCollectionFragment extends Fragment implements MyPagerInterface
 		cancel.setTextColor(ThemeColors.cancelTextColor);
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		llp.weight = 1;
-		cancel.setText(AppUiUtils.getString2(R.string.Global_Cancel));
+		cancel.setText(AppUiUtils.getString(R.string.Global_Cancel));
 		buttonLayout.addView(cancel, llp);
 
 		Button ok = new Button(getContext());
@@ -452,7 +452,7 @@ public class BaseCollectionFragment extends Fragment implements MyPagerInterface
 		ok.setTextColor(ThemeColors.confirmTextColor);
 		llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		llp.weight = 1;
-		ok.setText(AppUiUtils.getString2(R.string.Global_Ok));
+		ok.setText(AppUiUtils.getString(R.string.Global_Ok));
 		buttonLayout.addView(ok, llp);
 
 		builder.setView(root);
@@ -558,14 +558,14 @@ public class BaseCollectionFragment extends Fragment implements MyPagerInterface
 		AlertDialog dialog = builder.create();
 
 		// Statuses 0, 1 and 2 follow the flag mapping in PermissionOptionView.
-		PermissionOptionView openToAll = new PermissionOptionView(getContext(), AppUiUtils.getString2(R.string.permission_all_open_title),
-				AppUiUtils.getString2(R.string.permission_all_open_desc), 0, folderId, dialog);
+		PermissionOptionView openToAll = new PermissionOptionView(getContext(), AppUiUtils.getString(R.string.permission_all_open_title),
+				AppUiUtils.getString(R.string.permission_all_open_desc), 0, folderId, dialog);
 		optionsLayout.addView(openToAll, lp);
 
-		PermissionOptionView onlySeeSelf = new PermissionOptionView(getContext(), AppUiUtils.getString2(R.string.permission_all_only_see), "", 1, folderId, dialog);
+		PermissionOptionView onlySeeSelf = new PermissionOptionView(getContext(), AppUiUtils.getString(R.string.permission_all_only_see), "", 1, folderId, dialog);
 		optionsLayout.addView(onlySeeSelf, lp);
 
-		PermissionOptionView _private = new PermissionOptionView(getContext(),  AppUiUtils.getString2(R.string.permission_all_private), "", 2, folderId, dialog);
+		PermissionOptionView _private = new PermissionOptionView(getContext(),  AppUiUtils.getString(R.string.permission_all_private), "", 2, folderId, dialog);
 		optionsLayout.addView(_private, lp);
 
 		dialog.show();

@@ -53,7 +53,7 @@ open class EditInputDialog : BaseDialogFragment() {
             tv_complete -> {
                 // Only zero-length text is refused; whitespace-only text passes.
                 if (TextUtils.isEmpty(et_input.text.toString())) {
-                    ToastUtils.showToast(AppUiUtils.getString2(R.string.empty_text))
+                    ToastUtils.showToast(AppUiUtils.getString(R.string.empty_text))
                     // Returns without dismissing, so the dialog stays open for input.
                     return
                 } else {

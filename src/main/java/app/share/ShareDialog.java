@@ -244,10 +244,10 @@ public class ShareDialog extends Dialog implements UMShareListener {
      * resource changes.
      */
     public enum Platform2 {
-        WECHAT(AppUiUtils.getString2(R.string.WeChat), R.drawable.platforms_wechat),
-        QQ(AppUiUtils.getString2(R.string.QQ), R.drawable.platforms_qq),
-        SINA(AppUiUtils.getString2(R.string.Weibo), R.drawable.platforms_sina_weibo),
-        SYSTEM(AppUiUtils.getString2(R.string.More), R.mipmap.shape_group_item_main_flag_more);
+        WECHAT(AppUiUtils.getString(R.string.WeChat), R.drawable.platforms_wechat),
+        QQ(AppUiUtils.getString(R.string.QQ), R.drawable.platforms_qq),
+        SINA(AppUiUtils.getString(R.string.Weibo), R.drawable.platforms_sina_weibo),
+        SYSTEM(AppUiUtils.getString(R.string.More), R.mipmap.shape_group_item_main_flag_more);
 
 
         private final String label;

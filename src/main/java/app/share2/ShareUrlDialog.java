@@ -364,7 +364,7 @@ public class ShareUrlDialog {
             // Without a server id there is nothing to share, so the dialog is never built and only
             // a toast is shown.
             if (StringUtils.isEmpty(serverId)) {
-                AppUiUtils.showToast(AppUiUtils.getString2(R.string.share_url_load_error));
+                AppUiUtils.showToast(AppUiUtils.getString(R.string.share_url_load_error));
                 return;
             }
             PreferenceUtils.markUsed("share_url_item");
@@ -426,7 +426,7 @@ public class ShareUrlDialog {
                                     if (response.isOperationSuccessful()) {
                                         responseData = (UploadLoadShareUrlResponseData) response;
                                         refreshFromResponse();
-                                        AppUiUtils.showToast(AppUiUtils.getString2(R.string.reload_share_url_success));
+                                        AppUiUtils.showToast(AppUiUtils.getString(R.string.reload_share_url_success));
                                     }
                                 }
                             }, uploadPacket);
@@ -517,7 +517,7 @@ public class ShareUrlDialog {
         }
         //Title text
         titleText = new TextView(context);
-        titleText.setText(AppUiUtils.getString2(R.string.Global_Shared_Url));
+        titleText.setText(AppUiUtils.getString(R.string.Global_Shared_Url));
         titleText.setTextColor(ThemeColors.textColor);
         titleText.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         FrameLayout.LayoutParams textLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -542,7 +542,7 @@ public class ShareUrlDialog {
 
         //switch label
         switchLabel = new TextView(context);
-        switchLabel.setText(AppUiUtils.getString2(R.string.share_url_switch));
+        switchLabel.setText(AppUiUtils.getString(R.string.share_url_switch));
         switchLabel.setTextColor(ThemeColors.textColor);
         switchLabel.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         FrameLayout.LayoutParams labelLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -560,7 +560,7 @@ public class ShareUrlDialog {
         container.addView(enableSwitch, swLp);
         //密码
         encryptionLabel = new TextView(context);
-        encryptionLabel.setText(AppUiUtils.getString2(R.string.share_url_encryption));
+        encryptionLabel.setText(AppUiUtils.getString(R.string.share_url_encryption));
         encryptionLabel.setTextColor(ThemeColors.textColor);
         encryptionLabel.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         FrameLayout.LayoutParams enLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -630,7 +630,7 @@ public class ShareUrlDialog {
         container.addView(passwordSwitch, ppLp);
         //允许保存
         TextView autoSave = new TextView(context);
-        autoSave.setText(AppUiUtils.getString2(R.string.share_url_save_switch));
+        autoSave.setText(AppUiUtils.getString(R.string.share_url_save_switch));
         autoSave.setTextColor(ThemeColors.textColor);
         autoSave.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         FrameLayout.LayoutParams autoSaveLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -647,7 +647,7 @@ public class ShareUrlDialog {
         container.addView(saveSwitch, sswLp);
 
         TextView viewEnclosure = new TextView(context);
-        viewEnclosure.setText(AppUiUtils.getString2(R.string.View_Attachment));
+        viewEnclosure.setText(AppUiUtils.getString(R.string.View_Attachment));
         viewEnclosure.setTextColor(ThemeColors.textColor);
         viewEnclosure.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         FrameLayout.LayoutParams viewEnclosureLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -699,7 +699,7 @@ public class ShareUrlDialog {
         });
         //层
         TextView layer = new TextView(context);
-        layer.setText(AppUiUtils.getString2(R.string.Global_layer));
+        layer.setText(AppUiUtils.getString(R.string.Global_layer));
         layer.setTextColor(ThemeColors.textColor);
         layer.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         FrameLayout.LayoutParams layerLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -773,7 +773,7 @@ public class ShareUrlDialog {
         });
         //link图
         TextView connectMapLabel = new TextView(context);
-        connectMapLabel.setText(AppUiUtils.getString2(R.string.View_ConnectMap));
+        connectMapLabel.setText(AppUiUtils.getString(R.string.View_ConnectMap));
         connectMapLabel.setTextColor(ThemeColors.textColor);
         connectMapLabel.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         FrameLayout.LayoutParams linkTextLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -817,7 +817,7 @@ public class ShareUrlDialog {
         container.addView(linkText, slp);
         //重置
         reloadText = new TextView(context);
-        reloadText.setText(AppUiUtils.getString2(R.string.share_url_reload));
+        reloadText.setText(AppUiUtils.getString(R.string.share_url_reload));
         reloadText.setTextColor(ThemeColors.actionTextColor);
         reloadText.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         FrameLayout.LayoutParams reloadLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -828,7 +828,7 @@ public class ShareUrlDialog {
 
         //maxShow
         maxShowLabel = new TextView(context);
-        maxShowLabel.setText(AppUiUtils.getString2(R.string.share_url_max_show));
+        maxShowLabel.setText(AppUiUtils.getString(R.string.share_url_max_show));
         maxShowLabel.setTextColor(ThemeColors.textColor);
         maxShowLabel.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         FrameLayout.LayoutParams maxShowLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -876,7 +876,7 @@ public class ShareUrlDialog {
                     viewLimitInput.setSelection(viewLimitInput.getText().length());
                 } else if (new BigInteger(editable.toString()).compareTo(BigInteger.valueOf(100000)) > 0) {
 
-                    AppUiUtils.showToast(AppUiUtils.getString2(R.string.share_url_max_show) + "100000");
+                    AppUiUtils.showToast(AppUiUtils.getString(R.string.share_url_max_show) + "100000");
                     viewLimitInput.setText("100000");
                     viewLimitInput.setSelection(viewLimitInput.getText().length());
                 }
@@ -900,7 +900,7 @@ public class ShareUrlDialog {
 
         //单位 次
         showUnitText = new TextView(context);
-        showUnitText.setText(AppUiUtils.getString2(R.string.share_url_show_unit));
+        showUnitText.setText(AppUiUtils.getString(R.string.share_url_show_unit));
         showUnitText.setTextColor(ThemeColors.textColor);
         showUnitText.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         FrameLayout.LayoutParams showUnitLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -910,7 +910,7 @@ public class ShareUrlDialog {
         container.addView(showUnitText, showUnitLp);
 
         effectiveTimeLabel = new TextView(context);
-        effectiveTimeLabel.setText(AppUiUtils.getString2(R.string.share_url_effective_time_title));
+        effectiveTimeLabel.setText(AppUiUtils.getString(R.string.share_url_effective_time_title));
         effectiveTimeLabel.setTextColor(ThemeColors.textColor);
         effectiveTimeLabel.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         FrameLayout.LayoutParams effectiveTimeLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -923,7 +923,7 @@ public class ShareUrlDialog {
         copyButton = new Button(context);
         copyButton.setTextColor(ThemeColors.backgroundColor);
         copyButton.getPaint().setTextSize(AppUiUtils.dpToPx(14));
-        copyButton.setText(AppUiUtils.getString2(R.string.share_url_copy_and_title));
+        copyButton.setText(AppUiUtils.getString(R.string.share_url_copy_and_title));
         copyButton.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(20), 0, 0, ThemeColors.buttonColor));
         FrameLayout.LayoutParams copyButtonLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(40));
         copyButtonLp.leftMargin = AppUiUtils.dpToPx(15);
@@ -941,8 +941,8 @@ public class ShareUrlDialog {
 
         // The values 10 and 11 are stored on these options but never read. The limit itself is
         // sent through setViewLimit.
-        noLimitOption = new LimitOption(AppUiUtils.getString2(R.string.no_limit_radio_button_text), false, 10);
-        limitOption = new LimitOption(AppUiUtils.getString2(R.string.limit_radio_button_text), false, 11);
+        noLimitOption = new LimitOption(AppUiUtils.getString(R.string.no_limit_radio_button_text), false, 10);
+        limitOption = new LimitOption(AppUiUtils.getString(R.string.limit_radio_button_text), false, 11);
         noLimitView = new ChoiceItemView(context, noLimitOption);
         FrameLayout.LayoutParams lnLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, AppUiUtils.dpToPx(20));
         lnLp.gravity = Gravity.RIGHT;
@@ -1112,10 +1112,10 @@ public class ShareUrlDialog {
 
             // The first option starts selected, and its value of 1 matches the initial selection
             // shown before the server reply arrives.
-            options.add(new LimitOption(AppUiUtils.getString2(R.string.share_day_one), true, 1));
-            options.add(new LimitOption(AppUiUtils.getString2(R.string.share_day_three), false, 3));
-            options.add(new LimitOption(AppUiUtils.getString2(R.string.share_day_seven), false, 7));
-            options.add(new LimitOption(AppUiUtils.getString2(R.string.share_day_every), false, 0));
+            options.add(new LimitOption(AppUiUtils.getString(R.string.share_day_one), true, 1));
+            options.add(new LimitOption(AppUiUtils.getString(R.string.share_day_three), false, 3));
+            options.add(new LimitOption(AppUiUtils.getString(R.string.share_day_seven), false, 7));
+            options.add(new LimitOption(AppUiUtils.getString(R.string.share_day_every), false, 0));
             LimitOption selected = options.get(0);
 
             setOrientation(HORIZONTAL);
@@ -1181,7 +1181,7 @@ public class ShareUrlDialog {
         if (copyMode) {
             // With no title, only the app name line is used, and the subtitle is left out.
             if (viewModel.getTitle().isEmpty()) {
-                s = AppUiUtils.getString2(R.string.app_name) + "\n";
+                s = AppUiUtils.getString(R.string.app_name) + "\n";
             } else {
                 s = "";
                 // The title and the subtitle are each cut to 100 characters plus "...". For
@@ -1203,7 +1203,7 @@ public class ShareUrlDialog {
         // recognise it.
         ClipboardShareDetector.lastClipboardText = copyString.toString();
         if (copyMode) {
-            AppUiUtils.showToast(AppUiUtils.getString2(R.string.copy_succeeded));
+            AppUiUtils.showToast(AppUiUtils.getString(R.string.copy_succeeded));
         } else {
             viewModel.getNodeRectForSaveImage();
             String mTitle = viewModel.getTitle();
@@ -1230,7 +1230,7 @@ public class ShareUrlDialog {
         // characters. Silent saves from dismiss or the enable switch go through anyway.
         if (passwordSwitch.checked) {
             if ((uploadPacket.getPassword().isEmpty() || uploadPacket.getPassword().length() != 4) && showTips) {
-                AppUiUtils.showToast(AppUiUtils.getString2(R.string.share_url_password_messae));
+                AppUiUtils.showToast(AppUiUtils.getString(R.string.share_url_password_messae));
                 return;
             }
         } else {
@@ -1430,7 +1430,7 @@ public class ShareUrlDialog {
 
 
             labelView = new TextView(context);
-            labelView.setText(AppUiUtils.getString2(R.string.Global_Shared_Url));
+            labelView.setText(AppUiUtils.getString(R.string.Global_Shared_Url));
             labelView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
             labelView.setTextColor(selected ? ThemeColors.selectedColor : ThemeColors.unselectedColor);
             LayoutParams llp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -74,7 +74,7 @@ public class ClipboardShareDetector implements Runnable {
 
 
         TextView messageText=new TextView(context);
-        messageText.setText(AppUiUtils.getString2(R.string.show_copy_url_message));
+        messageText.setText(AppUiUtils.getString(R.string.show_copy_url_message));
         messageText.getPaint().setTextSize(AppUiUtils.dpToPx(16));
         messageText.setTextColor(ThemeColors.messageTextColor);
         FrameLayout.LayoutParams messageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -84,7 +84,7 @@ public class ClipboardShareDetector implements Runnable {
 
 
         Button yesBtn =new Button(context);
-        yesBtn.setText(AppUiUtils.getString2(R.string.show_message_now));
+        yesBtn.setText(AppUiUtils.getString(R.string.show_message_now));
         yesBtn.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         FrameLayout.LayoutParams yesParams = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(170), AppUiUtils.dpToPx(40));
         yesBtn.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(20), 0, 0, ThemeColors.primaryButtonColor));

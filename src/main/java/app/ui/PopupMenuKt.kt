@@ -272,7 +272,7 @@ fun MorePanelConfig.showMorePanelResIds(
     context,
     view,
     mode,
-    (arr.map { AppUiUtils.getString2(it) }),
+    (arr.map { AppUiUtils.getString(it) }),
     (arr.map { 0 }),
     callback
 )
@@ -304,7 +304,7 @@ fun MorePanelConfig.showMorePanelPairs(
     context,
     view,
     mode,
-    (pair.map { AppUiUtils.getString2(it.second) }),
+    (pair.map { AppUiUtils.getString(it.second) }),
     (pair.map { it.first }),
     callback
 )

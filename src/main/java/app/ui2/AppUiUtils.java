@@ -264,7 +264,7 @@ public class AppUiUtils {
 
 
 
-    public   static String getString2(int resId){
+    public   static String getString(int resId){
         return MindMapApplication.getAppContext().getString(resId);
     }
     public static String getFormattedString(@StringRes int resId, Object... args) {
@@ -614,7 +614,7 @@ public class AppUiUtils {
      * empty, means light mode.
      */
     public static boolean isDarkColorMode() {
-        String value = AppUiUtils.getString2(R.string.isDrakcolor);
+        String value = AppUiUtils.getString(R.string.isDrakcolor);
         return Boolean.valueOf(value);
     }
 
@@ -1191,14 +1191,6 @@ public class AppUiUtils {
     }
 
     // ---- the same helpers under the other names their callers use ----
-
-    public static String getString(int resId) {
-        return getString2(resId);
-    }
-
-    public static String getResString(int resId) {
-        return getString2(resId);
-    }
 
     public static int getColor(int resId) {
         return getColor2(resId);

@@ -18,14 +18,6 @@ public class DisplayUtils {
         return AppUiUtils.dpToPx(dp);
     }
 
-    public static String getString(int resId) {
-        return AppUiUtils.getString2(resId);
-    }
-
-    public static String getResString(int resId) {
-        return AppUiUtils.getString2(resId);
-    }
-
     public static Drawable createRoundRectDrawable(int cornerRadius, int strokeWidth, int strokeColor, int backColor) {
         return AppUiUtils.createStrokedRoundRect(cornerRadius, strokeWidth, strokeColor, backColor);
     }

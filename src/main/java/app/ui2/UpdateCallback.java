@@ -40,7 +40,7 @@ class UpdateCallback implements HttpCallback {
         } else if (checker.showTips) {
             // result 15: the payment method is not supported
             if (packetData.getResult() == 15) {
-                ToastUtils.showToastText(checker.activity, AppUiUtils.getString2(R.string.Mind_Upgrade_Payment_Error_Method_Unsupported));
+                ToastUtils.showToastText(checker.activity, AppUiUtils.getString(R.string.Mind_Upgrade_Payment_Error_Method_Unsupported));
             } else {
                 if (StringUtils.isEmpty(packetData.getTipMsg())) {
                     ToastUtils.showToastRes(checker.activity, R.string.http_failed);

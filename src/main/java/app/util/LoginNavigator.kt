@@ -26,7 +26,7 @@ object LoginNavigator {
     @JvmStatic
     fun openForgetPassword(context: Context) {
         val intent = Intent(context, ForgetPasswordActivity::class.java)
-        intent.putExtra(IntentKeys.titleKey, AppUiUtils.getString2(R.string.config_password))
+        intent.putExtra(IntentKeys.titleKey, AppUiUtils.getString(R.string.config_password))
         context.startActivity(intent)
     }
 

@@ -21,7 +21,7 @@ object ResourceUtil {
      */
     @JvmStatic
     fun getStringRes(resId: Int): String {
-        return AppUiUtils.getString2(resId)
+        return AppUiUtils.getString(resId)
     }
 
     /**

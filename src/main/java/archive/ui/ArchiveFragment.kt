@@ -113,8 +113,8 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
      */
     private fun showDeleteDialog(archiveBean: ArchiveBean, isTopLevel: Boolean, archivesRecycleView: ArchivesRecycleView?) {
         val deleteDialog = ConfirmDialog(activity)
-        deleteDialog.titleView.setText(util.getResString(R.string.delete_archives))
-        val content: String = util.getResString(R.string.archives_delete_msg)
+        deleteDialog.titleView.setText(util.getString(R.string.delete_archives))
+        val content: String = util.getString(R.string.archives_delete_msg)
         var movieCount = 0
         var bookCount = 0
         // If children is null the loop throws, both counts stay 0, and the marker is replaced by
@@ -130,10 +130,10 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
         } catch (e: Exception) {
 
         }
-        val movieContent = "" + movieCount + util.getResString(R.string.an) + util.getResString(R.string.bookcase)
-        var bookContent = "" + bookCount + util.getResString(R.string.an_book) + util.getResString(R.string.book)
+        val movieContent = "" + movieCount + util.getString(R.string.an) + util.getString(R.string.bookcase)
+        var bookContent = "" + bookCount + util.getString(R.string.an_book) + util.getString(R.string.book)
         if (movieCount > 0 && bookCount > 0) {
-            bookContent = movieContent + util.getResString(R.string.and) + bookContent
+            bookContent = movieContent + util.getString(R.string.and) + bookContent
         } else if (movieCount > 0 && bookCount == 0) {
             bookContent = movieContent
         } else if (bookCount > 0 && movieCount == 0) {
@@ -791,7 +791,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
         val archivesModifyOrderDialogFragment = ArchivesModifyOrderDialogFragment()
         // The title is set only when ordering an item's children.
         if (archiveBean != null) {
-            archivesModifyOrderDialogFragment.setTitle(util.getResString(R.string.file_modify_order))
+            archivesModifyOrderDialogFragment.setTitle(util.getString(R.string.file_modify_order))
         }
         archivesModifyOrderDialogFragment.setArchiveFragment(this)
         // With no item, the dialog orders the top-level list from recyclerHelper.getAdapterData(). With

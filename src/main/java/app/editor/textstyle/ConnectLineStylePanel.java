@@ -131,7 +131,7 @@ public class ConnectLineStylePanel extends BaseStyleFragment implements TextArro
         colorParams.topMargin = 0;
         NodeStyle colorData = new NodeStyle();
         colorData.styleCategory = StylePanelType.COLOR;
-        colorData.text = AppUiUtils.getString2(R.string.Mind_Style_Line_Color);
+        colorData.text = AppUiUtils.getString(R.string.Mind_Style_Line_Color);
         colorData.textColor = 0;
         // Starting swatch, replaced by the selected line's color in setMindData.
         colorData.backgroundColor = 0xFFD1CE;//背景色
@@ -151,7 +151,7 @@ public class ConnectLineStylePanel extends BaseStyleFragment implements TextArro
         shapeCellParams.topMargin = 0;
         NodeStyle shapeData = new NodeStyle();
         shapeData.styleCategory = StylePanelType.TEXT;
-        shapeData.text = AppUiUtils.getString2(R.string.Mind_Style_Line_Shape);
+        shapeData.text = AppUiUtils.getString(R.string.Mind_Style_Line_Shape);
         shapeData.textColor = 4;
         shapeData.showTopLine = true;//line
         shapeData.topLineFullWidth = false;//line
@@ -169,7 +169,7 @@ public class ConnectLineStylePanel extends BaseStyleFragment implements TextArro
         startShapeParams.topMargin = 0;
         NodeStyle startShapeData = new NodeStyle();
         startShapeData.styleCategory = StylePanelType.TEXT;
-        startShapeData.text = AppUiUtils.getString2(R.string.Mind_Style_Line_Start_Shape);
+        startShapeData.text = AppUiUtils.getString(R.string.Mind_Style_Line_Start_Shape);
         startShapeData.textColor = 5;
         startShapeData.showTopLine = true;//line
         startShapeData.topLineFullWidth = false;//line
@@ -186,7 +186,7 @@ public class ConnectLineStylePanel extends BaseStyleFragment implements TextArro
         endShapeParams.topMargin = 0;
         NodeStyle endShapeData = new NodeStyle();
         endShapeData.styleCategory = StylePanelType.TEXT;
-        endShapeData.text = AppUiUtils.getString2(R.string.Mind_Style_Line_End_Shape);
+        endShapeData.text = AppUiUtils.getString(R.string.Mind_Style_Line_End_Shape);
         endShapeData.textColor = 6;
         endShapeData.showTopLine = true;
         endShapeData.topLineFullWidth = false;
@@ -204,7 +204,7 @@ public class ConnectLineStylePanel extends BaseStyleFragment implements TextArro
         widthParams.topMargin = 0;
         NodeStyle widthData = new NodeStyle();
         widthData.styleCategory = StylePanelType.LINE;
-        widthData.text = AppUiUtils.getString2(R.string.Mind_Style_Line_Width);
+        widthData.text = AppUiUtils.getString(R.string.Mind_Style_Line_Width);
         widthData.fontTag = "pt";
         widthData.borderWidth = 2;
         widthData.textColor = 1;
@@ -226,7 +226,7 @@ public class ConnectLineStylePanel extends BaseStyleFragment implements TextArro
         NodeStyle dotData = new NodeStyle();
         dotData.styleCategory = StylePanelType.SELECT;
         dotData.textColor = 3;
-        dotData.text = AppUiUtils.getString2(R.string.Mind_Style_Dotted_Line);
+        dotData.text = AppUiUtils.getString(R.string.Mind_Style_Dotted_Line);
         // Dotted and shadow start checked until setMindData copies the selected line's real state.
         dotData.checked = true;
         dotData.showTopLine = true;//line
@@ -249,7 +249,7 @@ public class ConnectLineStylePanel extends BaseStyleFragment implements TextArro
         NodeStyle shadowData = new NodeStyle();
         shadowData.styleCategory = StylePanelType.SELECT;
         shadowData.textColor = 7;
-        shadowData.text = AppUiUtils.getString2(R.string.Mind_Mind_Style_Shadow);
+        shadowData.text = AppUiUtils.getString(R.string.Mind_Mind_Style_Shadow);
         shadowData.checked = true;
         shadowData.showTopLine = true;//line
         shadowData.topLineFullWidth = false;//line

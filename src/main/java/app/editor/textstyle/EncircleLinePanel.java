@@ -113,7 +113,7 @@ public class EncircleLinePanel
         lp.topMargin = 0;
         style = new NodeStyle();
         style.styleCategory = StylePanelType.COLOR;
-        style.text = AppUiUtils.getString2(R.string.Mind_Style_Line_Color);
+        style.text = AppUiUtils.getString(R.string.Mind_Style_Line_Color);
         // Row id used by onSelected, not a colour. The ids run from 0 to 7 but not in display
         // order (shadow is 7, shape is 6), so a new row needs an unused value.
         style.textColor = 0;
@@ -134,7 +134,7 @@ public class EncircleLinePanel
         lp.topMargin = 0;
         style = new NodeStyle();
         style.styleCategory = StylePanelType.COLOR;
-        style.text = AppUiUtils.getString2(R.string.Mind_Style_Text_Fill_Color);
+        style.text = AppUiUtils.getString(R.string.Mind_Style_Text_Fill_Color);
         style.textColor = 1;
         style.backgroundColor = 0xffd1ce;
         style.showTopLine = true;
@@ -169,7 +169,7 @@ public class EncircleLinePanel
         lp.topMargin = 0;
         style = new NodeStyle();
         style.styleCategory = StylePanelType.LINE;
-        style.text = AppUiUtils.getString2(R.string.Mind_Style_Line_Width);
+        style.text = AppUiUtils.getString(R.string.Mind_Style_Line_Width);
         style.fontTag = "pt";
         // For LINE rows, borderWidth holds the numeric value. setMindData replaces this default of
         // 2.
@@ -190,7 +190,7 @@ public class EncircleLinePanel
         lp.topMargin = 0;
         style = new NodeStyle();
         style.styleCategory = StylePanelType.SELECT;
-        style.text = AppUiUtils.getString2(R.string.Mind_Style_Dotted_Line);
+        style.text = AppUiUtils.getString(R.string.Mind_Style_Dotted_Line);
         style.textColor = 4;
         // For SELECT rows, flagN holds the on/off state. setMindData loads it and onSelected
         // broadcasts it.
@@ -210,7 +210,7 @@ public class EncircleLinePanel
         lp.topMargin = 0;
         style = new NodeStyle();
         style.styleCategory = StylePanelType.SELECT;
-        style.text = AppUiUtils.getString2(R.string.Mind_Mind_Style_Shadow);
+        style.text = AppUiUtils.getString(R.string.Mind_Mind_Style_Shadow);
         style.textColor = 7;
         style.checked = true;
         style.showTopLine = true;

@@ -112,7 +112,7 @@ public class IconStylePanel extends BaseStyleFragment {
         TextPaint textPaint = sizeTitle.getPaint();
         textPaint.setTextSize(AppUiUtils.dpToPx(14));
         sizeTitle.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
-        sizeTitle.setText(AppUiUtils.getString2(R.string.Mind_Style_Icon_Size));
+        sizeTitle.setText(AppUiUtils.getString(R.string.Mind_Style_Icon_Size));
         FrameLayout.LayoutParams capacityTitleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         capacityTitleParams.gravity = Gravity.CENTER_HORIZONTAL;
         capacityTitleParams.topMargin = AppUiUtils.dpToPx(6);
@@ -174,7 +174,7 @@ public class IconStylePanel extends BaseStyleFragment {
         TextPaint textPaint = layoutTitle.getPaint();
         textPaint.setTextSize(AppUiUtils.dpToPx(14));
         layoutTitle.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
-        layoutTitle.setText(AppUiUtils.getString2(R.string.Mind_Style_Icon_Layout));
+        layoutTitle.setText(AppUiUtils.getString(R.string.Mind_Style_Icon_Layout));
         FrameLayout.LayoutParams layoutTitleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutTitleParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         layoutTitleParams.leftMargin = AppUiUtils.dpToPx(6);

@@ -149,7 +149,7 @@ public class ImageStyleTool extends BaseStyleFragment {
         layoutLabel = new TextView(getContext());
         layoutLabel.getPaint().setTextSize(AppUiUtils.dpToPx(14.0F));
         layoutLabel.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
-        layoutLabel.setText(AppUiUtils.getString2(R.string.Mind_Style_Picture_Layout));
+        layoutLabel.setText(AppUiUtils.getString(R.string.Mind_Style_Picture_Layout));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         params.leftMargin = AppUiUtils.dpToPx(6.0F);
@@ -213,7 +213,7 @@ public class ImageStyleTool extends BaseStyleFragment {
         shapeLabel = new TextView(getContext());
         shapeLabel.getPaint().setTextSize(AppUiUtils.dpToPx(14.0F));
         shapeLabel.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
-        shapeLabel.setText(AppUiUtils.getString2(R.string.Mind_Style_Picture_Shape));
+        shapeLabel.setText(AppUiUtils.getString(R.string.Mind_Style_Picture_Shape));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         params.leftMargin = AppUiUtils.dpToPx(6.0F);
@@ -282,7 +282,7 @@ public class ImageStyleTool extends BaseStyleFragment {
         sizeLabel = new TextView(getContext());
         sizeLabel.getPaint().setTextSize(AppUiUtils.dpToPx(14.0F));
         sizeLabel.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
-        sizeLabel.setText(AppUiUtils.getString2(R.string.Mind_Style_Picture_Size));
+        sizeLabel.setText(AppUiUtils.getString(R.string.Mind_Style_Picture_Size));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         params.topMargin = AppUiUtils.dpToPx(6.0F);

@@ -59,7 +59,7 @@ public class LineStylePanel extends BaseStyleFragment implements TextArrowCellDe
         NodeStyle style = new NodeStyle();
         style.textColor = color;
         style.styleCategory = category;
-        style.text = AppUiUtils.getString2(titleId);
+        style.text = AppUiUtils.getString(titleId);
         return style;
     }
 
@@ -135,7 +135,7 @@ public class LineStylePanel extends BaseStyleFragment implements TextArrowCellDe
         NodeStyle dottedData = new NodeStyle();
         dottedData.styleCategory = StylePanelType.SELECT;
         dottedData.textColor = 3;
-        dottedData.text = AppUiUtils.getString2(R.string.Mind_Style_Dotted_Line);
+        dottedData.text = AppUiUtils.getString(R.string.Mind_Style_Dotted_Line);
         dottedData.checked = false;
         dottedData.showTopLine = true;
         dottedData.topLineFullWidth = false;
@@ -153,7 +153,7 @@ public class LineStylePanel extends BaseStyleFragment implements TextArrowCellDe
         NodeStyle shadowData = new NodeStyle();
         shadowData.styleCategory = StylePanelType.SELECT;
         shadowData.textColor = 4;
-        shadowData.text = AppUiUtils.getString2(R.string.Mind_Mind_Style_Shadow);
+        shadowData.text = AppUiUtils.getString(R.string.Mind_Mind_Style_Shadow);
         shadowData.checked = false;
         shadowData.showTopLine = true;
         shadowData.topLineFullWidth = false;

@@ -74,7 +74,7 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
         NodeStyle item = new NodeStyle();
         item.textColor = id;
         item.styleCategory = styleName;
-        item.text = AppUiUtils.getResString(textRes);
+        item.text = AppUiUtils.getString(textRes);
         return item;
     }
 
@@ -254,7 +254,7 @@ public class NodeStylePanel extends BaseStyleFragment implements TextArrowCellDe
         // background image.
         NodeStyle backgroundImageItem = new NodeStyle();
         backgroundImageItem.styleCategory = StylePanelType.SELECT;
-        backgroundImageItem.text = AppUiUtils.getResString(R.string.add_background_image);
+        backgroundImageItem.text = AppUiUtils.getString(R.string.add_background_image);
         backgroundImageItem.textColor = 5;
 
         backgroundImageItem.showArrow = true ;

@@ -86,7 +86,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
         progressLabel = new TextView(getContext());
         progressLabel.getPaint().setTextSize(AppUiUtils.dp(14));
         progressLabel.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
-        progressLabel.setText(AppUiUtils.getString2(R.string.Mind_Style_Task_Edit_Progress));
+        progressLabel.setText(AppUiUtils.getString(R.string.Mind_Style_Task_Edit_Progress));
         FrameLayout.LayoutParams progressLabelParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         progressLabelParams.gravity = Gravity.CENTER_HORIZONTAL;
         progressLabelParams.topMargin = AppUiUtils.dp(6);
@@ -157,7 +157,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
         timeTitle = new TextView(getContext());
         timeTitle.getPaint().setTextSize(AppUiUtils.dp(14));
         timeTitle.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
-        timeTitle.setText(AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_Time_Title));
+        timeTitle.setText(AppUiUtils.getString(R.string.Mind_Style_Edit_Task_Time_Title));
         timeTitle.setGravity(Gravity.CENTER);
         FrameLayout.LayoutParams progressLabelParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         progressLabelParams.gravity = Gravity.CENTER_VERTICAL;
@@ -168,7 +168,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
         endTimeText = new TextView(getContext());
         endTimeText.getPaint().setTextSize(AppUiUtils.dp(12));
         endTimeText.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
-        endTimeText.setText(AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_End_Time_Label));
+        endTimeText.setText(AppUiUtils.getString(R.string.Mind_Style_Edit_Task_End_Time_Label));
         endTimeText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         endTimeText.setGravity(Gravity.CENTER);
         FrameLayout.LayoutParams endTimeLabelParams = new FrameLayout.LayoutParams(AppUiUtils.dp(90), smallRowHeight);
@@ -191,7 +191,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
         startTimeText = new TextView(getContext());
         startTimeText.getPaint().setTextSize(AppUiUtils.dp(12));
         startTimeText.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
-        startTimeText.setText(AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_Start_Time_Label));
+        startTimeText.setText(AppUiUtils.getString(R.string.Mind_Style_Edit_Task_Start_Time_Label));
         startTimeText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         startTimeText.setGravity(Gravity.CENTER);
         FrameLayout.LayoutParams startTimeLabelParams = new FrameLayout.LayoutParams(AppUiUtils.dp(90), smallRowHeight);
@@ -299,11 +299,11 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
         contentLayout.addView(rowLayout, rowParams);
 
         // 删除
-        Size deleteTextSize = MindElementCalculation.caluleText(AppUiUtils.getString2(R.string.Global_Delete),12,false);
+        Size deleteTextSize = MindElementCalculation.caluleText(AppUiUtils.getString(R.string.Global_Delete),12,false);
         deleteText = new TextView(getContext());
         deleteText.getPaint().setTextSize(AppUiUtils.dp(12));
         deleteText.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
-        deleteText.setText(AppUiUtils.getString2(R.string.Global_Delete));
+        deleteText.setText(AppUiUtils.getString(R.string.Global_Delete));
         deleteText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         deleteText.setGravity(Gravity.CENTER);
         // Width is the measured text plus smallRowHeight, giving 11dp of padding on each side of
@@ -330,7 +330,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
         peoplesTitle = new TextView(getContext());
         peoplesTitle.getPaint().setTextSize(AppUiUtils.dp(14));
         peoplesTitle.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
-        peoplesTitle.setText(AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_Peoples_Title));
+        peoplesTitle.setText(AppUiUtils.getString(R.string.Mind_Style_Edit_Task_Peoples_Title));
         FrameLayout.LayoutParams peoplesTitleLabelParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, smallRowHeight);
         peoplesTitleLabelParams.gravity = Gravity.CENTER_VERTICAL;
         peoplesTitleLabelParams.leftMargin = AppUiUtils.dp(10);
@@ -339,7 +339,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
         peoplesTip = new TextView(getContext());
         peoplesTip.getPaint().setTextSize(AppUiUtils.dp(12));
         peoplesTip.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
-        peoplesTip.setText(AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_Peoples_Tips));
+        peoplesTip.setText(AppUiUtils.getString(R.string.Mind_Style_Edit_Task_Peoples_Tips));
         peoplesTip.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         peoplesTip.setGravity(Gravity.CENTER);
         FrameLayout.LayoutParams peoplesTipParams = new FrameLayout.LayoutParams(AppUiUtils.dp(120), AppUiUtils.dp(20));
@@ -385,7 +385,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
         priorityTitle = new TextView(getContext());
         priorityTitle.getPaint().setTextSize(AppUiUtils.dp(14));
         priorityTitle.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
-        priorityTitle.setText(AppUiUtils.getString2(R.string.Mind_Style_Task_Edit_Priority));
+        priorityTitle.setText(AppUiUtils.getString(R.string.Mind_Style_Task_Edit_Priority));
         FrameLayout.LayoutParams priorityTitleLabelParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         priorityTitleLabelParams.gravity = Gravity.CENTER_VERTICAL;
         priorityTitleLabelParams.leftMargin = AppUiUtils.dp(10);
@@ -398,10 +398,10 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
         boxLayoutParams.rightMargin = AppUiUtils.dp(10);
         priorityLayout.addView(boxLayout, boxLayoutParams);
 
-        TextView option1 = createOptionView(boxLayout, AppUiUtils.getString2(R.string.Mind_Style_Task_Edit_Priority_1), AppUiUtils.dp(6));
-        TextView option2 = createOptionView(boxLayout, AppUiUtils.getString2(R.string.Mind_Style_Task_Edit_Priority_2), AppUiUtils.dp(6));
-        TextView option3 = createOptionView(boxLayout, AppUiUtils.getString2(R.string.Mind_Style_Task_Edit_Priority_3), AppUiUtils.dp(6));
-        TextView option4 = createOptionView(boxLayout, AppUiUtils.getString2(R.string.Mind_Style_Task_Edit_Priority_4), 0);
+        TextView option1 = createOptionView(boxLayout, AppUiUtils.getString(R.string.Mind_Style_Task_Edit_Priority_1), AppUiUtils.dp(6));
+        TextView option2 = createOptionView(boxLayout, AppUiUtils.getString(R.string.Mind_Style_Task_Edit_Priority_2), AppUiUtils.dp(6));
+        TextView option3 = createOptionView(boxLayout, AppUiUtils.getString(R.string.Mind_Style_Task_Edit_Priority_3), AppUiUtils.dp(6));
+        TextView option4 = createOptionView(boxLayout, AppUiUtils.getString(R.string.Mind_Style_Task_Edit_Priority_4), 0);
 
 
         // Insertion order defines the priority values. The index here plus one is what gets
@@ -587,7 +587,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
         if(content.endTime>0) {
             endTimeText.setText(TimeUtils.formatDate(content.endTime));
         } else {
-            endTimeText.setText(AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_End_Time_Label));
+            endTimeText.setText(AppUiUtils.getString(R.string.Mind_Style_Edit_Task_End_Time_Label));
         }
         // Assignee names are joined with commas, for example "Ann,Bo". An empty result falls back
         // to the tip text.
@@ -597,7 +597,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
             peoples += i>0?(","+s):s;
         }
         if(StringUtils.isEmpty(peoples)){
-            peoples = AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_Peoples_Tips);
+            peoples = AppUiUtils.getString(R.string.Mind_Style_Edit_Task_Peoples_Tips);
         }
         peoplesTip.setText(peoples);
         
@@ -637,7 +637,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
             AppBroadcastManager.getInstance().sendBroadcast(intent);
         }
         if(StringUtils.isEmpty(names)){
-            names = AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_Peoples_Tips);
+            names = AppUiUtils.getString(R.string.Mind_Style_Edit_Task_Peoples_Tips);
         }
         peoplesTip.setText(names);
         // Sent after the assignee broadcasts, once the label already shows the new names.

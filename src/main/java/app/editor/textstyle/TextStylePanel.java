@@ -58,7 +58,7 @@ public class TextStylePanel extends BaseStyleFragment implements TextArrowCellDe
         NodeStyle data = new NodeStyle();
         data.textColor = color;
         data.styleCategory = stylePanelType;
-        data.text = AppUiUtils.getString2(stringId);
+        data.text = AppUiUtils.getString(stringId);
         return data;
     }
     private LinearLayout.LayoutParams createItemLayoutParams() {

@@ -42,7 +42,7 @@ public class TextStylePanel2 extends BaseStyleFragment implements TextArrowCellD
         NodeStyle textItem = new NodeStyle();
         textItem.textColor = textColor;
         textItem.styleCategory = styleCategory;
-        textItem.text = AppUiUtils.getString2(stringId);
+        textItem.text = AppUiUtils.getString(stringId);
         return textItem;
     }
 

@@ -64,7 +64,7 @@ public class TextStylePanel3 extends BaseStyleFragment implements TextArrowCellD
         NodeStyle option = new NodeStyle();
         option.textColor = color;
         option.styleCategory = category;
-        option.text = AppUiUtils.getString2(textResId);
+        option.text = AppUiUtils.getString(textResId);
         return option;
     }
 

@@ -23,8 +23,8 @@ class MaterialFragment : Fragment() {
      * distinct; the first tab gets list type 1.
      */
     private val tabTitles: ArrayList<String> = arrayListOf(
-        AppUiUtils.getString2(R.string.my_material),
-        AppUiUtils.getString2(R.string.recent_use)
+        AppUiUtils.getString(R.string.my_material),
+        AppUiUtils.getString(R.string.recent_use)
     )
     /**
      * Looked up on each read; null before onCreateView and after the view is destroyed.

@@ -92,7 +92,7 @@ class MaterialListFragment : BaseListFragment<MaterialViewHolder>(), OnItemViewC
         (emptyPageView.findViewById(R.id.iv_empty_icon) as ImageView).setImageResource(R.mipmap.mind_material_empty_page)
         val textView = emptyPageView.findViewById(R.id.tv_empty_reminder) as TextView
         if (materialType == 1) {
-            val text = AppUiUtils.getString2(R.string.mind_material_no_my_material)
+            val text = AppUiUtils.getString(R.string.mind_material_no_my_material)
             val spannableString = SpannableString(text)
             val clickSpan = object : ClickableSpan() {
                 override fun onClick(widget: View) {

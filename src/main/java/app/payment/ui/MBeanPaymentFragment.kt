@@ -171,7 +171,7 @@ class MBeanPaymentFragment : Fragment(), View.OnClickListener, GooglePayTookit.G
                         } else {
                             //失败
                             WaitDialog.dismiss()
-                            ToastUtils.showText(AppUiUtils.getString2(R.string.failed_to_pay_to_google_service)
+                            ToastUtils.showText(AppUiUtils.getString(R.string.failed_to_pay_to_google_service)
                                     + result.debugMessage + " code:" + result.responseCode)
                         }
                     }
@@ -377,7 +377,7 @@ class MBeanPaymentFragment : Fragment(), View.OnClickListener, GooglePayTookit.G
                     GooglePayTookit.billingClient!!.querySkuDetailsAsync(params2.build(), SubsSkuDetailsListener(fragment))
 
                 } else {
-                    ToastUtils.showText(AppUiUtils.getString2(R.string.failed_to_pay_to_google_service)
+                    ToastUtils.showText(AppUiUtils.getString(R.string.failed_to_pay_to_google_service)
                             + billingResult.debugMessage + " code:" + billingResult.responseCode)
                 }
             }
@@ -413,7 +413,7 @@ class MBeanPaymentFragment : Fragment(), View.OnClickListener, GooglePayTookit.G
 
         object ConnectFailedRunnable : Runnable {
             override fun run() {
-                ToastUtils.showText(AppUiUtils.getString2(R.string.failed_to_connect_to_google_service))
+                ToastUtils.showText(AppUiUtils.getString(R.string.failed_to_connect_to_google_service))
             }
         }
 

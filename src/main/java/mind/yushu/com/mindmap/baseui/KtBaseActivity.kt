@@ -101,7 +101,7 @@ abstract class KtBaseActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun setTitleBarOkButton(onClick: View.OnClickListener) {
-        var okButton = AppUiUtils.getString2(R.string.Global_Ok)
+        var okButton = AppUiUtils.getString(R.string.Global_Ok)
         setTitleBarActionButton(okButton, onClick)
     }
 

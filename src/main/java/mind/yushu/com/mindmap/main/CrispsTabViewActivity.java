@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui2.DisplayUtils;
+import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
 import mind.yushu.com.mindmap.R;
 import mind.yushu.com.mindmap.baseui.BaseActivity2;
@@ -91,7 +92,7 @@ public class CrispsTabViewActivity extends BaseActivity2 implements HomeViewVMDe
         sfl.topMargin = DisplayUtils.dp2px(13f);
         contentLayout.addView(searchContainer, sfl);
         searchContainer.addView(searchBar, fl);
-        String hintText = (DisplayUtils.getString(R.string.xml_ccMainCrisp_search_hint));
+        String hintText = (AppUiUtils.getString(R.string.xml_ccMainCrisp_search_hint));
         SpannableString hint = new SpannableString(hintText);
         searchInput = new TextView(CrispsTabViewActivity.this);
         searchInput.setClickable(true);
@@ -228,8 +229,8 @@ public class CrispsTabViewActivity extends BaseActivity2 implements HomeViewVMDe
     private void setupTabs() {
 
 
-        tabs.add(new RecentTab(DisplayUtils.getString(R.string.xml_writingMark_task_group_name_recent_use),this));
-        tabs.add(new FavoriteTab(DisplayUtils.getString(R.string.xml_blackboard_tool_favo), this));
+        tabs.add(new RecentTab(AppUiUtils.getString(R.string.xml_writingMark_task_group_name_recent_use),this));
+        tabs.add(new FavoriteTab(AppUiUtils.getString(R.string.xml_blackboard_tool_favo), this));
 
         // The adapter is created and attached only on the first call; later calls reuse the
         // existing one.

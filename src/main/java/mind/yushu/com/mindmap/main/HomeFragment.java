@@ -723,17 +723,17 @@ public class HomeFragment extends Fragment implements HomeViewVMDeleagte, ICreat
 
         List<String> menuTitles = new ArrayList<>();
         if (cell.type == MindHistoryCellType.File) {
-            menuTitles.add(AppUiUtils.getString2(R.string.Global_Rename));
-            menuTitles.add(AppUiUtils.getString2(R.string.Global_Move));
-            menuTitles.add(AppUiUtils.getString2(R.string.Global_Delete));
+            menuTitles.add(AppUiUtils.getString(R.string.Global_Rename));
+            menuTitles.add(AppUiUtils.getString(R.string.Global_Move));
+            menuTitles.add(AppUiUtils.getString(R.string.Global_Delete));
         } else {
-            menuTitles.add(AppUiUtils.getString2(R.string.Global_Rename));
-            menuTitles.add(AppUiUtils.getString2(R.string.Global_Move));
-            menuTitles.add(AppUiUtils.getString2(R.string.Global_Copy));
-            menuTitles.add(AppUiUtils.getString2(R.string.Global_Archive));
-            menuTitles.add(AppUiUtils.getString2(R.string.Global_Shared_Group));
-            menuTitles.add(AppUiUtils.getString2(R.string.Batch_Operation));
-            menuTitles.add(AppUiUtils.getString2(R.string.Global_Delete));
+            menuTitles.add(AppUiUtils.getString(R.string.Global_Rename));
+            menuTitles.add(AppUiUtils.getString(R.string.Global_Move));
+            menuTitles.add(AppUiUtils.getString(R.string.Global_Copy));
+            menuTitles.add(AppUiUtils.getString(R.string.Global_Archive));
+            menuTitles.add(AppUiUtils.getString(R.string.Global_Shared_Group));
+            menuTitles.add(AppUiUtils.getString(R.string.Batch_Operation));
+            menuTitles.add(AppUiUtils.getString(R.string.Global_Delete));
         }
 
 
@@ -841,7 +841,7 @@ public class HomeFragment extends Fragment implements HomeViewVMDeleagte, ICreat
         if (title != null && morePanelView != null) {
             final UseHistoryCell cell = morePanelView.historyCell;
             if (cell != null) {
-                if (title.equals(AppUiUtils.getString2(R.string.Global_Delete))) {
+                if (title.equals(AppUiUtils.getString(R.string.Global_Delete))) {
                     // The cell was captured before dismissMorePanel clears historyCell, so the
                     // confirmed delete still has its target.
                     final TitleMessageDialog dialog = new TitleMessageDialog(hostActivity);
@@ -859,13 +859,13 @@ public class HomeFragment extends Fragment implements HomeViewVMDeleagte, ICreat
                         }
                     });
                     dialog.show();
-                } else if (title.equals(AppUiUtils.getString2(R.string.Global_Move))) {
+                } else if (title.equals(AppUiUtils.getString(R.string.Global_Move))) {
                     Intent moveMindToFileIntent = new Intent(hostActivity, MoveMindToFileViewActivity.class);
                     moveMindToFileIntent.putExtra("APP_Definition_OPEN_MOVE_MIND_TO_FILE_TARGET_ID", morePanelView.historyCell.id);
                     moveMindToFileIntent.putExtra("APP_Definition_OPEN_MOVE_MIND_TO_FILE_TARGET_PARENTID", morePanelView.historyCell.parentId);
                     moveMindToFileIntent.putExtra("APP_Definition_OPEN_MOVE_MIND_TO_FILE_TARGET_TYPE", morePanelView.historyCell.type.getValue());
                     startActivity(moveMindToFileIntent);
-                } else if (title.equals(AppUiUtils.getString2(R.string.Global_Rename))) {
+                } else if (title.equals(AppUiUtils.getString(R.string.Global_Rename))) {
                     // Folders (File type) are renamed through the create-file panel; maps use
                     // RenameInputDialog with RenameAction.
                     UseHistoryCell cellInfo = morePanelView.historyCell;
@@ -879,7 +879,7 @@ public class HomeFragment extends Fragment implements HomeViewVMDeleagte, ICreat
 
                         dialog.showDialog(hostActivity.getSupportFragmentManager());
                     }
-                } else if (title.equals(AppUiUtils.getString2(R.string.Global_Archive))) {
+                } else if (title.equals(AppUiUtils.getString(R.string.Global_Archive))) {
                     // Archive and share both need login and a server mindMapId; a map without one
                     // only gets a toast.
                     if (!MindMe.get().isLogin()) {
@@ -894,12 +894,12 @@ public class HomeFragment extends Fragment implements HomeViewVMDeleagte, ICreat
                         intent.putExtra(IntentKeys.getMindmapIdKey(), morePanelView.historyCell.mindMapId);
                         startActivity(intent);
                     }
-                } else if (title.equals(AppUiUtils.getString2(R.string.Global_Copy))) {
+                } else if (title.equals(AppUiUtils.getString(R.string.Global_Copy))) {
                     // Copy applies only to Map cells.
                     if (morePanelView.historyCell.type == MindHistoryCellType.Map) {
                         viewModel.copy(morePanelView.historyCell);
                     }
-                } else if (title.equals(AppUiUtils.getString2(R.string.Global_Shared_Group))) {
+                } else if (title.equals(AppUiUtils.getString(R.string.Global_Shared_Group))) {
                     if (!MindMe.get().isLogin()) {
                         dismissMorePanel();
                         AppUiUtils.promptLoginIfNeeded();
@@ -912,7 +912,7 @@ public class HomeFragment extends Fragment implements HomeViewVMDeleagte, ICreat
                         shareGroupIntent.putExtra(IntentKeys.getIdKey(), String.valueOf(morePanelView.historyCell.mindMapId));
                         startActivity(shareGroupIntent);
                     }
-                } else if (title.equals(AppUiUtils.getString2(R.string.Batch_Operation))) {
+                } else if (title.equals(AppUiUtils.getString(R.string.Batch_Operation))) {
                     // Batch mode starts with this cell as the only selection. REFRESH then redraws
                     // the list to show it.
                     BatchSelection.clearCells();

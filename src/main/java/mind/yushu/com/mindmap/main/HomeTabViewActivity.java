@@ -158,9 +158,9 @@ public class HomeTabViewActivity extends MainTabBaseActivity implements HomeMore
      */
     private void showSortPanel(View anchor) {
         sortTitles = new ArrayList<>();
-        sortTitles.add(AppUiUtils.getString2(R.string.Home_Sort_Default));
-        sortTitles.add(AppUiUtils.getString2(R.string.Home_Sort_Name));
-        sortTitles.add(AppUiUtils.getString2(R.string.Home_Sort_Edit_Time));
+        sortTitles.add(AppUiUtils.getString(R.string.Home_Sort_Default));
+        sortTitles.add(AppUiUtils.getString(R.string.Home_Sort_Name));
+        sortTitles.add(AppUiUtils.getString(R.string.Home_Sort_Edit_Time));
         sortPanel = new HomeMorePanelView(this, sortTitles);
         sortPanel.callback = this;
         sortWindow = new PopupWindow(sortPanel, AppUiUtils.dpToPx(155), ViewGroup.LayoutParams.WRAP_CONTENT, true);

@@ -416,7 +416,7 @@ public class MainTabActivity extends TabActivity {
             return;
         }
         this.backPressCount = count + 1;
-        AppUiUtils.showToast(AppUiUtils.getString2(R.string.exit_system_toast));
+        AppUiUtils.showToast(AppUiUtils.getString(R.string.exit_system_toast));
         IOController.get().queueExecutTask(new Runnable() {
             @Override
             public void run() {

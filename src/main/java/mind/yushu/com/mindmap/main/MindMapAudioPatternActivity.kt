@@ -256,7 +256,7 @@ class MindMapAudioPatternActivity : AudioPlayActivity(), OnCommentClickListener{
                     // is a top-level comment.
                     activity.etInputComment.setText("")
                     activity.tvPublishComment.tag = ""
-                    activity.etInputComment.hint = AppUiUtils.getString2(R.string.crisps_comment_dialog_input_hint)
+                    activity.etInputComment.hint = AppUiUtils.getString(R.string.crisps_comment_dialog_input_hint)
                     activity.commentBottomY = 0
                 } else {
                     val bottomY = activity.commentBottomY
@@ -866,9 +866,9 @@ class MindMapAudioPatternActivity : AudioPlayActivity(), OnCommentClickListener{
 
     override fun publishComment(position: Int, userName: String, toCommentId: String) {
         etInputComment.hint = if (userName.isNotEmpty())
-            "${AppUiUtils.getString2(R.string.Global_Reply)}: $userName"
+            "${AppUiUtils.getString(R.string.Global_Reply)}: $userName"
         else
-            AppUiUtils.getString2(R.string.crisps_comment_dialog_input_hint)
+            AppUiUtils.getString(R.string.crisps_comment_dialog_input_hint)
         KeyboardUtils.showKeyboard(this, etInputComment)
         // Read back by onPublishClick as the id of the comment being replied to.
         tvPublishComment.tag = toCommentId
@@ -907,14 +907,14 @@ class MindMapAudioPatternActivity : AudioPlayActivity(), OnCommentClickListener{
                 ViewGroup.LayoutParams.WRAP_CONTENT))
         val tvDelete = TextView(this)
         tvDelete.gravity = Gravity.CENTER
-        tvDelete.text = AppUiUtils.getString2(R.string.Global_Delete)
+        tvDelete.text = AppUiUtils.getString(R.string.Global_Delete)
         tvDelete.paint.textSize = AppUiUtils.dpToPx(14f).toFloat()
         tvDelete.setTextColor(ThemeColors.dialogTextColor)
         dialogMainLayout.addView(tvDelete, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 AppUiUtils.dpToPx(54f)))
         val tvReport = TextView(this)
         tvReport.gravity = Gravity.CENTER
-        tvReport.text = AppUiUtils.getString2(R.string.crisps_report)
+        tvReport.text = AppUiUtils.getString(R.string.crisps_report)
         tvReport.paint.textSize = AppUiUtils.dpToPx(14f).toFloat()
         tvReport.setTextColor(ThemeColors.dialogTextColor)
         dialogMainLayout.addView(tvReport, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -927,7 +927,7 @@ class MindMapAudioPatternActivity : AudioPlayActivity(), OnCommentClickListener{
         }
         val tvCancel = TextView(this)
         tvCancel.gravity = Gravity.CENTER
-        tvCancel.text = AppUiUtils.getString2(R.string.Global_Cancel)
+        tvCancel.text = AppUiUtils.getString(R.string.Global_Cancel)
         tvCancel.paint.textSize = AppUiUtils.dpToPx(14f).toFloat()
         tvCancel.setTextColor(ThemeColors.dialogCancelColor)
         dialogMainLayout.addView(tvCancel, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -188,7 +188,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
 
     @Override
     protected String getTabBarTitle() {
-        return AppUiUtils.getString2(R.string.Global_Setting);
+        return AppUiUtils.getString(R.string.Global_Setting);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
         if (AppUiUtils.isTablet()) {
             // Tablet bar width is half the shorter screen side minus the label width measured at
             // size 14. For example, a shorter side of 1600px gives 800 − 120 (label) = 680px.
-            Size size = MindElementCalculation.caluleText(AppUiUtils.getString2(R.string.StorageSpace), 14, false);
+            Size size = MindElementCalculation.caluleText(AppUiUtils.getString(R.string.StorageSpace), 14, false);
             int width = Math.min(AppUiUtils.getFullScreenHeight(), AppUiUtils.getScreenWidth()) / 2 - size.getWidth();
             plp = new LinearLayout.LayoutParams(width, AppUiUtils.dpToPx(3));
         } else plp = new LinearLayout.LayoutParams(AppUiUtils.dpToPxCeil(100), AppUiUtils.dpToPx(3));
@@ -623,7 +623,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
         usernameView.setTextColor(MindMe.get().isLogin() ? ThemeColors.usernameColor : ThemeColors.lightColor);
         // Placeholder text; refreshHeader replaces it with the username or the login/register
         // text.
-        usernameView.setText(AppUiUtils.getString2(R.string.Global_Login));
+        usernameView.setText(AppUiUtils.getString(R.string.Global_Login));
         infoView.addView(usernameView, nameParams);
         mottoView = new TextView(this);
         mottoView.setGravity(Gravity.CENTER_VERTICAL);
@@ -636,7 +636,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
         mottoView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
         mottoView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         mottoView.setTextColor(ThemeColors.mottoColor);
-        mottoView.setText(MindMe.get().getMotto().isEmpty() ? AppUiUtils.getString2(R.string.user_autograph_default)
+        mottoView.setText(MindMe.get().getMotto().isEmpty() ? AppUiUtils.getString(R.string.user_autograph_default)
                 : MindMe.get().getMotto());
         infoView.addView(mottoView, autoParams);
         loginHintView = new TextView(this);
@@ -645,7 +645,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         loginHintView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         loginHintView.setTextColor(ThemeColors.lightColor);
-        loginHintView.setText(AppUiUtils.getString2(R.string.Global_Login_Describe));
+        loginHintView.setText(AppUiUtils.getString(R.string.Global_Login_Describe));
         infoView.addView(loginHintView, regParams);
         //过期时间
         memberExpireView = new TextView(this);
@@ -690,7 +690,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
         TextView nameView1 = new TextView(this);
         nameView1.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         nameView1.setTextColor(ThemeColors.statLabelColor);
-        nameView1.setText(AppUiUtils.getString2(R.string.Archive));
+        nameView1.setText(AppUiUtils.getString(R.string.Archive));
         fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         fl.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         fl.bottomMargin = AppUiUtils.dpToPx(16);
@@ -723,7 +723,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
         TextView nameView2 = new TextView(this);
         nameView2.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         nameView2.setTextColor(ThemeColors.statLabelColor);
-        nameView2.setText(AppUiUtils.getString2(R.string.Global_Shared));
+        nameView2.setText(AppUiUtils.getString(R.string.Global_Shared));
         sharedLabelParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         sharedLabelParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
@@ -756,7 +756,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
         TextView nameView3 = new TextView(this);
         nameView3.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         nameView3.setTextColor(ThemeColors.statLabelColor);
-        nameView3.setText(AppUiUtils.getString2(R.string.setting_collection_title));
+        nameView3.setText(AppUiUtils.getString(R.string.setting_collection_title));
         fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         fl.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
@@ -785,7 +785,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
         TextView nameView = new TextView(this);
         nameView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         nameView.setTextColor(ThemeColors.statLabelColor);
-        nameView.setText(AppUiUtils.getString2(R.string.Mind_Upgrade_Buy_Membership));
+        nameView.setText(AppUiUtils.getString(R.string.Mind_Upgrade_Buy_Membership));
         fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         fl.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         fl.bottomMargin = AppUiUtils.dpToPx(16);
@@ -893,7 +893,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
             intent = new Intent(SettingTabViewAcitivity.this, MyAccountActivity.class);
             startActivity(intent);
         } else if (teamItem.item2 == itemData) {
-            WebLoadActivity.start(SettingTabViewAcitivity.this, AppUiUtils.getString2(R.string.Team_custom), "https://www.app-vendor.example/teamuser.html");
+            WebLoadActivity.start(SettingTabViewAcitivity.this, AppUiUtils.getString(R.string.Team_custom), "https://www.app-vendor.example/teamuser.html");
         } else if (aboutItem.item2 == itemData) {
             Intent intent = new Intent(SettingTabViewAcitivity.this, AboutActivity.class);
             startActivity(intent);
@@ -949,7 +949,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
                                 (url.getPort() != -1 ? ":" + url.getPort() : "") +
                                 url.getPath() +
                                 "?" + query;
-                        WebLoadActivity.start(SettingTabViewAcitivity.this, AppUiUtils.getString2(R.string.student_cert), resolvedUrl);
+                        WebLoadActivity.start(SettingTabViewAcitivity.this, AppUiUtils.getString(R.string.student_cert), resolvedUrl);
                     } catch (MalformedURLException | UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -1095,29 +1095,29 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
         aboutParams.topMargin = AppUiUtils.dpToPx(5);
         // Only the invite code row has showBadge true; the keys on the other rows do not produce a
         // dot.
-        accountItem = addMenuItem(new MenuItemData(R.mipmap.my_account, AppUiUtils.getString2(R.string.My_account),
+        accountItem = addMenuItem(new MenuItemData(R.mipmap.my_account, AppUiUtils.getString(R.string.My_account),
                 false, "lately_student_cert"), -1);
-        studentCertItem = addMenuItem(new MenuItemData(R.mipmap.studentcert, AppUiUtils.getString2(R.string.student_cert),
+        studentCertItem = addMenuItem(new MenuItemData(R.mipmap.studentcert, AppUiUtils.getString(R.string.student_cert),
                 false, "lately_student_cert"), 0);
         // Hidden until fetchGlobalConfig receives a student title.
         studentCertItem.setVisibility(View.GONE);
-        pendingItem = addMenuItem(new MenuItemData(R.mipmap.invitecode, AppUiUtils.getString2(R.string.invitation_Code),
+        pendingItem = addMenuItem(new MenuItemData(R.mipmap.invitecode, AppUiUtils.getString(R.string.invitation_Code),
                 true, "lately_invitecode_item"), 0);
-        teamItem = addMenuItem(new MenuItemData(R.mipmap.function_list_icon, AppUiUtils.getString2(R.string.Team_custom),
+        teamItem = addMenuItem(new MenuItemData(R.mipmap.function_list_icon, AppUiUtils.getString(R.string.Team_custom),
                 false, "lately_student_cert"), 1);
-        helpItem = addMenuItem(new MenuItemData(R.mipmap.help_icon, AppUiUtils.getString2(R.string.MainTab_Setting_Help),
+        helpItem = addMenuItem(new MenuItemData(R.mipmap.help_icon, AppUiUtils.getString(R.string.MainTab_Setting_Help),
                 false, ""), 1);
-        contactItem = addMenuItem(new MenuItemData(R.mipmap.contact_us, AppUiUtils.getString2(R.string.MainTab_Setting_Contact_Label),
+        contactItem = addMenuItem(new MenuItemData(R.mipmap.contact_us, AppUiUtils.getString(R.string.MainTab_Setting_Contact_Label),
                 false, ""), 1);
-        settingsItem = addMenuItem(new MenuItemData(R.mipmap.setting_page_setting_icon, AppUiUtils.getString2(R.string.Global_Setting),
+        settingsItem = addMenuItem(new MenuItemData(R.mipmap.setting_page_setting_icon, AppUiUtils.getString(R.string.Global_Setting),
                 false, ""), 3);
-        deletedItem = addMenuItem(new MenuItemData(R.mipmap.lately_delete, AppUiUtils.getString2(R.string.Mind_Mindmap_Deleted_Title),
+        deletedItem = addMenuItem(new MenuItemData(R.mipmap.lately_delete, AppUiUtils.getString(R.string.Mind_Mindmap_Deleted_Title),
                 false, ""), 3);
-        aboutItem = addMenuItem(new MenuItemData(R.mipmap.about_icon, AppUiUtils.getString2(R.string.MainTab_Setting_About),
+        aboutItem = addMenuItem(new MenuItemData(R.mipmap.about_icon, AppUiUtils.getString(R.string.MainTab_Setting_About),
                 false, ""), 4);
-        windowsItem = addMenuItem(new MenuItemData(R.mipmap.windows, AppUiUtils.getString2(R.string.MainTab_Setting_Windows),
+        windowsItem = addMenuItem(new MenuItemData(R.mipmap.windows, AppUiUtils.getString(R.string.MainTab_Setting_Windows),
                 false, "lately_table_item"), 2);
-        webItem = addMenuItem(new MenuItemData(R.mipmap.web, AppUiUtils.getString2(R.string.MainTab_Setting_Web),
+        webItem = addMenuItem(new MenuItemData(R.mipmap.web, AppUiUtils.getString(R.string.MainTab_Setting_Web),
                 false, "lately_web_item"), 2);
         scanButton = new MindButton(this);
         FrameLayout.LayoutParams lparms = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(41),
@@ -1202,7 +1202,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
             if (headerLayout != null)
                 headerLayout.setBackgroundColor(ThemeColors.lightColor);
             usernameView.setText(MindMe.get().getUsername());
-            mottoView.setText(MindMe.get().getMotto().isEmpty() ? AppUiUtils.getString2(R.string.user_autograph_default)
+            mottoView.setText(MindMe.get().getMotto().isEmpty() ? AppUiUtils.getString(R.string.user_autograph_default)
                     : MindMe.get().getMotto());
             avatarView.setImageUrl(MindMe.get().getAvatar());
             arrowView.setVisibility(View.VISIBLE);

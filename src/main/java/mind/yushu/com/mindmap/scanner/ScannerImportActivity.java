@@ -547,7 +547,7 @@ public class ScannerImportActivity extends BaseActivity implements View.OnClickL
             try {
                 // Shows scans left and total. A formatting error is printed and leaves the
                 // previous text.
-                String text = String.format(AppUiUtils.getString2(R.string.Available_Times), ocrInfo.getScanLeft(), ocrInfo.getScanTotal());
+                String text = String.format(AppUiUtils.getString(R.string.Available_Times), ocrInfo.getScanLeft(), ocrInfo.getScanTotal());
                 msgText.setText(text);
                 msgText.setTextColor(AppUiUtils.getColor2(R.color.green));
             } catch (Exception e) {

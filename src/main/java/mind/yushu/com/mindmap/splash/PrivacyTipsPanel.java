@@ -81,11 +81,11 @@ public class PrivacyTipsPanel extends FrameLayout {
         descriptionLayoutParams.bottomMargin=AppUiUtils.dpToPx(15);
 
         // Turn the terms, privacy and MobTech phrases inside the description into links
-        String description=AppUiUtils.getString2(R.string.Mind_Describe_Title);
+        String description=AppUiUtils.getString(R.string.Mind_Describe_Title);
         SpannableString spannableString=new SpannableString(description);
-        String termsOfService=AppUiUtils.getString2(R.string.Mind_Privacy_Terms_Of_Service);
-        String privacyProtocol=AppUiUtils.getString2(R.string.Mind_Privacy_Privacy_Protocol);
-        String mobTech=AppUiUtils.getString2(R.string.Mind_Privacy_MobTech);
+        String termsOfService=AppUiUtils.getString(R.string.Mind_Privacy_Terms_Of_Service);
+        String privacyProtocol=AppUiUtils.getString(R.string.Mind_Privacy_Privacy_Protocol);
+        String mobTech=AppUiUtils.getString(R.string.Mind_Privacy_MobTech);
         // indexOf finds only the first occurrence, so only that occurrence of each phrase becomes
         // a link.
         int termsStart=description.indexOf(termsOfService);

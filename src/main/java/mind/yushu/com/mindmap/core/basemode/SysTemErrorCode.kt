@@ -143,7 +143,7 @@ object SysTemErrorCode {
         // Reached for codes missing from the table, such as 120. The generic network-error string
         // is shown instead of a blank message.
         val tipMsg = responseData.tipMsg
-        return if (StringUtils.isEmpty(tipMsg)) AppUiUtils.getString2(R.string.network_error) else tipMsg
+        return if (StringUtils.isEmpty(tipMsg)) AppUiUtils.getString(R.string.network_error) else tipMsg
     }
 
     // -1: no network connection, -2: network request failed

@@ -838,7 +838,7 @@ public class NodeConnectLineCalcul {
      private void setConnectLineText(MindElementData lineData, LineElementContent lineContent){
          TextContent textContent = lineData.lineContent.textContent;
          if(textContent == null){
-             textContent = new TextContent(AppUiUtils.getString2(R.string.mind_edit_tag));
+             textContent = new TextContent(AppUiUtils.getString(R.string.mind_edit_tag));
             // Text is dark unless the background counts as dark; a background that is neither
             // light nor dark also gets dark text.
             if(ThemeColors.isLightColor(mindBGColor)){
@@ -854,7 +854,7 @@ public class NodeConnectLineCalcul {
          // A label whose text is empty also gets the default tag text, so it is always measured
          // with content.
          if(StringUtils.isEmpty(textContent.text)){
-             textContent.text = AppUiUtils.getString2(R.string.mind_edit_tag);
+             textContent.text = AppUiUtils.getString(R.string.mind_edit_tag);
          }
          // 计算宽度
          Size textSize = MindElementCalculation.caluleText(textContent.text,textContent.textFontSize,textContent.textBold);

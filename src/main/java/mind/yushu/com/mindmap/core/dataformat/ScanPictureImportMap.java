@@ -371,7 +371,7 @@ public class ScanPictureImportMap extends MarkdownFileImport {
                 }
             });
         } else {
-            String failMessage = AppUiUtils.getString2(R.string.Parse_Faild);
+            String failMessage = AppUiUtils.getString(R.string.Parse_Faild);
             ToastUtils.show(failMessage);
         }
 

@@ -581,7 +581,7 @@ public  class FastUpload extends AbstractUpload {
                         this.listen.onError(baseResponse.getCode(), baseResponse.getDesc());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        this.listen.onError(-1, AppUiUtils.getString2(R.string.upload_error));
+                        this.listen.onError(-1, AppUiUtils.getString(R.string.upload_error));
                     }
                 }
                 response.body().close();

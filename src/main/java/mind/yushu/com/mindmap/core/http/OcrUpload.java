@@ -303,7 +303,7 @@ public class OcrUpload extends AbstractUpload {
                         listen.onResponse(res);
                     } catch (IOException e1) {
                         e1.printStackTrace();
-                        listen.onError(-1, AppUiUtils.getString2(R.string.upload_error));
+                        listen.onError(-1, AppUiUtils.getString(R.string.upload_error));
                         return false;
                     }
                     return true;

@@ -188,7 +188,7 @@ public class UploadOperationShareGroupMeans extends AbstractUpload {
                 response.close();
 
                 if (listen != null) {
-                    listen.onError(-1, AppUiUtils.getString2(R.string.upload_error));
+                    listen.onError(-1, AppUiUtils.getString(R.string.upload_error));
                 }
 
                 if (reconnectTimes <= 2) {

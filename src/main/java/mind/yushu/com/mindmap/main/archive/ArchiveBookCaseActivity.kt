@@ -217,7 +217,7 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
             setDismissAllowed(false)
         }.setOnCreateAction(object : BaseDialogFragment.Action {
                 override fun doFuncOnCreate(baseDialogFragment: BaseDialogFragment, view: View) {
-                    view.findViewById<TextView>(R.id.tv_title_input_edit_text).text = AppUiUtils.getString2(R.string.create_bookcase)
+                    view.findViewById<TextView>(R.id.tv_title_input_edit_text).text = AppUiUtils.getString(R.string.create_bookcase)
                     view.findViewById<View>(R.id.btn_cancel_input_edit_text).setOnClickListener {
                         baseDialogFragment.dismiss()
                     }
@@ -288,8 +288,8 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
      */
     fun showDeleteArchiveDialog(bean: ArchiveBean) {
         var dialog = TitleMessageDialog(this)
-        dialog.titleView.setText(AppUiUtils.getString2(R.string.delete_archives))
-        var deleteMsg =  AppUiUtils.getString2(R.string.archives_delete_msg)
+        dialog.titleView.setText(AppUiUtils.getString(R.string.delete_archives))
+        var deleteMsg =  AppUiUtils.getString(R.string.archives_delete_msg)
         var book = 0;
         var dir = 0;
         try{
@@ -304,12 +304,12 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
 
         }
         var retContent = ""
-        val dirContent =  "${dir}${AppUiUtils.getString2(R.string.an)}${AppUiUtils.getString2(R.string.bookcase)}"
-        val fileContent = "${book}${AppUiUtils.getString2(R.string.an_book)}${AppUiUtils.getString2(R.string.book)}"
+        val dirContent =  "${dir}${AppUiUtils.getString(R.string.an)}${AppUiUtils.getString(R.string.bookcase)}"
+        val fileContent = "${book}${AppUiUtils.getString(R.string.an_book)}${AppUiUtils.getString(R.string.book)}"
         // If there are no children, or children is null, both counts stay 0 and the message is
         // left blank.
         retContent = if(book > 0 && dir > 0){
-            "${dirContent}${AppUiUtils.getString2(R.string.and)}${fileContent}"
+            "${dirContent}${AppUiUtils.getString(R.string.and)}${fileContent}"
         } else if(dir > 0 && book == 0){
             "${dirContent}"
         } else if(book > 0 && dir == 0){
@@ -441,7 +441,7 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
                         //选择绑定的脑图
                         var dialog = TitleMessageDialog(this)
                         dialog.setTitleRes(R.string.Mind_Alert_Title)
-                        dialog.setMessage(AppUiUtils.getString2(R.string.Confirm_to_associate_the_map))
+                        dialog.setMessage(AppUiUtils.getString(R.string.Confirm_to_associate_the_map))
                         dialog.setPositiveButton {
                             v: View->
                             addToWidget(this,item,v)
@@ -507,7 +507,7 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
     fun showModifyOrderDialog() {
         //展示重排序
         ArchivesModifyOrderDialogFragment().apply {
-            setTitle(AppUiUtils.getString2(R.string.file_modify_order))
+            setTitle(AppUiUtils.getString(R.string.file_modify_order))
             var list = ArrayList<ArchiveBean>();
             pageListener.getAdapterData().forEach {
                 if (!it._isEmtyArchiveBean) {
@@ -544,7 +544,7 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
             setDismissAllowed(false)
         }.setOnCreateAction(object : BaseDialogFragment.Action {
                 override fun doFuncOnCreate(baseDialogFragment: BaseDialogFragment, view: View) {
-                    view.findViewById<TextView>(R.id.tv_title_input_edit_text).text = AppUiUtils.getString2(R.string.create_bookcase)
+                    view.findViewById<TextView>(R.id.tv_title_input_edit_text).text = AppUiUtils.getString(R.string.create_bookcase)
                     view.findViewById<View>(R.id.btn_cancel_input_edit_text).setOnClickListener {
                         baseDialogFragment.dismiss()
                     }
@@ -626,15 +626,15 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
      * Rename and Delete act on the folder being shown, not on a child item.
      */
     override fun onMenuClick(s: String?) {
-        if (s == AppUiUtils.getString2(R.string.Global_Rename)) {
+        if (s == AppUiUtils.getString(R.string.Global_Rename)) {
             showRenameDialog(currentArchiveBean)
-        } else if (s == AppUiUtils.getString2(R.string.modify_order)) {
+        } else if (s == AppUiUtils.getString(R.string.modify_order)) {
             //修改层级
             showModifyOrderDialog()
-        } else if (s == AppUiUtils.getString2(R.string.create_bookcase)) {
+        } else if (s == AppUiUtils.getString(R.string.create_bookcase)) {
             //创建文件夹
             showCreateSubFolderDialog()
-        } else if (s == AppUiUtils.getString2(R.string.Global_Delete)) {
+        } else if (s == AppUiUtils.getString(R.string.Global_Delete)) {
             showDeleteArchiveDialog(currentArchiveBean)
         }
     }

@@ -9,7 +9,7 @@ import app.ui.bindClickListenersTo
 import app.ui.showMorePanelResIds
 import app.ui2.ThemeColors
 import app.ui2.AppUiUtils.applyDarkStatusBar
-import app.ui2.AppUiUtils.getString2
+import app.ui2.AppUiUtils
 import app.util.LoginNavigator
 import archive.ui.ArchiveFragment
 import mind.yushu.com.R
@@ -85,10 +85,10 @@ class ArchiveMainActivity : BaseActivity(), View.OnClickListener, HomeMorePanelV
      * passed to showMorePanelResIds.
      */
     override fun onMenuClick(menuText: String?) {
-        if (menuText == getString2(R.string.archives_modify_order)) {
+        if (menuText == AppUiUtils.getString(R.string.archives_modify_order)) {
             archiveFragment.showModifyOrderDialog(null )
-        } else if (menuText == getString2(R.string.help)) {
-            WebLoadActivity.start(this, getString2(R.string.MainTab_Setting_Help), "https://www.docs-portal.example/instructions.html")
+        } else if (menuText == AppUiUtils.getString(R.string.help)) {
+            WebLoadActivity.start(this, AppUiUtils.getString(R.string.MainTab_Setting_Help), "https://www.docs-portal.example/instructions.html")
         }
     }
 }

@@ -145,7 +145,7 @@ class ArchiveMindMapActivity:EditMindmapActivity() , ArchiveMindmapVM.DataLoad{
                                         OkCancelDialog().apply {
                                             setOnCreateCallback { dialog, dialogView ->
                                                 dialogView.findViewById<TextView>(R.id.tv_dialog_message).visibility = View.GONE
-                                                dialogView.findViewById<TextView>(R.id.tv_dialog_title).text = AppUiUtils.getString2(R.string.save_fail) +" "+ msg
+                                                dialogView.findViewById<TextView>(R.id.tv_dialog_title).text = AppUiUtils.getString(R.string.save_fail) +" "+ msg
                                                 // Only the confirm button is shown, with the server
                                                 // message after the failure title.
                                                 dialogView.findViewById<Button>(R.id.btn_dialog_cancel).visibility = View.GONE

@@ -88,7 +88,7 @@ class ArchivesMoveActivity : KtBaseActivity() {
         } else if (history.size == 1) {
             // An empty parentId means the top level, which has no history entry of its own.
             parentId = ""
-            setTitleBarText(AppUiUtils.getString2(R.string.Mind_Move_Title))
+            setTitleBarText(AppUiUtils.getString(R.string.Mind_Move_Title))
             history.clear()
             listDelegate.onRefresh()
         } else if (history.size > 1) {

@@ -186,7 +186,7 @@ class ArchivesRecycleView : RecyclerView {
                 if(widgetId!=-1){
                     val dialog = TitleMessageDialog(activity)
                     dialog.setTitleRes(R.string.Mind_Alert_Title)
-                    dialog.setMessage(AppUiUtils.getString2(R.string.Confirm_to_associate_the_map))
+                    dialog.setMessage(AppUiUtils.getString(R.string.Confirm_to_associate_the_map))
                     dialog.setPositiveButton  { it ->
                         MindWidget.saveArchiveWidget(
                             activity,

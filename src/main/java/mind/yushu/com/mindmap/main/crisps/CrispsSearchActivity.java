@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.ui2.DisplayUtils;
+import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
 import mind.yushu.com.mindmap.R;
 import mind.yushu.com.mindmap.baseui.BaseActivity;
@@ -113,7 +114,7 @@ public class CrispsSearchActivity extends BaseActivity {
         topBar.addView(searchBar, searchBarParams);
 
         SpannableString hintText = new SpannableString(
-                DisplayUtils.getResString(R.string.crisps_search_hint));
+                AppUiUtils.getString(R.string.crisps_search_hint));
 
         searchInput = new EditText(this);
         searchInput.setClickable(true);
@@ -248,7 +249,7 @@ public class CrispsSearchActivity extends BaseActivity {
         suggestionContainer.addView(hotTagsSection, hotTagsSectionParams);
 
         TextView hotTagsTitle = new TextView(this);
-        hotTagsTitle.setText(DisplayUtils.getResString(R.string.crisps_search_hot_tags));
+        hotTagsTitle.setText(AppUiUtils.getString(R.string.crisps_search_hot_tags));
         hotTagsTitle.getPaint().setTextSize(DisplayUtils.dp2px(14f));
         hotTagsTitle.setTextColor(ThemeColors.sectionTitleColor);
         LinearLayout.LayoutParams hotTagsTitleParams = new LinearLayout.LayoutParams(
@@ -274,7 +275,7 @@ public class CrispsSearchActivity extends BaseActivity {
         historySection.addView(historyHeader, historyHeaderParams);
 
         TextView historyTitle = new TextView(this);
-        historyTitle.setText(DisplayUtils.getResString(R.string.crisps_search_history));
+        historyTitle.setText(AppUiUtils.getString(R.string.crisps_search_history));
         historyTitle.getPaint().setTextSize(DisplayUtils.dp2px(14f));
         historyTitle.setTextColor(ThemeColors.sectionTitleColor);
         LinearLayout.LayoutParams historyTitleParams = new LinearLayout.LayoutParams(

@@ -25,6 +25,7 @@ import java.util.List;
 
 import app.ui2.ThemeColors;
 import app.ui2.DisplayUtils;
+import app.ui2.AppUiUtils;
 import mind.yushu.com.mindmap.baseui.BaseActivity;
 import mind.yushu.com.mindmap.core.common.IOController;
 import mind.yushu.com.mindmap.main.refresh.CrispsRefreshFooter;
@@ -74,7 +75,7 @@ public class CrispsTagsSearchActivity extends BaseActivity {
             addView(icon, iconLP);
 
             label = new TextView(getContext());
-            label.setText(DisplayUtils.getString(2131690167));
+            label.setText(AppUiUtils.getString(2131690167));
             label.getPaint().setTextSize(DisplayUtils.dp(12));
             label.setTextColor(ThemeColors.primaryColor);
 
@@ -95,13 +96,13 @@ public class CrispsTagsSearchActivity extends BaseActivity {
                 setBackground(DisplayUtils.createRoundedBackground(DisplayUtils.dp(13.5f), 0, 0, ThemeColors.tagFollowedBackground));
                 lp.leftMargin = DisplayUtils.dp(9);
                 icon.setImageResource(2131558512);
-                label.setText(DisplayUtils.getString(2131690143));
+                label.setText(AppUiUtils.getString(2131690143));
             }
             else {
                 setBackground(DisplayUtils.createRoundedBackground(DisplayUtils.dp(13.5f), 0, 0, ThemeColors.tagUnfollowedBackground));
                 lp.leftMargin = DisplayUtils.dp(15);
                 icon.setImageResource(2131558412);
-                label.setText(DisplayUtils.getString(2131690167));
+                label.setText(AppUiUtils.getString(2131690167));
             }
         }
     }

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui2.DisplayUtils;
+import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
 import mind.yushu.com.mindmap.baseui.BaseActivity;
 import mind.yushu.com.mindmap.core.basemode.SysTemErrorCode;
@@ -32,10 +33,10 @@ public class ReportCrispsActivity extends BaseActivity {
      * Seven reasons, shown in this order. Index 0 is drawn as checked at start, which is why
      * selectedReason starts as reasons[0].
      */
-    private String[] reasons = {DisplayUtils.getString(2131689897),DisplayUtils.getString(2131689898),
-            DisplayUtils.getString(2131689899),DisplayUtils.getString(2131689900),
-            DisplayUtils.getString(2131689901),DisplayUtils.getString(2131689902),
-            DisplayUtils.getString(2131689903)};
+    private String[] reasons = {AppUiUtils.getString(2131689897),AppUiUtils.getString(2131689898),
+            AppUiUtils.getString(2131689899),AppUiUtils.getString(2131689900),
+            AppUiUtils.getString(2131689901),AppUiUtils.getString(2131689902),
+            AppUiUtils.getString(2131689903)};
     /**
      * Text of the checked row, sent with the report. Stays reasons[0] if the user never taps a
      * row.
@@ -45,7 +46,7 @@ public class ReportCrispsActivity extends BaseActivity {
     private String targetId;
     @Override
     protected String getTitleText() {
-        return DisplayUtils.getString(2131689895);
+        return AppUiUtils.getString(2131689895);
     }
 
     @Override
@@ -133,7 +134,7 @@ public class ReportCrispsActivity extends BaseActivity {
         p1.rightMargin = DisplayUtils.dp2px(15f);
         p1.bottomMargin = DisplayUtils.dp2px(10f);
         p1.topMargin = DisplayUtils.dp2px(10f);
-        btn1.setText(DisplayUtils.getString(2131689855));
+        btn1.setText(AppUiUtils.getString(2131689855));
         bottomLayout.addView(btn1,p1);
 
         Button btn2 = new Button(this);
@@ -146,7 +147,7 @@ public class ReportCrispsActivity extends BaseActivity {
         p2.bottomMargin = DisplayUtils.dp2px(10f);
         p2.topMargin = DisplayUtils.dp2px(10f);
         p2.weight = 1f;
-        btn2.setText(DisplayUtils.getString(2131689512));
+        btn2.setText(AppUiUtils.getString(2131689512));
         bottomLayout.addView(btn2,p2);
 
         btn1.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +175,7 @@ public class ReportCrispsActivity extends BaseActivity {
                                         // error and keeps the screen open, so the user can submit
                                         // again.
                                         if(packetData.isOperationSuccessful()){
-                                            DisplayUtils.toast(DisplayUtils.getString(2131689896));
+                                            DisplayUtils.toast(AppUiUtils.getString(2131689896));
                                             finish();
                                         }else {
                                             DisplayUtils.toast(SysTemErrorCode.getErrorMessageByResponse(packetData));
@@ -189,7 +190,7 @@ public class ReportCrispsActivity extends BaseActivity {
                                     @Override
                                     public void execute(HttpInboundPacketData packetData) {
                                         if(packetData.isOperationSuccessful()){
-                                            DisplayUtils.toast(DisplayUtils.getString(2131689896));
+                                            DisplayUtils.toast(AppUiUtils.getString(2131689896));
                                             // A comment report also refreshes the comment page
                                             // through its static instance before this screen
                                             // closes.

@@ -159,7 +159,7 @@ public class ShareCrispsMindMapShowActivity extends EditMindmapActivity {
         if (usable) {
             useButton = new Button(this);
             useButton.setPadding(AppUiUtils.dpToPx(15), 0, AppUiUtils.dpToPx(15), 0);
-            useButton.setText(AppUiUtils.getString2(R.string.Template_Mind_Quote_Title));
+            useButton.setText(AppUiUtils.getString(R.string.Template_Mind_Quote_Title));
             useButton.setTextColor(ThemeColors.lightTextColor);
             useButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             useButton.setBackground(AppUiUtils.createStrokedRoundRect(buttonSize / 2, 0, 0, ThemeColors.accentColor));

@@ -1248,7 +1248,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                 if (mindElementData.type == MindElementType.NODE_CONNECT_LINE) {
                     // When the text still equals the default tag string, all of it is selected, so
                     // typing replaces it.
-                    if (StringUtils.equalsNullSafe(AppUiUtils.getString2(R.string.mind_edit_tag), textContent.text)) {
+                    if (StringUtils.equalsNullSafe(AppUiUtils.getString(R.string.mind_edit_tag), textContent.text)) {
                         this.inputTextView.selectAll();
                     }
                     this.inputTextView.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(4.0F), 0, ThemeColors.accentColor, darkColor));
@@ -1427,9 +1427,9 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                             setAudioUrl("");
                             // The server's tip message takes priority. The local string is used
                             // only when the tip is empty.
-                            AppUiUtils.showToast(TextUtils.isEmpty(data.getTipMsg()) ? AppUiUtils.getString2(R.string.delete_audio_success) : data.getTipMsg() );
+                            AppUiUtils.showToast(TextUtils.isEmpty(data.getTipMsg()) ? AppUiUtils.getString(R.string.delete_audio_success) : data.getTipMsg() );
                         } else {
-                            AppUiUtils.showToast(TextUtils.isEmpty(data.getTipMsg()) ?  AppUiUtils.getString2(R.string.http_deleted_mindmap_failed):  data.getTipMsg());
+                            AppUiUtils.showToast(TextUtils.isEmpty(data.getTipMsg()) ?  AppUiUtils.getString(R.string.http_deleted_mindmap_failed):  data.getTipMsg());
                         }
                     }
                 }, new DeleteAudioRequest(viewModel.getGlobalAudioUrl()));
@@ -1802,14 +1802,14 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     }
 
     public void exportPicture2() {
-        showTips(AppUiUtils.getString2(R.string.Mind_Save_Picture_Tips), false);
+        showTips(AppUiUtils.getString(R.string.Mind_Save_Picture_Tips), false);
         // The selection is cleared before export, so the selected state is not drawn into the
         // picture.
         clearNodeSelectedStatus(viewModel.selectedNodeId);
         // The third argument is true exactly when the user has not upgraded.
         new ExportPicture(drawingBoard, darkColor, !MindMe.get().isUpgrade(), null, null, viewModel
                 .getMindContentRect()).exportAndShow(viewModel.getTitle(), () -> {
-            showTips(AppUiUtils.getString2(R.string.create_susscess), true);
+            showTips(AppUiUtils.getString(R.string.create_susscess), true);
         });
     }
 
@@ -5354,7 +5354,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     }
 
     public void exportPdf() {
-        showTips(AppUiUtils.getString2(R.string.Mind_Save_Pdf_Tips), false);
+        showTips(AppUiUtils.getString(R.string.Mind_Save_Pdf_Tips), false);
         // The selection is cleared first so the highlight is not drawn into the exported image.
         clearNodeSelectedStatus(viewModel.selectedNodeId);
         IOController.get().queueExecutTask(new Runnable() {
@@ -5870,7 +5870,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         // control points and node lines are all cleared before exportRegion runs.
         if (nodeRect.width() > 10 && nodeRect.height() > 10) {
             PermissionManager.get().verifyStoragePermissions(this);
-            this.showTips(AppUiUtils.getString2(R.string.Mind_Save_Picture_Tips), false);
+            this.showTips(AppUiUtils.getString(R.string.Mind_Save_Picture_Tips), false);
             this.resetScrollView();
             this.hideNodeUpView();
             this.removeControlPointViews();

@@ -1360,9 +1360,9 @@ public class EditMindmapMenuController implements MenuView.OnOptionMenuClickList
             if (viewModel.isHasCopyNode()) {
                 TitleMessageDialog dialog = new TitleMessageDialog(activity);
                 dialog.setTitleRes(R.string.Mind_Alert_Title);
-                dialog.setMessage(AppUiUtils.getString2(R.string.Keep_Original_Style_Request));
+                dialog.setMessage(AppUiUtils.getString(R.string.Keep_Original_Style_Request));
                 dialog.getPositiveButton().setText(R.string.Keep_Original_Style);
-                dialog.getNegativeButton().setText(AppUiUtils.getString2(R.string.Keep_FollowCurrent));
+                dialog.getNegativeButton().setText(AppUiUtils.getString(R.string.Keep_FollowCurrent));
                 dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -137,7 +137,7 @@ public class FileSelectHelper {
                             .start();
                 }
             };
-            runnables.add(new MultiSelectDialog.KeyRunnable(AppUiUtils.getString2(R.string.select_from_image), fromAlbum));
+            runnables.add(new MultiSelectDialog.KeyRunnable(AppUiUtils.getString(R.string.select_from_image), fromAlbum));
 
             Runnable fromMaterial = new Runnable() {
                 @Override
@@ -152,7 +152,7 @@ public class FileSelectHelper {
                             .start();
                 }
             };
-            runnables.add(new MultiSelectDialog.KeyRunnable(AppUiUtils.getString2(R.string.select_from_material), fromMaterial));
+            runnables.add(new MultiSelectDialog.KeyRunnable(AppUiUtils.getString(R.string.select_from_material), fromMaterial));
             dialog.setKeyRunnables(runnables);
             try {
                 dialog.showDialog(((AppCompatActivity) MindMapApplication.getCurrentActivity()).getSupportFragmentManager());

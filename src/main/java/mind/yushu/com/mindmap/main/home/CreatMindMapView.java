@@ -267,7 +267,7 @@ public class CreatMindMapView extends FrameLayout implements CreatMindItemSelect
         titleLabel = new TextView(getContext());
         titleLabel.getPaint().setTextSize(AppUiUtils.dpToPx(18));
         titleLabel.setTextColor(ThemeColors.primaryTextColor);
-        titleLabel.setText(AppUiUtils.getString2(R.string.Creat_Mind_Type_Title));
+        titleLabel.setText(AppUiUtils.getString(R.string.Creat_Mind_Type_Title));
         FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         labelParams.gravity = Gravity.CENTER_HORIZONTAL;
         labelParams.topMargin = AppUiUtils.dpToPx(15);

@@ -97,7 +97,7 @@ public class CreateFilePanel extends FrameLayout {
             titleLabel.getPaint().setTextSize(AppUiUtils.dpToPx(14));
             titleLabel.setTextColor(ThemeColors.primaryTextColor);
 
-            titleLabel.setText(AppUiUtils.getString2(R.string.Mind_File_New_Title));
+            titleLabel.setText(AppUiUtils.getString(R.string.Mind_File_New_Title));
 
             headerLayout.addView(titleLabel, layoutParams1);
         }
@@ -137,7 +137,7 @@ public class CreateFilePanel extends FrameLayout {
                 nameInput.setLines(1);
                 nameInput.setSingleLine(true);
                 nameInput.setLineSpacing(AppUiUtils.dpToPx(3), 1f);
-                nameInput.setHint(AppUiUtils.getString2(R.string.Mind_File_New_Input_Tips));
+                nameInput.setHint(AppUiUtils.getString(R.string.Mind_File_New_Input_Tips));
 
                 nameInput.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(2), 1, ThemeColors.hintColor, ThemeColors.controlColor));
 
@@ -192,7 +192,7 @@ public class CreateFilePanel extends FrameLayout {
                 cancelButton.setTextSize(14);
                 cancelButton.setBackgroundColor(ThemeColors.controlColor);
                 cancelButton.setTextColor(ThemeColors.secondaryTextColor);
-                cancelButton.setText(AppUiUtils.getString2(R.string.Global_Cancel));
+                cancelButton.setText(AppUiUtils.getString(R.string.Global_Cancel));
                 cancelButton.setPadding(0, 0, 0, 0);
                 cancelButton.setGravity(Gravity.CENTER);
                 bodyLayout.addView(cancelButton, layoutParams2);
@@ -210,7 +210,7 @@ public class CreateFilePanel extends FrameLayout {
                 layoutParams3.bottomMargin = layoutParams2.bottomMargin;
 
                 okButton = new Button(getContext());
-                okButton.setText(AppUiUtils.getString2(R.string.Global_Ok));
+                okButton.setText(AppUiUtils.getString(R.string.Global_Ok));
                 okButton.setTextColor(ThemeColors.secondaryTextColor);
                 okButton.setTextSize(14);
                 okButton.setPadding(0, 0, 0, 0);

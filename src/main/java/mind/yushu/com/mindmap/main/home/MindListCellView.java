@@ -235,7 +235,7 @@ public class MindListCellView extends FrameLayout implements View.OnClickListene
         if (cell.name.length() > 0) {
             return cell.name;
         } else {
-            return AppUiUtils.getString2(R.string.Mind_Mindmap_Default_Title);
+            return AppUiUtils.getString(R.string.Mind_Mindmap_Default_Title);
         }
     }
 

@@ -82,11 +82,11 @@ public class MindListView extends FrameLayout implements MindListCellViewDelegat
         View tvCreateClicker = tipsView.findViewById(R.id.ll_create_now);
         // The two middle tips are joined by "&", and the bottom tip goes on a new line.
         tvCreate.setText(
-                AppUiUtils.getString2(R.string.MainTab_Home_Empty_Tips_Middle1) +
+                AppUiUtils.getString(R.string.MainTab_Home_Empty_Tips_Middle1) +
                         "&" +
-                        AppUiUtils.getString2(R.string.MainTab_Home_Empty_Tips_Middle2) +
+                        AppUiUtils.getString(R.string.MainTab_Home_Empty_Tips_Middle2) +
                         "\n" +
-                        AppUiUtils.getString2(R.string.MainTab_Home_Empty_Tips_Bottom)
+                        AppUiUtils.getString(R.string.MainTab_Home_Empty_Tips_Bottom)
         );
         // Taps are ignored when no createListener has been set.
         tvCreateClicker.setOnClickListener(new OnClickListener() {

@@ -45,7 +45,7 @@ public class MoveMindToFileViewActivity extends BaseActivity implements MoveMind
 
     @Override
     protected String getTitleText() {
-        return AppUiUtils.getString2(R.string.Mind_Move_Title);
+        return AppUiUtils.getString(R.string.Mind_Move_Title);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class MoveMindToFileViewActivity extends BaseActivity implements MoveMind
         buttonFlp.leftMargin = AppUiUtils.dpToPx(padding);
         cancelButton = new Button(this);
         cancelButton.setPadding(AppUiUtils.dpToPx(10),AppUiUtils.dpToPx(0),AppUiUtils.dpToPx(10),AppUiUtils.dpToPx(0));
-        cancelButton.setText(AppUiUtils.getString2(R.string.Global_Cancel));
+        cancelButton.setText(AppUiUtils.getString(R.string.Global_Cancel));
         cancelButton.setTextColor(ThemeColors.cancelTextColor);
         cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
         Drawable cancelDrawable = AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(4),0,0, ThemeColors.cancelBackgroundColor);
@@ -135,7 +135,7 @@ public class MoveMindToFileViewActivity extends BaseActivity implements MoveMind
         confirmButton = new Button(this);
 
         confirmButton.setPadding(AppUiUtils.dpToPx(10),AppUiUtils.dpToPx(0),AppUiUtils.dpToPx(10),AppUiUtils.dpToPx(0));
-        confirmButton.setText(AppUiUtils.getString2(R.string.Mind_Move_Target));
+        confirmButton.setText(AppUiUtils.getString(R.string.Mind_Move_Target));
         confirmButton.setTextColor(statusColor);
         confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
 

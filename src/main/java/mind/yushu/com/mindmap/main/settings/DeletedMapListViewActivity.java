@@ -123,7 +123,7 @@ public class DeletedMapListViewActivity extends BaseActivity implements DeletedL
         // 恢复
         recoverButton = new Button(this);
         recoverButton.setPadding(AppUiUtils.dpToPx(10), AppUiUtils.dpToPx(0), AppUiUtils.dpToPx(10), AppUiUtils.dpToPx(0));
-        recoverButton.setText(AppUiUtils.getString2(R.string.Global_Recovery));
+        recoverButton.setText(AppUiUtils.getString(R.string.Global_Recovery));
         recoverButton.setTextColor(ThemeColors.primaryColor);
         recoverButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         Drawable gradientDrawable = AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(4), 0, 0, -11870580);
@@ -144,7 +144,7 @@ public class DeletedMapListViewActivity extends BaseActivity implements DeletedL
         rightLayoutParams.rightMargin = spacing;
         deleteForeverButton = new Button(this);
         deleteForeverButton.setPadding(AppUiUtils.dpToPx(10), AppUiUtils.dpToPx(0), AppUiUtils.dpToPx(10), AppUiUtils.dpToPx(0));
-        deleteForeverButton.setText(AppUiUtils.getString2(R.string.Mind_Mindmap_Deleted_Forever));
+        deleteForeverButton.setText(AppUiUtils.getString(R.string.Mind_Mindmap_Deleted_Forever));
         deleteForeverButton.setTextColor(ThemeColors.warningTextColor);
         deleteForeverButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         gradientDrawable = AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(4), 0, 0, ThemeColors.backgroundColor);
@@ -190,7 +190,7 @@ public class DeletedMapListViewActivity extends BaseActivity implements DeletedL
 
     @Override
     protected String getTitleText() {
-        return AppUiUtils.getString2(R.string.Mind_Mindmap_Deleted_Title);
+        return AppUiUtils.getString(R.string.Mind_Mindmap_Deleted_Title);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class DeletedMapListViewActivity extends BaseActivity implements DeletedL
         setupCustomActionBar();
         rootLayout.setBackgroundColor(ThemeColors.backgroundColor);
 
-        setRightButton(AppUiUtils.getString2(R.string.Global_Edit), ThemeColors.actionTextColor);
+        setRightButton(AppUiUtils.getString(R.string.Global_Edit), ThemeColors.actionTextColor);
 
         // 顶部 Tips
         FrameLayout.LayoutParams tipsParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -210,7 +210,7 @@ public class DeletedMapListViewActivity extends BaseActivity implements DeletedL
 
         TextView textView = new TextView(this);
         textView.setTextColor(ThemeColors.hintTextColor);
-        textView.setText(AppUiUtils.getString2(R.string.Mind_Mindmap_Deleted_Tips));
+        textView.setText(AppUiUtils.getString(R.string.Mind_Mindmap_Deleted_Tips));
         textView.getPaint().setTextSize(AppUiUtils.dpToPx(12));
         rootLayout.addView(textView, tipsParams);
 
@@ -315,10 +315,10 @@ public class DeletedMapListViewActivity extends BaseActivity implements DeletedL
     public void setEdit(boolean edit) {
         editing = edit;
         if (editing) {
-            setRightButton(AppUiUtils.getString2(R.string.Global_Cancel), ThemeColors.actionTextColor);
+            setRightButton(AppUiUtils.getString(R.string.Global_Cancel), ThemeColors.actionTextColor);
             listView.setEdit(true);
         } else {
-            setRightButton(AppUiUtils.getString2(R.string.Global_Edit), ThemeColors.actionTextColor);
+            setRightButton(AppUiUtils.getString(R.string.Global_Edit), ThemeColors.actionTextColor);
             listView.setEdit(false);
         }
         // The buttons show only while editing, and the list's bottom margin follows them.

@@ -33,9 +33,9 @@ public class FunctionListActivity extends BaseActivity {
      * entry here is enough; the loop lays out every entry.
      */
     FunctionItem items[] = {
-            new FunctionItem(AppUiUtils.getString2(R.string.Mind_Function_1_Title), AppUiUtils.getString2(R.string.Mind_Function_1_Content)),
-            new FunctionItem(AppUiUtils.getString2(R.string.Mind_Function_2_Title), AppUiUtils.getString2(R.string.Mind_Function_2_Content)),
-            new FunctionItem(AppUiUtils.getString2(R.string.Mind_Function_3_Title), AppUiUtils.getString2(R.string.Mind_Function_3_Content)),
+            new FunctionItem(AppUiUtils.getString(R.string.Mind_Function_1_Title), AppUiUtils.getString(R.string.Mind_Function_1_Content)),
+            new FunctionItem(AppUiUtils.getString(R.string.Mind_Function_2_Title), AppUiUtils.getString(R.string.Mind_Function_2_Content)),
+            new FunctionItem(AppUiUtils.getString(R.string.Mind_Function_3_Title), AppUiUtils.getString(R.string.Mind_Function_3_Content)),
     };
 
     private void initViews2(){
@@ -60,7 +60,7 @@ public class FunctionListActivity extends BaseActivity {
 
     @Override
     protected String getTitleText() {
-        return AppUiUtils.getString2(R.string.MainTab_Setting_Function_List);
+        return AppUiUtils.getString(R.string.MainTab_Setting_Function_List);
     }
 
     @Override

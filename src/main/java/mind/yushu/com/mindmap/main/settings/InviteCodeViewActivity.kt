@@ -53,7 +53,7 @@ class InviteCodeViewActivity : BaseActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.iv_vip_head).visibility = if (MindMe.get().isUpgrade) View.VISIBLE else View.INVISIBLE
     }
     
-    override fun getTitleText(): String = AppUiUtils.getString2(R.string.invitation_Code)
+    override fun getTitleText(): String = AppUiUtils.getString(R.string.invitation_Code)
     
     override fun onClick(v: View?) {
         // Each branch compares the clicked view with a fresh lookup, and the first match wins.

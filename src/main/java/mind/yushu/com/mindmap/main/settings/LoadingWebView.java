@@ -289,7 +289,7 @@ public class LoadingWebView extends RelativeLayout {
                                         String contentDisposition, String mimetype,
                                         long contentLength) {
 
-                ToastUtils.show(AppUiUtils.getString2(R.string.Webview_Download_Tips));
+                ToastUtils.show(AppUiUtils.getString(R.string.Webview_Download_Tips));
             }
         });
     }
@@ -357,7 +357,7 @@ public class LoadingWebView extends RelativeLayout {
                     progressValue = 0;
                 }
 
-                activity.setTitleText(AppUiUtils.getString2(R.string.Webload_Title_Loading));
+                activity.setTitleText(AppUiUtils.getString(R.string.Webload_Title_Loading));
 
                 removeView(getWebView());
 

@@ -30,7 +30,7 @@ public class MindWebActivity extends BaseActivity {
 
     @Override
     protected String getTitleText() {
-        return AppUiUtils.getString2(R.string.MainTab_Setting_Web_1);
+        return AppUiUtils.getString(R.string.MainTab_Setting_Web_1);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class MindWebActivity extends BaseActivity {
         imageView1.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         frameLayout1.addView(imageView1, imageParams1);
         TextView textView1 = new TextView(this);
-        textView1.setText(AppUiUtils.getString2(R.string.MainTab_Setting_Web_1));
+        textView1.setText(AppUiUtils.getString(R.string.MainTab_Setting_Web_1));
         int color = ThemeColors.highlightColor;;
         textView1.setTextColor(color);
         Paint paint = textView1.getPaint();
@@ -92,7 +92,7 @@ public class MindWebActivity extends BaseActivity {
         imageParams2.topMargin = AppUiUtils.dpToPx(15);
         frameLayout2.addView(imageView2, imageParams2);
         TextView textView2 = new TextView(this);
-        textView2.setText(AppUiUtils.getString2(R.string.MainTab_Setting_Web_1));
+        textView2.setText(AppUiUtils.getString(R.string.MainTab_Setting_Web_1));
         int color1 = ThemeColors.titleColor;
         textView2.setTextColor(color1);
         Paint paint1 = textView2.getPaint();
@@ -105,7 +105,7 @@ public class MindWebActivity extends BaseActivity {
         frameLayout2.addView(textView2, flayoutParams2);
 
         TextView textView3 = new TextView(this);
-        textView3.setText(AppUiUtils.getString2(R.string.web_plat_from_describe));
+        textView3.setText(AppUiUtils.getString(R.string.web_plat_from_describe));
         int color2 = ThemeColors.descriptionColor; 
         textView3.setTextColor(color2);
         Paint paint2 = textView3.getPaint();
@@ -129,7 +129,7 @@ public class MindWebActivity extends BaseActivity {
         imageParams3.topMargin = AppUiUtils.dpToPx(15);
         frameLayout3.addView(imageView3, imageParams3);
         TextView textView4 = new TextView(this);
-        textView4.setText(AppUiUtils.getString2(R.string.MainTab_Setting_Web_Url_title));
+        textView4.setText(AppUiUtils.getString(R.string.MainTab_Setting_Web_Url_title));
         textView4.setTextColor(color1);
         Paint paint3 = textView4.getPaint();
         paint3.setTextSize(AppUiUtils.dpToPx(14)); // 文字大小
@@ -138,7 +138,7 @@ public class MindWebActivity extends BaseActivity {
         flayoutParams4.topMargin = AppUiUtils.dpToPx(18);
         frameLayout3.addView(textView4, flayoutParams4);
         TextView textView5 = new TextView(this);
-        String fullText = AppUiUtils.getString2(R.string.web_plat_from_url);
+        String fullText = AppUiUtils.getString(R.string.web_plat_from_url);
         SpannableStringBuilder spannableString = new SpannableStringBuilder(fullText);
         // The resource text must contain "web" with a "com" after it. The span runs from the first
         // "web" to the end of the last "com". If "web" starts at 4 and the last "com" at 20, it
@@ -167,7 +167,7 @@ public class MindWebActivity extends BaseActivity {
 
         Button button = new Button(this);
         button.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(20), 0, 0, ThemeColors.buttonColor));
-        button.setText(AppUiUtils.getString2(R.string.share_url_copy));
+        button.setText(AppUiUtils.getString(R.string.share_url_copy));
         button.setTextColor(ThemeColors.lightColor);
         button.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(40));
@@ -190,7 +190,7 @@ public class MindWebActivity extends BaseActivity {
      * coloured part. Change both together.
      */
     private void copyUrl(){
-        String fullText = AppUiUtils.getString2(R.string.web_plat_from_url);
+        String fullText = AppUiUtils.getString(R.string.web_plat_from_url);
         int startIndex = fullText.indexOf("web"); // 找到"web"的起始索引
         int endIndex = fullText.lastIndexOf("com") + 3; // 找到"com"的结束索引
         String highlightedText = fullText.substring(startIndex, endIndex);
@@ -198,6 +198,6 @@ public class MindWebActivity extends BaseActivity {
         ClipboardManager copy = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // 将网址复制到剪贴板
         copy.setText(highlightedText);
-        AppUiUtils.showToast(AppUiUtils.getString2(R.string.copy_succeeded));
+        AppUiUtils.showToast(AppUiUtils.getString(R.string.copy_succeeded));
     }
 }

@@ -29,7 +29,7 @@ public class MindWindowsActivity extends BaseActivity {
 
     @Override
     protected String getTitleText() {
-        return AppUiUtils.getString2(R.string.MainTab_Setting_Windows);
+        return AppUiUtils.getString(R.string.MainTab_Setting_Windows);
     }
     @Override
     protected void initViews() {
@@ -66,7 +66,7 @@ public class MindWindowsActivity extends BaseActivity {
         imageParams1.gravity = Gravity.CENTER; // 设置重力,居中
         frameLayout1.addView(imageView1, imageParams1);
         TextView textView1 = new TextView(this);
-        textView1.setText(AppUiUtils.getString2(R.string.MainTab_Setting_Windows));
+        textView1.setText(AppUiUtils.getString(R.string.MainTab_Setting_Windows));
         int color = ThemeColors.highlightColor;
         textView1.setTextColor(color);
         Paint paint = textView1.getPaint();
@@ -91,7 +91,7 @@ public class MindWindowsActivity extends BaseActivity {
         imageParams2.topMargin = AppUiUtils.dpToPx(15);
         frameLayout2.addView(imageView2, imageParams2);
         TextView textView2 = new TextView(this);
-        textView2.setText(AppUiUtils.getString2(R.string.MainTab_Setting_Windows));
+        textView2.setText(AppUiUtils.getString(R.string.MainTab_Setting_Windows));
         int color1 = ThemeColors.titleColor;
         textView2.setTextColor(color1);
         Paint paint1 = textView2.getPaint();
@@ -104,7 +104,7 @@ public class MindWindowsActivity extends BaseActivity {
         frameLayout2.addView(textView2, flayoutParams2);
 
         TextView textView3 = new TextView(this);
-        textView3.setText(AppUiUtils.getString2(R.string.web_plat_from_describe));
+        textView3.setText(AppUiUtils.getString(R.string.web_plat_from_describe));
         int color2 = ThemeColors.descriptionColor;
         textView3.setTextColor(color2);
         Paint paint2 = textView3.getPaint();
@@ -127,7 +127,7 @@ public class MindWindowsActivity extends BaseActivity {
         imageParams3.topMargin = AppUiUtils.dpToPx(15);
         frameLayout3.addView(imageView3, imageParams3);
         TextView textView4 = new TextView(this);
-        textView4.setText(AppUiUtils.getString2(R.string.MainTab_Setting_Windows_Url_Title));
+        textView4.setText(AppUiUtils.getString(R.string.MainTab_Setting_Windows_Url_Title));
         textView4.setTextColor(color1);
         Paint paint3 = textView4.getPaint();
         paint3.setTextSize(AppUiUtils.dpToPx(14)); // 文字大小
@@ -136,7 +136,7 @@ public class MindWindowsActivity extends BaseActivity {
         flayoutParams4.topMargin = AppUiUtils.dpToPx(18);
         frameLayout3.addView(textView4, flayoutParams4);
         TextView textView5 = new TextView(this);
-        String fullText = AppUiUtils.getString2(R.string.windows_plat_from_url);
+        String fullText = AppUiUtils.getString(R.string.windows_plat_from_url);
         SpannableStringBuilder spannableString = new SpannableStringBuilder(fullText);
         // 找到"www"的起始索引和结束索引
         int startIndex = fullText.indexOf("www");
@@ -167,7 +167,7 @@ public class MindWindowsActivity extends BaseActivity {
 
         Button button = new Button(this);
         button.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(20), 0, 0, ThemeColors.buttonColor));
-        button.setText(AppUiUtils.getString2(R.string.share_url_copy));
+        button.setText(AppUiUtils.getString(R.string.share_url_copy));
         button.setTextColor(ThemeColors.lightColor);
         button.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(40));
@@ -189,7 +189,7 @@ public class MindWindowsActivity extends BaseActivity {
      * text. Change both together.
      */
     private void copyUrl(){
-        String fullText = AppUiUtils.getString2(R.string.windows_plat_from_url);
+        String fullText = AppUiUtils.getString(R.string.windows_plat_from_url);
         int startIndex = fullText.indexOf("www"); // 找到"www"的起始索引
         int endIndex = fullText.lastIndexOf("com") + 3; // 找到"com"的结束索引
         String highlightedText = fullText.substring(startIndex, endIndex);
@@ -197,7 +197,7 @@ public class MindWindowsActivity extends BaseActivity {
         ClipboardManager copy = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // 将网址复制到剪贴板
         copy.setText(highlightedText);
-        AppUiUtils.showToast(AppUiUtils.getString2(R.string.copy_succeeded));
+        AppUiUtils.showToast(AppUiUtils.getString(R.string.copy_succeeded));
     }
 
 }

@@ -33,15 +33,15 @@ class RecentUpdatesActivity : BaseActivity() {
      * when the activity is created.
      */
     private val updateItems: Array<RecentUpdatesCellData> = arrayOf(
-        RecentUpdatesCellData(MODE_STRESS, R.mipmap.update_icon_node, AppUiUtils.getString2(R.string.update_title_img_youhua), AppUiUtils.getString2(R.string.update_title_img_youh_info)),
-        RecentUpdatesCellData(MODE_STRESS, R.mipmap.update_icon_batch, AppUiUtils.getString2(R.string.update_title_add_batch), AppUiUtils.getString2(R.string.update_title_add_batch_info)),
-        RecentUpdatesCellData(MODE_STRESS, R.mipmap.update_icon_exquisite, AppUiUtils.getString2(R.string.update_title_add_exquisite), AppUiUtils.getString2(R.string.update_title_add_exquisite_info)),
-        RecentUpdatesCellData(MODE_STRESS, R.mipmap.update_icon_block, AppUiUtils.getString2(R.string.update_title_add_block), AppUiUtils.getString2(R.string.update_title_add_block_info)),
-        RecentUpdatesCellData(MODE_NORMAL, R.mipmap.update_icon_node, AppUiUtils.getString2(R.string.update_title_add_node), AppUiUtils.getString2(R.string.update_title_add_node_info)),
-        RecentUpdatesCellData(MODE_NORMAL, R.mipmap.update_mind_storm_icon_press, AppUiUtils.getString2(R.string.Mind_Recent_Updates_8_Title), AppUiUtils.getString2(R.string.Mind_Recent_Updates_8_Describe)),
-        RecentUpdatesCellData(MODE_NORMAL, R.mipmap.update_mind_voice_red_icon, AppUiUtils.getString2(R.string.Mind_Recent_Updates_9_Title), AppUiUtils.getString2(R.string.Mind_Recent_Updates_9_Describe)),
-        RecentUpdatesCellData(MODE_NORMAL, R.mipmap.update_mind_statistical_charticon, AppUiUtils.getString2(R.string.Mind_Recent_Updates_10_Title), AppUiUtils.getString2(R.string.Mind_Recent_Updates_10_Describe)),
-        RecentUpdatesCellData(MODE_NORMAL, R.mipmap.update_mind_trangle_icon, AppUiUtils.getString2(R.string.Mind_Recent_Updates_11_Title), AppUiUtils.getString2(R.string.Mind_Recent_Updates_11_Describe))
+        RecentUpdatesCellData(MODE_STRESS, R.mipmap.update_icon_node, AppUiUtils.getString(R.string.update_title_img_youhua), AppUiUtils.getString(R.string.update_title_img_youh_info)),
+        RecentUpdatesCellData(MODE_STRESS, R.mipmap.update_icon_batch, AppUiUtils.getString(R.string.update_title_add_batch), AppUiUtils.getString(R.string.update_title_add_batch_info)),
+        RecentUpdatesCellData(MODE_STRESS, R.mipmap.update_icon_exquisite, AppUiUtils.getString(R.string.update_title_add_exquisite), AppUiUtils.getString(R.string.update_title_add_exquisite_info)),
+        RecentUpdatesCellData(MODE_STRESS, R.mipmap.update_icon_block, AppUiUtils.getString(R.string.update_title_add_block), AppUiUtils.getString(R.string.update_title_add_block_info)),
+        RecentUpdatesCellData(MODE_NORMAL, R.mipmap.update_icon_node, AppUiUtils.getString(R.string.update_title_add_node), AppUiUtils.getString(R.string.update_title_add_node_info)),
+        RecentUpdatesCellData(MODE_NORMAL, R.mipmap.update_mind_storm_icon_press, AppUiUtils.getString(R.string.Mind_Recent_Updates_8_Title), AppUiUtils.getString(R.string.Mind_Recent_Updates_8_Describe)),
+        RecentUpdatesCellData(MODE_NORMAL, R.mipmap.update_mind_voice_red_icon, AppUiUtils.getString(R.string.Mind_Recent_Updates_9_Title), AppUiUtils.getString(R.string.Mind_Recent_Updates_9_Describe)),
+        RecentUpdatesCellData(MODE_NORMAL, R.mipmap.update_mind_statistical_charticon, AppUiUtils.getString(R.string.Mind_Recent_Updates_10_Title), AppUiUtils.getString(R.string.Mind_Recent_Updates_10_Describe)),
+        RecentUpdatesCellData(MODE_NORMAL, R.mipmap.update_mind_trangle_icon, AppUiUtils.getString(R.string.Mind_Recent_Updates_11_Title), AppUiUtils.getString(R.string.Mind_Recent_Updates_11_Describe))
     )
     
     override fun initViews() {

@@ -36,32 +36,32 @@ public class RecentUpdatesOldActivity extends BaseActivity {
      */
     private UpdateItem[] updates = {
             new UpdateItem(R.mipmap.update_group_icon,
-                    AppUiUtils.getString2(R.string.Global_Share_Group),
-                    AppUiUtils.getString2(R.string.update_desc_share_group)),
+                    AppUiUtils.getString(R.string.Global_Share_Group),
+                    AppUiUtils.getString(R.string.update_desc_share_group)),
             new UpdateItem(R.mipmap.update_mind_review,
-                    AppUiUtils.getString2(R.string.Mind_Play_Title_Label),
-                    AppUiUtils.getString2(R.string.update_desc_mind_review)),
+                    AppUiUtils.getString(R.string.Mind_Play_Title_Label),
+                    AppUiUtils.getString(R.string.update_desc_mind_review)),
             new UpdateItem(R.mipmap.update_icon_bracket,
-                    AppUiUtils.getString2(R.string.update_title_bracket),
-                    AppUiUtils.getString2(R.string.update_subtitle_bracket)),
+                    AppUiUtils.getString(R.string.update_title_bracket),
+                    AppUiUtils.getString(R.string.update_subtitle_bracket)),
             new UpdateItem(R.mipmap.update_icon_association,
-                    AppUiUtils.getString2(R.string.update_title_association),
-                    AppUiUtils.getString2(R.string.update_subtitle_association)),
+                    AppUiUtils.getString(R.string.update_title_association),
+                    AppUiUtils.getString(R.string.update_subtitle_association)),
             new UpdateItem(R.mipmap.update_icon_node,
-                    AppUiUtils.getString2(R.string.update_title_img_youhua),
-                    AppUiUtils.getString2(R.string.update_title_img_youh_info)),
+                    AppUiUtils.getString(R.string.update_title_img_youhua),
+                    AppUiUtils.getString(R.string.update_title_img_youh_info)),
             new UpdateItem(R.mipmap.update_icon_batch,
-                    AppUiUtils.getString2(R.string.update_title_add_batch),
-                    AppUiUtils.getString2(R.string.update_title_add_batch_info)),
+                    AppUiUtils.getString(R.string.update_title_add_batch),
+                    AppUiUtils.getString(R.string.update_title_add_batch_info)),
             new UpdateItem(R.mipmap.update_icon_exquisite,
-                    AppUiUtils.getString2(R.string.update_title_add_exquisite),
-                    AppUiUtils.getString2(R.string.update_title_add_exquisite_info)),
+                    AppUiUtils.getString(R.string.update_title_add_exquisite),
+                    AppUiUtils.getString(R.string.update_title_add_exquisite_info)),
             new UpdateItem(R.mipmap.update_icon_block,
-                    AppUiUtils.getString2(R.string.update_title_add_block),
-                    AppUiUtils.getString2(R.string.update_title_add_block_info)),
+                    AppUiUtils.getString(R.string.update_title_add_block),
+                    AppUiUtils.getString(R.string.update_title_add_block_info)),
             new UpdateItem(R.mipmap.update_icon_node,
-                    AppUiUtils.getString2(R.string.update_title_add_node),
-                    AppUiUtils.getString2(R.string.update_title_add_node_info))
+                    AppUiUtils.getString(R.string.update_title_add_node),
+                    AppUiUtils.getString(R.string.update_title_add_node_info))
     };
 
     /**
@@ -106,7 +106,7 @@ public class RecentUpdatesOldActivity extends BaseActivity {
         titleView5.getPaint().setTextSize(AppUiUtils.dpToPx(24));
         titleView5.setTypeface(null, Typeface.BOLD);
         titleView5.setTextColor(ThemeColors.primaryTextColor);
-        titleView5.setText(AppUiUtils.getString2(R.string.Mind_Recent_Updates_Title));
+        titleView5.setText(AppUiUtils.getString(R.string.Mind_Recent_Updates_Title));
         rootLayout.addView(titleView5, titleView5Params);
 
         for (UpdateItem update : updates) {
@@ -163,7 +163,7 @@ public class RecentUpdatesOldActivity extends BaseActivity {
         buttonParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         buttonParams.bottomMargin = AppUiUtils.dpToPx(60); // 距离父容器底部的距离
         completeButton = new Button(this);
-        completeButton.setText(AppUiUtils.getString2(R.string.Mind_Guider_Complete));
+        completeButton.setText(AppUiUtils.getString(R.string.Mind_Guider_Complete));
         completeButton.setTextColor(ThemeColors.lightColor);
         // Set in sp, so unlike the Paint-sized texts this label follows the user's font scale.
         completeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

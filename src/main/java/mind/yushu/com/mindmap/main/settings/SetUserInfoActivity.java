@@ -183,14 +183,14 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
         private void buildContent() {
             TextView cancelView = new TextView(context);
             cancelView.setBackground(null);
-            cancelView.setText(AppUiUtils.getString2(R.string.Global_Cancel));
+            cancelView.setText(AppUiUtils.getString(R.string.Global_Cancel));
             cancelView.setTextColor(ThemeColors.cancelColor);
             TextView confirmView = new TextView(context);
             confirmView.setBackground(null);
-            confirmView.setText(AppUiUtils.getString2(R.string.Global_Ok));
+            confirmView.setText(AppUiUtils.getString(R.string.Global_Ok));
             confirmView.setTextColor(ThemeColors.confirmColor);
             TextView labelView = new TextView(context);
-            labelView.setText(AppUiUtils.getString2(R.string.set_user_info_set_motto_title));
+            labelView.setText(AppUiUtils.getString(R.string.set_user_info_set_motto_title));
             labelView.setTextColor(ThemeColors.labelColor);
             labelView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
             FrameLayout.LayoutParams cancelViewParams = new FrameLayout.LayoutParams(
@@ -229,7 +229,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
             // The length filter is set before setText and applies to this text as well, so a
             // stored motto longer than 30 characters appears cut to 30.
             editText.setText(MindMe.get().getMotto());
-            SpannableString ss = new SpannableString(AppUiUtils.getString2(R.string.edit_motto)); //定义hint的值
+            SpannableString ss = new SpannableString(AppUiUtils.getString(R.string.edit_motto)); //定义hint的值
             AbsoluteSizeSpan ass = new AbsoluteSizeSpan(12, true);//设置字体大小 true表示单位是sp
             ss.setSpan(ass, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             editText.setHint(ss);
@@ -321,14 +321,14 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
         private void buildContent() {
             TextView cancelView = new TextView(context);
             cancelView.setBackground(null);
-            cancelView.setText(AppUiUtils.getString2(R.string.Global_Cancel));
+            cancelView.setText(AppUiUtils.getString(R.string.Global_Cancel));
             cancelView.setTextColor(ThemeColors.cancelColor);
             TextView confirmView = new TextView(context);
             confirmView.setBackground(null);
-            confirmView.setText(AppUiUtils.getString2(R.string.Global_Ok));
+            confirmView.setText(AppUiUtils.getString(R.string.Global_Ok));
             confirmView.setTextColor(ThemeColors.confirmColor);
             TextView labelView = new TextView(context);
-            labelView.setText(AppUiUtils.getString2(R.string.set_user_info_set_name_title));
+            labelView.setText(AppUiUtils.getString(R.string.set_user_info_set_name_title));
             labelView.setTextColor(ThemeColors.labelColor);
             labelView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
             FrameLayout.LayoutParams cancelViewParams = new FrameLayout.LayoutParams(
@@ -366,7 +366,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
             // The length filter is set before setText, so a stored user name longer than 12
             // characters appears cut to 12.
             editText.setText(MindMe.get().getUsername());
-            SpannableString ss = new SpannableString(AppUiUtils.getString2(R.string.edit_user_name)); //定义hint的值
+            SpannableString ss = new SpannableString(AppUiUtils.getString(R.string.edit_user_name)); //定义hint的值
             AbsoluteSizeSpan ass = new AbsoluteSizeSpan(12, true);//设置字体大小 true表示单位是sp
             ss.setSpan(ass, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             editText.setHint(ss);
@@ -488,7 +488,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
 
         private void buildContent() {
             TextView labelView = new TextView(context);
-            labelView.setText(AppUiUtils.getString2(R.string.set_user_info_set_avatar_title));
+            labelView.setText(AppUiUtils.getString(R.string.set_user_info_set_avatar_title));
             labelView.setTextColor(ThemeColors.labelColor);
             labelView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
             FrameLayout.LayoutParams labelViewParams = new FrameLayout.LayoutParams(
@@ -554,7 +554,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
             this.addView(bottomLineLayout, bottomLineLayoutParams);
             TextView linkAlbumView = new TextView(context);
             linkAlbumView.setTextColor(ThemeColors.linkColor);
-            linkAlbumView.setText(AppUiUtils.getString2(R.string.select_head_to_image));
+            linkAlbumView.setText(AppUiUtils.getString(R.string.select_head_to_image));
             linkAlbumView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
             FrameLayout.LayoutParams linkAlbumViewParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -588,7 +588,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
             actionsLayoutParams.gravity = Gravity.BOTTOM;
             this.addView(actionsLayout, actionsLayoutParams);
             Button cancelButton = new Button(context);
-            cancelButton.setText(AppUiUtils.getString2(R.string.Global_Cancel));
+            cancelButton.setText(AppUiUtils.getString(R.string.Global_Cancel));
             cancelButton.setTextColor(ThemeColors.cancelColor);
             cancelButton.setBackground(null);
             cancelButton.getPaint().setTextSize(AppUiUtils.dpToPx(14));
@@ -600,7 +600,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
             actionsLayout.addView(cancelButton, cancelButtonLayoutParams);
             Button okButton = new Button(context);
             okButton.setTextColor(ThemeColors.confirmColor);
-            okButton.setText(AppUiUtils.getString2(R.string.Global_Ok));
+            okButton.setText(AppUiUtils.getString(R.string.Global_Ok));
             okButton.setBackground(null);
             okButton.getPaint().setTextSize(AppUiUtils.dpToPx(14));
             LinearLayout.LayoutParams okButtonLayoutParams = new LinearLayout.LayoutParams(
@@ -659,7 +659,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
                             // default text, the same rule used when the rows are built.
                             avatarImage.setImageUrl(MindMe.get().getAvatar());
                             nameText.setText(MindMe.get().getUsername());
-                            mottoText.setText(MindMe.get().getMotto().isEmpty() ? AppUiUtils.getString2(R.string.user_autograph_default) : MindMe.get().getMotto());
+                            mottoText.setText(MindMe.get().getMotto().isEmpty() ? AppUiUtils.getString(R.string.user_autograph_default) : MindMe.get().getMotto());
                         }
                     }
                 }, getMePacketData);
@@ -686,9 +686,9 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
                         if (responseData.isOperationSuccessful()) {
                             UploadUpdateUserAvatarResponseData avatarData = (UploadUpdateUserAvatarResponseData) responseData;
                             if (avatarData.isNeedCensorship()) {
-                                AppUiUtils.showToast(AppUiUtils.getString2(R.string.change_avatar_success_need_censorship));
+                                AppUiUtils.showToast(AppUiUtils.getString(R.string.change_avatar_success_need_censorship));
                             } else {
-                                AppUiUtils.showToast(AppUiUtils.getString2(R.string.change_avatar_success));
+                                AppUiUtils.showToast(AppUiUtils.getString(R.string.change_avatar_success));
                             }
                             dialog.dismiss();
                             loadUserInfo();
@@ -721,9 +721,9 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
                         if (responseData.isOperationSuccessful()) {
                             UploadChangeMottoResponseData mottoData = (UploadChangeMottoResponseData) responseData;
                             if (mottoData.isNeedCensorship()) {
-                                AppUiUtils.showToast(AppUiUtils.getString2(R.string.change_motto_success_need_censorship));
+                                AppUiUtils.showToast(AppUiUtils.getString(R.string.change_motto_success_need_censorship));
                             } else {
-                                AppUiUtils.showToast(AppUiUtils.getString2(R.string.change_motto_success));
+                                AppUiUtils.showToast(AppUiUtils.getString(R.string.change_motto_success));
                             }
                             dialog.dismiss();
                             loadUserInfo();
@@ -754,9 +754,9 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
                         if (responseData.isOperationSuccessful()) {
                             UploadChangeUserNameResponseData userNameData = (UploadChangeUserNameResponseData) responseData;
                             if (userNameData.isNeedCensorship()) {
-                                AppUiUtils.showToast(AppUiUtils.getString2(R.string.change_user_name_success_need_censorship));
+                                AppUiUtils.showToast(AppUiUtils.getString(R.string.change_user_name_success_need_censorship));
                             } else {
-                                AppUiUtils.showToast(AppUiUtils.getString2(R.string.change_user_name_success));
+                                AppUiUtils.showToast(AppUiUtils.getString(R.string.change_user_name_success));
                             }
                             dialog.dismiss();
                             loadUserInfo();
@@ -834,7 +834,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected String getTitleText() {
-        return AppUiUtils.getString2(R.string.set_user_info_title);
+        return AppUiUtils.getString(R.string.set_user_info_title);
     }
 
     @Override
@@ -919,7 +919,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setTextColor(ThemeColors.titleColor);
         textView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
-        textView.setText(AppUiUtils.getString2(R.string.Mind_Style_Add_Icon_Head_Portrait));
+        textView.setText(AppUiUtils.getString(R.string.Mind_Style_Add_Icon_Head_Portrait));
         avatarRow.addView(textView, textViewParams);
         avatarContainer = new FrameLayout(this);
         LinearLayout.LayoutParams avatarContainerParams = new LinearLayout.LayoutParams(
@@ -985,7 +985,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
         nameLabelText.setGravity(Gravity.CENTER_VERTICAL);
         nameLabelText.setTextColor(ThemeColors.titleColor);
         nameLabelText.getPaint().setTextSize(AppUiUtils.dpToPx(14));
-        nameLabelText.setText(AppUiUtils.getString2(R.string.set_user_info_userName_title));
+        nameLabelText.setText(AppUiUtils.getString(R.string.set_user_info_userName_title));
         nameRow.addView(nameLabelText, nameLabelTextParams);
         nameText = new TextView(this);
         LinearLayout.LayoutParams nameTextParams = new LinearLayout.LayoutParams(
@@ -1026,7 +1026,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
         mottoLabelText.setGravity(Gravity.CENTER_VERTICAL);
         mottoLabelText.setTextColor(ThemeColors.titleColor);
         mottoLabelText.getPaint().setTextSize(AppUiUtils.dpToPx(14));
-        mottoLabelText.setText(AppUiUtils.getString2(R.string.set_user_info_motto_title));
+        mottoLabelText.setText(AppUiUtils.getString(R.string.set_user_info_motto_title));
         mottoRow.addView(mottoLabelText, mottoLabelTextParams);
         mottoText = new TextView(this);
         LinearLayout.LayoutParams mottoTextParams = new LinearLayout.LayoutParams(
@@ -1043,7 +1043,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
                 AppUiUtils.dpToPx(7), AppUiUtils.dpToPx(12)
         );
         mottoGotoParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
-        mottoText.setText(MindMe.get().getMotto().isEmpty() ? AppUiUtils.getString2(R.string.user_autograph_default) : MindMe.get().getMotto());
+        mottoText.setText(MindMe.get().getMotto().isEmpty() ? AppUiUtils.getString(R.string.user_autograph_default) : MindMe.get().getMotto());
         mottoRow.addView(mottoGotoImageView, mottoGotoParams);
 
         myInfoRow = new LinearLayout(this);
@@ -1068,7 +1068,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
         myInfoLabelText.setGravity(Gravity.CENTER_VERTICAL);
         myInfoLabelText.setTextColor(ThemeColors.titleColor);
         myInfoLabelText.getPaint().setTextSize(AppUiUtils.dpToPx(14));
-        myInfoLabelText.setText(AppUiUtils.getString2(R.string.set_user_info_my_user_info));
+        myInfoLabelText.setText(AppUiUtils.getString(R.string.set_user_info_my_user_info));
         myInfoRow.addView(myInfoLabelText, myInfoLabelTextParams);
 
         ImageView myInfoGotoImageView = new ImageView(this);
@@ -1106,7 +1106,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
         if (success && !StringUtils.isEmpty(response)) {
             uploadAvatar(response);
         } else {
-            AppUiUtils.showToast(AppUiUtils.getString2(R.string.change_avatar_error));
+            AppUiUtils.showToast(AppUiUtils.getString(R.string.change_avatar_error));
         }
     }
 

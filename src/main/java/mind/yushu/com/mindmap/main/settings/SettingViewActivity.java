@@ -133,7 +133,7 @@ public class SettingViewActivity extends BaseActivity implements MeTabItemView.M
         MindMe.get().resetUser("", "", -1L,0, -1L,0, "", "", "",0, 0);
         logoutButton.setVisibility(View.GONE);
         signOffButton.setVisibility(View.GONE);
-        AppUiUtils.showToast(AppUiUtils.getString2(R.string.exit_success));
+        AppUiUtils.showToast(AppUiUtils.getString(R.string.exit_success));
         // Stored data is cleared after the user reset and before the activity closes.
         StorageManager.get().clear();
         finish();
@@ -148,7 +148,7 @@ public class SettingViewActivity extends BaseActivity implements MeTabItemView.M
         try {
             Uri uri = Uri.parse("mailto:feedback@support.example");
             Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-            intent.putExtra(Intent.EXTRA_SUBJECT, AppUiUtils.getString2(R.string.app_name) + "-" + AppUiUtils.getString2(R.string.MainTab_Setting_Feedback_List));
+            intent.putExtra(Intent.EXTRA_SUBJECT, AppUiUtils.getString(R.string.app_name) + "-" + AppUiUtils.getString(R.string.MainTab_Setting_Feedback_List));
             intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.Enter_your_question));
             startActivity(Intent.createChooser(intent, getString(R.string.Select_message_type)));
         } catch (Exception e) {
@@ -220,7 +220,7 @@ public class SettingViewActivity extends BaseActivity implements MeTabItemView.M
             optionList.add(String.valueOf(number + 1));
         }
         final OptionPickerDialog picker = new OptionPickerDialog(this);
-        picker.setTitle(AppUiUtils.getString2(R.string.Export_picture_margins_from_map));
+        picker.setTitle(AppUiUtils.getString(R.string.Export_picture_margins_from_map));
         picker.setBodyWidth(140);
         picker.setData(optionList);
         int selectedMargin = MindSettingManager.get().getMindExportImageSpace();
@@ -235,7 +235,7 @@ public class SettingViewActivity extends BaseActivity implements MeTabItemView.M
                         Integer.valueOf(selectedValue.toString())
                 );
                 exportSpaceItem.setValue(
-                        selectedValue + " " + AppUiUtils.getString2(R.string.Pixel_Unit) + "    "
+                        selectedValue + " " + AppUiUtils.getString(R.string.Pixel_Unit) + "    "
                 );
             }
         });
@@ -262,7 +262,7 @@ public class SettingViewActivity extends BaseActivity implements MeTabItemView.M
 
     @Override
     protected String getTitleText() {
-        return AppUiUtils.getString2(R.string.Global_Setting);
+        return AppUiUtils.getString(R.string.Global_Setting);
     }
 
     /**
@@ -278,20 +278,20 @@ public class SettingViewActivity extends BaseActivity implements MeTabItemView.M
         initScrollLayout();
 
         LinearLayout.LayoutParams paramsItem1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
-        accountSecurityItem=new MeTabItemView(this, new MenuItemData(R.mipmap.flag_account_security,AppUiUtils.getString2(R.string.Global_AccountSecurity),true,false));
+        accountSecurityItem=new MeTabItemView(this, new MenuItemData(R.mipmap.flag_account_security,AppUiUtils.getString(R.string.Global_AccountSecurity),true,false));
         accountSecurityItem.delegate = this;
         contentLayout.addView(accountSecurityItem, paramsItem1);
 
         LinearLayout.LayoutParams paramsItem2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
         paramsItem2.topMargin=AppUiUtils.dpToPx(20.0F);
-        imagePreviewItem=new MeTabItemView(this, new MenuItemData(R.mipmap.add_image_icon,AppUiUtils.getString2(R.string.Mind_Setting_View_Picture_Title),false,true,false));
+        imagePreviewItem=new MeTabItemView(this, new MenuItemData(R.mipmap.add_image_icon,AppUiUtils.getString(R.string.Mind_Setting_View_Picture_Title),false,true,false));
         imagePreviewItem.delegate = this;
         contentLayout.addView(imagePreviewItem, paramsItem2);
 
         pictureTipsText = new TextView(this);
         pictureTipsText.getPaint().setTextSize(AppUiUtils.dpToPx(10.0F));
         pictureTipsText.setTextColor(ThemeColors.hintTextColor);
-        pictureTipsText.setText(AppUiUtils.getString2(R.string.Mind_Setting_View_Picture_Tips));
+        pictureTipsText.setText(AppUiUtils.getString(R.string.Mind_Setting_View_Picture_Tips));
         LinearLayout.LayoutParams paramsItem4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         paramsItem4.leftMargin = AppUiUtils.dpToPx(20.0F);
         paramsItem4.rightMargin = AppUiUtils.dpToPx(20.0F);
@@ -301,7 +301,7 @@ public class SettingViewActivity extends BaseActivity implements MeTabItemView.M
 
         LinearLayout.LayoutParams paramsItem3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
         paramsItem3.topMargin=AppUiUtils.dpToPx(20.0F);
-        doubleClickItem=new MeTabItemView(this, new MenuItemData(R.mipmap.add_image_icon,AppUiUtils.getString2(R.string.Mind_Setting_DoubleClick_Create_FreeNode_Title),false,true,false));
+        doubleClickItem=new MeTabItemView(this, new MenuItemData(R.mipmap.add_image_icon,AppUiUtils.getString(R.string.Mind_Setting_DoubleClick_Create_FreeNode_Title),false,true,false));
         doubleClickItem.delegate = this;
         contentLayout.addView(doubleClickItem, paramsItem3);
 
@@ -309,35 +309,35 @@ public class SettingViewActivity extends BaseActivity implements MeTabItemView.M
         shakeParams.topMargin=AppUiUtils.dpToPx(20.0F);
         // The initial checked state is read from settings synchronously here, unlike the switches
         // filled in by refreshCacheState.
-        longPressShakeItem=new MeTabItemView(this, new MenuItemData(R.mipmap.add_image_icon,AppUiUtils.getString2(R.string.Mind_Setting_LongClick_Vibrate_FreeNode_Title),false,true,
+        longPressShakeItem=new MeTabItemView(this, new MenuItemData(R.mipmap.add_image_icon,AppUiUtils.getString(R.string.Mind_Setting_LongClick_Vibrate_FreeNode_Title),false,true,
                 MindSettingManager.get().getNodeLongPressShake()));
         longPressShakeItem.delegate = this;
         contentLayout.addView(longPressShakeItem, shakeParams);
 
         LinearLayout.LayoutParams spaceParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
         spaceParams.topMargin=AppUiUtils.dpToPx(20.0F);
-        exportSpaceItem=new MeTabItemView(this, new MenuItemData(R.mipmap.add_image_icon,AppUiUtils.getString2(R.string.Export_picture_margins_from_map),true,false,false));
+        exportSpaceItem=new MeTabItemView(this, new MenuItemData(R.mipmap.add_image_icon,AppUiUtils.getString(R.string.Export_picture_margins_from_map),true,false,false));
         exportSpaceItem.delegate = this;
         contentLayout.addView(exportSpaceItem, shakeParams);
-        exportSpaceItem.setValue(MindSettingManager.get().getMindExportImageSpace()+" "+ AppUiUtils.getString2(R.string.Pixel_Unit)+"    ");
+        exportSpaceItem.setValue(MindSettingManager.get().getMindExportImageSpace()+" "+ AppUiUtils.getString(R.string.Pixel_Unit)+"    ");
 
         LinearLayout.LayoutParams paramsItem5 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
         paramsItem5.topMargin=AppUiUtils.dpToPx(10.0F);
-        clearCacheItem=new MeTabItemView(this, new MenuItemData(R.mipmap.flag_clear_cache,AppUiUtils.getString2(R.string.Mind_Setting_Clear_Cache_Title),false,false));
+        clearCacheItem=new MeTabItemView(this, new MenuItemData(R.mipmap.flag_clear_cache,AppUiUtils.getString(R.string.Mind_Setting_Clear_Cache_Title),false,false));
         clearCacheItem.delegate = this;
         contentLayout.addView(clearCacheItem, paramsItem5);
 
 
         LinearLayout.LayoutParams paramsItem6 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
         paramsItem6.topMargin=AppUiUtils.dpToPx(10.0F);
-        changePasswordItem=new MeTabItemView(this, new MenuItemData(R.mipmap.flag_change_password,AppUiUtils.getString2(R.string.MainTab_Setting_Change_Password),true,false));
+        changePasswordItem=new MeTabItemView(this, new MenuItemData(R.mipmap.flag_change_password,AppUiUtils.getString(R.string.MainTab_Setting_Change_Password),true,false));
         changePasswordItem.delegate = this;
         contentLayout.addView(changePasswordItem, paramsItem6);
 
 
         LinearLayout.LayoutParams paramsItem7 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
         paramsItem7.topMargin=AppUiUtils.dpToPx(10.0F);
-        feedbackItem=new MeTabItemView(this, new MenuItemData(R.mipmap.flag_feedback,AppUiUtils.getString2(R.string.MainTab_Setting_Feedback_List),true,false));
+        feedbackItem=new MeTabItemView(this, new MenuItemData(R.mipmap.flag_feedback,AppUiUtils.getString(R.string.MainTab_Setting_Feedback_List),true,false));
         feedbackItem.delegate = this;
         contentLayout.addView(feedbackItem, paramsItem7);
 
@@ -347,7 +347,7 @@ public class SettingViewActivity extends BaseActivity implements MeTabItemView.M
         logoutParamsItem8.gravity= Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         logoutParamsItem8.bottomMargin=AppUiUtils.dpToPx(60.0F);
         logoutButton = new Button(this);
-        logoutButton.setText(AppUiUtils.getString2(R.string.Login_Sign_Out_Title));
+        logoutButton.setText(AppUiUtils.getString(R.string.Login_Sign_Out_Title));
         logoutButton.setTextColor(AppUiUtils.getColor2(R.color.text_color_EC705A));
         logoutButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         // A corner radius of half the height gives a pill shape: 40dp tall means a 20dp radius.
@@ -366,7 +366,7 @@ public class SettingViewActivity extends BaseActivity implements MeTabItemView.M
         signOffParams.gravity=Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         signOffParams.bottomMargin=AppUiUtils.dpToPx(20.0F);
         signOffButton = new Button(this);
-        signOffButton.setText(AppUiUtils.getString2(R.string.Login_Sign_Off_Title));
+        signOffButton.setText(AppUiUtils.getString(R.string.Login_Sign_Off_Title));
         signOffButton.setTextColor(ThemeColors.buttonTextColor);
         signOffButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         signOffButton.setBackground(AppUiUtils.createStrokedRoundRect(logoutParamsItem8.height/2,0,0,ThemeColors.buttonBackgroundColor));

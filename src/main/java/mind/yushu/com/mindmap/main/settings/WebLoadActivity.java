@@ -62,7 +62,7 @@ public class WebLoadActivity extends BaseActivity {
 
     @Override
     protected String getTitleText() {
-            return AppUiUtils.getString2(R.string.MainTab_Setting_Function_List);
+            return AppUiUtils.getString(R.string.MainTab_Setting_Function_List);
     }
 
     /**
@@ -122,14 +122,14 @@ public class WebLoadActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView webview, String url, Bitmap favicon) {
                 if(dynamicTitle) {
-                    setTitleText(AppUiUtils.getString2(R.string.Webload_Title_Loading));
+                    setTitleText(AppUiUtils.getString(R.string.Webload_Title_Loading));
                 }
             }
 
             @Override
             public void onReceivedError(WebView webView) {
                 if(dynamicTitle) {
-                    setTitleText(AppUiUtils.getString2(R.string.Webview_Url_Not_Open));
+                    setTitleText(AppUiUtils.getString(R.string.Webview_Url_Not_Open));
                 }
             }
 

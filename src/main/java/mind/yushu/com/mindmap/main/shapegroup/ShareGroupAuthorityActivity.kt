@@ -224,26 +224,26 @@ class ShareGroupAuthorityActivity : KtBaseActivity() {
         findViewById<RowLayoutView>(R.id.view_needVerification).addLayout(R.layout.layout_seleck_authority_switch_item)
                 .findViewById<Switch>(R.id.switch_btn).setSwitchStyle()
 
-        findViewById<RowLayoutView>(R.id.view_allowCreating).findViewById<TextView>(R.id.tv_action_name).text = AppUiUtils.getString2(R.string.share_group_allowCreating)
-        findViewById<RowLayoutView>(R.id.view_allowEditing).findViewById<TextView>(R.id.tv_action_name).text = AppUiUtils.getString2(R.string.share_group_allowEditing)
-        findViewById<RowLayoutView>(R.id.view_allowDeleting).findViewById<TextView>(R.id.tv_action_name).text = AppUiUtils.getString2(R.string.share_group_allowDeleting)
-        findViewById<RowLayoutView>(R.id.view_allowComment).findViewById<TextView>(R.id.tv_action_name).text = AppUiUtils.getString2(R.string.share_group_allowComment)
-        findViewById<RowLayoutView>(R.id.view_allowSaveImagePDF).findViewById<TextView>(R.id.tv_action_name).text = AppUiUtils.getString2(R.string.share_group_allowSaveImagePDF)
+        findViewById<RowLayoutView>(R.id.view_allowCreating).findViewById<TextView>(R.id.tv_action_name).text = AppUiUtils.getString(R.string.share_group_allowCreating)
+        findViewById<RowLayoutView>(R.id.view_allowEditing).findViewById<TextView>(R.id.tv_action_name).text = AppUiUtils.getString(R.string.share_group_allowEditing)
+        findViewById<RowLayoutView>(R.id.view_allowDeleting).findViewById<TextView>(R.id.tv_action_name).text = AppUiUtils.getString(R.string.share_group_allowDeleting)
+        findViewById<RowLayoutView>(R.id.view_allowComment).findViewById<TextView>(R.id.tv_action_name).text = AppUiUtils.getString(R.string.share_group_allowComment)
+        findViewById<RowLayoutView>(R.id.view_allowSaveImagePDF).findViewById<TextView>(R.id.tv_action_name).text = AppUiUtils.getString(R.string.share_group_allowSaveImagePDF)
         val viewGroupWaterMark = findViewById<RowLayoutView>(R.id.view_groupWaterMark)
-        viewGroupWaterMark.findViewById<TextView>(R.id.tv_action_name_switch).text = AppUiUtils.getString2(R.string.share_group_groupWaterMark)
+        viewGroupWaterMark.findViewById<TextView>(R.id.tv_action_name_switch).text = AppUiUtils.getString(R.string.share_group_groupWaterMark)
         viewGroupWaterMark.findViewById<TextView>(R.id.tv_subtitle_switch).let {
             it.visibility = View.VISIBLE
-            it.text = AppUiUtils.getString2(R.string.share_group_groupWaterMark_subtitle)
+            it.text = AppUiUtils.getString(R.string.share_group_groupWaterMark_subtitle)
         }
 
         val viewAllowSave = findViewById<RowLayoutView>(R.id.view_allowSave)
-        viewAllowSave.findViewById<TextView>(R.id.tv_action_name).text = AppUiUtils.getString2(R.string.share_group_allowSave)
+        viewAllowSave.findViewById<TextView>(R.id.tv_action_name).text = AppUiUtils.getString(R.string.share_group_allowSave)
         viewAllowSave.findViewById<TextView>(R.id.tv_action_name).let {
             it.visibility = View.VISIBLE
-            it.text = AppUiUtils.getString2(R.string.share_group_allowSave_subtitle)
+            it.text = AppUiUtils.getString(R.string.share_group_allowSave_subtitle)
         }
 
-        findViewById<RowLayoutView>(R.id.view_allowShareToCrisps).findViewById<TextView>(R.id.tv_action_name_switch).text = AppUiUtils.getString2(R.string.share_group_allowShareToCrisps)
+        findViewById<RowLayoutView>(R.id.view_allowShareToCrisps).findViewById<TextView>(R.id.tv_action_name_switch).text = AppUiUtils.getString(R.string.share_group_allowShareToCrisps)
         findViewById<RowLayoutView>(R.id.view_allowInviting).findViewById<TextView>(R.id.tv_action_name_switch).text = getString(R.string.share_group_allowInviting)
         findViewById<RowLayoutView>(R.id.view_canBeSearched).findViewById<TextView>(R.id.tv_action_name_switch).text = getString(R.string.share_group_canBeSearched)
         findViewById<RowLayoutView>(R.id.view_needVerification).findViewById<TextView>(R.id.tv_action_name_switch).text = getString(R.string.share_group_needVerification)
@@ -460,9 +460,9 @@ class ShareGroupAuthorityActivity : KtBaseActivity() {
          */
         fun getAuthorityLabel(value: Int?): String {
             return when (value) {
-                allowAllValue -> AppUiUtils.getString2(R.string.share_group_authority_all)
-                allowAdminValue -> AppUiUtils.getString2(R.string.share_group_authority_admin)
-                allowNoneValue -> AppUiUtils.getString2(R.string.share_group_authority_not_allow)
+                allowAllValue -> AppUiUtils.getString(R.string.share_group_authority_all)
+                allowAdminValue -> AppUiUtils.getString(R.string.share_group_authority_admin)
+                allowNoneValue -> AppUiUtils.getString(R.string.share_group_authority_not_allow)
                 else -> ""
             }
         }

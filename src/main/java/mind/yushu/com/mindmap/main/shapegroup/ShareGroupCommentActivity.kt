@@ -145,7 +145,7 @@ class ShareGroupCommentActivity : BaseActivity(), View.OnClickListener {
             return
         }
         et_input_comment.setText("")
-        et_input_comment.hint = AppUiUtils.getString2(R.string.Global_Reply) + ": " + replyTarget!!.username
+        et_input_comment.hint = AppUiUtils.getString(R.string.Global_Reply) + ": " + replyTarget!!.username
         et_input_comment.requestFocus()
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(et_input_comment, InputMethodManager.SHOW_IMPLICIT)
@@ -252,7 +252,7 @@ class ShareGroupCommentActivity : BaseActivity(), View.OnClickListener {
 
         val report = TextView(this)
         report.gravity = Gravity.CENTER
-        report.text = AppUiUtils.getString2(R.string.crisps_report)
+        report.text = AppUiUtils.getString(R.string.crisps_report)
         report.paint.textSize = AppUiUtils.dpToPx(14f).toFloat()
         report.setTextColor(ThemeColors.textColorPrimary)
         root.addView(report, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(54f)))
@@ -262,14 +262,14 @@ class ShareGroupCommentActivity : BaseActivity(), View.OnClickListener {
         // happen for them.
         if (MindMe.get().userId.equals(node.userId)) {//是自己分享出的评论
             delete.gravity = Gravity.CENTER
-            delete.text = AppUiUtils.getString2(R.string.Global_Delete)
+            delete.text = AppUiUtils.getString(R.string.Global_Delete)
             delete.paint.textSize = AppUiUtils.dpToPx(14f).toFloat()
             delete.setTextColor(ThemeColors.textColorPrimary)
             root.addView(delete, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(54f)))
         }
         val cancel = TextView(this)
         cancel.gravity = Gravity.CENTER
-        cancel.text = AppUiUtils.getString2(R.string.Global_Cancel)
+        cancel.text = AppUiUtils.getString(R.string.Global_Cancel)
         cancel.paint.textSize = AppUiUtils.dpToPx(14f).toFloat()
         cancel.setTextColor(ThemeColors.textColorSecondary)
         root.addView(cancel, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(54f)))
@@ -334,7 +334,7 @@ class ShareGroupCommentActivity : BaseActivity(), View.OnClickListener {
             .request(object : KHttp.Listen<CommentNode>() {
                 override fun onResponse(result: CommentNode) {
                     et_input_comment.setText("")
-                    et_input_comment.hint = AppUiUtils.getString2(R.string.crisps_comment_dialog_input_hint)
+                    et_input_comment.hint = AppUiUtils.getString(R.string.crisps_comment_dialog_input_hint)
                     // A new root comment goes to the top of the list; a reply becomes the first
                     // child of its target.
                     if (replyTarget == null) {
@@ -384,7 +384,7 @@ class ShareGroupCommentActivity : BaseActivity(), View.OnClickListener {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             replyTarget = null
             et_input_comment.setText("")
-            et_input_comment.hint = AppUiUtils.getString2(R.string.crisps_comment_dialog_input_hint)
+            et_input_comment.hint = AppUiUtils.getString(R.string.crisps_comment_dialog_input_hint)
         }
         return super.onKeyUp(keyCode, event)
     }

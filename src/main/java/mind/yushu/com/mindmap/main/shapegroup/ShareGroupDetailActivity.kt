@@ -76,7 +76,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
         if (groupDetail.mbeansRequired > 0f) {
             TitleMessageDialog(this).run {
                 show()
-                setTitle(String.format(AppUiUtils.getString2(R.string.check_join_group_and_use_mbean), groupDetail.mbeansRequired, "'" + groupDetail.name + "'"))
+                setTitle(String.format(AppUiUtils.getString(R.string.check_join_group_and_use_mbean), groupDetail.mbeansRequired, "'" + groupDetail.name + "'"))
                 setNegativeButtonListener { dismiss() }
                 setPositiveButton {
                     // The join call sends an empty string as its second argument. A successful
@@ -203,7 +203,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
         }
         findViewById<TextView>(R.id.tv_share_group_name).setText(result.name)
         findViewById<TextView>(R.id.tv_share_group_desc).setText(result.desc)
-        findViewById<TextView>(R.id.tv_share_group_id).setText(AppUiUtils.getString2(R.string.share_group_id_quotation_marks)
+        findViewById<TextView>(R.id.tv_share_group_id).setText(AppUiUtils.getString(R.string.share_group_id_quotation_marks)
                     + result.code)
         findViewById<TextView>(R.id.tv_share_group_notice).setText(result.notice)
 
@@ -229,8 +229,8 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
 
         // Parts are joined without separators, so 12 members give the total string, then "12",
         // then the people string.
-        findViewById<TextView>(R.id.tv_member_people_num).setText(AppUiUtils.getString2(R.string.total) + result.memberCount + AppUiUtils.getString2(R.string.people))
-        findViewById<TextView>(R.id.tv_mind_group_num).setText(AppUiUtils.getString2(R.string.total) + result.gmapCount + AppUiUtils.getString2(R.string.an))
+        findViewById<TextView>(R.id.tv_member_people_num).setText(AppUiUtils.getString(R.string.total) + result.memberCount + AppUiUtils.getString(R.string.people))
+        findViewById<TextView>(R.id.tv_mind_group_num).setText(AppUiUtils.getString(R.string.total) + result.gmapCount + AppUiUtils.getString(R.string.an))
 
         // Data is cleared first so a reload, for example after joining, does not keep the previous
         // entries.
@@ -472,7 +472,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
         // runs afterwards.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             findViewById<EditText>(R.id.et_input_comment).setText("")
-            findViewById<EditText>(R.id.et_input_comment).setHint(AppUiUtils.getString2(R.string.crisps_comment_dialog_input_hint))
+            findViewById<EditText>(R.id.et_input_comment).setHint(AppUiUtils.getString(R.string.crisps_comment_dialog_input_hint))
         }
         return super.onKeyUp(keyCode, event)
     }

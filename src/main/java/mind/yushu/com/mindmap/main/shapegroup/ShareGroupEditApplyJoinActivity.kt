@@ -30,7 +30,7 @@ class ShareGroupEditApplyJoinActivity : KtBaseActivity(), TextWatcher {
         title = intent.getStringExtra(IntentKeys.titleKey) ?: ""
         // The title bar shows the join label, then the group title in double quotes, then the
         // share-group label.
-        setTitleBarText(AppUiUtils.getString2(R.string.Global_Apply_Join) + "\"${title}\"" + AppUiUtils.getString2(R.string.Global_Share_Group))
+        setTitleBarText(AppUiUtils.getString(R.string.Global_Apply_Join) + "\"${title}\"" + AppUiUtils.getString(R.string.Global_Share_Group))
         val save = findViewById<Button>(R.id.btn_submit)
         bindClickListenersTo(this, save)
         et_input.addTextChangedListener(this)
@@ -73,7 +73,7 @@ class ShareGroupEditApplyJoinActivity : KtBaseActivity(), TextWatcher {
                     }
                 })
         } else {
-            ToastUtils.showToastText(AppUiUtils.getString2(R.string.empty_text))
+            ToastUtils.showToastText(AppUiUtils.getString(R.string.empty_text))
         }
     }
 

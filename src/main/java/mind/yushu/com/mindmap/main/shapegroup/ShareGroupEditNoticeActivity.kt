@@ -24,7 +24,7 @@ class ShareGroupEditNoticeActivity : KtBaseActivity(), TextWatcher {
     override fun onViewReady() {
         // A missing id extra becomes an empty string, so groupId is initialised before any click.
         groupId = intent.getStringExtra(IntentKeys.idKey) ?: ""
-        setTitleBarActionButton(AppUiUtils.getString2(R.string.Global_Complete), this)
+        setTitleBarActionButton(AppUiUtils.getString(R.string.Global_Complete), this)
         // The button starts light because the input starts empty. afterTextChanged switches the
         // background as text is typed or cleared.
         getTitleBarAction().setBackgroundResource(R.drawable.shape_comfit_bt_bg_light)

@@ -183,13 +183,13 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
             // strings.
             override fun onMenuClick(value: String?) {
                 when {
-                    value == AppUiUtils.getResString(R.string.Global_Istop) -> {
+                    value == AppUiUtils.getString(R.string.Global_Istop) -> {
                         setGroupTop(loader, group, true)
                     }
-                    value == AppUiUtils.getResString(R.string.Global_Istop_Cancel) -> {
+                    value == AppUiUtils.getString(R.string.Global_Istop_Cancel) -> {
                         setGroupTop(loader, group, false)
                     }
-                    value == AppUiUtils.getResString(R.string.Global_Setting) -> {
+                    value == AppUiUtils.getString(R.string.Global_Setting) -> {
                         val intent = Intent(this@ShareGroupMainTabViewAcitivity, ShareGroupSettingActivity::class.java)
                         IntentExtras.put(intent, IdKey, group.id)
                         this@ShareGroupMainTabViewAcitivity.startActivity(intent)
@@ -292,13 +292,13 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
     override fun onMenuClick(value: String) {
         // Compared by localized text, like the item menu. The qrcode entry starts the scanner with
         // request code 0.
-        if (AppUiUtils.getResString(R.string.join_share_group) == value) {
+        if (AppUiUtils.getString(R.string.join_share_group) == value) {
             val intent = Intent(this, ShareGroupJoinSearchActivity::class.java)
             IntentExtras.put(intent, ModeKey, ShareGroupJoinSearchActivity.typeAll)
             startActivity(intent)
-        } else if (AppUiUtils.getResString(R.string.MainTab_Setting_Help) == value) {
-            WebLoadActivity.start(this, AppUiUtils.getResString(R.string.MainTab_Setting_Help), "https://www.app.example/instructions.html")
-        } else if (AppUiUtils.getResString(R.string.qrcode) == value) {
+        } else if (AppUiUtils.getString(R.string.MainTab_Setting_Help) == value) {
+            WebLoadActivity.start(this, AppUiUtils.getString(R.string.MainTab_Setting_Help), "https://www.app.example/instructions.html")
+        } else if (AppUiUtils.getString(R.string.qrcode) == value) {
             startActivityForResult(Intent(this, CaptureActivity::class.java), 0)
         }
     }

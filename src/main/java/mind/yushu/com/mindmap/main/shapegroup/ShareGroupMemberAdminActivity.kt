@@ -18,7 +18,7 @@ import mind.yushu.com.mindmap.main.kotlinTools.bean.Member
 import mind.yushu.com.mindmap.main.kotlinTools.bean.MemberShip
 import mind.yushu.com.mindmap.main.widget.RefreshPageRecyclerView
 import app.intent.ActivityResultHandler
-import app.ui2.AppUiUtils.getString2
+import app.ui2.AppUiUtils
 import app.util.setTagClick
 
 @ActivityConfig(
@@ -99,11 +99,11 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
     fun setEditMode(editMode: Boolean): Boolean {
         this@ShareGroupMemberAdminActivity.editMode = editMode
         if (editMode) {
-            getTitleBarAction().setText(getString2(R.string.Global_Complete))
+            getTitleBarAction().setText(AppUiUtils.getString(R.string.Global_Complete))
             memberPager.getAdapter2().notifyDataSetChanged()
             return true;
         } else {
-            getTitleBarAction().setText(getString2(R.string.Global_Edit))
+            getTitleBarAction().setText(AppUiUtils.getString(R.string.Global_Edit))
             memberPager.getAdapter2().notifyDataSetChanged()
             return false;
         }
@@ -114,7 +114,7 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
         // The group id extra is required; opening this page without it throws here.
         groupId = intent.getStringExtra(IntentKeys.idKey)!!;
 
-        val title = getString2(R.string.Global_Edit)
+        val title = AppUiUtils.getString(R.string.Global_Edit)
         setTitleBarActionButton(title, this);
         getTitleBarAction().setBackground(null);
         getTitleBarAction().setTextColor(resources.getColor(R.color.text_color_333333));
@@ -187,7 +187,7 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
         if (true == item?.isCreater()) {
             itemView.findViewById<TextView>(R.id.tv_share_group_info).setVisibility(View.VISIBLE)
             itemView.findViewById<TextView>(R.id.tv_share_group_info)
-                .setText(getString2(R.string.creater))
+                .setText(AppUiUtils.getString(R.string.creater))
         } else if (1 == helper.adapterPosition) {
             itemView.findViewById<TextView>(R.id.tv_share_group_info).setVisibility(View.VISIBLE)
 
@@ -204,12 +204,12 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
                 // checked shows "(1/3)".
                 val memberCount = c.getAdapterData().size - 2
                 itemView.findViewById<TextView>(R.id.tv_share_group_info)
-                    .setText(getString2(R.string.administrators) + " (${checkCount}/${memberCount})");
+                    .setText(AppUiUtils.getString(R.string.administrators) + " (${checkCount}/${memberCount})");
 
 
             } else {
                 itemView.findViewById<TextView>(R.id.tv_share_group_info)
-                    .setText(getString2(R.string.administrators));
+                    .setText(AppUiUtils.getString(R.string.administrators));
             }
 
 
@@ -232,7 +232,7 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
             itemView.findViewById<ImageView>(R.id.iv_checkbox)
                 .setImageResource(R.mipmap.share_group_member_admin_add)
             itemView.findViewById<TextView>(R.id.tv_member_name)
-                .setText(getString2(R.string.share_group_member_admin_add))
+                .setText(AppUiUtils.getString(R.string.share_group_member_admin_add))
             itemView.findViewById<CardView>(R.id.cv_image).setVisibility(View.GONE)
 
         } else {

@@ -113,8 +113,8 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
             if (idList.isEmpty()) return
             val okCancelDialog = OkCancelDialog()
             okCancelDialog.setOnCreateCallback { dialog, v ->
-                v.findViewById<TextView>(R.id.tv_dialog_title).text = AppUiUtils.getString2(R.string.share_group_member_remove)
-                v.findViewById<TextView>(R.id.tv_dialog_message).text = AppUiUtils.getString2(R.string.share_group_member_remove_message)
+                v.findViewById<TextView>(R.id.tv_dialog_title).text = AppUiUtils.getString(R.string.share_group_member_remove)
+                v.findViewById<TextView>(R.id.tv_dialog_message).text = AppUiUtils.getString(R.string.share_group_member_remove_message)
                 v.findViewById<Button>(R.id.btn_dialog_cancel).setOnClickListener { dialog.dismiss() }
                val ok = v.findViewById<Button>(R.id.btn_dialog_ok)
                 ok.setOnClickListener {
@@ -167,7 +167,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
         this.isEditMode = isEditMode
         if (this.isEditMode) {
             moreView.visibility = View.GONE
-            val removeLabel = AppUiUtils.getString2(R.string.Global_Remove)
+            val removeLabel = AppUiUtils.getString(R.string.Global_Remove)
             // Entering edit mode replaces the menu icon with a Remove button.
             setTitleBarActionButton(removeLabel, this)
             memberPager.getAdapter2().notifyDataSetChanged()

@@ -115,7 +115,7 @@ class ShareGroupSettingActivity : KtBaseActivity() {
                              findViewById<TextView>(R.id.tv_share_group_notice).text = tmdDesc.notice
                              // The same button serves both roles. showExitOrDissolveDialog
                              // branches on the same isCreater flag.
-                             findViewById<Button>(R.id.btn_dissolution).text = if (tmdDesc.isCreater) AppUiUtils.getString2(R.string.share_group_dissolution) else AppUiUtils.getString2(R.string.share_group_exit)
+                             findViewById<Button>(R.id.btn_dissolution).text = if (tmdDesc.isCreater) AppUiUtils.getString(R.string.share_group_dissolution) else AppUiUtils.getString(R.string.share_group_exit)
 
                              // A null tag list from the server is treated as empty, so old tag
                              // views are still cleared.

@@ -39,7 +39,7 @@ class ShareGroupShareActivity : KtBaseActivity() {
         findViewById<TextView>(R.id.tv_group_name).text = orderDetail.name
         findViewById<TextView>(R.id.tv_group_subtitle).text = orderDetail.desc
         findViewById<ShapeImageView>(R.id.share_group_siv_image).setImageUrl(orderDetail.cover)
-        findViewById<TextView>(R.id.tv_group_id).text = AppUiUtils.getString2(R.string.share_group_id) + orderDetail.code
+        findViewById<TextView>(R.id.tv_group_id).text = AppUiUtils.getString(R.string.share_group_id) + orderDetail.code
         val tags = orderDetail.tags
         // A null tag list leaves the tag row empty.
         if(tags != null)

@@ -56,7 +56,7 @@ class ShareGroupTagMangerActivity : KtBaseActivity() {
 	 */
 	private fun createTag(dialog: EditInputDialog, name: String) {
 		if (existingTags.contains(name)) {
-			ToastUtils.show(AppUiUtils.getString2(R.string.share_group_tag_exist))
+			ToastUtils.show(AppUiUtils.getString(R.string.share_group_tag_exist))
 			return
 		}
 		val listener = object : KHttp.Listen<String>() {
@@ -82,8 +82,8 @@ class ShareGroupTagMangerActivity : KtBaseActivity() {
 		// duplicate or failed request leaves the input open for another try.
 		dialog.setDismissAllowed(false)
 		dialog.arguments = Bundle().apply {
-			putString(EditInputDialog.getTitleKey(), AppUiUtils.getString2(R.string.share_group_add_tag))
-			putString(EditInputDialog.getHintKey(), AppUiUtils.getString2(R.string.sharegroup_input_tag_name))
+			putString(EditInputDialog.getTitleKey(), AppUiUtils.getString(R.string.share_group_add_tag))
+			putString(EditInputDialog.getHintKey(), AppUiUtils.getString(R.string.sharegroup_input_tag_name))
 		}
 		dialog.show(supportFragmentManager, "createTagAddDialog")
 		dialog.setCallBackListener { _, bundle ->
@@ -107,7 +107,7 @@ class ShareGroupTagMangerActivity : KtBaseActivity() {
 		// Assigning the params back applies the changed 26dp x 55dp size to the header view.
 		horizontalAdapter.headerLayout?.layoutParams = horizontalAdapter.headerLayout?.layoutParams
 		bindClickListenersTo(this, findViewById<LinearLayout>(R.id.ll_tag_add))
-		setTitleBarActionButton(AppUiUtils.getString2(R.string.Global_Complete), this)
+		setTitleBarActionButton(AppUiUtils.getString(R.string.Global_Complete), this)
 		applyStatusBarStyle(this)
 		findViewById<TabManagementLayout>(R.id.tabs_view).listen = CallBackListen { _, bundle ->
 			val tagName = bundle?.getString(TabManagementLayout.getDataKey()) ?: ""

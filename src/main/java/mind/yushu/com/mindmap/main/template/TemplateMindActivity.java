@@ -89,7 +89,7 @@ public class TemplateMindActivity extends EditMindmapActivity {
         params.rightMargin = AppUiUtils.dpToPx(15);
         quoteButton = new Button(this);
         quoteButton.setPadding(AppUiUtils.dpToPx(15), AppUiUtils.dpToPx(0), AppUiUtils.dpToPx(15), AppUiUtils.dpToPx(0));
-        quoteButton.setText(AppUiUtils.getString2(R.string.Template_Mind_Quote_Title));
+        quoteButton.setText(AppUiUtils.getString(R.string.Template_Mind_Quote_Title));
         quoteButton.setTextColor(ThemeColors.buttonTextColor);
         quoteButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         quoteButton.setBackground(AppUiUtils.createStrokedRoundRect(buttonSize / 2, 0, 0, ThemeColors.lightModeButtonColor));

@@ -126,7 +126,7 @@ public class TemplateNewMindActivity extends EditMindmapActivity {
 
         hideToolButtons();
 
-        String quoteTitle = AppUiUtils.getString2(R.string.Template_Mind_Quote_Title);
+        String quoteTitle = AppUiUtils.getString(R.string.Template_Mind_Quote_Title);
         int edge = 15;
 
         // The button width is the text width measured at 14, the same size the button text uses,

@@ -100,7 +100,7 @@ public class TemplateSearchActivity extends BaseActivity implements TemplateNewV
         searchBar.addView(searchRow, lparams);
 
 
-        SpannableString span = new SpannableString(AppUiUtils.getString2(R.string.template_table_view_find_hint));
+        SpannableString span = new SpannableString(AppUiUtils.getString(R.string.template_table_view_find_hint));
 
         searchEdit = new EditText(this);
 

@@ -40,7 +40,7 @@ public class ShortMessageButton extends Button {
             if(countdownEndTime > System.currentTimeMillis()){
                 // Rounded to the nearest second, e.g. 59.4 s left shows 59.
                 int seconds = (int) Math.round((countdownEndTime-System.currentTimeMillis())/1000.0);
-                setText(seconds + AppUiUtils.getString2(R.string.Login_Recapture_Verify_Code));
+                setText(seconds + AppUiUtils.getString(R.string.Login_Recapture_Verify_Code));
                 UiHandlers.postDelayed(countdownTask,500);
             }else {
                 setText(R.string.Login_Get_Verify_Code);

@@ -41,16 +41,16 @@ public enum WatermarkLocationType {
         String name = "";
         switch (this) {
             case LOCATION_TOP_LEFT:
-                name = AppUiUtils.getString2(R.string.Top_Left);
+                name = AppUiUtils.getString(R.string.Top_Left);
                 break;
             case LOCATION_TOP_RIGHT:
-                name = AppUiUtils.getString2(R.string.Top_RIGHT);
+                name = AppUiUtils.getString(R.string.Top_RIGHT);
                 break;
             case LOCATION_BOTTOM_LEFT:
-                name = AppUiUtils.getString2(R.string.Bottom_LEFT);
+                name = AppUiUtils.getString(R.string.Bottom_LEFT);
                 break;
             case LOCATION_BOTTOM_RIGHT:
-                name = AppUiUtils.getString2(R.string.Bottom_Right);
+                name = AppUiUtils.getString(R.string.Bottom_Right);
                 break;
         }
         return name;

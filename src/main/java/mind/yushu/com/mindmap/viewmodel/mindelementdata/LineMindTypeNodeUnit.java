@@ -159,7 +159,7 @@ public class LineMindTypeNodeUnit implements MindDataLayoutDelegate {
         node.width = 52;
         node.height = 23;
         node.mindElementShape = MindElementShapeType.Semicircle;
-        TextContent textContent = new TextContent(AppUiUtils.getString2(R.string.Mind_Float_Explain));
+        TextContent textContent = new TextContent(AppUiUtils.getString(R.string.Mind_Float_Explain));
         textContent.x = 0;
         textContent.y = 0;
         textContent.width = 65;
@@ -282,7 +282,7 @@ public class LineMindTypeNodeUnit implements MindDataLayoutDelegate {
         }
         node.layout = generalizationLayout;
 
-        GeneralizationContent generalizationContent = new GeneralizationContent(AppUiUtils.getString2(R.string.Mind_Edit_Summary));
+        GeneralizationContent generalizationContent = new GeneralizationContent(AppUiUtils.getString(R.string.Mind_Edit_Summary));
         generalizationContent.x = 0;
         generalizationContent.y = 0;
         generalizationContent.width = 65;
@@ -1482,9 +1482,9 @@ public class LineMindTypeNodeUnit implements MindDataLayoutDelegate {
         node.type = MindElementType.MAIN_SUBJECT;
         node.parentNodeId = IdGenerator.INVALID_ID;
         node.layout = this.globalLayout;
-        String selectedText = AppUiUtils.getString2(R.string.Mind_Edit_Main_Idea);
+        String selectedText = AppUiUtils.getString(R.string.Mind_Edit_Main_Idea);
         if (globalLayout == NodeLayoutType.LAYOUT_BOTTOM || globalLayout == NodeLayoutType.LAYOUT_TOP) {
-            selectedText = AppUiUtils.getString2(R.string.Mind_Organization_Edit_Main_Idea);
+            selectedText = AppUiUtils.getString(R.string.Mind_Organization_Edit_Main_Idea);
         }
         TextContent textContent = new TextContent(selectedText);
         textContent.width = 112;
@@ -1528,7 +1528,7 @@ public class LineMindTypeNodeUnit implements MindDataLayoutDelegate {
         node.type = MindElementType.SON_SUBJECT;
         node.width = 52;
         node.height = 23;
-        String txt = AppUiUtils.getString2(R.string.Mind_Edit_Sub_Topic);
+        String txt = AppUiUtils.getString(R.string.Mind_Edit_Sub_Topic);
         if (!fatherNode.isEmpty()) {
             txt = txt + " " + (fatherNode.children.size() + 1);
         }
@@ -1671,9 +1671,9 @@ public class LineMindTypeNodeUnit implements MindDataLayoutDelegate {
 
         LineMindTypeNode fatherTypeNode = getNodeById(parentId);
         LineMindTypeNode preSubjectTypeNode = LineMindTypeNode.emptyMindNode();
-        String selectedText = AppUiUtils.getString2(R.string.Mind_Edit_Main_Topic);
+        String selectedText = AppUiUtils.getString(R.string.Mind_Edit_Main_Topic);
         if (globalLayout == NodeLayoutType.LAYOUT_BOTTOM || globalLayout == NodeLayoutType.LAYOUT_TOP) {
-            selectedText = AppUiUtils.getString2(R.string.Mind_Organization_Main_Topic);
+            selectedText = AppUiUtils.getString(R.string.Mind_Organization_Main_Topic);
         }
         selectedText = selectedText + " " + (rootTreeNode.children.size() + 1);
         // When siblings exist, the first one serves as the style template. Otherwise
@@ -2668,7 +2668,7 @@ public class LineMindTypeNodeUnit implements MindDataLayoutDelegate {
         lineElementContent.targetIds = targetIds;
 
         encircleElementData.lineContent = lineElementContent;
-        String text = AppUiUtils.getString2(R.string.Mind_Edit_Title);
+        String text = AppUiUtils.getString(R.string.Mind_Edit_Title);
         TextContent netTextContent = new TextContent(text);
         if (ThemeColors.isTransparent(lineElementContent.strokeColor)) {
             netTextContent.textColor = 3355443;
@@ -3446,7 +3446,7 @@ public class LineMindTypeNodeUnit implements MindDataLayoutDelegate {
         node.parentNodeId = fatherId;
         node.level = level;
 
-        String selectedText = AppUiUtils.getString2(R.string.Mind_Edit_Free_Topic);
+        String selectedText = AppUiUtils.getString(R.string.Mind_Edit_Free_Topic);
         TextContent textContent = new TextContent(selectedText);
         textContent.x = 0;
         textContent.y = 0;

@@ -259,7 +259,7 @@ public class TimeMindTypeNodeUnit implements TimeLineMindDataLayoutDelegate {
         title.type = MindElementType.MAIN_SUBJECT;
         title.parentNodeId = IdGenerator.INVALID_ID;
 
-        TextContent textContent = new TextContent(AppUiUtils.getString2(R.string.Mind_Time_Edit_Main_Idea));
+        TextContent textContent = new TextContent(AppUiUtils.getString(R.string.Mind_Time_Edit_Main_Idea));
         textContent.width = 145;
         textContent.height = 60;
         textContent.x = 0;
@@ -356,7 +356,7 @@ public class TimeMindTypeNodeUnit implements TimeLineMindDataLayoutDelegate {
         head.type = MindElementType.SUBJECT;
         head.parentNodeId = node.id;
 
-        TextContent headTexContent = new TextContent(AppUiUtils.getString2(R.string.Mind_Time_Edit_Head));
+        TextContent headTexContent = new TextContent(AppUiUtils.getString(R.string.Mind_Time_Edit_Head));
         headTexContent.x = 0;
         headTexContent.y = 0;
         headTexContent.width = 65;
@@ -367,7 +367,7 @@ public class TimeMindTypeNodeUnit implements TimeLineMindDataLayoutDelegate {
         title.id = IdGenerator.shared.getId();
         title.type = MindElementType.SUBJECT;
         title.parentNodeId = node.id;
-        TextContent titleTextContent = new TextContent(AppUiUtils.getString2(R.string.Mind_Time_Edit_Title));
+        TextContent titleTextContent = new TextContent(AppUiUtils.getString(R.string.Mind_Time_Edit_Title));
         titleTextContent.x = 0;
         titleTextContent.y = 0;
         titleTextContent.width = 125;
@@ -378,7 +378,7 @@ public class TimeMindTypeNodeUnit implements TimeLineMindDataLayoutDelegate {
         desc.id = IdGenerator.shared.getId();
         desc.type = MindElementType.SON_SUBJECT;
         desc.parentNodeId = node.id;
-        TextContent descTextContent = new TextContent(AppUiUtils.getString2(R.string.Mind_Edit_Details));
+        TextContent descTextContent = new TextContent(AppUiUtils.getString(R.string.Mind_Edit_Details));
         descTextContent.x = 0;
         descTextContent.y = 0;
         descTextContent.width = 78;

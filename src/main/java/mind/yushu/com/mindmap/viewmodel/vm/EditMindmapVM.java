@@ -6085,7 +6085,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
         else if (mindType == MindType.TIME_MAP) title = timeMindTypeNodeUnit.getTitle();
         else if (mindType == MindType.BUBBLE_MAP) title = mainMindNodeUnit.getTitle();
         else if (mindType == MindType.DOUBLE_BUBBLE_MAP) title = doubleBubbleMindNodeUnit.getTitle();
-        if (title.isEmpty()) title = AppUiUtils.getString2(R.string.About_App_Name);
+        if (title.isEmpty()) title = AppUiUtils.getString(R.string.About_App_Name);
         return title;
     }
 
@@ -8214,7 +8214,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
         // Only line and bubble maps can be split; other map types return without a message.
         if (mindType == MindType.LINE_MAP || mindType == MindType.BUBBLE_MAP) {
             if (ele.isContainConnectMapContent()) {
-                showTipsMessage(AppUiUtils.getString2(R.string.Mind_Mindmap_ConnectMap_Exist_Tips));
+                showTipsMessage(AppUiUtils.getString(R.string.Mind_Mindmap_ConnectMap_Exist_Tips));
                 return;
             }
             String tempTitle;
@@ -8228,7 +8228,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
 
             // Empty node text falls back to the localized main-idea title for both the details and
             // the preview records.
-            final String finalTitle = tempTitle.length() == 0 ? AppUiUtils.getString2(R.string.Mind_Edit_Main_Idea) : tempTitle;
+            final String finalTitle = tempTitle.length() == 0 ? AppUiUtils.getString(R.string.Mind_Edit_Main_Idea) : tempTitle;
             IOController.get().queueExecutTask(new Runnable() {
                 @Override
                 public void run() {
@@ -8566,7 +8566,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                             Log.d("test", "openConnectMapByNode a");
                             delegate.openBlackboardView(nodeId, finalText, finalTarget1.detailsId, finalTarget1.id, MindType.from(finalTarget1.mindType));
                         } else {
-                            ToastUtils.show(AppUiUtils.getString2(R.string.Mind_Mindmap_Open_ConnectMap_No_Exist_Tips));
+                            ToastUtils.show(AppUiUtils.getString(R.string.Mind_Mindmap_Open_ConnectMap_No_Exist_Tips));
                         }
                     }
                 });
@@ -8603,7 +8603,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
-                ToastUtils.show(AppUiUtils.getString2(R.string.Mind_Mindmap_Open_ConnectMap_No_Exist_Tips));
+                ToastUtils.show(AppUiUtils.getString(R.string.Mind_Mindmap_Open_ConnectMap_No_Exist_Tips));
             }
         });
     }
@@ -9497,7 +9497,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
     }
 
     public void selectAddTargetTips() {
-        showTipsMessage(AppUiUtils.getString2(R.string.Global_Add_Target_Tips));
+        showTipsMessage(AppUiUtils.getString(R.string.Global_Add_Target_Tips));
     }
 
     @Override
@@ -9632,7 +9632,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
         // Entering relationship mode ends any pending free-node add, so only one add mode is
         // active.
         clearAddFreeNodeStatus();
-        delegate.showTips(AppUiUtils.getString2(R.string.Global_Add_Relationship_Tips));
+        delegate.showTips(AppUiUtils.getString(R.string.Global_Add_Relationship_Tips));
     }
 
     public void setClickPoint(Point point) {
@@ -9688,7 +9688,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
 
                 final TitleMessageDialog dialog = new TitleMessageDialog(getContext());
                 dialog.setTitleRes(R.string.authorized_access_to_mobile_phones);
-                dialog.setMessage(AppUiUtils.getString2(R.string.select_current_mind_for_widget));
+                dialog.setMessage(AppUiUtils.getString(R.string.select_current_mind_for_widget));
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setNegativeButtonListener(new View.OnClickListener() {
                     @Override

@@ -528,7 +528,7 @@ public class HomeViewVM implements HomeViewVMInterface, SyncMindMapDelegate {
                         temp.setChilds(validIds);
                         StorageManager.get().saveMindFileChilds(temp.id, temp.childsFormatString(), false);
                     }
-                    temp.setSubtitle(AppUiUtils.getString2(R.string.Mind_File_Subtitle).replace("d%", includeSize + ""));
+                    temp.setSubtitle(AppUiUtils.getString(R.string.Mind_File_Subtitle).replace("d%", includeSize + ""));
                 }
 
                 UiHandlers.post(new Runnable() {

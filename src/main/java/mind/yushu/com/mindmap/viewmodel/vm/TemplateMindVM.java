@@ -127,7 +127,7 @@ public class TemplateMindVM extends EditMindmapVM {
             AppUiUtils.promptLoginIfNeeded();
         } else if (!templateInfo.lock || MindMe.get().isUpgrade()) {
             // The tip is shown on the calling thread. All storage work below runs on the IO queue.
-            this.delegate.showTips(AppUiUtils.getString2(R.string.Importing));
+            this.delegate.showTips(AppUiUtils.getString(R.string.Importing));
             IOController.get().queueExecutTask(new Runnable() {
                 @Override
                 public void run() {

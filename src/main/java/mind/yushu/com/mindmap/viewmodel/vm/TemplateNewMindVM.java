@@ -350,7 +350,7 @@ public class TemplateNewMindVM extends EditMindmapVM {
                             final UploadUseTemplateResponseData uploadUseTemplateResponse
                                     = (UploadUseTemplateResponseData) inboundPacketData;
                             // The importing tip is shown before the import work is queued.
-                            delegate.showTips(AppUiUtils.getString2(R.string.Importing));
+                            delegate.showTips(AppUiUtils.getString(R.string.Importing));
                             importTemplate(uploadUseTemplateResponse); // 导入
                         }
 

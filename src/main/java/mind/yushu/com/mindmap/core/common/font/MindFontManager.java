@@ -29,7 +29,7 @@ public class MindFontManager {
      */
     private FontData[] FontFamilys = new FontData[] {
             /*添加字体数据不要删除历史记录，只能添加字体*/
-            new FontData(0 , AppUiUtils.getString2(R.string.Mind_Style_Font_Family_Default_Label) , "" , ""),
+            new FontData(0 , AppUiUtils.getString(R.string.Mind_Style_Font_Family_Default_Label) , "" , ""),
             new FontData(8 , "包图小白体" , "包图小白体" , "包图小白体.ttf"),
             new FontData(22 , "泡泡体" , "AZhuPaoPaoTi-2" , "AZhuPaoPaoTi-2.ttf"),
             new FontData(23 , "AiDeep" , "AiDeep" , "AiDeep-2.otf"),

@@ -241,7 +241,7 @@ public class CrispsMenuView extends LinearLayout{
                     // maxSelection comes from the tag response. Once the selected count reaches
                     // it, a toast shows the limit in place of "%b" and the add is refused.
                     if(self.maxSelection <= popWindow.getSelectedTags().size()){
-                        AppUiUtils.showToast(AppUiUtils.getString2(R.string.my_share_crisps_max_select_tag).replace("%b","" +self.maxSelection));
+                        AppUiUtils.showToast(AppUiUtils.getString(R.string.my_share_crisps_max_select_tag).replace("%b","" +self.maxSelection));
                     }else{
                         // The add goes through only when under the limit and logged in. Otherwise
                         // the login screen opens and false is returned.

@@ -439,7 +439,7 @@ public class CrispsSearchActivity extends BaseActivity {
         inputContainerParams.rightMargin = AppUiUtils.dpToPx(55);
         searchBar.addView(searchInputContainer, inputContainerParams);
 
-        SpannableString hintString = new SpannableString(AppUiUtils.getString2(R.string.crisps_search_hind));
+        SpannableString hintString = new SpannableString(AppUiUtils.getString(R.string.crisps_search_hind));
         searchEdit = new EditText(this); // 输入搜索内容
         searchEdit.setClickable(true);
         searchEdit.setFocusableInTouchMode(true);
@@ -572,7 +572,7 @@ public class CrispsSearchActivity extends BaseActivity {
         tagsLayout.addView(hotTagsContainer,hotTagsContainerParams);
         //热门搜索标题
         TextView hotLabel = new TextView(this);
-        hotLabel.setText(AppUiUtils.getString2(R.string.hot_tags));
+        hotLabel.setText(AppUiUtils.getString(R.string.hot_tags));
         hotLabel.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         hotLabel.setTextColor(ThemeColors.sectionTitleColor);
         LinearLayout.LayoutParams hotLabelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -599,7 +599,7 @@ public class CrispsSearchActivity extends BaseActivity {
          historyContainer.addView(titleLayout,titleLayoutParams);
         //标签标题
         TextView historyLabel = new TextView(this);
-        historyLabel.setText(AppUiUtils.getString2(R.string.search_history_tags));
+        historyLabel.setText(AppUiUtils.getString(R.string.search_history_tags));
         historyLabel.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         historyLabel.setTextColor(ThemeColors.sectionTitleColor);
         LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0,

@@ -109,7 +109,7 @@ public class CrispsTabViewActivity extends MainTabBaseActivity
             searchContainer.addView(searchBar, searchBarParam);
         }
 
-        SpannableString spannableString = new SpannableString(AppUiUtils.getString2(R.string.crisps_search_hind));
+        SpannableString spannableString = new SpannableString(AppUiUtils.getString(R.string.crisps_search_hind));
 
         searchView = new TextView(this);
         // The view is clickable, and a tap opens CrispsSearchActivity instead of editing here.
@@ -255,8 +255,8 @@ public class CrispsTabViewActivity extends MainTabBaseActivity
      */
     private void setupTabs() {
 
-        tabs.add(new RecommendCrispsFragment(AppUiUtils.getString2(R.string.crisps_recommend_title), this));
-        tabs.add(new BoilingPointTab(AppUiUtils.getString2(R.string.crisps_boiling_point_title), this));
+        tabs.add(new RecommendCrispsFragment(AppUiUtils.getString(R.string.crisps_recommend_title), this));
+        tabs.add(new BoilingPointTab(AppUiUtils.getString(R.string.crisps_boiling_point_title), this));
 
         if (pagerAdapter == null) {
             pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());

@@ -100,7 +100,7 @@ public class CrispsTagsSearchActivity extends BaseActivity {
             }
             {
                 label = new TextView(getContext());
-                label.setText(AppUiUtils.getString2(R.string.Global_Subscribe));
+                label.setText(AppUiUtils.getString(R.string.Global_Subscribe));
                 label.getPaint().setTextSize(AppUiUtils.dpToPx(12));
                 label.setTextColor(ThemeColors.baseColor);
                 LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -123,7 +123,7 @@ public class CrispsTagsSearchActivity extends BaseActivity {
                 setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(27f / 2f), 0, 0, ThemeColors.subscribedButtonColor));
                 imgParams.leftMargin = AppUiUtils.dpToPx(9);
                 icon.setImageResource(R.mipmap.is_subscribed_icon);
-                label.setText(AppUiUtils.getString2(R.string.subscribed_title));
+                label.setText(AppUiUtils.getString(R.string.subscribed_title));
             } else {
 
                 setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(27f / 2f), 0, 0, ThemeColors.unsubscribedButtonColor));
@@ -132,7 +132,7 @@ public class CrispsTagsSearchActivity extends BaseActivity {
 
                 icon.setImageResource(R.mipmap.add_subscribed_icon);
 
-                label.setText(AppUiUtils.getString2(R.string.Global_Subscribe));
+                label.setText(AppUiUtils.getString(R.string.Global_Subscribe));
             }
         }
     }

@@ -29,13 +29,13 @@ class ReportCrispsActivity : BaseActivity() {
     private var reportType: UserResourceType? = null
     private var targetId: String? = null
     private val reportReasons = arrayOf<String>(
-        AppUiUtils.getString2(mind.yushu.com.R.string.crisps_report_value_1),
-        AppUiUtils.getString2(mind.yushu.com.R.string.crisps_report_value_2),
-        AppUiUtils.getString2(mind.yushu.com.R.string.crisps_report_value_3),
-        AppUiUtils.getString2(mind.yushu.com.R.string.crisps_report_value_4),
-        AppUiUtils.getString2(mind.yushu.com.R.string.crisps_report_value_5),
-        AppUiUtils.getString2(mind.yushu.com.R.string.crisps_report_value_6),
-        AppUiUtils.getString2(mind.yushu.com.R.string.crisps_report_value_7),
+        AppUiUtils.getString(mind.yushu.com.R.string.crisps_report_value_1),
+        AppUiUtils.getString(mind.yushu.com.R.string.crisps_report_value_2),
+        AppUiUtils.getString(mind.yushu.com.R.string.crisps_report_value_3),
+        AppUiUtils.getString(mind.yushu.com.R.string.crisps_report_value_4),
+        AppUiUtils.getString(mind.yushu.com.R.string.crisps_report_value_5),
+        AppUiUtils.getString(mind.yushu.com.R.string.crisps_report_value_6),
+        AppUiUtils.getString(mind.yushu.com.R.string.crisps_report_value_7),
     )
 
     /**
@@ -46,7 +46,7 @@ class ReportCrispsActivity : BaseActivity() {
 
     private var reportItemViews: MutableList<ReportItemView>? = null
     override fun getTitleText(): String {
-        return AppUiUtils.getString2(mind.yushu.com.R.string.crisps_report)
+        return AppUiUtils.getString(mind.yushu.com.R.string.crisps_report)
     }
 
     override fun initData() {
@@ -148,7 +148,7 @@ class ReportCrispsActivity : BaseActivity() {
         p2.rightMargin = AppUiUtils.dpToPx(15f)
         p2.bottomMargin = AppUiUtils.dpToPx(10f)
         p2.topMargin = AppUiUtils.dpToPx(10f)
-        btnCancel.setText(AppUiUtils.getString2(mind.yushu.com.R.string.Global_Cancel))
+        btnCancel.setText(AppUiUtils.getString(mind.yushu.com.R.string.Global_Cancel))
         btnContainer.addView(btnCancel, p2)
 
 
@@ -172,7 +172,7 @@ class ReportCrispsActivity : BaseActivity() {
         p3.bottomMargin = AppUiUtils.dpToPx(10f)
         p3.topMargin = AppUiUtils.dpToPx(10f)
         p3.weight = 1f
-        btnDelete.setText(AppUiUtils.getString2(mind.yushu.com.R.string.Global_Ok))
+        btnDelete.setText(AppUiUtils.getString(mind.yushu.com.R.string.Global_Ok))
         btnContainer.addView(btnDelete, p3)
 
         btnCancel.setOnClickListener { finish() }
@@ -185,7 +185,7 @@ class ReportCrispsActivity : BaseActivity() {
                         MindFacade.get().sendUploadReportCrispsRequest({ data ->
                             if (data.isOperationSuccessful) {
                                 AppUiUtils.showToast(
-                                    AppUiUtils.getString2(mind.yushu.com.R.string.crisps_report_success)
+                                    AppUiUtils.getString(mind.yushu.com.R.string.crisps_report_success)
                                 )
                                 finish()
                             } else {
@@ -202,7 +202,7 @@ class ReportCrispsActivity : BaseActivity() {
                         MindFacade.get().sendUploadReportCommentRequest({ data ->
                             if (data.isOperationSuccessful) {
                                 AppUiUtils.showToast(
-                                    AppUiUtils.getString2(mind.yushu.com.R.string.crisps_report_success)
+                                    AppUiUtils.getString(mind.yushu.com.R.string.crisps_report_success)
                                 )
                                 // Only a plain comment report removes the top-level comment from
                                 // CrispsCommentDialog. The share-group comment branch does not.
@@ -229,7 +229,7 @@ class ReportCrispsActivity : BaseActivity() {
                             .showProgressDialog(true, baseContext).request(object : KHttp.Listen<String>() {
                                 override fun onResponse(result: String) {
                                     AppUiUtils.showToast(
-                                        AppUiUtils.getString2(mind.yushu.com.R.string.crisps_report_success)
+                                        AppUiUtils.getString(mind.yushu.com.R.string.crisps_report_success)
                                     )
                                     finish()
                                 }
@@ -244,7 +244,7 @@ class ReportCrispsActivity : BaseActivity() {
                             .showProgressDialog(true, baseContext).request(object : KHttp.Listen<String>() {
                                 override fun onResponse(result: String) {
                                     AppUiUtils.showToast(
-                                        AppUiUtils.getString2(mind.yushu.com.R.string.crisps_report_success)
+                                        AppUiUtils.getString(mind.yushu.com.R.string.crisps_report_success)
                                     )
                                     finish()
                                 }
@@ -259,7 +259,7 @@ class ReportCrispsActivity : BaseActivity() {
                             .showProgressDialog(true, baseContext).request(object : KHttp.Listen<String>() {
                                 override fun onResponse(result: String) {
                                     AppUiUtils.showToast(
-                                        AppUiUtils.getString2(mind.yushu.com.R.string.crisps_report_success)
+                                        AppUiUtils.getString(mind.yushu.com.R.string.crisps_report_success)
                                     )
                                     finish()
                                 }

@@ -497,7 +497,7 @@ public class NodeConnectLineView extends BaseElementView {
         String  content = textContent.text;
 
         // The placeholder label is shown only while the line is selected.
-        if (!selected && StringUtils.equalsNullSafe(content, AppUiUtils.getString2(R.string.mind_edit_tag))){
+        if (!selected && StringUtils.equalsNullSafe(content, AppUiUtils.getString(R.string.mind_edit_tag))){
             return;
         }
 

@@ -61,7 +61,7 @@ class SelectConnectMapListActivity : BaseActivity(), SelectConnectMapListVMDelea
     private lateinit var adapter: FragmentTabAdapterNoDestroy
 
     override fun getTitleText(): String {
-        return AppUiUtils.getString2(R.string.Mind_Mindmap_Select_ConnectMap_Title)
+        return AppUiUtils.getString(R.string.Mind_Mindmap_Select_ConnectMap_Title)
     }
 
     override fun onClick(view: View?) {
@@ -186,13 +186,13 @@ class SelectConnectMapListActivity : BaseActivity(), SelectConnectMapListVMDelea
         fragments.add(myMindFragment)
         fragments.add(archiveFragment)
         if (isSheetImport) {
-            confirmText = AppUiUtils.getString2(R.string.Confirm_to_Import_the_map)
-            myMindFragment.setSelectMessage(AppUiUtils.getString2(R.string.Confirm_to_Import_the_map))
-            archiveFragment.onQueryChanged(AppUiUtils.getString2(R.string.Confirm_to_Import_the_map))
+            confirmText = AppUiUtils.getString(R.string.Confirm_to_Import_the_map)
+            myMindFragment.setSelectMessage(AppUiUtils.getString(R.string.Confirm_to_Import_the_map))
+            archiveFragment.onQueryChanged(AppUiUtils.getString(R.string.Confirm_to_Import_the_map))
         } else {
-            confirmText = AppUiUtils.getString2(R.string.Confirm_to_associate_the_map)
-            myMindFragment.setSelectMessage(AppUiUtils.getString2(R.string.Confirm_to_associate_the_map))
-            archiveFragment.onQueryChanged(AppUiUtils.getString2(R.string.Confirm_to_associate_the_map))
+            confirmText = AppUiUtils.getString(R.string.Confirm_to_associate_the_map)
+            myMindFragment.setSelectMessage(AppUiUtils.getString(R.string.Confirm_to_associate_the_map))
+            archiveFragment.onQueryChanged(AppUiUtils.getString(R.string.Confirm_to_associate_the_map))
         }
         sheetFragment.groupId = targetGroupId ?: ""
         sheetFragment.rootId = targetMindMapId ?: ""

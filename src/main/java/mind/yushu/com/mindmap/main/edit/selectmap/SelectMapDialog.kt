@@ -125,7 +125,7 @@ class SelectMapDialog
         inputMobileDialog.setOnCreateAction(object : BaseDialogFragment.Action {
             override fun doFuncOnCreate(dialog: BaseDialogFragment, view: View) {
                 val btnSubmit = view.findViewById<TextView>(R.id.btn_submit_input_edit_text)
-                btnSubmit.text = AppUiUtils.getString2(R.string.confirm)
+                btnSubmit.text = AppUiUtils.getString(R.string.confirm)
                 val tvTitle = view.findViewById<TextView>(R.id.tv_title_input_edit_text)
                 tvTitle.setText(R.string.Global_Rename)
 
@@ -133,7 +133,7 @@ class SelectMapDialog
                 btnCancel.setOnClickListener { dialog.dismiss() }
 
                 val edtName = view.findViewById<EditText>(R.id.et_input_edit_text)
-                edtName.hint = AppUiUtils.getString2(R.string.input_sheet_page_name)
+                edtName.hint = AppUiUtils.getString(R.string.input_sheet_page_name)
                 edtName.setText(selectedPage!!.name.toString())
 
                 // 将光标移到最后
@@ -354,7 +354,7 @@ class SelectMapDialog
                             val sheet_page_name = getContentView()?.findViewById<TextView>(R.id.tv_sheet_page_name)
                             // The title shows the server's totalNum, not the number of rows loaded
                             // so far.
-                            sheet_page_name?.text = AppUiUtils.getString2(R.string.sheet_page) + "(" + bean.totalNum + ")"
+                            sheet_page_name?.text = AppUiUtils.getString(R.string.sheet_page) + "(" + bean.totalNum + ")"
                         }
                     }
                 } catch (ignore: Exception) {
@@ -429,7 +429,7 @@ class SelectMapDialog
 
         sheetPageOkCancelDialog.setOnCreateAction(object : BaseDialogFragment.Action {
             override fun doFuncOnCreate(dialog: BaseDialogFragment, view: View) {
-                view.findViewById<TextView>(R.id.tv_title_sheet_page).text = AppUiUtils.getString2(R.string.Global_Copy)
+                view.findViewById<TextView>(R.id.tv_title_sheet_page).text = AppUiUtils.getString(R.string.Global_Copy)
                 val btnCancel = view.findViewById<View>(R.id.btn_cancel_sheet_page)
                 btnCancel.setOnClickListener { dialog.dismiss() }
 
@@ -524,11 +524,11 @@ class SelectMapDialog
         this.mode = mode
     }
     var menuItems = arrayListOf(
-            AppUiUtils.getString2(R.string.Global_Insert),
-            AppUiUtils.getString2(R.string.Global_Export),
-            AppUiUtils.getString2(R.string.Global_Copy),
-            AppUiUtils.getString2(R.string.Global_Rename),
-            AppUiUtils.getString2(R.string.Global_Delete),
+            AppUiUtils.getString(R.string.Global_Insert),
+            AppUiUtils.getString(R.string.Global_Export),
+            AppUiUtils.getString(R.string.Global_Copy),
+            AppUiUtils.getString(R.string.Global_Rename),
+            AppUiUtils.getString(R.string.Global_Delete),
 
         )
 
@@ -782,9 +782,9 @@ class SelectMapDialog
         if (StringUtils.isEmpty(sourceId)) {
             val alert = TitleMessageDialog(editActivity)
             alert.setTitle(R.string.Mind_Alert_Title)
-            alert.setMessage(AppUiUtils.getString2(R.string.Please_select_add_sheet))
+            alert.setMessage(AppUiUtils.getString(R.string.Please_select_add_sheet))
             alert.getPositiveButton().setText(R.string.create_sheet_page)
-            alert.getNegativeButton().text = AppUiUtils.getString2(R.string.import_mind)
+            alert.getNegativeButton().text = AppUiUtils.getString(R.string.import_mind)
             alert.getPositiveButton().setOnClickListener {
                 alert.dismiss()
                 // -1 is the position the add button always passes into the create flow.
@@ -815,7 +815,7 @@ class SelectMapDialog
                 val btnCancel = view.findViewById<View>(R.id.btn_cancel_input_edit_text)
                 btnCancel.setOnClickListener { dialog.dismiss() }
                 val edtName = view.findViewById<EditText>(R.id.et_input_edit_text)
-                edtName.setText(AppUiUtils.getString2(R.string.unnamed_paging))
+                edtName.setText(AppUiUtils.getString(R.string.unnamed_paging))
                 edtName.requestFocus()
                 edtName.setSelection(edtName.text.toString().length)
                 focusAndShowKeyboard(activity!!, edtName)
@@ -828,7 +828,7 @@ class SelectMapDialog
                     // An empty field falls back to the default unnamed title instead of being
                     // rejected.
                     if (TextUtils.isEmpty(edtName.text)) {
-                        edtName.setText(AppUiUtils.getString2(R.string.unnamed_paging))
+                        edtName.setText(AppUiUtils.getString(R.string.unnamed_paging))
                     }
                     dialog.dismiss()
                     showMindMapPicker(edtName.text.toString(), selectedIndex)

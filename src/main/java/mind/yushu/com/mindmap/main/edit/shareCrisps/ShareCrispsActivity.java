@@ -146,7 +146,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
 
     @Override
     protected String getTitleText() {
-        return AppUiUtils.getString2(R.string.Global_Shared_Crisps);
+        return AppUiUtils.getString(R.string.Global_Shared_Crisps);
     }
 
     @Override
@@ -329,7 +329,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
 
         editButton = new TextView(this);
         editButton.getPaint().setTextSize((float) AppUiUtils.dpToPx(12));
-        editButton.setText(AppUiUtils.getString2(R.string.Global_Edit));
+        editButton.setText(AppUiUtils.getString(R.string.Global_Edit));
         // 使用主题色作为编辑按钮文字颜色
         editButton.setTextColor(ThemeColors.editTextColor);
         FrameLayout.LayoutParams editParams = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(50), AppUiUtils.dpToPx(50));
@@ -357,7 +357,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         cancelButtonParams.bottomMargin = AppUiUtils.dpToPx(20);
         cancelButtonParams.leftMargin = margin;
         cancelButton = new Button(this);
-        cancelButton.setText(AppUiUtils.getString2(R.string.Global_Cancel));
+        cancelButton.setText(AppUiUtils.getString(R.string.Global_Cancel));
         cancelButton.setTextColor(ThemeColors.cancelTextColor);
         cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         cancelButton.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -377,7 +377,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         okButtonParams.bottomMargin = AppUiUtils.dpToPx(20);
         okButtonParams.rightMargin = margin;
         okButton = new Button(this);
-        okButton.setText(AppUiUtils.getString2(R.string.Global_Ok));
+        okButton.setText(AppUiUtils.getString(R.string.Global_Ok));
         okButton.setTextColor(ThemeColors.backgroundColor);
         okButton.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
@@ -406,7 +406,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
     private void pickTags() {
 
         if (tagEditsViews.size() >= maxTags) {
-            AppUiUtils.showToast(AppUiUtils.getString2(R.string.my_share_crisps_max_select_tag).replace("%b", String.valueOf(maxTags)));
+            AppUiUtils.showToast(AppUiUtils.getString(R.string.my_share_crisps_max_select_tag).replace("%b", String.valueOf(maxTags)));
             return;
         }
         openPage(ShareGroupTagMangerActivity.class, new ActivityResultHandler() {
@@ -548,7 +548,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
     private void submitCrisps() {
         // At least one tag is required; without one nothing is uploaded.
         if (tagEditsViews.size() == 0) {
-            AppUiUtils.showToast(AppUiUtils.getString2(R.string.need_select_tags));
+            AppUiUtils.showToast(AppUiUtils.getString(R.string.need_select_tags));
             return;
         }
         if (submitting) {
@@ -618,7 +618,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
                         @Override
                         public void execute(HttpInboundPacketData data) {
                             if (data.isOperationSuccessful()) {
-                                AppUiUtils.showToast(AppUiUtils.getString2(R.string.upload_template_success));
+                                AppUiUtils.showToast(AppUiUtils.getString(R.string.upload_template_success));
                                 // When the market prompt is shown the screen stays open; it
                                 // finishes only when no prompt was needed.
                                 if (!AppMarketUtil.promptIfNeeded(4, true)) {
@@ -754,7 +754,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         TextView addText = new TextView(this);
         addText.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         addText.setTextColor(ThemeColors.textPrimaryColor);
-        addText.setText(AppUiUtils.getString2(R.string.share_crisps_add_tag_title));
+        addText.setText(AppUiUtils.getString(R.string.share_crisps_add_tag_title));
         LinearLayout.LayoutParams addTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         addTextParams.leftMargin = AppUiUtils.dpToPx(10);
         addTextParams.gravity = Gravity.CENTER_VERTICAL;
@@ -826,7 +826,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         textView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         // 使用主题色
         textView.setTextColor(ThemeColors.labelColor);
-        textView.setText(AppUiUtils.getString2(R.string.share_crisps_private));
+        textView.setText(AppUiUtils.getString(R.string.share_crisps_private));
         FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // 19 is CENTER_VERTICAL | LEFT and 21 below is CENTER_VERTICAL | RIGHT, putting label and
         // switch at opposite ends of the row.
@@ -849,7 +849,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         commentableTextView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         // 使用主题色
         commentableTextView.setTextColor(ThemeColors.labelColor);
-        commentableTextView.setText(AppUiUtils.getString2(R.string.share_crisps_commentable));
+        commentableTextView.setText(AppUiUtils.getString(R.string.share_crisps_commentable));
         FrameLayout.LayoutParams commentableTextParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         commentableTextParams.gravity = 19;
         commentableTxt.addView(commentableTextView, commentableTextParams);
@@ -872,7 +872,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         allowTextView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         // 使用主题色
         allowTextView.setTextColor(ThemeColors.labelColor);
-        allowTextView.setText(AppUiUtils.getString2(R.string.Allow_others_to_save));
+        allowTextView.setText(AppUiUtils.getString(R.string.Allow_others_to_save));
         FrameLayout.LayoutParams allowTextParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         allowTextParams.gravity = 19;
         allowSave.addView(allowTextView, allowTextParams);
@@ -977,16 +977,16 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
         private void setupViews() {
             TextView textView = new TextView(context);
             textView.setBackground(null);
-            textView.setText(AppUiUtils.getString2(R.string.Global_Cancel));
+            textView.setText(AppUiUtils.getString(R.string.Global_Cancel));
             // 使用主题色
             textView.setTextColor(ThemeColors.cancelDialogTextColor);
             TextView positiveButton = new TextView(context);
             positiveButton.setBackground(null);
-            positiveButton.setText(AppUiUtils.getString2(R.string.Global_Ok));
+            positiveButton.setText(AppUiUtils.getString(R.string.Global_Ok));
             // 使用主题色
             positiveButton.setTextColor(ThemeColors.okDialogTextColor);
             TextView titleTxt = new TextView(context);
-            titleTxt.setText(AppUiUtils.getString2(R.string.Global_Edit));
+            titleTxt.setText(AppUiUtils.getString(R.string.Global_Edit));
             // 使用主题色
             titleTxt.setTextColor(ThemeColors.editDialogTextColor);
             titleTxt.getPaint().setTextSize(AppUiUtils.dpToPx(14));
@@ -1007,7 +1007,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
             titleTextView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
             // 使用主题色
             titleTextView.setTextColor(ThemeColors.dialogLabelColor);
-            titleTextView.setText(AppUiUtils.getString2(R.string.Mind_Edit_Title));
+            titleTextView.setText(AppUiUtils.getString(R.string.Mind_Edit_Title));
             FrameLayout.LayoutParams titleTextParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             titleTextParams.topMargin = AppUiUtils.dpToPx(65);
             titleTextParams.leftMargin = AppUiUtils.dpToPx(15);
@@ -1030,7 +1030,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
             titleInput.setClickable(true);
             titleInput.setFocusableInTouchMode(true);
             titleInput.setText(TitleEditView.this.titleText);
-            SpannableString span = new SpannableString(AppUiUtils.getString2(R.string.share_crisps_edit_title_edit));
+            SpannableString span = new SpannableString(AppUiUtils.getString(R.string.share_crisps_edit_title_edit));
             // Hint text is 12dip, smaller than the 14dp input text.
             AbsoluteSizeSpan spanSize = new AbsoluteSizeSpan(12, true);
             span.setSpan(spanSize, 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1073,7 +1073,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
             cancelText.getPaint().setTextSize(AppUiUtils.dpToPx(14));
             // 使用主题色
             cancelText.setTextColor(ThemeColors.dialogLabelColor);
-            cancelText.setText(AppUiUtils.getString2(R.string.share_crisps_edit_title_edit_subtitle));
+            cancelText.setText(AppUiUtils.getString(R.string.share_crisps_edit_title_edit_subtitle));
             FrameLayout.LayoutParams cancelTextParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             cancelTextParams.topMargin = AppUiUtils.dpToPx(146);
             cancelTextParams.leftMargin = AppUiUtils.dpToPx(15);
@@ -1092,7 +1092,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
             cancelEdit.setClickable(true);
             cancelEdit.setFocusableInTouchMode(true);
             cancelEdit.setText(TitleEditView.this.subtitleText);
-            SpannableString span2 = new SpannableString(AppUiUtils.getString2(R.string.share_crisps_edit_subtitle_edit));
+            SpannableString span2 = new SpannableString(AppUiUtils.getString(R.string.share_crisps_edit_subtitle_edit));
             AbsoluteSizeSpan spanSize2 = new AbsoluteSizeSpan(12, true);
             span2.setSpan(spanSize2, 0, span2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             cancelEdit.setHint(span2);
@@ -1201,7 +1201,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
                                 tagEditsContainer.addView(tagEditsView2, toptags_data);
                             } else {
                                 crispsListData.set_check(false);
-                                AppUiUtils.showToast(AppUiUtils.getString2(R.string.my_share_crisps_max_select_tag).replace("%b", String.valueOf(maxTags)));
+                                AppUiUtils.showToast(AppUiUtils.getString(R.string.my_share_crisps_max_select_tag).replace("%b", String.valueOf(maxTags)));
                             }
                         }
                     } else if (tagEditsView != null) {

@@ -78,7 +78,7 @@ public class LinkPanel extends FrameLayout {
      * select mode. Any change to those labels or strings changes how the mode is detected.
      */
     private boolean isDeleteMode() {
-        return editButton.getText().toString().equals(AppUiUtils.getString2(R.string.Global_Delete));
+        return editButton.getText().toString().equals(AppUiUtils.getString(R.string.Global_Delete));
     }
 
     /**
@@ -92,7 +92,7 @@ public class LinkPanel extends FrameLayout {
         }
         adapter.notifyDataSetChanged();
         cancelButton.setVisibility(View.GONE);
-        editButton.setText(AppUiUtils.getString2(R.string.Global_Edit));
+        editButton.setText(AppUiUtils.getString(R.string.Global_Edit));
         editButton.setTextColor(ThemeColors.hintTextColor);
     }
 
@@ -421,14 +421,14 @@ public class LinkPanel extends FrameLayout {
         titleView = new TextView(getContext());
         titleView.getPaint().setTextSize(AppUiUtils.dpToPx(16));
         titleView.setTextColor(ThemeColors.primaryTextColor);
-        titleView.setText(AppUiUtils.getString2(R.string.Mind_Style_Add_Link));
+        titleView.setText(AppUiUtils.getString(R.string.Mind_Style_Add_Link));
         addContainer.addView(titleView, textLayoutParams);
 
         FrameLayout.LayoutParams completeLayoutParams = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(50), ViewGroup.LayoutParams.MATCH_PARENT);
         completeLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         completeLayoutParams.rightMargin = AppUiUtils.dpToPx(2);
         completeButton = new Button(getContext());
-        completeButton.setText(AppUiUtils.getString2(R.string.Global_Complete));
+        completeButton.setText(AppUiUtils.getString(R.string.Global_Complete));
         completeButton.setTextColor(ThemeColors.primaryTextColor);
         completeButton.setTextSize(14);
         completeButton.setBackgroundColor(ThemeColors.accentColor);
@@ -463,7 +463,7 @@ public class LinkPanel extends FrameLayout {
             inputField.setLines(1);
             inputField.setSingleLine(true);
             inputField.setLineSpacing(AppUiUtils.dpToPx(3), 1.0f);
-            inputField.setHint(AppUiUtils.getString2(R.string.Global_Please_Input));
+            inputField.setHint(AppUiUtils.getString(R.string.Global_Please_Input));
             inputField.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(2), 1, ThemeColors.hintTextColor, ThemeColors.accentColor));
             editContainer.addView(inputField, inputLayoutParams);
             inputField.addTextChangedListener(new TextWatcher() {
@@ -523,7 +523,7 @@ public class LinkPanel extends FrameLayout {
             editButton.setTextSize(12);
             editButton.setBackgroundColor(ThemeColors.accentColor);
             editButton.setTextColor(ThemeColors.hintTextColor);
-            editButton.setText(AppUiUtils.getString2(R.string.Global_Edit));
+            editButton.setText(AppUiUtils.getString(R.string.Global_Edit));
             editButton.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             editButton.setPadding(0, 0, 0, 0);
             editContainer.addView(editButton, editButtonLayoutParams);
@@ -534,12 +534,12 @@ public class LinkPanel extends FrameLayout {
                     if (isDeleteMode()) {
                         // 删除操作
                         deleteSelectedLinks();
-                        editButton.setText(AppUiUtils.getString2(R.string.Global_Edit));
+                        editButton.setText(AppUiUtils.getString(R.string.Global_Edit));
                         editButton.setTextColor(ThemeColors.hintTextColor);
                     } else {
                         // 进入选择模式
                         enterSelectMode();
-                        editButton.setText(AppUiUtils.getString2(R.string.Global_Delete));
+                        editButton.setText(AppUiUtils.getString(R.string.Global_Delete));
                         editButton.setTextColor(ThemeColors.deleteColor);
                     }
                 }
@@ -553,7 +553,7 @@ public class LinkPanel extends FrameLayout {
             cancelButton.setTextSize(12);
             cancelButton.setBackgroundColor(ThemeColors.accentColor);
             cancelButton.setTextColor(ThemeColors.cancelColor);
-            cancelButton.setText(AppUiUtils.getString2(R.string.Global_Cancel));
+            cancelButton.setText(AppUiUtils.getString(R.string.Global_Cancel));
             cancelButton.setPadding(0, 0, 0, 0);
             cancelButton.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
             editContainer.addView(cancelButton, cancelButtonLayoutParams);

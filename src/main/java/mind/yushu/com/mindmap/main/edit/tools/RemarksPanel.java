@@ -124,7 +124,7 @@ public class RemarksPanel extends FrameLayout {
             titleView = new TextView(getContext());
             titleView.getPaint().setTextSize(AppUiUtils.dpToPx(16.0F));
             titleView.setTextColor(ThemeColors.primaryTextColor);
-            titleView.setText(AppUiUtils.getString2(R.string.Mind_Style_Add_Remarks));
+            titleView.setText(AppUiUtils.getString(R.string.Mind_Style_Add_Remarks));
             toolbar.addView(titleView, titleLayoutParams);
         }
 
@@ -134,7 +134,7 @@ public class RemarksPanel extends FrameLayout {
             layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
             layoutParams.rightMargin = AppUiUtils.dpToPx(2.0F);
             completeButton = new Button(getContext());
-            completeButton.setText(AppUiUtils.getString2(R.string.Global_Complete));
+            completeButton.setText(AppUiUtils.getString(R.string.Global_Complete));
             completeButton.setTextColor(ThemeColors.primaryTextColor);
             completeButton.setTextSize(14);
             completeButton.setBackgroundColor(ThemeColors.clearColor);
@@ -169,7 +169,7 @@ public class RemarksPanel extends FrameLayout {
             displayButton.setTextColor(ThemeColors.primaryTextColor);
             displayButton.setHintTextColor(ThemeColors.hintTextColor);
             displayButton.setLineSpacing(AppUiUtils.dpToPx(3.0F), 1.0f);
-            displayButton.setHint(AppUiUtils.getString2(R.string.Global_Please_Input));
+            displayButton.setHint(AppUiUtils.getString(R.string.Global_Please_Input));
             displayButton.setGravity(Gravity.LEFT | Gravity.TOP);
             displayButton.setBackground(null);
             scrollView.addView(displayButton);
@@ -179,7 +179,7 @@ public class RemarksPanel extends FrameLayout {
             editText.setTextColor(ThemeColors.primaryTextColor);
             editText.setHintTextColor(ThemeColors.hintTextColor);
             editText.setLineSpacing(AppUiUtils.dpToPx(3.0F), 1.0f);
-            editText.setHint(AppUiUtils.getString2(R.string.Global_Please_Input));
+            editText.setHint(AppUiUtils.getString(R.string.Global_Please_Input));
             editText.setGravity(Gravity.LEFT | Gravity.TOP);
             editText.setBackground(null);
             editText.getInputType();

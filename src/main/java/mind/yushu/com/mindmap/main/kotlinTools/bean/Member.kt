@@ -25,8 +25,8 @@ data class Member(
                 0 -> {
                     //普通用户(群成员)
                 }
-                1 -> name = AppUiUtils.getString2(R.string.administrators)
-                2 -> name = AppUiUtils.getString2(R.string.creater)
+                1 -> name = AppUiUtils.getString(R.string.administrators)
+                2 -> name = AppUiUtils.getString(R.string.creater)
             }
             return name
         }

@@ -340,7 +340,7 @@ public class ShareMindMapShowActivity extends EditMindmapActivity {
         quoteButton = new Button(this);
         quoteButton.setPadding(AppUiUtils.dpToPx(15), AppUiUtils.dpToPx(0),
                 AppUiUtils.dpToPx(15), AppUiUtils.dpToPx(0));
-        quoteButton.setText(AppUiUtils.getString2(R.string.Template_Mind_Quote_Title));
+        quoteButton.setText(AppUiUtils.getString(R.string.Template_Mind_Quote_Title));
 
         quoteButton.setTextColor(ThemeColors.lightTextColor);
         quoteButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

@@ -780,7 +780,7 @@ class ActivationCodeFragment : Fragment() {
 
             // Appending "" turns the value into a String for the TextView.
             codeTextView.text = data.id + ""
-            copyTextView.text = AppUiUtils.getString2(R.string.Global_Copy) + ""
+            copyTextView.text = AppUiUtils.getString(R.string.Global_Copy) + ""
             subtitleTextView.text = data.title + ""
 
             topRelativeLayout.addView(labelTextView, labelLayoutParams)
@@ -794,7 +794,7 @@ class ActivationCodeFragment : Fragment() {
                     .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 // The copied text is the cell's displayed code, not the input field.
                 cm.text = codeTextView.text
-                ToastUtils.show(AppUiUtils.getString2(R.string.copy_succeeded))
+                ToastUtils.show(AppUiUtils.getString(R.string.copy_succeeded))
             }
             //点击选择激活码
             setOnClickListener { view1 ->

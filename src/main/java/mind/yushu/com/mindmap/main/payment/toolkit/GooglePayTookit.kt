@@ -80,14 +80,14 @@ object GooglePayTookit {
             }
 
             private fun showConnectFailed() {
-                ToastUtils.showToast(AppUiUtils.getString2(R.string.failed_to_connect_to_google_service))
+                ToastUtils.showToast(AppUiUtils.getString(R.string.failed_to_connect_to_google_service))
             }
 
             override fun onBillingSetupFinished(billingResult: BillingResult) {
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     createMbeansOrder(priceItem)
                 } else {
-                    ToastUtils.showToast(AppUiUtils.getString2(R.string.failed_to_pay_to_google_service) + billingResult.debugMessage + " code:" + billingResult.responseCode)
+                    ToastUtils.showToast(AppUiUtils.getString(R.string.failed_to_pay_to_google_service) + billingResult.debugMessage + " code:" + billingResult.responseCode)
                 }
             }
         })
@@ -269,8 +269,8 @@ object GooglePayTookit {
                                 } else
                                     IOController.get().queueExecutTask(this, 3000)
                             } else when (data.result) {
-                                14 -> ToastUtils.showToast(activity, AppUiUtils.getString2(R.string.Mind_Upgrade_Payment_Error_Price_Not_Found))
-                                15 -> ToastUtils.showToast(activity, AppUiUtils.getString2(R.string.Mind_Upgrade_Payment_Error_Method_Unsupported))
+                                14 -> ToastUtils.showToast(activity, AppUiUtils.getString(R.string.Mind_Upgrade_Payment_Error_Price_Not_Found))
+                                15 -> ToastUtils.showToast(activity, AppUiUtils.getString(R.string.Mind_Upgrade_Payment_Error_Method_Unsupported))
                                 else -> {
                                     if (StringUtils.isEmpty(data.tipMsg)) {
                                         ToastUtils.showToast(activity, R.string.http_failed)

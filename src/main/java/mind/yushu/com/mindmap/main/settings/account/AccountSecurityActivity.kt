@@ -69,7 +69,7 @@ class AccountSecurityActivity : KtBaseActivity(), View.OnLongClickListener {
                     });
 
                     MindMe.get().resetUser("", "", -1, 0, -1, 0, "", "", "", 0, 0)
-                    AppUiUtils.showToast(AppUiUtils.getString2(R.string.exit_success));
+                    AppUiUtils.showToast(AppUiUtils.getString(R.string.exit_success));
                     // Stored data is cleared after the user fields are reset, so nothing written
                     // from the user state afterwards survives the clear.
                     StorageManager.get().clear();

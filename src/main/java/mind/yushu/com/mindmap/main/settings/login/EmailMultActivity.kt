@@ -74,7 +74,7 @@ class EmailMultActivity : KtBaseActivity() {
 
     fun showRegister() {
         findViewById<NoHandSkatingViewPager>(R.id.view_pager).setCurrentItem(fragments.indexOf(registerFragment))
-        findViewById<TextView>(R.id.tv_label_title).setText(AppUiUtils.getString2(R.string.email_register))
+        findViewById<TextView>(R.id.tv_label_title).setText(AppUiUtils.getString(R.string.email_register))
         loginFragment.setEmail(email)
         registerFragment.fillEmail(email)
     }

@@ -50,7 +50,7 @@ class ForgetEmailPasswordActivity : KtBaseActivity(), TextWatcher {
         )
 
         val titleName = intent.getStringExtra((IntentKeys.titleKey))
-        findViewById<TextView>(R.id.title_bar_title).text = titleName ?: AppUiUtils.getString2(R.string.none)
+        findViewById<TextView>(R.id.title_bar_title).text = titleName ?: AppUiUtils.getString(R.string.none)
 
         et_input_password.setPasswordHidden()
         et_input_password_again.setPasswordHidden()

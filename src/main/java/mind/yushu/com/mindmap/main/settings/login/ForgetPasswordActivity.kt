@@ -161,7 +161,7 @@ class ForgetPasswordActivity : KtBaseActivity(), TextWatcher {
         bindClickListenersTo(this, findViewById(R.id.AccountSecurityMobileChangeActivity), findViewById(R.id.nextButtonId), findViewById(R.id.tv_country),findViewById(R.id.rl_show_passwrod))
 
         // Falls back to the default title when the caller passes none.
-        findViewById<TextView>(R.id.title_bar_title).setText(intent.getStringExtra(app.ui.IntentKeys.titleKey) ?: app.ui2.AppUiUtils.getString2(R.string.Forget_Password))
+        findViewById<TextView>(R.id.title_bar_title).setText(intent.getStringExtra(app.ui.IntentKeys.titleKey) ?: app.ui2.AppUiUtils.getString(R.string.Forget_Password))
 
         setPasswordHidden(findViewById<EditText>(R.id.et_input_password))
         setPasswordHidden(findViewById<EditText>(R.id.et_input_password_again))

@@ -117,14 +117,14 @@ class LocalMobileLoginActivity : KtBaseActivity(), ActionSpan.ClickListen {
 
     private fun openPrivacyPolicy() {
         WebLoadActivity.start(
-            this, AppUiUtils.getString2(R.string.Mind_Upgrade_Privacy_Policy),
+            this, AppUiUtils.getString(R.string.Mind_Upgrade_Privacy_Policy),
             Config.privacyProtocolUrl
         )
     }
 
     private fun openTermsOfService() {
         WebLoadActivity.start(
-            this, AppUiUtils.getString2(R.string.Mind_Upgrade_Terms_Services),
+            this, AppUiUtils.getString(R.string.Mind_Upgrade_Terms_Services),
             Config.termsOfServiceUrl
         )
     }

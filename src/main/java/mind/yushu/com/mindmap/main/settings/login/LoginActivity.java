@@ -17,6 +17,7 @@ import java.util.regex.Pattern;
 
 import app.login.CountryInfo;
 import app.ui2.DisplayUtils;
+import app.ui2.AppUiUtils;
 import app.ui2.KeyboardUtils;
 import app.ui2.LogUtils;
 import mind.yushu.com.mindmap.utils.StringUtils;
@@ -78,14 +79,14 @@ public class LoginActivity extends BaseActivity {
             // ms shows 60.
             final int secondsLeft = (int) Math
                     .round((captchaExpireTime - System.currentTimeMillis()) / 1000.);
-            captchaButton.setText(secondsLeft + DisplayUtils.getString(2131689546));
+            captchaButton.setText(secondsLeft + AppUiUtils.getString(2131689546));
             UiHandlers.postDelayed(countdownTask, 500);
         }
     };
 
     @Override
     protected String getTitleText() {
-        return DisplayUtils.getString(2131689507);
+        return AppUiUtils.getString(2131689507);
     }
 
     @Override

@@ -61,7 +61,7 @@ class RegisterMultipleActivity : KtBaseActivity() {
      */
     fun showPasswordLogin() {
         findViewById<NoHandSkatingViewPager>(R.id.view_pager).setCurrentItem(getFragments().indexOf(passwordLoginFragment))
-        findViewById<TextView>(R.id.tv_label_title).text = AppUiUtils.getString2(R.string.PasswordLogin)
+        findViewById<TextView>(R.id.tv_label_title).text = AppUiUtils.getString(R.string.PasswordLogin)
         registerFragment.setMobile(inputText)
         loginOrRegisterFragment.setMobile(inputText)
         passwordLoginFragment.setMobile(inputText)
@@ -69,7 +69,7 @@ class RegisterMultipleActivity : KtBaseActivity() {
 
     fun showLoginOrRegister() {
         findViewById<NoHandSkatingViewPager>(R.id.view_pager).setCurrentItem(getFragments().indexOf(loginOrRegisterFragment))
-        findViewById<TextView>(R.id.tv_label_title).text = AppUiUtils.getString2(R.string.Login_or_registr)
+        findViewById<TextView>(R.id.tv_label_title).text = AppUiUtils.getString(R.string.Login_or_registr)
         registerFragment.setMobile(inputText)
         loginOrRegisterFragment.setMobile(inputText)
         passwordLoginFragment.setMobile(inputText)
@@ -77,7 +77,7 @@ class RegisterMultipleActivity : KtBaseActivity() {
 
     fun showRegister() {
         findViewById<NoHandSkatingViewPager>(R.id.view_pager).setCurrentItem(getFragments().indexOf(registerFragment))
-        findViewById<TextView>(R.id.tv_label_title).text = AppUiUtils.getString2(R.string.register_mind)
+        findViewById<TextView>(R.id.tv_label_title).text = AppUiUtils.getString(R.string.register_mind)
         registerFragment.setMobile(inputText)
         loginOrRegisterFragment.setMobile(inputText)
         passwordLoginFragment.setMobile(inputText)

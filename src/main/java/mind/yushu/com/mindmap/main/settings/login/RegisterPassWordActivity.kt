@@ -41,7 +41,7 @@ class RegisterPassWordActivity : KtBaseActivity(), TextWatcher {
 
     override fun onViewReady() {
         setClickListenersAtViews(nextButtonId, rl_show_passwrod)
-        val title = intent.getStringExtra(IntentKeys.titleKey) ?: AppUiUtils.getString2(R.string.Forget_Password)
+        val title = intent.getStringExtra(IntentKeys.titleKey) ?: AppUiUtils.getString(R.string.Forget_Password)
         findViewById<TextView>(R.id.title_bar_title).text = title
         setPasswordHidden(et_input_password)
         setPasswordHidden(et_input_password_again)

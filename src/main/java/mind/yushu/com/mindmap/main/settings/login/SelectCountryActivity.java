@@ -51,7 +51,7 @@ public class SelectCountryActivity extends BaseActivity {
 
     @Override
     protected String getTitleText() {
-        return AppUiUtils.getString2(R.string.Login_Select_Country_Title);
+        return AppUiUtils.getString(R.string.Login_Select_Country_Title);
     }
 
     @Override

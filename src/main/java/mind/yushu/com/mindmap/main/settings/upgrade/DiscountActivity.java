@@ -223,7 +223,7 @@ public class DiscountActivity extends BaseActivity {
 
     @Override
     protected String getTitleText() {
-        return AppUiUtils.getString2(R.string.Mind_Upgrade_Discount_Title);
+        return AppUiUtils.getString(R.string.Mind_Upgrade_Discount_Title);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class DiscountActivity extends BaseActivity {
             priceView = new TextView(getContext());
 
             titleView.setText(data.getTitle() + "");
-            priceLabelView.setText(AppUiUtils.getString2(R.string.discount_price_title) + "");
+            priceLabelView.setText(AppUiUtils.getString(R.string.discount_price_title) + "");
             subtitleView.setText(data.getSubtitle() + "");
             idView.setText(data.getId() + "");
             // The unit is prefixed directly to the amount with no space.

@@ -38,7 +38,7 @@ public class ScannerCodeLoginActivity extends BaseActivity {
 
     @Override
     protected String getTitleText() {
-        return AppUiUtils.getString2(R.string.scanner_code_login);
+        return AppUiUtils.getString(R.string.scanner_code_login);
     }
 
     /**
@@ -140,8 +140,8 @@ public class ScannerCodeLoginActivity extends BaseActivity {
         loginButton.setTextColor(ThemeColors.Scanner_Login_Button_Text_Color);
         cancelButton.setTextColor(ThemeColors.Scanner_Cancel_Button_Text_Color);
 
-        loginButton.setText(AppUiUtils.getString2(R.string.Global_Login));
-        cancelButton.setText(AppUiUtils.getString2(R.string.Global_Cancel));
+        loginButton.setText(AppUiUtils.getString(R.string.Global_Login));
+        cancelButton.setText(AppUiUtils.getString(R.string.Global_Cancel));
 
         FrameLayout.LayoutParams pcImageLp = new FrameLayout.LayoutParams(
                 AppUiUtils.dp2px(156),

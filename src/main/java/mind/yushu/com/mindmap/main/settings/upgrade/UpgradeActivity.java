@@ -300,11 +300,11 @@ public class UpgradeActivity extends BaseActivity implements PriceCellDelegate, 
     }
 
     private void openPrivacyPolicy() {
-        WebLoadActivity.start(this, AppUiUtils.getString2(R.string.Mind_Upgrade_Privacy_Policy), Config.privacyProtocolUrl);
+        WebLoadActivity.start(this, AppUiUtils.getString(R.string.Mind_Upgrade_Privacy_Policy), Config.privacyProtocolUrl);
     }
 
     private void openTermsOfService() {
-        WebLoadActivity.start(this, AppUiUtils.getString2(R.string.Mind_Upgrade_Terms_Services), Config.termsOfServiceUrl);
+        WebLoadActivity.start(this, AppUiUtils.getString(R.string.Mind_Upgrade_Terms_Services), Config.termsOfServiceUrl);
     }
 
     /**
@@ -538,14 +538,14 @@ public class UpgradeActivity extends BaseActivity implements PriceCellDelegate, 
 
             if (MindMe.get().isUpgrade()) {
                 payButton.setTextColor(ThemeColors.surface);
-                payButton.setText(AppUiUtils.getString2(R.string.Mind_Upgrade_Already_Lable) + currencySymbol + getDiscountedPriceText());
+                payButton.setText(AppUiUtils.getString(R.string.Mind_Upgrade_Already_Lable) + currencySymbol + getDiscountedPriceText());
                 payButton.setBackground(AppUiUtils.createStrokedRoundRect(p.height / 2, 0, 0, ThemeColors.buttonColor));
                 payButton.setEnabled(true);
             } else {
                 payButton.setTextColor(ThemeColors.surface);
                 // The amount is total minus coupon: with totalPrice "68.0" and discountPrice "10"
                 // the label ends in currencySymbol followed by "58.00".
-                payButton.setText(AppUiUtils.getString2(R.string.Mind_Upgrade_Pay) + currencySymbol + getDiscountedPriceText());
+                payButton.setText(AppUiUtils.getString(R.string.Mind_Upgrade_Pay) + currencySymbol + getDiscountedPriceText());
                 payButton.setBackground(AppUiUtils.createStrokedRoundRect(p.height / 2, 0, 0, ThemeColors.buttonColor));
                 payButton.setEnabled(true);
             }
@@ -1013,7 +1013,7 @@ public class UpgradeActivity extends BaseActivity implements PriceCellDelegate, 
         featureLabelLayout.addView(learnMoreLayout, learnMoreLayoutParameters);
 
         TextView learnMoreLabel = new TextView(this);
-        learnMoreLabel.setText(AppUiUtils.getString2(R.string.learn_more));
+        learnMoreLabel.setText(AppUiUtils.getString(R.string.learn_more));
         learnMoreLabel.getPaint().setTextSize(AppUiUtils.dpToPx(12));
         learnMoreLabel.setTextColor(ThemeColors.learnMoreColor);
         LinearLayout.LayoutParams learnMoreLabelParameters = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1562,7 +1562,7 @@ public class UpgradeActivity extends BaseActivity implements PriceCellDelegate, 
 
     @Override
     protected String getTitleText() {
-        return AppUiUtils.getString2(R.string.Mind_Upgrade_Member_Center);
+        return AppUiUtils.getString(R.string.Mind_Upgrade_Member_Center);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class VipAllRightsActivity extends BaseActivity {
     private List<PriceRightData> priceRights;
     @Override
     protected String getTitleText() {
-        return AppUiUtils.getString2(R.string.Mind_Upgrade_Unlock_Features);
+        return AppUiUtils.getString(R.string.Mind_Upgrade_Unlock_Features);
     }
 
     /**
@@ -116,7 +116,7 @@ public class VipAllRightsActivity extends BaseActivity {
         featureTitleView.setGravity(Gravity.CENTER_VERTICAL);
         featureTitleView.setPadding(AppUiUtils.dp2px(15), 0, 0, 0);
         featureTitleView.setTextColor(ThemeColors.Mind_Apply_Vip_Unlock_Title_Color);
-        featureTitleView.setText(AppUiUtils.getString2(R.string.Mind_Upgrade_Unlock_Features));
+        featureTitleView.setText(AppUiUtils.getString(R.string.Mind_Upgrade_Unlock_Features));
         LinearLayout.LayoutParams titleLayoutParam =
                 new LinearLayout.LayoutParams(MATCH_PARENT, AppUiUtils.dp2px(44));
         leftLayout.addView(featureTitleView, titleLayoutParam);

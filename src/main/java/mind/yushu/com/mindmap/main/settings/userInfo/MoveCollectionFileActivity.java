@@ -78,7 +78,7 @@ public class MoveCollectionFileActivity extends BaseActivity {
 
     @Override
     protected String getTitleText() {
-        return AppUiUtils.getString2(R.string.collection_select_folder);
+        return AppUiUtils.getString(R.string.collection_select_folder);
     }
 
     /**
@@ -148,7 +148,7 @@ public class MoveCollectionFileActivity extends BaseActivity {
         rootLayout.addView(confirmPanel, confirmPanelLP);
 
         Button buttonCancel = new Button(this);
-        buttonCancel.setText(AppUiUtils.getString2(R.string.Global_Cancel));
+        buttonCancel.setText(AppUiUtils.getString(R.string.Global_Cancel));
         LinearLayout.LayoutParams buttonCancelLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUiUtils.dpToPx(40));
         buttonCancelLP.leftMargin = AppUiUtils.dpToPx(15);
         buttonCancelLP.rightMargin = AppUiUtils.dpToPx(15);
@@ -165,7 +165,7 @@ public class MoveCollectionFileActivity extends BaseActivity {
         });
 
         Button buttonConfirm = new Button(this);
-        buttonConfirm.setText(AppUiUtils.getString2(R.string.Global_Ok));
+        buttonConfirm.setText(AppUiUtils.getString(R.string.Global_Ok));
         LinearLayout.LayoutParams buttonConfirmLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUiUtils.dpToPx(40));
         buttonConfirmLP.leftMargin = AppUiUtils.dpToPx(15);
         buttonConfirmLP.rightMargin = AppUiUtils.dpToPx(15);
@@ -190,7 +190,7 @@ public class MoveCollectionFileActivity extends BaseActivity {
         if(mapId.equals(""))
             return;
         if(selectedFolderId.equals("")){
-            AppUiUtils.showToast(AppUiUtils.getString2(R.string.collection_select_folder_no_check));
+            AppUiUtils.showToast(AppUiUtils.getString(R.string.collection_select_folder_no_check));
             return;
         }
 
@@ -409,7 +409,7 @@ public class MoveCollectionFileActivity extends BaseActivity {
         layoutParams.weight = 1;
 
         TextView textTitle = new TextView(this);
-        textTitle.setText(AppUiUtils.getString2(R.string.Global_Rename));
+        textTitle.setText(AppUiUtils.getString(R.string.Global_Rename));
         textTitle.getPaint().setTextSize(AppUiUtils.dpToPx(16));
         textTitle.setTextColor(ThemeColors.renameTitleColor);
         FrameLayout.LayoutParams titleLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -424,7 +424,7 @@ public class MoveCollectionFileActivity extends BaseActivity {
         editText.setFilters(filters);
         editText.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         editText.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(5), 0, 0, ThemeColors.renameInputBackgroundColor));
-        SpannableString ss = new SpannableString(AppUiUtils.getString2(R.string.collection_edit_folder_input_name));
+        SpannableString ss = new SpannableString(AppUiUtils.getString(R.string.collection_edit_folder_input_name));
         editText.setHintTextColor(ThemeColors.renameInputHintColor);
         editText.setHint(ss);
         AppUiUtils.setCursorColor(editText, ThemeColors.renameInputCursorColor);
@@ -451,7 +451,7 @@ public class MoveCollectionFileActivity extends BaseActivity {
         buttonCancel.setTextColor(ThemeColors.renameCancelTextColor);
         LinearLayout.LayoutParams buttonCancelLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         buttonCancelLP.weight = 1;
-        buttonCancel.setText(AppUiUtils.getString2(R.string.Global_Cancel));
+        buttonCancel.setText(AppUiUtils.getString(R.string.Global_Cancel));
         layoutButtons.addView(buttonCancel, buttonCancelLP);
 
         Button buttonOk = new Button(this);
@@ -460,7 +460,7 @@ public class MoveCollectionFileActivity extends BaseActivity {
         buttonOk.setTextColor(ThemeColors.renameOkTextColor);
         LinearLayout.LayoutParams buttonOkLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         buttonOkLP.weight = 1;
-        buttonOk.setText(AppUiUtils.getString2(R.string.Global_Ok));
+        buttonOk.setText(AppUiUtils.getString(R.string.Global_Ok));
         layoutButtons.addView(buttonOk, buttonOkLP);
 
         builder.setView(root);
@@ -510,9 +510,9 @@ public class MoveCollectionFileActivity extends BaseActivity {
         // dismisses it when tapped.
         AlertDialog dialog = builder.create();
 
-        background.addView(new PermissionOptionView(this, AppUiUtils.getString2(R.string.permission_all_open_title), AppUiUtils.getString2(R.string.permission_all_open_desc), 0, dialog), itemLayoutParams);
-        background.addView(new PermissionOptionView(this, AppUiUtils.getString2(R.string.permission_all_only_see), "", 1, dialog), itemLayoutParams);
-        background.addView(new PermissionOptionView(this, AppUiUtils.getString2(R.string.permission_all_private), "", 2, dialog), itemLayoutParams);
+        background.addView(new PermissionOptionView(this, AppUiUtils.getString(R.string.permission_all_open_title), AppUiUtils.getString(R.string.permission_all_open_desc), 0, dialog), itemLayoutParams);
+        background.addView(new PermissionOptionView(this, AppUiUtils.getString(R.string.permission_all_only_see), "", 1, dialog), itemLayoutParams);
+        background.addView(new PermissionOptionView(this, AppUiUtils.getString(R.string.permission_all_private), "", 2, dialog), itemLayoutParams);
 
         dialog.show();
     }

@@ -131,7 +131,7 @@ public class ShowMyUserInfoActivity extends BaseActivity {
             
             TextView moreView = new TextView(getContext());
             
-            moreView.setText(AppUiUtils.getString2(R.string.show_more));
+            moreView.setText(AppUiUtils.getString(R.string.show_more));
             moreView.getPaint().setTextSize(AppUiUtils.dpToPx(12.0f));
             moreView.setTextColor(ThemeColors.sectionHintColor);
             FrameLayout.LayoutParams moreParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -166,7 +166,7 @@ public class ShowMyUserInfoActivity extends BaseActivity {
             emptyTextView.getPaint().setTextSize(AppUiUtils.dpToPx(12.0f));
             emptyTextView.setGravity(Gravity.CENTER_HORIZONTAL);
             // The empty hint is the "no value" prefix followed directly by the section title.
-            emptyTextView.setText(AppUiUtils.getString2(R.string.show_user_info_no_value) + sectionData.getTitle());
+            emptyTextView.setText(AppUiUtils.getString(R.string.show_user_info_no_value) + sectionData.getTitle());
             emptyTextView.setTextColor(ThemeColors.emptyHintColor);
             LinearLayout.LayoutParams emptyTextParams = new LinearLayout.LayoutParams(AppUiUtils.dpToPx(106.5f), LinearLayout.LayoutParams.WRAP_CONTENT);
             emptyTextParams.topMargin = AppUiUtils.dpToPx(15.0f);
@@ -340,7 +340,7 @@ public class ShowMyUserInfoActivity extends BaseActivity {
 
     @Override
     protected String getTitleText() {
-        return AppUiUtils.getString2(R.string.show_user_info_title);
+        return AppUiUtils.getString(R.string.show_user_info_title);
     }
 
     /**
@@ -509,7 +509,7 @@ public class ShowMyUserInfoActivity extends BaseActivity {
         linearLayout.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(5.0f)));
         // The section type is 0 for shared and 1 for collection. This is the value forwarded as
         // the show type when the title bar is tapped.
-        this.sharedSection = new ProfileSectionView(this, new PlayOrderListView(AppUiUtils.getString2(R.string.Global_Shared), R.mipmap.no_share_icon), 0);
+        this.sharedSection = new ProfileSectionView(this, new PlayOrderListView(AppUiUtils.getString(R.string.Global_Shared), R.mipmap.no_share_icon), 0);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         linearLayout.addView(this.sharedSection, layoutParams);
@@ -518,7 +518,7 @@ public class ShowMyUserInfoActivity extends BaseActivity {
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(5.0f));
         layoutParams2.topMargin = AppUiUtils.dpToPx(20.0f);
         linearLayout.addView(view2, layoutParams2);
-        this.collectSection = new ProfileSectionView(this, new PlayOrderListView(AppUiUtils.getString2(R.string.Global_collection), R.mipmap.no_collection_icon), 1);
+        this.collectSection = new ProfileSectionView(this, new PlayOrderListView(AppUiUtils.getString(R.string.Global_collection), R.mipmap.no_collection_icon), 1);
 
         FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         linearLayout.addView(this.collectSection, layoutParams3);

@@ -63,15 +63,15 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
     protected String getTitleText() {
         if (showType == 0) {
             if (MindMe.get().getUserId().equals(userId)) {
-                return AppUiUtils.getResString(R.string.my_sheared_title_value);
+                return AppUiUtils.getString(R.string.my_sheared_title_value);
             } else {
-                return userName + AppUiUtils.getResString(R.string.other_sheared_title_value);
+                return userName + AppUiUtils.getString(R.string.other_sheared_title_value);
             }
         } else {
             if (MindMe.get().getUserId().equals(userId)) {
-                return AppUiUtils.getResString(R.string.my_collection_title_value);
+                return AppUiUtils.getString(R.string.my_collection_title_value);
             } else {
-                return userName + AppUiUtils.getResString(R.string.other_collection_title_value);
+                return userName + AppUiUtils.getString(R.string.other_collection_title_value);
             }
         }
     }
@@ -258,7 +258,7 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
 
         //title
         TextView titleView = new TextView(this);
-        titleView.setText(AppUiUtils.getResString(R.string.Global_Rename));
+        titleView.setText(AppUiUtils.getString(R.string.Global_Rename));
         titleView.getPaint().setTextSize(AppUiUtils.dp2px(16));
         titleView.setTextColor(ThemeColors.dialogTitleColor);
         FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -273,7 +273,7 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
         int editTextHeight = AppUiUtils.dp2px(45);
         editText.setBackground(AppUiUtils.createRoundedDrawable(AppUiUtils.dp2px(5), 0, 0, ThemeColors.inputBackgroundColor));
 
-        SpannableString ss = new SpannableString(AppUiUtils.getResString(R.string.collection_edit_folder_input_name));
+        SpannableString ss = new SpannableString(AppUiUtils.getString(R.string.collection_edit_folder_input_name));
         editText.setHintTextColor(ThemeColors.hintTextColor);
         editText.setHint(ss);
         editText.setGravity(Gravity.CENTER_VERTICAL);
@@ -303,7 +303,7 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
         LinearLayout.LayoutParams cancelButtonLayoutParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         cancelButtonLayoutParams.weight = 1;
-        cancelButton.setText(AppUiUtils.getResString(R.string.Global_Cancel));
+        cancelButton.setText(AppUiUtils.getString(R.string.Global_Cancel));
         bottomWrapLayout.addView(cancelButton, cancelButtonLayoutParams);
 
 
@@ -314,7 +314,7 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
         LinearLayout.LayoutParams okButtonLayoutParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         okButtonLayoutParams.weight = 1;
-        okButton.setText(AppUiUtils.getResString(R.string.Global_Ok));
+        okButton.setText(AppUiUtils.getString(R.string.Global_Ok));
         bottomWrapLayout.addView(okButton, okButtonLayoutParams);
 
         builder.setView(dialogWrapLayout);
@@ -336,7 +336,7 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
                     startCreateFolder(UserSharedAndCollectionActivity.this, folderName, isPrivate, isOpenToAll);
                     dialog.dismiss();
                 } else {
-                    editText.setError(AppUiUtils.getResString(R.string.file_name_no_empty_reminder));
+                    editText.setError(AppUiUtils.getString(R.string.file_name_no_empty_reminder));
                 }
             }
         });
@@ -374,11 +374,11 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
         // The dialog is created before the options so each option can dismiss it when tapped.
         AlertDialog dialog = builder.create();
 
-        PermissionOptionView allOpenPermissionView = new PermissionOptionView(this, AppUiUtils.getResString(R.string.permission_all_open_title), AppUiUtils.getResString(R.string.permission_all_open_desc), 0, dialog);
+        PermissionOptionView allOpenPermissionView = new PermissionOptionView(this, AppUiUtils.getString(R.string.permission_all_open_title), AppUiUtils.getString(R.string.permission_all_open_desc), 0, dialog);
         optionLayout.addView(allOpenPermissionView, itemLayoutParams);
-        PermissionOptionView onlySeePermissionView = new PermissionOptionView(this, AppUiUtils.getResString(R.string.permission_all_only_see), "", 1, dialog);
+        PermissionOptionView onlySeePermissionView = new PermissionOptionView(this, AppUiUtils.getString(R.string.permission_all_only_see), "", 1, dialog);
         optionLayout.addView(onlySeePermissionView, itemLayoutParams);
-        PermissionOptionView privatePermissionView = new PermissionOptionView(this, AppUiUtils.getResString(R.string.permission_all_private), "", 2, dialog);
+        PermissionOptionView privatePermissionView = new PermissionOptionView(this, AppUiUtils.getString(R.string.permission_all_private), "", 2, dialog);
         optionLayout.addView(privatePermissionView, itemLayoutParams);
         
         dialog.show();

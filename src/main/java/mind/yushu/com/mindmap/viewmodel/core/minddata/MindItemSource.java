@@ -14,10 +14,10 @@ import mind.yushu.com.mindmap.viewmodel.datatype.NodeLayoutType;
 public class MindItemSource {
 
     public MindItem[][] getGroups() {
-        String mind = AppUiUtils.getString2(R.string.Create_Map_Group_Mind);
-        String time = AppUiUtils.getString2(R.string.Create_Map_Group_Time);
-        String bubble = AppUiUtils.getString2(R.string.Create_Map_Group_Bubble);
-        String doubleBubble = AppUiUtils.getString2(R.string.Create_Map_Group_Double_Bubble);
+        String mind = AppUiUtils.getString(R.string.Create_Map_Group_Mind);
+        String time = AppUiUtils.getString(R.string.Create_Map_Group_Time);
+        String bubble = AppUiUtils.getString(R.string.Create_Map_Group_Bubble);
+        String doubleBubble = AppUiUtils.getString(R.string.Create_Map_Group_Double_Bubble);
         return new MindItem[][]{
                 {
                         item(mind, R.mipmap.create_map_blank, 0.75f, MindType.LINE_MAP, NodeLayoutType.LAYOUT_RIGHT, LineLayout.CURVE_LINE_2, 3, MindDisplayType.MindMap, true),

@@ -150,44 +150,44 @@ public class TaskContent extends MindElementContent {
         // 开始时间晚于当前时间，任务未开始
         if (startTime > currentTime && startTime > 0){
             String start = TimeUtils.formatDuration(startTime - currentTime);
-            text = start + " " + AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_After_Start);
+            text = start + " " + AppUiUtils.getString(R.string.Mind_Style_Edit_Task_After_Start);
         }
         // 结束时间早于当前时间，任务结束
         else if (endTime < currentTime && endTime > 0){
             String end = TimeUtils.formatDuration(currentTime - endTime);
-            text = "" + AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_Ended) + ": " + end;
+            text = "" + AppUiUtils.getString(R.string.Mind_Style_Edit_Task_Ended) + ": " + end;
         }
         // 开始时间早于当前时间，结束时间未设置或晚于当前时间，任务进行中
         else if (startTime > 0 && startTime < currentTime && (endTime <= 0 || endTime > currentTime)){
             if (startTime == 0 && endTime > 0){
                 if (endTime > currentTime){
                     String end = TimeUtils.formatDuration(endTime - currentTime);
-                    text = "" + AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_Ing) + ": " + end;
+                    text = "" + AppUiUtils.getString(R.string.Mind_Style_Edit_Task_Ing) + ": " + end;
                 }else{
                     String end = TimeUtils.formatDuration(currentTime - endTime);
-                    text = "" + AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_Ended) + ": " + end;
+                    text = "" + AppUiUtils.getString(R.string.Mind_Style_Edit_Task_Ended) + ": " + end;
                 }
             }else if(endTime <= 0 && startTime > 0){
                 if (startTime > currentTime){
                     String start = TimeUtils.formatDuration(startTime - currentTime);
-                    text = start + " " + AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_After_Start);
+                    text = start + " " + AppUiUtils.getString(R.string.Mind_Style_Edit_Task_After_Start);
                 }else{
                     String start = TimeUtils.formatDuration(currentTime - startTime);
-                    text = AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_Ing_Time) + ": " + start;
+                    text = AppUiUtils.getString(R.string.Mind_Style_Edit_Task_Ing_Time) + ": " + start;
                 }
             }else if(startTime > 0 && endTime > 0 && startTime < currentTime && endTime > currentTime){
                 String end = TimeUtils.formatDuration(endTime - currentTime);
-                text = "" + AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_Ing) + ": " + end;
+                text = "" + AppUiUtils.getString(R.string.Mind_Style_Edit_Task_Ing) + ": " + end;
             }
         }
         // 只存在结束时间
         else if (startTime <= 0 && endTime > 0){
             if (endTime > currentTime){
                 String end = TimeUtils.formatDuration(endTime - currentTime);
-                text = "" + AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_Ing) + ": " + end;
+                text = "" + AppUiUtils.getString(R.string.Mind_Style_Edit_Task_Ing) + ": " + end;
             }else{
                 String end = TimeUtils.formatDuration(currentTime - endTime);
-                text = "" + AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_Ended) + ": " + end;
+                text = "" + AppUiUtils.getString(R.string.Mind_Style_Edit_Task_Ended) + ": " + end;
             }
         }
 
@@ -202,9 +202,9 @@ public class TaskContent extends MindElementContent {
         // Values of 100 or more show the completed text instead of a percentage. For example, 40
         // shows "...: 40%".
         if (taskProgress < 100){
-            text += (AppUiUtils.getString2(R.string.Mind_Style_Task_Edit_Progress) + ": " + taskProgress + "%");
+            text += (AppUiUtils.getString(R.string.Mind_Style_Task_Edit_Progress) + ": " + taskProgress + "%");
         }else{
-            text += AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_Complete);
+            text += AppUiUtils.getString(R.string.Mind_Style_Edit_Task_Complete);
         }
         return text;
     }

@@ -70,7 +70,7 @@ public class DownLoadApkDialog {
         buttonView.setVisibility(View.GONE);
         downLoadMessageView.setVisibility(View.VISIBLE);
 
-        textViewTitle.setText(AppUiUtils.getString2(R.string.update_version_download_title) + "v" +data.getNewVersion());
+        textViewTitle.setText(AppUiUtils.getString(R.string.update_version_download_title) + "v" +data.getNewVersion());
         String fileName = ResourceUrls.getFileName(url);
         String bufferedPath = bufferUrlPathsLruCache.get(fileName);
         if (bufferedPath == null) {
@@ -111,7 +111,7 @@ public class DownLoadApkDialog {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AppUiUtils.showToast(AppUiUtils.getString2(R.string.download_apk_error));
+                                    AppUiUtils.showToast(AppUiUtils.getString(R.string.download_apk_error));
                                 }
                             });
                         }
@@ -199,7 +199,7 @@ public class DownLoadApkDialog {
         textViewTitle = new TextView(context);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = AppUiUtils.dpToPx(50.0f);
-        textViewTitle.setText(AppUiUtils.getString2(R.string.update_version_check_title) + "v" +data.getNewVersion());
+        textViewTitle.setText(AppUiUtils.getString(R.string.update_version_check_title) + "v" +data.getNewVersion());
         textViewTitle.setTextColor(ThemeColors.dialogBaseColor);
         textViewTitle.getPaint().setTextSize(AppUiUtils.dpToPx(20));
         textViewTitle.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -211,7 +211,7 @@ public class DownLoadApkDialog {
         layoutParams2.gravity = Gravity.BOTTOM;
         layoutParams2.leftMargin = AppUiUtils.dpToPx(25.0f);
         layoutParams2.bottomMargin = AppUiUtils.dpToPx(90.0f);
-        titleText.setText(AppUiUtils.getString2(R.string.new_version_describe_title) + "\n " +data.getDescribe());
+        titleText.setText(AppUiUtils.getString(R.string.new_version_describe_title) + "\n " +data.getDescribe());
         titleText.setTextColor(ThemeColors.describeTextColor);
         titleText.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         content.addView(titleText, layoutParams2);
@@ -271,7 +271,7 @@ public class DownLoadApkDialog {
         relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         TextView desc = new TextView(context);
         desc.getPaint().setTextSize(AppUiUtils.dpToPx(12));
-        desc.setText(AppUiUtils.getString2(R.string.update_version_download_message));
+        desc.setText(AppUiUtils.getString(R.string.update_version_download_message));
         desc.setTextColor(ThemeColors.downloadMessageTextColor);
         downLoadMessageView.addView(desc, relativeLayoutParams);
         downLoadMessageView.setVisibility(View.GONE);

@@ -159,7 +159,7 @@ public class ExportPictureView extends FrameLayout {
         params.bottomMargin = AppUiUtils.dpToPx(15);
         params.leftMargin = margin;
         cancelButton = new Button(getContext());
-        cancelButton.setText(AppUiUtils.getString2(R.string.Global_Cancel));
+        cancelButton.setText(AppUiUtils.getString(R.string.Global_Cancel));
         cancelButton.setTextColor(ThemeColors.primaryTextColor);
         cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         cancelButton.setBackground(AppUiUtils.createStrokedRoundRect(params.height / 2, 0, 0, ThemeColors.cancelButtonColor));
@@ -175,7 +175,7 @@ public class ExportPictureView extends FrameLayout {
         params2.bottomMargin = params.bottomMargin;
         params2.rightMargin = margin;
         okButton = new Button(getContext());
-        okButton.setText(AppUiUtils.getString2(R.string.Global_Ok));
+        okButton.setText(AppUiUtils.getString(R.string.Global_Ok));
         okButton.setTextColor(ThemeColors.surfaceColor);
         okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         okButton.setBackground(AppUiUtils.createStrokedRoundRect(params2.height / 2, 0, 0, ThemeColors.confirmButtonColor));
@@ -204,7 +204,7 @@ public class ExportPictureView extends FrameLayout {
         layoutParams.topMargin = AppUiUtils.dpToPx(102);
         this.watermarkTitleText = new TextView(getContext());
         this.watermarkTitleText.getPaint().setTextSize((float) AppUiUtils.dpToPx(14));
-        this.watermarkTitleText.setText(AppUiUtils.getString2(R.string.Mind_Custom_Watermark_Title) + ":");
+        this.watermarkTitleText.setText(AppUiUtils.getString(R.string.Mind_Custom_Watermark_Title) + ":");
         this.watermarkTitleText.setTextColor(ThemeColors.primaryTextColor);
         addView(this.watermarkTitleText, layoutParams);
         this.watermarkTitleText.setVisibility(View.INVISIBLE);
@@ -217,7 +217,7 @@ public class ExportPictureView extends FrameLayout {
         params.leftMargin = AppUiUtils.dpToPx(14);
         params.gravity = Gravity.LEFT;
         this.backgroundLabel.getPaint().setTextSize((float) AppUiUtils.dpToPx(13));
-        this.backgroundLabel.setText(AppUiUtils.getString2(R.string.insert_background_image)  + ":");
+        this.backgroundLabel.setText(AppUiUtils.getString(R.string.insert_background_image)  + ":");
         this.backgroundLabel.setTextColor(ThemeColors.secondaryTextColor);
         addView(this.backgroundLabel, params);
         this.optionRow = new LinearLayout(getContext());
@@ -320,7 +320,7 @@ public class ExportPictureView extends FrameLayout {
         LinearLayout.LayoutParams params6 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params6.leftMargin = AppUiUtils.dpToPx(14);
         this.previewText.getPaint().setTextSize((float) AppUiUtils.dpToPx(14));
-        this.previewText.setText(AppUiUtils.getString2(R.string.Global_Preview));
+        this.previewText.setText(AppUiUtils.getString(R.string.Global_Preview));
         this.previewText.setTextColor(ThemeColors.primaryTextColor);
         this.optionRow.addView(this.previewText, params6);
         this.previewText.setOnClickListener(new OnClickListener() {
@@ -398,7 +398,7 @@ public class ExportPictureView extends FrameLayout {
         params9.topMargin = (layoutParams.topMargin + AppUiUtils.dpToPx(32)) + dpToPx + AppUiUtils.dpToPx(8);
         this.watermarkTextLabel = new TextView(getContext());
         this.watermarkTextLabel.getPaint().setTextSize((float) AppUiUtils.dpToPx(13));
-        this.watermarkTextLabel.setText(AppUiUtils.getString2(R.string.Mind_Custom_Watermark_Text));
+        this.watermarkTextLabel.setText(AppUiUtils.getString(R.string.Mind_Custom_Watermark_Text));
         this.watermarkTextLabel.setTextColor(ThemeColors.secondaryTextColor);
         addView(this.watermarkTextLabel, params9);
         LayoutParams params10 = new LayoutParams(LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(28));
@@ -416,7 +416,7 @@ public class ExportPictureView extends FrameLayout {
         this.watermarkEditText.setLines(1);
         this.watermarkEditText.setSingleLine(true);
         this.watermarkEditText.setLineSpacing((float) AppUiUtils.dpToPx(3), 1.0f);
-        this.watermarkEditText.setHint(AppUiUtils.getString2(R.string.Global_Please_Input));
+        this.watermarkEditText.setHint(AppUiUtils.getString(R.string.Global_Please_Input));
         this.watermarkEditText.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(2), 1, ThemeColors.hintTextColor, ThemeColors.inputBackgroundColor));
         addView(this.watermarkEditText, params10);
         this.watermarkEditText.setOnClickListener(new OnClickListener() {
@@ -430,7 +430,7 @@ public class ExportPictureView extends FrameLayout {
         params11.topMargin = (params10.topMargin + AppUiUtils.dpToPx(40)) + AppUiUtils.dpToPx(15);
         this.logoLabel = new TextView(getContext());
         this.logoLabel.getPaint().setTextSize((float) AppUiUtils.dpToPx(13));
-        this.logoLabel.setText(AppUiUtils.getString2(R.string.Mind_Custom_Watermark_Logo));
+        this.logoLabel.setText(AppUiUtils.getString(R.string.Mind_Custom_Watermark_Logo));
         this.logoLabel.setTextColor(ThemeColors.secondaryTextColor);
         addView(this.logoLabel, params11);
         LayoutParams layoutParams3 = new LayoutParams(AppUiUtils.dpToPx(30), AppUiUtils.dpToPx(30));
@@ -461,10 +461,10 @@ public class ExportPictureView extends FrameLayout {
                 // The order of this list must match the switch in onOptionPicked: index 0 to 3 map
                 // to top-left, top-right, bottom-left and bottom-right.
                 List<String> loactionList = new ArrayList<>();
-                loactionList.add(AppUiUtils.getString2(R.string.Top_Left));
-                loactionList.add(AppUiUtils.getString2(R.string.Top_RIGHT));
-                loactionList.add(AppUiUtils.getString2(R.string.Bottom_LEFT));
-                loactionList.add(AppUiUtils.getString2(R.string.Bottom_Right));
+                loactionList.add(AppUiUtils.getString(R.string.Top_Left));
+                loactionList.add(AppUiUtils.getString(R.string.Top_RIGHT));
+                loactionList.add(AppUiUtils.getString(R.string.Bottom_LEFT));
+                loactionList.add(AppUiUtils.getString(R.string.Bottom_Right));
                 OptionPickerDialog picker = new OptionPickerDialog(getActivity());
                 picker.setTitle(locationType.getName());
                 picker.setBodyWidth(140);
@@ -529,7 +529,7 @@ public class ExportPictureView extends FrameLayout {
         params12.topMargin = params11.topMargin + AppUiUtils.dpToPx(34);
         this.styleLabel = new TextView(getContext());
         this.styleLabel.getPaint().setTextSize((float) AppUiUtils.dpToPx(13));
-        this.styleLabel.setText(AppUiUtils.getString2(R.string.Mind_Custom_Watermark_Style));
+        this.styleLabel.setText(AppUiUtils.getString(R.string.Mind_Custom_Watermark_Style));
         this.styleLabel.setTextColor(ThemeColors.secondaryTextColor);
         addView(this.styleLabel, params12);
         this.styleLabel.setVisibility(styleVisibility);
@@ -597,7 +597,7 @@ public class ExportPictureView extends FrameLayout {
         // example 30 + 455 + 30 = 515 px.
         customParams.leftMargin = margin +  margin + pngParams.width;
         customParams.topMargin = pngParams.topMargin;
-        customCell = new ExportImageCellView(getContext(), "", AppUiUtils.getString2(R.string.Mind_Custom_Watermark_Select_Label));
+        customCell = new ExportImageCellView(getContext(), "", AppUiUtils.getString(R.string.Mind_Custom_Watermark_Select_Label));
         addView(pngCell, pngParams);
         addView(customCell, customParams);
         // The initial choice follows the account's upgrade state: upgraded users start on plain
@@ -637,7 +637,7 @@ public class ExportPictureView extends FrameLayout {
         params.topMargin = AppUiUtils.dpToPx(8);
         titleText = new TextView(getContext());
         titleText.getPaint().setTextSize(AppUiUtils.dpToPx(16));
-        titleText.setText(AppUiUtils.getString2(R.string.Global_Save_Image));
+        titleText.setText(AppUiUtils.getString(R.string.Global_Save_Image));
         titleText.setTextColor(ThemeColors.primaryTextColor);
         addView(titleText, params);
     }
@@ -856,7 +856,7 @@ public class ExportPictureView extends FrameLayout {
                 @Override
                 public boolean onLongClick(View v) {
                     TitleMessageDialog dialog = new TitleMessageDialog(v.getContext());
-                    dialog.setMessage(AppUiUtils.getString2(R.string.delete_image_reminder));
+                    dialog.setMessage(AppUiUtils.getString(R.string.delete_image_reminder));
                     dialog.setNegativeButtonListener(new  OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -898,9 +898,9 @@ public class ExportPictureView extends FrameLayout {
      */
     private WatermarkLocationType locationType = WatermarkLocationType.LOCATION_TOP_LEFT;
     WatermarkStyle[] watermarkStyles = {
-            new WatermarkStyle(WatermarkType.Full_Slope, AppUiUtils.getString2(R.string.Mind_Custom_Watermark_Full_Slope), R.mipmap.watermark_full_slope),
-            new WatermarkStyle(WatermarkType.One_Slope, AppUiUtils.getString2(R.string.Mind_Custom_Watermark_One_Slope), R.mipmap.watermark_one_slope),
-            new WatermarkStyle(WatermarkType.Full_Dark_Slope, AppUiUtils.getString2(R.string.Mind_Custom_Watermark_Full_Dark_Slope), R.mipmap.watermark_full_dark_slope),
+            new WatermarkStyle(WatermarkType.Full_Slope, AppUiUtils.getString(R.string.Mind_Custom_Watermark_Full_Slope), R.mipmap.watermark_full_slope),
+            new WatermarkStyle(WatermarkType.One_Slope, AppUiUtils.getString(R.string.Mind_Custom_Watermark_One_Slope), R.mipmap.watermark_one_slope),
+            new WatermarkStyle(WatermarkType.Full_Dark_Slope, AppUiUtils.getString(R.string.Mind_Custom_Watermark_Full_Dark_Slope), R.mipmap.watermark_full_dark_slope),
     };
     List<WatermarkStyleView> styleItems = new ArrayList<>();
     private WatermarkBackGroundType backgroundType = WatermarkBackGroundType.FULL;

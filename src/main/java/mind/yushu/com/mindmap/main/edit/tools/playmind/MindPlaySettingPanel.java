@@ -88,12 +88,12 @@ public class MindPlaySettingPanel extends FrameLayout implements TextArrowCellDe
         setClipChildren(false);
         setClickable(true);
 
-        titleView = createLabel(16, ThemeColors.textPrimary,true, AppUiUtils.getString2(R.string.Mind_Play_Title_Label), this,Gravity.CENTER_HORIZONTAL);
+        titleView = createLabel(16, ThemeColors.textPrimary,true, AppUiUtils.getString(R.string.Mind_Play_Title_Label), this,Gravity.CENTER_HORIZONTAL);
         FrameLayout.LayoutParams titleParams = (FrameLayout.LayoutParams) titleView.getLayoutParams();
         titleParams.topMargin = AppUiUtils.dpToPx(10);
         titleView.setLayoutParams(titleParams);
 
-        tipsView = createLabel(12, ThemeColors.textSecondary,false, AppUiUtils.getString2(R.string.Mind_Play_Tips_Label), this,Gravity.LEFT);
+        tipsView = createLabel(12, ThemeColors.textSecondary,false, AppUiUtils.getString(R.string.Mind_Play_Tips_Label), this,Gravity.LEFT);
         FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) tipsView.getLayoutParams();
         p.topMargin = titleParams.topMargin + AppUiUtils.dpToPx(32);
         p.leftMargin = p.rightMargin = horizontalMargin;
@@ -186,7 +186,7 @@ public class MindPlaySettingPanel extends FrameLayout implements TextArrowCellDe
         cancelButton.setBackgroundColor(ThemeColors.buttonBackground);
         cancelButton.setBackground(AppUiUtils.createStrokedRoundRect(cp.height/2, 1, 0, ThemeColors.buttonBorder));
         cancelButton.setTextColor(ThemeColors.cancelButtonText);
-        cancelButton.setText(AppUiUtils.getString2(R.string.Global_Cancel));
+        cancelButton.setText(AppUiUtils.getString(R.string.Global_Cancel));
         cancelButton.setPadding(0,0,0,0);
         cancelButton.setGravity( Gravity.CENTER);
         addView(cancelButton, cp);
@@ -212,7 +212,7 @@ public class MindPlaySettingPanel extends FrameLayout implements TextArrowCellDe
         playButton.setBackgroundColor(ThemeColors.buttonBackground);
         playButton.setBackground(AppUiUtils.createStrokedRoundRect(cp.height/2, 1, 0, ThemeColors.playButtonBorder));
         playButton.setTextColor(ThemeColors.primary);
-        playButton.setText(AppUiUtils.getString2(R.string.Mind_Play_Label));
+        playButton.setText(AppUiUtils.getString(R.string.Mind_Play_Label));
         playButton.setGravity( Gravity.CENTER);
         playButton.setPadding(AppUiUtils.dpToPx(14),0,AppUiUtils.dpToPx(4),0);
 
@@ -246,7 +246,7 @@ public class MindPlaySettingPanel extends FrameLayout implements TextArrowCellDe
             // The count label is placed 5dp under the order cell, so it depends on orderCell's
             // topMargin and fixed height.
             FrameLayout.LayoutParams orderParams = (FrameLayout.LayoutParams) orderCell.getLayoutParams();
-            String t = AppUiUtils.getString2(R.string.Mind_Play_Times_Label);
+            String t = AppUiUtils.getString(R.string.Mind_Play_Times_Label);
             // Both counts being 0 means no reply has arrived yet, or the server reported zero;
             // either way "-/-" is shown.
             if (remainingPlayTimes == 0 && totalPlayTimes == 0) {
@@ -261,7 +261,7 @@ public class MindPlaySettingPanel extends FrameLayout implements TextArrowCellDe
             p.leftMargin = horizontalMargin/2;
             timesText.setLayoutParams(p);
         } else {
-            String t = AppUiUtils.getString2(R.string.Mind_Play_Times_Label);
+            String t = AppUiUtils.getString(R.string.Mind_Play_Times_Label);
             if (remainingPlayTimes == 0 && totalPlayTimes == 0) {
                 t += "   -/-";
             } else {
@@ -306,7 +306,7 @@ public class MindPlaySettingPanel extends FrameLayout implements TextArrowCellDe
         int labelC = ThemeColors.textPrimary;
         
         // 缩放
-        scaleLabel = createLabel(12, labelC,false, AppUiUtils.getString2(R.string.Mind_Play_Scale_Label), container, Gravity.LEFT);
+        scaleLabel = createLabel(12, labelC,false, AppUiUtils.getString(R.string.Mind_Play_Scale_Label), container, Gravity.LEFT);
         FrameLayout.LayoutParams sp = (FrameLayout.LayoutParams) scaleLabel.getLayoutParams();
         sp.topMargin = horizontalMargin;
         sp.leftMargin = sp.topMargin/2;
@@ -335,7 +335,7 @@ public class MindPlaySettingPanel extends FrameLayout implements TextArrowCellDe
                 scale = (progress + 2) / 10.0f;
                 UISaveDb.saveMindReplayGlobalScale(scale);
                 if (scaleValue != null) {
-                    scaleValue.setText(roundToOneDecimal(scale) + "/" + maxScale +  AppUiUtils.getString2(R.string.Global_Multiple));
+                    scaleValue.setText(roundToOneDecimal(scale) + "/" + maxScale +  AppUiUtils.getString(R.string.Global_Multiple));
                 }
             }
 
@@ -350,7 +350,7 @@ public class MindPlaySettingPanel extends FrameLayout implements TextArrowCellDe
             }
         });
 
-        scaleValue = createLabel(12, labelC,false, roundToOneDecimal(scale) + "/" + maxScale +  AppUiUtils.getString2(R.string.Global_Multiple), container, Gravity.LEFT);
+        scaleValue = createLabel(12, labelC,false, roundToOneDecimal(scale) + "/" + maxScale +  AppUiUtils.getString(R.string.Global_Multiple), container, Gravity.LEFT);
         FrameLayout.LayoutParams svaluep = (FrameLayout.LayoutParams) scaleValue.getLayoutParams();
         svaluep.gravity = Gravity.END;
         svaluep.topMargin = horizontalMargin;
@@ -358,7 +358,7 @@ public class MindPlaySettingPanel extends FrameLayout implements TextArrowCellDe
         scaleValue.setLayoutParams(svaluep);
 
         // 速度
-        speedLabel = createLabel(12, labelC,false, AppUiUtils.getString2(R.string.Mind_Play_Speed_Label), container, Gravity.LEFT);
+        speedLabel = createLabel(12, labelC,false, AppUiUtils.getString(R.string.Mind_Play_Speed_Label), container, Gravity.LEFT);
         FrameLayout.LayoutParams speedParams = (FrameLayout.LayoutParams) speedLabel.getLayoutParams();
         speedParams.topMargin = sp.topMargin + AppUiUtils.dpToPx(20) + horizontalMargin;
         speedParams.leftMargin = horizontalMargin/2;
@@ -382,7 +382,7 @@ public class MindPlaySettingPanel extends FrameLayout implements TextArrowCellDe
                 speed = progress + 200;
                 UISaveDb.saveMindReplayGlobalSpeed(speed);
                 if (speedValue != null) {
-                    speedValue.setText(roundToOneDecimal(speed / 1000.0f) + "/" + roundToOneDecimal(maxSpeed / 1000.0f) +  AppUiUtils.getString2(R.string.Global_Second));
+                    speedValue.setText(roundToOneDecimal(speed / 1000.0f) + "/" + roundToOneDecimal(maxSpeed / 1000.0f) +  AppUiUtils.getString(R.string.Global_Second));
                 }
             }
 
@@ -397,14 +397,14 @@ public class MindPlaySettingPanel extends FrameLayout implements TextArrowCellDe
             }
         });
 
-        speedValue = createLabel(12, labelC,false, roundToOneDecimal(speed/1000.0f) + "/" + roundToOneDecimal(maxSpeed/1000.0f) +  AppUiUtils.getString2(R.string.Global_Second), container, Gravity.END);
+        speedValue = createLabel(12, labelC,false, roundToOneDecimal(speed/1000.0f) + "/" + roundToOneDecimal(maxSpeed/1000.0f) +  AppUiUtils.getString(R.string.Global_Second), container, Gravity.END);
         FrameLayout.LayoutParams svaluep2 = (FrameLayout.LayoutParams) speedValue.getLayoutParams();
         svaluep2.rightMargin = horizontalMargin;
         svaluep2.topMargin = speedParams.topMargin;
         speedValue.setLayoutParams(svaluep2);
 
         // 文字速度
-        textSpeedLabel = createLabel(12, labelC,false, AppUiUtils.getString2(R.string.Mind_Play_Text_Speed_Label), container, Gravity.LEFT);
+        textSpeedLabel = createLabel(12, labelC,false, AppUiUtils.getString(R.string.Mind_Play_Text_Speed_Label), container, Gravity.LEFT);
         FrameLayout.LayoutParams textSpeedParams = (FrameLayout.LayoutParams) textSpeedLabel.getLayoutParams();
         textSpeedParams.topMargin = speedParams.topMargin + AppUiUtils.dpToPx(20) + horizontalMargin;
         textSpeedParams.leftMargin = horizontalMargin/2;
@@ -427,7 +427,7 @@ public class MindPlaySettingPanel extends FrameLayout implements TextArrowCellDe
                 textSpeed = progress;
                 UISaveDb.saveMindReplayGlobalFont(textSpeed);
                 if (textSpeedValue != null) {
-                    textSpeedValue.setText(roundToOneDecimal(textSpeed / 1000.0f) + "/" + roundToOneDecimal(maxTextSpeed / 1000.0f) +  AppUiUtils.getString2(R.string.Global_Second));
+                    textSpeedValue.setText(roundToOneDecimal(textSpeed / 1000.0f) + "/" + roundToOneDecimal(maxTextSpeed / 1000.0f) +  AppUiUtils.getString(R.string.Global_Second));
                 }
             }
 
@@ -441,7 +441,7 @@ public class MindPlaySettingPanel extends FrameLayout implements TextArrowCellDe
 
             }
         });
-        textSpeedValue = createLabel(12, labelC,false, roundToOneDecimal(textSpeed/1000.0f) + "/" + roundToOneDecimal(maxTextSpeed/1000.0f) +  AppUiUtils.getString2(R.string.Global_Second), container, Gravity.END);
+        textSpeedValue = createLabel(12, labelC,false, roundToOneDecimal(textSpeed/1000.0f) + "/" + roundToOneDecimal(maxTextSpeed/1000.0f) +  AppUiUtils.getString(R.string.Global_Second), container, Gravity.END);
         FrameLayout.LayoutParams textSpeedValueP = (FrameLayout.LayoutParams) textSpeedValue.getLayoutParams();
         textSpeedValueP.rightMargin = horizontalMargin;
         textSpeedValueP.topMargin = textSpeedParams.topMargin;
@@ -457,7 +457,7 @@ public class MindPlaySettingPanel extends FrameLayout implements TextArrowCellDe
         // textColor 0 is the key onSelected compares against to detect a tap on this cell.
         data.textColor = 0;
         data.styleCategory = StylePanelType.TEXT;
-        data.text = AppUiUtils.getString2(R.string.Mind_Play_Order_Label);
+        data.text = AppUiUtils.getString(R.string.Mind_Play_Order_Label);
         data.selected = false;
         data.checked = false;
         data.enabled = true;

@@ -102,7 +102,7 @@ class PlayOrderListView extends FrameLayout implements MindPlayListCellViewCallb
         cancelButton.setBackgroundColor(ThemeColors.panelBackgroundColor);
         cancelButton.setBackground(AppUiUtils.createStrokedRoundRect(okButtonParams.height / 2, 1, ThemeColors.cancelBorderColor, ThemeColors.cancelBackgroundColor));
         cancelButton.setTextColor(ThemeColors.cancelTextColor);
-        cancelButton.setText(AppUiUtils.getString2(R.string.Global_Cancel));
+        cancelButton.setText(AppUiUtils.getString(R.string.Global_Cancel));
         cancelButton.setPadding(0, 0, 0, 0);
         cancelButton.setGravity(Gravity.CENTER);
         addView(cancelButton, okButtonParams);
@@ -124,7 +124,7 @@ class PlayOrderListView extends FrameLayout implements MindPlayListCellViewCallb
         okButton.setBackgroundColor(ThemeColors.panelBackgroundColor);
         okButton.setBackground(AppUiUtils.createStrokedRoundRect(okButtonParams.height / 2, 1, 0, ThemeColors.confirmBackgroundColor));
         okButton.setTextColor(ThemeColors.confirmTextColor);
-        okButton.setText(AppUiUtils.getString2(R.string.Global_Ok));
+        okButton.setText(AppUiUtils.getString(R.string.Global_Ok));
         okButton.setGravity(Gravity.CENTER);
         okButton.setPadding(0, 0, 0, 0);
 
@@ -316,10 +316,10 @@ class PlayOrderListView extends FrameLayout implements MindPlayListCellViewCallb
             // present.
             if (this.node.value.isStatisticsContent()) {
                 if (StringUtils.isEmpty(this.node.value.textContent.text)) {
-                    this.titleView.setText(AppUiUtils.getString2(R.string.Mind_Edit_Statistics_Label));
+                    this.titleView.setText(AppUiUtils.getString(R.string.Mind_Edit_Statistics_Label));
                 } else {
                     this.titleView.setText(
-                            AppUiUtils.getString2(R.string.Mind_Edit_Statistics_Label) +
+                            AppUiUtils.getString(R.string.Mind_Edit_Statistics_Label) +
                                     " : " + this.node.value.textContent.text);
                 }
             } else {

@@ -115,7 +115,7 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
     }
 
     private void enterDeleteMode() {
-        editButton.setText(AppUiUtils.getString2(R.string.Global_Delete));
+        editButton.setText(AppUiUtils.getString(R.string.Global_Delete));
         editButton.setTextColor(ThemeColors.accentColor);
         for (StatisticsRow cell : cells) {
             cell.selectable = true;
@@ -227,7 +227,7 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
         valueInput.setLines(1);
         valueInput.setSingleLine(true);
         valueInput.setLineSpacing(AppUiUtils.dpToPx(3), 1.f);
-        valueInput.setHint(AppUiUtils.getString2(R.string.Global_Value_Lable));
+        valueInput.setHint(AppUiUtils.getString(R.string.Global_Value_Lable));
         editorLayout.addView(valueInput, lp9);
         setInputStyle(valueInput);
 
@@ -270,7 +270,7 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
         titleInput.setLines(1);
         titleInput.setSingleLine(true);
         titleInput.setLineSpacing(AppUiUtils.dpToPx(3), 1.f);
-        titleInput.setHint(AppUiUtils.getString2(R.string.Mind_Edit_Title));
+        titleInput.setHint(AppUiUtils.getString(R.string.Mind_Edit_Title));
         editorLayout.addView(titleInput, lp912);
         setInputStyle(titleInput);
 
@@ -296,7 +296,7 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
         explainInput.setLines(1);
         explainInput.setSingleLine(true);
         explainInput.setLineSpacing(AppUiUtils.dpToPx(3), 1.f);
-        explainInput.setHint(AppUiUtils.getString2(R.string.Mind_Edit_Details));
+        explainInput.setHint(AppUiUtils.getString(R.string.Mind_Edit_Details));
         editorLayout.addView(explainInput, lp9121);
         setInputStyle(explainInput);
 
@@ -313,7 +313,7 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
         confirmButton.setBackgroundColor(ThemeColors.transparentColor);
         confirmButton.setBackground(AppUiUtils.createStrokedRoundRect(lp933.height / 2, 1, 0, ThemeColors.accentColor));
         confirmButton.setTextColor(ThemeColors.backgroundColor);
-        confirmButton.setText(AppUiUtils.getString2(R.string.Global_Complete));
+        confirmButton.setText(AppUiUtils.getString(R.string.Global_Complete));
         confirmButton.setPadding(0, 0, 0, 0);
         confirmButton.setGravity(Gravity.CENTER);
         editorLayout.addView(confirmButton, lp933);
@@ -335,7 +335,7 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
         cancelEditButton.setBackgroundColor(ThemeColors.transparentColor);
         cancelEditButton.setBackground(AppUiUtils.createStrokedRoundRect(lp933ca.height / 2, 1, 0, ThemeColors.secondaryFillColor));
         cancelEditButton.setTextColor(ThemeColors.labelTextColor);
-        cancelEditButton.setText(AppUiUtils.getString2(R.string.Global_Cancel));
+        cancelEditButton.setText(AppUiUtils.getString(R.string.Global_Cancel));
         cancelEditButton.setPadding(0, 0, 0, 0);
         cancelEditButton.setGravity(Gravity.CENTER);
         editorLayout.addView(cancelEditButton, lp933ca);
@@ -543,7 +543,7 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
         titleView = new TextView(getContext());
         titleView.getPaint().setTextSize(AppUiUtils.dpToPx(16));
         titleView.setTextColor(ThemeColors.primaryTextColor);
-        titleView.setText(AppUiUtils.getString2(R.string.Mind_Edit_Statistics_Label));
+        titleView.setText(AppUiUtils.getString(R.string.Mind_Edit_Statistics_Label));
 
         headerLayout.addView(titleView, lp1);
 
@@ -551,7 +551,7 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
         lp2.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         lp2.rightMargin = AppUiUtils.dpToPx(2);
         completeButton = new Button(getContext());
-        completeButton.setText(AppUiUtils.getString2(R.string.Global_Complete));
+        completeButton.setText(AppUiUtils.getString(R.string.Global_Complete));
         completeButton.setTextColor(ThemeColors.primaryTextColor);
         completeButton.setTextSize(14);
         completeButton.setBackgroundColor(ThemeColors.transparentColor);
@@ -583,7 +583,7 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
         d.setBounds(0, 0, wh, wh);
         editButton.setCompoundDrawables(d, null, null, null);
         editButton.setTextColor(ThemeColors.primaryTextColor);
-        editButton.setText(AppUiUtils.getString2(R.string.Global_Edit));
+        editButton.setText(AppUiUtils.getString(R.string.Global_Edit));
         editButton.setGravity(Gravity.CENTER);
         editButton.setPadding(AppUiUtils.dpToPx(2 + 2), 0, 0, 0);
         bodyLayout.addView(editButton, lp5);
@@ -593,7 +593,7 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
             public void onClick(View v) {
                 if (isDeleteMode()) {
                     deleteSelected();
-                    editButton.setText(AppUiUtils.getString2(R.string.Global_Edit));
+                    editButton.setText(AppUiUtils.getString(R.string.Global_Edit));
                     editButton.setTextColor(ThemeColors.primaryTextColor);
                 } else {
                     enterDeleteMode();
@@ -615,7 +615,7 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
         d2.setBounds(0, 0, wh2, wh2);
         addButton.setCompoundDrawables(d2, null, null, null);
         addButton.setTextColor(ThemeColors.backgroundColor);
-        addButton.setText(AppUiUtils.getString2(R.string.Global_Add));
+        addButton.setText(AppUiUtils.getString(R.string.Global_Add));
         addButton.setGravity(Gravity.CENTER);
         addButton.setPadding(AppUiUtils.dpToPx(6), 0, AppUiUtils.dpToPx(6), 0);
         bodyLayout.addView(addButton, lp51);
@@ -639,7 +639,7 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
         cancelButton.setTextSize(12);
         cancelButton.setBackgroundColor(ThemeColors.transparentColor);
         cancelButton.setTextColor(ThemeColors.focusColor);
-        cancelButton.setText(AppUiUtils.getString2(R.string.Global_Cancel));
+        cancelButton.setText(AppUiUtils.getString(R.string.Global_Cancel));
         cancelButton.setPadding(0, 0, 0, 0);
         cancelButton.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         bodyLayout.addView(cancelButton, lp53);
@@ -801,7 +801,7 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
         // Delete mode has no flag of its own. It is on exactly when the edit button shows the
         // Global_Delete label. enterDeleteMode, exitDeleteMode and the edit button's click handler
         // must keep that label in step.
-        return editButton.getText().toString().equals(AppUiUtils.getString2(R.string.Global_Delete));
+        return editButton.getText().toString().equals(AppUiUtils.getString(R.string.Global_Delete));
     }
 
     private void exitDeleteMode() {
@@ -813,7 +813,7 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
         adapter.notifyDataSetChanged();
         cancelButton.setVisibility(View.GONE);
 
-        editButton.setText(AppUiUtils.getString2(R.string.Global_Edit));
+        editButton.setText(AppUiUtils.getString(R.string.Global_Edit));
         editButton.setTextColor(ThemeColors.primaryTextColor);
     }
 
@@ -1103,7 +1103,7 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
             titleView.setEllipsize(TextUtils.TruncateAt.END);
             titleView.setSingleLine(true);
             titleView.setLineSpacing(AppUiUtils.dpToPx(3), 1.f);
-            titleView.setHint(AppUiUtils.getString2(R.string.Mind_Edit_Title));
+            titleView.setHint(AppUiUtils.getString(R.string.Mind_Edit_Title));
             addView(titleView, lp4);
 
             LayoutParams lp6 = new LayoutParams(AppUiUtils.dpToPx(28), AppUiUtils.dpToPx(28));
@@ -1154,7 +1154,7 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
             explainView.setEllipsize(TextUtils.TruncateAt.END);
             explainView.setSingleLine(true);
             explainView.setLineSpacing(AppUiUtils.dpToPx(3), 1.f);
-            explainView.setHint(AppUiUtils.getString2(R.string.Mind_Edit_Details));
+            explainView.setHint(AppUiUtils.getString(R.string.Mind_Edit_Details));
             addView(explainView, lp5);
 
             checkButton.setOnClickListener(this);

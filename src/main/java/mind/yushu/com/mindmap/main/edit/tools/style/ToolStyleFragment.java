@@ -397,7 +397,7 @@ public class ToolStyleFragment extends BaseStyleFragment implements ToolsNavigat
 
             // Constructing the item above has just set rippleView to this item's ripple, so the
             // guide step attaches to the marker item. The match is made on the localized title.
-            if(item.title.equals(AppUiUtils.getString2(R.string.Mind_Style_Add_Marker))){
+            if(item.title.equals(AppUiUtils.getString(R.string.Mind_Style_Add_Marker))){
                 GuideStore.INSTANCE.getStep6().measureAsync(rippleView, 20);
             }
 

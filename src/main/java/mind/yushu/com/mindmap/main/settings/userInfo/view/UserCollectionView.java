@@ -48,9 +48,9 @@ public class UserCollectionView extends FrameLayout {
         List<MenuOption> pagetTabItems = new ArrayList<MenuOption>();
         // The first label passes false and the other labels pass true, the same pattern as the
         // share view.
-        pagetTabItems.add(new MenuOption(AppUiUtils.getString2(R.string.collection_template_title), false));
-        pagetTabItems.add(new MenuOption(AppUiUtils.getString2(R.string.Mind_Style_Add_Link), true));
-        pagetTabItems.add(new MenuOption(AppUiUtils.getString2(R.string.MainTab_Crisps), true));
+        pagetTabItems.add(new MenuOption(AppUiUtils.getString(R.string.collection_template_title), false));
+        pagetTabItems.add(new MenuOption(AppUiUtils.getString(R.string.Mind_Style_Add_Link), true));
+        pagetTabItems.add(new MenuOption(AppUiUtils.getString(R.string.MainTab_Crisps), true));
         ViewPagerView viewPager = new ViewPagerView(this.getContext(), tabItems, pagetTabItems);
         LayoutParams dp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         this.addView(viewPager, dp);

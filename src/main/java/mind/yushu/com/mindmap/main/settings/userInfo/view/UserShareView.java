@@ -43,8 +43,8 @@ public class UserShareView extends FrameLayout {
         tabItems.add(new ShareFragment(uNode, 0, 2));
         tabItems.add(new ShareFragment(uNode, 0, 1));
         List<MenuOption> pagetTabItems = new ArrayList<MenuOption>();
-        pagetTabItems.add(new MenuOption(AppUiUtils.getString2( R.string.MainTab_Crisps), false));
-        pagetTabItems.add(new MenuOption(AppUiUtils.getString2( R.string.Mind_Style_Add_Link), true));
+        pagetTabItems.add(new MenuOption(AppUiUtils.getString( R.string.MainTab_Crisps), false));
+        pagetTabItems.add(new MenuOption(AppUiUtils.getString( R.string.Mind_Style_Add_Link), true));
         ViewPagerView viewPager = new ViewPagerView(this.getContext(), tabItems, pagetTabItems);
         LayoutParams dp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addView(viewPager, dp);

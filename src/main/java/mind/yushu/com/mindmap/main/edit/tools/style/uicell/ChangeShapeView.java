@@ -192,7 +192,7 @@ public class ChangeShapeView extends FrameLayout implements TextArrowCellDelegat
 
         NodeStyle dotNodeStyle = new NodeStyle();
         dotNodeStyle.styleCategory = StylePanelType.SELECT;
-        dotNodeStyle.text = AppUiUtils.getString2(R.string.Mind_Style_Dotted_Line);
+        dotNodeStyle.text = AppUiUtils.getString(R.string.Mind_Style_Dotted_Line);
         dotNodeStyle.textColor = 1;
         dotNodeStyle.checked = data.selectedElement.borderDot;
         dotNodeStyle.showArrow = false;

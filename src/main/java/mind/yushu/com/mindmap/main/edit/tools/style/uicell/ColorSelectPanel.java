@@ -171,7 +171,7 @@ public class ColorSelectPanel extends FrameLayout implements ColorCellDeletage, 
     }
 
     private void buildRainbowBar() {
-        String rainbowText = AppUiUtils.getString2(R.string.Mind_Style_Line_Rainbowr_Label);
+        String rainbowText = AppUiUtils.getString(R.string.Mind_Style_Line_Rainbowr_Label);
         Size textSize = MindElementCalculation.caluleText(rainbowText, 14, false);
 
         int textBarMargin = AppUiUtils.dpToPx(10);
@@ -423,7 +423,7 @@ public class ColorSelectPanel extends FrameLayout implements ColorCellDeletage, 
         toolbar.addView(titleText, textParams);
         titleText.setVisibility(GONE);
 
-        borderToggle = new SelectableTagView(getContext(), AppUiUtils.getString2(R.string.Mind_Style_Text_Border));
+        borderToggle = new SelectableTagView(getContext(), AppUiUtils.getString(R.string.Mind_Style_Text_Border));
         LayoutParams borderParams = new LayoutParams(AppUiUtils.dpToPx(45), AppUiUtils.dpToPx(24));
         borderParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         borderParams.rightMargin = AppUiUtils.dpToPx(10);
@@ -438,7 +438,7 @@ public class ColorSelectPanel extends FrameLayout implements ColorCellDeletage, 
             }
         });
 
-        this.backgroundToggle = new SelectableTagView(getContext(), AppUiUtils.getString2(R.string.Mind_Style_Text_Background));
+        this.backgroundToggle = new SelectableTagView(getContext(), AppUiUtils.getString(R.string.Mind_Style_Text_Background));
         LayoutParams layoutParams = new LayoutParams(borderParams.width, borderParams.height);
         layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         // Toggles stack from the right with 8 dp gaps: border at 10 dp, background at 63 dp and
@@ -453,7 +453,7 @@ public class ColorSelectPanel extends FrameLayout implements ColorCellDeletage, 
             }
         });
 
-        this.textToggle = new SelectableTagView(getContext(), AppUiUtils.getString2(R.string.Mind_Style_Text));
+        this.textToggle = new SelectableTagView(getContext(), AppUiUtils.getString(R.string.Mind_Style_Text));
         LayoutParams textLayoutParams = new LayoutParams(borderParams.width, borderParams.height);
         textLayoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         textLayoutParams.rightMargin = AppUiUtils.dpToPx(8) + layoutParams.rightMargin + layoutParams.width;
@@ -766,16 +766,16 @@ public class ColorSelectPanel extends FrameLayout implements ColorCellDeletage, 
         updatePreview();
         updateScrollHeight();
         if (type == ColorTargetType.LINE || type == ColorTargetType.BAOWEI_LINE || type == ColorTargetType.NODE_CONNECT_LINE) {
-            titleText.setText(AppUiUtils.getString2(R.string.Mind_Style_Line_Color));
+            titleText.setText(AppUiUtils.getString(R.string.Mind_Style_Line_Color));
             titleText.setVisibility(VISIBLE);
         }else if(type == ColorTargetType.ENCIRCLE_TEXT || type == ColorTargetType.NODE_CONNECT_LINE_TEXT){
-            titleText.setText(AppUiUtils.getString2(R.string.Mind_Style_Text_Multiple_Color));
+            titleText.setText(AppUiUtils.getString(R.string.Mind_Style_Text_Multiple_Color));
             titleText.setVisibility(VISIBLE);
         }else if(type == ColorTargetType.GLOBAL_BG){
-            titleText.setText(AppUiUtils.getString2(R.string.Mind_Style_Fill_Color));
+            titleText.setText(AppUiUtils.getString(R.string.Mind_Style_Fill_Color));
             titleText.setVisibility(VISIBLE);
         }else if(type == ColorTargetType.BAOWEI_LINE_FULL){
-            titleText.setText(AppUiUtils.getString2(R.string.Mind_Style_Text_Fill_Color));
+            titleText.setText(AppUiUtils.getString(R.string.Mind_Style_Text_Fill_Color));
             titleText.setVisibility(VISIBLE);
         }else{
             titleText.setVisibility(GONE);

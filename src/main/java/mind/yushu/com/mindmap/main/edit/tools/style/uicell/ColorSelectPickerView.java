@@ -87,7 +87,7 @@ public class ColorSelectPickerView extends FrameLayout implements ColorListener 
         params.gravity = Gravity.CENTER_HORIZONTAL;
         params.topMargin = AppUiUtils.dpToPx(10);
         selectedLabel = new TextView(getContext());
-        selectedLabel.setText(AppUiUtils.getString2(R.string.Color_Picker_Selected_Label));
+        selectedLabel.setText(AppUiUtils.getString(R.string.Color_Picker_Selected_Label));
         selectedLabel.setTextColor(ThemeColors.darkText);
         selectedLabel.getPaint().setTextSize(AppUiUtils.dpToPx(12));
         bottomLayout.addView(selectedLabel, params);
@@ -109,7 +109,7 @@ public class ColorSelectPickerView extends FrameLayout implements ColorListener 
         params.topMargin = AppUiUtils.dpToPx(160);
         okButton = new Button(getContext());
         okButton.setPadding(AppUiUtils.dpToPx(10), AppUiUtils.dpToPx(0), AppUiUtils.dpToPx(10), AppUiUtils.dpToPx(0));
-        okButton.setText(AppUiUtils.getString2(R.string.Global_Ok));
+        okButton.setText(AppUiUtils.getString(R.string.Global_Ok));
         okButton.setTextColor(ThemeColors.lightText);
         okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         // A radius of half the height (28dp → 14dp) gives pill-shaped ends. setDarkColor reuses

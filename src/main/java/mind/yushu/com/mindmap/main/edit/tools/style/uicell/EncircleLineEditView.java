@@ -66,7 +66,7 @@ public class EncircleLineEditView extends FrameLayout implements EncircleShapePa
      */
     String[] pageTitles = {};
 
-    String[] tabTitles = {AppUiUtils.getString2(R.string.Mind_Style_Text_Border), AppUiUtils.getString2(R.string.Mind_Style_Text)};
+    String[] tabTitles = {AppUiUtils.getString(R.string.Mind_Style_Text_Border), AppUiUtils.getString(R.string.Mind_Style_Text)};
     private Rect bounds;
 
     public EncircleLineEditView(@NonNull Context context, MindElementData2 mindData, Rect bounds) {

@@ -80,7 +80,7 @@ public class InputMindKeyPanel extends FrameLayout {
             this.titleText.getPaint().setTextSize(AppUiUtils.dpToPx(14));
             this.titleText.setTextColor(ThemeColors.textColor);
             this.titleText.setTypeface(Typeface.DEFAULT_BOLD);
-            String text = this.addMode ? AppUiUtils.getString2(R.string.Mind_Edit_Add_Key_Title) : AppUiUtils.getString2(R.string.Mind_Edit_Unlock_Key_Title);
+            String text = this.addMode ? AppUiUtils.getString(R.string.Mind_Edit_Add_Key_Title) : AppUiUtils.getString(R.string.Mind_Edit_Unlock_Key_Title);
             this.titleText.setText(text);
             this.titleBar.addView(this.titleText, lbt);
         }
@@ -117,8 +117,8 @@ public class InputMindKeyPanel extends FrameLayout {
             this.inputEdit.setSingleLine(true);
             this.inputEdit.setLineSpacing(AppUiUtils.dpToPx(3), 1);
             this.inputEdit.setHint(this.addMode ?
-                    AppUiUtils.getString2(R.string.Mind_Edit_Add_Key_Tips) :
-                    AppUiUtils.getString2(R.string.Mind_Edit_Unlock_Key_Tips));
+                    AppUiUtils.getString(R.string.Mind_Edit_Add_Key_Tips) :
+                    AppUiUtils.getString(R.string.Mind_Edit_Unlock_Key_Tips));
             // The password variation masks the typed characters.
             this.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -185,7 +185,7 @@ public class InputMindKeyPanel extends FrameLayout {
             this.cancelButton.setTextSize(14);
             this.cancelButton.setBackgroundColor(ThemeColors.buttonBackground);
             this.cancelButton.setTextColor(ThemeColors.hintColor);
-            this.cancelButton.setText(AppUiUtils.getString2(R.string.Global_Cancel));
+            this.cancelButton.setText(AppUiUtils.getString(R.string.Global_Cancel));
             this.cancelButton.setPadding(0,0,0,0);
             this.cancelButton.setGravity(Gravity.CENTER);
             this.contentLayout.addView(this.cancelButton, layoutParams);
@@ -207,7 +207,7 @@ public class InputMindKeyPanel extends FrameLayout {
             layoutParams.rightMargin = (this.panelSize.getWidth()/2 - layoutParams.width)/2;
             layoutParams.bottomMargin = AppUiUtils.dpToPx(10);
             this.okButton = new Button(this.getContext());
-            this.okButton.setText(AppUiUtils.getString2(R.string.Global_Ok));
+            this.okButton.setText(AppUiUtils.getString(R.string.Global_Ok));
             this.okButton.setTextColor(ThemeColors.accentColor);
             this.okButton.setTextSize(14);
             this.okButton.setTypeface(Typeface.DEFAULT_BOLD);

@@ -63,8 +63,8 @@ public class NodeConnectLineEditView extends FrameLayout implements NodeConnectL
 
     String[] tabTitles = new String[]{};
     String[] defaultTabTitles = new String[]{
-            AppUiUtils.getString2(R.string.Mind_Style_Add_Relationship),
-            AppUiUtils.getString2(R.string.Mind_Style_Text)
+            AppUiUtils.getString(R.string.Mind_Style_Add_Relationship),
+            AppUiUtils.getString(R.string.Mind_Style_Text)
     };
 
     /**

@@ -76,7 +76,7 @@ public class TaskAddNamePanel extends FrameLayout {
         titleView = new TextView(getContext());
         titleView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         titleView.setTextColor(ThemeColors.textColor);
-        titleView.setText(AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_Peoples_Tips));
+        titleView.setText(AppUiUtils.getString(R.string.Mind_Style_Edit_Task_Peoples_Tips));
 
         //标题栏添加标题
         titleBar.addView(titleView,titleViewLayout);
@@ -111,7 +111,7 @@ public class TaskAddNamePanel extends FrameLayout {
         inputField.setSingleLine(true);
         inputField.setLineSpacing(AppUiUtils.dpToPx(3), 1);
 
-        inputField.setHint(AppUiUtils.getString2(R.string.Mind_Style_Edit_Task_Peoples_Input_Tips));
+        inputField.setHint(AppUiUtils.getString(R.string.Mind_Style_Edit_Task_Peoples_Input_Tips));
 
 
 
@@ -183,7 +183,7 @@ public class TaskAddNamePanel extends FrameLayout {
         cancelButton.setTextSize(14);
         cancelButton.setBackgroundColor(ThemeColors.backgroundColor);
         cancelButton.setTextColor(ThemeColors.buttonTextColor);
-        cancelButton.setText(AppUiUtils.getString2(R.string.Global_Cancel));
+        cancelButton.setText(AppUiUtils.getString(R.string.Global_Cancel));
         cancelButton.setPadding(0, 0, 0, 0);
         cancelButton.setGravity(Gravity.CENTER);
         buttonContainer.addView(cancelButton,cancelButtonLayout);
@@ -204,7 +204,7 @@ public class TaskAddNamePanel extends FrameLayout {
         okButtonLayout.bottomMargin = cancelButtonLayout.bottomMargin;
 
         okButton = new Button(getContext());
-        okButton.setText(AppUiUtils.getString2(R.string.Global_Ok));
+        okButton.setText(AppUiUtils.getString(R.string.Global_Ok));
         okButton.setTextColor(ThemeColors.buttonTextColor);
         okButton.setTextSize(14);
         okButton.setPadding(0, 0, 0, 0);

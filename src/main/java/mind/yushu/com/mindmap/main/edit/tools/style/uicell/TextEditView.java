@@ -66,17 +66,17 @@ public class TextEditView extends FrameLayout implements OnTabSelectListener, Te
     TabPagerAdapter pagerAdapter;
 
     {
-        AppUiUtils.getString2(R.string.Mind_Style_Subject_Text);
-        AppUiUtils.getString2(R.string.Mind_Style_Text);
-        AppUiUtils.getString2(R.string.Mind_Tools_Line_Title);
-        AppUiUtils.getString2(R.string.Mind_Style_Subject_Text);
-        AppUiUtils.getString2(R.string.Mind_Style_Text);
-        AppUiUtils.getString2(R.string.Mind_Tools_Line_Title);
-        AppUiUtils.getString2(R.string.Mind_Style_Icon_Title);
-        AppUiUtils.getString2(R.string.Mind_Style_Subject_Text);
-        AppUiUtils.getString2(R.string.Mind_Style_Text);
-        AppUiUtils.getString2(R.string.Mind_Tools_Line_Title);
-        AppUiUtils.getString2(R.string.Mind_Style_Picture_Title);
+        AppUiUtils.getString(R.string.Mind_Style_Subject_Text);
+        AppUiUtils.getString(R.string.Mind_Style_Text);
+        AppUiUtils.getString(R.string.Mind_Tools_Line_Title);
+        AppUiUtils.getString(R.string.Mind_Style_Subject_Text);
+        AppUiUtils.getString(R.string.Mind_Style_Text);
+        AppUiUtils.getString(R.string.Mind_Tools_Line_Title);
+        AppUiUtils.getString(R.string.Mind_Style_Icon_Title);
+        AppUiUtils.getString(R.string.Mind_Style_Subject_Text);
+        AppUiUtils.getString(R.string.Mind_Style_Text);
+        AppUiUtils.getString(R.string.Mind_Tools_Line_Title);
+        AppUiUtils.getString(R.string.Mind_Style_Picture_Title);
     }
 
     /**
@@ -85,12 +85,12 @@ public class TextEditView extends FrameLayout implements OnTabSelectListener, Te
      * the constructor body, so this array is filled before initViews reads it.
      */
     String[] tabTitleArray = new String[]{
-            AppUiUtils.getString2(R.string.Mind_Style_Subject_Text),
-            AppUiUtils.getString2(R.string.Mind_Style_Text),
-            AppUiUtils.getString2(R.string.Mind_Tools_Line_Title),
-            AppUiUtils.getString2(R.string.Mind_Style_Task_Label),
-            AppUiUtils.getString2(R.string.Mind_Style_Picture_Title),
-            AppUiUtils.getString2(R.string.Mind_Style_Icon_Title)
+            AppUiUtils.getString(R.string.Mind_Style_Subject_Text),
+            AppUiUtils.getString(R.string.Mind_Style_Text),
+            AppUiUtils.getString(R.string.Mind_Tools_Line_Title),
+            AppUiUtils.getString(R.string.Mind_Style_Task_Label),
+            AppUiUtils.getString(R.string.Mind_Style_Picture_Title),
+            AppUiUtils.getString(R.string.Mind_Style_Icon_Title)
     };
     private MindElementData2 editData = new MindElementData2();
     private Rect bounds;

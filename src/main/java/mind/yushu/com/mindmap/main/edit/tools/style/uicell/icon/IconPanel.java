@@ -60,13 +60,13 @@ public class IconPanel extends FrameLayout
         // The tab count comes from this array, but pages come from panels. Titles must stay in the
         // same order as panels, and panels needs one entry per title.
         tabTitles = new String[]{
-                AppUiUtils.getString2(R.string.Mind_Icon_Tab_Text1),
+                AppUiUtils.getString(R.string.Mind_Icon_Tab_Text1),
                 "3D",
-                AppUiUtils.getString2(R.string.Mind_Icon_Tab_Text2),
-                AppUiUtils.getString2(R.string.Mind_Icon_Tab_Text3),
-                AppUiUtils.getString2(R.string.Mind_Icon_Tab_Text4),
-                AppUiUtils.getString2(R.string.Mind_Icon_Tab_Text5),
-                AppUiUtils.getString2(R.string.Mind_Icon_Tab_Text6)};
+                AppUiUtils.getString(R.string.Mind_Icon_Tab_Text2),
+                AppUiUtils.getString(R.string.Mind_Icon_Tab_Text3),
+                AppUiUtils.getString(R.string.Mind_Icon_Tab_Text4),
+                AppUiUtils.getString(R.string.Mind_Icon_Tab_Text5),
+                AppUiUtils.getString(R.string.Mind_Icon_Tab_Text6)};
 
         this.bounds = bounds;
 
