@@ -863,7 +863,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
             itemView.findViewById<LinearLayout>(R.id.btn_join)
                 .setBackgroundResource(R.drawable.selector_crisps_hot_group_button)
             itemView.findViewById<LinearLayout>(R.id.btn_join)
-                .findViewById<TextView>(R.id.tv_join).setTextColor(AppUiUtils.getColor2(R.color.white))
+                .findViewById<TextView>(R.id.tv_join).setTextColor(AppUiUtils.getColor(R.color.white))
             if (item.isJoined) {
                 itemView.findViewById<TextView>(R.id.tv_join)
                     .setText(R.string.Global_Joined)
@@ -871,7 +871,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                     .setBackgroundResource(R.drawable.shape_e8e8e8_r4)
                 itemView.findViewById<LinearLayout>(R.id.btn_join)
                     .findViewById<TextView>(R.id.tv_join)
-                    .setTextColor(AppUiUtils.getColor2(R.color.text_color_666666))
+                    .setTextColor(AppUiUtils.getColor(R.color.text_color_666666))
             } else if (item.needVerification) {
                 itemView.findViewById<TextView>(R.id.tv_join)
                     .setText(R.string.Global_Apply_Join)

@@ -108,7 +108,7 @@ public class AudioRecordView<T extends AudioContract.Presenter> implements Audio
         recordState = AudioState.PAUSE_PLAY;
         recordButton.setImageResource(R.mipmap.play_sound_recording);//暂停播放播放按钮显示
         cancelButton.setImageResource(R.mipmap.del_sound_recording);
-        finishButton.setColorFilter(AppUiUtils.getColor2(R.color.audio_finish_color));
+        finishButton.setColorFilter(AppUiUtils.getColor(R.color.audio_finish_color));
         hintView.setText(R.string.record_state_play_reminder);
     }
 
@@ -128,7 +128,7 @@ public class AudioRecordView<T extends AudioContract.Presenter> implements Audio
         recordState = AudioState.STOP;
         recordButton.setImageResource(R.mipmap.play_sound_recording);
         cancelButton.setImageResource(R.mipmap.del_sound_recording);
-        finishButton.setColorFilter(AppUiUtils.getColor2(R.color.audio_finish_color));
+        finishButton.setColorFilter(AppUiUtils.getColor(R.color.audio_finish_color));
         hintView.setText(R.string.record_state_play_reminder);
     }
 
@@ -137,7 +137,7 @@ public class AudioRecordView<T extends AudioContract.Presenter> implements Audio
         recordState = AudioState.PLAYING;
         recordButton.setImageResource(R.mipmap.stop_sound_recording);
         cancelButton.setImageResource(R.mipmap.del_sound_recording);
-        finishButton.setColorFilter(AppUiUtils.getColor2(R.color.audio_finish_color));
+        finishButton.setColorFilter(AppUiUtils.getColor(R.color.audio_finish_color));
         hintView.setText(R.string.record_state_pause_reminder);
     }
 
@@ -172,7 +172,7 @@ public class AudioRecordView<T extends AudioContract.Presenter> implements Audio
         waveView.setVisibility(View.INVISIBLE);
         recordButton.setImageResource(R.mipmap.play_sound_recording);
         cancelButton.setImageResource(R.mipmap.del_sound_recording);
-        finishButton.setColorFilter(AppUiUtils.getColor2(R.color.audio_finish_color));
+        finishButton.setColorFilter(AppUiUtils.getColor(R.color.audio_finish_color));
         hintView.setText(R.string.record_state_play_reminder);
     }
 
@@ -181,8 +181,8 @@ public class AudioRecordView<T extends AudioContract.Presenter> implements Audio
         recordState = AudioState.STOP;
         recordButton.setImageResource(R.mipmap.play_sound_recording);//播放按钮恢复;
         cancelButton.setImageResource(R.mipmap.del_sound_recording);
-        finishButton.setColorFilter(AppUiUtils.getColor2(R.color.audio_finish_color));
-        finishButton.setColorFilter(AppUiUtils.getColor2(R.color.audio_finish_color));
+        finishButton.setColorFilter(AppUiUtils.getColor(R.color.audio_finish_color));
+        finishButton.setColorFilter(AppUiUtils.getColor(R.color.audio_finish_color));
         hintView.setText(R.string.record_state_play_reminder);
     }
 
@@ -247,7 +247,7 @@ public class AudioRecordView<T extends AudioContract.Presenter> implements Audio
                 recordState = AudioState.STOP;
                 recordButton.setImageResource(R.mipmap.play_sound_recording);
                 cancelButton.setImageResource(R.mipmap.del_sound_recording);
-                finishButton.setColorFilter(AppUiUtils.getColor2(R.color.audio_finish_color));
+                finishButton.setColorFilter(AppUiUtils.getColor(R.color.audio_finish_color));
                 hintView.setText(R.string.record_state_play_reminder);
             } else {
                 recordState = AudioState.NO_DO;

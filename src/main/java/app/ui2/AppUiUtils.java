@@ -563,7 +563,7 @@ public class AppUiUtils {
         return activity.isFinishing();
     }
 
-    public static int getColor2(int resId) {
+    public static int getColor(int resId) {
         return MindMapApplication.getAppContext().getResources().getColor(resId);
 
     }
@@ -1191,10 +1191,6 @@ public class AppUiUtils {
     }
 
     // ---- the same helpers under the other names their callers use ----
-
-    public static int getColor(int resId) {
-        return getColor2(resId);
-    }
 
     public static int dp2px(float dp) {
         return dpToPx(dp);

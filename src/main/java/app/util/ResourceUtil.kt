@@ -13,7 +13,7 @@ object ResourceUtil {
      */
     @JvmStatic
     fun resolveColor(resId: Int): Int {
-        return AppUiUtils.getColor2(resId)
+        return AppUiUtils.getColor(resId)
     }
 
     /**

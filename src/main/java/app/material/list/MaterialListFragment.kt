@@ -112,7 +112,7 @@ class MaterialListFragment : BaseListFragment<MaterialViewHolder>(), OnItemViewC
             // clickable. Every translation must keep the link word at those offsets. setSpan
             // throws if the text is shorter than 9 characters.
             spannableString.setSpan(clickSpan, 7, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            spannableString.setSpan(ForegroundColorSpan(AppUiUtils.getColor2(R.color.crisps_tag_text_color)), 7, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(ForegroundColorSpan(AppUiUtils.getColor(R.color.crisps_tag_text_color)), 7, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // Without LinkMovementMethod the ClickableSpan never receives taps.
             textView.movementMethod = LinkMovementMethod.getInstance()
             textView.text = spannableString

@@ -219,7 +219,7 @@ public class BaseActivity extends AppCompatActivity {
         initData();
         inflater = LayoutInflater.from(this);
         rootLayout = new FrameLayout(this);
-        rootLayout.setBackgroundColor(AppUiUtils.getColor2(R.color.white));
+        rootLayout.setBackgroundColor(AppUiUtils.getColor(R.color.white));
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(layoutParams);
         // rootLayout is the whole content view; subclasses add their views to it rather than

@@ -135,7 +135,7 @@ abstract class KtBaseActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setRootView(LinearLayout(this))
         rootView.orientation = LinearLayout.VERTICAL
-        rootView.setBackgroundColor(AppUiUtils.getColor2(R.color.white))
+        rootView.setBackgroundColor(AppUiUtils.getColor(R.color.white))
         val rootViewParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         rootView.layoutParams = rootViewParams
         annotationConfig?.run {

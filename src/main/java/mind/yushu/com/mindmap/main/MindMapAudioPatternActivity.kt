@@ -443,7 +443,7 @@ class MindMapAudioPatternActivity : AudioPlayActivity(), OnCommentClickListener{
         val canvas = Canvas(bitmap)
         //背景
         val backgroundPaint = Paint().apply {
-            color = AppUiUtils.getColor2(R.color.buy_type_selected)
+            color = AppUiUtils.getColor(R.color.buy_type_selected)
             isAntiAlias = true
         }
         canvas.drawColor(Color.TRANSPARENT)

@@ -35,7 +35,7 @@ class MindWhiteBoardData {
                 alpha = 255
                 width = 10
                 setLineStyle(2)
-                color = AppUiUtils.getColor2(R.color.mainThemeColor)
+                color = AppUiUtils.getColor(R.color.mainThemeColor)
             }
 
             data.bodyStyle.apply {

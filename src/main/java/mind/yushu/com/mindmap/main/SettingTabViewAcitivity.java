@@ -325,7 +325,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
         // Setting the size on the Paint takes raw pixels (here 11dp converted to pixels), so the
         // system font-scale setting does not enlarge this text.
         storageLabel.getPaint().setTextSize(AppUiUtils.dpToPx(11));
-        storageLabel.setTextColor(AppUiUtils.getColor2(R.color.discount_title_color));
+        storageLabel.setTextColor(AppUiUtils.getColor(R.color.discount_title_color));
         storageLabel.setText(getString(R.string.StorageSpace) + ":  ");
         slp.gravity = Gravity.CENTER_VERTICAL;
         storageProgress = (ProgressBar) getLayoutInflater().inflate(
@@ -369,7 +369,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         guestStorageLabel = new TextView(this);
         guestStorageLabel.getPaint().setTextSize(AppUiUtils.dpToPx(11));
-        guestStorageLabel.setTextColor(AppUiUtils.getColor2(R.color.text_color_storeinfo));
+        guestStorageLabel.setTextColor(AppUiUtils.getColor(R.color.text_color_storeinfo));
         guestStorageLabel.setText(getString(R.string.StorageSpace) + ":  ");
         slp.gravity = Gravity.CENTER_VERTICAL;
         guestStorageProgress = (ProgressBar) getLayoutInflater().inflate(
@@ -380,7 +380,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
         LinearLayout.LayoutParams plp = new LinearLayout.LayoutParams(AppUiUtils.dpToPx(100), AppUiUtils.dpToPx(3));
         plp.gravity = Gravity.CENTER_VERTICAL;
         plp.leftMargin = AppUiUtils.dpToPx(5);
-        guestStorageLabel.setTextColor(AppUiUtils.getColor2(R.color.text_color_storeinfo));
+        guestStorageLabel.setTextColor(AppUiUtils.getColor(R.color.text_color_storeinfo));
         guestStorageProgress.setProgressDrawable(getDrawable(R.drawable.storeinfo_progressbar_bg));
         guestStorageRow.addView(guestStorageLabel, llp);
         guestStorageRow.addView(guestStorageProgress, plp);
@@ -831,7 +831,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
             usernameView.setTextColor(MindMe.get().isLogin() ? ThemeColors.usernameColor : ThemeColors.lightColor);
             // Overwritten by updateHeaderLayout at the end of this method.
             userInfoParams.topMargin = AppUiUtils.dpToPx(50);
-            storageLabel.setTextColor(AppUiUtils.getColor2(R.color.discount_title_color));
+            storageLabel.setTextColor(AppUiUtils.getColor(R.color.discount_title_color));
             storageProgress.setProgressDrawable(getDrawable(R.drawable.storeinfo_progressbar_login_bg));
         } else {
             // Guests get the fixed guest icon. The logged-in avatar URL is re-applied in onResume.
@@ -841,7 +841,7 @@ public class SettingTabViewAcitivity extends MainTabBaseActivity {
             usernameView.setTextColor(MindMe.get().isLogin() ? ThemeColors.usernameColor : ThemeColors.lightColor);
             usernameView.getPaint().setTextSize(AppUiUtils.dpToPx(18));
             avatarBorderView.setVisibility(View.GONE);
-            storageLabel.setTextColor(AppUiUtils.getColor2(R.color.text_color_storeinfo));
+            storageLabel.setTextColor(AppUiUtils.getColor(R.color.text_color_storeinfo));
             storageProgress.setProgressDrawable(getDrawable(R.drawable.storeinfo_progressbar_bg));
         }
         updateHeaderLayout();

@@ -549,14 +549,14 @@ public class ScannerImportActivity extends BaseActivity implements View.OnClickL
                 // previous text.
                 String text = String.format(AppUiUtils.getString(R.string.Available_Times), ocrInfo.getScanLeft(), ocrInfo.getScanTotal());
                 msgText.setText(text);
-                msgText.setTextColor(AppUiUtils.getColor2(R.color.green));
+                msgText.setTextColor(AppUiUtils.getColor(R.color.green));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             // Placeholder when the quota is unknown.
             msgText.setText("可用次数-/-");
-            msgText.setTextColor(AppUiUtils.getColor2(R.color.green));
+            msgText.setTextColor(AppUiUtils.getColor(R.color.green));
         }
     }
 
@@ -695,7 +695,7 @@ public class ScannerImportActivity extends BaseActivity implements View.OnClickL
 
 
         msgText.setText(R.string.Available_Times);
-        msgText.setTextColor(AppUiUtils.getColor2(R.color.green));
+        msgText.setTextColor(AppUiUtils.getColor(R.color.green));
 
         // The camera is opened right after the request without waiting for the user's answer.
         if (ContextCompat.checkSelfPermission(this.getApplication(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {

@@ -98,14 +98,14 @@ public class AppMarketUtil {
         tvTitle.setGravity(Gravity.CENTER);
         tvTitle.setTypeface(Typeface.DEFAULT_BOLD);
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        tvTitle.setTextColor(AppUiUtils.getColor2(R.color.introduction_dialog_title));
+        tvTitle.setTextColor(AppUiUtils.getColor(R.color.introduction_dialog_title));
         tvTitle.setText(R.string.Mind_App_Comment_Title);
         layout.addView(tvTitle, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(40F)));
 
         TextView tvDescribe = new TextView(context);
         tvDescribe.setGravity(Gravity.CENTER);
         tvDescribe.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        tvDescribe.setTextColor(AppUiUtils.getColor2(R.color.introduction_dialog_content));
+        tvDescribe.setTextColor(AppUiUtils.getColor(R.color.introduction_dialog_content));
         tvDescribe.setText(R.string.mind_market_content);
         LinearLayout.LayoutParams lpPX = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lpPX.topMargin = AppUiUtils.dpToPx(10F);
@@ -121,7 +121,7 @@ public class AppMarketUtil {
         TextView tvComment = new TextView(context);
         tvComment.setGravity(Gravity.CENTER);
         tvComment.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        tvComment.setTextColor(AppUiUtils.getColor2(R.color.introduction_dialog_know));
+        tvComment.setTextColor(AppUiUtils.getColor(R.color.introduction_dialog_know));
         tvComment.setText(R.string.Mind_App_Comment_Goto_Content);
         layout.addView(tvComment, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(40F)));
 
@@ -131,7 +131,7 @@ public class AppMarketUtil {
         TextView tvDelay = new TextView(context);
         tvDelay.setGravity(Gravity.CENTER);
         tvDelay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        tvDelay.setTextColor(AppUiUtils.getColor2(R.color.dialog_title_button_cancel_color));
+        tvDelay.setTextColor(AppUiUtils.getColor(R.color.dialog_title_button_cancel_color));
         tvDelay.setText(R.string.Mind_App_Comment_Delay);
         layout.addView(tvDelay, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(40F)));
 
@@ -141,7 +141,7 @@ public class AppMarketUtil {
         TextView tvDecline = new TextView(context);
         tvDecline.setGravity(Gravity.CENTER);
         tvDecline.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        tvDecline.setTextColor(AppUiUtils.getColor2(R.color.dialog_title_button_cancel_color));
+        tvDecline.setTextColor(AppUiUtils.getColor(R.color.dialog_title_button_cancel_color));
         tvDecline.setText(R.string.Mind_App_Comment_Decline);
         layout.addView(tvDecline, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(40F)));
 

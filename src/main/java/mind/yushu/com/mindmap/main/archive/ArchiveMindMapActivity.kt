@@ -114,7 +114,7 @@ class ArchiveMindMapActivity:EditMindmapActivity() , ArchiveMindmapVM.DataLoad{
                 dialogView.findViewById<TextView>(R.id.tv_dialog_message).visibility = View.GONE
                 dialogView.findViewById<TextView>(R.id.tv_dialog_title).text = ResourceUtil.getStringRes(R.string.currently_unsaved_content)
                 dialogView.findViewById<Button>(R.id.btn_dialog_cancel).text = ResourceUtil.getStringRes(R.string.leave)
-                dialogView.findViewById<Button>(R.id.btn_dialog_cancel).setTextColor(AppUiUtils.getColor2(R.color.text_color_EC705A))
+                dialogView.findViewById<Button>(R.id.btn_dialog_cancel).setTextColor(AppUiUtils.getColor(R.color.text_color_EC705A))
                 // The "leave" button discards the unsaved content and closes the page without
                 // saving.
                 dialogView.findViewById<Button>(R.id.btn_dialog_cancel).setOnClickListener {

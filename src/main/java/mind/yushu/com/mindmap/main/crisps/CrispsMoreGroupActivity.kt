@@ -263,14 +263,14 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
             // The join button style is reset on every bind because the joined branch below
             // overrides it and views are recycled.
             item_view.findViewById<LinearLayout>(R.id.btn_join).setBackgroundResource(R.drawable.selector_crisps_hot_group_button)
-            item_view.findViewById<LinearLayout>(R.id.btn_join).findViewById<TextView>(R.id.tv_join).setTextColor(AppUiUtils.getColor2(R.color.white))
+            item_view.findViewById<LinearLayout>(R.id.btn_join).findViewById<TextView>(R.id.tv_join).setTextColor(AppUiUtils.getColor(R.color.white))
 
 
             if (item.isJoined) {
                 item_view.findViewById<TextView>(R.id.tv_join).setText(R.string.Global_Joined)
                 item_view.findViewById<TextView>(R.id.tv_join).setText(R.string.Global_Joined)
                 item_view.findViewById<LinearLayout>(R.id.btn_join).setBackgroundResource(R.drawable.shape_e8e8e8_r4)
-                item_view.findViewById<LinearLayout>(R.id.btn_join).findViewById<TextView>(R.id.tv_join).setTextColor(AppUiUtils.getColor2(R.color.text_color_666666))
+                item_view.findViewById<LinearLayout>(R.id.btn_join).findViewById<TextView>(R.id.tv_join).setTextColor(AppUiUtils.getColor(R.color.text_color_666666))
 
             } else if (item.needVerification) {
                 item_view.findViewById<TextView>(R.id.tv_join).setText(R.string.Global_Apply_Join)

@@ -198,7 +198,7 @@ class MindGridCellView(context: Context) : MindListCellView(context) {
                             AppUiUtils.createStrokedRoundRect(
                                 AppUiUtils.dpToPx(6.0f),
                                 1,
-                                AppUiUtils.getColor2(R.color.text_color_FD5436),
+                                AppUiUtils.getColor(R.color.text_color_FD5436),
                                 ThemeColors.STROKE_COLOR
                             )
                     } else {

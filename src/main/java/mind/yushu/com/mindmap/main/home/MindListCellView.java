@@ -303,7 +303,7 @@ public class MindListCellView extends FrameLayout implements View.OnClickListene
                 // In batch mode a map thumbnail gets the highlighted stroke and selected fill.
                 if(MainTabActivity.getBatchOperationFlag()) {
                     thumbContainer.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6),
-                            1, AppUiUtils.getColor2(R.color.text_color_FD5436),ThemeColors.selectedFillColor));
+                            1, AppUiUtils.getColor(R.color.text_color_FD5436),ThemeColors.selectedFillColor));
                 } else if (AppUiUtils.isDarkColorMode()) {
                     thumbContainer.setBackground(AppUiUtils.createStrokedRoundRect(
                             0,1,ThemeColors.backgroundColor, ThemeColors.backgroundColor));

@@ -348,7 +348,7 @@ public class SettingViewActivity extends BaseActivity implements MeTabItemView.M
         logoutParamsItem8.bottomMargin=AppUiUtils.dpToPx(60.0F);
         logoutButton = new Button(this);
         logoutButton.setText(AppUiUtils.getString(R.string.Login_Sign_Out_Title));
-        logoutButton.setTextColor(AppUiUtils.getColor2(R.color.text_color_EC705A));
+        logoutButton.setTextColor(AppUiUtils.getColor(R.color.text_color_EC705A));
         logoutButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         // A corner radius of half the height gives a pill shape: 40dp tall means a 20dp radius.
         logoutButton.setBackground(AppUiUtils.createStrokedRoundRect(logoutParamsItem8.height/2,0,0,brandColor));

@@ -151,7 +151,7 @@ public class AudioPlayView extends FrameLayout {
         lp.leftMargin = AppUiUtils.dpToPx(30);
 
         waveView.setDefaultWaveHeight(0);
-        waveView.setWaveColor(AppUiUtils.getColor2(R.color.audio_play_sound_wave_color));
+        waveView.setWaveColor(AppUiUtils.getColor(R.color.audio_play_sound_wave_color));
         // Must run before layout, because SoundWaveView derives bar spacing from this count in
         // onSizeChanged.
         waveView.setSoundAmplitudeListLimitSize(10);
@@ -185,7 +185,7 @@ public class AudioPlayView extends FrameLayout {
 
         progressView.setProgressWidth(AppUiUtils.dpToPx(1));
         progressView.setBgColor(Color.TRANSPARENT);
-        progressView.setProgressColor(AppUiUtils.getColor2(R.color.audio_progress_color));
+        progressView.setProgressColor(AppUiUtils.getColor(R.color.audio_progress_color));
 
         container.addView(progressView, cllp);
 
@@ -216,7 +216,7 @@ public class AudioPlayView extends FrameLayout {
         timeText.getPaint().setTextSize(AppUiUtils.dpToPx(13));
         timeText.setText(formatTime(totalDuration));
 
-        timeText.setTextColor(AppUiUtils.getColor2(R.color.voice_play_time_text_color));
+        timeText.setTextColor(AppUiUtils.getColor(R.color.voice_play_time_text_color));
         LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tlp.gravity = Gravity.CENTER_VERTICAL;
         tlp.rightMargin = AppUiUtils.dpToPx(10);
@@ -227,7 +227,7 @@ public class AudioPlayView extends FrameLayout {
         plp2.gravity = Gravity.CENTER_VERTICAL;
         plp2.rightMargin = AppUiUtils.dpToPx(10);
 
-        patternButton.setTextColor(AppUiUtils.getColor2(R.color.white));
+        patternButton.setTextColor(AppUiUtils.getColor(R.color.white));
         patternButton.setBackgroundResource(R.drawable.shape_audio_pattern_bt_bg);
         patternButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         patternButton.setText(R.string.mind_go_to_audio_pattern);
@@ -302,7 +302,7 @@ public class AudioPlayView extends FrameLayout {
 
             timeText.setTextColor(ThemeColors.resolveColor(ThemeColors.COLOR_DEFAULT));
             if (waveView != null) {
-                waveView.setWaveColor(AppUiUtils.getColor2(R.color.audio_play_sound_wave_dark_color));
+                waveView.setWaveColor(AppUiUtils.getColor(R.color.audio_play_sound_wave_dark_color));
             }
         } else {
             container.setBackground(AppUiUtils.createStrokedRoundRadii(new float[]{AppUiUtils.dpToPx(0),
@@ -317,9 +317,9 @@ public class AudioPlayView extends FrameLayout {
                             ThemeColors.COLOR_TINTED_BACKGROUND :
                             ThemeColors.COLOR_PLAIN_BACKGROUND));
             container.setElevation(AppUiUtils.dpToPx(3));
-            timeText.setTextColor(AppUiUtils.getColor2(R.color.voice_play_time_text_color));
+            timeText.setTextColor(AppUiUtils.getColor(R.color.voice_play_time_text_color));
             if (waveView != null) {
-                waveView.setWaveColor(AppUiUtils.getColor2(R.color.audio_play_sound_wave_color));
+                waveView.setWaveColor(AppUiUtils.getColor(R.color.audio_play_sound_wave_color));
             }
         }
     }

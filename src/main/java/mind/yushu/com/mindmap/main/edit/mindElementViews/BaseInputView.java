@@ -1354,8 +1354,8 @@ public class BaseInputView extends BaseElementView implements TextSizeChangedDel
         InputTextView inputTextView = new InputTextView(context, null);
         this.inputTextView = inputTextView;
 
-        inputTextView.setTextColor(AppUiUtils.getColor2(R.color.black50));
-        inputTextView.setBackgroundColor(AppUiUtils.getColor2(R.color.transparent));
+        inputTextView.setTextColor(AppUiUtils.getColor(R.color.black50));
+        inputTextView.setBackgroundColor(AppUiUtils.getColor(R.color.transparent));
         inputTextView.setEllipsize(TextUtils.TruncateAt.END);
         inputTextView.sizeChangedDelegate = this;
         inputTextView.setEnabled(true);

@@ -1166,9 +1166,9 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
             holder.setText(R.id.tv_share_crisps_text_view, item.getName());
             if (item.is_check()) {
                 holder.setBackgroundResource(R.id.tv_share_crisps_text_view, R.drawable.shape_ffeeeb_r2);
-                holder.setTextColor(R.id.tv_share_crisps_text_view, AppUiUtils.getColor2(R.color.text_color_EC705A));
+                holder.setTextColor(R.id.tv_share_crisps_text_view, AppUiUtils.getColor(R.color.text_color_EC705A));
             } else {
-                holder.setTextColor(R.id.tv_share_crisps_text_view, AppUiUtils.getColor2(R.color.text_color_999999));
+                holder.setTextColor(R.id.tv_share_crisps_text_view, AppUiUtils.getColor(R.color.text_color_999999));
                 holder.setBackgroundResource(R.id.tv_share_crisps_text_view, R.drawable.shape_f6f6f6_r2);
             }
 

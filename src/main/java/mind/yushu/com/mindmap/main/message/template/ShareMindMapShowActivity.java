@@ -166,7 +166,7 @@ public class ShareMindMapShowActivity extends EditMindmapActivity {
                             // user is then taken to the first main tab and this screen is closed.
                             saveButton.setEnabled(false);
                             saveButton.setImageResource(R.mipmap.finish_sound_recording);
-                            saveButton.setColorFilter(AppUiUtils.getColor2(R.color.audio_finish_color));
+                            saveButton.setColorFilter(AppUiUtils.getColor(R.color.audio_finish_color));
                             WaitDialog.dismiss();
                             Intent intent = new Intent(ShareMindMapShowActivity.this, MainTabActivity.class);
                             intent.putExtra("APP_Definition_ACTION_MAIN_TAB_CURRENT_INDEX", 0);

@@ -625,7 +625,7 @@ public class UpgradeActivity extends BaseActivity implements PriceCellDelegate, 
         discountInput.setPadding(AppUiUtils.dpToPx(5), 0, AppUiUtils.dpToPx(5), 0);
         discountInput.setBackground(null);
         discountInput.setHint(R.string.input_discount_reminder);
-        discountInput.setHintTextColor(AppUiUtils.getColor2(R.color.black45));
+        discountInput.setHintTextColor(AppUiUtils.getColor(R.color.black45));
         discountInput.setTextColor(ThemeColors.discountValueColor);
         discountInput.setTextSize(14);
         discountInput.addTextChangedListener(new TextWatcher() {

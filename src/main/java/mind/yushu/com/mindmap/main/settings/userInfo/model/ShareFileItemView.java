@@ -138,7 +138,7 @@ public class ShareFileItemView extends FrameLayout {
         if (!TextUtils.isEmpty(rejectReason)) {
             TextView rejectMessage = new TextView(getContext());
             rejectMessage.setLines(1);
-            rejectMessage.setTextColor(AppUiUtils.getColor2(R.color.reject_reason_color));
+            rejectMessage.setTextColor(AppUiUtils.getColor(R.color.reject_reason_color));
             // Unlike the other texts, this size is set in dip units through TextView rather than
             // in pixels on the paint.
             rejectMessage.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
