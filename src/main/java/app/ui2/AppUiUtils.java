@@ -1192,18 +1192,6 @@ public class AppUiUtils {
 
     // ---- the same helpers under the other names their callers use ----
 
-    public static int dp2px(float dp) {
-        return dpToPx(dp);
-    }
-
-    public static int dp2px(int dp) {
-        return dpToPx(dp);
-    }
-
-    public static int dp(float dp) {
-        return dpToPx(dp);
-    }
-
     public static int screenWidth() {
         return getScreenWidth();
     }

@@ -10,14 +10,6 @@ import android.widget.EditText;
  */
 public class DisplayUtils {
 
-    public static int dp2px(float dp) {
-        return AppUiUtils.dpToPx(dp);
-    }
-
-    public static int dp(float dp) {
-        return AppUiUtils.dpToPx(dp);
-    }
-
     public static Drawable createRoundRectDrawable(int cornerRadius, int strokeWidth, int strokeColor, int backColor) {
         return AppUiUtils.createStrokedRoundRect(cornerRadius, strokeWidth, strokeColor, backColor);
     }

@@ -44,8 +44,8 @@ import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.TaskContent;
 @SuppressLint("ValidFragment")
 public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePanelDelegate {
 
-    private final int   smallRowHeight       = AppUiUtils.dp(22);
-    private final int   rowHeight            = AppUiUtils.dp(34);
+    private final int   smallRowHeight       = AppUiUtils.dpToPx(22);
+    private final int   rowHeight            = AppUiUtils.dpToPx(34);
     FrameLayout timeLayout;
     FrameLayout priorityLayout;
     FrameLayout peopleLayout;
@@ -73,34 +73,34 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
     SeekBar progressSeekBar;
     private void buildProgressRow() {
         progressLayout = new FrameLayout(getContext());
-        LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dp(55));
-        progressParams.leftMargin = AppUiUtils.dp(10);
-        progressParams.rightMargin = AppUiUtils.dp(10);
-        progressParams.topMargin = AppUiUtils.dp(10);
+        LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(55));
+        progressParams.leftMargin = AppUiUtils.dpToPx(10);
+        progressParams.rightMargin = AppUiUtils.dpToPx(10);
+        progressParams.topMargin = AppUiUtils.dpToPx(10);
         // This is the last row, so the bottom margin keeps space below it at the end of the scroll
         // view.
-        progressParams.bottomMargin = AppUiUtils.dp(50);
+        progressParams.bottomMargin = AppUiUtils.dpToPx(50);
         contentLayout.addView(progressLayout, progressParams);
-        progressLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dp(6), 1, ThemeColors.lightLineColor, ThemeColors.lightPanelColor));
+        progressLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6), 1, ThemeColors.lightLineColor, ThemeColors.lightPanelColor));
 
         progressLabel = new TextView(getContext());
-        progressLabel.getPaint().setTextSize(AppUiUtils.dp(14));
+        progressLabel.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         progressLabel.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
         progressLabel.setText(AppUiUtils.getString(R.string.Mind_Style_Task_Edit_Progress));
         FrameLayout.LayoutParams progressLabelParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         progressLabelParams.gravity = Gravity.CENTER_HORIZONTAL;
-        progressLabelParams.topMargin = AppUiUtils.dp(6);
+        progressLabelParams.topMargin = AppUiUtils.dpToPx(6);
         progressLayout.addView(progressLabel, progressLabelParams);
 
 
         progressValue = new TextView(getContext());
-        progressValue.getPaint().setTextSize(AppUiUtils.dp(14));
+        progressValue.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         progressValue.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
         progressValue.setText("0");
         FrameLayout.LayoutParams valueParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         valueParams.gravity = Gravity.LEFT;
-        valueParams.leftMargin = AppUiUtils.dp(6);
-        valueParams.topMargin = AppUiUtils.dp(28);
+        valueParams.leftMargin = AppUiUtils.dpToPx(6);
+        valueParams.topMargin = AppUiUtils.dpToPx(28);
         progressLayout.addView(progressValue, valueParams);
 
 
@@ -108,8 +108,8 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
         FrameLayout.LayoutParams seekParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         seekParams.gravity = Gravity.LEFT;
         // Leaves room on the left for progressValue, which starts 6dp in.
-        seekParams.leftMargin = AppUiUtils.dp(32);
-        seekParams.topMargin = AppUiUtils.dp(26);
+        seekParams.leftMargin = AppUiUtils.dpToPx(32);
+        seekParams.topMargin = AppUiUtils.dpToPx(26);
         progressLayout.addView(seekbarRoot, seekParams);
 
         progressSeekBar = seekbarRoot.findViewById(R.id.seekbar_progress);
@@ -148,57 +148,57 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
     private void buildTimeRow() {
         timeLayout = new FrameLayout(getContext());
         LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, rowHeight);
-        progressParams.leftMargin = AppUiUtils.dp(10);
-        progressParams.rightMargin = AppUiUtils.dp(10);
-        progressParams.topMargin = AppUiUtils.dp(10);
+        progressParams.leftMargin = AppUiUtils.dpToPx(10);
+        progressParams.rightMargin = AppUiUtils.dpToPx(10);
+        progressParams.topMargin = AppUiUtils.dpToPx(10);
         contentLayout.addView(timeLayout, progressParams);
-        timeLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dp(6), 1, ThemeColors.lightLineColor, ThemeColors.lightPanelColor));
+        timeLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6), 1, ThemeColors.lightLineColor, ThemeColors.lightPanelColor));
 
         timeTitle = new TextView(getContext());
-        timeTitle.getPaint().setTextSize(AppUiUtils.dp(14));
+        timeTitle.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         timeTitle.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
         timeTitle.setText(AppUiUtils.getString(R.string.Mind_Style_Edit_Task_Time_Title));
         timeTitle.setGravity(Gravity.CENTER);
         FrameLayout.LayoutParams progressLabelParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         progressLabelParams.gravity = Gravity.CENTER_VERTICAL;
-        progressLabelParams.leftMargin = AppUiUtils.dp(10);
+        progressLabelParams.leftMargin = AppUiUtils.dpToPx(10);
         timeLayout.addView(timeTitle, progressLabelParams);
 
 
         endTimeText = new TextView(getContext());
-        endTimeText.getPaint().setTextSize(AppUiUtils.dp(12));
+        endTimeText.getPaint().setTextSize(AppUiUtils.dpToPx(12));
         endTimeText.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
         endTimeText.setText(AppUiUtils.getString(R.string.Mind_Style_Edit_Task_End_Time_Label));
         endTimeText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         endTimeText.setGravity(Gravity.CENTER);
-        FrameLayout.LayoutParams endTimeLabelParams = new FrameLayout.LayoutParams(AppUiUtils.dp(90), smallRowHeight);
+        FrameLayout.LayoutParams endTimeLabelParams = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(90), smallRowHeight);
         endTimeLabelParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        endTimeLabelParams.rightMargin = AppUiUtils.dp(10);
+        endTimeLabelParams.rightMargin = AppUiUtils.dpToPx(10);
         timeLayout.addView(endTimeText, endTimeLabelParams);
 
         timeSeparator = new TextView(getContext());
-        timeSeparator.getPaint().setTextSize(AppUiUtils.dp(12));
+        timeSeparator.getPaint().setTextSize(AppUiUtils.dpToPx(12));
         timeSeparator.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
         timeSeparator.setText(" -- ");
         timeSeparator.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        FrameLayout.LayoutParams pathParams = new FrameLayout.LayoutParams(AppUiUtils.dp(24), smallRowHeight);
+        FrameLayout.LayoutParams pathParams = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(24), smallRowHeight);
         pathParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         // Labels are laid out right to left by chaining margins: end label 10dp + 90dp, so the
         // separator sits 10 + 90 + 1 = 101dp from the right edge.
-        pathParams.rightMargin = endTimeLabelParams.rightMargin + endTimeLabelParams.width + AppUiUtils.dp(1);
+        pathParams.rightMargin = endTimeLabelParams.rightMargin + endTimeLabelParams.width + AppUiUtils.dpToPx(1);
         timeLayout.addView(timeSeparator, pathParams);
 
         startTimeText = new TextView(getContext());
-        startTimeText.getPaint().setTextSize(AppUiUtils.dp(12));
+        startTimeText.getPaint().setTextSize(AppUiUtils.dpToPx(12));
         startTimeText.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
         startTimeText.setText(AppUiUtils.getString(R.string.Mind_Style_Edit_Task_Start_Time_Label));
         startTimeText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         startTimeText.setGravity(Gravity.CENTER);
-        FrameLayout.LayoutParams startTimeLabelParams = new FrameLayout.LayoutParams(AppUiUtils.dp(90), smallRowHeight);
+        FrameLayout.LayoutParams startTimeLabelParams = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(90), smallRowHeight);
         startTimeLabelParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         // Start label sits 101dp + 24dp + 1dp = 126dp from the right edge, just left of the
         // separator.
-        startTimeLabelParams.rightMargin = pathParams.rightMargin + pathParams.width + AppUiUtils.dp(1);
+        startTimeLabelParams.rightMargin = pathParams.rightMargin + pathParams.width + AppUiUtils.dpToPx(1);
         timeLayout.addView(startTimeText, startTimeLabelParams);
 
         endTimeText.setOnClickListener(new View.OnClickListener() {
@@ -231,7 +231,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
     // 优先级
     private TextView createOptionView(LinearLayout container, String text, int marginRight){
         TextView  option1 = new TextView(getContext());
-        option1.getPaint().setTextSize(AppUiUtils.dp(12));
+        option1.getPaint().setTextSize(AppUiUtils.dpToPx(12));
         option1.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
         option1.setText(text);
         // Horizontal padding equals the corner radius used in updatePriorityColors (smallRowHeight
@@ -261,7 +261,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
         contentLayout = new LinearLayout(getContext());
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        contentLayoutParams.topMargin = AppUiUtils.dp(6);
+        contentLayoutParams.topMargin = AppUiUtils.dpToPx(6);
         scrollView.addView(contentLayout, contentLayoutParams);
 
         // Rows must exist before setMindData runs, because setMindData returns early while
@@ -294,14 +294,14 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
 
         FrameLayout rowLayout = new FrameLayout(getContext());
         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, rowHeight);
-        rowParams.leftMargin = AppUiUtils.dp(10);
-        rowParams.rightMargin = AppUiUtils.dp(10);
+        rowParams.leftMargin = AppUiUtils.dpToPx(10);
+        rowParams.rightMargin = AppUiUtils.dpToPx(10);
         contentLayout.addView(rowLayout, rowParams);
 
         // 删除
         Size deleteTextSize = MindElementCalculation.caluleText(AppUiUtils.getString(R.string.Global_Delete),12,false);
         deleteText = new TextView(getContext());
-        deleteText.getPaint().setTextSize(AppUiUtils.dp(12));
+        deleteText.getPaint().setTextSize(AppUiUtils.dpToPx(12));
         deleteText.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
         deleteText.setText(AppUiUtils.getString(R.string.Global_Delete));
         deleteText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -324,32 +324,32 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
         layoutParams.leftMargin = 0;
         // Keeps the people area clear of the delete button. With a 0 margin and a width of text
         // width + 22dp, the area ends 10dp + that width from the row's right edge.
-        layoutParams.rightMargin = AppUiUtils.dp(10)+ deleteTextParams.rightMargin + deleteTextParams.width;
+        layoutParams.rightMargin = AppUiUtils.dpToPx(10)+ deleteTextParams.rightMargin + deleteTextParams.width;
         rowLayout.addView(peopleLayout, layoutParams);
 
         peoplesTitle = new TextView(getContext());
-        peoplesTitle.getPaint().setTextSize(AppUiUtils.dp(14));
+        peoplesTitle.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         peoplesTitle.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
         peoplesTitle.setText(AppUiUtils.getString(R.string.Mind_Style_Edit_Task_Peoples_Title));
         FrameLayout.LayoutParams peoplesTitleLabelParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, smallRowHeight);
         peoplesTitleLabelParams.gravity = Gravity.CENTER_VERTICAL;
-        peoplesTitleLabelParams.leftMargin = AppUiUtils.dp(10);
+        peoplesTitleLabelParams.leftMargin = AppUiUtils.dpToPx(10);
         peopleLayout.addView(peoplesTitle, peoplesTitleLabelParams);
 
         peoplesTip = new TextView(getContext());
-        peoplesTip.getPaint().setTextSize(AppUiUtils.dp(12));
+        peoplesTip.getPaint().setTextSize(AppUiUtils.dpToPx(12));
         peoplesTip.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
         peoplesTip.setText(AppUiUtils.getString(R.string.Mind_Style_Edit_Task_Peoples_Tips));
         peoplesTip.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         peoplesTip.setGravity(Gravity.CENTER);
-        FrameLayout.LayoutParams peoplesTipParams = new FrameLayout.LayoutParams(AppUiUtils.dp(120), AppUiUtils.dp(20));
+        FrameLayout.LayoutParams peoplesTipParams = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(120), AppUiUtils.dpToPx(20));
         peoplesTipParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        peoplesTipParams.rightMargin = AppUiUtils.dp(10);
+        peoplesTipParams.rightMargin = AppUiUtils.dpToPx(10);
         peopleLayout.addView(peoplesTip, peoplesTipParams);
 
         // *
         requiredMark = new TextView(getContext());
-        requiredMark.getPaint().setTextSize(AppUiUtils.dp(14));
+        requiredMark.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         requiredMark.setTextColor(ThemeColors.resolveColor(ThemeColors.requiredMarkColor));
         requiredMark.setText("*");
         requiredMark.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -358,7 +358,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
         markParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         // Places the asterisk left of the tip box: 4dp + 10dp + 120dp = 134dp from the right edge
         // of the people area.
-        markParams.rightMargin = AppUiUtils.dp(4) + peoplesTipParams.rightMargin + peoplesTipParams.width;
+        markParams.rightMargin = AppUiUtils.dpToPx(4) + peoplesTipParams.rightMargin + peoplesTipParams.width;
         peopleLayout.addView(requiredMark, markParams);
 
         peoplesTip.setOnClickListener(new View.OnClickListener() {
@@ -377,30 +377,30 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
     private void buildPriorityRow(){
         priorityLayout = new FrameLayout(getContext());
         LinearLayout.LayoutParams priorityLayoutParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, rowHeight);
-        priorityLayoutParams.leftMargin = AppUiUtils.dp(10);
-        priorityLayoutParams.rightMargin = AppUiUtils.dp(10);
-        priorityLayoutParams.topMargin = AppUiUtils.dp(10);
+        priorityLayoutParams.leftMargin = AppUiUtils.dpToPx(10);
+        priorityLayoutParams.rightMargin = AppUiUtils.dpToPx(10);
+        priorityLayoutParams.topMargin = AppUiUtils.dpToPx(10);
         contentLayout.addView(priorityLayout, priorityLayoutParams);
 
         priorityTitle = new TextView(getContext());
-        priorityTitle.getPaint().setTextSize(AppUiUtils.dp(14));
+        priorityTitle.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         priorityTitle.setTextColor(ThemeColors.resolveColor(ThemeColors.lightTextColor));
         priorityTitle.setText(AppUiUtils.getString(R.string.Mind_Style_Task_Edit_Priority));
         FrameLayout.LayoutParams priorityTitleLabelParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         priorityTitleLabelParams.gravity = Gravity.CENTER_VERTICAL;
-        priorityTitleLabelParams.leftMargin = AppUiUtils.dp(10);
+        priorityTitleLabelParams.leftMargin = AppUiUtils.dpToPx(10);
         priorityLayout.addView(priorityTitle, priorityTitleLabelParams);
 
         LinearLayout boxLayout = new LinearLayout(getContext());
         boxLayout.setOrientation(LinearLayout.HORIZONTAL);
         FrameLayout.LayoutParams boxLayoutParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         boxLayoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        boxLayoutParams.rightMargin = AppUiUtils.dp(10);
+        boxLayoutParams.rightMargin = AppUiUtils.dpToPx(10);
         priorityLayout.addView(boxLayout, boxLayoutParams);
 
-        TextView option1 = createOptionView(boxLayout, AppUiUtils.getString(R.string.Mind_Style_Task_Edit_Priority_1), AppUiUtils.dp(6));
-        TextView option2 = createOptionView(boxLayout, AppUiUtils.getString(R.string.Mind_Style_Task_Edit_Priority_2), AppUiUtils.dp(6));
-        TextView option3 = createOptionView(boxLayout, AppUiUtils.getString(R.string.Mind_Style_Task_Edit_Priority_3), AppUiUtils.dp(6));
+        TextView option1 = createOptionView(boxLayout, AppUiUtils.getString(R.string.Mind_Style_Task_Edit_Priority_1), AppUiUtils.dpToPx(6));
+        TextView option2 = createOptionView(boxLayout, AppUiUtils.getString(R.string.Mind_Style_Task_Edit_Priority_2), AppUiUtils.dpToPx(6));
+        TextView option3 = createOptionView(boxLayout, AppUiUtils.getString(R.string.Mind_Style_Task_Edit_Priority_3), AppUiUtils.dpToPx(6));
         TextView option4 = createOptionView(boxLayout, AppUiUtils.getString(R.string.Mind_Style_Task_Edit_Priority_4), 0);
 
 
@@ -454,7 +454,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
                 // whatever selectedPriority holds.
                 if (mindData.selectedElement.taskContent != null &&  i == selectedPriority) {
                     option.setTextColor(ThemeColors.darkHintColor);
-                    option.setBackground(AppUiUtils.createStrokedRoundRect(smallRowHeight/2,AppUiUtils.dp(1),ThemeColors.selectedStrokeColor,ThemeColors.darkOptionFillColor));
+                    option.setBackground(AppUiUtils.createStrokedRoundRect(smallRowHeight/2,AppUiUtils.dpToPx(1),ThemeColors.selectedStrokeColor,ThemeColors.darkOptionFillColor));
                 } else {
                     option.setTextColor(ThemeColors.darkHintColor);
                     option.setBackground(AppUiUtils.createStrokedRoundRect(smallRowHeight/2,1,ThemeColors.darkOptionStrokeColor,ThemeColors.darkOptionFillColor));
@@ -491,10 +491,10 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
         boolean isDark = ThemeColors.isDarkColor(backgroundColor);
         if (isDark) {
 
-            priorityLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dp(6), 1, ThemeColors.darkPanelStrokeColor, ThemeColors.darkPanelColor));
-            timeLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dp(6), 1, ThemeColors.darkPanelStrokeColor, ThemeColors.darkPanelColor));
-            peopleLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dp(6), 1, ThemeColors.darkPanelStrokeColor, ThemeColors.darkPanelColor));
-            progressLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dp(6), 1, ThemeColors.darkPanelStrokeColor, ThemeColors.darkPanelColor));
+            priorityLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6), 1, ThemeColors.darkPanelStrokeColor, ThemeColors.darkPanelColor));
+            timeLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6), 1, ThemeColors.darkPanelStrokeColor, ThemeColors.darkPanelColor));
+            peopleLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6), 1, ThemeColors.darkPanelStrokeColor, ThemeColors.darkPanelColor));
+            progressLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6), 1, ThemeColors.darkPanelStrokeColor, ThemeColors.darkPanelColor));
 
             priorityTitle.setTextColor(ThemeColors.lightFillColor);
             timeTitle.setTextColor(ThemeColors.lightFillColor);
@@ -522,15 +522,15 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
             peoplesTip.setTextColor(ThemeColors.darkHintColor);
 
             {
-                deleteText.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dp(6), 1, ThemeColors.darkPanelStrokeColor, ThemeColors.darkPanelColor));
+                deleteText.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6), 1, ThemeColors.darkPanelStrokeColor, ThemeColors.darkPanelColor));
                 deleteText.setTextColor(ThemeColors.lightFillColor);
             }
         } else {
 
-            priorityLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dp(6), 1, ThemeColors.lightLineColor, ThemeColors.lightPanelColor));
-            timeLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dp(6), 1, ThemeColors.lightLineColor, ThemeColors.lightPanelColor));
-            peopleLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dp(6), 1, ThemeColors.lightLineColor, ThemeColors.lightPanelColor));
-            progressLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dp(6), 1, ThemeColors.lightLineColor, ThemeColors.lightPanelColor));
+            priorityLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6), 1, ThemeColors.lightLineColor, ThemeColors.lightPanelColor));
+            timeLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6), 1, ThemeColors.lightLineColor, ThemeColors.lightPanelColor));
+            peopleLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6), 1, ThemeColors.lightLineColor, ThemeColors.lightPanelColor));
+            progressLayout.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6), 1, ThemeColors.lightLineColor, ThemeColors.lightPanelColor));
 
             priorityTitle.setTextColor(ThemeColors.lightTextColor);
             timeTitle.setTextColor(ThemeColors.lightTextColor);
@@ -557,7 +557,7 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
             peoplesTip.setBackground(AppUiUtils.createStrokedRoundRect(smallRowHeight/2, 1, ThemeColors.lightOptionStrokeColor, ThemeColors.lightFillColor));
             peoplesTip.setTextColor(ThemeColors.lightLineColor);
             {
-                deleteText.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dp(6), 1, ThemeColors.lightLineColor, ThemeColors.lightPanelColor));
+                deleteText.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(6), 1, ThemeColors.lightLineColor, ThemeColors.lightPanelColor));
                 deleteText.setTextColor(ThemeColors.lightTextColor);
             }
         }
@@ -660,20 +660,20 @@ public class TaskStyleEditor extends BaseStyleFragment implements TaskAddNamePan
         // anything over 340dp drops to 300dp. A 420dp screen gives 320dp and a 480dp screen gives
         // 300dp.
         if(AppUiUtils.getScreenWidth()>AppUiUtils.getFullScreenHeight()) {
-            width = AppUiUtils.dp(240f);
-            height = AppUiUtils.dp(145f);
+            width = AppUiUtils.dpToPx(240f);
+            height = AppUiUtils.dpToPx(145f);
         } else {
-            width = AppUiUtils.getScreenWidth() - AppUiUtils.dp(100f);
-            if(width>AppUiUtils.dp(340f)){
-                width = AppUiUtils.dp(300f);
+            width = AppUiUtils.getScreenWidth() - AppUiUtils.dpToPx(100f);
+            if(width>AppUiUtils.dpToPx(340f)){
+                width = AppUiUtils.dpToPx(300f);
             }
-            height = AppUiUtils.dp(145f);
+            height = AppUiUtils.dpToPx(145f);
         }
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
         params.gravity = Gravity.CENTER;
         // Shifts the centered panel upward by pulling in its bottom edge.
-        params.bottomMargin = AppUiUtils.dp(100f);
+        params.bottomMargin = AppUiUtils.dpToPx(100f);
 
         TaskAddNamePanel panel = new TaskAddNamePanel(MindMapApplication.getCurrentActivity(), null, new Size(width,height));
         panel.delegate = this;

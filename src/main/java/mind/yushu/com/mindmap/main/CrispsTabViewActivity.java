@@ -82,14 +82,14 @@ public class CrispsTabViewActivity extends BaseActivity2 implements HomeViewVMDe
         searchBar = new LinearLayout(this);
         searchBar.setOrientation(LinearLayout.HORIZONTAL);
         searchBar.setWeightSum(9.0f);
-        searchBar.setPadding(0, DisplayUtils.dp2px(5.0f), 0, DisplayUtils.dp2px(5.0f));
-        searchBar.setBackground(DisplayUtils.createRoundedDrawable(DisplayUtils.dp2px(20.0f), 0,  ThemeColors.searchBarEdgeColor,ThemeColors.searchFieldColor));
+        searchBar.setPadding(0, AppUiUtils.dpToPx(5.0f), 0, AppUiUtils.dpToPx(5.0f));
+        searchBar.setBackground(DisplayUtils.createRoundedDrawable(AppUiUtils.dpToPx(20.0f), 0,  ThemeColors.searchBarEdgeColor,ThemeColors.searchFieldColor));
         FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        fl.leftMargin = DisplayUtils.dp2px(15.0f);
-        fl.rightMargin = DisplayUtils.dp2px(15.0f);
+        fl.leftMargin = AppUiUtils.dpToPx(15.0f);
+        fl.rightMargin = AppUiUtils.dpToPx(15.0f);
         searchContainer = new FrameLayout(this);
-        FrameLayout.LayoutParams sfl = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(40.0f));
-        sfl.topMargin = DisplayUtils.dp2px(13f);
+        FrameLayout.LayoutParams sfl = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(40.0f));
+        sfl.topMargin = AppUiUtils.dpToPx(13f);
         contentLayout.addView(searchContainer, sfl);
         searchContainer.addView(searchBar, fl);
         String hintText = (AppUiUtils.getString(R.string.xml_ccMainCrisp_search_hint));
@@ -103,20 +103,20 @@ public class CrispsTabViewActivity extends BaseActivity2 implements HomeViewVMDe
         searchInput.setGravity(Gravity.CENTER_VERTICAL);
         searchInput.setHint(hint);
         searchInput.setHintTextColor(ThemeColors.hintColor);
-        searchInput.getPaint().setTextSize(DisplayUtils.dp2px(14f));
-        searchInput.setPadding(DisplayUtils.dp2px(5.0f), DisplayUtils.dp2px(5.0f), DisplayUtils.dp2px(5.0f), DisplayUtils.dp2px(5.0f));
+        searchInput.getPaint().setTextSize(AppUiUtils.dpToPx(14f));
+        searchInput.setPadding(AppUiUtils.dpToPx(5.0f), AppUiUtils.dpToPx(5.0f), AppUiUtils.dpToPx(5.0f), AppUiUtils.dpToPx(5.0f));
         // setCompoundDrawables uses the drawable's own bounds, so they must be set first or the
         // icon draws at zero size. Here it is a 14dp square.
         Drawable d = getResources().getDrawable(R.drawable.xml_ccmaincrisps_search);
-        d.setBounds(0, 0, DisplayUtils.dp2px(14.0f), DisplayUtils.dp2px(14.0f));
-        searchInput.setCompoundDrawablePadding(DisplayUtils.dp2px(15.0f));
+        d.setBounds(0, 0, AppUiUtils.dpToPx(14.0f), AppUiUtils.dpToPx(14.0f));
+        searchInput.setCompoundDrawablePadding(AppUiUtils.dpToPx(15.0f));
         searchInput.setCompoundDrawables(d, null, null, null);
-        LinearLayout.LayoutParams sp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.dp2px(40f));
+        LinearLayout.LayoutParams sp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AppUiUtils.dpToPx(40f));
         sp.weight = 9.0f;
         searchInput.setBackground(DisplayUtils.createRoundedDrawable(8,0
                 , 0,ThemeColors.searchFieldColor));
-        sp.leftMargin = DisplayUtils.dp2px(20.0f);
-        sp.rightMargin = DisplayUtils.dp2px(20.0f);
+        sp.leftMargin = AppUiUtils.dpToPx(20.0f);
+        sp.rightMargin = AppUiUtils.dpToPx(20.0f);
         sp.gravity = Gravity.CENTER_VERTICAL;
         searchBar.addView(searchInput, sp);
         // The search field only opens the dedicated search screen
@@ -132,11 +132,11 @@ public class CrispsTabViewActivity extends BaseActivity2 implements HomeViewVMDe
         lp.weight = 1.0f;
         searchBar.addView(clearButtonContainer, lp);
         clearButton = new MindButton(CrispsTabViewActivity.this);
-        FrameLayout.LayoutParams cp = new FrameLayout.LayoutParams(DisplayUtils.dp2px(28.0f), DisplayUtils.dp2px(28.0f));
+        FrameLayout.LayoutParams cp = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(28.0f), AppUiUtils.dpToPx(28.0f));
         cp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         clearButton.setImageResource(R.drawable.xml_dmain_cancel_current_search);
         clearButton.setScaleType(ImageView.ScaleType.FIT_XY);
-        clearButton.setPadding(DisplayUtils.dp2px(10f));
+        clearButton.setPadding(AppUiUtils.dpToPx(10f));
         clearButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.iconColor)));
         clearButton.applyStyle(0, 0, ThemeColors.buttonColor, ThemeColors.buttonHighlightColor);
         // Starts hidden because the field starts empty; the text watcher below decides visibility
@@ -195,14 +195,14 @@ public class CrispsTabViewActivity extends BaseActivity2 implements HomeViewVMDe
     private void initTabContainer () {
 
         FrameLayout fm = new FrameLayout(CrispsTabViewActivity.this);
-        FrameLayout.LayoutParams fl1 = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(45f));
-        fl1.topMargin = DisplayUtils.dp2px(60.0f);
+        FrameLayout.LayoutParams fl1 = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(45f));
+        fl1.topMargin = AppUiUtils.dpToPx(60.0f);
         contentLayout.addView(fm, fl1);
         tabContainer = new LinearLayout(CrispsTabViewActivity.this);
-        tabContainer.setPadding(DisplayUtils.dp2px(15.0F),DisplayUtils.dp2px(0), DisplayUtils.dp2px(15.0F), 0);
+        tabContainer.setPadding(AppUiUtils.dpToPx(15.0F),AppUiUtils.dpToPx(0), AppUiUtils.dpToPx(15.0F), 0);
         tabContainer.setBackgroundColor(ThemeColors.backgroundColor);
-        tabContainer.setElevation(DisplayUtils.dp2px(4.0F));
-        FrameLayout.LayoutParams tabContainerParam = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(41f));
+        tabContainer.setElevation(AppUiUtils.dpToPx(4.0F));
+        FrameLayout.LayoutParams tabContainerParam = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(41f));
         fm.addView(tabContainer, tabContainerParam);
 
     }
@@ -214,7 +214,7 @@ public class CrispsTabViewActivity extends BaseActivity2 implements HomeViewVMDe
         // A fragment-backed pager needs a view id so its pages can be attached to it and restored.
         viewPager.setId(R.id.xml_ccmain_viewpager_content);
         LinearLayout.LayoutParams vp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        vp.topMargin = DisplayUtils.dp2px(100.0f);
+        vp.topMargin = AppUiUtils.dpToPx(100.0f);
         contentLayout.addView(viewPager, vp);
         crispsPanel = new CrispsPanel(CrispsTabViewActivity.this);
         LinearLayout.LayoutParams cpparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

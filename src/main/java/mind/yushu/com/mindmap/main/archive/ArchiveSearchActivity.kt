@@ -76,7 +76,7 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
             // The column count is screen width over one cell width in pixels, minus one. Example:
             // a cell of 120 dp at density 2 is 240 px, and 1600 / 240 = 6, so 5 columns. Only pads
             // use this value.
-            var willCount = (device_Width / AppUiUtils.dp2px(width)) - 1
+            var willCount = (device_Width / AppUiUtils.dpToPx(width)) - 1
             Log.d("test", "willCount:$willCount")
             Log.d("test", "UiUtil.isPad():" + AppUiUtils.isPad())
             var manager: GridLayoutManager? = null

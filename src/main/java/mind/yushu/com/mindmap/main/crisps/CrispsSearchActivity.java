@@ -93,8 +93,8 @@ public class CrispsSearchActivity extends BaseActivity {
 
         topBar = new FrameLayout(this);
         FrameLayout.LayoutParams topBarParams = new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(40f));
-        topBarParams.topMargin = DisplayUtils.dp2px(13f);
+                FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(40f));
+        topBarParams.topMargin = AppUiUtils.dpToPx(13f);
         // The top bar is 40dp tall and sits 13dp below the top of the content.
         contentLayout.addView(topBar, topBarParams);
 
@@ -103,14 +103,14 @@ public class CrispsSearchActivity extends BaseActivity {
         // With a weight sum of 10, the input (weight 9) and the clear container (weight 1) divide
         // the bar's leftover width 90/10.
         searchBar.setWeightSum(10);
-        searchBar.setPadding(0, DisplayUtils.dp2px(5f), 0, DisplayUtils.dp2px(5f));
+        searchBar.setPadding(0, AppUiUtils.dpToPx(5f), 0, AppUiUtils.dpToPx(5f));
         searchBar.setBackground(DisplayUtils.createRoundRectDrawable(
-                DisplayUtils.dp2px(20f), 0, ThemeColors.searchBarStrokeColor, ThemeColors.searchBarFillColor));
+                AppUiUtils.dpToPx(20f), 0, ThemeColors.searchBarStrokeColor, ThemeColors.searchBarFillColor));
         FrameLayout.LayoutParams searchBarParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        searchBarParams.leftMargin = DisplayUtils.dp2px(10f);
+        searchBarParams.leftMargin = AppUiUtils.dpToPx(10f);
         // The 55dp right margin leaves room for the cancel text on the right side of the top bar.
-        searchBarParams.rightMargin = DisplayUtils.dp2px(55f);
+        searchBarParams.rightMargin = AppUiUtils.dpToPx(55f);
         topBar.addView(searchBar, searchBarParams);
 
         SpannableString hintText = new SpannableString(
@@ -127,22 +127,22 @@ public class CrispsSearchActivity extends BaseActivity {
         searchInput.setGravity(Gravity.CENTER_VERTICAL);
         searchInput.setHint(hintText);
         searchInput.setHintTextColor(ThemeColors.hintTextColor);
-        searchInput.getPaint().setTextSize(DisplayUtils.dp2px(14f));
-        searchInput.setPadding(DisplayUtils.dp2px(5f), DisplayUtils.dp2px(5f),
-                DisplayUtils.dp2px(5f), DisplayUtils.dp2px(5f));
+        searchInput.getPaint().setTextSize(AppUiUtils.dpToPx(14f));
+        searchInput.setPadding(AppUiUtils.dpToPx(5f), AppUiUtils.dpToPx(5f),
+                AppUiUtils.dpToPx(5f), AppUiUtils.dpToPx(5f));
         // setCompoundDrawables uses the drawable's bounds as they are, so the bounds must be set
         // first; here they make a 14dp square.
         Drawable searchDrawable = getResources().getDrawable(R.drawable.content_40dp);
         searchDrawable.setBounds(0, 0,
-                DisplayUtils.dp2px(14f), DisplayUtils.dp2px(14f));
-        searchInput.setCompoundDrawablePadding(DisplayUtils.dp2px(15f));
+                AppUiUtils.dpToPx(14f), AppUiUtils.dpToPx(14f));
+        searchInput.setCompoundDrawablePadding(AppUiUtils.dpToPx(15f));
         searchInput.setCompoundDrawables(searchDrawable, null, null, null);
         LinearLayout.LayoutParams searchInputParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.dp2px(40f));
+                LinearLayout.LayoutParams.WRAP_CONTENT, AppUiUtils.dpToPx(40f));
         searchInputParams.weight = 9;
         searchInput.setBackground(DisplayUtils.createRoundRectDrawable(8, 0, 0, ThemeColors.searchBarFillColor));
-        searchInputParams.leftMargin = DisplayUtils.dp2px(20f);
-        searchInputParams.rightMargin = DisplayUtils.dp2px(20f);
+        searchInputParams.leftMargin = AppUiUtils.dpToPx(20f);
+        searchInputParams.rightMargin = AppUiUtils.dpToPx(20f);
         searchInputParams.gravity = Gravity.CENTER_VERTICAL;
         searchBar.addView(searchInput, searchInputParams);
 
@@ -154,11 +154,11 @@ public class CrispsSearchActivity extends BaseActivity {
 
         clearButton = new MindButton(this);
         FrameLayout.LayoutParams clearParams = new FrameLayout.LayoutParams(
-                DisplayUtils.dp2px(36f), DisplayUtils.dp2px(36f));
+                AppUiUtils.dpToPx(36f), AppUiUtils.dpToPx(36f));
         clearParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         clearButton.setImageResource(R.drawable.clear_24dp);
         clearButton.setScaleType(ImageView.ScaleType.FIT_XY);
-        clearButton.setPadding(DisplayUtils.dp2px(10f));
+        clearButton.setPadding(AppUiUtils.dpToPx(10f));
         clearButton.setButtonColors(0, 0, ThemeColors.clearButtonColor, ThemeColors.clearButtonPressedColor);
         clearButtonContainer.addView(clearButton, clearParams);
         // The clear button stays hidden until the field has text; afterTextChanged shows or hides
@@ -170,10 +170,10 @@ public class CrispsSearchActivity extends BaseActivity {
         FrameLayout.LayoutParams cancelParams = new FrameLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         cancelParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        cancelParams.rightMargin = DisplayUtils.dp2px(15f);
+        cancelParams.rightMargin = AppUiUtils.dpToPx(15f);
         cancelView.setText(R.string.profile_web_cancel);
         cancelView.setTextColor(ThemeColors.cancelTextColor);
-        cancelView.getPaint().setTextSize(DisplayUtils.dp2px(14f));
+        cancelView.getPaint().setTextSize(AppUiUtils.dpToPx(14f));
         topBar.addView(cancelView, cancelParams);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -235,11 +235,11 @@ public class CrispsSearchActivity extends BaseActivity {
         suggestionContainer.setOrientation(LinearLayout.VERTICAL);
         FrameLayout.LayoutParams suggestionParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        suggestionParams.rightMargin = DisplayUtils.dp2px(15f);
-        suggestionParams.leftMargin=DisplayUtils.dp2px(15f);
+        suggestionParams.rightMargin = AppUiUtils.dpToPx(15f);
+        suggestionParams.leftMargin=AppUiUtils.dpToPx(15f);
         // 66dp equals the top bar's 13dp top margin plus its 40dp height plus a 13dp gap, so the
         // suggestions start just below the search bar.
-        suggestionParams.topMargin=DisplayUtils.dp2px(66f);
+        suggestionParams.topMargin=AppUiUtils.dpToPx(66f);
         contentLayout.addView(suggestionContainer, suggestionParams);
 
         hotTagsSection = new LinearLayout(this);
@@ -250,7 +250,7 @@ public class CrispsSearchActivity extends BaseActivity {
 
         TextView hotTagsTitle = new TextView(this);
         hotTagsTitle.setText(AppUiUtils.getString(R.string.crisps_search_hot_tags));
-        hotTagsTitle.getPaint().setTextSize(DisplayUtils.dp2px(14f));
+        hotTagsTitle.getPaint().setTextSize(AppUiUtils.dpToPx(14f));
         hotTagsTitle.setTextColor(ThemeColors.sectionTitleColor);
         LinearLayout.LayoutParams hotTagsTitleParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -265,7 +265,7 @@ public class CrispsSearchActivity extends BaseActivity {
         historySection.setOrientation(LinearLayout.VERTICAL);
         FrameLayout.LayoutParams historySectionParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        historySectionParams.topMargin = DisplayUtils.dp2px(15f);
+        historySectionParams.topMargin = AppUiUtils.dpToPx(15f);
         suggestionContainer.addView(historySection, historySectionParams);
 
         LinearLayout historyHeader = new LinearLayout(this);
@@ -276,7 +276,7 @@ public class CrispsSearchActivity extends BaseActivity {
 
         TextView historyTitle = new TextView(this);
         historyTitle.setText(AppUiUtils.getString(R.string.crisps_search_history));
-        historyTitle.getPaint().setTextSize(DisplayUtils.dp2px(14f));
+        historyTitle.getPaint().setTextSize(AppUiUtils.dpToPx(14f));
         historyTitle.setTextColor(ThemeColors.sectionTitleColor);
         LinearLayout.LayoutParams historyTitleParams = new LinearLayout.LayoutParams(
                 0, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -285,7 +285,7 @@ public class CrispsSearchActivity extends BaseActivity {
 
         clearHistoryIcon = new ImageView(this);
         LinearLayout.LayoutParams clearIconParams = new LinearLayout.LayoutParams(
-                DisplayUtils.dp2px(17f), DisplayUtils.dp2px(17f));
+                AppUiUtils.dpToPx(17f), AppUiUtils.dpToPx(17f));
         clearHistoryIcon.setImageResource(R.drawable.delete_24dp);
         historyHeader.addView(clearHistoryIcon, clearIconParams);
         clearHistoryIcon.setOnClickListener(new View.OnClickListener() {
@@ -313,7 +313,7 @@ public class CrispsSearchActivity extends BaseActivity {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // The same 66dp offset as the suggestion container, so the results take the same area
         // below the top bar.
-        refreshParams.topMargin = DisplayUtils.dp2px(66f);
+        refreshParams.topMargin = AppUiUtils.dpToPx(66f);
         contentLayout.addView(refreshLayout, refreshParams);
 
 
@@ -530,15 +530,15 @@ public class CrispsSearchActivity extends BaseActivity {
             TextView tagView = new TextView(this);
             tagView.setText(tag);
             tagView.setGravity(Gravity.CENTER);
-            tagView.getPaint().setTextSize(DisplayUtils.dp2px(12f));
+            tagView.getPaint().setTextSize(AppUiUtils.dpToPx(12f));
             tagView.setTextColor(ThemeColors.tagTextColor);
             LinearLayout.LayoutParams tagViewParams = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.dp2px(30f));
-            tagViewParams.topMargin = DisplayUtils.dp2px(12f);
-            tagViewParams.rightMargin = DisplayUtils.dp2px(12f);
-            tagView.setPadding(DisplayUtils.dp2px(11f), 0, DisplayUtils.dp2px(11f), 0);
+                    LinearLayout.LayoutParams.WRAP_CONTENT, AppUiUtils.dpToPx(30f));
+            tagViewParams.topMargin = AppUiUtils.dpToPx(12f);
+            tagViewParams.rightMargin = AppUiUtils.dpToPx(12f);
+            tagView.setPadding(AppUiUtils.dpToPx(11f), 0, AppUiUtils.dpToPx(11f), 0);
             historyTagsLayout.addView(tagView, tagViewParams);
-            tagView.setBackground(DisplayUtils.createRoundRectDrawable(DisplayUtils.dp2px(13f), 0, 0, ThemeColors.tagBackgroundColor));
+            tagView.setBackground(DisplayUtils.createRoundRectDrawable(AppUiUtils.dpToPx(13f), 0, 0, ThemeColors.tagBackgroundColor));
 
             tagView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -561,15 +561,15 @@ public class CrispsSearchActivity extends BaseActivity {
             TextView tagView = new TextView(this);
             tagView.setText(tag.getName());
             tagView.setGravity(Gravity.CENTER);
-            tagView.getPaint().setTextSize(DisplayUtils.dp2px(12f));
+            tagView.getPaint().setTextSize(AppUiUtils.dpToPx(12f));
             tagView.setTextColor(ThemeColors.tagTextColor);
             LinearLayout.LayoutParams tagViewParams = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.dp2px(30f));
-            tagViewParams.topMargin = DisplayUtils.dp2px(12f);
-            tagViewParams.rightMargin = DisplayUtils.dp2px(12f);
-            tagView.setPadding(DisplayUtils.dp2px(11f), 0, DisplayUtils.dp2px(11f), 0);
+                    LinearLayout.LayoutParams.WRAP_CONTENT, AppUiUtils.dpToPx(30f));
+            tagViewParams.topMargin = AppUiUtils.dpToPx(12f);
+            tagViewParams.rightMargin = AppUiUtils.dpToPx(12f);
+            tagView.setPadding(AppUiUtils.dpToPx(11f), 0, AppUiUtils.dpToPx(11f), 0);
             hotTagsLayout.addView(tagView, tagViewParams);
-            tagView.setBackground(DisplayUtils.createRoundRectDrawable(DisplayUtils.dp2px(13f), 0, 0, ThemeColors.tagBackgroundColor));
+            tagView.setBackground(DisplayUtils.createRoundRectDrawable(AppUiUtils.dpToPx(13f), 0, 0, ThemeColors.tagBackgroundColor));
 
             tagView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -615,7 +615,7 @@ public class CrispsSearchActivity extends BaseActivity {
                 emptyView = new EmptyStateView(this);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                layoutParams.topMargin = DisplayUtils.dp2px(5f);
+                layoutParams.topMargin = AppUiUtils.dpToPx(5f);
                 emptyView.setEmptyIcon(R.drawable.people_empty);
                 emptyView.setEmptyReminder(R.string.text_keyword_no_result);
                 contentLayout.addView(emptyView, layoutParams);

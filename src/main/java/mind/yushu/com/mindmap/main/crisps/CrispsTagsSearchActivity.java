@@ -64,23 +64,23 @@ public class CrispsTagsSearchActivity extends BaseActivity {
         private void initViews() {
             // Starts with the same icon, label and 15dp icon margin as the not-followed branch of
             // updateState, on the followed background.
-            setBackground(DisplayUtils.createRoundedBackground(DisplayUtils.dp(13.5f), 0, 0, ThemeColors.tagFollowedBackground));
+            setBackground(DisplayUtils.createRoundedBackground(AppUiUtils.dpToPx(13.5f), 0, 0, ThemeColors.tagFollowedBackground));
 
             icon = new ImageView(getContext());
             icon.setImageResource(2131558412);
 
-            LayoutParams iconLP = new LayoutParams(DisplayUtils.dp(12), DisplayUtils.dp(12));
+            LayoutParams iconLP = new LayoutParams(AppUiUtils.dpToPx(12), AppUiUtils.dpToPx(12));
             iconLP.gravity = Gravity.CENTER_VERTICAL;
-            iconLP.leftMargin = DisplayUtils.dp(15);
+            iconLP.leftMargin = AppUiUtils.dpToPx(15);
             addView(icon, iconLP);
 
             label = new TextView(getContext());
             label.setText(AppUiUtils.getString(2131690167));
-            label.getPaint().setTextSize(DisplayUtils.dp(12));
+            label.getPaint().setTextSize(AppUiUtils.dpToPx(12));
             label.setTextColor(ThemeColors.primaryColor);
 
             LayoutParams labelLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            labelLP.leftMargin = DisplayUtils.dp(5);
+            labelLP.leftMargin = AppUiUtils.dpToPx(5);
             labelLP.gravity = Gravity.CENTER_VERTICAL;
             addView(label, labelLP);
         }
@@ -93,14 +93,14 @@ public class CrispsTagsSearchActivity extends BaseActivity {
             LayoutParams lp = (LayoutParams) icon.getLayoutParams();
             lp.gravity = Gravity.CENTER_VERTICAL;
             if (followed) {
-                setBackground(DisplayUtils.createRoundedBackground(DisplayUtils.dp(13.5f), 0, 0, ThemeColors.tagFollowedBackground));
-                lp.leftMargin = DisplayUtils.dp(9);
+                setBackground(DisplayUtils.createRoundedBackground(AppUiUtils.dpToPx(13.5f), 0, 0, ThemeColors.tagFollowedBackground));
+                lp.leftMargin = AppUiUtils.dpToPx(9);
                 icon.setImageResource(2131558512);
                 label.setText(AppUiUtils.getString(2131690143));
             }
             else {
-                setBackground(DisplayUtils.createRoundedBackground(DisplayUtils.dp(13.5f), 0, 0, ThemeColors.tagUnfollowedBackground));
-                lp.leftMargin = DisplayUtils.dp(15);
+                setBackground(DisplayUtils.createRoundedBackground(AppUiUtils.dpToPx(13.5f), 0, 0, ThemeColors.tagUnfollowedBackground));
+                lp.leftMargin = AppUiUtils.dpToPx(15);
                 icon.setImageResource(2131558412);
                 label.setText(AppUiUtils.getString(2131690167));
             }
@@ -255,15 +255,15 @@ public class CrispsTagsSearchActivity extends BaseActivity {
         FrameLayout customView = new FrameLayout( this );
         actionBar.t( customView, actionBar_lp );
 
-        FrameLayout.LayoutParams back_lp = new FrameLayout.LayoutParams( DisplayUtils.dp(38), DisplayUtils.dp(38) );
+        FrameLayout.LayoutParams back_lp = new FrameLayout.LayoutParams( AppUiUtils.dpToPx(38), AppUiUtils.dpToPx(38) );
         back_lp.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         // The -8dp margin offsets the button's 8dp padding, so the icon sits flush with the
         // toolbar's left edge.
-        back_lp.leftMargin = DisplayUtils.dp(-8);
+        back_lp.leftMargin = AppUiUtils.dpToPx(-8);
         MindButton backButton = new MindButton( this );
         backButton.setImageResource( 2131558614 );
         backButton.setScaleType(ImageView.ScaleType.FIT_XY );
-        backButton.setPadding( DisplayUtils.dp(8) );
+        backButton.setPadding( AppUiUtils.dpToPx(8) );
         backButton.setImageTintList( ColorStateList.valueOf( ThemeColors.resolveColor( ThemeColors.titleColor)) );
         backButton.setButtonStyle( 0, 0, ThemeColors.buttonNormalColor, ThemeColors.buttonPressedColor );
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -278,8 +278,8 @@ public class CrispsTagsSearchActivity extends BaseActivity {
         followView = new FollowToggleView(this);
         // This background is only the state before the first response; updateState replaces it
         // once the page loads.
-        followView.setBackground(DisplayUtils.createRoundedBackground(DisplayUtils.dp(13.5f), 0, 0, ThemeColors.tagFollowedBackground));
-        FrameLayout.LayoutParams fLP = new FrameLayout.LayoutParams( DisplayUtils.dp(71), DisplayUtils.dp(27) );
+        followView.setBackground(DisplayUtils.createRoundedBackground(AppUiUtils.dpToPx(13.5f), 0, 0, ThemeColors.tagFollowedBackground));
+        FrameLayout.LayoutParams fLP = new FrameLayout.LayoutParams( AppUiUtils.dpToPx(71), AppUiUtils.dpToPx(27) );
         fLP.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         customView.addView(followView, fLP);
 
@@ -334,9 +334,9 @@ public class CrispsTagsSearchActivity extends BaseActivity {
         // over the toggle.
         rightButton = new Button( this );
 
-        FrameLayout.LayoutParams right_lp = new FrameLayout.LayoutParams(DisplayUtils.dp(50), DisplayUtils.dp(38) );
+        FrameLayout.LayoutParams right_lp = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(50), AppUiUtils.dpToPx(38) );
         right_lp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        right_lp.rightMargin = DisplayUtils.dp(10);
+        right_lp.rightMargin = AppUiUtils.dpToPx(10);
         rightButton.setGravity( Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         rightButton.setPadding( 0, 0, 0, 0 );
 
@@ -361,7 +361,7 @@ public class CrispsTagsSearchActivity extends BaseActivity {
         // The title is centred in the whole custom view, independent of the back button and the
         // toggle.
         titleTextView = new TextView(this);
-        titleTextView.getPaint().setTextSize( DisplayUtils.dp(18) );
+        titleTextView.getPaint().setTextSize( AppUiUtils.dpToPx(18) );
         titleTextView.setTextColor(ThemeColors.titleColor);
         titleTextView.setText(getToolbarTitle());
 

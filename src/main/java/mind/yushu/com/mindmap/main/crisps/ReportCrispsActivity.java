@@ -92,7 +92,7 @@ public class ReportCrispsActivity extends BaseActivity {
         reportItems = new ArrayList<>();
 
         for (int i = 0; i < reasons.length; i++) {
-            LinearLayout.LayoutParams linearLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,DisplayUtils.dp2px(50f));
+            LinearLayout.LayoutParams linearLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,AppUiUtils.dpToPx(50f));
             // Only the first row starts checked, matching the initial selectedReason.
             ReportReasonItem item = new ReportReasonItem(reasons[i],i == 0);
             ReportItemView itemView = new ReportItemView(this,item);
@@ -115,37 +115,37 @@ public class ReportCrispsActivity extends BaseActivity {
         }
 
         LinearLayout bottomLayout = new LinearLayout(this);
-        FrameLayout.LayoutParams bottomLayoutParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,DisplayUtils.dp2px(60f));
+        FrameLayout.LayoutParams bottomLayoutParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,AppUiUtils.dpToPx(60f));
         bottomLayoutParam.gravity = Gravity.BOTTOM;
-        bottomLayoutParam.leftMargin = DisplayUtils.dp2px(15f);
-        bottomLayoutParam.rightMargin = DisplayUtils.dp2px(15f);
-        bottomLayoutParam.bottomMargin = DisplayUtils.dp2px(20f);
+        bottomLayoutParam.leftMargin = AppUiUtils.dpToPx(15f);
+        bottomLayoutParam.rightMargin = AppUiUtils.dpToPx(15f);
+        bottomLayoutParam.bottomMargin = AppUiUtils.dpToPx(20f);
         rootLayout.addView(bottomLayout,bottomLayoutParam);
 
         Button btn1 = new Button(this);
-        btn1.setBackground(DisplayUtils.createRoundedBackground(DisplayUtils.dp2px(20f),0,0,ThemeColors.cancelButtonColor));
-        btn1.getPaint().setTextSize(DisplayUtils.dp2px(14f));
+        btn1.setBackground(DisplayUtils.createRoundedBackground(AppUiUtils.dpToPx(20f),0,0,ThemeColors.cancelButtonColor));
+        btn1.getPaint().setTextSize(AppUiUtils.dpToPx(14f));
         btn1.setTextColor(ThemeColors.cancelTextColor);
         LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT);
         // Equal weights split the bar evenly between cancel and submit; the WRAP_CONTENT width is
         // stretched by the weight.
         p1.weight = 1f;
-        p1.leftMargin = DisplayUtils.dp2px(15f);
-        p1.rightMargin = DisplayUtils.dp2px(15f);
-        p1.bottomMargin = DisplayUtils.dp2px(10f);
-        p1.topMargin = DisplayUtils.dp2px(10f);
+        p1.leftMargin = AppUiUtils.dpToPx(15f);
+        p1.rightMargin = AppUiUtils.dpToPx(15f);
+        p1.bottomMargin = AppUiUtils.dpToPx(10f);
+        p1.topMargin = AppUiUtils.dpToPx(10f);
         btn1.setText(AppUiUtils.getString(2131689855));
         bottomLayout.addView(btn1,p1);
 
         Button btn2 = new Button(this);
-        btn2.setBackground(DisplayUtils.createRoundedBackground(DisplayUtils.dp2px(20f),0,0,ThemeColors.submitButtonColor));
-        btn2.getPaint().setTextSize(DisplayUtils.dp2px(14f));
+        btn2.setBackground(DisplayUtils.createRoundedBackground(AppUiUtils.dpToPx(20f),0,0,ThemeColors.submitButtonColor));
+        btn2.getPaint().setTextSize(AppUiUtils.dpToPx(14f));
         btn2.setTextColor(bColor);
         LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT);
-        p2.leftMargin = DisplayUtils.dp2px(15f);
-        p2.rightMargin = DisplayUtils.dp2px(15f);
-        p2.bottomMargin = DisplayUtils.dp2px(10f);
-        p2.topMargin = DisplayUtils.dp2px(10f);
+        p2.leftMargin = AppUiUtils.dpToPx(15f);
+        p2.rightMargin = AppUiUtils.dpToPx(15f);
+        p2.bottomMargin = AppUiUtils.dpToPx(10f);
+        p2.topMargin = AppUiUtils.dpToPx(10f);
         p2.weight = 1f;
         btn2.setText(AppUiUtils.getString(2131689512));
         bottomLayout.addView(btn2,p2);

@@ -104,9 +104,9 @@ public class ActivationCodeHandler {
         // Window background and width are applied after show() so the dialog's own window setup
         // does not override them; 300dp wide with 10dp white rounded corners.
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(AppUiUtils.createStrokedRoundRect(AppUiUtils.dp2px(10), 0, 0, 0xFFFFFFFF));
+        dialog.getWindow().setBackgroundDrawable(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(10), 0, 0, 0xFFFFFFFF));
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = AppUiUtils.dp2px(300);
+        params.width = AppUiUtils.dpToPx(300);
         dialog.getWindow().setAttributes(params);
     }
 

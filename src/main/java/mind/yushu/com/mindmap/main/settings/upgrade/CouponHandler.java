@@ -103,9 +103,9 @@ public class CouponHandler {
         // Styling follows show() for the same reason as the activation dialog; this dialog is
         // 275dp wide.
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(AppUiUtils.createStrokedRoundRect(AppUiUtils.dp2px(10), 0, 0, 0xFFFFFFFF));
+        dialog.getWindow().setBackgroundDrawable(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(10), 0, 0, 0xFFFFFFFF));
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = AppUiUtils.dp2px(275);
+        params.width = AppUiUtils.dpToPx(275);
 
         dialog.getWindow().setAttributes(params);
     }

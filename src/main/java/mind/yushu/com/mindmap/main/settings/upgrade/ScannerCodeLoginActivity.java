@@ -128,14 +128,14 @@ public class ScannerCodeLoginActivity extends BaseActivity {
         pcImageView.setImageResource(R.mipmap.pc_windows);
         deviceNameView.setTextColor(ThemeColors.Scanner_Login_Text_Color);
         submitHintView.setTextColor(ThemeColors.Scanner_Login_Text_Color);
-        deviceNameView.getPaint().setTextSize(AppUiUtils.dp2px(18));
-        submitHintView.getPaint().setTextSize(AppUiUtils.dp2px(18));
+        deviceNameView.getPaint().setTextSize(AppUiUtils.dpToPx(18));
+        submitHintView.getPaint().setTextSize(AppUiUtils.dpToPx(18));
         deviceNameView.setText(DeviceType.getDeviceName(deviceType));
         submitHintView.setText(getString(R.string.scanner_code_login_submit));
 
-        loginButton.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dp2px(20),
+        loginButton.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(20),
                 0, 0, ThemeColors.Scanner_Login_Button_Back_Color));
-        cancelButton.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dp2px(20),
+        cancelButton.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(20),
                 0, 0, ThemeColors.Scanner_Cancel_Button_Back_Color));
         loginButton.setTextColor(ThemeColors.Scanner_Login_Button_Text_Color);
         cancelButton.setTextColor(ThemeColors.Scanner_Cancel_Button_Text_Color);
@@ -144,25 +144,25 @@ public class ScannerCodeLoginActivity extends BaseActivity {
         cancelButton.setText(AppUiUtils.getString(R.string.Global_Cancel));
 
         FrameLayout.LayoutParams pcImageLp = new FrameLayout.LayoutParams(
-                AppUiUtils.dp2px(156),
-                AppUiUtils.dp2px(110));
+                AppUiUtils.dpToPx(156),
+                AppUiUtils.dpToPx(110));
         pcImageLp.gravity = Gravity.CENTER_HORIZONTAL;
-        pcImageLp.topMargin = AppUiUtils.dp2px(160);
+        pcImageLp.topMargin = AppUiUtils.dpToPx(160);
         FrameLayout.LayoutParams devideNameLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         devideNameLp.gravity = Gravity.CENTER_HORIZONTAL;
         // Text rows at 312dp and 340dp sit below the image, which spans 160dp to 270dp.
-        devideNameLp.topMargin = AppUiUtils.dp2px(312);
+        devideNameLp.topMargin = AppUiUtils.dpToPx(312);
         FrameLayout.LayoutParams devideSubmitLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         devideSubmitLp.gravity = Gravity.CENTER_HORIZONTAL;
-        devideSubmitLp.topMargin = AppUiUtils.dp2px(340);
-        FrameLayout.LayoutParams loginButtonLp = new FrameLayout.LayoutParams(AppUiUtils.dp2px(170), AppUiUtils.dp2px(39));
+        devideSubmitLp.topMargin = AppUiUtils.dpToPx(340);
+        FrameLayout.LayoutParams loginButtonLp = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(170), AppUiUtils.dpToPx(39));
         loginButtonLp.gravity = Gravity.CENTER_HORIZONTAL;
         // The buttons are 39dp tall at 550dp and 600dp, leaving an 11dp gap; keep that gap if the
         // height changes.
-        loginButtonLp.topMargin = AppUiUtils.dp2px(550);
-        FrameLayout.LayoutParams cancelButtonLp = new FrameLayout.LayoutParams(AppUiUtils.dp2px(170), AppUiUtils.dp2px(39));
+        loginButtonLp.topMargin = AppUiUtils.dpToPx(550);
+        FrameLayout.LayoutParams cancelButtonLp = new FrameLayout.LayoutParams(AppUiUtils.dpToPx(170), AppUiUtils.dpToPx(39));
         cancelButtonLp.gravity = Gravity.CENTER_HORIZONTAL;
-        cancelButtonLp.topMargin = AppUiUtils.dp2px(600);
+        cancelButtonLp.topMargin = AppUiUtils.dpToPx(600);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override

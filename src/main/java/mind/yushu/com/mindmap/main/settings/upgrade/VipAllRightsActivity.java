@@ -114,11 +114,11 @@ public class VipAllRightsActivity extends BaseActivity {
         horLayout.addView(rightLayout, rightLayoutParam);
         TextView featureTitleView = new TextView(this);
         featureTitleView.setGravity(Gravity.CENTER_VERTICAL);
-        featureTitleView.setPadding(AppUiUtils.dp2px(15), 0, 0, 0);
+        featureTitleView.setPadding(AppUiUtils.dpToPx(15), 0, 0, 0);
         featureTitleView.setTextColor(ThemeColors.Mind_Apply_Vip_Unlock_Title_Color);
         featureTitleView.setText(AppUiUtils.getString(R.string.Mind_Upgrade_Unlock_Features));
         LinearLayout.LayoutParams titleLayoutParam =
-                new LinearLayout.LayoutParams(MATCH_PARENT, AppUiUtils.dp2px(44));
+                new LinearLayout.LayoutParams(MATCH_PARENT, AppUiUtils.dpToPx(44));
         leftLayout.addView(featureTitleView, titleLayoutParam);
         // Rows line up only while each plan's values array has one entry per member right, in the
         // same order.
@@ -132,24 +132,24 @@ public class VipAllRightsActivity extends BaseActivity {
             }
             oddRightLayout.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams oddRightLayoutParam =
-                    new LinearLayout.LayoutParams(MATCH_PARENT, AppUiUtils.dp2px(44));
+                    new LinearLayout.LayoutParams(MATCH_PARENT, AppUiUtils.dpToPx(44));
             leftLayout.addView(oddRightLayout, oddRightLayoutParam);
             ShapeImageView coverImageView = new ShapeImageView(this);
             LinearLayout.LayoutParams coverParam =
-                    new LinearLayout.LayoutParams(AppUiUtils.dp2px(24), AppUiUtils.dp2px(24));
+                    new LinearLayout.LayoutParams(AppUiUtils.dpToPx(24), AppUiUtils.dpToPx(24));
             coverParam.gravity = Gravity.CENTER_VERTICAL;
-            coverParam.leftMargin = AppUiUtils.dp2px(15);
+            coverParam.leftMargin = AppUiUtils.dpToPx(15);
             oddRightLayout.addView(coverImageView, coverParam);
             coverImageView.setImageUrl(rightData.getImage());
 
             TextView nameTxt = new TextView(this);
             nameTxt.setText(rightData.getTitle());
             nameTxt.setTextColor(ThemeColors.Mind_Apply_Vip_Title_Color);
-            nameTxt.getPaint().setTextSize(AppUiUtils.dp2px(13));
+            nameTxt.getPaint().setTextSize(AppUiUtils.dpToPx(13));
             LinearLayout.LayoutParams nameTxtParam = new LinearLayout.LayoutParams(
                     WRAP_CONTENT, WRAP_CONTENT);
             nameTxtParam.gravity = Gravity.CENTER_VERTICAL;
-            nameTxtParam.leftMargin = AppUiUtils.dp2px(10);
+            nameTxtParam.leftMargin = AppUiUtils.dpToPx(10);
             oddRightLayout.addView(nameTxt, nameTxtParam);
         }
 
@@ -165,9 +165,9 @@ public class VipAllRightsActivity extends BaseActivity {
             pcTitleView.setGravity(Gravity.CENTER);
             pcTitleView.setText(priceData.getTitle());
             pcTitleView.setTextColor(ThemeColors.Mind_Apply_Vip_Unlock_Title_Color);
-            pcTitleView.getPaint().setTextSize(AppUiUtils.dp2px(14));
+            pcTitleView.getPaint().setTextSize(AppUiUtils.dpToPx(14));
             LinearLayout.LayoutParams pcTitleParam =
-                    new LinearLayout.LayoutParams(MATCH_PARENT, AppUiUtils.dp2px(44));
+                    new LinearLayout.LayoutParams(MATCH_PARENT, AppUiUtils.dpToPx(44));
             priceColumnLayout.addView(pcTitleView, pcTitleParam);
             for (int i = 0; i < priceData.getValues().length; i++) {
                 TextView pricePcTxt = new TextView(this);
@@ -179,9 +179,9 @@ public class VipAllRightsActivity extends BaseActivity {
                 pricePcTxt.setText(priceData.getValues()[i]);
                 pricePcTxt.setGravity(Gravity.CENTER);
                 pricePcTxt.setTextColor(ThemeColors.Mind_Apply_Vip_Price_Color);
-                pricePcTxt.getPaint().setTextSize(AppUiUtils.dp2px(14));
+                pricePcTxt.getPaint().setTextSize(AppUiUtils.dpToPx(14));
                 LinearLayout.LayoutParams pricePcTxtParam =
-                        new LinearLayout.LayoutParams(MATCH_PARENT, AppUiUtils.dp2px(44));
+                        new LinearLayout.LayoutParams(MATCH_PARENT, AppUiUtils.dpToPx(44));
                 priceColumnLayout.addView(pricePcTxt, pricePcTxtParam);
             }
         }

@@ -150,14 +150,14 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
             //返回
             MindButton backButton = new MindButton(this);
             FrameLayout.LayoutParams backButtonLayoutParams =
-                    new FrameLayout.LayoutParams(AppUiUtils.dp2px(38f), AppUiUtils.dp2px(38f));
+                    new FrameLayout.LayoutParams(AppUiUtils.dpToPx(38f), AppUiUtils.dpToPx(38f));
             backButtonLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
             // The -8dp margin offsets the 8dp padding, so the icon itself lines up with the left
             // edge.
-            backButtonLayoutParams.leftMargin = AppUiUtils.dp2px(-8f);
+            backButtonLayoutParams.leftMargin = AppUiUtils.dpToPx(-8f);
             backButton.setImageResource(R.mipmap.navbar_btn_back);
             backButton.setScaleType(ImageView.ScaleType.FIT_XY);
-            backButton.setPadding(AppUiUtils.dp2px(8f));
+            backButton.setPadding(AppUiUtils.dpToPx(8f));
             backButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.textColor)));
             backButton.applyBackground(0, 0, ThemeColors.navButtonColor, ThemeColors.navBackgroundColor);
             backButton.setOnClickListener(new View.OnClickListener() {
@@ -171,12 +171,12 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
             //创建
             MindButton mindButton = new MindButton(this);
             FrameLayout.LayoutParams createLayoutParams =
-                    new FrameLayout.LayoutParams(AppUiUtils.dp2px(38f), AppUiUtils.dp2px(38f));
+                    new FrameLayout.LayoutParams(AppUiUtils.dpToPx(38f), AppUiUtils.dpToPx(38f));
             createLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
-            createLayoutParams.leftMargin = AppUiUtils.dp2px(-8f);
+            createLayoutParams.leftMargin = AppUiUtils.dpToPx(-8f);
             mindButton.setImageResource(R.mipmap.file_create_icon);
             mindButton.setScaleType(ImageView.ScaleType.FIT_XY);
-            mindButton.setPadding(AppUiUtils.dp2px(8f));
+            mindButton.setPadding(AppUiUtils.dpToPx(8f));
             mindButton.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.textColor)));
             mindButton.applyBackground(0, 0, ThemeColors.navButtonColor, ThemeColors.navBackgroundColor);
             customActionBarView.addView(mindButton, createLayoutParams);
@@ -198,9 +198,9 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
             //右
             rightButton = new Button(this);
             FrameLayout.LayoutParams rightButtonLayoutParams =
-                    new FrameLayout.LayoutParams(AppUiUtils.dp2px(50), AppUiUtils.dp2px(38f));
+                    new FrameLayout.LayoutParams(AppUiUtils.dpToPx(50), AppUiUtils.dpToPx(38f));
             rightButtonLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
-            rightButtonLayoutParams.rightMargin = AppUiUtils.dp2px(10f);
+            rightButtonLayoutParams.rightMargin = AppUiUtils.dpToPx(10f);
             rightButton.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             rightButton.setPadding(0, 0, 0, 0);
             rightButton.setText("");
@@ -220,7 +220,7 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
                     new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             titleLayoutParams.gravity = Gravity.CENTER;
             titleView = new TextView(this);
-            titleView.getPaint().setTextSize(AppUiUtils.dp2px(18f));
+            titleView.getPaint().setTextSize(AppUiUtils.dpToPx(18f));
             titleView.setTextColor(ThemeColors.textColor);
             // getTitleText depends on showType and userId, so the title is only correct once
             // initData has set them.
@@ -245,11 +245,11 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
         dialogWrapLayout.setBackgroundColor(ThemeColors.dialogMaskColor);
 
         FrameLayout mainLayout = new FrameLayout(this);
-        Drawable bgDrawable = AppUiUtils.createRoundedDrawable(AppUiUtils.dp2px(10), 0, 0, ThemeColors.backgroundColor);
+        Drawable bgDrawable = AppUiUtils.createRoundedDrawable(AppUiUtils.dpToPx(10), 0, 0, ThemeColors.backgroundColor);
         mainLayout.setBackground(bgDrawable);
         // Fixed 177dp card: title at 15dp, input from 61dp to 106dp (45dp tall), 50dp button bar
         // at the bottom from 127dp to 177dp.
-        int mainLayoutHeight = AppUiUtils.dp2px(177);
+        int mainLayoutHeight = AppUiUtils.dpToPx(177);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mainLayoutHeight);
         dialogWrapLayout.addView(mainLayout, params);
@@ -259,46 +259,46 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
         //title
         TextView titleView = new TextView(this);
         titleView.setText(AppUiUtils.getString(R.string.Global_Rename));
-        titleView.getPaint().setTextSize(AppUiUtils.dp2px(16));
+        titleView.getPaint().setTextSize(AppUiUtils.dpToPx(16));
         titleView.setTextColor(ThemeColors.dialogTitleColor);
         FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         titleParams.gravity = Gravity.CENTER_HORIZONTAL;
-        titleParams.topMargin = AppUiUtils.dp2px(15);
+        titleParams.topMargin = AppUiUtils.dpToPx(15);
         mainLayout.addView(titleView, titleParams);
 
         AppCompatEditText editText = new AppCompatEditText(this);
         // Folder names are cut off at 10 characters as typed.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-        editText.getPaint().setTextSize(AppUiUtils.dp2px(14));
-        int editTextHeight = AppUiUtils.dp2px(45);
-        editText.setBackground(AppUiUtils.createRoundedDrawable(AppUiUtils.dp2px(5), 0, 0, ThemeColors.inputBackgroundColor));
+        editText.getPaint().setTextSize(AppUiUtils.dpToPx(14));
+        int editTextHeight = AppUiUtils.dpToPx(45);
+        editText.setBackground(AppUiUtils.createRoundedDrawable(AppUiUtils.dpToPx(5), 0, 0, ThemeColors.inputBackgroundColor));
 
         SpannableString ss = new SpannableString(AppUiUtils.getString(R.string.collection_edit_folder_input_name));
         editText.setHintTextColor(ThemeColors.hintTextColor);
         editText.setHint(ss);
         editText.setGravity(Gravity.CENTER_VERTICAL);
-        editText.setPadding(AppUiUtils.dp2px(10), 0, AppUiUtils.dp2px(10), 0);
+        editText.setPadding(AppUiUtils.dpToPx(10), 0, AppUiUtils.dpToPx(10), 0);
         AppUiUtils.tintEditText(editText, ThemeColors.textColor);
         FrameLayout.LayoutParams editTextParams =
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, editTextHeight);
-        editTextParams.leftMargin = AppUiUtils.dp2px(15);
-        editTextParams.rightMargin = AppUiUtils.dp2px(15);
-        editTextParams.topMargin = AppUiUtils.dp2px(61);
+        editTextParams.leftMargin = AppUiUtils.dpToPx(15);
+        editTextParams.rightMargin = AppUiUtils.dpToPx(15);
+        editTextParams.topMargin = AppUiUtils.dpToPx(61);
         mainLayout.addView(editText, editTextParams);
 
         //bottom
         FrameLayout bottomLayout = new FrameLayout(this);
-        FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dp2px(50));
+        FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(50));
         bottomParams.gravity = Gravity.BOTTOM;
         mainLayout.addView(bottomLayout, bottomParams);
 
         LinearLayout bottomWrapLayout = new LinearLayout(this);
-        FrameLayout.LayoutParams bottomWrapLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dp2px(50));
+        FrameLayout.LayoutParams bottomWrapLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUiUtils.dpToPx(50));
         bottomLayout.addView(bottomWrapLayout, bottomWrapLayoutParams);
 
         Button cancelButton = new Button(this);
         cancelButton.setBackground(null);
-        cancelButton.getPaint().setTextSize(AppUiUtils.dp2px(14));
+        cancelButton.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         cancelButton.setTextColor(ThemeColors.cancelTextColor);
         LinearLayout.LayoutParams cancelButtonLayoutParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -309,7 +309,7 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
 
         Button okButton = new Button(this);
         okButton.setBackground(null);
-        okButton.getPaint().setTextSize(AppUiUtils.dp2px(14));
+        okButton.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         okButton.setTextColor(ThemeColors.confirmTextColor);
         LinearLayout.LayoutParams okButtonLayoutParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -360,10 +360,10 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
 
         LinearLayout optionLayout = new LinearLayout(this);
         optionLayout.setOrientation(LinearLayout.VERTICAL);
-        Drawable bgDrawable = AppUiUtils.createRoundedDrawable(AppUiUtils.dp2px(10), 0, 0, ThemeColors.backgroundColor);
+        Drawable bgDrawable = AppUiUtils.createRoundedDrawable(AppUiUtils.dpToPx(10), 0, 0, ThemeColors.backgroundColor);
         optionLayout.setBackground(bgDrawable);
         // The three options share the 210dp height through equal weights.
-        int mainLayoutHeight = AppUiUtils.dp2px(210);
+        int mainLayoutHeight = AppUiUtils.dpToPx(210);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mainLayoutHeight);
         dialogWrapLayout.addView(optionLayout, params);
@@ -428,7 +428,7 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
             TextView titleTV = new TextView(getContext());
             titleTV.setGravity(Gravity.CENTER_HORIZONTAL);
             titleTV.setText(title);
-            titleTV.getPaint().setTextSize(AppUiUtils.dp2px(14));
+            titleTV.getPaint().setTextSize(AppUiUtils.dpToPx(14));
             titleTV.setTextColor(ThemeColors.optionTitleColor);
             LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             descriptionLayout.addView(titleTV, titleLayoutParams);
@@ -437,7 +437,7 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
                 TextView descriptionTV = new TextView(getContext());
                 descriptionTV.setGravity(Gravity.CENTER_HORIZONTAL);
                 descriptionTV.setText(description);
-                descriptionTV.getPaint().setTextSize(AppUiUtils.dp2px(10));
+                descriptionTV.getPaint().setTextSize(AppUiUtils.dpToPx(10));
                 descriptionTV.setTextColor(ThemeColors.optionDescColor);
                 LinearLayout.LayoutParams descriptionTVParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 descriptionLayout.addView(descriptionTV, descriptionTVParams);

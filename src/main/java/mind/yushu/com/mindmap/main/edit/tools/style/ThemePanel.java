@@ -53,7 +53,7 @@ public class ThemePanel extends FrameLayout implements OnTabSelectListener {
     protected FrameLayout bottomContainer;
 
 
-    protected int margin = AppUiUtils.dp2px(10f);
+    protected int margin = AppUiUtils.dpToPx(10f);
 
     public SegmentTabLayout tabLayout;
     protected CustomScrollViewPager viewPager;
@@ -61,9 +61,9 @@ public class ThemePanel extends FrameLayout implements OnTabSelectListener {
     private LayoutStyleFragment mainPanel;
 
     /** Height of the docked panel; the editor raises it to 280dp on tablets. */
-    public static int panelHeight = AppUiUtils.dp2px(200f);
-    public static int panelWidth = AppUiUtils.dp2px(320f);
-    public static int handleHeight = AppUiUtils.dp2px(25f);
+    public static int panelHeight = AppUiUtils.dpToPx(200f);
+    public static int panelWidth = AppUiUtils.dpToPx(320f);
+    public static int handleHeight = AppUiUtils.dpToPx(25f);
 
     protected CGPoint startPoint;
     /**
@@ -211,7 +211,7 @@ public class ThemePanel extends FrameLayout implements OnTabSelectListener {
 
         // Closes when the finger ends more than 60dp above where it went down, e.g. down at y=500
         // and up at y=420 with 60dp = 60px. Shorter drags snap back to 0.
-        if (startPoint.y - point.y > AppUiUtils.dp2px(60f)) {
+        if (startPoint.y - point.y > AppUiUtils.dpToPx(60f)) {
             close();
         } else {
             pagerContainer.setTranslationY(0);
@@ -299,8 +299,8 @@ public class ThemePanel extends FrameLayout implements OnTabSelectListener {
         // Runs last because it touches viewPager, cardView and arrowIcon, which exist only after
         // the steps above.
         setDarkColor(EditMindmapActivity.mindBackgroundColor);
-        cardView.setCardElevation(AppUiUtils.dp2px(5));
-        cardView.setMaxCardElevation(AppUiUtils.dp2px(5));
+        cardView.setCardElevation(AppUiUtils.dpToPx(5));
+        cardView.setMaxCardElevation(AppUiUtils.dpToPx(5));
     }
 
 
@@ -364,11 +364,11 @@ public class ThemePanel extends FrameLayout implements OnTabSelectListener {
         arrowIcon = new ImageView(getContext());
         arrowIcon.setImageResource(R.mipmap.up_icon);
         arrowIcon.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.iconColor)));
-        LayoutParams arrowIconParams = new LayoutParams(AppUiUtils.dp2px(12), AppUiUtils.dp2px(8));
+        LayoutParams arrowIconParams = new LayoutParams(AppUiUtils.dpToPx(12), AppUiUtils.dpToPx(8));
         arrowIconParams.gravity = Gravity.CENTER_HORIZONTAL;
         // Places the 8dp arrow 5dp above the card's bottom. With a 15dp card the top margin is
         // 2dp.
-        arrowIconParams.topMargin = cardViewParams.height - arrowIconParams.height - AppUiUtils.dp2px(5);
+        arrowIconParams.topMargin = cardViewParams.height - arrowIconParams.height - AppUiUtils.dpToPx(5);
         cardView.addView(arrowIcon, arrowIconParams);
 
         GuideStore.INSTANCE.getStep9().measureAsync(arrowIcon, 30);
@@ -449,15 +449,15 @@ public class ThemePanel extends FrameLayout implements OnTabSelectListener {
 
     public void setDarkColor(int color) {
         float[] borderRadius = new float[]{0, 0, 0, 0,
-                AppUiUtils.dp2px(10), AppUiUtils.dp2px(10), AppUiUtils.dp2px(10), AppUiUtils.dp2px(10)};
+                AppUiUtils.dpToPx(10), AppUiUtils.dpToPx(10), AppUiUtils.dpToPx(10), AppUiUtils.dpToPx(10)};
         if (ThemeColors.isDarkColor(color)) {//深色背景
-            viewPager.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dp2px(0),
+            viewPager.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(0),
                     Color.TRANSPARENT, ThemeColors.borderWidth, ThemeColors.borderWidth));
             cardView.setBackground(AppUiUtils.createStrokedRoundRadii(borderRadius, Color.TRANSPARENT,
                     ThemeColors.borderWidth, ThemeColors.borderWidth));
             arrowIcon.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.darkIconColor)));
         } else {
-            viewPager.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dp2px(0),
+            viewPager.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(0),
                     Color.TRANSPARENT, ThemeColors.borderWidth, ThemeColors.borderColor));
             cardView.setBackground(AppUiUtils.createStrokedRoundRadii(borderRadius, Color.TRANSPARENT,
                     ThemeColors.borderWidth, ThemeColors.borderColor));
@@ -489,7 +489,7 @@ public class ThemePanel extends FrameLayout implements OnTabSelectListener {
         if (bounds.top < ev.getY() && (bounds.top + bounds.height()) > ev.getY()) {
             startPoint = new CGPoint(ev.getX(), ev.getY());
 
-            int dp = AppUiUtils.dp2px(30);
+            int dp = AppUiUtils.dpToPx(30);
             // The centre strip is 30dp wide around the handle's middle. With a 320px handle and
             // 30dp = 30px, x must fall strictly between 145 and 175.
             if (ev.getX() > (bounds.width() - dp) / 2 && ev.getX() < (bounds.width() / 2) + dp / 2) {

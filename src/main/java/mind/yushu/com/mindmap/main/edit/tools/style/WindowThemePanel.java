@@ -67,7 +67,7 @@ public class WindowThemePanel extends ThemePanel {
 
     // For example, down at raw y=300 and up at y=380 with 60dp = 60px closes the panel. The offset
     // is reset first, so a reopened panel is not shifted.
-    if (point.y - startPoint.y > AppUiUtils.dp2px(60f)) {
+    if (point.y - startPoint.y > AppUiUtils.dpToPx(60f)) {
       windowContainer.setTranslationY(0);
 
       close();
@@ -128,7 +128,7 @@ public class WindowThemePanel extends ThemePanel {
     // Turned 180 degrees so the up icon points down, the closing direction.
     arrowIcon.setRotation(180);
     arrowIcon.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.iconColor)));
-    LayoutParams arrowIconParams = new LayoutParams(AppUiUtils.dp2px(12), AppUiUtils.dp2px(8));
+    LayoutParams arrowIconParams = new LayoutParams(AppUiUtils.dpToPx(12), AppUiUtils.dpToPx(8));
     arrowIconParams.gravity = Gravity.CENTER;
     bottomContainer.addView(arrowIcon, arrowIconParams);
   }
@@ -140,22 +140,22 @@ public class WindowThemePanel extends ThemePanel {
 
   @Override
   public void setDarkColor(int color) {
-    float[] borderRadius = new float[]{AppUiUtils.dp2px(10), AppUiUtils.dp2px(10), AppUiUtils.dp2px(10), AppUiUtils.dp2px(10),
+    float[] borderRadius = new float[]{AppUiUtils.dpToPx(10), AppUiUtils.dpToPx(10), AppUiUtils.dpToPx(10), AppUiUtils.dpToPx(10),
         0, 0, 0, 0};
     if (ThemeColors.isDarkColor(color)) {//深色背景
-      windowContainer.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dp2px(10),
+      windowContainer.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(10),
           Color.TRANSPARENT, ThemeColors.borderWidth, ThemeColors.borderColor));
       cardView.setBackground(AppUiUtils.createStrokedRoundRadii(borderRadius, Color.TRANSPARENT,
           ThemeColors.borderWidth, ThemeColors.panelBackground));
       arrowIcon.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.darkIconColor)));
-      windowContainer.setElevation(AppUiUtils.dp2px(4));
+      windowContainer.setElevation(AppUiUtils.dpToPx(4));
     } else {
-      windowContainer.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dp2px(10),
+      windowContainer.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(10),
           Color.TRANSPARENT, ThemeColors.borderWidth, ThemeColors.borderColor));
       cardView.setBackground(AppUiUtils.createStrokedRoundRadii(borderRadius, Color.TRANSPARENT,
           ThemeColors.borderWidth, ThemeColors.panelBackground));
       arrowIcon.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(ThemeColors.iconColor)));
-      windowContainer.setElevation(AppUiUtils.dp2px(4));
+      windowContainer.setElevation(AppUiUtils.dpToPx(4));
     }
 
     for (BaseStyleFragment panel : panels) {
@@ -173,7 +173,7 @@ public class WindowThemePanel extends ThemePanel {
     if (bounds.top < ev.getY() && (bounds.top + bounds.height()) > ev.getY()) {
       startPoint = new CGPoint(ev.getRawX(), ev.getRawY());
 
-      int dp = AppUiUtils.dp2px(30);
+      int dp = AppUiUtils.dpToPx(30);
       if (ev.getX() > (bounds.width() - dp) / 2 && ev.getX() < (bounds.width() / 2) + dp / 2) {
         lastTapTime = System.currentTimeMillis();
       } else {
