@@ -1221,14 +1221,6 @@ public class AppUiUtils {
         return !isPortraitOrientation(context);
     }
 
-    public static Drawable createRoundedDrawable(int cornerRadius, int strokeWidth, int strokeColor, int backColor) {
-        return createStrokedRoundRect(cornerRadius, strokeWidth, strokeColor, backColor);
-    }
-
-    public static Drawable createRoundRectDrawable(int cornerRadius, int strokeWidth, int strokeColor, int backColor) {
-        return createStrokedRoundRect(cornerRadius, strokeWidth, strokeColor, backColor);
-    }
-
     public static Point[] getArrowPoints(Point start, Point tip, int arrowSizeTimes) {
         return computeArrowPoints(start, tip, arrowSizeTimes);
     }

@@ -1,7 +1,6 @@
 package app.ui2;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.widget.EditText;
 
 /**
@@ -9,18 +8,6 @@ import android.widget.EditText;
  * ToastUtils helper of the same job.
  */
 public class DisplayUtils {
-
-    public static Drawable createRoundRectDrawable(int cornerRadius, int strokeWidth, int strokeColor, int backColor) {
-        return AppUiUtils.createStrokedRoundRect(cornerRadius, strokeWidth, strokeColor, backColor);
-    }
-
-    public static Drawable createRoundedBackground(int cornerRadius, int strokeWidth, int strokeColor, int backColor) {
-        return AppUiUtils.createStrokedRoundRect(cornerRadius, strokeWidth, strokeColor, backColor);
-    }
-
-    public static Drawable createRoundedDrawable(int cornerRadius, int strokeWidth, int strokeColor, int backColor) {
-        return AppUiUtils.createStrokedRoundRect(cornerRadius, strokeWidth, strokeColor, backColor);
-    }
 
     /** Colours the status bar, with dark or light icons to suit the colour. */
     public static void setStatusBarColor(Activity activity, int color) {

@@ -83,7 +83,7 @@ public class CrispsTabViewActivity extends BaseActivity2 implements HomeViewVMDe
         searchBar.setOrientation(LinearLayout.HORIZONTAL);
         searchBar.setWeightSum(9.0f);
         searchBar.setPadding(0, AppUiUtils.dpToPx(5.0f), 0, AppUiUtils.dpToPx(5.0f));
-        searchBar.setBackground(DisplayUtils.createRoundedDrawable(AppUiUtils.dpToPx(20.0f), 0,  ThemeColors.searchBarEdgeColor,ThemeColors.searchFieldColor));
+        searchBar.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(20.0f), 0,  ThemeColors.searchBarEdgeColor,ThemeColors.searchFieldColor));
         FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         fl.leftMargin = AppUiUtils.dpToPx(15.0f);
         fl.rightMargin = AppUiUtils.dpToPx(15.0f);
@@ -113,7 +113,7 @@ public class CrispsTabViewActivity extends BaseActivity2 implements HomeViewVMDe
         searchInput.setCompoundDrawables(d, null, null, null);
         LinearLayout.LayoutParams sp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AppUiUtils.dpToPx(40f));
         sp.weight = 9.0f;
-        searchInput.setBackground(DisplayUtils.createRoundedDrawable(8,0
+        searchInput.setBackground(AppUiUtils.createStrokedRoundRect(8,0
                 , 0,ThemeColors.searchFieldColor));
         sp.leftMargin = AppUiUtils.dpToPx(20.0f);
         sp.rightMargin = AppUiUtils.dpToPx(20.0f);

@@ -267,7 +267,7 @@ public class MindMapSearchActivity extends BaseActivity implements HomeViewVMDel
 		searchBar.setOrientation(LinearLayout.HORIZONTAL);
 		searchBar.setWeightSum(10);
 		searchBar.setPadding(0, AppUiUtils.dpToPx(5), 0, AppUiUtils.dpToPx(5));
-		searchBar.setBackground(AppUiUtils.createRoundedDrawable(AppUiUtils.dpToPx(20), 0, ThemeColors.searchBarStroke, ThemeColors.searchBarFill));
+		searchBar.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(20), 0, ThemeColors.searchBarStroke, ThemeColors.searchBarFill));
 		
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		lp.leftMargin = AppUiUtils.dpToPx(10);
@@ -309,7 +309,7 @@ public class MindMapSearchActivity extends BaseActivity implements HomeViewVMDel
 		
 		final int corner = 8;
 		
-		searchInput.setBackground(AppUiUtils.createRoundedDrawable(corner, 0, 0, ThemeColors.searchBarFill));
+		searchInput.setBackground(AppUiUtils.createStrokedRoundRect(corner, 0, 0, ThemeColors.searchBarFill));
 		
 		lp2.leftMargin = AppUiUtils.dpToPx(20);
 		lp2.rightMargin = AppUiUtils.dpToPx(20);
@@ -677,7 +677,7 @@ public class MindMapSearchActivity extends BaseActivity implements HomeViewVMDel
 		}
 		
 		morePanelWindow.showAtLocation(anchor, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, finalY);
-		morePanelWindow.setBackgroundDrawable(AppUiUtils.createRoundedDrawable(0, 0, 0, ThemeColors.highlightColor));
+		morePanelWindow.setBackgroundDrawable(AppUiUtils.createStrokedRoundRect(0, 0, 0, ThemeColors.highlightColor));
 	}
 
 	/**

@@ -104,7 +104,7 @@ public class CrispsSearchActivity extends BaseActivity {
         // the bar's leftover width 90/10.
         searchBar.setWeightSum(10);
         searchBar.setPadding(0, AppUiUtils.dpToPx(5f), 0, AppUiUtils.dpToPx(5f));
-        searchBar.setBackground(DisplayUtils.createRoundRectDrawable(
+        searchBar.setBackground(AppUiUtils.createStrokedRoundRect(
                 AppUiUtils.dpToPx(20f), 0, ThemeColors.searchBarStrokeColor, ThemeColors.searchBarFillColor));
         FrameLayout.LayoutParams searchBarParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -140,7 +140,7 @@ public class CrispsSearchActivity extends BaseActivity {
         LinearLayout.LayoutParams searchInputParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, AppUiUtils.dpToPx(40f));
         searchInputParams.weight = 9;
-        searchInput.setBackground(DisplayUtils.createRoundRectDrawable(8, 0, 0, ThemeColors.searchBarFillColor));
+        searchInput.setBackground(AppUiUtils.createStrokedRoundRect(8, 0, 0, ThemeColors.searchBarFillColor));
         searchInputParams.leftMargin = AppUiUtils.dpToPx(20f);
         searchInputParams.rightMargin = AppUiUtils.dpToPx(20f);
         searchInputParams.gravity = Gravity.CENTER_VERTICAL;
@@ -538,7 +538,7 @@ public class CrispsSearchActivity extends BaseActivity {
             tagViewParams.rightMargin = AppUiUtils.dpToPx(12f);
             tagView.setPadding(AppUiUtils.dpToPx(11f), 0, AppUiUtils.dpToPx(11f), 0);
             historyTagsLayout.addView(tagView, tagViewParams);
-            tagView.setBackground(DisplayUtils.createRoundRectDrawable(AppUiUtils.dpToPx(13f), 0, 0, ThemeColors.tagBackgroundColor));
+            tagView.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(13f), 0, 0, ThemeColors.tagBackgroundColor));
 
             tagView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -569,7 +569,7 @@ public class CrispsSearchActivity extends BaseActivity {
             tagViewParams.rightMargin = AppUiUtils.dpToPx(12f);
             tagView.setPadding(AppUiUtils.dpToPx(11f), 0, AppUiUtils.dpToPx(11f), 0);
             hotTagsLayout.addView(tagView, tagViewParams);
-            tagView.setBackground(DisplayUtils.createRoundRectDrawable(AppUiUtils.dpToPx(13f), 0, 0, ThemeColors.tagBackgroundColor));
+            tagView.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(13f), 0, 0, ThemeColors.tagBackgroundColor));
 
             tagView.setOnClickListener(new View.OnClickListener() {
                 @Override

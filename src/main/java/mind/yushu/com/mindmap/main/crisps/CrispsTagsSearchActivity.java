@@ -64,7 +64,7 @@ public class CrispsTagsSearchActivity extends BaseActivity {
         private void initViews() {
             // Starts with the same icon, label and 15dp icon margin as the not-followed branch of
             // updateState, on the followed background.
-            setBackground(DisplayUtils.createRoundedBackground(AppUiUtils.dpToPx(13.5f), 0, 0, ThemeColors.tagFollowedBackground));
+            setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(13.5f), 0, 0, ThemeColors.tagFollowedBackground));
 
             icon = new ImageView(getContext());
             icon.setImageResource(2131558412);
@@ -93,13 +93,13 @@ public class CrispsTagsSearchActivity extends BaseActivity {
             LayoutParams lp = (LayoutParams) icon.getLayoutParams();
             lp.gravity = Gravity.CENTER_VERTICAL;
             if (followed) {
-                setBackground(DisplayUtils.createRoundedBackground(AppUiUtils.dpToPx(13.5f), 0, 0, ThemeColors.tagFollowedBackground));
+                setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(13.5f), 0, 0, ThemeColors.tagFollowedBackground));
                 lp.leftMargin = AppUiUtils.dpToPx(9);
                 icon.setImageResource(2131558512);
                 label.setText(AppUiUtils.getString(2131690143));
             }
             else {
-                setBackground(DisplayUtils.createRoundedBackground(AppUiUtils.dpToPx(13.5f), 0, 0, ThemeColors.tagUnfollowedBackground));
+                setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(13.5f), 0, 0, ThemeColors.tagUnfollowedBackground));
                 lp.leftMargin = AppUiUtils.dpToPx(15);
                 icon.setImageResource(2131558412);
                 label.setText(AppUiUtils.getString(2131690167));
@@ -278,7 +278,7 @@ public class CrispsTagsSearchActivity extends BaseActivity {
         followView = new FollowToggleView(this);
         // This background is only the state before the first response; updateState replaces it
         // once the page loads.
-        followView.setBackground(DisplayUtils.createRoundedBackground(AppUiUtils.dpToPx(13.5f), 0, 0, ThemeColors.tagFollowedBackground));
+        followView.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(13.5f), 0, 0, ThemeColors.tagFollowedBackground));
         FrameLayout.LayoutParams fLP = new FrameLayout.LayoutParams( AppUiUtils.dpToPx(71), AppUiUtils.dpToPx(27) );
         fLP.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         customView.addView(followView, fLP);
@@ -343,7 +343,7 @@ public class CrispsTagsSearchActivity extends BaseActivity {
         rightButton.setText( "" );
         rightButton.setTextColor( ThemeColors.actionTextColor );
         rightButton.setTextSize( TypedValue.COMPLEX_UNIT_SP, 16 );
-        rightButton.setBackground( DisplayUtils.createRoundedBackground( 0, 0, 0, ThemeColors.buttonPressedColor ) );
+        rightButton.setBackground( AppUiUtils.createStrokedRoundRect( 0, 0, 0, ThemeColors.buttonPressedColor ) );
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -123,7 +123,7 @@ public class ReportCrispsActivity extends BaseActivity {
         rootLayout.addView(bottomLayout,bottomLayoutParam);
 
         Button btn1 = new Button(this);
-        btn1.setBackground(DisplayUtils.createRoundedBackground(AppUiUtils.dpToPx(20f),0,0,ThemeColors.cancelButtonColor));
+        btn1.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(20f),0,0,ThemeColors.cancelButtonColor));
         btn1.getPaint().setTextSize(AppUiUtils.dpToPx(14f));
         btn1.setTextColor(ThemeColors.cancelTextColor);
         LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT);
@@ -138,7 +138,7 @@ public class ReportCrispsActivity extends BaseActivity {
         bottomLayout.addView(btn1,p1);
 
         Button btn2 = new Button(this);
-        btn2.setBackground(DisplayUtils.createRoundedBackground(AppUiUtils.dpToPx(20f),0,0,ThemeColors.submitButtonColor));
+        btn2.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(20f),0,0,ThemeColors.submitButtonColor));
         btn2.getPaint().setTextSize(AppUiUtils.dpToPx(14f));
         btn2.setTextColor(bColor);
         LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT);

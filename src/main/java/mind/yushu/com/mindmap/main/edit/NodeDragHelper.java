@@ -95,7 +95,7 @@ public class NodeDragHelper {
             // A large fixed size, so drag lines can be drawn far from the layout origin.
             FrameLayout.LayoutParams flv = new FrameLayout.LayoutParams(50000, 50000);
             dragLineView = new MindViewDragLineView(activity);
-            dragLineView.setBackground(AppUiUtils.createRoundRectDrawable(5, 1, ThemeColors.borderColor, ThemeColors.fillColor));
+            dragLineView.setBackground(AppUiUtils.createStrokedRoundRect(5, 1, ThemeColors.borderColor, ThemeColors.fillColor));
             activity.contentLayer.addView(dragLineView, flv);
         } else {
             // Removed and re-added so it becomes the last child and draws above the node views.

@@ -277,7 +277,7 @@ public class CrispsSearchActivity extends BaseActivity {
             layoutParams.setMargins(0, AppUiUtils.dpToPx(12), AppUiUtils.dpToPx(12), 0);
             textView.setPadding(AppUiUtils.dpToPx(11), 0, AppUiUtils.dpToPx(11), 0);
             historyFlowLayout.addView(textView, layoutParams);
-            textView.setBackground(AppUiUtils.createRoundRectDrawable(AppUiUtils.dpToPx(13),0,0, ThemeColors.tagBackgroundColor));
+            textView.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(13),0,0, ThemeColors.tagBackgroundColor));
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -310,7 +310,7 @@ public class CrispsSearchActivity extends BaseActivity {
             layoutParams.setMargins(0, AppUiUtils.dpToPx(12), AppUiUtils.dpToPx(12), 0);
             textView.setPadding(AppUiUtils.dpToPx(11), 0, AppUiUtils.dpToPx(11), 0);
             hotTagsFlowLayout.addView(textView, layoutParams);
-            textView.setBackground(AppUiUtils.createRoundRectDrawable(AppUiUtils.dpToPx(13),0,0, ThemeColors.tagBackgroundColor));
+            textView.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(13),0,0, ThemeColors.tagBackgroundColor));
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -430,7 +430,7 @@ public class CrispsSearchActivity extends BaseActivity {
         // part of the leftover width.
         searchInputContainer.setWeightSum(10);
         searchInputContainer.setPadding(0, AppUiUtils.dpToPx(5), 0, AppUiUtils.dpToPx(5));
-        searchInputContainer.setBackground(AppUiUtils.createRoundRectDrawable(AppUiUtils.dpToPx(20),0, ThemeColors.searchBoxBorderColor,ThemeColors.searchBoxBackgroundColor));
+        searchInputContainer.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(20),0, ThemeColors.searchBoxBorderColor,ThemeColors.searchBoxBackgroundColor));
         FrameLayout.LayoutParams inputContainerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         inputContainerParams.leftMargin = AppUiUtils.dpToPx(10);
@@ -465,7 +465,7 @@ public class CrispsSearchActivity extends BaseActivity {
         LinearLayout.LayoutParams searchEdParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 AppUiUtils.dpToPx(40));
         searchEdParams.weight = 9;
-        searchEdit.setBackground(AppUiUtils.createRoundRectDrawable(8,0,0, ThemeColors.searchBoxBackgroundColor));
+        searchEdit.setBackground(AppUiUtils.createStrokedRoundRect(8,0,0, ThemeColors.searchBoxBackgroundColor));
         searchEdParams.leftMargin = AppUiUtils.dpToPx(20);
         searchEdParams.rightMargin = AppUiUtils.dpToPx(20);
         searchEdParams.gravity = Gravity.CENTER_VERTICAL;

@@ -121,9 +121,9 @@ public class LoginActivity extends BaseActivity {
         InputFilter[] captchaFilter = {new InputFilter.LengthFilter(captchaLength)};
         captchaInput.setFilters(captchaFilter);
         loginButton = (Button) loginLayout.findViewById(2131231009);
-        loginButton.setBackground(DisplayUtils.createRoundedBackground(AppUiUtils.dpToPx(20f),0,0,ThemeColors.loginButtonColor));
+        loginButton.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(20f),0,0,ThemeColors.loginButtonColor));
         captchaButton = (Button) loginLayout.findViewById(2131230911);
-        captchaButton.setBackground(DisplayUtils.createRoundedBackground(AppUiUtils.dpToPx(12f),0,0,ThemeColors.captchaButtonColor));
+        captchaButton.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(12f),0,0,ThemeColors.captchaButtonColor));
         captchaButton.setElevation(0f);
 
         phoneInput.addTextChangedListener(new TextWatcher() {

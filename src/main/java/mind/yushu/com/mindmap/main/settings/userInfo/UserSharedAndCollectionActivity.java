@@ -206,7 +206,7 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
             rightButton.setText("");
             rightButton.setTextColor(ThemeColors.navTextColor);
             rightButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            rightButton.setBackground(AppUiUtils.createRoundedDrawable(0, 0, 0, ThemeColors.navBackgroundColor));
+            rightButton.setBackground(AppUiUtils.createStrokedRoundRect(0, 0, 0, ThemeColors.navBackgroundColor));
             customActionBarView.addView(rightButton, rightButtonLayoutParams);
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -245,7 +245,7 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
         dialogWrapLayout.setBackgroundColor(ThemeColors.dialogMaskColor);
 
         FrameLayout mainLayout = new FrameLayout(this);
-        Drawable bgDrawable = AppUiUtils.createRoundedDrawable(AppUiUtils.dpToPx(10), 0, 0, ThemeColors.backgroundColor);
+        Drawable bgDrawable = AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(10), 0, 0, ThemeColors.backgroundColor);
         mainLayout.setBackground(bgDrawable);
         // Fixed 177dp card: title at 15dp, input from 61dp to 106dp (45dp tall), 50dp button bar
         // at the bottom from 127dp to 177dp.
@@ -271,7 +271,7 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
         editText.getPaint().setTextSize(AppUiUtils.dpToPx(14));
         int editTextHeight = AppUiUtils.dpToPx(45);
-        editText.setBackground(AppUiUtils.createRoundedDrawable(AppUiUtils.dpToPx(5), 0, 0, ThemeColors.inputBackgroundColor));
+        editText.setBackground(AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(5), 0, 0, ThemeColors.inputBackgroundColor));
 
         SpannableString ss = new SpannableString(AppUiUtils.getString(R.string.collection_edit_folder_input_name));
         editText.setHintTextColor(ThemeColors.hintTextColor);
@@ -360,7 +360,7 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
 
         LinearLayout optionLayout = new LinearLayout(this);
         optionLayout.setOrientation(LinearLayout.VERTICAL);
-        Drawable bgDrawable = AppUiUtils.createRoundedDrawable(AppUiUtils.dpToPx(10), 0, 0, ThemeColors.backgroundColor);
+        Drawable bgDrawable = AppUiUtils.createStrokedRoundRect(AppUiUtils.dpToPx(10), 0, 0, ThemeColors.backgroundColor);
         optionLayout.setBackground(bgDrawable);
         // The three options share the 210dp height through equal weights.
         int mainLayoutHeight = AppUiUtils.dpToPx(210);
