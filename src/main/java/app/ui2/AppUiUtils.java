@@ -1225,10 +1225,6 @@ public class AppUiUtils {
         return computeArrowPoints(start, tip, arrowSizeTimes);
     }
 
-    public static void setStatusBarColor(Activity activity, int color) {
-        applyDarkStatusBar(activity, color);
-    }
-
     /** Dark status bar icons when darkIcons is true (over a light bar), light ones otherwise. */
     public static void applyDarkStatusBar(Activity activity, boolean darkIcons) {
         applyDarkStatusBar(activity, darkIcons ? ThemeColors.WHITE : ThemeColors.BLACK);

@@ -1,6 +1,5 @@
 package app.ui2;
 
-import android.app.Activity;
 import android.widget.EditText;
 
 /**
@@ -8,11 +7,6 @@ import android.widget.EditText;
  * ToastUtils helper of the same job.
  */
 public class DisplayUtils {
-
-    /** Colours the status bar, with dark or light icons to suit the colour. */
-    public static void setStatusBarColor(Activity activity, int color) {
-        AppUiUtils.applyDarkStatusBar(activity, color);
-    }
 
     public static int statusBarHeight() {
         return Math.max(0, AppUiUtils.getStatusBarHeight());

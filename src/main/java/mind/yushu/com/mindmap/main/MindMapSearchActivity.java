@@ -254,7 +254,7 @@ public class MindMapSearchActivity extends BaseActivity implements HomeViewVMDel
 	 */
 	protected void initSearchBar() {
 
-		AppUiUtils.setStatusBarColor(this, ThemeColors.resolveColor(ThemeColors.pageBackground));
+		AppUiUtils.applyDarkStatusBar(this, ThemeColors.resolveColor(ThemeColors.pageBackground));
 		
 		searchBarContainer = new FrameLayout(this);
 		

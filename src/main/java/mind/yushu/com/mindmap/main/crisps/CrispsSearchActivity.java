@@ -89,7 +89,7 @@ public class CrispsSearchActivity extends BaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        DisplayUtils.setStatusBarColor(this, ThemeColors.statusBarColor);
+        AppUiUtils.applyDarkStatusBar(this, ThemeColors.statusBarColor);
 
         topBar = new FrameLayout(this);
         FrameLayout.LayoutParams topBarParams = new FrameLayout.LayoutParams(

@@ -209,7 +209,7 @@ public class CrispsTagsSearchActivity extends BaseActivity {
     protected void setupViews() {
         super.setupViews();
 
-        DisplayUtils.setStatusBarColor(this, ThemeColors.primaryColor);
+        AppUiUtils.applyDarkStatusBar(this, ThemeColors.primaryColor);
 
         setupToolbar();
 

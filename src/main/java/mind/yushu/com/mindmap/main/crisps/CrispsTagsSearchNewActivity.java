@@ -18,6 +18,7 @@ import java.util.List;
 
 import app.ui2.ThemeColors;
 import app.ui2.DisplayUtils;
+import app.ui2.AppUiUtils;
 import app.ui2.LogUtils;
 import mind.yushu.com.mindmap.baseui.BaseActivity;
 import mind.yushu.com.mindmap.core.common.IOController;
@@ -132,7 +133,7 @@ public class CrispsTagsSearchNewActivity extends BaseActivity {
         super.setupViews();
         p0().l();
         // Colour 0 is fully transparent, so the expanded header shows behind the status bar.
-        DisplayUtils.setStatusBarColor(this, 0);
+        AppUiUtils.applyDarkStatusBar(this, 0);
 
         // The findViewById lookups below only work after this inflation into contentContainer.
         layoutInflater.inflate(2131427362, contentContainer, true);
@@ -164,9 +165,9 @@ public class CrispsTagsSearchNewActivity extends BaseActivity {
                 // range means fully collapsed. Between those, the last colour stays. With a range
                 // of 300, an offset of -150 changes nothing and -300 switches to primaryColor.
                 if ( verticalOffset == 0 )
-                    DisplayUtils.setStatusBarColor(CrispsTagsSearchNewActivity.this, 0);
+                    AppUiUtils.applyDarkStatusBar(CrispsTagsSearchNewActivity.this, 0);
                 else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange())
-                    DisplayUtils.setStatusBarColor(CrispsTagsSearchNewActivity.this, ThemeColors.primaryColor);
+                    AppUiUtils.applyDarkStatusBar(CrispsTagsSearchNewActivity.this, ThemeColors.primaryColor);
             }
         });
     }

@@ -79,7 +79,7 @@ public class ReportCrispsActivity extends BaseActivity {
     protected void buildLayout() {
         super.buildLayout();
         int bColor = ThemeColors.backgroundColor;
-        DisplayUtils.setStatusBarColor(this, bColor);
+        AppUiUtils.applyDarkStatusBar(this, bColor);
         setupTitleBar();
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);

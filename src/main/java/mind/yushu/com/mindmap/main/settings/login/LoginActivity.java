@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity {
 
 
         int bgColor = ThemeColors.backgroundColor;
-        DisplayUtils.setStatusBarColor(this, ThemeColors.resolveColor(bgColor));
+        AppUiUtils.applyDarkStatusBar(this, ThemeColors.resolveColor(bgColor));
         setupCustomActionBar();
         rootLayout.setBackgroundColor(bgColor);
     }

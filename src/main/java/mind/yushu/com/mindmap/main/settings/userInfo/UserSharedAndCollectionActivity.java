@@ -105,7 +105,7 @@ public class UserSharedAndCollectionActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
         setupCustomActionBar();
-        AppUiUtils.setStatusBarColor(this, ThemeColors.backgroundColor);
+        AppUiUtils.applyDarkStatusBar(this, ThemeColors.backgroundColor);
         instance = this;
         if (showType == 0) {
             addShareView();
