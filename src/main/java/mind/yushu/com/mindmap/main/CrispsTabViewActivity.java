@@ -24,7 +24,6 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui2.DisplayUtils;
 import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
 import mind.yushu.com.mindmap.R;

@@ -29,7 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import app.ui2.DisplayUtils;
+import app.ui2.ToastUtils;
 import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
 import mind.yushu.com.mindmap.R;
@@ -119,7 +119,7 @@ public class CrispsSearchActivity extends BaseActivity {
         searchInput = new EditText(this);
         searchInput.setClickable(true);
         searchInput.setFocusableInTouchMode(true);
-        DisplayUtils.setCursorColor(searchInput,
+        AppUiUtils.setCursorColor(searchInput,
                 searchInput.getPaint().getColor());
         searchInput.setInputType(InputType.TYPE_CLASS_TEXT);
         searchInput.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
@@ -364,7 +364,7 @@ public class CrispsSearchActivity extends BaseActivity {
 
                             showHotTags();
                         } else {
-                            DisplayUtils.showToast(data.getTipMsg());
+                            ToastUtils.showToast(data.getTipMsg());
                         }
                     }
                 });
@@ -421,7 +421,7 @@ public class CrispsSearchActivity extends BaseActivity {
         // No request is sent when both the input and the hot search are empty, and the results and
         // suggestions keep their current visibility.
         if (TextUtils.isEmpty(keyword)) {
-            DisplayUtils.showToastByRes(R.string.crisps_search_hint);
+            ToastUtils.showToast(R.string.crisps_search_hint);
             finishRefreshing();
             return;
         }
@@ -464,7 +464,7 @@ public class CrispsSearchActivity extends BaseActivity {
                             showSearchResults();
                         } else {
                             String errorMessage = SysTemErrorCode.getErrorMessageByResponse(data);
-                            DisplayUtils.showToast(errorMessage);
+                            ToastUtils.showToast(errorMessage);
                             if (isLoadingMore && page > 1) {
                                 page--;
                             }

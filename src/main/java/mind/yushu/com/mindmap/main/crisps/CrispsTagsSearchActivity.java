@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui2.ThemeColors;
-import app.ui2.DisplayUtils;
+import app.ui2.ToastUtils;
 import app.ui2.AppUiUtils;
 import mind.yushu.com.mindmap.baseui.BaseActivity;
 import mind.yushu.com.mindmap.core.common.IOController;
@@ -160,7 +160,7 @@ public class CrispsTagsSearchActivity extends BaseActivity {
 
                                 } else {
                                     finishRefresh();
-                                    DisplayUtils.showToast(data.getTipMsg());
+                                    ToastUtils.showToast(data.getTipMsg());
                                 }
                             }
                         }, data );
@@ -216,7 +216,7 @@ public class CrispsTagsSearchActivity extends BaseActivity {
         refreshLayout = new SmartRefreshLayout( this );
         FrameLayout.LayoutParams refreshLayoutLP = new FrameLayout.LayoutParams( -1, -1 );
         // The top margin keeps the list below the status bar.
-        refreshLayoutLP.topMargin = DisplayUtils.statusBarHeight();
+        refreshLayoutLP.topMargin = AppUiUtils.getTopBarHeight();
         contentContainer.addView( refreshLayout, refreshLayoutLP );
 
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
@@ -309,7 +309,7 @@ public class CrispsTagsSearchActivity extends BaseActivity {
                                     if ( !data.isOperationSuccessful() ) {
                                         tagPageResponse.setFollowed(true);
                                         followView.updateState(true);
-                                        DisplayUtils.showToast(data.getTipMsg());
+                                        ToastUtils.showToast(data.getTipMsg());
                                     }
                                 }
                             }, data);
@@ -321,7 +321,7 @@ public class CrispsTagsSearchActivity extends BaseActivity {
                                     if ( !data.isOperationSuccessful() ) {
                                         tagPageResponse.setFollowed(false);
                                         followView.updateState(false);
-                                        DisplayUtils.showToast(data.getTipMsg());
+                                        ToastUtils.showToast(data.getTipMsg());
                                     }
                                 }
                             }, data);                        }

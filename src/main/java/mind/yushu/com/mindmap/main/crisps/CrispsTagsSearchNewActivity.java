@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui2.ThemeColors;
-import app.ui2.DisplayUtils;
+import app.ui2.ToastUtils;
 import app.ui2.AppUiUtils;
 import app.ui2.LogUtils;
 import mind.yushu.com.mindmap.baseui.BaseActivity;
@@ -73,7 +73,7 @@ public class CrispsTagsSearchNewActivity extends BaseActivity {
                                     feedList =tagPageResponse.getCrispsFeedDataList();
                                     updateList();
                                 } else {
-                                    DisplayUtils.showToast(data.getTipMsg());
+                                    ToastUtils.showToast(data.getTipMsg());
                                     finishRefresh();
                                 }
                             }

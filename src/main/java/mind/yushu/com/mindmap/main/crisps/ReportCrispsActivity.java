@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui2.DisplayUtils;
+import app.ui2.ToastUtils;
 import app.ui2.AppUiUtils;
 import app.ui2.ThemeColors;
 import mind.yushu.com.mindmap.baseui.BaseActivity;
@@ -86,7 +86,7 @@ public class ReportCrispsActivity extends BaseActivity {
         FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Offset by the top bar height so the reason list starts below the title bar instead of
         // under it.
-        param.topMargin = DisplayUtils.getTopBarHeight();
+        param.topMargin = AppUiUtils.getTopBarHeight();
         rootLayout.addView(linearLayout,param);
 
         reportItems = new ArrayList<>();
@@ -175,10 +175,10 @@ public class ReportCrispsActivity extends BaseActivity {
                                         // error and keeps the screen open, so the user can submit
                                         // again.
                                         if(packetData.isOperationSuccessful()){
-                                            DisplayUtils.toast(AppUiUtils.getString(2131689896));
+                                            ToastUtils.showToast(AppUiUtils.getString(2131689896));
                                             finish();
                                         }else {
-                                            DisplayUtils.toast(SysTemErrorCode.getErrorMessageByResponse(packetData));
+                                            ToastUtils.showToast(SysTemErrorCode.getErrorMessageByResponse(packetData));
                                         }
                                     }
                                 }, data);
@@ -190,14 +190,14 @@ public class ReportCrispsActivity extends BaseActivity {
                                     @Override
                                     public void execute(HttpInboundPacketData packetData) {
                                         if(packetData.isOperationSuccessful()){
-                                            DisplayUtils.toast(AppUiUtils.getString(2131689896));
+                                            ToastUtils.showToast(AppUiUtils.getString(2131689896));
                                             // A comment report also refreshes the comment page
                                             // through its static instance before this screen
                                             // closes.
                                             CrispsCommentPage.instance.refreshComments();
                                             finish();
                                         }else {
-                                            DisplayUtils.toast(SysTemErrorCode.getErrorMessageByResponse(packetData));
+                                            ToastUtils.showToast(SysTemErrorCode.getErrorMessageByResponse(packetData));
                                         }
                                     }
                                 }, data);

@@ -16,7 +16,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.login.CountryInfo;
-import app.ui2.DisplayUtils;
 import app.ui2.AppUiUtils;
 import app.ui2.KeyboardUtils;
 import app.ui2.LogUtils;
