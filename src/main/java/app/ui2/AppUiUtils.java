@@ -1192,17 +1192,9 @@ public class AppUiUtils {
 
     // ---- the same helpers under the other names their callers use ----
 
-    public static int screenWidth() {
-        return getScreenWidth();
-    }
-
     /** Height of the default display less the status bar. */
     public static int getScreenHeight() {
         return getScreenHeight(false);
-    }
-
-    public static int screenHeight() {
-        return getFullScreenHeight();
     }
 
     public static int getTopBarHeight() {

@@ -771,7 +771,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 		} else {
 			// In the narrow layout defaultHeight holds the tab bar's width, the screen width less
 			// 160dp. The style button placement below reads it back.
-			defaultHeight = AppUiUtils.screenWidth() - AppUiUtils.dpToPx(160.0F);
+			defaultHeight = AppUiUtils.getScreenWidth() - AppUiUtils.dpToPx(160.0F);
 			tabParams = new FrameLayout.LayoutParams(defaultHeight, buttonSize);
 			tabParams.gravity = Gravity.CENTER_HORIZONTAL;
 			tabParams.topMargin = backParams.topMargin;
@@ -812,8 +812,8 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 			styleParams.gravity = Gravity.RIGHT;
 			styleParams.topMargin = AppUiUtils.dpToPx(10.0F);
 			// 大纲按钮与工具切换栏之间的空隙，按钮放在其中间
-			int freeSpace = AppUiUtils.screenWidth() - outlineParams.width - outlineParams.rightMargin
-					- (AppUiUtils.screenWidth() / 2 + defaultHeight / 2);
+			int freeSpace = AppUiUtils.getScreenWidth() - outlineParams.width - outlineParams.rightMargin
+					- (AppUiUtils.getScreenWidth() / 2 + defaultHeight / 2);
 			// Worked example with a 360dp screen, a 200dp tab bar and 32dp buttons: freeSpace =
 			// 360 - 32 - 10 - (180 + 100) = 38dp, so rightMargin = 10 + 32 + 3 = 45dp. If
 			// freeSpace is smaller than buttonSize, the half-gap becomes negative and the button
@@ -872,7 +872,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 		setupPlayButton(addNoteButton);
 		rootLayout.addView(addNoteButton, noteParams);
 		if (AppUiUtils.isLargeScreen()) {
-			Math.floor((AppUiUtils.screenWidth() - styleParams.rightMargin - styleParams.width - noteParams.leftMargin + noteParams.width)
+			Math.floor((AppUiUtils.getScreenWidth() - styleParams.rightMargin - styleParams.width - noteParams.leftMargin + noteParams.width)
 					/ (buttonSize + AppUiUtils.dpToPx(15.0F)));
 		}
 
@@ -1046,7 +1046,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         // 节点所示的区域
         CGRect elementRect = new CGRect(location[0], location[1], globalRect.width(), globalRect.height());
         // 当前的区域
-        CGRect currentVisibleRect = new CGRect(0, contentRect.y>AppUiUtils.dpToPx(20.0F)?0:contentRect.height(), AppUiUtils.screenWidth(), AppUiUtils.screenHeight() - contentRect.height());
+        CGRect currentVisibleRect = new CGRect(0, contentRect.y>AppUiUtils.dpToPx(20.0F)?0:contentRect.height(), AppUiUtils.getScreenWidth(), AppUiUtils.getFullScreenHeight() - contentRect.height());
         int yDistance=0;
         // Only the element's top edge is tested. An element that starts inside the band but runs
         // past its bottom is not scrolled.
