@@ -1201,14 +1201,6 @@ public class AppUiUtils {
         return Math.max(0, getStatusBarHeight());
     }
 
-    public static boolean isPad() {
-        return isTablet();
-    }
-
-    public static boolean isLargeScreen() {
-        return isTablet();
-    }
-
     public static boolean isLandscape(Context context) {
         return !isPortraitOrientation(context);
     }

@@ -168,7 +168,7 @@ public class UploadOperationAudioExt extends AbstractUpload{
                 .addHeader("UUID", uuid)
                 .addHeader("Timestamp", "" + System.currentTimeMillis())
                 .addHeader("Version", TimeUtils.getAppVersionName());
-        DeviceType deviceType = AppUiUtils.isPad() ? DeviceType.ANDROID_PAD : DeviceType.ANDROID;
+        DeviceType deviceType = AppUiUtils.isTablet() ? DeviceType.ANDROID_PAD : DeviceType.ANDROID;
         Request.Builder requestBuilder = baseBuilder
                 .addHeader("Device-Type", deviceType.getValue() + "")
                 .addHeader("Device-Model", Build.MODEL)

@@ -78,9 +78,9 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
             // use this value.
             var willCount = (device_Width / AppUiUtils.dpToPx(width)) - 1
             Log.d("test", "willCount:$willCount")
-            Log.d("test", "UiUtil.isPad():" + AppUiUtils.isPad())
+            Log.d("test", "UiUtil.isPad():" + AppUiUtils.isTablet())
             var manager: GridLayoutManager? = null
-            if (AppUiUtils.isPad()) {
+            if (AppUiUtils.isTablet()) {
                 // Pad columns are clamped to the range 5..10. Phones always get 3 columns.
                 if (willCount < 5) {
                     willCount = 5

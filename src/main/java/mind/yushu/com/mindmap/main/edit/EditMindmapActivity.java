@@ -871,7 +871,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 		noteParams.leftMargin = forwardParams.leftMargin + forwardParams.width + AppUiUtils.dpToPx(15.0F);
 		setupPlayButton(addNoteButton);
 		rootLayout.addView(addNoteButton, noteParams);
-		if (AppUiUtils.isLargeScreen()) {
+		if (AppUiUtils.isTablet()) {
 			Math.floor((AppUiUtils.getScreenWidth() - styleParams.rightMargin - styleParams.width - noteParams.leftMargin + noteParams.width)
 					/ (buttonSize + AppUiUtils.dpToPx(15.0F)));
 		}
