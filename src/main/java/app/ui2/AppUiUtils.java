@@ -1205,10 +1205,6 @@ public class AppUiUtils {
         return !isPortraitOrientation(context);
     }
 
-    public static Point[] getArrowPoints(Point start, Point tip, int arrowSizeTimes) {
-        return computeArrowPoints(start, tip, arrowSizeTimes);
-    }
-
     /** Dark status bar icons when darkIcons is true (over a light bar), light ones otherwise. */
     public static void applyDarkStatusBar(Activity activity, boolean darkIcons) {
         applyDarkStatusBar(activity, darkIcons ? ThemeColors.WHITE : ThemeColors.BLACK);

@@ -99,7 +99,7 @@ public class StatisticsElementView extends BaseElementView {
         } else {
             tip = end.x > start.x ? CGPoint.init(end.x - arrowSize, end.y) : CGPoint.init(end.x + arrowSize, end.y);
         }
-        Point[] points = AppUiUtils.getArrowPoints(start, tip, arrowSize);
+        Point[] points = AppUiUtils.computeArrowPoints(start, tip, arrowSize);
         // Any result other than three points draws nothing.
         if (points.length != 3) {
             return;
