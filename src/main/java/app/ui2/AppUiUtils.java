@@ -1214,10 +1214,6 @@ public class AppUiUtils {
         }
     }
 
-    public static void showErrorToast(int resId) {
-        showToastResource(resId);
-    }
-
     /** Tints the underline and the cursor of an input with the colour. */
     public static void tintEditText(EditText editText, int color) {
         ViewCompat.setBackgroundTintList(editText, ColorStateList.valueOf(ThemeColors.resolveColor(color)));

@@ -140,7 +140,7 @@ public class MindPlaySettingPanel extends FrameLayout implements TextArrowCellDe
                             } else if (data.getResult() == 4) {
                                 AppUiUtils.promptLoginIfNeeded();
                             } else if (StringUtils.isEmpty(data.getTipMsg())) {
-                                AppUiUtils.showErrorToast(R.string.Error_Server);
+                                AppUiUtils.showToastResource(R.string.Error_Server);
                             } else {
                                 AppUiUtils.showToast(data.getTipMsg());
                             }
