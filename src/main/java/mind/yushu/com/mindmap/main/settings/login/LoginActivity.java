@@ -26,7 +26,7 @@ import mind.yushu.com.mindmap.baseui.BaseActivity;
 import mind.yushu.com.mindmap.core.common.IOController;
 import mind.yushu.com.mindmap.core.common.UiHandlers;
 import mind.yushu.com.mindmap.main.settings.upgrade.UpgradeActivity;
-import mind.yushu.com.mindmap.utils.dialog.LoadingDialog;
+import ui.dialog.WaitDialog;
 import mind.yushu.com.mindmap.viewmodel.facade.HttpCallback;
 import mind.yushu.com.mindmap.viewmodel.facade.MindFacade;
 import mind.yushu.com.mindmap.viewmodel.facade.inbound.data.HttpInboundPacketData;
@@ -348,7 +348,7 @@ public class LoginActivity extends BaseActivity {
 
         KeyboardUtils.hideKeyboard(this);
 
-        LoadingDialog.show(LoginActivity.this);
+        WaitDialog.show(LoginActivity.this);
 
         // Runs on IOController. parseCountryCode and Long.parseLong read the countryCode and
         // phoneNumber fields when the task runs.
@@ -364,7 +364,7 @@ public class LoginActivity extends BaseActivity {
 
                         // Dismissed before branching so the dialog closes on both success and
                         // failure.
-                        LoadingDialog.dismiss();
+                        WaitDialog.dismiss();
 
                         // The countdown starts only on success. After a failure the button stays
                         // usable for another request.
@@ -495,7 +495,7 @@ public class LoginActivity extends BaseActivity {
                 final HttpCallback callback = new HttpCallback() {
                     @Override
                     public void execute(HttpInboundPacketData packetData) {
-                        LoadingDialog.dismiss();
+                        WaitDialog.dismiss();
 
                         if (packetData.isOperationSuccessful()) {
                             finishLogin();
