@@ -621,7 +621,7 @@ public class AppUiUtils {
     /**
      * context is not used.
      */
-    public static boolean isStoreChannel(Context context) {
+    public static boolean checkGoogleChannel(Context context) {
         return isGoogleChannel();
     }
 

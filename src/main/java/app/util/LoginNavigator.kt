@@ -37,7 +37,7 @@ object LoginNavigator {
     @JvmStatic
     fun openLogin(context: Context) {
         // Store channels always use the email page, whatever the secure-verify setting.
-        if (AppUiUtils.isStoreChannel(context)) {
+        if (AppUiUtils.checkGoogleChannel(context)) {
             context.startActivity(Intent(context, EmailMultActivity::class.java))
         } else {
             // Local mobile login needs secure-verify support and a channel id other than 36.
@@ -57,7 +57,7 @@ object LoginNavigator {
      */
     @JvmStatic
     fun openRegister(context: Context, gotoBuyPage: Boolean) {
-        if (AppUiUtils.isStoreChannel(context)) {
+        if (AppUiUtils.checkGoogleChannel(context)) {
             val intent = Intent(context, EmailMultActivity::class.java)
             // The receiving page must read this exact key to learn whether to continue to the
             // purchase page after login.
