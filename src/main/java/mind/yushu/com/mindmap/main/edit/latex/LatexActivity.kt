@@ -41,7 +41,6 @@ import app.ui.bindClickListenersTo
 import app.ui2.AppUiUtils
 import app.ui2.ThemeColors
 import app.ui2.ToastUtils
-import app.ui2.fromDpToPx
 import app.util.ActivityLauncher
 import app.util.ResourceUtil
 import app.util.setTagClick
@@ -151,7 +150,7 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
         forwardBackwardView.findViewById<ImageView>(R.id.iv_redo).alpha = disabledAlpha
         forwardBackwardView.findViewById<ImageView>(R.id.iv_undo).alpha = disabledAlpha
         getBarLeftLayout().addView(forwardBackwardView,RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT).apply {
-            leftMargin = 15f.fromDpToPx()
+            leftMargin = AppUiUtils.dpToPx(15f)
         })
 
         bindClickListenersTo(this,forwardBackwardView.findViewById<LinearLayout>(R.id.ll_redo), forwardBackwardView.findViewById<LinearLayout>(R.id.ll_undo))
@@ -173,10 +172,10 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        linearLayoutParams.leftMargin = 12f.fromDpToPx()
-        linearLayoutParams.rightMargin = 12f.fromDpToPx()
-        linearLayoutParams.topMargin = 12f.fromDpToPx()
-        linearLayoutParams.bottomMargin = 12f.fromDpToPx()
+        linearLayoutParams.leftMargin = AppUiUtils.dpToPx(12f)
+        linearLayoutParams.rightMargin = AppUiUtils.dpToPx(12f)
+        linearLayoutParams.topMargin = AppUiUtils.dpToPx(12f)
+        linearLayoutParams.bottomMargin = AppUiUtils.dpToPx(12f)
         mainLayout.addView(latexView,linearLayoutParams)
 
         et_input.setText(data)
@@ -442,7 +441,7 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
             // Keyboard height is the root height minus 20dp minus the visible frame height. The
             // spacer view takes that height. Above 200px the keyboard counts as open and the
             // template bar is hidden.
-            val keyboardHeight: Int = rootLayout.getHeight() -  20f.fromDpToPx() - (r.bottom - r.top)
+            val keyboardHeight: Int = rootLayout.getHeight() -  AppUiUtils.dpToPx(20f) - (r.bottom - r.top)
             val layoutParams: ConstraintLayout.LayoutParams =findViewById<View>(R.id.view_keyboard).layoutParams as ConstraintLayout.LayoutParams
             // Only a changed height is set: setting the params lays the tree out again, which
             // calls this listener again.
