@@ -1008,7 +1008,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                             // Code 0 is reported through onError but is shown exactly like a
                             // successful response.
                             if ((code == 0)) {
-                                ToastUtils.showToastRes(R.string.share_group_apply_to_join_success)
+                                ToastUtils.showToast(R.string.share_group_apply_to_join_success)
                             } else if ((code.isMBeanDeficiency())) {
                                 val titleMessageDialog =
                                     TitleMessageDialog(fragment.activity)
@@ -1023,12 +1023,12 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                                     )
                                 }
                             } else {
-                                ToastUtils.showErrorToast(error)
+                                ToastUtils.showToast(error)
                             }
                         }
 
                         override fun onResponse(data: String?) {
-                            ToastUtils.showToastRes(R.string.share_group_apply_to_join_success)
+                            ToastUtils.showToast(R.string.share_group_apply_to_join_success)
                         }
                     })
         }
@@ -1050,7 +1050,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                         // straight to payment item 1 without a dialog.
                         override fun onError(code: Int, error: String?) {
                             if ((code == 0)) {
-                                ToastUtils.showToastRes(R.string.share_group_apply_to_join_success)
+                                ToastUtils.showToast(R.string.share_group_apply_to_join_success)
                             } else if ((SysTemErrorCode.isMBeanDeficiency(code))) {
                                 LoginNavigator.openPaymentItem(
                                     fragment.activity!!, 1
@@ -1059,7 +1059,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                         }
 
                         override fun onResponse(data: String?) {
-                            ToastUtils.showToastRes(R.string.share_group_apply_to_join_success)
+                            ToastUtils.showToast(R.string.share_group_apply_to_join_success)
                         }
                     })
         }

@@ -225,7 +225,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
 
     private class SaveResultListener : KHttp.Listen<String>() {
         override fun onResponse(response: String) {
-            ToastUtils.show(R.string.share_group_mind_save_susscess)
+            ToastUtils.showToast(R.string.share_group_mind_save_susscess)
         }
 
         /**
@@ -233,7 +233,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
          */
         override fun onError(ret: Int, errorMessage: String?) {
             if (ret == 0) {
-                ToastUtils.show(R.string.share_group_mind_save_susscess)
+                ToastUtils.showToast(R.string.share_group_mind_save_susscess)
             }
         }
     }
@@ -534,7 +534,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
                 .put("gmapId" to item.gmapId)
                 .request<String>(SaveResultListener())
         } else {
-            ToastUtils.show(R.string.the_file_type_is_not_a_map)
+            ToastUtils.showToast(R.string.the_file_type_is_not_a_map)
         }
     }
 

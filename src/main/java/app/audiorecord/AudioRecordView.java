@@ -270,7 +270,7 @@ public class AudioRecordView<T extends AudioContract.Presenter> implements Audio
 
     @Override
     public void showRecordTooShortTipView() {
-        ToastUtils.e("录制的音频不得少于1s");
+        ToastUtils.showToast("录制的音频不得少于1s");
     }
 
     @Override

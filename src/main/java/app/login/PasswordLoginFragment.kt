@@ -172,11 +172,11 @@ class PasswordLoginFragment : Fragment(), View.OnClickListener, TextWatcher {
      */
     private fun attemptLogin() {
         if (TextUtils.isEmpty(et_input_mobile.text)) {
-            ToastUtils.d(activity, getString(R.string.Login_Phone_Number_Hit))
+            ToastUtils.showToast(activity, getString(R.string.Login_Phone_Number_Hit))
             return
         }
         if (TextUtils.isEmpty(et_input_password.text)) {
-            ToastUtils.d(activity, getString(R.string.Login_Verify_Code_Hit))
+            ToastUtils.showToast(activity, getString(R.string.Login_Verify_Code_Hit))
             return
         }
         KHttp.api(activity!!, ApiUrls.passwordLoginUrl)

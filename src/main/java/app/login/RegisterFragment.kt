@@ -55,12 +55,12 @@ class RegisterFragment : Fragment(), View.OnClickListener,
     }
 
     if (StringUtils.isEmpty(mobile)) {
-      ToastUtils.showMessage(
+      ToastUtils.showToast(
         activity,
         getString(R.string.Login_Phone_Number_Hit)
       )
     } else if (!checkPhoneNumber(mobile, contryCode)) {
-      ToastUtils.showMessage(
+      ToastUtils.showToast(
         activity,
         getString(R.string.login_plsinput_currentphonenumber)
       )
@@ -92,36 +92,36 @@ class RegisterFragment : Fragment(), View.OnClickListener,
             // Codes 104, 7, 8 and 10 each map to their own message. Any other code shows the
             // server's message, or a generic failure text when that message is empty.
             when (errorCode) {
-              104 -> ToastUtils.showMessageRes(
+              104 -> ToastUtils.showToast(
                 activity,
                 R.string.validate_too_frequently
               )
               7 -> {
-                ToastUtils.showMessage(
+                ToastUtils.showToast(
                   activity,
                   getString(R.string.toast_regist_getauthcode_toofast)
                 )
               }
               8 -> {
-                ToastUtils.showMessage(
+                ToastUtils.showToast(
                   activity,
                   getString(R.string.toast_regist_getauthcode_exceed)
                 )
               }
               10 -> {
-                ToastUtils.showMessage(
+                ToastUtils.showToast(
                   activity,
                   getString(R.string.toast_regist_phonenumbererror)
                 )
               }
               else -> {
                 if (StringUtils.isEmpty(errorMessage)) {
-                  ToastUtils.showMessageRes(
+                  ToastUtils.showToast(
                     activity,
                     R.string.http_failed
                   )
                 } else {
-                  ToastUtils.showMessage(
+                  ToastUtils.showToast(
                     activity,
                     errorMessage
                   )
@@ -141,7 +141,7 @@ class RegisterFragment : Fragment(), View.OnClickListener,
   private fun register() {
     // 下面必须要填：手机号，验证码，密码，确认密码
     if (TextUtils.isEmpty(view!!.findViewById<EditText>(R.id.et_input_mobile).text)) {
-      ToastUtils.showMessage(
+      ToastUtils.showToast(
         activity,
         getString(R.string.Login_Phone_Number_Hit)
       )
@@ -149,7 +149,7 @@ class RegisterFragment : Fragment(), View.OnClickListener,
     }
 
     if (TextUtils.isEmpty(view!!.findViewById<EditText>(R.id.et_input_verification).text)) {
-      ToastUtils.showMessage(
+      ToastUtils.showToast(
         activity,
         getString(R.string.Login_Verify_Code_Hit)
       )
@@ -158,7 +158,7 @@ class RegisterFragment : Fragment(), View.OnClickListener,
 
 
     if (TextUtils.isEmpty(view!!.findViewById<EditText>(R.id.et_input_password).text)) {
-      ToastUtils.showMessage(
+      ToastUtils.showToast(
         activity,
         getString(R.string.Login_Input_Password)
       )
@@ -166,7 +166,7 @@ class RegisterFragment : Fragment(), View.OnClickListener,
     }
 
     if (TextUtils.isEmpty(view!!.findViewById<EditText>(R.id.et_input_password_again).text)) {
-      ToastUtils.showMessage(
+      ToastUtils.showToast(
         activity,
         getString(R.string.Login_Input_Password_Again_Hit)
       )
@@ -177,7 +177,7 @@ class RegisterFragment : Fragment(), View.OnClickListener,
     // differ.
     val pwd = view!!.findViewById<EditText>(R.id.et_input_password).text.toString()
     if (pwd != view!!.findViewById<EditText>(R.id.et_input_password_again).text.toString()) {
-      ToastUtils.showMessage(
+      ToastUtils.showToast(
         activity,
         getString(R.string.Login_Input_Password_Again_Error)
       )

@@ -59,39 +59,11 @@ public class ToastUtils {
         showToast(message);
     }
 
-    public static void show(int resId) {
-        showToast(resId);
-    }
-
-    public static void show(Context context, String message) {
-        showToast(context, message);
-    }
-
     public static void showText(String message) {
         showToast(message);
     }
 
-    public static void showText(Context context, String message) {
-        showToast(context, message);
-    }
-
-    public static void showMessage(String message) {
-        showToast(message);
-    }
-
-    public static void showMessage(Context context, String message) {
-        showToast(context, message);
-    }
-
     public static void showToastText(String message) {
-        showToast(message);
-    }
-
-    public static void showToastText(Context context, String message) {
-        showToast(context, message);
-    }
-
-    public static void showToastMessage(String message) {
         showToast(message);
     }
 
@@ -99,59 +71,11 @@ public class ToastUtils {
         showToast(message);
     }
 
-    public static void showErrorToast(String message) {
-        showToast(message);
-    }
-
-    public static void e(String message) {
-        showToast(message);
-    }
-
-    public static void d(Context context, String message) {
-        showToast(context, message);
-    }
-
     public static void showToastRes(int resId) {
         showToast(resId);
     }
 
-    public static void showToastRes(Context context, int resId) {
-        showToast(context, resId);
-    }
-
-    public static void showResource(int resId) {
-        showToast(resId);
-    }
-
-    public static void showToastResource(int resId) {
-        showToast(resId);
-    }
-
-    public static void showToastResource(Context context, int resId) {
-        showToast(context, resId);
-    }
-
     public static void showResToast(int resId) {
         showToast(resId);
-    }
-
-    public static void showResourceToast(int resId) {
-        showToast(resId);
-    }
-
-    public static void showRes(int resId) {
-        showToast(resId);
-    }
-
-    public static void showRes(Context context, int resId) {
-        showToast(context, resId);
-    }
-
-    public static void showMessageRes(int resId) {
-        showToast(resId);
-    }
-
-    public static void showMessageRes(Context context, int resId) {
-        showToast(context, resId);
     }
 }

@@ -30,7 +30,7 @@ class UpdateCallback implements HttpCallback {
             CheckVersionResponseData resData = (CheckVersionResponseData) packetData;
             if (StringUtils.isEmpty(resData.getNewVersion())) {
                 if (checker.showTips) {
-                    ToastUtils.showToastRes(checker.activity, R.string.Mind_About_New_Version_Without);
+                    ToastUtils.showToast(checker.activity, R.string.Mind_About_New_Version_Without);
                 }
             } else {
                 // A newer version opens the download dialog even for silent checks.
@@ -40,12 +40,12 @@ class UpdateCallback implements HttpCallback {
         } else if (checker.showTips) {
             // result 15: the payment method is not supported
             if (packetData.getResult() == 15) {
-                ToastUtils.showToastText(checker.activity, AppUiUtils.getString(R.string.Mind_Upgrade_Payment_Error_Method_Unsupported));
+                ToastUtils.showToast(checker.activity, AppUiUtils.getString(R.string.Mind_Upgrade_Payment_Error_Method_Unsupported));
             } else {
                 if (StringUtils.isEmpty(packetData.getTipMsg())) {
-                    ToastUtils.showToastRes(checker.activity, R.string.http_failed);
+                    ToastUtils.showToast(checker.activity, R.string.http_failed);
                 } else {
-                    ToastUtils.showToastText(checker.activity, packetData.getTipMsg());
+                    ToastUtils.showToast(checker.activity, packetData.getTipMsg());
                 }
             }
         }

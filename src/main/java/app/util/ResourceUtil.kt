@@ -31,6 +31,6 @@ object ResourceUtil {
     fun showToast(resId: Int) {
         // Resolved here, so callers pass only the string resource id.
         val msg = getStringRes(resId)
-        ToastUtils.e(msg)
+        ToastUtils.showToast(msg)
     }
 }

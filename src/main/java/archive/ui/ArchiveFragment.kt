@@ -374,7 +374,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
                 val newName = view.findViewById<EditText>(R.id.et_input_edit_text).text.toString()
                 // An empty name shows a toast and keeps the dialog open.
                 if (StringUtils.isEmpty(newName)) {
-                    ToastUtils.show(R.string.empty_text)
+                    ToastUtils.showToast(R.string.empty_text)
                     return@setOnClickListener
                 }
                 ArchiveApi.renameArchive(
@@ -663,7 +663,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
                                             // broadcast asks the mind list to refresh its data and
                                             // the main tab screen is opened.
                                             if (status == 0) {
-                                                ToastUtils.show(R.string.Copied_to_recent_authoring)
+                                                ToastUtils.showToast(R.string.Copied_to_recent_authoring)
                                                 val it = Intent(
                                                     "APP_Definition_ACTION_REFRESH_MY_MIND_LIST_DATA"
                                                 )
@@ -678,7 +678,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
 
                                         override fun onResponse(response: ShareGroupMind?) {
                                             WaitDialog.dismiss()
-                                            ToastUtils.show(R.string.Copied_to_recent_authoring)
+                                            ToastUtils.showToast(R.string.Copied_to_recent_authoring)
                                             val it = Intent(
                                                 "APP_Definition_ACTION_REFRESH_MY_MIND_LIST_DATA"
                                             )

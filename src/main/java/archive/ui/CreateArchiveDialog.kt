@@ -117,7 +117,7 @@ class CreateArchiveDialog : BaseDialogFragment() {
                         (view?.findViewById<View>(R.id.et_create_archive_input) as EditText).text.toString()
                     )
                 ) {
-                    ToastUtils.show(R.string.empty_text)
+                    ToastUtils.showToast(R.string.empty_text)
                     return
                 }
                 extras.putString(

@@ -46,7 +46,7 @@ class TestShareActivity : AppCompatActivity() {
                 // ignored.
                 override fun onError(code: Int, message: String?) {
                     if (code.isLoginUnBindErrorCode()) {
-                        ToastUtils.show("去绑定")
+                        ToastUtils.showToast("去绑定")
                     }
                 }
 
@@ -58,7 +58,7 @@ class TestShareActivity : AppCompatActivity() {
                         saveLoginUser(MorePanelConfig,bean)
                     } else {
                         if (0.isLoginUnBindErrorCode()) {
-                            ToastUtils.show("去绑定")
+                            ToastUtils.showToast("去绑定")
                         }
                     }
                 }

@@ -124,7 +124,7 @@ public class ScannerImportActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onError(int code, @Nullable String msg) {
                     super.onError(code, msg);
-                    ToastUtils.showError(msg);
+                    ToastUtils.showToast(msg);
                 }
             });
             lastStartTime = System.currentTimeMillis();
@@ -388,7 +388,7 @@ public class ScannerImportActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void run() {
                         scanImage.stopScan();
-                        ToastUtils.showError(msg);
+                        ToastUtils.showToast(msg);
                     }
                 });
             }

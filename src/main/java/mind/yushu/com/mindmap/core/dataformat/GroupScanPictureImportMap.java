@@ -62,7 +62,7 @@ public class GroupScanPictureImportMap extends MarkdownFileImport {
             @Override
             public void onError(int code, @Nullable String error) {
                 super.onError(code, error);
-                ToastUtils.show(error);
+                ToastUtils.showToast(error);
             }
 
             @Override
@@ -81,7 +81,7 @@ public class GroupScanPictureImportMap extends MarkdownFileImport {
                                 @Override
                                 public void onError(int code, @Nullable String error) {
                                     super.onError(code, error);
-                                    ToastUtils.show(error);
+                                    ToastUtils.showToast(error);
                                 }
 
 

@@ -372,7 +372,7 @@ public class ScanPictureImportMap extends MarkdownFileImport {
             });
         } else {
             String failMessage = AppUiUtils.getString(R.string.Parse_Faild);
-            ToastUtils.show(failMessage);
+            ToastUtils.showToast(failMessage);
         }
 
     }

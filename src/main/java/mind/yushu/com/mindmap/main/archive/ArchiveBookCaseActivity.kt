@@ -228,7 +228,7 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
                     var activity = this@ArchiveBookCaseActivity
                     tvConfirm.setOnClickListener {
                         if(TextUtils.isEmpty(etText.text)){
-                            ToastUtils.showResource(R.string.empty_text)
+                            ToastUtils.showToast(R.string.empty_text)
                         }else{
                             // The dialog is dismissed before the request is sent, so a failure
                             // leaves no dialog to retry from.
@@ -555,7 +555,7 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
                     var activity = this@ArchiveBookCaseActivity
                     tvConfirm.setOnClickListener {
                         if(TextUtils.isEmpty(etText.text)){
-                            ToastUtils.showResource(R.string.empty_text)
+                            ToastUtils.showToast(R.string.empty_text)
                         }else{
                             baseDialogFragment.dismiss()
                             //调用接口创建

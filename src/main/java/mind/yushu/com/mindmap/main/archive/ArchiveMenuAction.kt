@@ -87,7 +87,7 @@ class ArchiveMenuAction(private val bean: ArchiveBean, private val activity: Arc
                     override fun onError(error: Int, msg: String?) {
                         WaitDialog.dismiss()
                         if (error == 0) {
-                            ToastUtils.showResource(R.string.Copied_to_recent_authoring)
+                            ToastUtils.showToast(R.string.Copied_to_recent_authoring)
                             val intent = Intent("APP_Definition_ACTION_REFRESH_MY_MIND_LIST_DATA")
                             hostActivity.sendBroadcast(intent)
                             hostActivity.startActivity(Intent(hostActivity, MainTabActivity::class.java))
@@ -98,7 +98,7 @@ class ArchiveMenuAction(private val bean: ArchiveBean, private val activity: Arc
                     override fun onResponse(data: Any?) {
                         val ret = data as ShareGroupMind?
                         WaitDialog.dismiss()
-                        ToastUtils.showResource(R.string.Copied_to_recent_authoring)
+                        ToastUtils.showToast(R.string.Copied_to_recent_authoring)
                         val intent = Intent("APP_Definition_ACTION_REFRESH_MY_MIND_LIST_DATA")
                         hostActivity.sendBroadcast(intent)
                         hostActivity.startActivity(Intent(hostActivity, MainTabActivity::class.java))

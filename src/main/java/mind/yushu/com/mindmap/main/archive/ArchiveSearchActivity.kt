@@ -280,7 +280,7 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
                         // As with removing from the archive, error code 0 runs the same success
                         // steps as onResponse.
                         if (i == 0) {
-                            ToastUtils.show(R.string.Copied_to_recent_authoring)
+                            ToastUtils.showToast(R.string.Copied_to_recent_authoring)
                             val intent = Intent("APP_Definition_ACTION_REFRESH_MY_MIND_LIST_DATA")
                             activity.sendBroadcast(intent)
                             activity.startActivity(Intent(activity, MainTabActivity::class.java))
@@ -289,7 +289,7 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
 
                     override fun onResponse(`object`: ShareGroupMind?) {
                         WaitDialog.dismiss()
-                        ToastUtils.show(R.string.Copied_to_recent_authoring)
+                        ToastUtils.showToast(R.string.Copied_to_recent_authoring)
                         val intent = Intent("APP_Definition_ACTION_REFRESH_MY_MIND_LIST_DATA")
                         activity.sendBroadcast(intent)
                         activity.startActivity(Intent(activity, MainTabActivity::class.java))
@@ -380,7 +380,7 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
         // An empty name is rejected with a toast and the dialog stays open.
         if (StringUtils.isEmpty(newName)) {
             //不能为空
-            ToastUtils.show(R.string.empty_text)
+            ToastUtils.showToast(R.string.empty_text)
         } else {
             // The existing color is sent back unchanged, so only the name changes.
             val build = ApiUrls.renameArchive(a.id, newName, a.color)

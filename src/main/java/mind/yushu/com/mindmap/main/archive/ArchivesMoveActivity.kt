@@ -252,7 +252,7 @@ class ArchivesMoveActivity : KtBaseActivity() {
             // Nothing can be moved while the top level is shown; a destination folder must be open
             // first.
             if (StringUtils.isEmpty(parentId)) {
-                ToastUtils.show(R.string.Mind_Move_Title)
+                ToastUtils.showToast(R.string.Mind_Move_Title)
                 return
             }
             // The archive move and a mind map move are separate requests and may both be sent.

@@ -33,7 +33,7 @@ class RenameArchiveAction(private val bean: ArchiveBean, private val activity: A
     private fun onRenameConfirm(view: View, archiveBean: ArchiveBean, bookCaseActivity: ArchiveBookCaseActivity, dialog: BaseDialogFragment, it: View) {
         val text = view.findViewById<EditText>(R.id.et_input_edit_text).text.toString()
         if (StringUtils.isEmpty(text)) {
-            ToastUtils.showResource(R.string.empty_text)
+            ToastUtils.showToast(R.string.empty_text)
         } else {
             //调用接口修改
             val request = ApiUrls.renameArchive(archiveBean.id, text, archiveBean.color)

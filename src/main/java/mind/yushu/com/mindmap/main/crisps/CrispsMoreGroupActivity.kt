@@ -323,7 +323,7 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
                                         // Code 0 arriving through onError is treated as a
                                         // successful join, the same as onResponse.
                                         if (code == 0) {
-                                            ToastUtils.showResToast(R.string.share_group_apply_to_join_success)
+                                            ToastUtils.showToast(R.string.share_group_apply_to_join_success)
                                         } else if (code.isMBeanDeficiency()) {
                                             val dialog = TitleMessageDialog(activity)
                                             dialog.show()
@@ -331,12 +331,12 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
                                             dialog.setNegativeButtonListener { dialog.dismiss() }
                                             dialog.setPositiveButton { LoginNavigator.openPaymentItem(activity, 1) }
                                         } else {
-                                            ToastUtils.showErrorToast(message)
+                                            ToastUtils.showToast(message)
                                         }
                                     }
 
                                     override fun onResponse(response: String?) {
-                                        ToastUtils.showResToast(R.string.share_group_apply_to_join_success)
+                                        ToastUtils.showToast(R.string.share_group_apply_to_join_success)
 
                                     }
 
@@ -372,14 +372,14 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
                                 ApiUrls.applyJoin(item.id, "").showErrorToast(true).get(object : KHttp.Listen<String?>() {
                                     override fun onError(code: Int, error: String?) {
                                         if (code == 0) {
-                                            ToastUtils.showResToast(R.string.share_group_apply_to_join_success)
+                                            ToastUtils.showToast(R.string.share_group_apply_to_join_success)
                                         } else if (SysTemErrorCode.isMBeanDeficiency(code)) {
                                             LoginNavigator.openPaymentItem(activity, 1)
                                         }
                                     }
 
                                     override fun onResponse(response: String?) {
-                                        ToastUtils.showResToast(R.string.share_group_apply_to_join_success)
+                                        ToastUtils.showToast(R.string.share_group_apply_to_join_success)
 
                                     }
                                 })

@@ -907,7 +907,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 			options.withMaxResultSize(720, 720).start(this, cropRequestCode);
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastUtils.show(e.toString());
+			ToastUtils.showToast(e.toString());
 		}
 	}
 	/**
@@ -1923,7 +1923,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         // A formula needs a selected, non-empty node, and the upgrade check comes after it, so
         // users with nothing selected see the selection tip rather than the upgrade dialog.
         if (selectedNode == null || selectedNode.value == null || selectedNode.value.isEmpty()) {
-            ToastUtils.show(R.string.Global_Add_Target_Tips);
+            ToastUtils.showToast(R.string.Global_Add_Target_Tips);
             return;
         }
         if (!MindMe.get().isUpgrade()) {

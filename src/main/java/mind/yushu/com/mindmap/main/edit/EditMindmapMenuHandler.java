@@ -97,7 +97,7 @@ public class EditMindmapMenuHandler implements ToolsNavigationBarSelectCallback,
         // Stops here both when nothing is selected and when the selected node holds an empty
         // element, because the uploaded file has to be attached to a node.
         if (mindElementData == null || mindElementData.isEmpty()) {
-            ToastUtils.show(R.string.Global_Add_Target_Tips);
+            ToastUtils.showToast(R.string.Global_Add_Target_Tips);
             return;
         }
         new FileSelectHelper.FileSelectBuilder(activity)
@@ -113,13 +113,13 @@ public class EditMindmapMenuHandler implements ToolsNavigationBarSelectCallback,
                         }
                         filePath = file.getAbsolutePath();
                         if (file.length() == 0) {
-                            ToastUtils.show(R.string.empty_file);
+                            ToastUtils.showToast(R.string.empty_file);
                             return;
                         }
                         // The limit is whatever FileSelectHelper.isLargerThan treats 20 as. An
                         // oversized file is refused before any upload starts.
                         if (FileSelectHelper.isLargerThan(file, 20)) {
-                            ToastUtils.show(R.string.file_size_over_limit);
+                            ToastUtils.showToast(R.string.file_size_over_limit);
                             return;
                         }
                         // The theme panel is closed before the upload screen opens, so it is not
@@ -680,7 +680,7 @@ public class EditMindmapMenuHandler implements ToolsNavigationBarSelectCallback,
             case SHARE_GROUP:
                 //分享至群
                 if(TextUtils.isEmpty(viewModel.getMindServerId())) {
-                    ToastUtils.show(R.string.not_synchronized_to_server);
+                    ToastUtils.showToast(R.string.not_synchronized_to_server);
                 }else{
                     Intent intent = new Intent(activity, ShareGroupMindFromActivity.class);
                     String selectedMindId = activity.viewModel.getMindServerId();

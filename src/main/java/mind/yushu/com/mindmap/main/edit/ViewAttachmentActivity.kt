@@ -158,7 +158,7 @@ class ViewAttachmentActivity : KtBaseActivity() {
                 }
                 override fun onError(code: Int, message: String?) {
                     runOnUiThread(Runnable {
-                        ToastUtils.showMessage(message +" ${code}")
+                        ToastUtils.showToast(message +" ${code}")
                     })
                 }
             })
@@ -189,7 +189,7 @@ class ViewAttachmentActivity : KtBaseActivity() {
             if (file.exists()){
                 openFile(file,Intent.ACTION_VIEW)
             }else{
-                ToastUtils.showMessageRes(R.string.please_download_the_file_first)
+                ToastUtils.showToast(R.string.please_download_the_file_first)
             }
         }
     }
@@ -244,7 +244,7 @@ class ViewAttachmentActivity : KtBaseActivity() {
                     Log.d("mytest","url: "+ url)
                     refreshState()
                 }else{
-                    ToastUtils.showMessageRes(R.string.download_apk_error)
+                    ToastUtils.showToast(R.string.download_apk_error)
                     btn_submit.visibility=View.VISIBLE
                     rl_progress_bar.visibility =View.GONE
                     btn_submit.setText(ResourceUtil.getStringRes(R.string.download))

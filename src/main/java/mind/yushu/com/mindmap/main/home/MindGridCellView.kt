@@ -57,7 +57,7 @@ class MindGridCellView(context: Context) : MindListCellView(context) {
             val batchOperationFlag = MainTabActivity.getBatchOperationFlag()
             if (batchOperationFlag) {
                 if (this.cell.type == MindHistoryCellType.File) {
-                    ToastUtils.showMessageRes(R.string.Cannot_Operate)
+                    ToastUtils.showToast(R.string.Cannot_Operate)
                     return
                 }
                 if (BatchSelection.isSelected(this.cell)) {

@@ -289,7 +289,7 @@ public class LoadingWebView extends RelativeLayout {
                                         String contentDisposition, String mimetype,
                                         long contentLength) {
 
-                ToastUtils.show(AppUiUtils.getString(R.string.Webview_Download_Tips));
+                ToastUtils.showToast(AppUiUtils.getString(R.string.Webview_Download_Tips));
             }
         });
     }

@@ -73,7 +73,7 @@ class MyAccountActivity : KtBaseActivity() {
                 cashOutDialog.setCallBackListener(CashOutDialogListener(this))
                 cashOutDialog.showDialog(supportFragmentManager)
             } else {
-                ToastUtils.showToastRes(R.string.you_current_account_un_cash_out)
+                ToastUtils.showToast(R.string.you_current_account_un_cash_out)
             }
         }
     }

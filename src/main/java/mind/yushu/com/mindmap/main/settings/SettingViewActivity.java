@@ -93,12 +93,12 @@ public class SettingViewActivity extends BaseActivity implements MeTabItemView.M
                     @Override
                     public void onError(int code, @Nullable String msg) {
                         super.onError(code, msg);
-                        ToastUtils.show(msg);
+                        ToastUtils.showToast(msg);
                     }
 
                     @Override
                     public void onResponse(String msg) {
-                        ToastUtils.show(msg);
+                        ToastUtils.showToast(msg);
                         // Local user data is reset only in the success branch. On error the user
                         // stays signed in.
                         MindMe.get().resetUser("", "", -1L, 0, -1L, 0, "", "", "", 0, 0);

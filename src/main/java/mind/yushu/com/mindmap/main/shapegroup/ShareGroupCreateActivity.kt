@@ -140,7 +140,7 @@ class ShareGroupCreateActivity : KtBaseActivity(), TextWatcher, MeTabItemView.Me
             return
         }
         if (TextUtils.isEmpty(imageUrl)) {
-            ToastUtils.show(AppUiUtils.getString(R.string.empty_image))
+            ToastUtils.showToast(AppUiUtils.getString(R.string.empty_image))
             return
         }
         // The price stays 0 when paying is off, options never loaded, or the lookup below throws,
@@ -169,14 +169,14 @@ class ShareGroupCreateActivity : KtBaseActivity(), TextWatcher, MeTabItemView.Me
                     // and the screen closes.
                     override fun onError(code: Int, msg: String?) {
                         if (code.isSuccess()) {
-                            ToastUtils.show(AppUiUtils.getString(R.string.share_group_create_susscess))
+                            ToastUtils.showToast(AppUiUtils.getString(R.string.share_group_create_susscess))
                             finish()
                         }
                     }
 
                     override fun onResponse(result: String) {
                         if (0.isSuccess()) {
-                            ToastUtils.show(AppUiUtils.getString(R.string.share_group_create_susscess))
+                            ToastUtils.showToast(AppUiUtils.getString(R.string.share_group_create_susscess))
                             finish()
                         }
                     }

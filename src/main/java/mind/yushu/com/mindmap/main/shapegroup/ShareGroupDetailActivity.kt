@@ -427,7 +427,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
              // text.
              val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
              clipboard.setText( detail!!.code )
-            ToastUtils.showToastMessage(findViewById<TextView>(R.id.tv_share_group_id).text.toString() + " "+ ResourceUtil.getStringRes(R.string.copy_succeeded) )
+            ToastUtils.showToast(findViewById<TextView>(R.id.tv_share_group_id).text.toString() + " "+ ResourceUtil.getStringRes(R.string.copy_succeeded) )
 
         }else {
              if (v == findViewById<RelativeLayout>(R.id.fl_share_group_share)) {

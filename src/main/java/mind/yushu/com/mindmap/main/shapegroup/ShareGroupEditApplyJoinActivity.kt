@@ -73,7 +73,7 @@ class ShareGroupEditApplyJoinActivity : KtBaseActivity(), TextWatcher {
                     }
                 })
         } else {
-            ToastUtils.showToastText(AppUiUtils.getString(R.string.empty_text))
+            ToastUtils.showToast(AppUiUtils.getString(R.string.empty_text))
         }
     }
 

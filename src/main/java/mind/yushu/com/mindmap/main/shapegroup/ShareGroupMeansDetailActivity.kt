@@ -183,14 +183,14 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
                         Log.d("test", "filePath:" + filePath)
                     }
                     if (gFileUploadBean != null && !TextUtils.isEmpty(gFileUploadBean.desc)) {
-                        ToastUtils.show(gFileUploadBean.desc)
+                        ToastUtils.showToast(gFileUploadBean.desc)
                     }
                 }
             }
 
             override fun onError(i: Int, s: String?) {
                 runOnUiThread {
-                    ToastUtils.show(s)
+                    ToastUtils.showToast(s)
                 }
             }
         }).doUpload()
@@ -295,7 +295,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
                                 rl_progress_bar.visibility = View.GONE
                                 btn_submit.text = getStringRes(R.string.open_with_other_apps)
                             } else {
-                                ToastUtils.showRes(R.string.download_apk_error)
+                                ToastUtils.showToast(R.string.download_apk_error)
                                 btn_submit.visibility = View.VISIBLE
                                 rl_progress_bar.visibility = View.GONE
                                 btn_submit.text = getStringRes(R.string.download)
@@ -326,7 +326,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
                 cackedFile.copyTo(outFile)
                 openFileWithAction(outFile, Intent.ACTION_VIEW)
             } else {
-                ToastUtils.showRes(R.string.please_download_the_file_first)
+                ToastUtils.showToast(R.string.please_download_the_file_first)
             }
         }
     }

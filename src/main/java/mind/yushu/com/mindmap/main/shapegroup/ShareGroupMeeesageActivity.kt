@@ -241,7 +241,7 @@ class ShareGroupMeeesageActivity : KtBaseActivity() {
          * message's state comes from the server.
          */
         override fun onResponse(result: String) {
-            ToastUtils.show(AppUiUtils.getString(R.string.Global_Refuse) + AppUiUtils.getString(R.string.Global_Message))
+            ToastUtils.showToast(AppUiUtils.getString(R.string.Global_Refuse) + AppUiUtils.getString(R.string.Global_Message))
             callback.onRefresh()
         }
 
@@ -271,7 +271,7 @@ class ShareGroupMeeesageActivity : KtBaseActivity() {
     class RefuseListener(callback: RefreshPageCallback<Message>) : KHttp.Listen<String>() {
         private val callback: RefreshPageCallback<Message>
         override fun onResponse(result: String) {
-            ToastUtils.show(AppUiUtils.getString(R.string.Global_Refuse) + AppUiUtils.getString(R.string.Global_Message))
+            ToastUtils.showToast(AppUiUtils.getString(R.string.Global_Refuse) + AppUiUtils.getString(R.string.Global_Message))
             callback.onRefresh()
         }
 
@@ -286,7 +286,7 @@ class ShareGroupMeeesageActivity : KtBaseActivity() {
          * After a successful agree the list is reloaded from the first page.
          */
         override fun onResponse(result: String) {
-            ToastUtils.show(AppUiUtils.getString(R.string.Global_Agree) + AppUiUtils.getString(R.string.Global_Message))
+            ToastUtils.showToast(AppUiUtils.getString(R.string.Global_Agree) + AppUiUtils.getString(R.string.Global_Message))
             callback.onRefresh()
         }
 

@@ -272,7 +272,7 @@ class ShareGroupMindMoveActivity : KtBaseActivity() {
                             override fun onResponse(result: String?) {
                                 // The screen closes only when a non-null result arrives.
                                 if (null != result) {
-                                    ToastUtils.showResourceToast(R.string.share_group_import_from_susscess)
+                                    ToastUtils.showToast(R.string.share_group_import_from_susscess)
                                     finish()
                                 }
                             }

@@ -87,7 +87,7 @@ class ShareGroupShareActivity : KtBaseActivity() {
             // height are 0.
             var bitmap = AppUiUtils.captureViewBitmap(findViewById<LinearLayout>(R.id.ll_share_group_content), CGRect(0,0,findViewById<LinearLayout>(R.id.ll_share_group_content).width,findViewById<LinearLayout>(R.id.ll_share_group_content).height),true)
             CacheFileManager.get().saveImageToPhone(bitmap)
-            ToastUtils.show(getString(R.string.save_to_system_photo))
+            ToastUtils.showToast(getString(R.string.save_to_system_photo))
         }else if(view == findViewById<LinearLayout>(R.id.ll_share)){
             var bitmap = AppUiUtils.captureViewBitmap(findViewById<LinearLayout>(R.id.ll_share_group_content), CGRect(0,0,findViewById<LinearLayout>(R.id.ll_share_group_content).width,findViewById<LinearLayout>(R.id.ll_share_group_content).height),true)
             ExportPicture(findViewById<LinearLayout>(R.id.ll_share_group_content), EditMindmapActivity.mindBackgroundColor, !MindMe.get().isUpgrade(), null, null,CGRect(0, 0, findViewById<LinearLayout>(R.id.ll_share_group_content).width,  findViewById<LinearLayout>(R.id.ll_share_group_content).height))

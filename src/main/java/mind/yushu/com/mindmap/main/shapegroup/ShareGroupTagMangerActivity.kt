@@ -56,7 +56,7 @@ class ShareGroupTagMangerActivity : KtBaseActivity() {
 	 */
 	private fun createTag(dialog: EditInputDialog, name: String) {
 		if (existingTags.contains(name)) {
-			ToastUtils.show(AppUiUtils.getString(R.string.share_group_tag_exist))
+			ToastUtils.showToast(AppUiUtils.getString(R.string.share_group_tag_exist))
 			return
 		}
 		val listener = object : KHttp.Listen<String>() {
@@ -114,13 +114,13 @@ class ShareGroupTagMangerActivity : KtBaseActivity() {
 			// Empty names from the tab view are ignored.
 			if (!TextUtils.isEmpty(tagName)) {
 				if (selectedTags.contains(tagName)) {
-					ToastUtils.show(R.string.share_group_tag_exist)
+					ToastUtils.showToast(R.string.share_group_tag_exist)
 				} else {
 					// With the default limit of 3, a fourth pick shows the full toast and is not
 					// added.
 					val tagCountIsFull = selectedTags.size >= maxTagSize
 					if (tagCountIsFull) {
-						ToastUtils.show(R.string.share_group_tag_isfull)
+						ToastUtils.showToast(R.string.share_group_tag_isfull)
 					} else {
 						selectedTags.add(tagName)
 						horizontalAdapter.notifyDataSetChanged()

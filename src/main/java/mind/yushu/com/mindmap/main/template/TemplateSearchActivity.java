@@ -309,7 +309,7 @@ public class TemplateSearchActivity extends BaseActivity implements TemplateNewV
                             if (searchResults.size() > 0) {
                                 refreshResultList();
                             } else {
-                                ToastUtils.show("未查询到相应信息");
+                                ToastUtils.showToast("未查询到相应信息");
                             }
                         }
                     }

@@ -4464,7 +4464,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
      */
     public void createLocalSheet(String sheetId, MindType mindType, NodeLayoutType globalLayout, LineLayout globalLineLayout, int styleIndex, MindDisplayType mindDisplayType) {
         if (!isUpSheetDataFinish) {
-            ToastUtils.show(R.string.wait_for_load);
+            ToastUtils.showToast(R.string.wait_for_load);
             return;
         }
         setSheetId(sheetId);
@@ -8566,7 +8566,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                             Log.d("test", "openConnectMapByNode a");
                             delegate.openBlackboardView(nodeId, finalText, finalTarget1.detailsId, finalTarget1.id, MindType.from(finalTarget1.mindType));
                         } else {
-                            ToastUtils.show(AppUiUtils.getString(R.string.Mind_Mindmap_Open_ConnectMap_No_Exist_Tips));
+                            ToastUtils.showToast(AppUiUtils.getString(R.string.Mind_Mindmap_Open_ConnectMap_No_Exist_Tips));
                         }
                     }
                 });
@@ -8603,7 +8603,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
-                ToastUtils.show(AppUiUtils.getString(R.string.Mind_Mindmap_Open_ConnectMap_No_Exist_Tips));
+                ToastUtils.showToast(AppUiUtils.getString(R.string.Mind_Mindmap_Open_ConnectMap_No_Exist_Tips));
             }
         });
     }

@@ -144,7 +144,7 @@ public class HomeViewVM implements HomeViewVMInterface, SyncMindMapDelegate {
                                     // Error code 24 is not shown to the user; every other error
                                     // message is shown as a toast.
                                     if (code != 24) {
-                                        ToastUtils.show(message);
+                                        ToastUtils.showToast(message);
                                     }
                                 }
 

@@ -285,7 +285,7 @@ public class ShareGroupEditMindmapVM extends EditMindmapVM {
 
     @Override
     public void onSplitAndConnectMap() {
-        ToastUtils.e(context.getString(R.string.group_does_not_have_this_feature_open));
+        ToastUtils.showToast(context.getString(R.string.group_does_not_have_this_feature_open));
     }
 
     @Override

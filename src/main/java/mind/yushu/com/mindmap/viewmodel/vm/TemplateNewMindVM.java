@@ -341,7 +341,7 @@ public class TemplateNewMindVM extends EditMindmapVM {
                             // 操作失败
                             if (SysTemErrorCode.isNetResponseError(inboundPacketData)) {
                                 // 提示服务器错误
-                                ToastUtils.showError(SysTemErrorCode.getErrorMessageByResponse(inboundPacketData));
+                                ToastUtils.showToast(SysTemErrorCode.getErrorMessageByResponse(inboundPacketData));
                             } else {
                                 AppUiUtils.createUpgradeDialogForMessage(SysTemErrorCode.getErrorMessageByResponse(inboundPacketData));
                             }

@@ -23,7 +23,7 @@ class DeleteSheetListener(
             dialog.mAdapter.remove(dialog.selectedPage!!)
             dialog.reselectIfCurrent(dialog.selectedPage!!)
         } else {
-            ToastUtils.showMessage(message)
+            ToastUtils.showToast(message)
             dialog.mAdapter.addData(position, dialog.selectedPage!!)
         }
     }

@@ -144,7 +144,7 @@ class SelectMapDialog
                     // Only a fully empty name is rejected. A name made of spaces is sent as
                     // entered.
                     if (TextUtils.isEmpty(name)) {
-                        ToastUtils.showResource(R.string.empty_text)
+                        ToastUtils.showToast(R.string.empty_text)
                         return@setOnClickListener
                     }
                     // The input dialog is closed before the request is sent. The dismiss calls in
@@ -439,7 +439,7 @@ class SelectMapDialog
                     builder.request(object : KHttp.Listen<MindSheetPageBean?>() {
                         override fun onResponse(result: MindSheetPageBean?) {
                             if (result != null) {
-                                ToastUtils.showResource(R.string.copy_succeeded)
+                                ToastUtils.showToast(R.string.copy_succeeded)
                                 try {
                                     // The copy is inserted right after its source row. If
                                     // selectedPage is not in the list, indexOf gives -1, so the
@@ -454,7 +454,7 @@ class SelectMapDialog
                                 if (SysTemErrorCode.isSpaceFul(0)) {
                                     AppUiUtils.createStorageFullDialog()
                                 } else {
-                                    ToastUtils.showText("")
+                                    ToastUtils.showToast("")
                                 }
                             }
                             dialog.dismiss()
@@ -466,7 +466,7 @@ class SelectMapDialog
                             if (SysTemErrorCode.isSpaceFul(code)) {
                                 AppUiUtils.createStorageFullDialog()
                             } else {
-                                ToastUtils.showText(msg)
+                                ToastUtils.showToast(msg)
                             }
                             dialog.dismiss()
                         }
@@ -583,14 +583,14 @@ class SelectMapDialog
         builder.request(object : KHttp.Listen<ExportSheetResponse?>() {
             override fun onError(code: Int, message: String?) {
                 if (code.isSuccess()) {
-                    ToastUtils.showText(getString(R.string.Export_Mind_Succeeded))
+                    ToastUtils.showToast(getString(R.string.Export_Mind_Succeeded))
                 }
             }
 
             override fun onResponse(result: ExportSheetResponse?) {
                 val data = result
                 if (0.isSuccess()) {
-                    ToastUtils.showText(getString(R.string.Export_Mind_Succeeded))
+                    ToastUtils.showToast(getString(R.string.Export_Mind_Succeeded))
                 }
             }
         })
@@ -645,7 +645,7 @@ class SelectMapDialog
     }
 
     fun showToast(textId: Int) {
-        ToastUtils.show(textId)
+        ToastUtils.showToast(textId)
     }
 
     // A swipe deletes the swiped row without a confirmation dialog. onItemSwipeStart records the
@@ -668,17 +668,17 @@ class SelectMapDialog
                             // On failure, notifyItemChanged redraws the swiped row so it comes
                             // back into view.
                             if (code == 0) {
-                                ToastUtils.showResource(R.string.delete_sussecss)
+                                ToastUtils.showToast(R.string.delete_sussecss)
                                 mAdapter.remove(selectedPage!!)
                                 reselectIfCurrent(selectedPage!!)
                             } else {
-                                ToastUtils.showText(message ?: "")
+                                ToastUtils.showToast(message ?: "")
                                 mAdapter.notifyItemChanged(pos)
                             }
                         }
 
                         override fun onResponse(result: String?) {
-                            ToastUtils.showResource(R.string.delete_sussecss)
+                            ToastUtils.showToast(R.string.delete_sussecss)
                             // The row is removed before reselectIfCurrent so that the next checked
                             // page is never the deleted one.
                             mAdapter.remove(selectedPage!!)
@@ -885,7 +885,7 @@ class SelectMapDialog
                         request.request(object : KHttp.Listen<String?>() {
                             override fun onError(code: Int, message: String?) {
                                 val msg = message ?: ""
-                                ToastUtils.showResource(R.string.create_sussecss)
+                                ToastUtils.showToast(R.string.create_sussecss)
                                 // Code 0 reported through onError counts as a success. The list
                                 // update is posted to the RecyclerView so that it runs on the UI
                                 // thread.
@@ -893,17 +893,17 @@ class SelectMapDialog
                                     (view?.findViewById<View>(R.id.rv_recycle) as RecyclerView)
                                             .post(ClearCheckRunnable(this@SelectMapDialog, result))
                                 } else {
-                                    ToastUtils.showText(msg)
+                                    ToastUtils.showToast(msg)
                                 }
                             }
 
                             override fun onResponse(response: String?) {
-                                ToastUtils.showResource(R.string.create_sussecss)
+                                ToastUtils.showToast(R.string.create_sussecss)
                                 if (result != null) {
                                     (view?.findViewById<View>(R.id.rv_recycle) as RecyclerView)
                                             .post(ClearCheckRunnable(this@SelectMapDialog, result))
                                 } else {
-                                    ToastUtils.showText("")
+                                    ToastUtils.showToast("")
                                 }
                             }
                         })
@@ -980,17 +980,17 @@ class SelectMapDialog
                             val msg = message ?: ""
                             // Code 0 through onError is handled as a successful delete.
                             if (code == 0) {
-                                ToastUtils.showResource(R.string.delete_sussecss)
+                                ToastUtils.showToast(R.string.delete_sussecss)
                                 mAdapter.remove(selectedPage!!)
                                 reselectIfCurrent(selectedPage!!)
                             } else {
-                                ToastUtils.showText(msg)
+                                ToastUtils.showToast(msg)
                             }
                             dialog.dismiss()
                         }
 
                         override fun onResponse(result: String?) {
-                            ToastUtils.showResource(R.string.delete_sussecss)
+                            ToastUtils.showToast(R.string.delete_sussecss)
                             mAdapter.remove(selectedPage!!)
                             reselectIfCurrent(selectedPage!!)
                             dialog.dismiss()
@@ -1358,7 +1358,7 @@ class SelectMapDialog
                                 }
 
                                 override fun onError(code: Int, error: String?) {
-                                    ToastUtils.showText(error ?: "")
+                                    ToastUtils.showToast(error ?: "")
                                     loadSheetPages(0)
                                 }
                             })

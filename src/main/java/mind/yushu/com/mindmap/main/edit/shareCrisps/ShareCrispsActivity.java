@@ -426,7 +426,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
                                 // selected, not against the whole tag list.
                                 for (ShareCrispsActivity.TagEditsView tagEditsView : tagEditsViews) {
                                     if (tagEditsView.tag.getName().equals(tagName)) {
-                                        ToastUtils.showToastResource(R.string.Duplicate_tag_are_not_allowed);
+                                        ToastUtils.showToast(R.string.Duplicate_tag_are_not_allowed);
                                         return;
                                     }
                                 }

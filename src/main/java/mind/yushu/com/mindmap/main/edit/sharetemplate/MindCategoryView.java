@@ -252,7 +252,7 @@ public class MindCategoryView extends FrameLayout implements View.OnClickListene
             if(selectedChildButtons.size() >= category.getMaxSelection()) {
                 String message = String.format(AppUiUtils.getString(R.string.upload_template_max_select_category_tips),
                         category.getName(), "" + category.getMaxSelection());
-                ToastUtils.show(getContext(), message);
+                ToastUtils.showToast(getContext(), message);
             } else {
                 selectedChildButtons.add(btn);
                 btn.setTextColor(ThemeColors.backgroundColor);

@@ -471,7 +471,7 @@ public class ShareTemplateActivity extends BaseActivity implements UploadOperati
             }
         }
         if(selectedDatas.isEmpty()) {
-            ToastUtils.show(this, getString(R.string.upload_template_select_category_tips));
+            ToastUtils.showToast(this, getString(R.string.upload_template_select_category_tips));
             return;
         }
         uploading = true;

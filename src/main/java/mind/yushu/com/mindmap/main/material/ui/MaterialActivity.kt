@@ -193,7 +193,7 @@ class MaterialActivity : BaseActivity() {
 
     private fun useMaterial() {
         if (!useEnabled) {
-            ToastUtils.show(getString(R.string.not_apply_to_node_backgrounds))
+            ToastUtils.showToast(getString(R.string.not_apply_to_node_backgrounds))
             return
         }
         // Only one id is really sent. With action "gmapId" the id goes as the gmap id and the mind
@@ -228,7 +228,7 @@ class MaterialActivity : BaseActivity() {
                         // the upgrade dialog, falling back to the generic error text if that
                         // throws.
                         if (SysTemErrorCode.isNetResponseError(httpInboundPacketData)) {
-                            ToastUtils.show(SysTemErrorCode.getErrorMessageByResponse(httpInboundPacketData))
+                            ToastUtils.showToast(SysTemErrorCode.getErrorMessageByResponse(httpInboundPacketData))
                         } else {
                             try {
                                 AppUiUtils.createUpgradeDialogForMessage(httpInboundPacketData.tipMsg)

@@ -25,7 +25,7 @@ import app.ui.bindClickListenersTo
 import app.ui.setPasswordHidden
 import app.ui.setPasswordVisible
 import app.ui2.ToastUtils
-import app.ui2.ToastUtils.showMessage
+import app.ui2.ToastUtils.showToast
 
 @ActivityConfig(
     immersive = true,
@@ -118,12 +118,12 @@ class AccountSecurityPasswordChangeActivity : KtBaseActivity(), TextWatcher {
         }
 
         if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_input_password).text.toString())) {
-            showMessage(this, getString(R.string.Login_Input_Password))
+            showToast(this, getString(R.string.Login_Input_Password))
             return
         }
 
         if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_input_password_again).text.toString())) {
-            showMessage(this, getString(R.string.Login_Input_Password_Again_Hit))
+            showToast(this, getString(R.string.Login_Input_Password_Again_Hit))
             return
         }
 
@@ -131,7 +131,7 @@ class AccountSecurityPasswordChangeActivity : KtBaseActivity(), TextWatcher {
         // match.
         if (!findViewById<EditText>(R.id.et_input_password).text.toString()
                 .equals(findViewById<EditText>(R.id.et_input_password_again).text.toString())) {
-            showMessage(this, getString(R.string.Login_Input_Password_Again_Error))
+            showToast(this, getString(R.string.Login_Input_Password_Again_Error))
             return
         }
 

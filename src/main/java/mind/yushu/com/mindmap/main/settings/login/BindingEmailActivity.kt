@@ -22,7 +22,7 @@ class BindingEmailActivity : KtBaseActivity() {
             return
         }
         if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_input_email).getText().toString())) {
-            ToastUtils.showToastResource(R.string.empty_text)
+            ToastUtils.showToast(R.string.empty_text)
         } else {
 
             WaitDialog.show(this)
@@ -64,7 +64,7 @@ class BindingEmailActivity : KtBaseActivity() {
                     WaitDialog.dismiss()
 
                     if (0 == errorCode) {
-                        ToastUtils.showToastResource(R.string.change_avatar_success)
+                        ToastUtils.showToast(R.string.change_avatar_success)
 
                         finish()
                     }
@@ -72,7 +72,7 @@ class BindingEmailActivity : KtBaseActivity() {
 
                 override fun onResponse(response: String) {
                     WaitDialog.dismiss()
-                    ToastUtils.showToastResource(R.string.change_avatar_success)
+                    ToastUtils.showToast(R.string.change_avatar_success)
 
                     finish()
                 }

@@ -72,10 +72,10 @@ class BindingMobileActivity : KtBaseActivity() {
                             7 -> ToastUtils.showToast(this@BindingMobileActivity, getString(R.string.toast_regist_getauthcode_toofast))
                             8 -> ToastUtils.showToast(this@BindingMobileActivity, getString(R.string.toast_regist_getauthcode_exceed))
                             10 -> ToastUtils.showToast(this@BindingMobileActivity, getString(R.string.toast_regist_phonenumbererror))
-                            104 -> ToastUtils.showToastResource(this@BindingMobileActivity, R.string.validate_too_frequently)
+                            104 -> ToastUtils.showToast(this@BindingMobileActivity, R.string.validate_too_frequently)
                             else -> {
                                 if (StringUtils.isEmpty(msg)) {
-                                    ToastUtils.showToastResource(this@BindingMobileActivity, R.string.http_failed)
+                                    ToastUtils.showToast(this@BindingMobileActivity, R.string.http_failed)
                                 } else {
                                     ToastUtils.showToast(this@BindingMobileActivity, msg)
                                 }

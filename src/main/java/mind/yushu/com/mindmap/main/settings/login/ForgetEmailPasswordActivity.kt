@@ -114,7 +114,7 @@ class ForgetEmailPasswordActivity : KtBaseActivity(), TextWatcher {
             return
         }
         if (true == TextUtils.isEmpty(et_input_email.text.toString())) {
-            ToastUtils.show(R.string.empty_text)
+            ToastUtils.showToast(R.string.empty_text)
             return
         }
         WaitDialog.show(this)
@@ -139,25 +139,25 @@ class ForgetEmailPasswordActivity : KtBaseActivity(), TextWatcher {
 
     private fun resetPassword() {
         if (true == TextUtils.isEmpty(et_input_email.text.toString())) {
-            ToastUtils.showText(this, getString(R.string.input_email_hit))
+            ToastUtils.showToast(this, getString(R.string.input_email_hit))
             return
         }
         if (true == TextUtils.isEmpty(et_input_verification.text.toString())) {
-            ToastUtils.showText(this, getString(R.string.Login_Verify_Code_Hit))
+            ToastUtils.showToast(this, getString(R.string.Login_Verify_Code_Hit))
             return
         }
         if (true == TextUtils.isEmpty(et_input_password.text.toString())) {
-            ToastUtils.showText(this, getString(R.string.Login_Input_Password))
+            ToastUtils.showToast(this, getString(R.string.Login_Input_Password))
             return
         }
         if (true == TextUtils.isEmpty(et_input_password_again.text.toString())) {
-            ToastUtils.showText(this, getString(R.string.Login_Input_Password_Again_Hit))
+            ToastUtils.showToast(this, getString(R.string.Login_Input_Password_Again_Hit))
             return
         }
         // Only equal passwords get past here, so sending the repeated one below is the same as
         // sending the first.
         if (true == !et_input_password.text.toString().equals(et_input_password_again.text.toString())) {
-            ToastUtils.showText(this, getString(R.string.Login_Input_Password_Again_Error))
+            ToastUtils.showToast(this, getString(R.string.Login_Input_Password_Again_Error))
             return
         }
         // Every path through both callbacks dismisses this dialog first.

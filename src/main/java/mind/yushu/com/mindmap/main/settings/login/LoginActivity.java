@@ -338,11 +338,11 @@ public class LoginActivity extends BaseActivity {
         // task.
         phoneNumber = phoneNumber.replace("-", "");
         if(StringUtils.isEmpty(phoneNumber)) {
-            ToastUtils.show(LoginActivity.this,getString(2131689545));
+            ToastUtils.showToast(LoginActivity.this,getString(2131689545));
             return;
         }
         if (!isValidPhone(countryCode, phoneNumber)) {
-            ToastUtils.show(LoginActivity.this,getString(2131689995));
+            ToastUtils.showToast(LoginActivity.this,getString(2131689995));
             return;
         }
 
@@ -377,26 +377,26 @@ public class LoginActivity extends BaseActivity {
                         // tip message, or a generic message when the tip is empty.
                         switch (packetData.getResult()) {
                             case 7:{
-                                ToastUtils.show(LoginActivity.this,getString(2131690149));
+                                ToastUtils.showToast(LoginActivity.this,getString(2131690149));
                                 break;
                             }
                             case 8:{
-                                ToastUtils.show(LoginActivity.this,getString(2131690148));
+                                ToastUtils.showToast(LoginActivity.this,getString(2131690148));
                                 break;
                             }
                             case 10:{
-                                ToastUtils.show(LoginActivity.this,getString(2131690151));
+                                ToastUtils.showToast(LoginActivity.this,getString(2131690151));
                                 break;
                             }
                             case 104:{
-                                ToastUtils.showRes(LoginActivity.this,2131690178);
+                                ToastUtils.showToast(LoginActivity.this,2131690178);
                                 break;
                             }
                             default:{
                                 if(!StringUtils.isEmpty(packetData.getTipMsg())) {
-                                    ToastUtils.show(LoginActivity.this, packetData.getTipMsg());
+                                    ToastUtils.showToast(LoginActivity.this, packetData.getTipMsg());
                                 }else{
-                                    ToastUtils.showRes(LoginActivity.this,2131689979);
+                                    ToastUtils.showToast(LoginActivity.this,2131689979);
                                 }
                                 break;
                             }
@@ -469,17 +469,17 @@ public class LoginActivity extends BaseActivity {
         phoneNumber = phoneInput.getText().toString();
         phoneNumber = phoneNumber.replace("-", "");
         if (StringUtils.isEmpty(phoneNumber)) {
-            ToastUtils.show(LoginActivity.this,getString(2131689545));
+            ToastUtils.showToast(LoginActivity.this,getString(2131689545));
             return;
         }
 
         if (!isValidPhone(countryCode, phoneNumber)) {
-            ToastUtils.show(LoginActivity.this,getString(2131689995));
+            ToastUtils.showToast(LoginActivity.this,getString(2131689995));
             return;
         }
 
         if (verificationCode.length() != 6) {
-            ToastUtils.show(LoginActivity.this,getString(2131689543));
+            ToastUtils.showToast(LoginActivity.this,getString(2131689543));
             return;
         }
 
@@ -506,25 +506,25 @@ public class LoginActivity extends BaseActivity {
                         // codes fall back to the tip message, then to a generic message.
                         switch (packetData.getResult()){
                             case 5:{
-                                ToastUtils.show(LoginActivity.this,getString(2131690147));
+                                ToastUtils.showToast(LoginActivity.this,getString(2131690147));
                                 break;
                             }
                             case 6:{
-                                ToastUtils.show(LoginActivity.this,getString(2131690156));
+                                ToastUtils.showToast(LoginActivity.this,getString(2131690156));
                                 break;
                             }
                             case 9:{
-                                ToastUtils.showRes(LoginActivity.this,2131690150);
+                                ToastUtils.showToast(LoginActivity.this,2131690150);
                                 break;
                             }
                             case 10:{
-                                ToastUtils.show(LoginActivity.this,getString(2131690151));
+                                ToastUtils.showToast(LoginActivity.this,getString(2131690151));
                                 break;
                             }default:{
                                 if(!StringUtils.isEmpty(packetData.getTipMsg())) {
-                                    ToastUtils.show(LoginActivity.this, packetData.getTipMsg());
+                                    ToastUtils.showToast(LoginActivity.this, packetData.getTipMsg());
                                 }else{
-                                    ToastUtils.showRes(LoginActivity.this,2131689979);
+                                    ToastUtils.showToast(LoginActivity.this,2131689979);
                                 }
                                 break;
                             }

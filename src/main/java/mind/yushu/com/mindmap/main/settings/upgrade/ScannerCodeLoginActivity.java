@@ -106,7 +106,7 @@ public class ScannerCodeLoginActivity extends BaseActivity {
                             });
                         } else {
                             // On failure no layout is ever built; the page closes after the toast.
-                            ToastUtils.show(getString(R.string.scanner_code_login_fail));
+                            ToastUtils.showToast(getString(R.string.scanner_code_login_fail));
                             finish();
                         }
                     }
@@ -198,9 +198,9 @@ public class ScannerCodeLoginActivity extends BaseActivity {
                     @Override
                     public void execute(HttpInboundPacketData responseData) {
                         if (responseData.isOperationSuccessful()) {
-                            ToastUtils.show(getString(R.string.scanner_code_login_success));
+                            ToastUtils.showToast(getString(R.string.scanner_code_login_success));
                         } else {
-                            ToastUtils.show(getString(R.string.scanner_code_login_fail));
+                            ToastUtils.showToast(getString(R.string.scanner_code_login_fail));
                         }
                         finish();
                     }

@@ -100,11 +100,11 @@ object ThirdLoginHelper {
         }
 
         override fun onCancel(platform: Platform?, action: Int) {
-            ToastUtils.showMessage("onCancel:$action")
+            ToastUtils.showToast("onCancel:$action")
         }
 
         override fun onError(platform: Platform?, action: Int, t: Throwable?) {
-            ToastUtils.showMessage("onError:$action")
+            ToastUtils.showToast("onError:$action")
         }
 
     }
@@ -161,11 +161,11 @@ object ThirdLoginHelper {
         override fun onCancel(platform: Platform?, action: Int) {
             // Cancel and error only show the platform code in a message. The callback is not
             // invoked.
-            ToastUtils.showMessage("onCancel:$action")
+            ToastUtils.showToast("onCancel:$action")
         }
 
         override fun onError(platform: Platform?, action: Int, t: Throwable?) {
-            ToastUtils.showMessage("onError:$action")
+            ToastUtils.showToast("onError:$action")
         }
 
         private fun notifyCallback(name: String, it: Platform, callBack: ThirdLoginCallBack) {
