@@ -626,8 +626,8 @@ public class CrispsCommentDialog {
                         dialog.dismiss();
                     }
                 }
-                LogUtils.debug(x + "____________" + y);
-                LogUtils.debug("YFLAG" + lastKeyboardY);
+                LogUtils.d(x + "____________" + y);
+                LogUtils.d("YFLAG" + lastKeyboardY);
 
                 lastKeyboardY = y;
             }

@@ -41,7 +41,7 @@ open class InputMobileDialog : BaseDialogFragment() {
             supportFragmentManager.executePendingTransactions()
             EditTextUtils.showKeyboard(et_input_edit_text)
         } catch (e: Exception) {
-            LogUtils.logError(e)
+            LogUtils.e(e)
         }
     }
 }

@@ -18,8 +18,7 @@ import app.ui.bindClickListenersTo
 import app.ui.saveLoginUser
 import app.ui.setPasswordHidden
 import app.ui.setPasswordVisible
-import app.ui2.LogUtils.logDebug
-import app.ui2.LogUtils.logError
+import app.ui2.LogUtils
 import app.ui2.ToastUtils
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.core.http.kotlin.KHttp
@@ -172,11 +171,11 @@ public class EmailLoginFragment: Fragment(), View.OnClickListener, TextWatcher {
                             (activity as EmailMultActivity).handleBack()
                             activity!!.finish()
                         } catch(e:Exception) {
-                            logError(e)
+                            LogUtils.e(e)
                         }
                     }
 
-                    logDebug("http:result" + user)
+                    LogUtils.d("http:result" + user)
 
                     // This runs after either branch, so finish() is requested again even after the
                     // branch above has finished the activity.
@@ -185,11 +184,11 @@ public class EmailLoginFragment: Fragment(), View.OnClickListener, TextWatcher {
                         activity!!.finish()
 
                     } catch (e:Exception) {
-                        logError(e)
+                        LogUtils.e(e)
                     }
                 }
                 catch(e:Exception){
-                    logError(e)
+                    LogUtils.e(e)
                     ToastUtils.showToast(R.string.data_parsing_error)
                 }
             }

@@ -13,7 +13,7 @@ import app.ui.ApiUrls
 import app.ui.MorePanelConfig
 import app.ui.bindClickListenersTo
 import app.ui.saveLoginUser
-import app.ui2.LogUtils.logError
+import app.ui2.LogUtils
 import app.ui2.ToastUtils
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.core.http.kotlin.KHttp
@@ -113,7 +113,7 @@ public class EmailRegisterFragment: Fragment(), View.OnClickListener {
                                     try {
                                         (activity as EmailMultActivity).handleBack()
                                     } catch (e:Exception) {
-                                        logError(e)
+                                        LogUtils.e(e)
                                     }
                                 } else {
                                     var intent = Intent(context, RegisterPassWordActivity::class.java)

@@ -13,20 +13,8 @@ public class LogUtils {
         Log.d(TAG, String.valueOf(msg));
     }
 
-    public static void debug(String msg) {
-        d(msg);
-    }
-
-    public static void logDebug(String msg) {
-        d(msg);
-    }
-
-    public static void log(String msg) {
+    public static void i(String msg) {
         Log.i(TAG, String.valueOf(msg));
-    }
-
-    public static void info(String msg) {
-        log(msg);
     }
 
     public static void e(String msg) {
@@ -37,19 +25,7 @@ public class LogUtils {
         Log.e(TAG, e == null ? "null" : String.valueOf(e.getMessage()), e);
     }
 
-    public static void error(String msg) {
-        e(msg);
-    }
-
     public static void error(Throwable e) {
-        e(e);
-    }
-
-    public static void logError(Throwable e) {
-        e(e);
-    }
-
-    public static void logException(Throwable e) {
         e(e);
     }
 }

@@ -202,7 +202,7 @@ public class MainTabActivity extends TabActivity {
                     AppUiUtils.applyDarkStatusBar(MainTabActivity.this, ThemeColors.resolveColor(HomeTabViewActivity.defaultTabIndex));
                     MainTabActivity.setCurrentIndex(MainTabActivity.this, 0);
                 } catch (Exception e) {
-                    LogUtils.error(e);
+                    LogUtils.e(e);
                 }
             }
         });
@@ -219,7 +219,7 @@ public class MainTabActivity extends TabActivity {
                     AppUiUtils.applyDarkStatusBar(MainTabActivity.this, ThemeColors.resolveColor(ShareGroupMainTabViewAcitivity.loginState));
                     MainTabActivity.setCurrentIndex(MainTabActivity.this, 1);
                 } catch (Exception e) {
-                    LogUtils.error(e);
+                    LogUtils.e(e);
                 }
             }
         });
@@ -236,7 +236,7 @@ public class MainTabActivity extends TabActivity {
                     AppUiUtils.applyDarkStatusBar(MainTabActivity.this, ThemeColors.resolveColor(ThemeColors.templateTabColor));
                     MainTabActivity.setCurrentIndex(MainTabActivity.this, 2);
                 } catch (Exception e) {
-                    LogUtils.error(e);
+                    LogUtils.e(e);
                 }
             }
         });
@@ -254,7 +254,7 @@ public class MainTabActivity extends TabActivity {
                     MainTabActivity.setCurrentIndex(MainTabActivity.this, 4);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtils.error(e);
+                    LogUtils.e(e);
                 }
             }
         });
@@ -297,7 +297,7 @@ public class MainTabActivity extends TabActivity {
                             MainTabActivity.setCurrentIndex(MainTabActivity.this, 3);
                             return true;
                         } catch (Exception e) {
-                            LogUtils.error(e);
+                            LogUtils.e(e);
                             return true;
                         }
                     }

@@ -180,7 +180,7 @@ public class IoUtils {
                 baos.close();
                 return baos.toByteArray();
             } catch (Exception e) {
-                LogUtils.error(e);
+                LogUtils.e(e);
             }
             return null;
         }

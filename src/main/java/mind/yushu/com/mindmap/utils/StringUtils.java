@@ -69,7 +69,7 @@ public class StringUtils {
 
             return Boolean.parseBoolean(pString);
         } catch (Exception e) {
-            LogUtils.error(e);
+            LogUtils.e(e);
         }
 
         return false;
@@ -89,13 +89,13 @@ public class StringUtils {
 
             if (pString.startsWith("[") && pString.endsWith("]")) {
                 // Strip the surrounding brackets
-                LogUtils.debug("parse string " + pString);
+                LogUtils.d("parse string " + pString);
                 return toFloat(pString.replace("[", "").replace("]", ""));
             }
 
             result = Float.parseFloat(pString);
         } catch (Exception e) {
-            LogUtils.error(e);
+            LogUtils.e(e);
             if (!pString.startsWith("")) {
                 return toFloat("" + pString);
             }
@@ -117,7 +117,7 @@ public class StringUtils {
             }
             return Integer.parseInt(pString);
         } catch (Exception e) {
-            LogUtils.error(e);
+            LogUtils.e(e);
         }
 
         return -1;
@@ -128,7 +128,7 @@ public class StringUtils {
         try {
             return Integer.parseInt(pString);
         } catch (Exception e) {
-            LogUtils.error(e);
+            LogUtils.e(e);
         }
 
         return 0;
@@ -140,7 +140,7 @@ public class StringUtils {
         try {
             result = Long.parseLong(pString);
         } catch (Exception e) {
-            LogUtils.error(e);
+            LogUtils.e(e);
         }
 
         return result;
@@ -152,7 +152,7 @@ public class StringUtils {
         try {
             result = Long.parseLong(pString);
         } catch (Exception e) {
-            LogUtils.error(e);
+            LogUtils.e(e);
         }
 
         return result;
@@ -228,7 +228,7 @@ public class StringUtils {
                 baos.close();
                 return baos.toByteArray();
             } catch (Exception e) {
-                LogUtils.error(e);
+                LogUtils.e(e);
             }
             return null;
         }
@@ -319,7 +319,7 @@ public class StringUtils {
 
             return mDataSource;
         } catch (JSONException e) {
-            LogUtils.error(e);
+            LogUtils.e(e);
         }
 
         return null;
@@ -344,7 +344,7 @@ public class StringUtils {
 
             return mapData;
         } catch (JSONException e) {
-            LogUtils.error(e);
+            LogUtils.e(e);
         }
 
         return null;
@@ -379,7 +379,7 @@ public class StringUtils {
                 }
             } // end while
         } catch (JSONException e) {
-            LogUtils.error(e);
+            LogUtils.e(e);
         }
     }
 
@@ -472,7 +472,7 @@ public class StringUtils {
                 }
             }
         } catch (Exception e) {
-            LogUtils.debug(e.getMessage());
+            LogUtils.d(e.getMessage());
             return "";
         }
 

@@ -55,7 +55,7 @@ public class GsonDataTypeAdaptor {
                 }
                 return Integer.valueOf((int) d);
             } catch (NumberFormatException e) {
-                LogUtils.error(new JsonSyntaxException(e));
+                LogUtils.e(new JsonSyntaxException(e));
                 return 16724736;
             }
         }
@@ -92,7 +92,7 @@ public class GsonDataTypeAdaptor {
                     }
                 }
             } catch (Exception e) {
-                LogUtils.error(new JsonSyntaxException(e));
+                LogUtils.e(new JsonSyntaxException(e));
                 return 0L;
             }
         }

@@ -305,7 +305,7 @@ public class ScanPictureImportMap extends MarkdownFileImport {
             try {
                 strList = str.split(key);
             } catch (Exception e) {
-                LogUtils.logError(e);
+                LogUtils.e(e);
             }
             if (strList == null || strList.length <= 1) continue;
 

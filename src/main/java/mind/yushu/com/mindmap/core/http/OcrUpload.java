@@ -144,7 +144,7 @@ public class OcrUpload extends AbstractUpload {
             try {
                 okHttpClientCall.cancel();
             } catch (Exception e) {
-                LogUtils.logException(e);
+                LogUtils.e(e);
             }
         }
         if (m_currentThread != null) {
@@ -266,7 +266,7 @@ public class OcrUpload extends AbstractUpload {
 
             if (isUploadCuccess(responseStatus)) {
                 responseValue = response.body().string();
-                LogUtils.debug("ocr-> " + responseValue);
+                LogUtils.d("ocr-> " + responseValue);
                 if (listen != null) {
                     listen.onResponse(responseValue);
                 }
@@ -476,7 +476,7 @@ public class OcrUpload extends AbstractUpload {
         try {
             getParams.put("time", String.valueOf(System.currentTimeMillis()));
         } catch (Exception e) {
-            LogUtils.debug("The error is set params for upload file.");
+            LogUtils.d("The error is set params for upload file.");
         }
         return getParams;
     }
@@ -651,7 +651,7 @@ public class OcrUpload extends AbstractUpload {
             out.close();
         } catch (Exception e) {
             error = e;
-            LogUtils.logException(e);
+            LogUtils.e(e);
         }
         outPutLength += outByteBufferStream.size();
         return outPutLength;
@@ -668,7 +668,7 @@ public class OcrUpload extends AbstractUpload {
         try {
             jsonObj = JSONUtil.createJsonObject(responseData);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtils.e(e);
         }
         if (jsonObj == null) {
             error = new Exception("parse error:" + responseData);
@@ -690,7 +690,7 @@ public class OcrUpload extends AbstractUpload {
                     return null;
                 }
             } catch (JSONException e) {
-                LogUtils.logException(e);
+                LogUtils.e(e);
                 // A JSON read failure returns "", not null, and leaves error untouched.
                 return "";
             }
@@ -716,7 +716,7 @@ public class OcrUpload extends AbstractUpload {
             try {
                 okHttpClientCall.cancel();
             } catch (Exception e) {
-                LogUtils.logException(e);
+                LogUtils.e(e);
             }
         }
     }

@@ -121,7 +121,7 @@ public class OkHttpRequest implements CancellableFuture, Callback {
          // online.
          if (!isDecryptioFailed(statusCode) && !response.isSuccessful()) {
             String message = response.body().string();
-            LogUtils.debug("[okhttp "+hashCode()+" response]->"+url+" status: "+statusCode+" "+ message);
+            LogUtils.d("[okhttp "+hashCode()+" response]->"+url+" status: "+statusCode+" "+ message);
             throw new UnknownHostException();
         }
 
@@ -134,13 +134,13 @@ public class OkHttpRequest implements CancellableFuture, Callback {
             }
         }
 
-        LogUtils.debug("[okhttp "+hashCode()+" response]-> gzip size:" + data.length);
+        LogUtils.d("[okhttp "+hashCode()+" response]-> gzip size:" + data.length);
 
         String value = decryptResponseValue(data, observer, statusCode);
         // An empty decoded value is only logged. The entity is still built from it.
         if (StringUtils.isEmpty(value)) {
             String errorStr = "AES Error:\nUrl:"+url+"\nResponse:"+new String(data)+"\nAES Response decode NULL";
-            LogUtils.debug(errorStr);
+            LogUtils.d(errorStr);
         }
 
         return new ResponseEntity(value);
@@ -256,7 +256,7 @@ public class OkHttpRequest implements CancellableFuture, Callback {
         if (jsonException != null) {
             observer.onFailed(-1, "type_" + jsonException.getClass().getSimpleName() + ", message_"
                     + jsonException.getMessage());
-            LogUtils.debug("[okhttp "+hashCode()+" jsonException]->"+url+":"+jsonException.getMessage());
+            LogUtils.d("[okhttp "+hashCode()+" jsonException]->"+url+":"+jsonException.getMessage());
         } else if (generalException != null) {
             if (isHostError()) {
                 observer.onFailed(-2, "type_" + generalException.getClass().getSimpleName() + ", message_"
@@ -266,7 +266,7 @@ public class OkHttpRequest implements CancellableFuture, Callback {
                         + generalException.getMessage());
             }
 
-            LogUtils.debug("[okhttp "+hashCode()+" exception]->"+url+":"+generalException.getMessage());
+            LogUtils.d("[okhttp "+hashCode()+" exception]->"+url+":"+generalException.getMessage());
         } else {
             observer.onFinished(responseData);
         }
@@ -308,7 +308,7 @@ public class OkHttpRequest implements CancellableFuture, Callback {
             String str = obj.toString();
 
 
-            LogUtils.debug("[okhttp "+hashCode()+" request]-<"+url+" -> "+str);
+            LogUtils.d("[okhttp "+hashCode()+" request]-<"+url+" -> "+str);
 
 
             RequestBody requestBody = RequestBody.create(JSONMediaType, str);
@@ -323,7 +323,7 @@ public class OkHttpRequest implements CancellableFuture, Callback {
 
             request = automaticRequest.build();
         } catch (Exception exception) {
-            LogUtils.error(exception);
+            LogUtils.e(exception);
             throw exception;
         }
         return request;
@@ -365,7 +365,7 @@ public class OkHttpRequest implements CancellableFuture, Callback {
 
     public void sendRequest(RequestParameter... params) {
         try {
-            LogUtils.debug("[okhttp "+hashCode()+" request]-<"+formatRequestString(url,params));
+            LogUtils.d("[okhttp "+hashCode()+" request]-<"+formatRequestString(url,params));
             // Builds from the shared client so its settings are reused, changing only the timeouts
             // for this call.
             OkHttpClient okHttpClient = OkHttpClientManager.okHttpClient.newBuilder()

@@ -203,7 +203,7 @@ public class UploadOperationExt extends AbstractUpload {
 				try {
 					responseValue = response.body().string();
 				} catch (Exception ex) {
-					LogUtils.logException(ex);
+					LogUtils.e(ex);
 				}
 				this.error = new Exception("HTTP:" + responseStatus);
 
@@ -328,7 +328,7 @@ public class UploadOperationExt extends AbstractUpload {
 		try {
 			getParams.put("time", String.valueOf(System.currentTimeMillis()));
 		} catch (Exception e) {
-			LogUtils.logDebug("The error is set params for upload file.");
+			LogUtils.d("The error is set params for upload file.");
 		}
 
 		return getParams;
@@ -383,7 +383,7 @@ public class UploadOperationExt extends AbstractUpload {
 			outStream.close();
 		} catch (Exception e) {
 			this.error = e;
-			LogUtils.logException(e);
+			LogUtils.e(e);
 		}
 		return contentLength + bOutStream.size();
 	}
@@ -531,7 +531,7 @@ public class UploadOperationExt extends AbstractUpload {
 			try {
 				valueObj = JSONUtil.createJsonObject(urlPath);
 			} catch (Exception e) {
-				LogUtils.logException(e);
+				LogUtils.e(e);
 			}
 			if (valueObj == null) {
 				this.error = new Exception("parse error:" + urlPath);
@@ -549,7 +549,7 @@ public class UploadOperationExt extends AbstractUpload {
 						return null;
 					}
 				} catch (JSONException e) {
-					LogUtils.logException(e);
+					LogUtils.e(e);
 					if (error == null) {
 						error = new Exception("parse error:" + urlPath);
 					}
@@ -580,7 +580,7 @@ public class UploadOperationExt extends AbstractUpload {
 			try {
 				okHttpClientCall.cancel();
 			} catch (Exception e) {
-				LogUtils.logException(e);
+				LogUtils.e(e);
 			}
 		}
 	}
@@ -591,7 +591,7 @@ public class UploadOperationExt extends AbstractUpload {
 			try {
 				okHttpClientCall.cancel();
 			} catch (Exception e) {
-				LogUtils.logException(e);
+				LogUtils.e(e);
 			}
 		}
 		if (m_currentThread != null) {

@@ -279,7 +279,7 @@ public class UploadOperationShareGroupMeans extends AbstractUpload {
         try {
             params.put("time", String.valueOf(System.currentTimeMillis()));
         } catch (Exception let) {
-            LogUtils.debug("The error is set params for upload file.");
+            LogUtils.d("The error is set params for upload file.");
         }
         return params;
     }
@@ -293,7 +293,7 @@ public class UploadOperationShareGroupMeans extends AbstractUpload {
             ds.close();
         } catch (Exception let) {
             error = let;
-            LogUtils.error(let);
+            LogUtils.e(let);
         }
 
         return contentLength + bos.size();
@@ -358,7 +358,7 @@ public class UploadOperationShareGroupMeans extends AbstractUpload {
         try {
             result = JSONUtil.createJsonObject(responseValue);
         } catch (Exception let) {
-            LogUtils.error(let);
+            LogUtils.e(let);
         }
         if (result == null) {
             error = new Exception("parse error:" + responseValue);
@@ -384,7 +384,7 @@ public class UploadOperationShareGroupMeans extends AbstractUpload {
             error = new Exception(msg);
             return null;
         } catch (JSONException ete) {
-            LogUtils.error(ete);
+            LogUtils.e(ete);
         }
         return "";
     }
@@ -449,7 +449,7 @@ public class UploadOperationShareGroupMeans extends AbstractUpload {
             try {
                 okHttpClientCall.cancel();
             } catch (Exception let) {
-                LogUtils.error(let);
+                LogUtils.e(let);
             }
 
         }
@@ -577,7 +577,7 @@ public class UploadOperationShareGroupMeans extends AbstractUpload {
             try {
                 okHttpClientCall.cancel();
             } catch (Exception let) {
-                LogUtils.error(let);
+                LogUtils.e(let);
             }
         }
     }

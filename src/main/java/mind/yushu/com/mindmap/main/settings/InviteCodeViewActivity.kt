@@ -133,7 +133,7 @@ class InviteCodeViewActivity : BaseActivity(), View.OnClickListener {
         IOController.get().queueExecutTask {
             val httpOutPut = HttpOutboundInviteCodePacketData()
             MindFacade.get().sendMyInvitationRequest({ httpInputPacketData -> 
-                LogUtils.debug("InviteCode is response")
+                LogUtils.d("InviteCode is response")
                 try {
                     // If the response is another type, the cast throws before assignment, the
                     // error is printed, and the views and invitationData stay unchanged.

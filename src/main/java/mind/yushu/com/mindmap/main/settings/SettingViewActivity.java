@@ -152,7 +152,7 @@ public class SettingViewActivity extends BaseActivity implements MeTabItemView.M
             intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.Enter_your_question));
             startActivity(Intent.createChooser(intent, getString(R.string.Select_message_type)));
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtils.e(e);
         }
     }
 

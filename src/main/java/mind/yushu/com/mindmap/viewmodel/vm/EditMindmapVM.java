@@ -11702,7 +11702,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                     });
                     uploadQueue.addOperation(upload);
                 } catch (Exception exception) {
-                    LogUtils.logError(exception);
+                    LogUtils.e(exception);
                 }
             }
         });
@@ -11728,7 +11728,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                     // reported only through the given callback.
                     UploadImageManager.get().addOperation(upload);
                 } catch (Exception exception) {
-                    LogUtils.logError(exception);
+                    LogUtils.e(exception);
                     exception.printStackTrace();
                 }
             }
@@ -12832,12 +12832,12 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                             uploadImageForPreview(sheetMindPreviewImageKey());
                         }
                     } catch (Exception e) {
-                        LogUtils.error(e);
+                        LogUtils.e(e);
                     }
                 }
             });
         } catch (Exception e) {
-            LogUtils.error(e);
+            LogUtils.e(e);
         }
     }
 

@@ -140,7 +140,7 @@ public class TemplateShowShareMindVM extends EditMindmapVM {
 
             }
         } catch (Exception ex) {
-            LogUtils.error(ex);
+            LogUtils.e(ex);
         }
 
     }

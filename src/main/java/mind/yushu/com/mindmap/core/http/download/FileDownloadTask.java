@@ -228,7 +228,7 @@ public final class FileDownloadTask implements Operation {
             }
 
             requestStartTime = System.currentTimeMillis();
-            LogUtils.info("[http " + hashCode() + " download]->: " + realUrl
+            LogUtils.i("[http " + hashCode() + " download]->: " + realUrl
                     + " Range bytes " + (downloadedByteCount + getStartPos())
                     + "-" + getEndPos());
 
@@ -247,7 +247,7 @@ public final class FileDownloadTask implements Operation {
 
 
             responseStatus = response.code();
-            LogUtils.info("[http " + hashCode() + " download responseStatus]->: " + responseStatus);
+            LogUtils.i("[http " + hashCode() + " download responseStatus]->: " + responseStatus);
 
             // A 206, or a 200 for a range starting at byte zero, is read as a body. Any other
             // status is retried after one second.
@@ -361,7 +361,7 @@ public final class FileDownloadTask implements Operation {
             try {
                 closeable.close();
             } catch (IOException e) {
-                LogUtils.info(e.getMessage());
+                LogUtils.i(e.getMessage());
             }
         }
     }
@@ -375,7 +375,7 @@ public final class FileDownloadTask implements Operation {
             try {
                 okHttpClientCall.cancel();
             } catch (Exception e) {
-                LogUtils.info(e.getMessage());
+                LogUtils.i(e.getMessage());
             }
         }
 

@@ -247,7 +247,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
             try {
                 okHttpClientCall.cancel();
             } catch (Exception e) {
-                LogUtils.log(e.getMessage());
+                LogUtils.i(e.getMessage());
             }
         }
 
@@ -551,7 +551,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
                                 inputStream.close();
                                 CacheFileManager.deleteFile(task.getDownloadChchePath());
                             } catch (IOException e) {
-                                LogUtils.logError(e);
+                                LogUtils.e(e);
                             }
                         }
                         taskList.clear();
@@ -562,7 +562,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
                         downAfter(null, tempPath, 0, getLength(), false);
                         onFinish(null, null, false);
                     } catch (Exception e) {
-                        LogUtils.logError(e);
+                        LogUtils.e(e);
                     }
 
                 }
@@ -779,7 +779,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
             // Split-capable tags ask for the size first. The value may come from fileTotalCount
             // when the server gives none.
             length = getURLTotalSize(url);
-            LogUtils.log("[http " + hashCode() + " download]->: file length " + length);
+            LogUtils.i("[http " + hashCode() + " download]->: file length " + length);
         }
         // This resets the retry counter used by both synchronous connection methods.
         connectionTimes = 0;
@@ -1020,7 +1020,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
             result = saveImage(result);
         } else {
             if (!new File(saveCachePath).delete()) {
-                LogUtils.log("Cannot delete file: " + saveCachePath);
+                LogUtils.i("Cannot delete file: " + saveCachePath);
             }
         }
 
@@ -1065,7 +1065,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
                 }
             }
         } catch (Exception e) {
-            LogUtils.log(e.getMessage());
+            LogUtils.i(e.getMessage());
         }
         return result;
     }
@@ -1118,7 +1118,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
 
             requestStartTime = System.currentTimeMillis();
 
-            LogUtils.log("[http " + hashCode() + " download]->: " + u);
+            LogUtils.i("[http " + hashCode() + " download]->: " + u);
 
             OkHttpClient okHttpClient = OkHttpClientManager.okHttpClient.newBuilder()
 
@@ -1131,7 +1131,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
             response = okHttpClientCall.execute();
             host = request.url().host();
             responseStatus = response.code();
-            LogUtils.log("[http " + hashCode() + " download]->:responseStatus " + responseStatus);
+            LogUtils.i("[http " + hashCode() + " download]->:responseStatus " + responseStatus);
             // 416 means the requested range cannot be served, for example when the temp file is
             // already as long as the resource. Deleting the temp file makes the retry start at 0.
             // The retry also counts as an attempt.
@@ -1266,7 +1266,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
                     randomAccessFile.close();
                 }
             } catch (IOException e) {
-                LogUtils.log(e.getMessage());
+                LogUtils.i(e.getMessage());
             }
         }
         return null;
@@ -1286,7 +1286,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
         byte[] result = null;
         MultipartBody formBody = null;
         try {
-            LogUtils.log("[http " + hashCode() + " download post]->: " + u + "--" + urlParams.toString());
+            LogUtils.i("[http " + hashCode() + " download post]->: " + u + "--" + urlParams.toString());
             requestStartTime = System.currentTimeMillis();
 
 
@@ -1322,7 +1322,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
 
             // 返回的状态码
             responseStatus = response.code();
-            LogUtils.log("[http " + hashCode() + " download post]-> responseStatus: " + responseStatus);
+            LogUtils.i("[http " + hashCode() + " download post]-> responseStatus: " + responseStatus);
 
             // Only exactly 200 is success here, unlike the GET path.
             if (responseStatus == 200) {

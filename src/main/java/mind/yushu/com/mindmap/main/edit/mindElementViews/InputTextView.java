@@ -589,7 +589,7 @@ public  class InputTextView extends AppCompatEditText implements TextWatcher {
             setSelection(last);
         }catch (Exception e)
         {
-            LogUtils.error(e);
+            LogUtils.e(e);
         }
     }
 

@@ -160,7 +160,7 @@ public class MindNodeSelectedView extends FrameLayout {
             }
             copy.recycle();
         } catch (Exception e){
-            LogUtils.logError(e);
+            LogUtils.e(e);
         }
 
 

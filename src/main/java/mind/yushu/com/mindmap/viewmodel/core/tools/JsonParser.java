@@ -79,7 +79,7 @@ public class JsonParser {
                 returnValue = Optional.of(Double.parseDouble(number.get()));
             }
         } catch (final Exception ex) {
-            LogUtils.logException(ex);
+            LogUtils.e(ex);
         }
         return returnValue;
     }
@@ -96,7 +96,7 @@ public class JsonParser {
                 returnValue = Double.parseDouble(number.get());
             }
         } catch (final Exception ex) {
-            LogUtils.logException(ex);
+            LogUtils.e(ex);
         }
         return returnValue;
     }
@@ -113,7 +113,7 @@ public class JsonParser {
                 returnValue = Double.parseDouble(number.get());
             }
         } catch (final Exception ex) {
-            LogUtils.logException(ex);
+            LogUtils.e(ex);
         }
         return returnValue;
     }
@@ -130,11 +130,11 @@ public class JsonParser {
                 try {
                     returnValue = Float.parseFloat(number.get());
                 } catch (final NumberFormatException ex) {
-                    LogUtils.logException(ex);
+                    LogUtils.e(ex);
                 }
             }
         } catch (final Exception ex) {
-            LogUtils.logException(ex);
+            LogUtils.e(ex);
         }
         return returnValue;
     }
@@ -158,7 +158,7 @@ public class JsonParser {
                 try {
                     result = Optional.of(Integer.parseInt(stringOptional.get()));
                 } catch (final NumberFormatException ex) {
-                    LogUtils.logException(ex);
+                    LogUtils.e(ex);
                 }
             }
         }
@@ -200,7 +200,7 @@ public class JsonParser {
                     localArray = jsonArray;
                 }
             } catch (final JSONException ex) {
-                LogUtils.logException(ex);
+                LogUtils.e(ex);
             }
         }
         return localArray;
@@ -219,7 +219,7 @@ public class JsonParser {
                 localArray = jsonArray;
             }
         } catch (final JSONException ex) {
-            LogUtils.logException(ex);
+            LogUtils.e(ex);
         }
         return localArray;
     }
@@ -237,7 +237,7 @@ public class JsonParser {
                     localObject = jsonObject;
                 }
             } catch (final JSONException ex) {
-                LogUtils.logException(ex);
+                LogUtils.e(ex);
             }
         }
         return localObject;
@@ -251,7 +251,7 @@ public class JsonParser {
                 localObject = (JsonObject) object;
             }
         } catch (final JSONException ex) {
-            LogUtils.logException(ex);
+            LogUtils.e(ex);
         }
         return localObject;
     }
@@ -280,7 +280,7 @@ public class JsonParser {
                 }
             }
         } catch (final JSONException ex) {
-            LogUtils.logException(ex);
+            LogUtils.e(ex);
         }
         return floatList;
     }
@@ -297,7 +297,7 @@ public class JsonParser {
             try {
                 result = Optional.of(Long.parseLong(stringOptional.get()));
             } catch (final NumberFormatException ex) {
-                LogUtils.logException(ex);
+                LogUtils.e(ex);
                 result = Optional.of(Long.parseLong("0"));
             }
         }
@@ -331,7 +331,7 @@ public class JsonParser {
             try {
                 result = Optional.of(json.getString(key));
             } catch (final JSONException ex) {
-                LogUtils.logException(ex);
+                LogUtils.e(ex);
             }
         }
 

@@ -66,7 +66,7 @@ public class TemplateManager {
             // Only IOException is caught; a Gson parse error propagates to the caller.
             return gson.fromJson(content, TemplateDetails.class);
         } catch (IOException e) {
-            LogUtils.logError(e);
+            LogUtils.e(e);
         }
         return TemplateDetails.createTemplateDetails();
     }
@@ -108,7 +108,7 @@ public class TemplateManager {
             }
         } catch (IOException e) {
             // A read failure leaves data unchanged, which is null on the first load.
-            LogUtils.logError(e);
+            LogUtils.e(e);
         }
     }
 

@@ -471,7 +471,7 @@ public class ExportPicture {
             file = saveBitmap(imageBitmap, dirName, filename);
         } catch (IOException e) {
             e.printStackTrace();
-            LogUtils.log("file error:" + e.toString());
+            LogUtils.i("file error:" + e.toString());
         }
         Activity activity = MindMapApplication.getCurrentActivity();
         if (file != null && activity != null) {
@@ -500,7 +500,7 @@ public class ExportPicture {
                 activity.startActivity(Intent.createChooser(share, "Share"));
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtils.log("file error:" + e.toString());
+                LogUtils.i("file error:" + e.toString());
 
             }
         }

@@ -28,7 +28,7 @@ public class MindSettingData {
                 return mindSettingData;
             }
         } catch (Exception e) {
-            LogUtils.logError(e);
+            LogUtils.e(e);
         }
         return new MindSettingData();
     }

@@ -427,7 +427,7 @@ public class TextEditView extends FrameLayout implements OnTabSelectListener, Te
             try {
                 tool.setMindData(mindElementData);
             } catch (Exception e) {
-                LogUtils.logError(e);
+                LogUtils.e(e);
             }
         }
         if (layoutPanel != null && layoutPanel.getVisibility() == View.VISIBLE) {
