@@ -51,22 +51,6 @@ public class KeyboardUtils {
         }
     }
 
-    public static void hideSoftInput() {
-        hideKeyboard();
-    }
-
-    public static void hideSoftInput(Activity activity) {
-        hideKeyboard(activity);
-    }
-
-    public static void hideSoftKeyboard(Activity activity) {
-        hideKeyboard(activity);
-    }
-
-    public static void hide(Activity activity) {
-        hideKeyboard(activity);
-    }
-
     /** Focuses view and opens the keyboard for it. */
     public static void showKeyboard(Activity activity, View view) {
         if (view == null) {
@@ -80,10 +64,6 @@ public class KeyboardUtils {
         if (imm != null) {
             imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
-    }
-
-    public static void showSoftInput(Activity activity, View view) {
-        showKeyboard(activity, view);
     }
 
     /**

@@ -1064,7 +1064,7 @@ public class HomeFragment extends Fragment implements HomeViewVMDeleagte, ICreat
      * Only hides the keyboard; the rename cancel button also uses it.
      */
     public void onSearchClick(View v) {
-        KeyboardUtils.hide(hostActivity);
+        KeyboardUtils.hideKeyboard(hostActivity);
     }
 
     /**

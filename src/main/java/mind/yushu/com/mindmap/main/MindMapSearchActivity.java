@@ -760,7 +760,7 @@ public class MindMapSearchActivity extends BaseActivity implements HomeViewVMDel
 	@Override
 	protected void onResume() {
 		super.onResume();
-		KeyboardUtils.showSoftInput(MindMapApplication.getCurrentActivity(), searchInput);
+		KeyboardUtils.showKeyboard(MindMapApplication.getCurrentActivity(), searchInput);
 	}
 
 	@Override

@@ -3987,7 +3987,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
         hiddenMindMenu();
 
-        KeyboardUtils.hideSoftInput(this);
+        KeyboardUtils.hideKeyboard(this);
 
         // A tap inside the bounds of the already selected node handles image and task hits and
         // enters editing if its text was hit. It then returns early, so selection and panels stay

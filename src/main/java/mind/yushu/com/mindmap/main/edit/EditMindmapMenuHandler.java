@@ -570,7 +570,7 @@ public class EditMindmapMenuHandler implements ToolsNavigationBarSelectCallback,
                 UiHandlers.post(new Runnable() {
                     @Override
                     public void run() {
-                        KeyboardUtils.hideSoftInput();
+                        KeyboardUtils.hideKeyboard();
                     }
                 });
                 viewModel.onChangeMindDisplayType();

@@ -472,7 +472,7 @@ public class StatisticsPanel extends FrameLayout implements TextArrowCellDelegat
     private void hideKeyboard() {
         // The keyboard is hidden through the application's current activity rather than through
         // this view.
-        KeyboardUtils.hideSoftKeyboard(MindMapApplication.getCurrentActivity());
+        KeyboardUtils.hideKeyboard(MindMapApplication.getCurrentActivity());
     }
 
     private void loadData() {
