@@ -17,9 +17,6 @@ object EditTextUtils {
         imm.hideSoftInputFromWindow(windowToken, 0)
     }
 
-    @JvmStatic
-    fun hideSoftInput(context: Context?, windowToken: IBinder?) = hideKeyboard(context, windowToken)
-
     /**
      * Focuses the view first, since the keyboard opens only for the focused view.
      */

@@ -131,7 +131,7 @@ class SearchEditInputView : FrameLayout, View.OnClickListener, TextView.OnEditor
             // below does.
             findViewById<EditText>(R.id.et_input).setText("")
             hideKeyboard()
-            EditTextUtils.hideSoftInput(v!!.context, findViewById<EditText>(R.id.et_input).windowToken)
+            EditTextUtils.hideKeyboard(v!!.context, findViewById<EditText>(R.id.et_input).windowToken)
             this.listen?.searchTextChanged("")
 
         } else {

@@ -69,7 +69,7 @@ class SearchEditView : FrameLayout, TextWatcher, View.OnClickListener, TextView.
 
                 // Fails when the context is not an Activity. That error is dropped, and the search
                 // is still reported below.
-                EditTextUtils.hideSoftInput(context as Activity, findViewById<EditText>(R.id.et_search_view_input).windowToken)
+                EditTextUtils.hideKeyboard(context as Activity, findViewById<EditText>(R.id.et_search_view_input).windowToken)
             } catch (e: Exception) {
 
             }
