@@ -367,7 +367,7 @@ public class ShareUrlDialog {
                 AppUiUtils.showToast(AppUiUtils.getString(R.string.share_url_load_error));
                 return;
             }
-            PreferenceUtils.markUsed("share_url_item");
+            PreferenceUtils.markViewed("share_url_item");
             // The map is synced before the share request is queued, presumably so that the shared
             // link reflects the current edits.
             this.viewModel.syncMindMap(null);

@@ -32,26 +32,10 @@ public class PreferenceUtils {
         return value == null ? "" : value;
     }
 
-    private static void mark(String key) {
+    public static void markViewed(String key) {
         if (key != null) {
             prefs().edit().putString(key, String.valueOf(System.currentTimeMillis())).apply();
         }
-    }
-
-    public static void markViewed(String key) {
-        mark(key);
-    }
-
-    public static void markUsed(String key) {
-        mark(key);
-    }
-
-    public static void recordRecentItem(String key) {
-        mark(key);
-    }
-
-    public static void saveLatelyItem(String key) {
-        mark(key);
     }
 
     /** Whether the flag's red dot shows: for the settings tab, while one of its badges is unseen. */

@@ -38,7 +38,7 @@ public class MindWebActivity extends BaseActivity {
         super.initViews();
         // Records this page under its own fixed key each time it opens. The Windows page records a
         // different key.
-        PreferenceUtils.recordRecentItem("lately_web_item");
+        PreferenceUtils.markViewed("lately_web_item");
 
         setupCustomActionBar();
         buildLayout();

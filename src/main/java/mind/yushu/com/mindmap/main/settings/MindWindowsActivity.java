@@ -35,7 +35,7 @@ public class MindWindowsActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
         // Records this page under its own fixed key each time it opens.
-        PreferenceUtils.recordRecentItem("lately_table_item");
+        PreferenceUtils.markViewed("lately_table_item");
         AppUiUtils.applyDarkStatusBar(this, ThemeColors.lightColor);
         setupCustomActionBar();
         buildLayout();

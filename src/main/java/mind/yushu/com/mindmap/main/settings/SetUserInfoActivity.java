@@ -840,7 +840,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initViews() {
         super.initViews();
-        PreferenceUtils.saveLatelyItem("lately_head_item");
+        PreferenceUtils.markViewed("lately_head_item");
         setupCustomActionBar();
         setupContentViews();
         // Requested once while the screen is built; opening the picker does not request the list
