@@ -21,10 +21,6 @@ public class NetworkMonitor {
     private volatile NetworkStatus status = NetworkStatus.UNKNOWN;
     private boolean listening;
 
-    public static NetworkMonitor get() {
-        return INSTANCE;
-    }
-
     public static NetworkMonitor getInstance() {
         return INSTANCE;
     }
@@ -55,10 +51,6 @@ public class NetworkMonitor {
 
     public NetworkStatus getNetworkStatus() {
         return listening ? status : read(MindMapApplication.getAppContext());
-    }
-
-    public NetworkStatus getNetworkType() {
-        return getNetworkStatus();
     }
 
     public boolean isConnected() {

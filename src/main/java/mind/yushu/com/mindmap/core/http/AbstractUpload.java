@@ -193,7 +193,7 @@ public abstract class AbstractUpload implements Runnable {
 
         // The connection is checked before the cancel flag, so with no network the error is "not
         // connected" even for a cancelled task.
-        if (!NetworkMonitor.get().isConnected()) {// 是否没有网络
+        if (!NetworkMonitor.getInstance().isConnected()) {// 是否没有网络
             this.error = new Exception("网络未连接");
             return null;
         }
@@ -280,7 +280,7 @@ public abstract class AbstractUpload implements Runnable {
         uploadCompressedImageFunc();
 
         // 记录初始化时网络状态
-        curNetworkType = NetworkMonitor.get().getNetworkStatus();
+        curNetworkType = NetworkMonitor.getInstance().getNetworkStatus();
         m_isUploading = true;
         requestStartTime = System.currentTimeMillis();
         // do acture job

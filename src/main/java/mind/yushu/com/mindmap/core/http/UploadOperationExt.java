@@ -349,7 +349,7 @@ public class UploadOperationExt extends AbstractUpload {
 		try {
 			writeLog("error: " + TimeUtils.stackTraceToString(e));
 
-			if ((curNetworkType = NetworkMonitor.getInstance().getNetworkType()) != NetworkStatus.NOT_CONNECTED) {
+			if ((curNetworkType = NetworkMonitor.getInstance().getNetworkStatus()) != NetworkStatus.NOT_CONNECTED) {
 				// The one-second pause before the next attempt happens only while some network is
 				// connected.
 				Thread.sleep(1 * 1000);

@@ -151,7 +151,7 @@ public final class FileDownloadTask implements Operation {
     private void onExecute() {
         // Reset so each run gets the full retry budget.
         connectionTimes = 0;
-        if (!NetworkMonitor.get().isConnected()) {
+        if (!NetworkMonitor.getInstance().isConnected()) {
             error = new Exception("网络未连接");
             return;
         }
