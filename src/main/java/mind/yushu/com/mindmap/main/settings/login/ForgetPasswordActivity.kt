@@ -18,7 +18,7 @@ import app.ui.bindClickListenersTo
 import app.ui.setPasswordHidden
 import app.ui.setPasswordVisible
 import app.ui2.LogUtils
-import app.ui2.ShowToast
+import app.ui2.ToastUtils
 import app.util.LoginNavigator
 
 import mind.yushu.com.R
@@ -53,7 +53,7 @@ class ForgetPasswordActivity : KtBaseActivity(), TextWatcher {
         }
 
         if (StringUtils.isEmpty(mobile)) {
-            ShowToast(getString(R.string.Login_Phone_Number_Hit))
+            ToastUtils.showToast(getString(R.string.Login_Phone_Number_Hit))
             return
         }
 
@@ -62,7 +62,7 @@ class ForgetPasswordActivity : KtBaseActivity(), TextWatcher {
         val checkPhoneNumber = app.ui.checkPhoneNumber(mobile, findViewById<TextView>(R.id.tv_country).text.toString())
         if (!checkPhoneNumber) {
 
-            ShowToast(getString(R.string.login_plsinput_currentphonenumber))
+            ToastUtils.showToast(getString(R.string.login_plsinput_currentphonenumber))
             return
         }
         // The countdown starts before the request is sent, so it also runs when the request later
@@ -81,15 +81,15 @@ class ForgetPasswordActivity : KtBaseActivity(), TextWatcher {
                     override fun onError(code: Int, message: String?) {
                         // server error codes for captcha requests
                         when (code) {
-                            8 -> ShowToast(getString(R.string.toast_regist_getauthcode_exceed))
-                            7 -> ShowToast(getString(R.string.toast_regist_getauthcode_toofast))
-                            10 -> ShowToast(getString(R.string.toast_regist_phonenumbererror))
-                            104 -> ShowToast(R.string.validate_too_frequently)
+                            8 -> ToastUtils.showToast(getString(R.string.toast_regist_getauthcode_exceed))
+                            7 -> ToastUtils.showToast(getString(R.string.toast_regist_getauthcode_toofast))
+                            10 -> ToastUtils.showToast(getString(R.string.toast_regist_phonenumbererror))
+                            104 -> ToastUtils.showToast(R.string.validate_too_frequently)
                             else -> {
                                 if (StringUtils.isEmpty(message)) {
-                                    ShowToast(R.string.http_failed)
+                                    ToastUtils.showToast(R.string.http_failed)
                                 } else {
-                                    ShowToast(message)
+                                    ToastUtils.showToast(message)
                                 }
                             }
                         }
@@ -104,26 +104,26 @@ class ForgetPasswordActivity : KtBaseActivity(), TextWatcher {
      */
     private fun resetPassword() {
         if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_input_mobile).text.toString())) {
-            ShowToast(getString(R.string.Login_Phone_Number_Hit))
+            ToastUtils.showToast(getString(R.string.Login_Phone_Number_Hit))
             return
         }
         if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_input_verification).text.toString())) {
-            ShowToast(getString(R.string.Login_Verify_Code_Hit))
+            ToastUtils.showToast(getString(R.string.Login_Verify_Code_Hit))
             return
         }
         if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_input_password).text.toString())) {
-            ShowToast(getString(R.string.Login_Input_Password))
+            ToastUtils.showToast(getString(R.string.Login_Input_Password))
             return
         }
 
         if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_input_password_again).text.toString())) {
-            ShowToast(getString(R.string.Login_Input_Password_Again_Hit))
+            ToastUtils.showToast(getString(R.string.Login_Input_Password_Again_Hit))
             return
         }
 
         // The two passwords must match exactly as typed; nothing is trimmed.
         if (findViewById<EditText>(R.id.et_input_password).text.toString() != findViewById<EditText>(R.id.et_input_password_again).text.toString()) {
-            ShowToast(getString(R.string.Login_Input_Password_Again_Error))
+            ToastUtils.showToast(getString(R.string.Login_Input_Password_Again_Error))
             return;
         }
         KHttp.api(this,ApiUrls.resetPasswordUrl())
