@@ -118,7 +118,7 @@ object MembershipGate {
      */
     private val spaceFullChecker: Runnable = object : Runnable {
         private fun showSpaceFullToast() {
-            ToastUtils.show(SysTemErrorCode.message[SysTemErrorCode.spaceFulValue])
+            ToastUtils.showToast(SysTemErrorCode.message[SysTemErrorCode.spaceFulValue])
         }
 
         override fun run() {

@@ -50,12 +50,12 @@ class WechatPayment(private val context: Context) {
                         }
                     } else {
                         when (data.getResult()) {
-                            14 -> ToastUtils.showToastRes(R.string.Mind_Upgrade_Payment_Error_Price_Not_Found)
-                            15 -> ToastUtils.showToastRes(R.string.Mind_Upgrade_Payment_Error_Method_Unsupported)
+                            14 -> ToastUtils.showToast(R.string.Mind_Upgrade_Payment_Error_Price_Not_Found)
+                            15 -> ToastUtils.showToast(R.string.Mind_Upgrade_Payment_Error_Method_Unsupported)
                             else -> if (StringUtils.isEmpty(data.getTipMsg())) {
-                                ToastUtils.showToastRes(R.string.http_failed)
+                                ToastUtils.showToast(R.string.http_failed)
                             } else {
-                                ToastUtils.showToastText(data.getTipMsg())
+                                ToastUtils.showToast(data.getTipMsg())
                             }
                         }
                     }
@@ -116,9 +116,9 @@ class WechatPayment(private val context: Context) {
                 MindFacade.get().sendGetMeRequest({ data: HttpInboundPacketData ->
                     if (!data.isOperationSuccessful) {
                         if (StringUtils.isEmpty(data.tipMsg)) {
-                            ToastUtils.showToastRes(R.string.http_failed)
+                            ToastUtils.showToast(R.string.http_failed)
                         } else {
-                            ToastUtils.showToastText(data.tipMsg)
+                            ToastUtils.showToast(data.tipMsg)
                         }
                     }
                 }, request)

@@ -24,8 +24,4 @@ public class LogUtils {
     public static void e(Throwable e) {
         Log.e(TAG, e == null ? "null" : String.valueOf(e.getMessage()), e);
     }
-
-    public static void error(Throwable e) {
-        e(e);
-    }
 }

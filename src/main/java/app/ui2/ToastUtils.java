@@ -54,28 +54,4 @@ public class ToastUtils {
     public static void showToast(int resId) {
         showToast((Context) null, resId);
     }
-
-    public static void show(String message) {
-        showToast(message);
-    }
-
-    public static void showText(String message) {
-        showToast(message);
-    }
-
-    public static void showToastText(String message) {
-        showToast(message);
-    }
-
-    public static void showError(String message) {
-        showToast(message);
-    }
-
-    public static void showToastRes(int resId) {
-        showToast(resId);
-    }
-
-    public static void showResToast(int resId) {
-        showToast(resId);
-    }
 }

@@ -137,7 +137,7 @@ class MBeanPaymentFragment : Fragment(), View.OnClickListener, GooglePayTookit.G
                             // closes the wait dialog, even if the other type still returns
                             // purchases.
                             if (purchases.isEmpty()) {
-                                ToastUtils.showResToast(R.string.no_items_need_to_be_restored)
+                                ToastUtils.showToast(R.string.no_items_need_to_be_restored)
                                 WaitDialog.dismiss()
                             } else if (purchases.isNotEmpty()) {
                                 ApiUrls.uploadPlayPurchases(purchases, "")
@@ -161,7 +161,7 @@ class MBeanPaymentFragment : Fragment(), View.OnClickListener, GooglePayTookit.G
                                                         GooglePayTookit.billingClient!!.consumeAsync(params) { _, _ ->
                                                         }
                                                     }
-                                                    ToastUtils.showResToast(R.string.purchase_of_goods_resumed)
+                                                    ToastUtils.showToast(R.string.purchase_of_goods_resumed)
                                                 }
                                             }
                                         })
@@ -171,7 +171,7 @@ class MBeanPaymentFragment : Fragment(), View.OnClickListener, GooglePayTookit.G
                         } else {
                             //失败
                             WaitDialog.dismiss()
-                            ToastUtils.showText(AppUiUtils.getString(R.string.failed_to_pay_to_google_service)
+                            ToastUtils.showToast(AppUiUtils.getString(R.string.failed_to_pay_to_google_service)
                                     + result.debugMessage + " code:" + result.responseCode)
                         }
                     }
@@ -377,7 +377,7 @@ class MBeanPaymentFragment : Fragment(), View.OnClickListener, GooglePayTookit.G
                     GooglePayTookit.billingClient!!.querySkuDetailsAsync(params2.build(), SubsSkuDetailsListener(fragment))
 
                 } else {
-                    ToastUtils.showText(AppUiUtils.getString(R.string.failed_to_pay_to_google_service)
+                    ToastUtils.showToast(AppUiUtils.getString(R.string.failed_to_pay_to_google_service)
                             + billingResult.debugMessage + " code:" + billingResult.responseCode)
                 }
             }
@@ -413,7 +413,7 @@ class MBeanPaymentFragment : Fragment(), View.OnClickListener, GooglePayTookit.G
 
         object ConnectFailedRunnable : Runnable {
             override fun run() {
-                ToastUtils.showText(AppUiUtils.getString(R.string.failed_to_connect_to_google_service))
+                ToastUtils.showToast(AppUiUtils.getString(R.string.failed_to_connect_to_google_service))
             }
         }
 

@@ -65,7 +65,7 @@ class ShareGroupStoreInfoActivity : KtBaseActivity() {
                         // A code of 0 reaching onError is treated as a completed purchase, with
                         // the same toast and finish as onResponse.
                         if (code == 0) {
-                            ToastUtils.show(ResourceUtil.getStringRes(R.string.share_group_storage_buy_susscess) + ":" + price.title)
+                            ToastUtils.showToast(ResourceUtil.getStringRes(R.string.share_group_storage_buy_susscess) + ":" + price.title)
                             finish()
                         } else if (code.isMBeanDeficiency()) {
                             val dialog = ShapeGroupOkCancelDialog()
@@ -82,12 +82,12 @@ class ShareGroupStoreInfoActivity : KtBaseActivity() {
                             }
                             dialog.show(supportFragmentManager, "deficiencyDialog")
                         } else {
-                            ToastUtils.show(msg)
+                            ToastUtils.showToast(msg)
                         }
                     }
 
                     override fun onResponse(response: String) {
-                        ToastUtils.show(ResourceUtil.getStringRes(R.string.share_group_storage_buy_susscess) + ":" + price.title)
+                        ToastUtils.showToast(ResourceUtil.getStringRes(R.string.share_group_storage_buy_susscess) + ":" + price.title)
                         finish()
                     }
 

@@ -258,7 +258,7 @@ class ActivationCodeFragment : Fragment() {
         bottomLayout.addView(buttonActivation, buttonParams)
         buttonActivation.setOnClickListener {
             if (editTextCodeInput.text.toString() == "") {
-                ToastUtils.show(getString(R.string.activation_is_null_message))
+                ToastUtils.showToast(getString(R.string.activation_is_null_message))
                 return@setOnClickListener
             }
             // With no item selected, the code is checked with the server first, and the dialog
@@ -451,11 +451,11 @@ class ActivationCodeFragment : Fragment() {
         // it is non-null here. The dialog closes on both success and failure.
         dialog!!.dismiss()
         if (data.isOperationSuccessful) { //成功
-            ToastUtils.show(getString(R.string.activation_success_message))
+            ToastUtils.showToast(getString(R.string.activation_success_message))
             clearCodeAndReload()
             dialog!!.dismiss()
         } else {
-            ToastUtils.show(getString(R.string.activation_err_message))
+            ToastUtils.showToast(getString(R.string.activation_err_message))
         }
     }
 
@@ -499,7 +499,7 @@ class ActivationCodeFragment : Fragment() {
             selectedActivation = (data as VerifyActivationCodeResponseData).activationData
             showActivationDialog()
         } else {
-            ToastUtils.show(getString(R.string.activation_err_message))
+            ToastUtils.showToast(getString(R.string.activation_err_message))
         }
     }
 
@@ -794,7 +794,7 @@ class ActivationCodeFragment : Fragment() {
                     .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 // The copied text is the cell's displayed code, not the input field.
                 cm.text = codeTextView.text
-                ToastUtils.show(AppUiUtils.getString(R.string.copy_succeeded))
+                ToastUtils.showToast(AppUiUtils.getString(R.string.copy_succeeded))
             }
             //点击选择激活码
             setOnClickListener { view1 ->

@@ -95,7 +95,7 @@ public class DiscountActivity extends BaseActivity {
 
                             // On failure only a toast with the result code is shown; neither
                             // content nor the empty state is built.
-                            ToastUtils.showError("err" + data.getResult());
+                            ToastUtils.showToast("err" + data.getResult());
                         }
 
                     }

@@ -550,7 +550,7 @@ public class UpgradeActivity extends BaseActivity implements PriceCellDelegate, 
                 payButton.setEnabled(true);
             }
         } catch (Exception ex) {
-            LogUtils.error(ex);
+            LogUtils.e(ex);
         }
 
     }
