@@ -223,7 +223,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
         val data: String = searchText
         WaitDialog.show(activity)
         ApiUrls.search(searchType, data, 1)
-            .request<SearchCrispsResponse>(
+            .build<SearchCrispsResponse>(
                 object : KHttp.Listen<SearchCrispsResponse?>() {
                     override fun onResponse(result: SearchCrispsResponse?) {
                         WaitDialog.dismiss()
@@ -313,13 +313,13 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                 val lastItem = getLastItem()
                 val itemId = lastItem?.id ?: ""
                 ApiUrls.homeData(itemId)
-                    .request<HomeDataRequest>(HomeDataListener(this))
+                    .build<HomeDataRequest>(HomeDataListener(this))
             } else {
                 ApiUrls.tagPage(
                     fragment.tagId,
                     ApiUrls.ListType.TYPE_ALL, getLastItem()?.id ?: ""
                 )
-                    .request<GetTagPageResponse>(TagPageListener(fragment, this))
+                    .build<GetTagPageResponse>(TagPageListener(fragment, this))
             }
         }
 
@@ -327,13 +327,13 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
         override fun onRefresh() {
             if (StringUtils.isEmpty(fragment.tagId)) {
                 ApiUrls.homeData("")
-                    .request<HomeDataRequest>(HomeDataTagListener(fragment, this))
+                    .build<HomeDataRequest>(HomeDataTagListener(fragment, this))
             } else {
                 ApiUrls.tagPage(
                     fragment.tagId,
                     ApiUrls.ListType.TYPE_ALL, ""
                 )
-                    .request<GetTagPageResponse>(TagPageFallbackListener(fragment, this))
+                    .build<GetTagPageResponse>(TagPageFallbackListener(fragment, this))
             }
         }
 
@@ -1000,7 +1000,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
             item: GroupFeed, fragment: CrispsTabFragment, v: View
         ) {
             ApiUrls.joinGroup(item.id, "")
-                .request<String>(
+                .build<String>(
                     object : KHttp.Listen<String?>() {
                         override fun onError(code: Int, error: String?) {
                             var error = error
@@ -1044,7 +1044,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
         ) {
             ApiUrls.joinGroup(item.id, "")
                 .showErrorToast(true)
-                .request<String>(
+                .build<String>(
                     object : KHttp.Listen<String?>() {
                         // Only code 0 and mbean shortage are handled here. A shortage goes
                         // straight to payment item 1 without a dialog.

@@ -249,7 +249,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
                 .put("tab" to this.tab)
                 .put("parentId" to this.parentId)
                 .put("page" to this.pageNumber)
-                .request<ShareGroupMindListBean>(object : KHttp.Listen<ShareGroupMindListBean>() {
+                .build<ShareGroupMindListBean>(object : KHttp.Listen<ShareGroupMindListBean>() {
                     override fun onError(ret: Int, errorMessage: String?) {
                         adapter.replaceData(ArrayList())
                         adapter.finishLoading()
@@ -281,7 +281,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
                 .put("tab" to this.tab)
                 .put("parentId" to this.parentId)
                 .put("page" to this.pageNumber)
-                .request<ShareGroupMindListBean>(object : KHttp.Listen<ShareGroupMindListBean>() {
+                .build<ShareGroupMindListBean>(object : KHttp.Listen<ShareGroupMindListBean>() {
                     override fun onError(ret: Int, errorMessage: String?) {
                         // The page counter was raised before the request; stepping it back on
                         // failure makes the next load-more ask for the same page again.
@@ -319,7 +319,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
             .put("query" to text)
             .put("tab" to tabIndex)
             .put("parentId" to this.parentId)
-            .request<ShareGroupMindListBean>(object : KHttp.Listen<ShareGroupMindListBean>() {
+            .build<ShareGroupMindListBean>(object : KHttp.Listen<ShareGroupMindListBean>() {
                 override fun onResponse(response: ShareGroupMindListBean) {
                     val result = response
                     if (result != null) {
@@ -352,7 +352,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
                     .put("gfileId" to item.id)
                     .showErrorToast(true)
                     .showProgressDialog(true, context!!)
-                    .request<String>(object : KHttp.Listen<String>() {
+                    .build<String>(object : KHttp.Listen<String>() {
                         override fun onResponse(response: String) {
                             adapter.getAdapter2().remove(item)
                         }
@@ -399,7 +399,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
                     .showProgressDialog(true, this@ShareGroupFileFragment.context!!)
                     .showErrorToast(true)
                     .put("gmapId" to file.gmapId)
-                    .request<ShareGroupMind>(OpenMindMapListener(this@ShareGroupFileFragment))
+                    .build<ShareGroupMind>(OpenMindMapListener(this@ShareGroupFileFragment))
             }
         }
         // Both the long click and the settings button store the item first, because every menu
@@ -432,7 +432,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
                     .put("toName" to (dialog.view?.findViewById<View>(R.id.et_input_edit_text) as EditText).text.toString())
                     .showErrorToast(true)
                     .showProgressDialog(true, context!!)
-                    .request<String>(object : KHttp.Listen<String>() {
+                    .build<String>(object : KHttp.Listen<String>() {
                         // The new name is read from the input field when the answer arrives, then
                         // the row at the item's current index is redrawn.
                         override fun onResponse(response: String) {
@@ -532,7 +532,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
                 .showErrorToast(true)
                 .showProgressDialog(true, context!!)
                 .put("gmapId" to item.gmapId)
-                .request<String>(SaveResultListener())
+                .build<String>(SaveResultListener())
         } else {
             ToastUtils.showToast(R.string.the_file_type_is_not_a_map)
         }
@@ -562,6 +562,6 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
             .showErrorToast(true)
             .showProgressDialog(true, context!!)
             .put("gfileId" to item.id)
-            .request<String>(TopToggleListener(item, this))
+            .build<String>(TopToggleListener(item, this))
     }
 }

@@ -28,7 +28,7 @@ class PhotoSelectDialog : BaseDialogFragment() {
      */
     fun loadCovers() {
         KHttp.api(activity!!, ApiUrls.coversApi)
-                .get(object : KHttp.Listen<Covers>() {
+                .build(object : KHttp.Listen<Covers>() {
                     override fun onResponse(result: Covers) = result.let {
                         adapter.photoList.clear()
                         adapter.photoList.addAll(it.covers)

@@ -99,7 +99,7 @@ class LatexTemplateDialog : BaseDialogFragment() {
                                     // content; the response body is not used.
                                     ApiUrls.saveLatexData(data).showErrorToast(true)
                                         .whitViewShowProgress(contentView as ViewGroup)
-                                        .request(object : KHttp.Listen<String>() {
+                                        .build(object : KHttp.Listen<String>() {
                                             override fun onResponse(response: String) {
                                             }
 

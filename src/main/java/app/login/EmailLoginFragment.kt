@@ -141,7 +141,7 @@ public class EmailLoginFragment: Fragment(), View.OnClickListener, TextWatcher {
         var http = ApiUrls.loginByEmail(account, pwd)
             .showErrorToast(true)
 
-        http.request<UserLoginBean>(object: KHttp.Listen<Any?>() {
+        http.build<UserLoginBean>(object: KHttp.Listen<Any?>() {
 
             override fun  onError(status:Int, warn:String ? ) {
                 WaitDialog.dismiss()

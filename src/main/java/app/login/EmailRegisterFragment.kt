@@ -47,7 +47,7 @@ public class EmailRegisterFragment: Fragment(), View.OnClickListener {
                     var http = ApiUrls.sendEmailCode(resultView().findViewById<EditText>(R.id.et_input_email).text.toString())
                         .showErrorToast(true)
 
-                    http.request<String>(object: KHttp.Listen<Any?>() {
+                    http.build<String>(object: KHttp.Listen<Any?>() {
                         override fun  onError(status:Int, warn:String ? ) {
                             WaitDialog.dismiss()
                             // Only status 0 starts the countdown on error. Other errors leave the
@@ -84,7 +84,7 @@ public class EmailRegisterFragment: Fragment(), View.OnClickListener {
                     var http = ApiUrls.registerByEmail(account, pwd)
                         .showErrorToast(true)
 
-                    http.request<UserLoginBean>(object: KHttp.Listen<Any?>() {
+                    http.build<UserLoginBean>(object: KHttp.Listen<Any?>() {
 
                         override fun  onError(status:Int, warn:String ? ) {
                             WaitDialog.dismiss()

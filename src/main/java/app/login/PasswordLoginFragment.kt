@@ -185,7 +185,7 @@ class PasswordLoginFragment : Fragment(), View.OnClickListener, TextWatcher {
                 .put("areaCode" to parseCountryCode(tv_country.text.toString()).toString())
                 .put("phoneNumber" to et_input_mobile.text.toString().replace(Regex("-"), ""))
                 .put("password" to et_input_password.text.toString())
-                .request(object : KHttp.Listen<UserLoginBean>() {
+                .build(object : KHttp.Listen<UserLoginBean>() {
                     override fun onResponse(result: UserLoginBean) {
                         // The user is saved before navigating, so a failure in handleBack or
                         // finish below still leaves the login stored. That failure is only logged.

@@ -82,7 +82,7 @@ class RegisterFragment : Fragment(), View.OnClickListener,
         .put(
           "phoneNumber" to mobile
         )
-        .request(object : KHttp.Listen<GetCaptchaResponseDataParser>() {
+        .build(object : KHttp.Listen<GetCaptchaResponseDataParser>() {
           override fun onResponse(
             result: GetCaptchaResponseDataParser
           ) {
@@ -203,7 +203,7 @@ class RegisterFragment : Fragment(), View.OnClickListener,
       .put(
         "invitationCode" to this@RegisterFragment.view!!.findViewById<EditText>(R.id.et_input_invitation_code).text!!.toString()
       )
-      .request(object : KHttp.Listen<UserLoginBean>() {
+      .build(object : KHttp.Listen<UserLoginBean>() {
         // The user is saved before the activity finishes, so the data is stored even if finishing
         // fails.
         override fun onResponse(result: UserLoginBean) {

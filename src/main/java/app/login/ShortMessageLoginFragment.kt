@@ -62,7 +62,7 @@ class ShortMessageLoginFragment : Fragment(), View.OnClickListener, TextWatcher 
                 KHttp.api(activity!!, ApiUrls.getCaptchaUrl())
                         .put("areaCode" to tv_country.text.toString().parseCountryCode().toString())
                         .put("phoneNumber" to et_input_mobile.text.toString().replace("-", ""))
-                        .request(object : KHttp.Listen<GetCaptchaResponseDataParser>() {
+                        .build(object : KHttp.Listen<GetCaptchaResponseDataParser>() {
                             // Nothing is needed on success because the countdown is already
                             // running.
                             override fun onResponse(result: GetCaptchaResponseDataParser) {}
@@ -104,7 +104,7 @@ class ShortMessageLoginFragment : Fragment(), View.OnClickListener, TextWatcher 
                 .put("phoneNumber" to et_input_mobile.text.toString().replace("-", ""))
                 .put("captcha" to et_input_verification.text.toString())
                 .put("invitationCode" to et_input_invitation_code.text.toString())
-                .request(object : KHttp.Listen<UserLoginBean>() {
+                .build(object : KHttp.Listen<UserLoginBean>() {
                     override fun onResponse(result: UserLoginBean) {
                         // The user is saved and the countdown stopped before leaving, so a later
                         // screen does not inherit a running countdown.

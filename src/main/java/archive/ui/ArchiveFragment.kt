@@ -175,7 +175,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
         // The progress dialog is shown only while isUserVisible() is true. The fragment must still
         // be attached to an activity here.
         ArchiveApi.deleteArchive(archiveBean.id).showProgressDialog(fragment.isUserVisible(), fragment.activity!!)
-            .request(object : KHttp.Listen<String?>() {
+            .build(object : KHttp.Listen<String?>() {
                 override fun onError(code: Int, msg: String?) {
                     // A code of 0 arriving in onError is handled exactly like onResponse, so the
                     // list is updated the same way in both callbacks.
@@ -347,7 +347,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
             } else {
                 val itemdata = arrayList.get(arrayList.size - 1)
                 ArchiveApi.queryArchives("", itemdata.index, false)
-                    .showProgressDialog(userVisibleHint, activity!!).request(
+                    .showProgressDialog(userVisibleHint, activity!!).build(
                         object : KHttp.Listen<QueryArchivesResponse?>() {
                             // Errors and null responses both report an empty page.
                             override fun onError(code: Int, msg: String?) {
@@ -381,7 +381,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
                     archiveBean.id,
                     newName,
                     archiveBean.color
-                ).request(
+                ).build(
                     object : KHttp.Listen<String?>() {
                         override fun onError(code: Int, msg: String?) {
                             // Status 0 in onError is treated as success. The dialog closes
@@ -434,7 +434,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
         }
         // The first page always starts at index 0.
         ArchiveApi.queryArchives("", 0, false)
-            .request(object : KHttp.Listen<QueryArchivesResponse?>() {
+            .build(object : KHttp.Listen<QueryArchivesResponse?>() {
                 override fun onError(code: Int, msg: String?) {
                     WaitDialog.dismiss()
                     callback.replaceData(ArrayList())
@@ -604,7 +604,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
                     val color = bundle?.getInt(CreateArchiveDialog.colorKey)
                     if (name != null && color != null) {
                         ArchiveApi.createArchive("", name, color)
-                            .request(object : KHttp.Listen<ArchiveBean?>() {
+                            .build(object : KHttp.Listen<ArchiveBean?>() {
                                 override fun onError(status: Int, msg: String?) {
                                     // Status 0 counts as success. The list is reloaded from the
                                     // first page rather than inserting the new item.
@@ -656,7 +656,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
                                 ArchiveApi.copyArchive(
                                     archiveBean.id
                                 ).showErrorToast(true)
-                                    .request(object : KHttp.Listen<ShareGroupMind?>() {
+                                    .build(object : KHttp.Listen<ShareGroupMind?>() {
                                         override fun onError(status: Int, msg: String?) {
                                             WaitDialog.dismiss()
                                             // Status 0 counts as success. After copying, a
@@ -696,7 +696,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
                                 WaitDialog.show(activity)
                                 ArchiveApi.offArchive(
                                     archiveBean.id
-                                ).showErrorToast(true).request(object : KHttp.Listen<String?>() {
+                                ).showErrorToast(true).build(object : KHttp.Listen<String?>() {
                                     override fun onError(status: Int, msg: String?) {
                                         WaitDialog.dismiss()
                                         // The same status 0 rule applies. After unarchiving, this

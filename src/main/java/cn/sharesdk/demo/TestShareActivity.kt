@@ -41,7 +41,7 @@ class TestShareActivity : AppCompatActivity() {
             .put("username" to (name ?: ""))
             .put("accessToken" to (token ?: ""))
         // Sends the third-party account data to the login API
-        build.request<UserLoginBean>(object : KHttp.Listen<Any?>() {
+        build.build<UserLoginBean>(object : KHttp.Listen<Any?>() {
                 // Only an unbound-account code shows the bind prompt; any other error is silently
                 // ignored.
                 override fun onError(code: Int, message: String?) {

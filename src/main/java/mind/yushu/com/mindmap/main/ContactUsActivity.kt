@@ -48,7 +48,7 @@ class ContactUsActivity : KtBaseActivity(), TextWatcher {
                 .put("username" to et_input_name.text.toString())
                 .put("email" to et_input_mailbox.text.toString())
                 .put("content" to et_input_content.text.toString())
-                .request(object : KHttp.Listen<String>() {
+                .build(object : KHttp.Listen<String>() {
                     override fun onError(code: Int, message: String?) {
                         ToastUtils.showToast(R.string.send_sussecss)
                         finish()

@@ -247,7 +247,7 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
 
                                 }
                             }
-                            request.request<String>(listen)
+                            request.build<String>(listen)
                         }
                     }
                 }
@@ -279,7 +279,7 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
                 }
             }
         }
-        request.request<String>(listen);
+        request.build<String>(listen);
     }
     /**
      * Counts only the direct children of bean. Example: 2 folders and 3 books give the folder
@@ -367,7 +367,7 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
 
             }
         }
-        request.request<QueryArchivesResponse>(listen)
+        request.build<QueryArchivesResponse>(listen)
     }
 
     /**
@@ -395,7 +395,7 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
 
             var request = ApiUrls.queryArchives(currentArchiveBean.id, index, false)
             var listen =  QueryArchivesListen(callback, this)
-            request.request<QueryArchivesResponse>(listen)
+            request.build<QueryArchivesResponse>(listen)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -573,7 +573,7 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
 
                                 }
                             }
-                            request.request<ArchiveBean>(listen)
+                            request.build<ArchiveBean>(listen)
                         }
                     }
                 }

@@ -104,7 +104,7 @@ class ArchiveMenuAction(private val bean: ArchiveBean, private val activity: Arc
                         hostActivity.startActivity(Intent(hostActivity, MainTabActivity::class.java))
                     }
                 }
-                request.request<ShareGroupMind>(listen)
+                request.build<ShareGroupMind>(listen)
             }
             R.id.tv_off_archive -> {
                 dialog.dismiss()
@@ -136,7 +136,7 @@ class ArchiveMenuAction(private val bean: ArchiveBean, private val activity: Arc
                         hostActivity.startActivity(Intent(hostActivity, MainTabActivity::class.java))
                     }
                 }
-                request.request<String>(listen)
+                request.build<String>(listen)
             }
         }
     }

@@ -104,7 +104,7 @@ class ArchiveMindImportActivity : BaseActivity(), View.OnClickListener {
                                 WaitDialog.show(context)
                                 ApiUrls.getArchiveToBranchesUrl(tag.mindMapId,id)
                                         .showErrorToast(true)
-                                        .request(object :KHttp.Listen<String?>(){
+                                        .build(object :KHttp.Listen<String?>(){
                                             override fun onError(code:Int, msg: String?) {
                                                 WaitDialog.dismiss()
                                                 dialog.dismiss()
@@ -139,7 +139,7 @@ class ArchiveMindImportActivity : BaseActivity(), View.OnClickListener {
         WaitDialog.show(this)
         createApi(ApiUrls.getMindListV4Url())
                 .put("parentId" to parentId)
-                .request(object  : KHttp.Listen<MindListBeans?>(){
+                .build(object  : KHttp.Listen<MindListBeans?>(){
                     override fun onError(code: Int, msg: String?) {
                         WaitDialog.dismiss()
                     }

@@ -127,7 +127,7 @@ class ArchiveMindMapActivity:EditMindmapActivity() , ArchiveMindmapVM.DataLoad{
                     WaitDialog.show(this@ArchiveMindMapActivity)
                     // The save request sends an empty string in the fifth argument and the current
                     // time converted by Config.getTimeByToServer, widened to Long.
-                    ApiUrls.saveMindMap(archiveVm.mindMapId, archiveVm.sheetId, archiveVm.title, archiveVm.contentMindNodeJson, "", archiveVm.subtitle, mindType.value, Config.getTimeByToServer(System.currentTimeMillis()) * 1L).request(
+                    ApiUrls.saveMindMap(archiveVm.mindMapId, archiveVm.sheetId, archiveVm.title, archiveVm.contentMindNodeJson, "", archiveVm.subtitle, mindType.value, Config.getTimeByToServer(System.currentTimeMillis()) * 1L).build(
                         object: KHttp.Listen<String>() {
                             override fun onError(errorCode: Int, msg: String?) {
                                 val msg = msg ?: ""

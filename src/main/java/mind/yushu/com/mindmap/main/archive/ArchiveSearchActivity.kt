@@ -245,7 +245,7 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
                 dialog.dismiss()
                 WaitDialog.show(activity)
                 val build = ApiUrls.offArchive(archiveBean.id).showErrorToast(true)
-                build.request<String>(object : KHttp.Listen<String?>() {
+                build.build<String>(object : KHttp.Listen<String?>() {
                     override fun onError(i: Int, s: String?) {
                         WaitDialog.dismiss()
                         // Error code 0 is handled exactly like onResponse. Any other code only
@@ -274,7 +274,7 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
                 dialog.dismiss()
                 WaitDialog.show(activity)
                 val copyShareGroupMindRequest = ApiUrls.copyArchive(archiveBean.id).showErrorToast(true)
-                copyShareGroupMindRequest.request<ShareGroupMind>(object : KHttp.Listen<ShareGroupMind?>() {
+                copyShareGroupMindRequest.build<ShareGroupMind>(object : KHttp.Listen<ShareGroupMind?>() {
                     override fun onError(i: Int, s: String?) {
                         WaitDialog.dismiss()
                         // As with removing from the archive, error code 0 runs the same success
@@ -346,7 +346,7 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
 
     private fun confirmDelete(b: ArchiveBean, a: ArchiveSearchActivity, view: View) {
         val build = ApiUrls.deleteArchive(b.id)
-        build.request<String>(object : KHttp.Listen<String?>() {
+        build.build<String>(object : KHttp.Listen<String?>() {
             override fun onError(i: Int, s: String?) {
                 // Success and error code 0 both update the adapter with b and notify the list.
                 // Other error codes leave the list unchanged, and no wait dialog is shown for this
@@ -384,7 +384,7 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
         } else {
             // The existing color is sent back unchanged, so only the name changes.
             val build = ApiUrls.renameArchive(a.id, newName, a.color)
-            build.request<String>(object : KHttp.Listen<String?>() {
+            build.build<String>(object : KHttp.Listen<String?>() {
                 override fun onError(i: Int, s: String?) {
                     // Error code 0 counts as success here too. The dialog is dismissed on every
                     // error, so an unaccepted name is dropped and the bean keeps its old name.
@@ -413,7 +413,7 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
         // The error toast is turned off for search. Any error or null response shows an empty list
         // instead of keeping stale results.
         val build = ApiUrls.queryArchives(searchText).showErrorToast(false)
-        build.request<QueryArchivesResponse>(object : KHttp.Listen<QueryArchivesResponse?>() {
+        build.build<QueryArchivesResponse>(object : KHttp.Listen<QueryArchivesResponse?>() {
             override fun onError(i: Int, s: String?) {
                 getPageListener().replaceData(ArrayList<ArchiveBean>())
             }

@@ -165,7 +165,7 @@ class ArchivesModifyOrderDialogFragment : BaseDialogFragment() {
                 // The server receives the dragged item's id and its new index.
                 val movedBean = draggedBean!!
                 val movedFrom = dragFrom
-                ApiUrls.modifyOrder(movedBean.id, dragTo).showErrorToast(true).request(object : KHttp.Listen<String?>() {
+                ApiUrls.modifyOrder(movedBean.id, dragTo).showErrorToast(true).build(object : KHttp.Listen<String?>() {
                     override fun onResponse(t: String?) {
                         t?.let {
                             if (fromPosition() != 0 && toPosition() != 0) {

@@ -141,7 +141,7 @@ class ArchivesMoveActivity : KtBaseActivity() {
             val index = list[list.size - 1].index
             val build = ApiUrls.queryArchives(parentId, index, true)
             val load = LoadMoreListener(callback)
-            build.request<QueryArchivesResponse>(load)
+            build.build<QueryArchivesResponse>(load)
         }
     }
 
@@ -160,7 +160,7 @@ class ArchivesMoveActivity : KtBaseActivity() {
         // appending.
         val build = ApiUrls.queryArchives(parentId, 0, true)
         val load = RefreshListener(callback)
-        build.request<QueryArchivesResponse>(load)
+        build.build<QueryArchivesResponse>(load)
     }
 
     class RefreshListener(val callback: RefreshPageRecyclerView.RefreshPageCallback<ArchiveBean>) : KHttp.Listen<QueryArchivesResponse?>() {
@@ -270,7 +270,7 @@ class ArchivesMoveActivity : KtBaseActivity() {
                     override fun onError(code: Int, msg: String?) {
                     }
                 }
-                build.request<String>(value)
+                build.build<String>(value)
             }
             // A single mindId takes precedence, and mindIds is only used when mindId is empty.
             if (!StringUtils.isEmpty(mindId)) {
@@ -290,7 +290,7 @@ class ArchivesMoveActivity : KtBaseActivity() {
                     override fun onError(code: Int, msg: String?) {
                     }
                 }
-                build.request<String>(value)
+                build.build<String>(value)
             } else if (mindIds.isNotEmpty()) {
                 val build = ApiUrls.moveMindMaps(mindIds, parentId).showErrorToast(true)
                 val value = object : KHttp.Listen<String?>()
@@ -306,7 +306,7 @@ class ArchivesMoveActivity : KtBaseActivity() {
                     override fun onError(code: Int, msg: String?) {
                     }
                 }
-                build.request<String>(value)
+                build.build<String>(value)
             }
         }
     }

@@ -63,7 +63,7 @@ class RenameArchiveAction(private val bean: ArchiveBean, private val activity: A
                     dialog.dismiss()
                 }
             }
-            request.request<String>(listen)
+            request.build<String>(listen)
         }
     }
 }

@@ -147,7 +147,7 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
                 // With no search text, paging follows the tag feed and uses the last loaded item's
                 // id as the cursor; "" asks for the first page.
                 ApiUrls.getTagPage(activity.tagId, ApiUrls.ListType.TYPE_GROUP, getLastItem()?.id ?: "")
-                        .get(object : KHttp.Listen<GetTagPageResponse?>() {
+                        .build(object : KHttp.Listen<GetTagPageResponse?>() {
                             override fun onError(code: Int, error: String?) {
                                 if (generation != requestGeneration) return
                                 // A failed page is appended as an empty list, so the list gets no
@@ -166,7 +166,7 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
                 // refresh loads page 1, the first loadMore asks for page 2, the next for page 3.
                 pageNumber++
                 ApiUrls.searchPage(ApiUrls.SearchType.GROUP, activity.searchText, pageNumber)
-                        .get(object : KHttp.Listen<SearchCrispsResponse?>() {
+                        .build(object : KHttp.Listen<SearchCrispsResponse?>() {
 
                             override fun onError(code: Int, error: String?) {
                                 if (generation != requestGeneration) return
@@ -189,7 +189,7 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
             pageNumber = 1
             val generation = ++requestGeneration
             if (StringUtils.isEmpty(activity.searchText)) {
-                ApiUrls.getTagPage(activity.tagId, ApiUrls.ListType.TYPE_GROUP, "").get(object : KHttp.Listen<GetTagPageResponse?>() {
+                ApiUrls.getTagPage(activity.tagId, ApiUrls.ListType.TYPE_GROUP, "").build(object : KHttp.Listen<GetTagPageResponse?>() {
 
                     override fun onError(code: Int, error: String?) {
                         if (generation != requestGeneration) return
@@ -204,7 +204,7 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
                 })
             } else {
                 ApiUrls.searchPage(ApiUrls.SearchType.GROUP, activity.searchText, pageNumber)
-                        .get(object : KHttp.Listen<SearchCrispsResponse?>() {
+                        .build(object : KHttp.Listen<SearchCrispsResponse?>() {
                             override fun onError(code: Int, error: String?) {
                                 if (generation != requestGeneration) return
                                 replaceData(ArrayList())
@@ -317,7 +317,7 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
                     }
                     dialog.setPositiveButton {
                         ApiUrls.applyJoin(item.id, "")
-                                .get(object : KHttp.Listen<String?>() {
+                                .build(object : KHttp.Listen<String?>() {
                                     override fun onError(code: Int, error: String?) {
                                         val message = error ?: ""
                                         // Code 0 arriving through onError is treated as a
@@ -369,7 +369,7 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
                                 // showErrorToast(true) is set on this request, so onError here
                                 // handles only the success code and the M-bean shortage, which
                                 // goes straight to payment.
-                                ApiUrls.applyJoin(item.id, "").showErrorToast(true).get(object : KHttp.Listen<String?>() {
+                                ApiUrls.applyJoin(item.id, "").showErrorToast(true).build(object : KHttp.Listen<String?>() {
                                     override fun onError(code: Int, error: String?) {
                                         if (code == 0) {
                                             ToastUtils.showToast(R.string.share_group_apply_to_join_success)

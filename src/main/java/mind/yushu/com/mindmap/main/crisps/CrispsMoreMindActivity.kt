@@ -145,7 +145,7 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
                         activity.tagId,
                         ApiUrls.ListType.TYPE_CRISPS, id
                     )
-                    .request<GetTagPageResponse>(object : KHttp.Listen<Any?>() {
+                    .build<GetTagPageResponse>(object : KHttp.Listen<Any?>() {
                         override fun onResponse(result: Any?) {
                             if (generation != requestGeneration) return
                             val response = result as GetTagPageResponse?
@@ -164,7 +164,7 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
                     .search(
                         ApiUrls.SearchType.CRISPS, activity.searchText, pageNo
                     )
-                    .request<SearchCrispsResponse>(object : KHttp.Listen<Any?>() {
+                    .build<SearchCrispsResponse>(object : KHttp.Listen<Any?>() {
                         override fun onResponse(result: Any?) {
                             if (generation != requestGeneration) return
                             val response = result as SearchCrispsResponse?
@@ -188,7 +188,7 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
                 ApiUrls.getTagPage(
                     activity.tagId,
                     ApiUrls.ListType.TYPE_CRISPS, ""
-                ).request<GetTagPageResponse>(object : KHttp.Listen<Any?>() {
+                ).build<GetTagPageResponse>(object : KHttp.Listen<Any?>() {
                     override fun onResponse(result: Any?) {
                         if (generation != requestGeneration) return
                         val response = result as GetTagPageResponse?
@@ -203,7 +203,7 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
             } else {
                 ApiUrls.search(
                     ApiUrls.SearchType.CRISPS, activity.searchText, pageNo
-                ).request<SearchCrispsResponse>(object : KHttp.Listen<Any?>() {
+                ).build<SearchCrispsResponse>(object : KHttp.Listen<Any?>() {
                     override fun onResponse(result: Any?) {
                         if (generation != requestGeneration) return
                         val response = result as SearchCrispsResponse?

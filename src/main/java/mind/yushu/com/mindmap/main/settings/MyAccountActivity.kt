@@ -84,7 +84,7 @@ class MyAccountActivity : KtBaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        ApiUrls.getMyAccount().request<MyAccountResponse>(object : KHttp.Listen<Any?>() {
+        ApiUrls.getMyAccount().build<MyAccountResponse>(object : KHttp.Listen<Any?>() {
             override fun onResponse(response: Any?) {
                 val resp = response as MyAccountResponse?
                 if (resp != null && 0.isSuccess()) {
@@ -113,7 +113,7 @@ class MyAccountActivity : KtBaseActivity() {
         private val activity: MyAccountActivity
     ) : CallBackListen {
         override fun dialogFragmentDataListen(v: View, bundle: Bundle?) {
-            ApiUrls.getMyAccount().request<MyAccountResponse>(object : KHttp.Listen<Any?>() {
+            ApiUrls.getMyAccount().build<MyAccountResponse>(object : KHttp.Listen<Any?>() {
                 override fun onResponse(response: Any?) {
                     val resp = response as MyAccountResponse?
                     if (resp != null && 0.isSuccess()) {

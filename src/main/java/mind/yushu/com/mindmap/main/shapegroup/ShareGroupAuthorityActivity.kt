@@ -57,7 +57,7 @@ class ShareGroupAuthorityActivity : KtBaseActivity() {
     private fun loadGroupAuthority() {
         createApi(ApiUrls.getGroupAuthority())
             .put("groupId" to group_id)
-            .request<GroupAuthorityBean>(object : KHttp.Listen<GroupAuthorityBean>(){
+            .build<GroupAuthorityBean>(object : KHttp.Listen<GroupAuthorityBean>(){
 
                 override fun onResponse(result: GroupAuthorityBean) {
                     bean = result
@@ -397,7 +397,7 @@ class ShareGroupAuthorityActivity : KtBaseActivity() {
                 .put(allowInvitingKey to bean.allowInviting)
                 .put(canBeSearchedKey to bean.canBeSearched)
                 .put(needVerificationKey to needVerificationValue)
-                .request<String>(object: KHttp.Listen<String>() {
+                .build<String>(object: KHttp.Listen<String>() {
                     override fun onError(code: Int, message: String?) {
                         WaitDialog.dismiss()
                         if(code == 0){

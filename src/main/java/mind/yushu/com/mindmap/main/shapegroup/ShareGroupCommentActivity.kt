@@ -134,7 +134,7 @@ class ShareGroupCommentActivity : BaseActivity(), View.OnClickListener {
         val api = if (node.voted) ApiUrls.cancelVote() else ApiUrls.vote()
         // The endpoint is picked from the current voted flag; the local count and flag change only
         // after the server accepts.
-        KHttp.api(api).showErrorToast(true).put("gcommentId" to node.id).request(VoteListener(node, this, holder))
+        KHttp.api(api).showErrorToast(true).put("gcommentId" to node.id).build(VoteListener(node, this, holder))
     }
 
     private fun startReply(holder: BaseViewHolder, node: CommentNode) {
@@ -170,7 +170,7 @@ class ShareGroupCommentActivity : BaseActivity(), View.OnClickListener {
             .put("groupId" to groupId)
             .put("replyTo" to node.rootNode!!.id)
             .put("lastId" to "")
-            .request(ReplyLoadListener(node, adapter))
+            .build(ReplyLoadListener(node, adapter))
     }
 
     /**
@@ -189,7 +189,7 @@ class ShareGroupCommentActivity : BaseActivity(), View.OnClickListener {
             .put("groupId" to groupId)
             .put("replyTo" to "")
             .put("lastId" to lastId)
-            .request(object : KHttp.Listen<GComments>() {
+            .build(object : KHttp.Listen<GComments>() {
                 override fun onResponse(result: GComments) {
                     // An empty page leaves the previous list in place, so the next load-more
                     // repeats the same lastId instead of losing its place.
@@ -285,7 +285,7 @@ class ShareGroupCommentActivity : BaseActivity(), View.OnClickListener {
                 .put("commentId" to node.id)
                 .showProgressDialog(true, this@ShareGroupCommentActivity)
                 .showErrorToast(true)
-                .request(object : KHttp.Listen<String>() {
+                .build(object : KHttp.Listen<String>() {
                     override fun onResponse(result: String) {
                         dialog.dismiss()
                         node.removeByAdapter(adapter)
@@ -331,7 +331,7 @@ class ShareGroupCommentActivity : BaseActivity(), View.OnClickListener {
             .put("groupId" to groupId)
             .put("replyTo" to replyTo)
             .put("content" to et_input_comment.text.toString())
-            .request(object : KHttp.Listen<CommentNode>() {
+            .build(object : KHttp.Listen<CommentNode>() {
                 override fun onResponse(result: CommentNode) {
                     et_input_comment.setText("")
                     et_input_comment.hint = AppUiUtils.getString(R.string.crisps_comment_dialog_input_hint)

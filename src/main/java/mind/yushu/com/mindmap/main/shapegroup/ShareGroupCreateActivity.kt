@@ -164,7 +164,7 @@ class ShareGroupCreateActivity : KtBaseActivity(), TextWatcher, MeTabItemView.Me
 
         ApiUrls.createShareGroup(cover, groupName, describe, selectedTags,allowSearchJoin, needVerify, allowCrisps, checkedItem).
                 showErrorToast(true).
-                call(object : KHttp.Listen<String>() {
+                build(object : KHttp.Listen<String>() {
                     // A code that isSuccess accepts is shown as a successful creation here too,
                     // and the screen closes.
                     override fun onError(code: Int, msg: String?) {
@@ -185,7 +185,7 @@ class ShareGroupCreateActivity : KtBaseActivity(), TextWatcher, MeTabItemView.Me
 
     // 加载M豆
     private fun loadMbeans() {
-        ApiUrls.getRecommendGTags("").call(object : KHttp.Listen<RecommendGTagsResponse>() {
+        ApiUrls.getRecommendGTags("").build(object : KHttp.Listen<RecommendGTagsResponse>() {
             override fun onResponse(result: RecommendGTagsResponse) {
                 // A null, missing or empty option list leaves mBeanResponse null and the spinner
                 // without an adapter.
@@ -224,7 +224,7 @@ class ShareGroupCreateActivity : KtBaseActivity(), TextWatcher, MeTabItemView.Me
 
     // 加载封面
     private fun loadCovers() {
-                KHttp.api(ApiUrls.getGroupCoversApi()).call(object : KHttp.Listen<Covers>() {
+                KHttp.api(ApiUrls.getGroupCoversApi()).build(object : KHttp.Listen<Covers>() {
                     override fun onResponse(result: Covers) {
                         val coverList = result.covers
                         // An empty or missing list leaves imageUrl empty and the add icon visible.

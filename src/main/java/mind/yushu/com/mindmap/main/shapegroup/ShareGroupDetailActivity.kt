@@ -81,7 +81,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
                 setPositiveButton {
                     // The join call sends an empty string as its second argument. A successful
                     // join reloads the detail so the join button hides.
-                    ApiUrls.joinGroup(detail!!.id, "").showErrorToast(true).request(object : KHttp.Listen<String>() {
+                    ApiUrls.joinGroup(detail!!.id, "").showErrorToast(true).build(object : KHttp.Listen<String>() {
                         override fun onError(code: Int, msg: String?) {
                             // An error callback with code 0 is handled like a successful join,
                             // with the same toast and reload as onResponse.
@@ -106,7 +106,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
             // Free groups without verification are applied to directly with an empty message.
             KHttp.api(this, ApiUrls.applyJoinGroupUrl()).showErrorToast(true)
                     .put("groupId" to detail!!.id).put("message" to "")
-                    .request(object : KHttp.Listen<String>() {
+                    .build(object : KHttp.Listen<String>() {
                         override fun onResponse(result: String) {
                             ToastUtils.showToast(R.string.share_group_apply_to_join_success)
                             loadDetail()
@@ -155,7 +155,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
     }
     private fun loadDetail() {
         KHttp.api(this, ApiUrls.shareGroupDetailUrl()).showErrorToast(true).ignoreCodeGreaterThanZero(true)
-                .put("id" to groupId).request(object : KHttp.Listen<ShareGroupDetail>() {
+                .put("id" to groupId).build(object : KHttp.Listen<ShareGroupDetail>() {
             override fun onResponse(result: ShareGroupDetail) {
                 bindDetail(result)
                 // These views get their listeners only after a successful load, so their handlers
@@ -329,7 +329,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
                         createApi(ApiUrls.inviteMemberUrl()).showErrorToast(true)
                                 .put("groupId" to groupId)
                                 .put("phone" to Regex("-").replace(dialog.getContent()?.findViewById<EditText>(R.id.et_input_edit_text)?.text.toString(), ""))
-                                .request(object : KHttp.Listen<String>() {
+                                .build(object : KHttp.Listen<String>() {
                                     override fun onResponse(result: String) {
                                         // Only a successful invite dismisses the dialog. On
                                         // failure it stays open with the entered number.

@@ -63,7 +63,7 @@ class ShareGroupEditApplyJoinActivity : KtBaseActivity(), TextWatcher {
                 .showErrorToast(true)
                 .put("groupId" to groupId)
                 .put("message" to et_input.text.toString())
-                .request(object : KHttp.Listen<String>() {
+                .build(object : KHttp.Listen<String>() {
                     override fun onResponse(result: String) {
                         ToastUtils.showToast(R.string.share_group_apply_to_join_success)
                         finish()

@@ -53,7 +53,7 @@ class ShareGroupEditNoticeActivity : KtBaseActivity(), TextWatcher {
             KHttp.api(this, ApiUrls.editGroupNotice())
                 .put("groupId" to groupId)
                 .put("notice" to et_input.text.toString())
-                .request(object : KHttp.Listen<String>() {
+                .build(object : KHttp.Listen<String>() {
                     override fun onResponse(result: String) {
                         // The saved notice goes back to the caller under the data key, with the
                         // result code registered for this activity class.

@@ -149,7 +149,7 @@ class ShareGroupJoinSearchActivity : KtBaseActivity(), SearchEditView.TextChange
             KHttp.api(activity, activity.apiPath)
                 .put("query" to activity.keyword)
                 .showErrorToast(false)
-                .request(object : KHttp.Listen<ShareGroupJoinSearchBean>() {
+                .build(object : KHttp.Listen<ShareGroupJoinSearchBean>() {
                     override fun onResponse(result: ShareGroupJoinSearchBean) {
                         // groups wins over mygroups when both are non-empty. If neither has
                         // entries, an empty list is set so old results do not stay visible.
@@ -266,7 +266,7 @@ class ShareGroupJoinSearchActivity : KtBaseActivity(), SearchEditView.TextChange
                             .showErrorToast(true)
                             .put("groupId" to group.id)
                             .put("message" to "")
-                            .request(object : KHttp.Listen<String>() {
+                            .build(object : KHttp.Listen<String>() {
                                 override fun onResponse(result: String) {
                                     ToastUtils.showToast(R.string.share_group_apply_to_join_success)
                                     onRefresh()

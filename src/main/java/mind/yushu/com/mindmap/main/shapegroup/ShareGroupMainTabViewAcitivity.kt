@@ -68,7 +68,7 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
             if (cache == null) {
                 KHttp.api(ApiUrls.groupListApi())
                         .put("page" to 1)
-                        .request(MainTabLoadListener())
+                        .build(MainTabLoadListener())
             }
         }
     }
@@ -154,7 +154,7 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
         try {
             KHttp.api(this, ApiUrls.groupListApi())
                     .put("lastUpdateTime" to loader.getAdapterData()[loader.getAdapterData().size - 1].updateTime)
-                    .request(LoadMoreListener(loader, this))
+                    .build(LoadMoreListener(loader, this))
         } catch (ignored: Exception) {
         }
     }
@@ -164,14 +164,14 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
         pageIndex = 1
         KHttp.api(this, ApiUrls.groupListApi())
                 .put("page" to pageIndex)
-                .request(ReloadListener(hook, this))
+                .build(ReloadListener(hook, this))
     }
 
     fun setGroupTop(adapter: RefreshPageRecyclerView.RefreshPageCallback<MyGroup>, group: MyGroup, isTop: Boolean) {
         val url = if (isTop) ApiUrls.groupSetTopApi() else ApiUrls.groupCancelTopApi()
         KHttp.api(this, url)
                 .put("groupId" to group.id)
-                .request(SetTopListener(group, adapter))
+                .build(SetTopListener(group, adapter))
     }
 
     private fun showItemMenu(loader: RefreshPageRecyclerView.RefreshPageCallback<MyGroup>, view: View, group: MyGroup) {

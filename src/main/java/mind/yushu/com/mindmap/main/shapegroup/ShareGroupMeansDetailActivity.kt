@@ -334,7 +334,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
     fun downloadFileInfo() {
         val api = createApi(ApiUrls.getGfileInfo())
             .put("gfileId" to gfileId!!)
-        api.request<GFileBean>(object : KHttp.Listen<GFileBean>() {
+        api.build<GFileBean>(object : KHttp.Listen<GFileBean>() {
             override fun onResponse(response: GFileBean) {
                 if (response != null && 0.isSuccess()) {
                     gFileBean = response

@@ -126,7 +126,7 @@ class ShareGroupMeeesageActivity : KtBaseActivity() {
             KHttp.api(this, ApiUrls.agreeGroupMessage())
                     .showErrorToast(true)
                     .put("gmessageId" to _message.id)
-                    .request(AgreeListener(callback))
+                    .build(AgreeListener(callback))
         }
         // 拒绝
         itemView.findViewById<Button>(R.id.btn_cancel).setTagClick(message) { v, _message ->
@@ -147,7 +147,7 @@ class ShareGroupMeeesageActivity : KtBaseActivity() {
                 KHttp.api(this, ApiUrls.rejectGroupMessage())
                         .put("gmessageId" to _message.id)
                         .put("reason" to "")
-                        .request(RejectListener(callback))
+                        .build(RejectListener(callback))
             }
         }
     }
@@ -161,7 +161,7 @@ class ShareGroupMeeesageActivity : KtBaseActivity() {
             // with ids 41 and 42, lastId is 42.
             createApi(ApiUrls.groupMessageList())
                     .put("lastId" to callback.getAdapterData().get(callback.getAdapterData().size - 1).id)
-                    .request(LoadMoreListener(callback))
+                    .build(LoadMoreListener(callback))
         }
     }
 
@@ -169,7 +169,7 @@ class ShareGroupMeeesageActivity : KtBaseActivity() {
         // An empty lastId asks for the first page.
         KHttp.api(this, ApiUrls.groupMessageList())
                 .put("lastId" to "")
-                .request(RefreshListener(callback))
+                .build(RefreshListener(callback))
     }
 
 
@@ -261,7 +261,7 @@ class ShareGroupMeeesageActivity : KtBaseActivity() {
                     .showErrorToast(true)
                     .put("gmessageId" to message.id)
                     .put("reason" to reason)
-                    .request(RefuseListener(callback))
+                    .build(RefuseListener(callback))
         }
     }
 

@@ -171,7 +171,7 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
     private fun fetchMembers(pageHandler: RefreshPageRecyclerView.RefreshPageCallback<Member>) {
         KHttp.api(this, ApiUrls.groupMembersUrl())
             .put("groupId" to groupId)
-            .request(LoadMembersListener(pageHandler, this));
+            .build(LoadMembersListener(pageHandler, this));
 
     }
 
@@ -292,7 +292,7 @@ class ShareGroupMemberAdminActivity : KtBaseActivity() {
                         .showProgressDialog(true, this@ShareGroupMemberAdminActivity)
                         .put("groupId" to groupId)
                         .putJsonList("userIds", listOf(member.id))
-                        .request(RemoveMemberListener(this, member, c))
+                        .build(RemoveMemberListener(this, member, c))
 
                 }
             }

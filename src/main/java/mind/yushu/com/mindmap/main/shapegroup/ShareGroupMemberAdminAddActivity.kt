@@ -162,7 +162,7 @@ class ShareGroupMemberAdminAddActivity : KtBaseActivity() {
                 .showErrorToast(true)
                 .put("groupId" to groupId)
                 .put("userId" to clicked.id)
-                .request(object : KHttp.Listen<String>() {
+                .build(object : KHttp.Listen<String>() {
                     override fun onResponse(result: String) {
                         // The tapped member goes back to the caller as the result data. The result
                         // code comes from ActivityLauncher for this activity class.
@@ -188,7 +188,7 @@ class ShareGroupMemberAdminAddActivity : KtBaseActivity() {
             KHttp.api(this, ApiUrls.memberShipList())
                 .put("groupId" to groupId)
                 .put("lastId" to member.id)
-                .request(LoadMoreListener(delegate))
+                .build(LoadMoreListener(delegate))
         }
     }
 
@@ -197,7 +197,7 @@ class ShareGroupMemberAdminAddActivity : KtBaseActivity() {
         KHttp.api(this, ApiUrls.memberShipList())
             .put("groupId" to groupId)
             .put("lastId" to "")
-            .request(RefreshListener(delegate))
+            .build(RefreshListener(delegate))
     }
 
 

@@ -122,7 +122,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
                             .showErrorToast(true)
                             .put("groupId" to groupId)
                             .putJsonList("userIds", idList)
-                            .request(object :KHttp.Listen<String>(){
+                            .build(object :KHttp.Listen<String>(){
                                 // On success the selection is cleared by leaving edit mode and
                                 // reloading. On error only the dialog closes, so the checked
                                 // members stay selected.
@@ -191,7 +191,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
                         .put("groupId" to groupId)
                         .put("query" to text)
                         .put("nonAdmin" to false)
-                        .request(object :KHttp.Listen<MemberShip>(){
+                        .build(object :KHttp.Listen<MemberShip>(){
                             override fun onResponse(t: MemberShip) {
                                 if (t != null)  {
                                     memberPager.getAdapter2().data!!.clear()
@@ -341,7 +341,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
                         "lastId" to lastId
 
                 )
-                .request(object : KHttp.Listen<MemberShip>() {
+                .build(object : KHttp.Listen<MemberShip>() {
                     // Load-more appends admins before members, like refresh. It does not touch
                     // memberShip, the title or the admin text.
                     override fun onResponse(t: MemberShip) {
@@ -382,7 +382,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
                         "lastId" to ""
 
                 )
-                .request(
+                .build(
                         object : KHttp.Listen<MemberShip>() {
                             override fun onResponse(t: MemberShip) {
                                 // memberShip is set only here, not on load-more. The menu and the
@@ -540,7 +540,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
                             .showErrorToast(true)
                             .put("groupId" to groupId)
                             .put("phone" to inviteMobile.replace("-",""))
-                            .request(
+                            .build(
                                     object : KHttp.Listen<String>(){
                                         override fun onResponse(t: String) {
                                             // The dialog stays open on failure so the number can

@@ -142,7 +142,7 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
             // The list request and the search use the same currentFolderId, so both show the same
             // folder.
             ApiUrls.shareGroupMindList(groupId, 0, currentFolderId, pageNumber)
-                .request<ShareGroupMindListBean>(object : KHttp.Listen<Any?>() {
+                .build<ShareGroupMindListBean>(object : KHttp.Listen<Any?>() {
                     override fun onResponse(response: Any?) {
                         val res = response as ShareGroupMindListBean?
                         WaitDialog.dismiss()
@@ -171,7 +171,7 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
             // fails, the counter returns to 1 and the next call retries page 2.
             pageNumber++
             ApiUrls.shareGroupMindList(groupId, 0, currentFolderId, pageNumber)
-                .request<ShareGroupMindListBean>(object : KHttp.Listen<Any?>() {
+                .build<ShareGroupMindListBean>(object : KHttp.Listen<Any?>() {
                     override fun onResponse(response: Any?) {
                         val res = response as ShareGroupMindListBean?
                         if (res != null) appendData(res.gfiles ?: ArrayList())
@@ -310,7 +310,7 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
             .put("query" to text)
             .put("tab" to 0)
             .put("parentId" to currentFolderId)
-            .request<ShareGroupMindListBean>(object : KHttp.Listen<Any?>() {
+            .build<ShareGroupMindListBean>(object : KHttp.Listen<Any?>() {
                 override fun onResponse(response: Any?) {
                     val res = response as ShareGroupMindListBean?
                     if (res != null) listDelegate.replaceData(res.gfiles ?: ArrayList())

@@ -113,7 +113,7 @@ class ShareGroupMindFromActivity: KtBaseActivity() {
                         .put("mindMapId" to mindMapId)
                         .put("groupId" to selectedGroup!!.id)
                         .put("parentId" to "")
-                        .request(object : KHttp.Listen<String>() {
+                        .build(object : KHttp.Listen<String>() {
                             // Errors are already toasted via showErrorToast(true), so nothing more
                             // is done here.
                             override fun onError(i: Int, s: String?) {
@@ -145,7 +145,7 @@ class ShareGroupMindFromActivity: KtBaseActivity() {
         pageIndex = 1
         KHttp.api(this, ApiUrls.shareGroupListApi)
                 .put("page" to pageIndex)
-                .request(RefreshListener(callback))
+                .build(RefreshListener(callback))
     }
 
     class RefreshListener(private val callback: RefreshPageRecyclerView.RefreshPageCallback<MyGroup>) : KHttp.Listen<ShareGroupList>() {
@@ -168,7 +168,7 @@ class ShareGroupMindFromActivity: KtBaseActivity() {
         try {
             createApi(ApiUrls.shareGroupListApi)
                     .put("lastUpdateTime" to callback.getAdapterData()[callback.getAdapterData().size-1].updateTime)
-                    .request(LoadMoreListener(callback, this))
+                    .build(LoadMoreListener(callback, this))
         } catch (e: Exception) {
         }
     }

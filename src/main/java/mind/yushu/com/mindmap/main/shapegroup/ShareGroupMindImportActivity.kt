@@ -126,7 +126,7 @@ class ShareGroupMindImportActivity : BaseActivity(), View.OnClickListener, Searc
                             // into the groupId and parentId received from the intent.
                             createApi(ApiUrls.importMindUrl()).showErrorToast(true).showProgressDialog(true,this@ShareGroupMindImportActivity)
                                 .put("mindMapId" to mindmap.mindMapId).put("groupId" to groupId).put("parentId" to parentId)
-                                .request(object :KHttp.Listen<String?>(){
+                                .build(object :KHttp.Listen<String?>(){
                                     override fun onError(errCode:Int, errMsg: String?) {
                                         dialogFragment.dismiss()
                                         // Only error code 0 closes the screen; other errors close
@@ -178,7 +178,7 @@ class ShareGroupMindImportActivity : BaseActivity(), View.OnClickListener, Searc
         // 显示loading
         WaitDialog.show(this)
 
-        createApi(ApiUrls.mindListUrl()).put("parentId" to currentFolderId).request(object :KHttp.Listen<MindListBeans>(){
+        createApi(ApiUrls.mindListUrl()).put("parentId" to currentFolderId).build(object :KHttp.Listen<MindListBeans>(){
             override fun onError(errCode:Int, errMsg: String?) {
                 WaitDialog.dismiss()
             }
@@ -202,7 +202,7 @@ class ShareGroupMindImportActivity : BaseActivity(), View.OnClickListener, Searc
         WaitDialog.show(this)
         // Search is scoped by the intent's parentId, not by currentFolderId, so it ignores the
         // folder being browsed.
-        createApi(ApiUrls.searchMindUrl()).put("query" to key).put("parentId" to parentId).request(object :KHttp.Listen<MindListBeans>(){
+        createApi(ApiUrls.searchMindUrl()).put("query" to key).put("parentId" to parentId).build(object :KHttp.Listen<MindListBeans>(){
             override fun onError(errCode:Int, errMsg: String?) {
                 WaitDialog.dismiss()
             }

@@ -220,7 +220,7 @@ class ShareGroupMindMainActivity : BaseActivity(), HomeMorePanelViewCallback, Vi
                         .put(Pair("tab", currentFragment.tab))
                         .put(Pair("parentId", currentFragment.parentId))
                         .put(Pair("name", dialogView.findViewById<EditText>(R.id.et_input_edit_text).text.toString()))
-                        .request<String>(object : KHttp.Listen<Any?>() {
+                        .build<String>(object : KHttp.Listen<Any?>() {
                             override fun onResponse(response: Any?) {
                                 dialog.dismiss()
                                 currentFragment.adapter.onRefresh()
@@ -592,7 +592,7 @@ class ShareGroupMindMainActivity : BaseActivity(), HomeMorePanelViewCallback, Vi
             .put(Pair("nodeLayoutType", data.layout.value))
             .put(Pair("lineLayout", data.lineLayout))
             .put(Pair("styleIndex", data.styleIndex))
-            .request<ShareGroupGMap>(object : KHttp.Listen<Any?>() {
+            .build<ShareGroupGMap>(object : KHttp.Listen<Any?>() {
                 override fun onResponse(response: Any?) {
                     (response as ShareGroupGMap?)?.let {
                         // The new map's ids come from the server response, and the share group id

@@ -152,7 +152,7 @@ class ShareGroupMindMoveActivity : KtBaseActivity() {
                     .put("tab" to tab)
                     .put("parentId" to parentId)
                     .put("page" to page)
-                    .request(object : KHttp.Listen<ShareDirList>() {
+                    .build(object : KHttp.Listen<ShareDirList>() {
                         override fun onError(code: Int, message: String?) {
                             if (generation != listGeneration) return
                             callback.appendData(ArrayList())
@@ -179,7 +179,7 @@ class ShareGroupMindMoveActivity : KtBaseActivity() {
                 .put("tab" to tab)
                 .put("parentId" to parentId)
                 .put("page" to page)
-                .request(object : KHttp.Listen<ShareDirList>() {
+                .build(object : KHttp.Listen<ShareDirList>() {
                     override fun onError(code: Int, message: String?) {
                         // An empty list is still delivered on error so the view can leave its
                         // loading state.
@@ -265,7 +265,7 @@ class ShareGroupMindMoveActivity : KtBaseActivity() {
                         .put("tab" to tab)
                         .put("gfileId" to gfileId)
                         .put("dstId" to parentId)
-                        .request(object : KHttp.Listen<String?>() {
+                        .build(object : KHttp.Listen<String?>() {
                             override fun onError(code: Int, message: String?) {
                             }
 

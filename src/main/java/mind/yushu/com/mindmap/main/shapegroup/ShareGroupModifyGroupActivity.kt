@@ -133,7 +133,7 @@ class ShareGroupModifyGroupActivity : KtBaseActivity(), TextWatcher, MeTabItemVi
                     .showErrorToast(true)
                     .put("groupId" to this.groupId)
                     .put("cover" to this.coverUrl!!)
-                    .request(object : KHttp.Listen<String>() {
+                    .build(object : KHttp.Listen<String>() {
                         override fun onError(code: Int, message: String?) {
                             super.onError(code, message)
                             WaitDialog.dismiss()
@@ -155,7 +155,7 @@ class ShareGroupModifyGroupActivity : KtBaseActivity(), TextWatcher, MeTabItemVi
                     .showErrorToast(true)
                     .put("groupId" to this.groupId)
                     .put("desc" to findViewById<EditText>(R.id.tv_input_share_group_jieshao).text.toString())
-                    .request(object : KHttp.Listen<String>() {
+                    .build(object : KHttp.Listen<String>() {
                         override fun onError(code: Int, message: String?) {
                             super.onError(code, message)
                             WaitDialog.dismiss()
@@ -176,7 +176,7 @@ class ShareGroupModifyGroupActivity : KtBaseActivity(), TextWatcher, MeTabItemVi
                     .showErrorToast(true)
                     .put("groupId" to this.groupId)
                     .put("name" to findViewById<EditText>(R.id.tv_input_share_group_name).text.toString())
-                    .request(object : KHttp.Listen<String>() {
+                    .build(object : KHttp.Listen<String>() {
                         override fun onError(code: Int, message: String?) {
                             super.onError(code, message)
                             WaitDialog.dismiss()

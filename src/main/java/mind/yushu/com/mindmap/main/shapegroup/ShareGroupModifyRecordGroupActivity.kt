@@ -118,7 +118,7 @@ class ShareGroupModifyRecordGroupActivity : KtBaseActivity() {
                 .put("groupId" to groupId)
                 .put("lastId" to lastId)
             val loadMoreListen = ShareGroupRecordLoadMoreListener(callback)
-            api.request<ShareGroupRecordsListBean>(loadMoreListen)
+            api.build<ShareGroupRecordsListBean>(loadMoreListen)
         } else {
             callback.replaceData(ArrayList())
         }
@@ -133,7 +133,7 @@ class ShareGroupModifyRecordGroupActivity : KtBaseActivity() {
             .put("groupId" to groupId)
             .put("lastId" to "")
         val refreshListen = ShareGroupRecordRefreshListener(callback)
-        api.request<ShareGroupRecordsListBean>(refreshListen)
+        api.build<ShareGroupRecordsListBean>(refreshListen)
     }
 
     /**

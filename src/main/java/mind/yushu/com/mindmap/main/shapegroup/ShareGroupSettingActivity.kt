@@ -89,7 +89,7 @@ class ShareGroupSettingActivity : KtBaseActivity() {
         
          // Errors surface only through showErrorToast; the empty onError leaves the previous
          // groupSetting and views as they were.
-         KHttp.api(ApiUrls.groupSettingUrl()).put("groupId" to group_id).showErrorToast(true).request(
+         KHttp.api(ApiUrls.groupSettingUrl()).put("groupId" to group_id).showErrorToast(true).build(
                  object : KHttp.Listen<GroupSettingDesc>() {
                      override fun onError(statusCode: Int, strResult: String?) {
 
@@ -183,7 +183,7 @@ class ShareGroupSettingActivity : KtBaseActivity() {
                     dialogView.findViewById<Button>(R.id.btn_dialog_ok).setOnClickListener {
                         
                          KHttp.api(this@ShareGroupSettingActivity, ApiUrls.exitGroupUrl()).showProgressDialog(true, this@ShareGroupSettingActivity.baseContext).put("groupId" to group_id).showErrorToast(true)
-                               .request(object:KHttp.Listen<String>() {
+                               .build(object:KHttp.Listen<String>() {
                                    override fun onResponse(strResult: String) {
                                        // The result is set before finish() so the caller receives
                                        // it.
@@ -274,7 +274,7 @@ class ShareGroupSettingActivity : KtBaseActivity() {
                  KHttp.api(this@ShareGroupSettingActivity, ApiUrls.updateGroupTagsUrl()).
                      put("groupId" to group_id).
                      putJsonList("tags", tagList).
-                     request(object:KHttp.Listen<String>() {
+                     build(object:KHttp.Listen<String>() {
                          override fun onResponse(result: String) {
 
                              // Tag views change only after the server accepts the update.
@@ -537,7 +537,7 @@ class ShareGroupSettingActivity : KtBaseActivity() {
                     // dismiss it.
                     WaitDialog.show(this@ShareGroupSettingActivity)
                     KHttp.api(this@ShareGroupSettingActivity, ApiUrls.dissolveGroupUrl()).put("groupId" to group_id).showErrorToast(true)
-                            .request(object : KHttp.Listen<String>() {
+                            .build(object : KHttp.Listen<String>() {
                                 override fun onError(statusCode: Int, strResult: String?) {
                                     super.onError(statusCode, strResult)
                                     WaitDialog.dismiss()

@@ -73,7 +73,7 @@ class ShareGroupTagMangerActivity : KtBaseActivity() {
 		KHttp.api(this, ApiUrls.shareGroupTag())
 				.put("name" to name)
 				.showErrorToast(true)
-				.request<String>(listener)
+				.build<String>(listener)
 	}
 
 	private fun showAddTagDialog() {

@@ -278,7 +278,7 @@ class BottomSheetPageView constructor(context: EditMindmapActivity) : FrameLayou
             }
         }
 
-        build.request(listen)
+        build.build(listen)
     }
 
     fun selectItem(item: MindSheetPageBean, i: Int) {

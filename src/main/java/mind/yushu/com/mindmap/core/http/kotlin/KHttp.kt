@@ -177,9 +177,6 @@ object KHttp {
 
         // The screens call build() under these names as well.
         inline fun <reified T> request(listen: Listen<in T>) = build(listen)
-        inline fun <reified T> get(listen: Listen<in T>) = build(listen)
-        inline fun <reified T> call(listen: Listen<in T>) = build(listen)
-        inline fun <reified T> getAsync(listen: Listen<in T>) = build(listen)
         inline fun <reified T> httpGet(listen: Listen<in T>) = build(listen)
 
         /**

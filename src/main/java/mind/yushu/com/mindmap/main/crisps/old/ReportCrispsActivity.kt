@@ -226,7 +226,7 @@ class ReportCrispsActivity : BaseActivity() {
                             .put("gcommentId" to targetId!!)
                             .put("reason" to selectedReason)
                             .showErrorToast(true)
-                            .showProgressDialog(true, baseContext).request(object : KHttp.Listen<String>() {
+                            .showProgressDialog(true, baseContext).build(object : KHttp.Listen<String>() {
                                 override fun onResponse(result: String) {
                                     AppUiUtils.showToast(
                                         AppUiUtils.getString(mind.yushu.com.R.string.crisps_report_success)
@@ -241,7 +241,7 @@ class ReportCrispsActivity : BaseActivity() {
                         createApi(ApiUrls.reportShareGroupFileUrl()).put("gfileId" to targetId!!)
                             .put("reason" to selectedReason)
                             .showErrorToast(true)
-                            .showProgressDialog(true, baseContext).request(object : KHttp.Listen<String>() {
+                            .showProgressDialog(true, baseContext).build(object : KHttp.Listen<String>() {
                                 override fun onResponse(result: String) {
                                     AppUiUtils.showToast(
                                         AppUiUtils.getString(mind.yushu.com.R.string.crisps_report_success)
@@ -256,7 +256,7 @@ class ReportCrispsActivity : BaseActivity() {
                         createApi(ApiUrls.reportShareGroupUrl()).put("groupId" to targetId!!)
                             .put("reason" to selectedReason)
                             .showErrorToast(true)
-                            .showProgressDialog(true, baseContext).request(object : KHttp.Listen<String>() {
+                            .showProgressDialog(true, baseContext).build(object : KHttp.Listen<String>() {
                                 override fun onResponse(result: String) {
                                     AppUiUtils.showToast(
                                         AppUiUtils.getString(mind.yushu.com.R.string.crisps_report_success)

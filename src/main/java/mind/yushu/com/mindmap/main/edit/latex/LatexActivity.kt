@@ -269,7 +269,7 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
     //加载网络数据
     private fun loadLatexData() {
         ApiUrls.latexListRequest()
-                .getAsync<LatexBean>(LatexDataListener())
+                .build<LatexBean>(LatexDataListener())
     }
 
     //加载本地默认数据
@@ -515,7 +515,7 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
                 //添加
                 LatexViewHelper.addLatex(text)
                 var parm = Gson().toJson(LatexViewHelper.getLatexHistory())
-                ApiUrls.saveLatexRequest(parm).showErrorToast(true).getAsync<String>(UploadCallback(text))
+                ApiUrls.saveLatexRequest(parm).showErrorToast(true).build<String>(UploadCallback(text))
             }
             if (!StringUtils.isEmpty(msg)) {
                 val alert = TitleMessageDialog(this)

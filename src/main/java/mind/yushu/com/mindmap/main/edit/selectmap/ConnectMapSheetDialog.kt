@@ -189,14 +189,14 @@ class ConnectMapSheetDialog : BaseDialogFragment() {
         // lastIndex 1, then 2, and so on.
         val request: KHttp.Build = buildRequest(++pageIndex)
         val listener = AppendSheetsListener(callback)
-        request.request<MindSheetageListBean>(listener)
+        request.build<MindSheetageListBean>(listener)
     }
 
     private fun refreshFirstPage(callback: RefreshPageRecyclerView.RefreshPageCallback<MindSheetPageBean>?) {
         pageIndex = 0
         val request: KHttp.Build = buildRequest(pageIndex)
         val listener = ReplaceSheetsListener(callback)
-        request.request<MindSheetageListBean>(listener)
+        request.build<MindSheetageListBean>(listener)
 
     }
 
@@ -360,7 +360,7 @@ class ConnectMapSheetDialog : BaseDialogFragment() {
             }
 
         }
-        request.request<MindSheetageListBean>(listener)
+        request.build<MindSheetageListBean>(listener)
     }
 
     override fun showDialog(fragmentManager: FragmentManager) {

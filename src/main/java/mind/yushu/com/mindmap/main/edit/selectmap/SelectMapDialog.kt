@@ -151,7 +151,7 @@ class SelectMapDialog
                     // the callbacks act on a dialog that is already closed.
                     dialog.dismiss()
                     val builder = buildRenameRequest(name)
-                    builder.request(object : KHttp.Listen<String?>() {
+                    builder.build(object : KHttp.Listen<String?>() {
                         // A reply reported through onError with code 0 is treated as a success
                         // here, just as in onResponse, and the new name is applied locally.
                         override fun onError(code: Int, message: String?) {
@@ -226,7 +226,7 @@ class SelectMapDialog
     // cast of a null view after the dialog is gone.
     private fun loadSheetPages(lastIndex: Int) {
         val builder = buildSheetListRequest(lastIndex)
-        builder.request(object : KHttp.Listen<MindSheetageListBean?>() {
+        builder.build(object : KHttp.Listen<MindSheetageListBean?>() {
             override fun onError(code: Int, message: String?) {
                 try {
                     val finishRefresh = view?.findViewById<View>(R.id.refresh_rv_recycle) as SmartRefreshLayout
@@ -436,7 +436,7 @@ class SelectMapDialog
                 val btnSubmit = view.findViewById<View>(R.id.btn_submit_sheet_page)
                 btnSubmit.setOnClickListener {
                     val builder = buildDetailRequestInner()
-                    builder.request(object : KHttp.Listen<MindSheetPageBean?>() {
+                    builder.build(object : KHttp.Listen<MindSheetPageBean?>() {
                         override fun onResponse(result: MindSheetPageBean?) {
                             if (result != null) {
                                 ToastUtils.showToast(R.string.copy_succeeded)
@@ -580,7 +580,7 @@ class SelectMapDialog
         val sheetPage = mAdapter.data[position]
         val builder = ApiUrls.ExportSheet(sheetPage.id)
                 .showErrorToast(true)
-        builder.request(object : KHttp.Listen<ExportSheetResponse?>() {
+        builder.build(object : KHttp.Listen<ExportSheetResponse?>() {
             override fun onError(code: Int, message: String?) {
                 if (code.isSuccess()) {
                     ToastUtils.showToast(getString(R.string.Export_Mind_Succeeded))
@@ -663,7 +663,7 @@ class SelectMapDialog
             override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, pos: Int) {
                 val h = viewHolder as BaseViewHolder
                 if (selectedPage != null) {
-                    buildDeleteRequestInner().request(object: KHttp.Listen<String?>() {
+                    buildDeleteRequestInner().build(object: KHttp.Listen<String?>() {
                         override fun onError(code: Int, message: String?) {
                             // On failure, notifyItemChanged redraws the swiped row so it comes
                             // back into view.
@@ -882,7 +882,7 @@ class SelectMapDialog
                 editActivity?.viewModel?.setSheetPageCreateListen { _, jsonData, url, susscess ->
                     if (susscess && !TextUtils.isEmpty(jsonData)) {
                         val request = buildSaveRequest(result.id, jsonData!!, url, result.name)
-                        request.request(object : KHttp.Listen<String?>() {
+                        request.build(object : KHttp.Listen<String?>() {
                             override fun onError(code: Int, message: String?) {
                                 val msg = message ?: ""
                                 ToastUtils.showToast(R.string.create_sussecss)
@@ -975,7 +975,7 @@ class SelectMapDialog
                 val btnSubmit = view.findViewById<View>(R.id.btn_submit_sheet_page)
                 btnSubmit.setOnClickListener {
                     val builder = buildDeleteRequestInner()
-                    builder.request(object : KHttp.Listen<String?>() {
+                    builder.build(object : KHttp.Listen<String?>() {
                         override fun onError(code: Int, message: String?) {
                             val msg = message ?: ""
                             // Code 0 through onError is handled as a successful delete.
@@ -1028,7 +1028,7 @@ class SelectMapDialog
         val mindId = (activity as EditMindmapActivity).mindServerId
         val builder = ApiUrls.MigrateSheet(id, mindId)
                 .showErrorToast(true)
-        builder.request(object : KHttp.Listen<MigrateSheetResponse?>() {
+        builder.build(object : KHttp.Listen<MigrateSheetResponse?>() {
             override fun onError(code: Int, message: String?) {
                 if (code.isSuccess()) {
                     checkedPage = null
@@ -1311,7 +1311,7 @@ class SelectMapDialog
                                 getDraggedSheet()!!.rootId,
                                 getDraggedSheet()!!.id,
                                 getToPosition() + offset
-                            ).request<SheetIdIndexResponse>(object : KHttp.Listen<SheetIdIndexResponse?>() {
+                            ).build<SheetIdIndexResponse>(object : KHttp.Listen<SheetIdIndexResponse?>() {
                                 override fun onResponse(response: SheetIdIndexResponse?) {
                                     //判断是否需要修改主页的ID
                                     if (response != null && (getFromPosition() == 0 || getToPosition() == 0)) {
@@ -1324,7 +1324,7 @@ class SelectMapDialog
                                                     // Once the main id is stored, reload the sheet list
                                                     // and select its first entry, marking it checked and
                                                     // loaded.
-                                                    buildSheetListRequest(0).request<MindSheetageListBean>(object : KHttp.Listen<MindSheetageListBean?>() {
+                                                    buildSheetListRequest(0).build<MindSheetageListBean>(object : KHttp.Listen<MindSheetageListBean?>() {
 
                                                         override fun onError(code: Int, error: String?) {
                                                             if (code == 0) {

@@ -117,7 +117,7 @@ class SelectMapFragment : Fragment(), View.OnClickListener {
         val build = buildRequest(
                 pageIndex
         )
-        build.request<MindSheetageListBean>(object : KHttp.Listen<MindSheetageListBean?>() {
+        build.build<MindSheetageListBean>(object : KHttp.Listen<MindSheetageListBean?>() {
             override fun onError(errorCode: Int, message: String?) {
                 // On failure an empty page is still passed to the callback, so the list gets a
                 // result for this load.
@@ -152,7 +152,7 @@ class SelectMapFragment : Fragment(), View.OnClickListener {
         val build = buildRequest(
                 0
         )
-        build.request<MindSheetageListBean>(object : KHttp.Listen<MindSheetageListBean?>() {
+        build.build<MindSheetageListBean>(object : KHttp.Listen<MindSheetageListBean?>() {
             override fun onError(errorCode: Int, message: String?) {
                 callback.appendData(ArrayList())
             }

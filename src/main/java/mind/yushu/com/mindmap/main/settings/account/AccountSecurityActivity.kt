@@ -120,7 +120,7 @@ class AccountSecurityActivity : KtBaseActivity(), View.OnLongClickListener {
             // Unbinding reuses the third-party login call with only the type set and every
             // credential empty. Either success path reloads the account so the row shows its new
             // state.
-            ApiUrls.thirdPartyLogin(type, "", "", "", "").showErrorToast(true).request(object : KHttp.Listen<String?>() {
+            ApiUrls.thirdPartyLogin(type, "", "", "", "").showErrorToast(true).build(object : KHttp.Listen<String?>() {
                 override fun onError(code: Int, error: String?) {
                     if (code.isSuccess()) {
                         loadAccount()
@@ -138,7 +138,7 @@ class AccountSecurityActivity : KtBaseActivity(), View.OnLongClickListener {
     }
 
     private fun loadAccount() {
-        ApiUrls.accountInfo().showErrorToast(true).request(object : KHttp.Listen<AccountResponse?>() {
+        ApiUrls.accountInfo().showErrorToast(true).build(object : KHttp.Listen<AccountResponse?>() {
             override fun onError(code: Int, error: String?) {
                 if (code.isSuccess()) {
                     account = null
@@ -171,7 +171,7 @@ class AccountSecurityActivity : KtBaseActivity(), View.OnLongClickListener {
     }
 
     private fun loadBoundMachines() {
-        ApiUrls.boundMachines().request(object : KHttp.Listen<BoundMachinesResponse?>() {
+        ApiUrls.boundMachines().build(object : KHttp.Listen<BoundMachinesResponse?>() {
             override fun onError(code: Int, error: String?) {
                 if (code.isSuccess()) {
                     boundMachines = null
@@ -197,7 +197,7 @@ class AccountSecurityActivity : KtBaseActivity(), View.OnLongClickListener {
                 ApiUrls.thirdPartyLogin(info.paltformType, info.avatar, info.username, info.accessToken, info.openId)
                         .showErrorToast(true)
                         .showProgressDialog(true, MindMapApplication.getCurrentActivity())
-                        .request(object : KHttp.Listen<String?>() {
+                        .build(object : KHttp.Listen<String?>() {
                             override fun onError(code: Int, error: String?) {
                                 // Any code that isSuccess accepts refreshes the account, so the
                                 // bound state shown matches the server.

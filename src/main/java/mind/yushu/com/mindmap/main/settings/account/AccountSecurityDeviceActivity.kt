@@ -85,7 +85,7 @@ class AccountSecurityDeviceActivity : KtBaseActivity() {
 
 					val removeMachine = ApiUrls.removeMachine(tag.id).showProgressDialog(true, context).showErrorToast(true)
 
-					removeMachine.request<String>(object : KHttp.Listen<String?>() {
+					removeMachine.build<String>(object : KHttp.Listen<String?>() {
 						override fun onResponse(response: String?) {
 							if (0.isSuccess()) {
 								this@AccountSecurityDeviceActivity.adapter.remove(tag)

@@ -51,7 +51,7 @@ class AccountSecurityEmailBindActivity : KtBaseActivity() {
 			WaitDialog.show(this)
 			val sendEmailCode = ApiUrls.sendEmailCode(
 					et_input_mobile.text.toString()).showErrorToast(true)
-			sendEmailCode.request<String>(object : KHttp.Listen<String?>() {
+			sendEmailCode.build<String>(object : KHttp.Listen<String?>() {
 				override fun onResponse(response: String?) {
 					WaitDialog.dismiss()
 					response.let {
@@ -85,7 +85,7 @@ class AccountSecurityEmailBindActivity : KtBaseActivity() {
 			// Dismissed in both callbacks, so the dialog closes on success and on failure.
 			WaitDialog.show(this)
 			val bindEmailAddress = ApiUrls.bindEmailAddress(newEmail, code).showErrorToast(true)
-			bindEmailAddress.request<String>(object : KHttp.Listen<String?>() {
+			bindEmailAddress.build<String>(object : KHttp.Listen<String?>() {
 				override fun onResponse(response: String?) {
 					WaitDialog.dismiss()
 					response.let {

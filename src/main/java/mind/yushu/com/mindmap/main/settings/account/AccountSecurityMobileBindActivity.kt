@@ -36,7 +36,7 @@ class AccountSecurityMobileBindActivity : KtBaseActivity() {
                     findViewById<EditText>(R.id.et_input_mobile).text.toString().replace("-".toRegex(), ""),
                     findViewById<EditText>(R.id.et_input_verification).text.toString())
                     .showErrorToast(true)
-                    .request(object : KHttp.Listen<UserLoginBean?>(){
+                    .build(object : KHttp.Listen<UserLoginBean?>(){
                         override fun onResponse(result: UserLoginBean?){
                             // A null result keeps the screen open with no message.
                             if(result != null){
@@ -73,7 +73,7 @@ class AccountSecurityMobileBindActivity : KtBaseActivity() {
         KHttp.api(this@AccountSecurityMobileBindActivity, ApiUrls.getCaptchaApi())
                 .put("areaCode" to this@AccountSecurityMobileBindActivity.findViewById<TextView>(R.id.tv_country).text.toString().parseCountryCode().toString())
                 .put("phoneNumber" to findViewById<EditText>(R.id.et_input_mobile).text.toString().replace("-".toRegex(), ""))
-                .request(object : KHttp.Listen<GetCaptchaResponseDataParser>() {
+                .build(object : KHttp.Listen<GetCaptchaResponseDataParser>() {
                     override fun onResponse(result: GetCaptchaResponseDataParser) {
                         // The countdown starts only after the server accepts the request; a failed
                         // request leaves the button ready to retry at once.

@@ -56,7 +56,7 @@ class AccountSecurityPasswordChangeActivity : KtBaseActivity(), TextWatcher {
         if (phoneMode) {
             ApiUrls.sendPhoneCode()
                 .showErrorToast(true)
-                .request(object : KHttp.Listen<String>() {
+                .build(object : KHttp.Listen<String>() {
                     // Success codes are also checked here, so the countdown can start from either
                     // callback.
                     override fun onError(code: Int, message: String?) {
@@ -84,7 +84,7 @@ class AccountSecurityPasswordChangeActivity : KtBaseActivity(), TextWatcher {
             // A null email is sent as an empty string rather than skipping the request.
             ApiUrls.sendEmailCode(accountResponse.email ?: "")
                 .showErrorToast(true)
-                .request(object : KHttp.Listen<String>() {
+                .build(object : KHttp.Listen<String>() {
                     override fun onError(code: Int, message: String?) {
                         if (code.isSuccess()) {
                             findViewById<ShortMessageButton>(R.id.AccountSecurityMobileChangeActivity)
@@ -142,7 +142,7 @@ class AccountSecurityPasswordChangeActivity : KtBaseActivity(), TextWatcher {
                 findViewById<EditText>(R.id.et_code).text.toString(),
                 findViewById<EditText>(R.id.et_input_password).text.toString())
                 .showErrorToast(true)
-                .request(object : KHttp.Listen<String>() {
+                .build(object : KHttp.Listen<String>() {
                     override fun onError(code: Int, message: String?) {
                         // When the code counts as success, the toast is shown and the screen
                         // closes.
@@ -166,7 +166,7 @@ class AccountSecurityPasswordChangeActivity : KtBaseActivity(), TextWatcher {
                 findViewById<EditText>(R.id.et_code).text.toString(),
                 findViewById<EditText>(R.id.et_input_password).text.toString())
                 .showErrorToast(true)
-                .request(object : KHttp.Listen<String>() {
+                .build(object : KHttp.Listen<String>() {
                     override fun onError(code: Int, message: String?) {
                         if (code.isSuccess()) {
                             ToastUtils.showToast(R.string.change_avatar_success);

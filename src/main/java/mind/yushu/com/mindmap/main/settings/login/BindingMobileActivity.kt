@@ -62,7 +62,7 @@ class BindingMobileActivity : KtBaseActivity() {
         KHttp.api(this, ApiUrls.captchaUrl())
                 .put("areaCode" to parseCountryCode(findViewById<TextView>(R.id.tv_country).getText().toString()).toString())
                 .put("phoneNumber" to findViewById<EditText>(R.id.et_input_mobile).getText().toString().replace("-".toRegex(), ""))
-                .request(object : KHttp.Listen<GetCaptchaResponseDataParser>() {
+                .build(object : KHttp.Listen<GetCaptchaResponseDataParser>() {
                     override fun onResponse(result: GetCaptchaResponseDataParser) {
 
                     }
@@ -112,7 +112,7 @@ class BindingMobileActivity : KtBaseActivity() {
                     .put("username" to username)
                     .put("accessToken" to accessToken)
                     .put("openId" to currentUserId)
-                    .request(object : KHttp.Listen<UserLoginBean?>() {
+                    .build(object : KHttp.Listen<UserLoginBean?>() {
                         override fun onError(status: Int, msg: String?) {
                         }
 

@@ -120,7 +120,7 @@ class ForgetEmailPasswordActivity : KtBaseActivity(), TextWatcher {
         WaitDialog.show(this)
         val build = ApiUrls.emailVerifyCode(et_input_email.text.toString())
                 .showErrorToast(true)
-        build.request<String>(object : KHttp.Listen<String>() {
+        build.build<String>(object : KHttp.Listen<String>() {
             override fun onError(code: Int, msg: String?) {
                 WaitDialog.dismiss()
                 // Code 0 arriving through onError is handled like a success: the countdown starts
@@ -167,7 +167,7 @@ class ForgetEmailPasswordActivity : KtBaseActivity(), TextWatcher {
                 et_input_verification.text.toString(), et_input_password_again.text.toString()
         )
                 .showErrorToast(true)
-        build.request<String>(object : KHttp.Listen<String>() {
+        build.build<String>(object : KHttp.Listen<String>() {
             override fun onError(code: Int, msg: String?) {
                 WaitDialog.dismiss()
                 // Code 0 here is handled like onResponse: the countdown stops and the screen

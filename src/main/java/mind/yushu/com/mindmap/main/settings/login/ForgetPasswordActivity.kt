@@ -72,7 +72,7 @@ class ForgetPasswordActivity : KtBaseActivity(), TextWatcher {
         KHttp.api(this,ApiUrls.captchaUrl())
                 .put("areaCode" to app.ui.parseCountryCode(findViewById<TextView>(R.id.tv_country).text.toString()).toString())
             .put("phoneNumber" to findViewById<EditText>(R.id.et_input_mobile).text.toString().replace("-".toRegex(), ""))
-                .request(object : KHttp.Listen<GetCaptchaResponseDataParser>() {
+                .build(object : KHttp.Listen<GetCaptchaResponseDataParser>() {
                     override fun onResponse (result: GetCaptchaResponseDataParser)
                     {
 
@@ -131,7 +131,7 @@ class ForgetPasswordActivity : KtBaseActivity(), TextWatcher {
             .put("phoneNumber" to findViewById<EditText>(R.id.et_input_mobile).text.toString().replace("-".toRegex(), ""))
                 .put("captcha" to findViewById<EditText>(R.id.et_input_verification).text.toString())
                 .put("newPassword" to findViewById<EditText>(R.id.et_input_password).text.toString())
-                .request(object : KHttp.Listen<String>() {
+                .build(object : KHttp.Listen<String>() {
                     override fun onResponse(result: String) {
                         // The countdown is stopped only on success; on failure it keeps running.
                         findViewById<ShortMessageButton>(R.id.AccountSecurityMobileChangeActivity).stopCountdown()

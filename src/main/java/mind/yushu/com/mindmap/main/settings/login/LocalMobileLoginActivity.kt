@@ -222,7 +222,7 @@ class LocalMobileLoginActivity : KtBaseActivity(), ActionSpan.ClickListen {
             // holds, which may be empty.
             ApiUrls.loginByMobileToken(
                 data.getToken(),data.getOpToken(),data.getOperator(),findViewById<EditText>(R.id.edit_code).text.toString())
-                .request<UserLoginBean>(object : KHttp.Listen<Any?>() {
+                .build<UserLoginBean>(object : KHttp.Listen<Any?>() {
                     override fun onError(code: Int, msg: String?) {
                         finish()
                     }

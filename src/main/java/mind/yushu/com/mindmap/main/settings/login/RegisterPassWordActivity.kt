@@ -113,7 +113,7 @@ class RegisterPassWordActivity : KtBaseActivity(), TextWatcher {
                     .showProgressDialog(true, this)
                     .put("captcha" to "")
                     .put("newPassword" to et_input_password.text.toString())
-                    .request<String>(object : KHttp.Listen<Any?>() {
+                    .build<String>(object : KHttp.Listen<Any?>() {
                         override fun onError(code: Int, msg: String?) {
                             // An error with code 0 still closes the screen. Other codes leave it
                             // open so the user can retry.

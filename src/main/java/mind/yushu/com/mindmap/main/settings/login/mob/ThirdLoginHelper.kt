@@ -84,7 +84,7 @@ object ThirdLoginHelper {
                     .put("username" to (it.userName ?: ""))
                     .put("accessToken" to it.token)
                     .put("openId" to it.userId)
-                    .request<UserLoginBean>(LoginListener(activity, type, it))
+                    .build<UserLoginBean>(LoginListener(activity, type, it))
         }
     }
 
