@@ -28,10 +28,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.baseui.BaseDialogFragment
 import mind.yushu.com.mindmap.core.common.IOController
-import mind.yushu.com.mindmap.core.http.kotlin.BuildCallBack
-import mind.yushu.com.mindmap.core.http.kotlin.BuildPacket
-import mind.yushu.com.mindmap.core.http.kotlin.BuildRequestTask
+import mind.yushu.com.mindmap.core.http.kotlin.HttpProtocolPacket
 import mind.yushu.com.mindmap.core.http.kotlin.KHttp
+import mind.yushu.com.mindmap.core.http.kotlin.RequestRunnable
 import mind.yushu.com.mindmap.main.appwidget.MindWidget
 import mind.yushu.com.mindmap.main.edit.selectmap.ConnectMapSheetDialog
 import mind.yushu.com.mindmap.main.edit.selectmap.SelectConnectMapListActivity
@@ -123,10 +122,10 @@ class ArchivesRecycleView : RecyclerView {
                     if (build.showProgress && build.context != null){
                         WaitDialog.show(build.context!!)
                     }
-                    val callback = BuildCallBack(build, ArchiveBean::class.java, listen)
-                    val httpProtocoPacket = BuildPacket(build.api, build.pairs, callback)
+                    val callback = build.getCallBack(ArchiveBean::class.java, listen)
+                    val httpProtocoPacket = HttpProtocolPacket(build.api, build.pairs, callback)
                     httpProtocoPacket.setIgnoreCodeGreaterThanZero(build.isIgnoreCodeGreaterThanZero)
-                    IOController.get().queueExecutTask(BuildRequestTask(httpProtocoPacket))
+                    IOController.get().queueExecutTask(RequestRunnable(httpProtocoPacket))
                 }
             }
 
