@@ -71,7 +71,7 @@ class RegisterFragment : Fragment(), View.OnClickListener,
       smsButton.startCountdown(view!!.findViewById(R.id.et_input_verification))
 
       KHttp
-        .api(activity!!, ApiUrls.captchaApi())
+        .api(activity!!, ApiUrls.captchaUrl())
         .put(
           "areaCode" to parseCountryCode(
             this@RegisterFragment.view!!.findViewById<TextView>(R.id.tv_country)

@@ -59,7 +59,7 @@ class ShortMessageLoginFragment : Fragment(), View.OnClickListener, TextWatcher 
                 // The countdown starts before the request is sent, so it keeps running even if the
                 // request fails.
                 AccountSecurityMobileChangeActivity.startCountdown(et_input_verification)
-                KHttp.api(activity!!, ApiUrls.getCaptchaUrl())
+                KHttp.api(activity!!, ApiUrls.captchaUrl())
                         .put("areaCode" to tv_country.text.toString().parseCountryCode().toString())
                         .put("phoneNumber" to et_input_mobile.text.toString().replace("-", ""))
                         .build(object : KHttp.Listen<GetCaptchaResponseDataParser>() {

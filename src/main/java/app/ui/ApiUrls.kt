@@ -53,10 +53,7 @@ class ApiUrls {
         fun getInstance() = KHttp.api("base/global-config")
 
         // region user: log in, register, codes, account
-        fun getCaptchaUrl() = "user/captcha"
         fun captchaUrl() = "user/captcha"
-        fun captchaApi() = "user/captcha"
-        fun getCaptchaApi() = "user/captcha"
         fun getSmsLoginUrl() = "user/sms-login"
         val passwordLoginUrl = "user/password-login"
         fun registerApi() = "user/register"
@@ -64,7 +61,6 @@ class ApiUrls {
         fun retrievePassword() = "user/set-password"
         fun bindMobileUrl() = "user/bind-mobile"
         fun thirdPartyLoginUrl() = "user/third-login"
-        fun postThirdLogin() = "user/third-login"
         fun getLogoutApi() = KHttp.api("user/log-off")
         fun accountInfo() = KHttp.api("user/account-info")
         fun boundMachines() = KHttp.api("user/bound-machines")
@@ -86,14 +82,10 @@ class ApiUrls {
             KHttp.api("user/email-register").put("email" to email).put("password" to password)
 
         fun sendEmailCode(email: String) = KHttp.api("user/email-code").put("email" to email)
-        fun sendEmailCodeUrl(email: String) = sendEmailCode(email)
-        fun emailVerifyCode(email: String) = sendEmailCode(email)
         fun sendPhoneCode() = KHttp.api("user/phone-code")
 
         fun bindEmailAddress(email: String, code: String) =
             KHttp.api("user/bind-email").put("email" to email).put("code" to code)
-
-        fun bindEmailUrl(email: String, code: String) = bindEmailAddress(email, code)
 
         fun resetEmailPassword(email: String, code: String, password: String) =
             KHttp.api("user/reset-email-password").put("email" to email).put("code" to code).put("password" to password)

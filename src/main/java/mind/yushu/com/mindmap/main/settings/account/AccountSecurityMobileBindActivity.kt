@@ -70,7 +70,7 @@ class AccountSecurityMobileBindActivity : KtBaseActivity() {
             ToastUtils.showToast(this, getString(R.string.login_plsinput_currentphonenumber))
             return
         }
-        KHttp.api(this@AccountSecurityMobileBindActivity, ApiUrls.getCaptchaApi())
+        KHttp.api(this@AccountSecurityMobileBindActivity, ApiUrls.captchaUrl())
                 .put("areaCode" to this@AccountSecurityMobileBindActivity.findViewById<TextView>(R.id.tv_country).text.toString().parseCountryCode().toString())
                 .put("phoneNumber" to findViewById<EditText>(R.id.et_input_mobile).text.toString().replace("-".toRegex(), ""))
                 .build(object : KHttp.Listen<GetCaptchaResponseDataParser>() {

@@ -26,7 +26,7 @@ class BindingEmailActivity : KtBaseActivity() {
         } else {
 
             WaitDialog.show(this)
-            ApiUrls.sendEmailCodeUrl(findViewById<EditText>(R.id.et_input_email).getText().toString())
+            ApiUrls.sendEmailCode(findViewById<EditText>(R.id.et_input_email).getText().toString())
                     .showErrorToast(true)
                     .build(object : KHttp.Listen<String>() {
                         override fun onError(status: Int, msg: String?) {
@@ -59,7 +59,7 @@ class BindingEmailActivity : KtBaseActivity() {
             val _email = findViewById<EditText>(R.id.et_input_email).getText().toString()
             val _code = findViewById<EditText>(R.id.et_input_verification).getText().toString()
             WaitDialog.show(this)
-            ApiUrls.bindEmailUrl(_email, _code).showErrorToast(true).build(object : KHttp.Listen<String>() {
+            ApiUrls.bindEmailAddress(_email, _code).showErrorToast(true).build(object : KHttp.Listen<String>() {
                 override fun onError(errorCode: Int, msg: String?) {
                     WaitDialog.dismiss()
 

@@ -118,7 +118,7 @@ class ForgetEmailPasswordActivity : KtBaseActivity(), TextWatcher {
             return
         }
         WaitDialog.show(this)
-        val build = ApiUrls.emailVerifyCode(et_input_email.text.toString())
+        val build = ApiUrls.sendEmailCode(et_input_email.text.toString())
                 .showErrorToast(true)
         build.build<String>(object : KHttp.Listen<String>() {
             override fun onError(code: Int, msg: String?) {

@@ -78,7 +78,7 @@ object ThirdLoginHelper {
             val it = platform?.db!!
             Log.d("test", "it!!.userGender:" + it.userGender)
             Log.d("test", "it?.userIcon:" + it.userIcon)
-            createApi(ApiUrls.postThirdLogin())
+            createApi(ApiUrls.thirdPartyLoginUrl())
                     .put("type" to type)
                     .put("avatar" to (it.userIcon ?: ""))
                     .put("username" to (it.userName ?: ""))
