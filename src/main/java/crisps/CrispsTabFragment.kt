@@ -315,7 +315,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                 ApiUrls.homeData(itemId)
                     .build<HomeDataRequest>(HomeDataListener(this))
             } else {
-                ApiUrls.tagPage(
+                ApiUrls.getTagPage(
                     fragment.tagId,
                     ApiUrls.ListType.TYPE_ALL, getLastItem()?.id ?: ""
                 )
@@ -329,7 +329,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
                 ApiUrls.homeData("")
                     .build<HomeDataRequest>(HomeDataTagListener(fragment, this))
             } else {
-                ApiUrls.tagPage(
+                ApiUrls.getTagPage(
                     fragment.tagId,
                     ApiUrls.ListType.TYPE_ALL, ""
                 )

@@ -125,7 +125,6 @@ class ApiUrls {
 
         // region my maps, folders and sheets
         fun mindListUrl() = "mindmap/list-dir"
-        fun getMindListV4Url() = "mindmap/list-dir"
         fun searchMindUrl() = "mindmap/search"
         fun getCopySheetUrl() = "mindmap/copy"
 
@@ -140,17 +139,12 @@ class ApiUrls {
                 .put("content" to content).put("cover" to cover).put("subtitle" to subtitle)
                 .put("mindType" to mindType).put("modifyTime" to modifyTime)
 
-        fun saveSheetPage(mindMapId: String, sheetId: String, name: String, content: String, cover: String, subtitle: String, mindType: Int, modifyTime: Long) =
-            saveMindMap(mindMapId, sheetId, name, content, cover, subtitle, mindType, modifyTime)
-
         fun deleteVideo(url: String) = KHttp.api("mindmap/delete-attachment").put("url" to url)
 
         fun sheetListUrl() = "sheet/list"
         fun sheetListUrlMode1() = "sheet/list-connect"
         fun sheetListUrlMode3() = "sheet/list-archive"
         fun sheetSearchUrl() = "sheet/search"
-        fun mindSheetGetList() = "sheet/list"
-        fun GetSheet() = "sheet/list"
         fun InsertSheet() = "sheet/insert"
         fun CreateMapSheet() = "sheet/new"
         fun RenameSheetPage() = "sheet/rename"
@@ -215,15 +209,11 @@ class ApiUrls {
         // region crisps community
         fun homeData(kindId: String) = KHttp.api("crisps/home").put("kindId" to kindId)
 
-        fun tagPage(tagId: String, type: ListType, lastId: String) =
+        fun getTagPage(tagId: String, type: ListType, lastId: String) =
             KHttp.api("crisps/tag-page").put("tagId" to tagId).put("type" to type.value).put("lastId" to lastId)
-
-        fun getTagPage(tagId: String, type: ListType, lastId: String) = tagPage(tagId, type, lastId)
 
         fun search(type: SearchType, query: String, page: Int) =
             KHttp.api("crisps/search-all").put("type" to type.value).put("query" to query).put("page" to page)
-
-        fun searchPage(type: SearchType, query: String, page: Int) = search(type, query, page)
 
         fun createTag(name: String) = KHttp.api("crisps/new-tag").put("name" to name)
         // endregion

@@ -137,7 +137,7 @@ class ArchiveMindImportActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadMindList() {
         WaitDialog.show(this)
-        createApi(ApiUrls.getMindListV4Url())
+        createApi(ApiUrls.mindListUrl())
                 .put("parentId" to parentId)
                 .build(object  : KHttp.Listen<MindListBeans?>(){
                     override fun onError(code: Int, msg: String?) {

@@ -165,7 +165,7 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
                 // Search paging is by page number and is incremented before the request. After a
                 // refresh loads page 1, the first loadMore asks for page 2, the next for page 3.
                 pageNumber++
-                ApiUrls.searchPage(ApiUrls.SearchType.GROUP, activity.searchText, pageNumber)
+                ApiUrls.search(ApiUrls.SearchType.GROUP, activity.searchText, pageNumber)
                         .build(object : KHttp.Listen<SearchCrispsResponse?>() {
 
                             override fun onError(code: Int, error: String?) {
@@ -203,7 +203,7 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
                     }
                 })
             } else {
-                ApiUrls.searchPage(ApiUrls.SearchType.GROUP, activity.searchText, pageNumber)
+                ApiUrls.search(ApiUrls.SearchType.GROUP, activity.searchText, pageNumber)
                         .build(object : KHttp.Listen<SearchCrispsResponse?>() {
                             override fun onError(code: Int, error: String?) {
                                 if (generation != requestGeneration) return

@@ -607,7 +607,7 @@ class SelectMapDialog
                             .put("rootId" to (editActivity!!.viewModel as ShareGroupEditMindmapVM).mindMapId)
                             .put(Pair("lastIndex", lastIndex))
                 } else {
-                    createApi(ApiUrls.GetSheet())
+                    createApi(ApiUrls.sheetListUrl())
                             .showErrorToast(true)
                             .put(Pair("rootId", editActivity!!.viewModel.getMindServerId()))
                             .put(Pair("lastIndex", lastIndex))

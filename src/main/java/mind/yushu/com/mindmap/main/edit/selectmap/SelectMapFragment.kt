@@ -182,7 +182,7 @@ class SelectMapFragment : Fragment(), View.OnClickListener {
 
 
     fun buildRequest(pageIndex: Int): KHttp.Build {
-        val build = createApi(ApiUrls.mindSheetGetList()).showErrorToast(true)
+        val build = createApi(ApiUrls.sheetListUrl()).showErrorToast(true)
         // With a group, the query is scoped by groupId. Without one, an empty query string is sent
         // instead. Both send rootId and the page as lastIndex.
         if (!TextUtils.isEmpty(groupId))
