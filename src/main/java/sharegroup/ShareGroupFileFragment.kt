@@ -395,7 +395,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
                 folderPath.add(file.id)
                 adapter.onRefresh()
             } else if (file.isMindMap()) {
-                createApi(ApiUrls.mindMapDetailApi)
+                createApi(ApiUrls.getShareGroupMindUrl())
                     .showProgressDialog(true, this@ShareGroupFileFragment.context!!)
                     .showErrorToast(true)
                     .put("gmapId" to file.gmapId)

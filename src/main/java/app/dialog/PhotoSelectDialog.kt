@@ -27,7 +27,7 @@ class PhotoSelectDialog : BaseDialogFragment() {
      * activity!! throws if the dialog is not attached.
      */
     fun loadCovers() {
-        KHttp.api(activity!!, ApiUrls.coversApi)
+        KHttp.api(activity!!, ApiUrls.getGroupCoversApi())
                 .build(object : KHttp.Listen<Covers>() {
                     override fun onResponse(result: Covers) = result.let {
                         adapter.photoList.clear()

@@ -185,7 +185,7 @@ class ShareGroupMemberAdminAddActivity : KtBaseActivity() {
         // sent.
         if (delegate.getAdapterData().isNotEmpty()) {
             val member = delegate.getAdapterData()[delegate.getAdapterData().size - 1]
-            KHttp.api(this, ApiUrls.memberShipList())
+            KHttp.api(this, ApiUrls.groupMembersUrl())
                 .put("groupId" to groupId)
                 .put("lastId" to member.id)
                 .build(LoadMoreListener(delegate))
@@ -194,7 +194,7 @@ class ShareGroupMemberAdminAddActivity : KtBaseActivity() {
 
 
     private fun reloadMembers(delegate: RefreshPageRecyclerView.RefreshPageCallback<Member>) {
-        KHttp.api(this, ApiUrls.memberShipList())
+        KHttp.api(this, ApiUrls.groupMembersUrl())
             .put("groupId" to groupId)
             .put("lastId" to "")
             .build(RefreshListener(delegate))

@@ -332,7 +332,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
 
         }
         KHttp.api(this,
-                ApiUrls.getMemberShip())
+                ApiUrls.groupMembersUrl())
                 .put(
                         "groupId" to groupId
 
@@ -373,7 +373,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
 
         private fun refreshMembers(callback: RefreshPageRecyclerView.RefreshPageCallback<Member>) {
         KHttp.api(this,
-                ApiUrls.getMemberShip())
+                ApiUrls.groupMembersUrl())
                 .put(
                         "groupId" to groupId
 

@@ -143,7 +143,7 @@ class ShareGroupMindFromActivity: KtBaseActivity() {
     private fun loadFirstPage(callback: RefreshPageRecyclerView.RefreshPageCallback<MyGroup>) {
         // A refresh always restarts the count at page 1.
         pageIndex = 1
-        KHttp.api(this, ApiUrls.shareGroupListApi)
+        KHttp.api(this, ApiUrls.groupListApi())
                 .put("page" to pageIndex)
                 .build(RefreshListener(callback))
     }
@@ -166,7 +166,7 @@ class ShareGroupMindFromActivity: KtBaseActivity() {
         // number. The counter moves ahead first, and LoadMoreListener.onError moves it back.
         pageIndex++
         try {
-            createApi(ApiUrls.shareGroupListApi)
+            createApi(ApiUrls.groupListApi())
                     .put("lastUpdateTime" to callback.getAdapterData()[callback.getAdapterData().size-1].updateTime)
                     .build(LoadMoreListener(callback, this))
         } catch (e: Exception) {

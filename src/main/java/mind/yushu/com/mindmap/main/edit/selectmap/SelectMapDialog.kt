@@ -601,7 +601,7 @@ class SelectMapDialog
     private fun buildSheetListRequest(lastIndex: Int): KHttp.Build {
         val basicBuider =
                 if (mode == MODE_SHARE) {
-                    createApi(ApiUrls.ShareGroup_GetSheet())
+                    createApi(ApiUrls.groupSheetListUrl())
                             .showErrorToast(true)
                             .put("groupId" to this.getGroupId())
                             .put("rootId" to (editActivity!!.viewModel as ShareGroupEditMindmapVM).mindMapId)
