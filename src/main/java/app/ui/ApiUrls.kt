@@ -7,7 +7,7 @@ import mind.yushu.com.mindmap.main.kotlinTools.bean.GlobalConfigResponse
 /**
  * The paths of the newer API (appended to HttpServerConfig.getServerApi() like the protocol
  * packets' paths), and ready request builders for the calls that always send the same fields.
- * Java reaches the same companion as INSTANCE, api, urls, tagApi and instance.
+ * Java reaches the companion as INSTANCE.
  */
 class ApiUrls {
 
@@ -23,10 +23,6 @@ class ApiUrls {
 
     companion object {
         @JvmField val INSTANCE = this
-        @JvmField val instance = this
-        @JvmField val api = this
-        @JvmField val urls = this
-        @JvmField val tagApi = this
 
         private var globalConfigLoaded = false
 

@@ -137,7 +137,7 @@ public class SplashActivity extends AppCompatActivity implements SplashViewDispl
         setContentView(rootLayout);
         // Adverts are only loaded once the privacy terms were accepted
         if(StorageManager.get().getInstallTime()>1){
-            ApiUrls.instance.preload();
+            ApiUrls.INSTANCE.preload();
             loadAdvert();
         }
     }

@@ -145,7 +145,7 @@ public class SplashActivityTest {
         server.store().setGlobalConfig("splashScreenDuration", String.valueOf(seconds));
         server.store().setGlobalConfig("newDeviceNoAds", "0");
         consentGiven();
-        ApiUrls.instance.preload();
+        ApiUrls.INSTANCE.preload();
         assertTrue(Screen.waitUntil(() -> GlobalConfigResponse.getCurrent().getShowAds() == 3
                 && GlobalConfigResponse.getCurrent().getSplashScreenDuration() == seconds));
         // Animations off (a device setting), as each frame of the splash view's fade-out moves the clock on.

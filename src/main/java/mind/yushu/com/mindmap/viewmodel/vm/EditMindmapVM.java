@@ -11587,7 +11587,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
         // The flag stays false while the request is in flight. Both onError and onResponse set it
         // back to true.
         isUpSheetDataFinish = false;
-        ApiUrls.api.saveMindMap(getMindServerId(), sheetId, getTitle(),
+        ApiUrls.INSTANCE.saveMindMap(getMindServerId(), sheetId, getTitle(),
                 data, "", getSubtitle(), mindType.getValue(), Config.getTimeByToServer(System.currentTimeMillis())).jarBuild(String.class, new KHttp.Listen<String>() {
             @Override
             public void onError(int errorcode, String errorMessage) {

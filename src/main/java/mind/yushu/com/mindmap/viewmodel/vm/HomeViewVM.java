@@ -133,7 +133,7 @@ public class HomeViewVM implements HomeViewVMInterface, SyncMindMapDelegate {
         SyncMindManager.get().syncMind(rowId, previewId, new SyncSingleMindMapInterface() {
             @Override
             public void onComplete(boolean syncSuccess, String message, String cellId) {
-                String path = ApiUrls.urls.getCopySheetUrl();
+                String path = ApiUrls.INSTANCE.getCopySheetUrl();
                 if (copySheet) {
                     KHttp.INSTANCE.api(path)
                             .put(new Pair<>("entityId", serverId))

@@ -435,7 +435,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
                                 final String tagId = ShareMapDb.getCrispsTagId(tagName);
                                 if (StringUtils.isEmpty(tagId)) {
                                     // Unknown tag: create it on the server first, then select it
-                                    ApiUrls.tagApi.createTag(tagName).showErrorToast(true).jarBuild(NewTagResponse.class, new KHttp.Listen<NewTagResponse>() {
+                                    ApiUrls.INSTANCE.createTag(tagName).showErrorToast(true).jarBuild(NewTagResponse.class, new KHttp.Listen<NewTagResponse>() {
                                         @Override
                                         public void onResponse(NewTagResponse data) {
                                             // Stores the server's id under the returned name so
