@@ -2149,13 +2149,6 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     return !StringUtils.isEmpty(viewModel.getShareGroupId());
   }
 
-  /**
-   * Refreshes the panels that show the selected node after a layout change.
-   */
-  public void refreshUi() {
-    refreshStylePanelData();
-  }
-
   private void hideAllPanels() {
     hiddenMindMenu();
     hideMorePanel(true);

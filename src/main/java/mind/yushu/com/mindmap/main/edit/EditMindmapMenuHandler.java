@@ -333,122 +333,122 @@ public class EditMindmapMenuHandler implements ToolsNavigationBarSelectCallback,
             case FULL_RIGHT_ANGLE_CORNER_LINE:
                 viewModel.changeLineLayout(LineLayout.FULL_RIGHT_ANGLE_CORNER_LINE);
                 break;
-            // Node layout changes are followed by refreshUi. Line layout changes above are not.
+            // Node layout changes are followed by refreshStylePanelData. Line layout changes above are not.
             case LAYOUT_RIGHT:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_RIGHT);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_LEFT:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_LEFT);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_LEFT_RIGHT:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_LEFT_RIGHT);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_RIGHT_LEFT:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_RIGHT_LEFT);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_RIGHT_LEFT_CLOCKWISE:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_RIGHT_LEFT_CLOCKWISE);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_BOTTOM:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_BOTTOM);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_TOP:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_TOP);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_TREE_RIGHT:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_TREE_RIGHT);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_TOP_TREE_RIGHT:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_TOP_TREE_RIGHT);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_TOP_TREE_LEFT:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_TOP_TREE_LEFT);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_TREE_LEFT:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_TREE_LEFT);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_TREE_LEFT_RIGHT:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_TREE_LEFT_RIGHT);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_TOP_TREE_LEFT_RIGHT:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_TOP_TREE_LEFT_RIGHT);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_HORIZONTAL_RIGHT:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_HORIZONTAL_RIGHT);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_VERTICAL_RIGHT:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_VERTICAL_RIGHT);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_FISH_RIGHT:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_FISH_RIGHT);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_TRIANGLE:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_TRIANGLE);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_RADIATION_MAP:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_RADIATION_MAP);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_BRACKETS_RIGHT:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_BRACKETS_RIGHT);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_BRACKETS_LEFT:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_BRACKETS_LEFT);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_CIRCLE:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_CIRCLE);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_FORM:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_FORM);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_BUBBLE:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_BUBBLE);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_VERTICAL:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_VERTICAL);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_HORIZONTAL:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_HORIZONTAL);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_HORIZONTAL_S:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_HORIZONTAL_S);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_LADDER:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_LADDER);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_TIME_ARC:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_TIME_ARC);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case LAYOUT_HORIZONTAL_CRISSCROSS:
                 viewModel.changeNodeLayout(NodeLayoutType.LAYOUT_HORIZONTAL_CRISSCROSS);
-                activity.refreshUi();
+                activity.refreshStylePanelData();
                 break;
             case SAVE_PNG:
                 // return, not break. Nothing runs after the switch, so both behave the same here.
