@@ -455,7 +455,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
      * Each call replaces panelRect with a new Rect.
      */
     private Rect getPanelRect() {
-        if (isPad()) {
+        if (AppUiUtils.isTablet()) {
             // On tablets this also overwrites the static ThemePanel.panelHeight, so every
             // ThemePanel reads 280dp from then on.
             themePanelHeight = ThemePanel.panelHeight = AppUiUtils.dpToPx(280f);
@@ -1107,7 +1107,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
         FrameLayout.LayoutParams tablayout_lp = (FrameLayout.LayoutParams) tabLayout.getLayoutParams();
         FrameLayout.LayoutParams lp;
-        boolean isWinwodPanel = isPad();
+        boolean isWinwodPanel = AppUiUtils.isTablet();
         Rect damp = getPanelRect();
         // graphicsHelper must be filled before a panel is constructed, because both panel types
         // receive it in their constructor.
@@ -1513,7 +1513,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     protected Size calculateEditSize() {
         int w;
         int h;
-        if (isPad()) {
+        if (AppUiUtils.isTablet()) {
             h = Math.min(AppUiUtils.getScreenWidth(), AppUiUtils.getFullScreenHeight()) - AppUiUtils.dpToPx(200.0F);
             // Window mode keeps width at 0.818 of height. Example: a smaller screen side of 1080
             // px and 200dp = 600 px give h 480 and w 392.
@@ -2133,13 +2133,6 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
    */
   protected boolean isLandscape() {
     return AppUiUtils.getScreenWidth() > AppUiUtils.getFullScreenHeight();
-  }
-
-  /**
-   * Tablets get window panels instead of full-width ones.
-   */
-  protected boolean isPad() {
-    return AppUiUtils.isTablet();
   }
 
   /**
@@ -3182,7 +3175,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
     public void showExportPictureView() {
 
-        boolean pad = isPad();
+        boolean pad = AppUiUtils.isTablet();
 
         clearNodeSelectedStatus(viewModel.selectedNodeId); //消除选中效果
 
@@ -3331,7 +3324,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     }
 
     public void showPlaySettingPanel() {
-        boolean isPad = isPad();
+        boolean isPad = AppUiUtils.isTablet();
 
         // The panel is built once and reused. Later calls recompute its size, so screen changes
         // such as rotation are applied.
@@ -3508,7 +3501,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
     public void showStyleModelPanel(boolean isSkeleton) {
         hideThemePanel();
         if (styleModelPanel == null) {
-            if (isPad()) {
+            if (AppUiUtils.isTablet()) {
                 Size size = new Size(AppUiUtils.dpToPx(350), AppUiUtils.dpToPx(420));
                 // The window panel's height is capped at the screen height minus 85 dp, so it fits
                 // above the button on short screens.
@@ -6136,7 +6129,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         int width;
         int height;
 
-        if (isPad()) {
+        if (AppUiUtils.isTablet()) {
             int shortEdge = Math.min(AppUiUtils.getScreenWidth(), AppUiUtils.getFullScreenHeight());
             height = shortEdge - AppUiUtils.dpToPx(200.0F);
             width = (int) (height * 0.818);
