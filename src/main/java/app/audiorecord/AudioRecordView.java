@@ -599,7 +599,7 @@ public class AudioRecordView<T extends AudioContract.Presenter> implements Audio
 
     public void confirmDelete() {
         final TitleMessageDialog confirm_dialog = new TitleMessageDialog(context);
-        confirm_dialog.setTitleRes(R.string.Mind_Alert_Title);
+        confirm_dialog.setTitle(R.string.Mind_Alert_Title);
         confirm_dialog.setMessageRes(R.string.delete_audio_reminder);
         confirm_dialog.setCanceledOnTouchOutside(false);
         confirm_dialog.getPositiveButton().setText(R.string.Global_Ok);

@@ -1036,7 +1036,7 @@ public class AppUiUtils {
             return null;
         }
         final TitleMessageDialog dialog = new TitleMessageDialog(activity);
-        dialog.setTitleRes(R.string.Mind_Alert_Title);
+        dialog.setTitle(R.string.Mind_Alert_Title);
         dialog.setMessage(activity.getString(messageResId));
         dialog.getPositiveButton().setText(R.string.Mind_Upgrade_Label);
         dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
@@ -1066,7 +1066,7 @@ public class AppUiUtils {
             return;
         }
         final TitleMessageDialog dialog = new TitleMessageDialog(activity);
-        dialog.setTitleRes(R.string.Mind_Alert_Title);
+        dialog.setTitle(R.string.Mind_Alert_Title);
         dialog.setMessage(msg);
         dialog.getPositiveButton().setText(R.string.Mind_Upgrade_Label);
         dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
@@ -1113,7 +1113,7 @@ public class AppUiUtils {
             return;
         }
         final TitleMessageDialog dialog = new TitleMessageDialog(activity);
-        dialog.setTitleRes(R.string.Mind_Alert_Title);
+        dialog.setTitle(R.string.Mind_Alert_Title);
         dialog.setMessage(activity.getString(R.string.Mind_Re_Load_Url_Tips));
         dialog.getPositiveButton().setText(R.string.Global_Ok);
         dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
@@ -1172,7 +1172,7 @@ public class AppUiUtils {
             return null;
         }
         final TitleMessageDialog dialog = new TitleMessageDialog(activity);
-        dialog.setTitleRes(R.string.Mind_Alert_Title);
+        dialog.setTitle(R.string.Mind_Alert_Title);
         dialog.setMessage(msg);
         dialog.getPositiveButton().setText(R.string.Mind_Upgrade_Label);
         dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ object VipPaymentDialog {
     fun showDialog(activity: Activity?) {
         if (activity == null || activity.isFinishing) return
         val dialog = TitleMessageDialog(activity)
-        dialog.setTitleRes(R.string.Mind_Alert_Title)
+        dialog.setTitle(R.string.Mind_Alert_Title)
         dialog.setMessage(activity.getString(R.string.Mind_Upgrade_General_Tips))
         dialog.positiveButton.setText(R.string.Mind_Upgrade_Label)
         dialog.positiveButton.setOnClickListener {

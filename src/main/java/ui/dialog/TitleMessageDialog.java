@@ -47,10 +47,6 @@ public class TitleMessageDialog extends Dialog {
         titleView.setText(titleId);
     }
 
-    public void setTitleRes(int titleId) {
-        titleView.setText(titleId);
-    }
-
     public TitleMessageDialog setTitleText(int titleId) {
         titleView.setText(titleId);
         return this;
@@ -62,10 +58,6 @@ public class TitleMessageDialog extends Dialog {
 
     public void setMessageRes(int messageId) {
         messageView.setText(messageId);
-    }
-
-    public void setMessageText(CharSequence message) {
-        messageView.setText(message);
     }
 
     public TextView getTitleView() {
@@ -80,23 +72,7 @@ public class TitleMessageDialog extends Dialog {
         return positiveButton;
     }
 
-    public TextView getConfirmButton() {
-        return positiveButton;
-    }
-
-    public TextView getRightButton() {
-        return positiveButton;
-    }
-
     public TextView getNegativeButton() {
-        return negativeButton;
-    }
-
-    public TextView getNegativeButtonView() {
-        return negativeButton;
-    }
-
-    public TextView getLeftButton() {
         return negativeButton;
     }
 
@@ -104,27 +80,11 @@ public class TitleMessageDialog extends Dialog {
         positiveButton.setOnClickListener(listener);
     }
 
-    public void setConfirmListener(View.OnClickListener listener) {
-        positiveButton.setOnClickListener(listener);
-    }
-
     public void setNegativeButtonListener(View.OnClickListener listener) {
-        negativeButton.setOnClickListener(listener);
-    }
-
-    public void setCancelListener(View.OnClickListener listener) {
         negativeButton.setOnClickListener(listener);
     }
 
     public void hideNegativeButton() {
         negativeButton.setVisibility(View.GONE);
-    }
-
-    public void showDialog() {
-        show();
-    }
-
-    public void dismissDialog() {
-        dismiss();
     }
 }

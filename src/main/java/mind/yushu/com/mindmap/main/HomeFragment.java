@@ -218,7 +218,7 @@ public class HomeFragment extends Fragment implements HomeViewVMDeleagte, ICreat
                         return;
                     }
                     final TitleMessageDialog dialog = new TitleMessageDialog(getHostActivity(HomeFragment.this));
-                    dialog.setTitleRes(R.string.Mind_Alert_Title);
+                    dialog.setTitle(R.string.Mind_Alert_Title);
                     dialog.setMessageRes(R.string.delete_mind_reminder);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.getPositiveButton().setText(R.string.Global_Ok);
@@ -846,7 +846,7 @@ public class HomeFragment extends Fragment implements HomeViewVMDeleagte, ICreat
                     // confirmed delete still has its target.
                     final TitleMessageDialog dialog = new TitleMessageDialog(hostActivity);
 
-                    dialog.setTitleRes(R.string.Mind_Alert_Title);
+                    dialog.setTitle(R.string.Mind_Alert_Title);
                     dialog.setMessageRes(R.string.delete_mind_reminder);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.getPositiveButton().setText(R.string.Global_Ok);

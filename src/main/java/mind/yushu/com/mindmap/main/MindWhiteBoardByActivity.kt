@@ -466,13 +466,13 @@ class MindWhiteBoardByActivity : BaseActivity(), View.OnClickListener, ColorCell
             return
         }
         val alert = TitleMessageDialog(this)
-        alert.setTitleRes(R.string.Mind_Alert_Title)
+        alert.setTitle(R.string.Mind_Alert_Title)
         alert.setMessageRes(R.string.Global_Warning_Not_Saved)
         // The dialog cannot be dismissed by an outside touch, only by its buttons.
         alert.setCanceledOnTouchOutside(false)
-        alert.getNegativeButtonView().setText(R.string.Global_Cancel)
+        alert.getNegativeButton().setText(R.string.Global_Cancel)
         val act = this
-        alert.getNegativeButtonView().setOnClickListener {v-> act.dismissAlert(alert, v)}
+        alert.getNegativeButton().setOnClickListener {v-> act.dismissAlert(alert, v)}
         alert.getPositiveButton().setText(R.string.Global_Ok)
         alert.getPositiveButton().setOnClickListener(View.OnClickListener {v -> act.closeActivity(v)})
         alert.show()

@@ -440,7 +440,7 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
                     if(mindMapId != -1){
                         //选择绑定的脑图
                         var dialog = TitleMessageDialog(this)
-                        dialog.setTitleRes(R.string.Mind_Alert_Title)
+                        dialog.setTitle(R.string.Mind_Alert_Title)
                         dialog.setMessage(AppUiUtils.getString(R.string.Confirm_to_associate_the_map))
                         dialog.setPositiveButton {
                             v: View->

@@ -339,9 +339,9 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
             // children, it is replaced with nothing.
             dialog.getMessageView().text = msg.replace("\\[\\?\\]".toRegex(), countString2)
         }
-        dialog.setConfirmListener { view -> confirmDelete(bean, this, view) }
+        dialog.setPositiveButton { view -> confirmDelete(bean, this, view) }
         Log.d("test", "   dialog.show()")
-        dialog.showDialog()
+        dialog.show()
     }
 
     private fun confirmDelete(b: ArchiveBean, a: ArchiveSearchActivity, view: View) {
@@ -466,18 +466,18 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
                         //连接桌面操作，连接成功就finish
                         val dialog = ButtonDialog(this@ArchiveSearchActivity)
                         dialog.setTitleText(R.string.Mind_Alert_Title)
-                        dialog.setMessageText(AppUiUtils.getString(R.string.Confirm_to_associate_the_map))
-                        dialog.setConfirmListener { v2 -> openMindMap(this@ArchiveSearchActivity, c, archiveBean, v2) }
-                        dialog.setCancelListener { dialog.dismissDialog() }
-                        dialog.showDialog()
+                        dialog.setMessage(AppUiUtils.getString(R.string.Confirm_to_associate_the_map))
+                        dialog.setPositiveButton { v2 -> openMindMap(this@ArchiveSearchActivity, c, archiveBean, v2) }
+                        dialog.setNegativeButtonListener { dialog.dismiss() }
+                        dialog.show()
                     } else {
                         //回传选中的码图
                         val dialog = ButtonDialog(this@ArchiveSearchActivity)
                         dialog.setTitleText(R.string.Mind_Alert_Title)
-                        dialog.setMessageText(AppUiUtils.getString(R.string.Confirm_to_associate_the_map))
-                        dialog.setConfirmListener { v2 -> openMindMapAlt(this@ArchiveSearchActivity, c, archiveBean, v2) }
-                        dialog.setCancelListener { dialog.dismissDialog() }
-                        dialog.showDialog()
+                        dialog.setMessage(AppUiUtils.getString(R.string.Confirm_to_associate_the_map))
+                        dialog.setPositiveButton { v2 -> openMindMapAlt(this@ArchiveSearchActivity, c, archiveBean, v2) }
+                        dialog.setNegativeButtonListener { dialog.dismiss() }
+                        dialog.show()
                     }
                 } else {
                     //正常打开码图模式

@@ -184,7 +184,7 @@ class ArchivesRecycleView : RecyclerView {
                 // widget, then close the host.
                 if(widgetId!=-1){
                     val dialog = TitleMessageDialog(activity)
-                    dialog.setTitleRes(R.string.Mind_Alert_Title)
+                    dialog.setTitle(R.string.Mind_Alert_Title)
                     dialog.setMessage(AppUiUtils.getString(R.string.Confirm_to_associate_the_map))
                     dialog.setPositiveButton  { it ->
                         MindWidget.saveArchiveWidget(

@@ -1902,7 +1902,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
 
     public void confirmDeleteAudio() {
         TitleMessageDialog dialog = new TitleMessageDialog(this);
-        dialog.setTitleRes(R.string.Mind_Alert_Title);
+        dialog.setTitle(R.string.Mind_Alert_Title);
         dialog.setMessageRes(R.string.delete_audio_reminder);
         // Tapping outside cannot dismiss the dialog; only the positive button leads to deletion,
         // and it closes the dialog before deleting.
@@ -2489,16 +2489,16 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             TitleMessageDialog dialog = new TitleMessageDialog(this);
             dialog.setTitle(R.string.Mind_Alert_Title);
             dialog.setMessage(getString(R.string.Keep_Custom_Part_Style));
-            dialog.getRightButton().setText(R.string.Keep_Custom);
-            dialog.getLeftButton().setText(R.string.cover);
-            dialog.getRightButton().setOnClickListener(new View.OnClickListener() {
+            dialog.getPositiveButton().setText(R.string.Keep_Custom);
+            dialog.getNegativeButton().setText(R.string.cover);
+            dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
                     viewModel.setStyleToMap(styleData, false);
                 }
             });
-            dialog.getLeftButton().setOnClickListener(new View.OnClickListener() {
+            dialog.getNegativeButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -3599,7 +3599,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         if (viewModel.isExistResumeData()) {
             TitleMessageDialog dialog = new TitleMessageDialog(this);
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setTitleRes(R.string.Mind_Alert_Title);
+            dialog.setTitle(R.string.Mind_Alert_Title);
             dialog.setMessage(getString(R.string.Mind_Play_Resume_Tips));
             dialog.getPositiveButton().setText(R.string.Global_Recovery);
             dialog.getPositiveButton().setOnClickListener(view -> {
@@ -3607,7 +3607,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                 hideToolbarViews();
                 viewModel.resumePlay(currentRate, from, mode, list);
             });
-            dialog.getNegativeButtonView().setOnClickListener(view -> {
+            dialog.getNegativeButton().setOnClickListener(view -> {
                 dialog.dismiss();
                 hideToolbarViews();
                 viewModel.playMap(currentRate, from, mode, list);
@@ -5303,11 +5303,11 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
         }
 
         TitleMessageDialog dialog = new TitleMessageDialog(this);
-        dialog.setTitleRes(R.string.Mind_Alert_Title);
+        dialog.setTitle(R.string.Mind_Alert_Title);
         dialog.setMessageRes(R.string.delete_image_reminder);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getConfirmButton().setText(R.string.Global_Ok);
-        dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+        dialog.getPositiveButton().setText(R.string.Global_Ok);
+        dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 viewModel.removeImage();

@@ -1359,7 +1359,7 @@ public class EditMindmapMenuController implements MenuView.OnOptionMenuClickList
             // The dialog buttons pass true to keep it and false to follow the current style.
             if (viewModel.isHasCopyNode()) {
                 TitleMessageDialog dialog = new TitleMessageDialog(activity);
-                dialog.setTitleRes(R.string.Mind_Alert_Title);
+                dialog.setTitle(R.string.Mind_Alert_Title);
                 dialog.setMessage(AppUiUtils.getString(R.string.Keep_Original_Style_Request));
                 dialog.getPositiveButton().setText(R.string.Keep_Original_Style);
                 dialog.getNegativeButton().setText(AppUiUtils.getString(R.string.Keep_FollowCurrent));

@@ -50,7 +50,7 @@ class MyAccountActivity : KtBaseActivity() {
         // below.
         if (v === findViewById<View>(R.id.iv_help)) {
             val dialog = TitleMessageDialog(this)
-            dialog.setTitleRes(R.string.m_bean_earn_questions_title)
+            dialog.setTitle(R.string.m_bean_earn_questions_title)
             dialog.setMessageRes(R.string.m_bean_earn_questions_content)
             dialog.hideNegativeButton()
             // Only a positive button is shown, and it just closes the dialog.

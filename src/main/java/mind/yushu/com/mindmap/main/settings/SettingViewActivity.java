@@ -79,7 +79,7 @@ public class SettingViewActivity extends BaseActivity implements MeTabItemView.M
      */
     private void showLogoutDialog() {
         final TitleMessageDialog dialog = new TitleMessageDialog(this);
-        dialog.setTitleRes(R.string.Mind_Alert_Title);
+        dialog.setTitle(R.string.Mind_Alert_Title);
         dialog.setMessage("您确认注销账号吗？");
         dialog.getPositiveButton().setText(R.string.Global_Ok);
 

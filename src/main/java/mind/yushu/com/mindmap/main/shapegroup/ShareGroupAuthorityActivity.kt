@@ -473,7 +473,7 @@ class ShareGroupAuthorityActivity : KtBaseActivity() {
          */
         private fun showConfirmSaveDialog(activity: ShareGroupAuthorityActivity, v: View) {
             val dialog = TitleMessageDialog(activity)
-            dialog.setTitleRes(R.string.confirm_modify_setting)
+            dialog.setTitle(R.string.confirm_modify_setting)
             dialog.setNegativeButtonListener(View.OnClickListener { view -> dismissConfirmDialog(dialog, view) })
             dialog.setPositiveButton { view -> confirmAndSave(dialog, activity, view) }
             dialog.show()
@@ -481,7 +481,7 @@ class ShareGroupAuthorityActivity : KtBaseActivity() {
 
         private fun showMbeanInfoDialog(activity: ShareGroupAuthorityActivity, v: View) {
             val dialog = TitleMessageDialog(activity)
-            dialog.setTitleRes(R.string.m_bean_earn_group_title)
+            dialog.setTitle(R.string.m_bean_earn_group_title)
             dialog.setMessage(ResourceUtil.getStringRes(R.string.m_bean_earn_group_content))
             dialog.hideNegativeButton()
             dialog.setPositiveButton { view -> dismissMbeanDialog(dialog, view) }

@@ -278,7 +278,7 @@ class ShareGroupCreateActivity : KtBaseActivity(), TextWatcher, MeTabItemView.Me
             openTagManager()
         } else if (v == findViewById<TextView>(R.id.tv_see)) {                             // 说明
             val dialog = TitleMessageDialog(this)
-            dialog.setTitleRes(R.string.m_bean_earn_group_title)
+            dialog.setTitle(R.string.m_bean_earn_group_title)
             dialog.setMessageRes(R.string.m_bean_earn_group_content)
             dialog.hideNegativeButton()
             dialog.setPositiveButton { dialog.dismiss() }

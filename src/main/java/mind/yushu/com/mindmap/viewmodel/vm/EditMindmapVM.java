@@ -9687,7 +9687,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                 isLoadToSaveWidget = false;
 
                 final TitleMessageDialog dialog = new TitleMessageDialog(getContext());
-                dialog.setTitleRes(R.string.authorized_access_to_mobile_phones);
+                dialog.setTitle(R.string.authorized_access_to_mobile_phones);
                 dialog.setMessage(AppUiUtils.getString(R.string.select_current_mind_for_widget));
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setNegativeButtonListener(new View.OnClickListener() {

@@ -225,8 +225,8 @@ public class MoveMindToFileVM implements MoveMindToFileVMInterface {
     public void idsOnComplete(ArrayList<Long> ids, int size, long parentId) {
         this.parentId = parentId;
         dialog = new TitleMessageDialog(MindMapApplication.getCurrentActivity());
-        dialog.setTitleRes(R.string.Mind_Alert_Title);
-        dialog.getNegativeButtonView().setText("");
+        dialog.setTitle(R.string.Mind_Alert_Title);
+        dialog.getNegativeButton().setText("");
         dialog.show();
         list.addAll(BatchSelection.getCells());
         dialog.setMessage(AppUiUtils.getString(R.string.remaining_moves) + list.size());

@@ -105,11 +105,11 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
             finish()
         } else {
             val alert = TitleMessageDialog(this)
-            alert.setTitleRes(R.string.Mind_Alert_Title)
+            alert.setTitle(R.string.Mind_Alert_Title)
             alert.setMessageRes(R.string.Global_Warning_Not_Saved)
             alert.setCanceledOnTouchOutside(false)
-            alert.negativeButtonView.setText(R.string.Global_Cancel)
-            alert.negativeButtonView.setOnClickListener { v -> alert.dismiss() }
+            alert.negativeButton.setText(R.string.Global_Cancel)
+            alert.negativeButton.setOnClickListener { v -> alert.dismiss() }
 
             alert.positiveButton.setText(R.string.Global_Ok)
             alert.positiveButton.setOnClickListener { v -> finish() }
@@ -519,9 +519,9 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
             }
             if (!StringUtils.isEmpty(msg)) {
                 val alert = TitleMessageDialog(this)
-                alert.setTitleRes(R.string.Mind_Alert_Title)
+                alert.setTitle(R.string.Mind_Alert_Title)
                 alert.setMessage(msg)
-                alert.negativeButtonView.setText("")
+                alert.negativeButton.setText("")
                 alert.positiveButton.setText(R.string.Global_Ok)
                 alert.positiveButton.setOnClickListener { v -> alert.dismiss() }
                 alert.show()

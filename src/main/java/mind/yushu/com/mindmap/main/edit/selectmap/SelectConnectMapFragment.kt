@@ -157,7 +157,7 @@ class SelectConnectMapFragment : Fragment(), SelectConnectMapListVMDeleagte, Sel
                 Runnable {
                     val titleMessageDialog = TitleMessageDialog(activity)
                     titleMessageDialog.apply {
-                        setTitleRes(R.string.Mind_Alert_Title)
+                        setTitle(R.string.Mind_Alert_Title)
                         setMessage(selectMessage)
                         setPositiveButton { finishWithResult() }
                         setNegativeButtonListener { this@apply.dismiss() }

@@ -699,7 +699,7 @@ public class ShareCrispsActivity extends BaseActivity implements UploadOperation
             public void onClick(View view) {
 
                 final TitleMessageDialog dialog = new TitleMessageDialog(view.getContext());
-                dialog.setTitleRes(R.string.m_bean_earn_crisps_title);
+                dialog.setTitle(R.string.m_bean_earn_crisps_title);
                 dialog.setMessageRes(R.string.m_bean_earn_crisps_content);
                 dialog.hideNegativeButton();
                 dialog.setPositiveButton(new View.OnClickListener() {

@@ -49,7 +49,7 @@ class AccountSecurityActivity : KtBaseActivity(), View.OnLongClickListener {
 
     private fun showLogoutDialog() {
         val dialog = TitleMessageDialog(this)
-        dialog.setTitleRes(R.string.Mind_Alert_Title)
+        dialog.setTitle(R.string.Mind_Alert_Title)
         dialog.setMessage(getString(R.string.Check_Log_Off))
         dialog.positiveButton.setText(R.string.Global_Ok)
         dialog.positiveButton.setOnClickListener({ view ->
@@ -109,7 +109,7 @@ class AccountSecurityActivity : KtBaseActivity(), View.OnLongClickListener {
         // The same platform name fills both placeholders of the unbind text.
         val desc = String.format(ResourceUtil.getStringRes(R.string.Global_Unbind_Desc), text, text)
         val dialog = TitleMessageDialog(this)
-        dialog.setTitleRes(R.string.Global_Unbind)
+        dialog.setTitle(R.string.Global_Unbind)
         dialog.setMessage(desc)
         dialog.setNegativeButtonListener({
             dialog.dismiss()
