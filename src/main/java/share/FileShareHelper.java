@@ -24,16 +24,4 @@ public class FileShareHelper {
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         return intent;
     }
-
-    public static Intent buildShareFileIntent(String path) {
-        return buildFileIntent(path);
-    }
-
-    public static Intent buildShareIntent(String path) {
-        return buildFileIntent(path);
-    }
-
-    public static Intent createViewIntent(String path) {
-        return buildFileIntent(path);
-    }
 }

@@ -139,7 +139,7 @@ public class MindMapApplication extends CustomMobApplication  {
             pw.write(jsonStr);
             pw.flush();
             pw.close();
-            Intent  shareIntent = FileShareHelper.buildShareIntent(json.getAbsolutePath());
+            Intent  shareIntent = FileShareHelper.buildFileIntent(json.getAbsolutePath());
             shareIntent.setAction(Intent.ACTION_SEND);
             getCurrentActivity().startActivity(shareIntent);
         } catch (Exception ex) {

@@ -97,7 +97,7 @@ public class MindDateFormat extends MindBaseFormat {
             pw.write(errorJsonStr);
             pw.flush();
             pw.close();
-            Intent intent = FileShareHelper.buildShareFileIntent(dst.getAbsolutePath());
+            Intent intent = FileShareHelper.buildFileIntent(dst.getAbsolutePath());
             intent.setAction(Intent.ACTION_SEND);
             MindMapApplication.getCurrentActivity().startActivity(intent);
         } catch (Exception e) {
@@ -127,7 +127,7 @@ public class MindDateFormat extends MindBaseFormat {
             }
             pw.flush();
             pw.close();
-            Intent intent = FileShareHelper.buildShareFileIntent(dst.getAbsolutePath());
+            Intent intent = FileShareHelper.buildFileIntent(dst.getAbsolutePath());
             intent.setAction(Intent.ACTION_SEND);
             MindMapApplication.getCurrentActivity().startActivity(intent);
         } catch (Exception e) {

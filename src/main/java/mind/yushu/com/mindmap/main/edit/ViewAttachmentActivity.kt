@@ -284,7 +284,7 @@ class ViewAttachmentActivity : KtBaseActivity() {
     fun openFile(file: File, action: String) {
         // Failures, such as no app handling the intent, are only logged; the user sees nothing.
         try {
-            var intent2 = FileShareHelper.createViewIntent(file.absolutePath)
+            var intent2 = FileShareHelper.buildFileIntent(file.absolutePath)
             intent2.action = action
             startActivity(intent2)
         } catch (e: Exception) {
