@@ -29,8 +29,4 @@ public class FileUris {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return getUri(file);
     }
-
-    public static Uri toUri(File file) {
-        return getUri(file);
-    }
 }

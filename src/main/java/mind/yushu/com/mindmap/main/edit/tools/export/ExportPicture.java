@@ -491,7 +491,7 @@ public class ExportPicture {
                     share.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                     share.putExtra(Intent.EXTRA_STREAM, uriForFile);
                 } else {
-                    share.putExtra(Intent.EXTRA_STREAM, FileUris.toUri(file));
+                    share.putExtra(Intent.EXTRA_STREAM, FileUris.getUri(file));
 
                 }
 
