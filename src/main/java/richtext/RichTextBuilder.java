@@ -27,10 +27,6 @@ public class RichTextBuilder {
         return spannable;
     }
 
-    public RichTextBuilder append(String piece, TextStyle style) {
-        return appendStyled(piece, style);
-    }
-
     public RichTextBuilder appendStyled(String piece, TextStyle... styles) {
         text.append(styled(piece, styles));
         return this;

@@ -83,7 +83,7 @@ class LocalMobileLoginActivity : KtBaseActivity(), ActionSpan.ClickListen {
     override fun onViewReady() {
         // Grey plain text with two orange tappable spans. onClick(view, special) matches on these
         // same label strings to choose which page to open.
-        val agreement = RichTextBuilder().append(ResourceUtil.getStringRes(R.string.Global_Agree), ColorStyle("#666666"))
+        val agreement = RichTextBuilder().appendStyled(ResourceUtil.getStringRes(R.string.Global_Agree), ColorStyle("#666666"))
             .appendAction(
                 ActionSpan(
                     ResourceUtil.getStringRes(R.string.Mind_Upgrade_Terms_Services),
@@ -91,7 +91,7 @@ class LocalMobileLoginActivity : KtBaseActivity(), ActionSpan.ClickListen {
                     this
                 )
             )
-            .append(ResourceUtil.getStringRes(R.string.and), ColorStyle("#666666"))
+            .appendStyled(ResourceUtil.getStringRes(R.string.and), ColorStyle("#666666"))
             .appendAction(
                 ActionSpan(
                     ResourceUtil.getStringRes(R.string.privacy_policy),
