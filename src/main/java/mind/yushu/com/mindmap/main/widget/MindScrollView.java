@@ -228,7 +228,7 @@ public class MindScrollView extends FrameLayout {
         public void run() {
             //如果长按的位置在圈选的矩形内则不做判断
             if (hasSelectedRect() && gestureState != LongPressType.SELECTED_RECT) {
-                if (selectedRectView.isInside((int) downX, (int) downY)) {
+                if (selectedRectView.hitInside((int) downX, (int) downY)) {
                     return;
                 }
             }
@@ -857,7 +857,7 @@ public class MindScrollView extends FrameLayout {
 
                     int x = (int) (e.getX() + 0.5f);
                     int y = (int) (e.getY() + 0.5f);
-                    if (hasSelectedRect() && !selectedRectView.isInside(x, y)) {
+                    if (hasSelectedRect() && !selectedRectView.hitInside(x, y)) {
                         clearSelectedRect();
                     }
                 }
@@ -939,26 +939,26 @@ public class MindScrollView extends FrameLayout {
                         xf = e.getX(pointerIndex);
                         yf = e.getY(pointerIndex);
 
-                        if (selectedRectView.isInside(x, y)) {
+                        if (selectedRectView.hitInside(x, y)) {
                             //表明按在了选择框内，那么直接移动或拉伸选择框
                             int xMove = -(int) (downX - xf);
                             int yMove = -(int) (downY - yf);
-                            if (selectedRectView.isOnTopLeftCorner(x, y)) {
+                            if (selectedRectView.hitTopLeft(x, y)) {
                                 //左上角
                                 Rect next = new Rect(selectedRectSnapshot.left + xMove + selectedRectView.handleSize, selectedRectSnapshot.top + yMove + selectedRectView.handleSize, selectedRectSnapshot.right - selectedRectView.handleSize, selectedRectSnapshot.bottom - selectedRectView.handleSize);
                                 setSelectedRectView(next);
                                 drawingBoardDelegate.selectedRectInDrawingBoard(next);
-                            } else if (selectedRectView.isOnTopRightCorner(x, y)) {
+                            } else if (selectedRectView.hitTopRight(x, y)) {
                                 //右上角
                                 Rect next = new Rect(selectedRectSnapshot.left + selectedRectView.handleSize, selectedRectSnapshot.top + yMove + selectedRectView.handleSize, selectedRectSnapshot.right + xMove - selectedRectView.handleSize, selectedRectSnapshot.bottom - selectedRectView.handleSize);
                                 setSelectedRectView(next);
                                 drawingBoardDelegate.selectedRectInDrawingBoard(next);
-                            } else if (selectedRectView.isOnBottomRightCorner(x, y)) {
+                            } else if (selectedRectView.hitBottomRight(x, y)) {
                                 //右下角
                                 Rect next = new Rect(selectedRectSnapshot.left + selectedRectView.handleSize, selectedRectSnapshot.top + selectedRectView.handleSize, selectedRectSnapshot.right + xMove - selectedRectView.handleSize, selectedRectSnapshot.bottom + yMove - selectedRectView.handleSize);
                                 setSelectedRectView(next);
                                 drawingBoardDelegate.selectedRectInDrawingBoard(next);
-                            } else if (selectedRectView.isOnBottomLeftCorner(x, y)) {
+                            } else if (selectedRectView.hitBottomLeft(x, y)) {
                                 //左下角
                                 Rect next = new Rect(selectedRectSnapshot.left + xMove + selectedRectView.handleSize, selectedRectSnapshot.top + selectedRectView.handleSize, selectedRectSnapshot.right - selectedRectView.handleSize, selectedRectSnapshot.bottom + yMove - selectedRectView.handleSize);
                                 setSelectedRectView(next);
@@ -1095,7 +1095,7 @@ public class MindScrollView extends FrameLayout {
                             y = (int) (e.getY() + 0.5f);
                             // A release inside an existing selection ends the gesture with no
                             // fling and no click.
-                            if (selectedRectView.isInside(x, y)) {
+                            if (selectedRectView.hitInside(x, y)) {
                                 touchMode = NONE;
                                 break;
                             }
@@ -1119,7 +1119,7 @@ public class MindScrollView extends FrameLayout {
                                     //如果手势判定其不是选择圈选区域，则意味着要判断超出范围
                                     x = (int) (downX + 0.5f);
                                     y = (int) (downY + 0.5f);
-                                    if (!selectedRectView.isInside(x, y)) {
+                                    if (!selectedRectView.hitInside(x, y)) {
                                         clearSelectedRect();
                                     }
                                 } else {
@@ -1169,7 +1169,7 @@ public class MindScrollView extends FrameLayout {
             addView(selectedRectView, params);
         } else {
             params = (LayoutParams) selectedRectView.getLayoutParams();
-            selectedRectView.updateRect(rect);
+            selectedRectView.setSelectedRect(rect);
         }
 
 

@@ -36,7 +36,7 @@ public class MindSelectedRectView extends View {
     private boolean showCorners = false;//是否显示拐点
 
     /**
-     * Held by reference. updateRect keeps the caller's Rect, so later changes to that Rect
+     * Held by reference. setSelectedRect keeps the caller's Rect, so later changes to that Rect
      * show at the next draw.
      */
     private Rect selectedRect = new Rect();
@@ -84,7 +84,7 @@ public class MindSelectedRectView extends View {
      * used, while drawing starts at 0. A corner hit is the union of two strips 2*handleSize thick.
      * They use cornerLength as of the last onDraw.
      */
-    public boolean isOnBottomLeftCorner(int x, int y) {
+    public boolean hitBottomLeft(int x, int y) {
         return TimeUtils.cgRectContainsPoint(new CGRect(
                 selectedRect.left,
                 selectedRect.bottom - handleSize - cornerLength,
@@ -98,7 +98,7 @@ public class MindSelectedRectView extends View {
         ), CGPoint.init(x, y));
     }
 
-    public boolean isOnTopLeftCorner(int x, int y) {
+    public boolean hitTopLeft(int x, int y) {
         return TimeUtils.cgRectContainsPoint(new CGRect(
                 selectedRect.left,
                 selectedRect.top,
@@ -116,11 +116,11 @@ public class MindSelectedRectView extends View {
     /**
      * Uses selectedRect as it is, without the handleSize inset that drawing applies.
      */
-    public boolean isInside(int x, int y) {
+    public boolean hitInside(int x, int y) {
         return TimeUtils.rectContainsPoint(selectedRect, CGPoint.init(x, y));
     }
 
-    public boolean isOnBottomRightCorner(int x, int y) {
+    public boolean hitBottomRight(int x, int y) {
         return TimeUtils.cgRectContainsPoint(new CGRect(
                 selectedRect.right - handleSize - cornerLength,
                 selectedRect.bottom - handleSize * 2,
@@ -135,7 +135,7 @@ public class MindSelectedRectView extends View {
         ), CGPoint.init(x, y));
     }
 
-    public boolean isOnTopRightCorner(int x, int y) {
+    public boolean hitTopRight(int x, int y) {
         return TimeUtils.cgRectContainsPoint(new CGRect(
                 selectedRect.right - handleSize - cornerLength,
                 selectedRect.top,
@@ -150,7 +150,7 @@ public class MindSelectedRectView extends View {
         ), CGPoint.init(x, y));
     }
 
-    public void updateRect(Rect r) {
+    public void setSelectedRect(Rect r) {
         this.selectedRect = r;
         invalidate();
     }
