@@ -100,7 +100,7 @@ class CrispsTabFragment : Fragment(), SearchEditInputView.TextChanged {
         )
         // The refresh setup must run only once per view.
         if (!refreshPageRecyclerView.isInitialized()) {
-            refreshPageRecyclerView.initialize()
+            refreshPageRecyclerView.init()
         }
         feedAdapter.refreshPageRecyclerView = refreshPageRecyclerView
         // List adapter that delegates ids and item binding to the feed adapter

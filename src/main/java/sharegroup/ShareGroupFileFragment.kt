@@ -149,7 +149,7 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
         // The view is initialized only once; attachView and the adapter lookup below depend on its
         // inner RecyclerView existing.
         if (!refreshPageView.isInitialized()) {
-            refreshPageView.initialize()
+            refreshPageView.init()
         }
         callbackPage.refreshPageRecyclerView = refreshPageView
         val viewType = callbackPage.getLayoutId()

@@ -535,7 +535,7 @@ class ArchiveFragment : Fragment(), View.OnClickListener {
             getRootView().findViewById<RefreshPageRecyclerView>(R.id.archives_refresh_recycler)
         val pageCallback = recyclerHelper
         if (!mRefreshPageRecyclerView.isInitialized()) {
-            mRefreshPageRecyclerView.initialize()
+            mRefreshPageRecyclerView.init()
         }
         pageCallback.refreshPageRecyclerView = mRefreshPageRecyclerView
 

@@ -152,7 +152,7 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
         val refreshView = findViewById<RefreshPageRecyclerView>(R.id.refreshPageView)
         // prepare runs only once per view, so re-entering onViewReady does not prepare it twice.
         if (!refreshView.isInitialized()) {
-            refreshView.initialize()
+            refreshView.init()
         }
         pageListener.refreshPageRecyclerView = refreshView
         val adapter = DraggableArchiveAdapter(pageListener, pageListener.getLayoutId())

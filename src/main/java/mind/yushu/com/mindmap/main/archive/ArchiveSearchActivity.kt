@@ -128,7 +128,7 @@ class ArchiveSearchActivity : KtBaseActivity() , SearchEditView.TextChanged{
         val refreshPageView = findViewById<RefreshPageRecyclerView>(R.id.refreshPageView)
         // prepare() runs only once per view, even if initView runs again.
         if (!refreshPageView.isInitialized()) {
-            refreshPageView.initialize()
+            refreshPageView.init()
         }
         pageListener.refreshPageRecyclerView = refreshPageView
         //获得适配器

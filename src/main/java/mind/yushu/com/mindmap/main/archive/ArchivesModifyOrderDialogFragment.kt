@@ -212,7 +212,7 @@ class ArchivesModifyOrderDialogFragment : BaseDialogFragment() {
             with(pageHelper) {
                 //初始化
                 if (!it.isInitialized()) {
-                    it.initialize()
+                    it.init()
                 }
                 this.refreshPageRecyclerView = it
 

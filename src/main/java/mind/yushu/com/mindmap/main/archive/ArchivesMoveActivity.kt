@@ -196,7 +196,7 @@ class ArchivesMoveActivity : KtBaseActivity() {
         // The refresh view is initialized only once, before the delegate and adapter are attached
         // to it.
         if (!refreshView.isInitialized()) {
-            refreshView.initialize()
+            refreshView.init()
         }
         delegate.refreshPageRecyclerView = refreshView
         val resourceLayout = delegate.getLayoutId()

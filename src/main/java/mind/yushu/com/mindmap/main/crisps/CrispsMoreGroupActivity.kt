@@ -74,7 +74,7 @@ class CrispsMoreGroupActivity : KtBaseActivity(), SearchEditInputView.TextChange
         val listView = findViewById<RefreshPageRecyclerView>(R.id.refresh_recycle_crisps)
         // The list view is initialised only once, before the helper binds to it.
         if (!listView.isInitialized()) {
-            listView.initialize()
+            listView.init()
         }
         listHelper.refreshPageRecyclerView = listView
         val adapter = GroupFeedAdapter(listHelper, listHelper.getLayoutId())

@@ -64,7 +64,7 @@ class CrispsMoreMindActivity :  KtBaseActivity() , SearchEditInputView.TextChang
 
         val refreshPageView = findViewById<RefreshPageRecyclerView>(R.id.refresh_recycle_crisps)
         if (!refreshPageView.isInitialized()) {
-            refreshPageView.initialize()
+            refreshPageView.init()
         }
         // The refresh listener reads the list adapter through this holder
         val adapterRef = Ref.ObjectRef<CrispsFeedAdapter>()

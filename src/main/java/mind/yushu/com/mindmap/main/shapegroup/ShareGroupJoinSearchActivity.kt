@@ -70,7 +70,7 @@ class ShareGroupJoinSearchActivity : KtBaseActivity(), SearchEditView.TextChange
         val callback = listDelegate
         // Initialize only when the view has not been set up yet, so it is not set up twice.
         if (!refreshView.isInitialized()) {
-            refreshView.initialize()
+            refreshView.init()
         }
         callback.refreshPageRecyclerView = refreshView
         val adapter = SearchGroupAdapter(callback, callback.getLayoutId())

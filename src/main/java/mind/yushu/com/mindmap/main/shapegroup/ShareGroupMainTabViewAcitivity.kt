@@ -211,7 +211,7 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
 
         // Initialises the refresh view only once, in case it is already set up.
         if (!refreshPageView.isInitialized()) {
-            refreshPageView.initialize()
+            refreshPageView.init()
         }
 
         refreshCallback.refreshPageRecyclerView = refreshPageView

@@ -64,7 +64,7 @@ class ShareGroupMeeesageActivity : KtBaseActivity() {
     override fun onViewReady() {
         val refreshPageRecyclerView: RefreshPageRecyclerView = findViewById(R.id.refreshPageView)
         if (!refreshPageRecyclerView.isInitialized()) {
-            refreshPageRecyclerView.initialize()
+            refreshPageRecyclerView.init()
         }
         messageAdapter.refreshPageRecyclerView = refreshPageRecyclerView
         val _messageAdapter = MessageAdapter(this.messageAdapter, this.messageAdapter.getLayoutId())

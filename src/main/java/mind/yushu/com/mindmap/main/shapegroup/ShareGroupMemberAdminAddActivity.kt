@@ -42,7 +42,7 @@ class ShareGroupMemberAdminAddActivity : KtBaseActivity() {
         val view = findViewById<RefreshPageRecyclerView>(R.id.refreshPageView)
         // Initialize only once, so a view that was already set up is not initialized again.
         if (!view.isInitialized()) {
-            view.initialize()
+            view.init()
         }
         pageDelegate.refreshPageRecyclerView = view
         with(pageDelegate) {

@@ -302,7 +302,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
         findViewById<RefreshPageRecyclerView>(R.id.refreshPageView).also {
             val pager = memberPager
             // Initialize only once; later calls reuse the existing setup.
-            if(!refreshView.isInitialized())refreshView.initialize()
+            if(!refreshView.isInitialized())refreshView.init()
             pager.refreshPageRecyclerView = refreshView
             val adapter = MemberAdapter(pager,pager.getLayoutId())
             // Stable ids come from memberPager.getItemId, which converts the member id.

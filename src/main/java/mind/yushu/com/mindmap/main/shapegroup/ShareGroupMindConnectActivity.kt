@@ -235,10 +235,10 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
         )
 
         val refreshRecyclerView = findViewById<RefreshPageRecyclerView>(R.id.refresh_view)
-        // initialize runs only once per view, so a view that is already set up is not initialized
+        // init runs only once per view, so a view that is already set up is not initialized
         // a second time.
         if (!refreshRecyclerView.isInitialized()) {
-            refreshRecyclerView.initialize()
+            refreshRecyclerView.init()
         }
         listDelegate.refreshPageRecyclerView = refreshRecyclerView
         val adapter = MindListAdapter(listDelegate, listDelegate.getLayoutId()).also {

@@ -54,7 +54,7 @@ class ShareGroupMindFromActivity: KtBaseActivity() {
         // Initialize the refresh view only once, then attach the callbacks before the adapter is
         // bound.
         if (!refreshView.isInitialized()) {
-            refreshView.initialize()
+            refreshView.init()
         }
         callbacks.refreshPageRecyclerView = refreshView
         // The adapter sits in a Ref so that RefreshListenerAdapter and the callbacks share the

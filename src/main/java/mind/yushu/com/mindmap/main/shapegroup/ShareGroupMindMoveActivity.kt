@@ -208,7 +208,7 @@ class ShareGroupMindMoveActivity : KtBaseActivity() {
         val refresh_view = findViewById<RefreshPageRecyclerView>(R.id.refresh_view)
 
         if (!refresh_view.isInitialized()) {
-            refresh_view.initialize()
+            refresh_view.init()
         }
 
         pageCallback.refreshPageRecyclerView = refresh_view

@@ -131,7 +131,7 @@ class ShareGroupModifyRecordGFileActivity : KtBaseActivity() {
 
         // Initialization runs only once, even if the view was already set up.
         if (!refreshPageView.isInitialized()) {
-            refreshPageView.initialize()
+            refreshPageView.init()
         }
         pageCallback.refreshPageRecyclerView = refreshPageView
 

@@ -207,7 +207,7 @@ class ShareGroupModifyRecordGroupActivity : KtBaseActivity() {
         // Initialization runs only once, so a page view that is already set up is not initialized
         // again.
         if (!mind_recycler_view.isInitialized()) {
-            mind_recycler_view.initialize()
+            mind_recycler_view.init()
         }
         recordCallback.refreshPageRecyclerView = mind_recycler_view
 

@@ -93,8 +93,6 @@ class RefreshPageRecyclerView : LinearLayout {
         initialized = true
     }
 
-    fun initialize() = init()
-
     fun setRefreshFunction(refreshFunction: RefreshListener) {
         this.refreshFunction = refreshFunction
     }

@@ -228,7 +228,7 @@ class ConnectMapSheetDialog : BaseDialogFragment() {
         val callback = pageCallbacks
         // Initialize only once, in case this view was already set up.
         if (!refreshPageView.isInitialized()) {
-            refreshPageView.initialize()
+            refreshPageView.init()
         }
         callback.refreshPageRecyclerView = refreshPageView
         val itemLayoutResId = callback.getLayoutId()

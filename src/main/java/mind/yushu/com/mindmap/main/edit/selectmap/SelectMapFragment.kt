@@ -82,9 +82,9 @@ class SelectMapFragment : Fragment(), View.OnClickListener {
         // The view here is the one inflated in onCreateView. The !! throws if that layout has no
         // refreshPageView.
         val refreshPageView = getView()?.findViewById<RefreshPageRecyclerView>(R.id.refreshPageView)!!
-        // This guard makes initialize run only when the view is not already set up.
+        // This guard makes init run only when the view is not already set up.
         if (!refreshPageView.isInitialized()) {
-            refreshPageView.initialize()
+            refreshPageView.init()
         }
         listDelegate.refreshPageRecyclerView = refreshPageView
         val adapter = SheetAdapter(listDelegate, listDelegate.getLayoutId())
