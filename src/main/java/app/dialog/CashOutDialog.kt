@@ -6,7 +6,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import app.ui.ApiUrls
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui2.ToastUtils
 import app.util.NumericTextUtil
 import kotlinx.android.synthetic.main.dialog_cash_out_my_account.*
@@ -31,7 +31,7 @@ class CashOutDialog : BaseDialogFragment() {
 
     override fun createContentView(): View? {
         val layout = layoutInflater.inflate(R.layout.dialog_cash_out_my_account, null)
-        bindClickListenersTo(this,
+        bindClickListeners(this,
                 layout.findViewById<View>(R.id.click_close),
                 layout.findViewById<TextView>(R.id.tv_all),
                 layout.findViewById<Button>(R.id.btn_submit)

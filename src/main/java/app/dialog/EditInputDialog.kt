@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui2.AppUiUtils
 import app.ui2.ToastUtils
 import kotlinx.android.synthetic.main.dialog_edit_input.*
@@ -28,7 +28,7 @@ open class EditInputDialog : BaseDialogFragment() {
 
     override fun createContentView(): View? {
         val layout = layoutInflater.inflate(R.layout.dialog_edit_input, null)
-        bindClickListenersTo(this,
+        bindClickListeners(this,
                 layout.findViewById<TextView>(R.id.tv_cancel),
                 layout.findViewById<TextView>(R.id.tv_complete)
         )

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui2.LogUtils
 import kotlinx.android.synthetic.main.dialog_create_sheet_input_mobile.*
 import mind.yushu.com.R
@@ -18,7 +18,7 @@ open class InputMobileDialog : BaseDialogFragment() {
 
     override fun createContentView(): View? {
         val layout = layoutInflater.inflate(R.layout.dialog_create_sheet_input_mobile, null)
-        bindClickListenersTo(this,
+        bindClickListeners(this,
                 layout.findViewById<TextView>(R.id.btn_cancel_input_edit_text),
                 layout.findViewById<TextView>(R.id.btn_submit_input_edit_text)
         )

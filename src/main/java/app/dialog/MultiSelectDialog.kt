@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.util.setTagClick
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.baseui.BaseDialogFragment
@@ -28,7 +28,7 @@ class MultiSelectDialog : BaseDialogFragment() {
 
     override fun createContentView(): View {
         val view = layoutInflater.inflate(R.layout.dialog_mult_select_layout, null)
-        bindClickListenersTo(this, view.findViewById(R.id.btn_cancel))
+        bindClickListeners(this, view.findViewById(R.id.btn_cancel))
         contentLayout = view.findViewById(R.id.ll_content)
         // keyRunnables must be filled before the content view is built. One button is added per
         // entry, in list order. An empty list leaves only the cancel button.

@@ -1,7 +1,7 @@
 package app.dialog
 
 import android.view.View
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.baseui.BaseDialogFragment
 
@@ -12,7 +12,7 @@ class OkCancelDialog : BaseDialogFragment() {
      */
     override fun createContentView(): View {
         val contentView = layoutInflater.inflate(R.layout.dialog_ok_cancel_with_title, null)
-        bindClickListenersTo(this,
+        bindClickListeners(this,
                 contentView.findViewById(R.id.btn_dialog_ok),
                 contentView.findViewById(R.id.btn_dialog_cancel))
 

@@ -9,7 +9,7 @@ import android.widget.GridView
 import android.widget.ImageView
 import android.widget.TextView
 import app.ui.ApiUrls
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui2.AppUiUtils
 import app.ui2.ToastUtils
 import mind.yushu.com.R
@@ -54,7 +54,7 @@ class PhotoSelectDialog : BaseDialogFragment() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        bindClickListenersTo(this,
+        bindClickListeners(this,
                 contentView.findViewById(R.id.tv_select_from_image),
                 contentView.findViewById(R.id.tv_ok),
                 contentView.findViewById(R.id.tv_cancel))

@@ -3,7 +3,7 @@ package app.dialog
 import android.view.View
 import android.widget.Button
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import kotlinx.android.synthetic.main.dialog_share_group_select_authority.*
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.baseui.BaseDialogFragment
@@ -16,7 +16,7 @@ class ShareAuthorityDialog : BaseDialogFragment() {
 
     override fun createContentView(): View? {
         val layout = layoutInflater.inflate(R.layout.dialog_share_group_select_authority, null)
-        bindClickListenersTo(this,
+        bindClickListeners(this,
                 layout.findViewById<Button>(R.id.tv_authority_all),
                 layout.findViewById<Button>(R.id.tv_authority_admin),
                 layout.findViewById<Button>(R.id.tv_authority_not_allow)

@@ -3,7 +3,7 @@ package app.dialog
 import android.view.View
 import android.widget.Button
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import kotlinx.android.synthetic.main.dialog_share_group_input_mobile.*
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.baseui.BaseDialogFragment
@@ -14,7 +14,7 @@ class ShareGroupInputMobileDialog : BaseDialogFragment() {
 
     override fun createContentView(): View? {
         val layout = layoutInflater.inflate(R.layout.dialog_share_group_input_mobile, null)
-        bindClickListenersTo(this,
+        bindClickListeners(this,
                 layout.findViewById<Button>(R.id.btn_cancel_input_edit_text),
                 layout.findViewById<Button>(R.id.btn_submit_input_edit_text)
         )

@@ -2,7 +2,7 @@ package app.dialog
 
 import android.view.View
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.baseui.BaseDialogFragment
 
@@ -11,7 +11,7 @@ class ShareGroupMemberDialog : BaseDialogFragment() {
     override fun createContentView(): View? {
         val contentView = layoutInflater.inflate(R.layout.dialog_share_group_select_member, null)
         // Apply, remove, upgrade and cancel all go through onClick.
-        bindClickListenersTo(this,
+        bindClickListeners(this,
                 contentView.findViewById(R.id.btn_apply_member),
                 contentView.findViewById(R.id.btn_remove_member),
                 contentView.findViewById(R.id.upgrade_member_limit),

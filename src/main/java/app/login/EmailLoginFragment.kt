@@ -14,7 +14,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import app.ui.ApiUrls
 import app.ui.MorePanelConfig
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui.saveLoginUser
 import app.ui.setPasswordHidden
 import app.ui.setPasswordVisible
@@ -80,7 +80,7 @@ public class EmailLoginFragment: Fragment(), View.OnClickListener, TextWatcher {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        bindClickListenersTo(this, resultView().findViewById(R.id.nextButtonId),
+        bindClickListeners(this, resultView().findViewById(R.id.nextButtonId),
             resultView().findViewById(R.id.email_register), resultView().findViewById(R.id.tv_mobile_login),resultView().findViewById(R.id.tv_forget_password),
             resultView().findViewById(R.id.rl_show_passwrod))
         // The password starts masked, which matches the initial false value of passwordVisible.

@@ -11,7 +11,7 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import app.ui.ApiUrls
 import app.ui.MorePanelConfig
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui.saveLoginUser
 import app.ui2.LogUtils
 import app.ui2.ToastUtils
@@ -149,7 +149,7 @@ public class EmailRegisterFragment: Fragment(), View.OnClickListener {
     fun fillEmail(email:String) {
         resultView().findViewById<EditText>(R.id.et_input_email).setText(email)
         resultView().findViewById<EditText>(R.id.et_input_email).setSelection(email.length)
-        bindClickListenersTo(this, resultView().findViewById(R.id.AccountSecurityMobileChangeActivity), resultView().findViewById(R.id.nextButtonId))
+        bindClickListeners(this, resultView().findViewById(R.id.AccountSecurityMobileChangeActivity), resultView().findViewById(R.id.nextButtonId))
 
 
         resultView().findViewById<Button>(R.id.nextButtonId).setBackgroundResource(R.drawable.shape_ec705a_r4)

@@ -24,7 +24,7 @@ import mind.yushu.com.mindmap.utils.StringUtils
 import mind.yushu.com.mindmap.viewmodel.facade.outbound.GetCaptchaResponseDataParser
 import app.ui.ApiUrls
 import app.ui.MorePanelConfig
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui.checkPhoneNumber
 import app.ui.parseCountryCode
 import app.ui.saveLoginUser
@@ -319,7 +319,7 @@ class RegisterFragment : Fragment(), View.OnClickListener,
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    bindClickListenersTo(
+    bindClickListeners(
       this,
       view.findViewById<View>(R.id.tv_country),
       view.findViewById<View>(R.id.ll_gotologin),

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.ui.ApiUrls
 import app.ui.MorePanelConfig
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui.checkPhoneNumber
 import app.ui.formatPhoneInput
 import app.ui.parseCountryCode
@@ -209,7 +209,7 @@ class ShortMessageLoginFragment : Fragment(), View.OnClickListener, TextWatcher 
         et_input_mobile.setText(mobile)
         et_input_mobile.setSelection(mobile.length)
 
-        bindClickListenersTo(this, ll_gotoRegister, tv_country, nextButtonId, AccountSecurityMobileChangeActivity, iv_wechat, iv_qq, iv_weibo, ll_enter_invitation_code, tv_gotologin_by_pass_word, tv_enter_invitation_code)
+        bindClickListeners(this, ll_gotoRegister, tv_country, nextButtonId, AccountSecurityMobileChangeActivity, iv_wechat, iv_qq, iv_weibo, ll_enter_invitation_code, tv_gotologin_by_pass_word, tv_enter_invitation_code)
 
         et_input_mobile.addTextChangedListener(this)
         et_input_verification.addTextChangedListener(this)

@@ -10,12 +10,6 @@ fun bindClickListeners(
     vararg views: View
 ) = views.forEach { view -> view.setOnClickListener(onClick) }
 
-@JvmName("bindListenerTo")
-fun bindClickListenersTo(
-    onClick: View.OnClickListener,
-    vararg views: View
-) = bindClickListeners(onClick, *views)
-
 fun View.OnClickListener.bindClickListenersTo(
     vararg views: View
 ) = views.forEach { view -> view.setOnClickListener(this@bindClickListenersTo) }

@@ -13,7 +13,7 @@ import mind.yushu.com.R
 import mind.yushu.com.mindmap.baseui.BaseDialogFragment
 import mind.yushu.com.mindmap.baseui.EditTextUtils
 
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui2.ToastUtils
 
 class CreateArchiveDialog : BaseDialogFragment() {
@@ -83,12 +83,12 @@ class CreateArchiveDialog : BaseDialogFragment() {
         val view = layoutInflater.inflate(layoutRes, null)
         // Set before selectColor runs below, because selectColor reads contentView with !!.
         contentView = view
-        bindClickListenersTo(
+        bindClickListeners(
             this,
             view.findViewById<TextView>(R.id.tv_cancel),
             view.findViewById<TextView>(R.id.tv_submit)
         )
-        bindClickListenersTo(
+        bindClickListeners(
             this,
             view.findViewById<FrameLayout>(R.id.click_create_archives_color_01),
             view.findViewById<FrameLayout>(R.id.click_create_archives_color_02),

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.View
 import app.ui.MorePanelConfig
 import app.ui.PopupShowMode
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui.showMorePanelResIds
 import app.ui2.ThemeColors
 import app.ui2.AppUiUtils.applyDarkStatusBar
@@ -37,7 +37,7 @@ class ArchiveMainActivity : BaseActivity(), View.OnClickListener, HomeMorePanelV
         supportFragmentManager.beginTransaction().add(R.id.container, archiveFragment).commitAllowingStateLoss()
 
 
-        bindClickListenersTo(this, findViewById<View>(R.id.click_back),
+        bindClickListeners(this, findViewById<View>(R.id.click_back),
                 findViewById<View>(R.id.click_add),
                 findViewById<View>(R.id.click_find),
                 findViewById<View>(R.id.click_more))

@@ -28,7 +28,7 @@ import mind.yushu.com.mindmap.main.widget.RefreshPageRecyclerView.RefreshPageCal
 import mind.yushu.com.mindmap.utils.StringUtils
 
 import app.ui.ApiUrls
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 
 import archive.ui.ArchiveFragment
 
@@ -245,7 +245,7 @@ class ArchivesModifyOrderDialogFragment : BaseDialogFragment() {
 
         }
 
-        bindClickListenersTo(this, contentView!!.findViewById<TextView>(R.id.tv_cancel),
+        bindClickListeners(this, contentView!!.findViewById<TextView>(R.id.tv_cancel),
                 contentView!!.findViewById<TextView>(R.id.tv_submit),
                 contentView!!.findViewById<ImageView>(R.id.click_close))
 

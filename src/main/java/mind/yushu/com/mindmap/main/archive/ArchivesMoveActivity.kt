@@ -27,7 +27,7 @@ import mind.yushu.com.mindmap.utils.StringUtils
 
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 
 import app.ui2.AppUiUtils
 import app.ui2.ToastUtils
@@ -219,7 +219,7 @@ class ArchivesMoveActivity : KtBaseActivity() {
             refreshView.setRefreshFunction(RefreshListenerAdapter(delegate, refreshView, adapter))
         }
         (findViewById<RefreshPageRecyclerView>(R.id.refreshPageView)).triggerRefresh()
-        bindClickListenersTo(this, findViewById(R.id.title_bar_close_action)
+        bindClickListeners(this, findViewById(R.id.title_bar_close_action)
                 , findViewById(R.id.tv_cancel)
                 , findViewById(R.id.tv_submit)
         )

@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.View
 import share.FileShareHelper
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui2.LogUtils
 import app.ui2.ThemeColors
 import app.ui2.TimeUtils
@@ -103,7 +103,7 @@ class ViewAttachmentActivity : KtBaseActivity() {
         setupTitleBar()
         // refreshState recomputes viewState from file and url and draws the matching view.
         refreshState()
-        bindClickListenersTo(this,btn_submit)
+        bindClickListeners(this,btn_submit)
     }
     private fun setupTitleBar() {
         setTitleBarActionButton(ResourceUtil.getStringRes(R.string.Global_Shared),this)

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.ui.FragmentTabAdapter
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import kotlinx.android.synthetic.main.activity_pay.*
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.baseui.ActivityConfig
@@ -112,13 +112,13 @@ class PaymentActivity() : BaseActivity(), View.OnClickListener {
           GooglePayTookit.init(this)
         }
 
-        // This inflation must come before setupViewPager and bindClickListenersTo, because both
+        // This inflation must come before setupViewPager and bindClickListeners, because both
         // look up views from this layout.
         inflater.inflate(R.layout.activity_pay, rootLayout)
 
         setupViewPager()
 
-        bindClickListenersTo(
+        bindClickListeners(
             this,
             rl_upgrade_vip_top,
             rl_activation_code_top,

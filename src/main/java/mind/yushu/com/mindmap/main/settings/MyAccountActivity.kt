@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.dialog.CashOutDialog
 import app.ui.ApiUrls
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.util.LoginNavigator
 import app.util.NumericTextUtil
 import app.ui2.ToastUtils
@@ -38,7 +38,7 @@ class MyAccountActivity : KtBaseActivity() {
     private var accountResponse: MyAccountResponse? = null
     
     override fun onViewReady() {
-        bindClickListenersTo(this,
+        bindClickListeners(this,
             findViewById<LinearLayout>(R.id.ll_click_pay_m_bean),
             findViewById<LinearLayout>(R.id.ll_click_cash_out),
             findViewById<ImageView>(R.id.iv_help)

@@ -21,7 +21,6 @@ import app.dialog.ShareAuthorityDialog
 import app.ui.ApiUrls
 import app.ui.IntentKeys
 import app.ui.bindClickListeners
-import app.ui.bindClickListenersTo
 import app.ui.createApi
 import app.ui2.AppUiUtils
 import app.util.NumericTextUtil
@@ -259,7 +258,7 @@ class ShareGroupAuthorityActivity : KtBaseActivity() {
                 findViewById<RowLayoutView>(R.id.view_allowSaveImagePDF),
                 findViewById<RowLayoutView>(R.id.view_allowSave))
 
-        bindClickListenersTo(itemClickListener,
+        bindClickListeners(itemClickListener,
                 findViewById<RowLayoutView>(R.id.view_groupWaterMark),
                 findViewById<RowLayoutView>(R.id.view_allowShareToCrisps),
                 findViewById<RowLayoutView>(R.id.view_allowInviting),

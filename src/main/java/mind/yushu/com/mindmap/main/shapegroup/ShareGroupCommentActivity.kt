@@ -29,7 +29,7 @@ import app.tree.NodeAdapter
 
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui.createApi
 
 import app.ui2.AppUiUtils
@@ -74,7 +74,7 @@ class ShareGroupCommentActivity : BaseActivity(), View.OnClickListener {
         setupList()
         loadComments(null, true)
 
-        bindClickListenersTo(this, findViewById<RelativeLayout>(R.id.title_bar_rl_back), findViewById<TextView>(R.id.publish_comment))
+        bindClickListeners(this, findViewById<RelativeLayout>(R.id.title_bar_rl_back), findViewById<TextView>(R.id.publish_comment))
     }
 
     override fun onClick(v: View?) {

@@ -17,7 +17,7 @@ import android.widget.Switch
 import android.widget.TextView
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import com.google.gson.Gson
 import ui.dialog.TitleMessageDialog
 import ui.dialog.WaitDialog
@@ -103,7 +103,7 @@ class ShareGroupCreateActivity : KtBaseActivity(), TextWatcher, MeTabItemView.Me
         findViewById<EditText>(R.id.et_input_share_group_jieshao).addTextChangedListener(this)
         findViewById<EditText>(R.id.et_input_share_group_name).addTextChangedListener(this)
         //点击监听
-        bindClickListenersTo(this,
+        bindClickListeners(this,
                 findViewById<TextView>(R.id.tv_cancel),
                 findViewById<Button>(R.id.btn_complete),
                 findViewById<RelativeLayout>(R.id.rl_image_select),

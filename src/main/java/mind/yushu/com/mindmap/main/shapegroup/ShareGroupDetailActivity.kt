@@ -21,7 +21,7 @@ import app.intent.ActivityResultHandler
 import app.intent.IntentExtras
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui.createApi
 import app.ui2.AppUiUtils
 import app.ui2.ThemeColors
@@ -160,7 +160,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
                 bindDetail(result)
                 // These views get their listeners only after a successful load, so their handlers
                 // run with detail already set.
-                bindClickListenersTo(this@ShareGroupDetailActivity, *arrayOf(
+                bindClickListeners(this@ShareGroupDetailActivity, *arrayOf(
                         findViewById<View>(R.id.rl_join),
                         findViewById<View>(R.id.rl_share_group_member),
                         findViewById<View>(R.id.fl_share_group_setting),
@@ -388,7 +388,7 @@ class ShareGroupDetailActivity:BaseActivity(),View.OnClickListener {
         mindAdapter = MindAdapter(findViewById(R.id.rv_mind_list), ArrayList())
         initCommentList()
         loadDetail()
-        bindClickListenersTo(this, *arrayOf(
+        bindClickListeners(this, *arrayOf(
             findViewById<View>(R.id.title_bar_rl_back),
             findViewById<View>(R.id.fl_share_group_share),
             findViewById<View>(R.id.rl_goto_comment),

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Button
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui2.AppUiUtils
 import app.ui2.ToastUtils
 import kotlinx.android.synthetic.main.activity_share_group_edit_apply_join.*
@@ -32,7 +32,7 @@ class ShareGroupEditApplyJoinActivity : KtBaseActivity(), TextWatcher {
         // share-group label.
         setTitleBarText(AppUiUtils.getString(R.string.Global_Apply_Join) + "\"${title}\"" + AppUiUtils.getString(R.string.Global_Share_Group))
         val save = findViewById<Button>(R.id.btn_submit)
-        bindClickListenersTo(this, save)
+        bindClickListeners(this, save)
         et_input.addTextChangedListener(this)
     }
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.baseui.ActivityConfig
@@ -66,7 +66,7 @@ class ShareGroupFileListAcitivity : KtBaseActivity(), HomeMorePanelViewCallback 
         findViewById<ImageView>(R.id.iv_notice_redpoint).visibility = View.GONE
         // The toolbar icons and the empty-view join/create buttons all share this activity's
         // onClick.
-        bindClickListenersTo(this,
+        bindClickListeners(this,
             findViewById<ImageView>(R.id.iv_notice),
             findViewById<ImageView>(R.id.iv_join),
             findViewById<ImageView>(R.id.iv_add),

@@ -36,7 +36,7 @@ import app.ui.IntentKeys.idKey as IdKey
 import app.ui.IntentKeys.modeKey as ModeKey
 import app.ui.MorePanelConfig
 import app.ui.PopupShowMode
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui.showMorePanelResIds
 import app.ui.showMorePanelPairs as showMorePanelWithPairs
 import app.ui2.AppUiUtils
@@ -205,7 +205,7 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
         iv_notice_redpoint.visibility = View.GONE
         val viewArray = arrayOf<View>(iv_notice, rl_join, rl_add, emptyView.ll_share_group_join, emptyView.ll_share_group_create)
 
-        bindClickListenersTo(this, *viewArray)
+        bindClickListeners(this, *viewArray)
 
         val searchEditInput = findViewById<SearchEditInputView>(R.id.seiv_edit)
 

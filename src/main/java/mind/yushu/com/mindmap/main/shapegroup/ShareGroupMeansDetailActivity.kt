@@ -9,7 +9,7 @@ import android.view.View
 import android.webkit.MimeTypeMap
 import com.orhanobut.hawk.Hawk
 import app.ui.ApiUrls
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui.createApi
 import share.FileShareHelper
 import org.joda.time.DateTime
@@ -79,7 +79,7 @@ class ShareGroupMeansDetailActivity : KtBaseActivity() {
         cpv_view.progressColor = resources.getColor(R.color.text_color_FD492B)
         cpv_view.progressColorBg = resources.getColor(R.color.text_color_eeeeee)
         setupTitleBar()
-        bindClickListenersTo(this, btn_submit, getTitleBarAction())
+        bindClickListeners(this, btn_submit, getTitleBarAction())
         // Upload success stores the local path under CACHE_KEY_PREFIX + gfileId. A file this
         // device uploaded is therefore found here without asking the server.
         cachedFilePath = Hawk.get<String>(CACHE_KEY_PREFIX + gfileId)

@@ -19,7 +19,7 @@ import app.dialog.ShareGroupInputMobileDialog
 import app.dialog.ShareGroupMemberDialog
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui.createApi as httpApi
 import app.ui2.AppUiUtils
 import app.util.LoginNavigator
@@ -293,7 +293,7 @@ class ShareGroupMembershipActivity: KtBaseActivity(), SearchEditInputView.TextCh
         moreView = ImageView(this)
         moreView.setBackgroundResource(R.mipmap.shape_group_item_main_flag_more)
         addTitleBarAction(moreView, LinearLayout.LayoutParams(AppUiUtils.dpToPxCeil(20f), AppUiUtils.dpToPxCeil(20f)))
-        bindClickListenersTo(this, moreView)
+        bindClickListeners(this, moreView)
 
     }
 

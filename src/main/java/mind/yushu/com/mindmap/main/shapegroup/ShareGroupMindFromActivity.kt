@@ -32,7 +32,7 @@ import app.ui2.ToastUtils
 
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui.createApi
 
 import app.util.setTagClick
@@ -94,7 +94,7 @@ class ShareGroupMindFromActivity: KtBaseActivity() {
         refreshView.setRefreshFunction(RefreshListenerAdapter(callbacks, refreshView, adapterRef.element))
         // Load the first page as soon as the view is ready.
         callbacks.onRefresh()
-        bindClickListenersTo(this, btn_cancel, btn_submit, rl_back)
+        bindClickListeners(this, btn_cancel, btn_submit, rl_back)
 
     }
     override fun onClick(v: View?) {

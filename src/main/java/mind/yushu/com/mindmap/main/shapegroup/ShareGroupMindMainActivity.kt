@@ -26,7 +26,7 @@ import app.ui.ApiUrls
 import app.ui.IntentKeys
 import app.ui.MorePanelConfig
 import app.ui.PopupShowMode
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui.createApi
 import app.ui.showMorePanelResIds
 import app.ui2.AppUiUtils
@@ -102,7 +102,7 @@ class ShareGroupMindMainActivity : BaseActivity(), HomeMorePanelViewCallback, Vi
 
         val storeInfoView = findViewById<LinearLayout>(R.id.ll_store_info)
 
-        bindClickListenersTo(this, backView, detailView, moreView, mindView, meansView,storeInfoView)
+        bindClickListeners(this, backView, detailView, moreView, mindView, meansView,storeInfoView)
 
         findViewById<SearchEditInputView>(R.id.seiv_edit).listen = this
         findViewById<SearchEditInputView>(R.id.seiv_edit).setHintText(app.util.ResourceUtil.getStringRes(R.string.input_search_file_name))

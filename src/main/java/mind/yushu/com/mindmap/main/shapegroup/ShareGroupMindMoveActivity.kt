@@ -27,7 +27,7 @@ import mind.yushu.com.mindmap.main.widget.RefreshPageRecyclerView
 
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui.createApi
 
 import app.ui2.AppUiUtils
@@ -239,7 +239,7 @@ class ShareGroupMindMoveActivity : KtBaseActivity() {
         val btn_cancel = findViewById<Button>(R.id.btn_cancel)
         val btn_submit = findViewById<Button>(R.id.btn_submit)
         val rl_back = findViewById<RelativeLayout>(R.id.rl_back)
-        bindClickListenersTo(this, btn_cancel, btn_submit, rl_back)
+        bindClickListeners(this, btn_cancel, btn_submit, rl_back)
 
         findViewById<TextView>(R.id.tv_left_title_name).setText(R.string.Mind_Move_Title)
     }

@@ -36,7 +36,7 @@ import mind.yushu.com.mindmap.utils.StringUtils
 
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 
 import app.ui2.AppUiUtils
 
@@ -66,7 +66,7 @@ class ShareGroupModifyGroupActivity : KtBaseActivity(), TextWatcher, MeTabItemVi
         findViewById<EditText>(R.id.tv_input_share_group_name).setText(this.groupSettingDesc.name)
         findViewById<EditText>(R.id.tv_input_share_group_jieshao).setText(this.groupSettingDesc.desc)
         findViewById<ShapeImageView>(R.id.siv_image).setImageUrl(this.groupSettingDesc.cover)
-        bindClickListenersTo(this, findViewById<RelativeLayout>(R.id.rl_image_select), findViewById<EditText>(R.id.tv_input_share_group_name), findViewById<EditText>(R.id.tv_input_share_group_jieshao))
+        bindClickListeners(this, findViewById<RelativeLayout>(R.id.rl_image_select), findViewById<EditText>(R.id.tv_input_share_group_name), findViewById<EditText>(R.id.tv_input_share_group_jieshao))
         setTitleBarActionButton(AppUiUtils.getString(R.string.Global_Complete), this)
         getTitleBarAction().setBackgroundResource(R.drawable.shape_comfit_bt_bg_light)
     }

@@ -20,7 +20,7 @@ import app.intent.ActivityResultHandler
 import app.intent.IntentExtras
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui.createApi
 import app.ui2.AppUiUtils
 import app.ui2.ToastUtils
@@ -101,7 +101,7 @@ class ShareGroupSettingActivity : KtBaseActivity() {
                          // then the rows do nothing, and onClick also refuses while groupSetting
                          // is null. A later reload just reassigns the same listeners.
                          if (null != this@ShareGroupSettingActivity.groupSetting) {
-                             bindClickListenersTo(this@ShareGroupSettingActivity,
+                             bindClickListeners(this@ShareGroupSettingActivity,
                                      findViewById(R.id.rl_administrator),
                                      findViewById(R.id.rl_share_group_name),
                                      findViewById(R.id.rl_share_group_tag),

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.qrcode.QrCodeGenerator
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui2.AppUiUtils
 import app.ui2.ToastUtils
 import mind.yushu.com.R
@@ -64,7 +64,7 @@ class ShareGroupShareActivity : KtBaseActivity() {
         // reference to it.
         logoBitmap.recycle()
 
-        bindClickListenersTo(this,findViewById<LinearLayout>(R.id.ll_download),findViewById<LinearLayout>(R.id.ll_share))
+        bindClickListeners(this,findViewById<LinearLayout>(R.id.ll_download),findViewById<LinearLayout>(R.id.ll_share))
     }
 
     private var qrBitmap : Bitmap? = null

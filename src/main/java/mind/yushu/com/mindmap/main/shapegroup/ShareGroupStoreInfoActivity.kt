@@ -20,7 +20,7 @@ import mind.yushu.com.mindmap.main.widget.CircularProgressView
 import app.dialog.ShapeGroupOkCancelDialog
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui.createApi
 import app.ui2.ToastUtils
 import app.util.LoginNavigator
@@ -187,7 +187,7 @@ class ShareGroupStoreInfoActivity : KtBaseActivity() {
         // This throws if the intent lacks IntentKeys.idKey, so callers must always pass the group
         // id.
         groupId = intent.getStringExtra(IntentKeys.idKey)!!
-        bindClickListenersTo(this, findViewById<LinearLayout>(R.id.ll_store_info))
+        bindClickListeners(this, findViewById<LinearLayout>(R.id.ll_store_info))
         adapter = PriceAdapter(findViewById<RecyclerView>(R.id.recycler_view), ArrayList())
         loadStoreInfo()
         resumed = true

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialog.EditInputDialog
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui2.AppUiUtils
 import app.ui2.ToastUtils
 import app.util.ActivityLauncher
@@ -106,7 +106,7 @@ class ShareGroupTagMangerActivity : KtBaseActivity() {
 		horizontalAdapter.headerLayout?.layoutParams?.width = AppUiUtils.dpToPxCeil(55f)
 		// Assigning the params back applies the changed 26dp x 55dp size to the header view.
 		horizontalAdapter.headerLayout?.layoutParams = horizontalAdapter.headerLayout?.layoutParams
-		bindClickListenersTo(this, findViewById<LinearLayout>(R.id.ll_tag_add))
+		bindClickListeners(this, findViewById<LinearLayout>(R.id.ll_tag_add))
 		setTitleBarActionButton(AppUiUtils.getString(R.string.Global_Complete), this)
 		applyStatusBarStyle(this)
 		findViewById<TabManagementLayout>(R.id.tabs_view).listen = CallBackListen { _, bundle ->

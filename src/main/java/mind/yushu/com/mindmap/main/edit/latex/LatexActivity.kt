@@ -37,7 +37,7 @@ import app.latex.LatexViewHelper
 import app.ui.ApiUrls
 import app.ui.FragmentTabAdapterNoDestroy
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui2.AppUiUtils
 import app.ui2.ThemeColors
 import app.ui2.ToastUtils
@@ -153,7 +153,7 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
             leftMargin = AppUiUtils.dpToPx(15f)
         })
 
-        bindClickListenersTo(this,forwardBackwardView.findViewById<LinearLayout>(R.id.ll_redo), forwardBackwardView.findViewById<LinearLayout>(R.id.ll_undo))
+        bindClickListeners(this,forwardBackwardView.findViewById<LinearLayout>(R.id.ll_redo), forwardBackwardView.findViewById<LinearLayout>(R.id.ll_undo))
         if (AppUiUtils.isDarkColorMode()) {
             textColor = ThemeColors.resolveColor(ThemeColors.TEXT_ON_DARK)
         } else {
@@ -207,7 +207,7 @@ class LatexActivity : KtBaseActivity(), CallBackListen, SymbolCallBack, ViewPage
         updatePreviewVisibility()
         loadSymbolTable()
         registerKeyboardListener2()
-        bindClickListenersTo(this, rl_template, ll_template_add, findViewById<View>(R.id.title_bar_close_action),latext_area_click,getTitleBar()!!)
+        bindClickListeners(this, rl_template, ll_template_add, findViewById<View>(R.id.title_bar_close_action),latext_area_click,getTitleBar()!!)
         dialogFragment.setCallBackListener(this)
 
         portraitConstraintSet = ConstraintSet()

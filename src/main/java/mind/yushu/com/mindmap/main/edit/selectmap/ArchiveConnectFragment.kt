@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import archive.ui.ArchiveFragment
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.main.archive.ArchiveSearchActivity
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 
 class ArchiveConnectFragment : Fragment(), View.OnClickListener {
     private var widgetIds: MutableList<Int> = mutableListOf()
@@ -68,7 +68,7 @@ class ArchiveConnectFragment : Fragment(), View.OnClickListener {
         savedInstanceState: Bundle?
     ): View? {
         layoutView = inflater.inflate(R.layout.fragment_archive_connect, null)
-        bindClickListenersTo(this, layoutView.findViewById<RelativeLayout>(R.id.rl_search))
+        bindClickListeners(this, layoutView.findViewById<RelativeLayout>(R.id.rl_search))
         return layoutView
     }
 }

@@ -18,7 +18,7 @@ import mind.yushu.com.mindmap.viewmodel.core.minddata.UseHistoryCell
 import mind.yushu.com.mindmap.viewmodel.delegate.SelectConnectMapListVMDeleagte
 import app.ui.FragmentTabAdapterNoDestroy
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui2.AppUiUtils
 import app.ui2.ThemeColors
 
@@ -212,7 +212,7 @@ class SelectConnectMapListActivity : BaseActivity(), SelectConnectMapListVMDelea
         // Restores the last tab the user chose and defaults to 0. This must run after the adapter
         // is attached, because selectTab moves the pager.
         selectTab(Hawk.get(selectIndexKey, 0).let { if (it in 0 until fragments.size) it else 0 })
-        bindClickListenersTo(
+        bindClickListeners(
             this,
             findViewById<LinearLayout>(R.id.ll_layout_mymind),
             findViewById<LinearLayout>(R.id.ll_layout_archives),

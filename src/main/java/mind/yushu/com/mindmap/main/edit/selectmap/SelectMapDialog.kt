@@ -27,7 +27,7 @@ import app.dialog.InputMobileDialog
 import app.dialog.SheetPageOkCancelDialog
 import mind.yushu.com.mindmap.viewmodel.core.minddata.MindItem
 import app.ui.ApiUrls
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui.createApi
 import app.ui2.AppUiUtils
 import app.ui2.ThemeColors
@@ -733,7 +733,7 @@ class SelectMapDialog
             view.requestLayout()
         }
 
-        bindClickListenersTo(this, view.findViewById<View>(R.id.click_sheet_page_back), view.findViewById<FrameLayout>(R.id.fl_sheet_page_add))
+        bindClickListeners(this, view.findViewById<View>(R.id.click_sheet_page_back), view.findViewById<FrameLayout>(R.id.fl_sheet_page_add))
 
         val linearLayoutManager = LinearLayoutManager(context)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL

@@ -9,7 +9,7 @@ import cn.sharesdk.tencent.qq.QQ
 import cn.sharesdk.wechat.friends.Wechat
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui2.AppUiUtils
 import app.ui2.ThemeColors
 import app.intent.IntentExtras
@@ -44,7 +44,7 @@ class AccountSecurityActivity : KtBaseActivity(), View.OnLongClickListener {
         val views = arrayOf(findViewById<RelativeLayout>(R.id.ll_mobile), findViewById<RelativeLayout>(R.id.ll_email), findViewById<RelativeLayout>(R.id.ll_change_password),
                 findViewById<RelativeLayout>(R.id.ll_logged_in_device), findViewById<RelativeLayout>(R.id.ll_other_qq), findViewById<RelativeLayout>(R.id.ll_other_wechat),
                 findViewById<RelativeLayout>(R.id.ll_other_weibo), findViewById<TextView>(R.id.tv_logout))
-        bindClickListenersTo(this, *views)
+        bindClickListeners(this, *views)
     }
 
     private fun showLogoutDialog() {

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import kotlinx.android.synthetic.main.activity_account_security_bind_email.*
 import app.ui.ApiUrls
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui2.ToastUtils
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.baseui.ActivityConfig
@@ -23,7 +23,7 @@ class AccountSecurityEmailBindActivity : KtBaseActivity() {
 
 	override fun onViewReady() {
 
-		bindClickListenersTo(this, AccountSecurityMobileChangeActivity, nextButtonId)
+		bindClickListeners(this, AccountSecurityMobileChangeActivity, nextButtonId)
 
 		// This field holds the email address, so it takes plain text input.
 		et_input_mobile.setInputType(InputType.TYPE_CLASS_TEXT)

@@ -16,7 +16,7 @@ import mind.yushu.com.mindmap.viewmodel.facade.outbound.GetCaptchaResponseDataPa
 
 import app.ui.ApiUrls
 import app.ui.MorePanelConfig
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui.checkPhoneNumber
 import app.ui.formatPhoneInput
 import app.ui.parseCountryCode
@@ -100,7 +100,7 @@ class AccountSecurityMobileBindActivity : KtBaseActivity() {
     }
 
     override fun onViewReady() {
-        bindClickListenersTo(this, findViewById<TextView>(R.id.tv_country), findViewById<ShortMessageButton>(R.id.AccountSecurityMobileChangeActivity), findViewById<Button>(R.id.nextButtonId))
+        bindClickListeners(this, findViewById<TextView>(R.id.tv_country), findViewById<ShortMessageButton>(R.id.AccountSecurityMobileChangeActivity), findViewById<Button>(R.id.nextButtonId))
 
         findViewById<EditText>(R.id.et_input_mobile).formatPhoneInput()
     }

@@ -10,7 +10,7 @@ import mind.yushu.com.mindmap.baseui.ActivityConfig
 import mind.yushu.com.mindmap.baseui.KtBaseActivity
 import mind.yushu.com.mindmap.main.kotlinTools.bean.AccountResponse
 
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui.IntentKeys.dataKey
 import app.intent.IntentExtras.putExtra as putIntentExtra
 
@@ -39,7 +39,7 @@ class AccountSecurityMobileClickActivity : KtBaseActivity() {
 
         findViewById<TextView>(R.id.tv_mobile).text = data.phoneNumber
 
-        bindClickListenersTo(this, findViewById<Button>(R.id.tv_submit))
+        bindClickListeners(this, findViewById<Button>(R.id.tv_submit))
 
     }
 }

@@ -21,7 +21,7 @@ import mind.yushu.com.mindmap.main.widget.ShortMessageButton
 import mind.yushu.com.mindmap.utils.StringUtils
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui.setPasswordHidden
 import app.ui.setPasswordVisible
 import app.ui2.ToastUtils
@@ -203,7 +203,7 @@ class AccountSecurityPasswordChangeActivity : KtBaseActivity(), TextWatcher {
         // type, and both request methods read this field later.
         accountResponse = intent.getSerializableExtra(IntentKeys.dataKey) as AccountResponse
 
-        bindClickListenersTo(
+        bindClickListeners(
             this,
             findViewById<ShortMessageButton>(R.id.AccountSecurityMobileChangeActivity),
             findViewById<Button>(R.id.nextButtonId),

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import app.ui.ApiUrls
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui2.ToastUtils
 import mind.yushu.com.R
 import mind.yushu.com.mindmap.baseui.ActivityConfig
@@ -46,7 +46,7 @@ class BindingEmailActivity : KtBaseActivity() {
     }
 
     override fun onViewReady() {
-        bindClickListenersTo(this, findViewById<ShortMessageButton>(R.id.AccountSecurityMobileChangeActivity), findViewById<Button>(R.id.nextButtonId))
+        bindClickListeners(this, findViewById<ShortMessageButton>(R.id.AccountSecurityMobileChangeActivity), findViewById<Button>(R.id.nextButtonId))
     }
 
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.ui.ApiUrls
 import app.ui.IntentKeys
 import app.ui.MorePanelConfig
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui.checkPhoneNumber
 import app.ui.createApi
 import app.ui.formatPhoneInput
@@ -28,7 +28,7 @@ import mind.yushu.com.mindmap.viewmodel.facade.outbound.GetCaptchaResponseDataPa
 class BindingMobileActivity : KtBaseActivity() {
 
     override fun onViewReady() {
-        bindClickListenersTo(this, findViewById<TextView>(R.id.tv_country), findViewById<ShortMessageButton>(R.id.AccountSecurityMobileChangeActivity),
+        bindClickListeners(this, findViewById<TextView>(R.id.tv_country), findViewById<ShortMessageButton>(R.id.AccountSecurityMobileChangeActivity),
                 findViewById<Button>(R.id.nextButtonId))
 
         formatPhoneInput(findViewById<EditText>(R.id.et_input_mobile))

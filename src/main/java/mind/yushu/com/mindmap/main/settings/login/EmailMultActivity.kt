@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import app.login.EmailLoginFragment
 import app.login.EmailRegisterFragment
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui2.AppUiUtils
 import app.util.LoginNavigator
 import mind.yushu.com.R
@@ -24,7 +24,7 @@ class EmailMultActivity : KtBaseActivity() {
     private var loginCompleteGotoBuyPage = false
 
     override fun onViewReady() {
-        bindClickListenersTo(this, findViewById<ImageView>(R.id.cancel_login))
+        bindClickListeners(this, findViewById<ImageView>(R.id.cancel_login))
 
         findViewById<TextView>(R.id.tv_label_title).setText(R.string.email_login)
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import app.ui.ApiUrls
 import app.ui.IntentKeys
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui.setPasswordHidden
 import app.ui.setPasswordVisible
 import ui.dialog.WaitDialog
@@ -42,7 +42,7 @@ class ForgetEmailPasswordActivity : KtBaseActivity(), TextWatcher {
         et_input_email.setText(email)
         // Puts the cursor after the prefilled email.
         et_input_email.setSelection(email.length)
-        bindClickListenersTo(
+        bindClickListeners(
                 this,
                 AccountSecurityMobileChangeActivity,
                 nextButtonId,

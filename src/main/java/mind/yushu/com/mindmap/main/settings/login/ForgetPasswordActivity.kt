@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import app.login.CountryInfo
 import app.ui.ApiUrls
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui.setPasswordHidden
 import app.ui.setPasswordVisible
 import app.ui2.LogUtils
@@ -158,7 +158,7 @@ class ForgetPasswordActivity : KtBaseActivity(), TextWatcher {
         // Puts the cursor after the prefilled number.
         findViewById<EditText>(R.id.et_input_mobile).setSelection(mobile.length)
 
-        bindClickListenersTo(this, findViewById(R.id.AccountSecurityMobileChangeActivity), findViewById(R.id.nextButtonId), findViewById(R.id.tv_country),findViewById(R.id.rl_show_passwrod))
+        bindClickListeners(this, findViewById(R.id.AccountSecurityMobileChangeActivity), findViewById(R.id.nextButtonId), findViewById(R.id.tv_country),findViewById(R.id.rl_show_passwrod))
 
         // Falls back to the default title when the caller passes none.
         findViewById<TextView>(R.id.title_bar_title).setText(intent.getStringExtra(app.ui.IntentKeys.titleKey) ?: app.ui2.AppUiUtils.getString(R.string.Forget_Password))

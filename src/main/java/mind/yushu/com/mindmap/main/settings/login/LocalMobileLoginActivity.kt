@@ -33,7 +33,7 @@ import mind.yushu.com.mindmap.main.settings.login.mob.ThirdLoginHelper
 import mind.yushu.com.utils.textview.spannable.ActionSpan
 
 import app.ui.ApiUrls
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 import app.ui.MorePanelConfig
 import app.ui.saveLoginUser
 
@@ -101,7 +101,7 @@ class LocalMobileLoginActivity : KtBaseActivity(), ActionSpan.ClickListen {
             )
             .appendStyled(ResourceUtil.getStringRes(R.string.authorized_access_to_mobile_phones), ColorStyle("#666666"), PlainStyle())
         agreement.into(findViewById(R.id.tv_content))
-        bindClickListenersTo(
+        bindClickListeners(
             this,
             findViewById<RelativeLayout>(R.id.rl_check),
             findViewById<TextView>(R.id.btn_login),

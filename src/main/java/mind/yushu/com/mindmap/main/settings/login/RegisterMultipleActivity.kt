@@ -17,7 +17,7 @@ import mind.yushu.com.mindmap.baseui.ActivityConfig
 import mind.yushu.com.mindmap.baseui.KtBaseActivity
 import mind.yushu.com.mindmap.main.widget.NoHandSkatingViewPager
 
-import app.ui.bindClickListenersTo
+import app.ui.bindClickListeners
 
 import app.ui2.AppUiUtils
 
@@ -33,7 +33,7 @@ class RegisterMultipleActivity : KtBaseActivity() {
     private var gotoBuyPage: Boolean = false
 
     override fun onViewReady() {
-        bindClickListenersTo(this, findViewById<ImageView>(R.id.cancel_login))
+        bindClickListeners(this, findViewById<ImageView>(R.id.cancel_login))
         // The SMS login and password login fragments are paged at positions 0 and 1 in this
         // order, with the register fragment at position 2. The adapter reads the same list.
         setFragments(arrayListOf(loginOrRegisterFragment, passwordLoginFragment, registerFragment))
