@@ -165,14 +165,10 @@ public class BaseStyleFragment extends Fragment {
     public void closeColorPanel() {
     }
 
-    public void clearContent() {
-    }
-
     /**
      * Called when the pager holding this fragment is taken down; drops the content it built.
      */
-    public void releaseView() {
-        clearContent();
+    public void clearContent() {
     }
 
 }

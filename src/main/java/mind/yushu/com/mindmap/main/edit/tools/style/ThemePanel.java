@@ -318,7 +318,7 @@ public class ThemePanel extends FrameLayout implements OnTabSelectListener {
             viewPager.removeAllViews();
 
             for (BaseStyleFragment panel : panels) {
-                panel.releaseView();
+                panel.clearContent();
             }
             pagerContainer.removeView(viewPager);
         }
