@@ -1001,7 +1001,7 @@ public class MindNodeBackgroundView extends View {
             CornerPathEffect cornerPathEffectBorder2 = new CornerPathEffect(0);
             borderPaintNew.setPathEffect(cornerPathEffectBorder2);
         }
-        // The soft shadow layer goes under the fill. It only appears when hasShadow, which also
+        // The soft shadow layer goes under the fill. It only appears when hasNodeShadow, which also
         // needs a background colour.
         this.drawPathShadowLayer(canvas, mainPath, shadowPaint);
         canvas.drawPath(mainPath, fullPaintNew);
