@@ -27,8 +27,6 @@ import app.ui.IntentKeys;
 
 import app.dialog.RenameInputDialog;
 
-import helpers.AppFlags;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -473,12 +471,12 @@ public class HomeFragment extends Fragment implements HomeViewVMDeleagte, ICreat
     }
 
     /**
-     * Skipped when AppFlags.isRestricted(). A dialog is shown only on success with a non-null,
+     * Skipped when AppUiUtils.isGoogleChannel(). A dialog is shown only on success with a non-null,
      * non-empty message list. Because this runs on every resume, messages the server keeps
      * returning can appear again.
      */
     private void loadUploadMessages() {
-        if (AppFlags.isRestricted())
+        if (AppUiUtils.isGoogleChannel())
             return;
         MindFacade.get().sendUploadLoadMessageRequest(new HttpCallback() {
             @Override
