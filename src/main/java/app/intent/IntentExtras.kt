@@ -8,9 +8,6 @@ import java.io.Serializable
 object IntentExtras {
 
 @JvmStatic
-fun put(intent: Intent, key: String, data: Any) = putExtra(intent, key, data)
-
-@JvmStatic
 fun putExtra(intent: Intent, key: String, data: Any) {
     // Order matters: String is matched before CharSequence, and Parcelable before Serializable, so
     // a type implementing both is sent as Parcelable.

@@ -188,13 +188,13 @@ class ShareGroupJoinSearchActivity : KtBaseActivity(), SearchEditView.TextChange
                 (holder.itemView.findViewById<View>(R.id.btn_join) as Button).visibility = View.GONE
                 holder.itemView.setTagClick(item) { view: View, group: Group ->
                     val intent = Intent(activity, ShareGroupDetailActivity::class.java)
-                    IntentExtras.put(intent, IntentKeys.idKey, group.id)
+                    IntentExtras.putExtra(intent, IntentKeys.idKey, group.id)
                     activity.startActivity(intent)
                 }
             } else if (acId == typeAll) {
                 holder.itemView.setTagClick(item) { view: View, group: Group ->
                     val intent = Intent(activity, ShareGroupDetailActivity::class.java)
-                    IntentExtras.put(intent, IntentKeys.idKey, item.id)
+                    IntentExtras.putExtra(intent, IntentKeys.idKey, item.id)
                     activity.startActivity(intent)
                 }
                 // A joined group shows no join controls. Its row click is bound again to the
@@ -204,7 +204,7 @@ class ShareGroupJoinSearchActivity : KtBaseActivity(), SearchEditView.TextChange
                     (holder.itemView.findViewById<View>(R.id.btn_apply_to_join) as LinearLayout).visibility = View.INVISIBLE
                     holder.itemView.setTagClick(item) { view: View, group: Group ->
                         val intent = Intent(activity, ShareGroupDetailActivity::class.java)
-                        IntentExtras.put(intent, IntentKeys.idKey, group.id)
+                        IntentExtras.putExtra(intent, IntentKeys.idKey, group.id)
                         activity.startActivity(intent)
                     }
                 } else if (!item.isJoined && item.mbeansRequired > 0) {
@@ -254,8 +254,8 @@ class ShareGroupJoinSearchActivity : KtBaseActivity(), SearchEditView.TextChange
                     (holder.itemView.findViewById<View>(R.id.btn_apply_to_join) as LinearLayout).visibility = View.VISIBLE
                     (holder.itemView.findViewById<View>(R.id.btn_apply_to_join) as LinearLayout).setTagClick(item) { v1: View, group: Group ->
                         val intent = Intent(activity, ShareGroupEditApplyJoinActivity::class.java)
-                        IntentExtras.put(intent, IntentKeys.idKey, group.id)
-                        IntentExtras.put(intent, IntentKeys.titleKey, group.name)
+                        IntentExtras.putExtra(intent, IntentKeys.idKey, group.id)
+                        IntentExtras.putExtra(intent, IntentKeys.titleKey, group.name)
                         activity.startActivity(intent)
                     }
                 } else if (!item.needVerification && !item.isJoined) {

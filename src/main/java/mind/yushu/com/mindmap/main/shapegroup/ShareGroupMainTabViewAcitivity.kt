@@ -127,14 +127,14 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
             // (cl_root_layout) opens the group's mind map screen.
             clickMainThing.setTagClick(item) { _: View, value: MyGroup ->
                 val intent = Intent(this@ShareGroupMainTabViewAcitivity, ShareGroupDetailActivity::class.java)
-                IntentExtras.put(intent, IdKey, value.id)
+                IntentExtras.putExtra(intent, IdKey, value.id)
                 this@ShareGroupMainTabViewAcitivity.startActivity(intent)
             }
 
             val clickView = view.cl_root_layout
             clickView.setTagClickPair(item, view) { _: View, value: MyGroup, _: View ->
                 val intent = Intent(this@ShareGroupMainTabViewAcitivity, ShareGroupMindMainActivity::class.java)
-                IntentExtras.put(intent, IdKey, value.id)
+                IntentExtras.putExtra(intent, IdKey, value.id)
                 this@ShareGroupMainTabViewAcitivity.startActivity(intent)
             }
         }
@@ -191,7 +191,7 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
                     }
                     value == AppUiUtils.getString(R.string.Global_Setting) -> {
                         val intent = Intent(this@ShareGroupMainTabViewAcitivity, ShareGroupSettingActivity::class.java)
-                        IntentExtras.put(intent, IdKey, group.id)
+                        IntentExtras.putExtra(intent, IdKey, group.id)
                         this@ShareGroupMainTabViewAcitivity.startActivity(intent)
                     }
                 }
@@ -277,7 +277,7 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
         when (v) {
             headView.seiv_edit -> {
                 val intent = Intent(this, ShareGroupJoinSearchActivity::class.java)
-                IntentExtras.put(intent, ModeKey, ShareGroupJoinSearchActivity.typeMine)
+                IntentExtras.putExtra(intent, ModeKey, ShareGroupJoinSearchActivity.typeMine)
                 startActivity(intent)
             }
             emptyView.ll_share_group_join -> {
@@ -294,7 +294,7 @@ class ShareGroupMainTabViewAcitivity : KtBaseActivity(), HomeMorePanelViewCallba
         // request code 0.
         if (AppUiUtils.getString(R.string.join_share_group) == value) {
             val intent = Intent(this, ShareGroupJoinSearchActivity::class.java)
-            IntentExtras.put(intent, ModeKey, ShareGroupJoinSearchActivity.typeAll)
+            IntentExtras.putExtra(intent, ModeKey, ShareGroupJoinSearchActivity.typeAll)
             startActivity(intent)
         } else if (AppUiUtils.getString(R.string.MainTab_Setting_Help) == value) {
             WebLoadActivity.start(this, AppUiUtils.getString(R.string.MainTab_Setting_Help), "https://www.app.example/instructions.html")

@@ -141,7 +141,7 @@ object ThirdLoginHelper {
                 )
                 val intent = Intent(activity, BindingMobileActivity::class.java)
                 for (extra in extras) {
-                    IntentExtras.put(intent, extra.first, extra.second)
+                    IntentExtras.putExtra(intent, extra.first, extra.second)
                 }
                 activity.startActivity(intent)
             }
