@@ -70,7 +70,9 @@ public class OpenMapFileTest {
         assertTrue(Screen.waitUntil(saved::exists));
 
         new SaveMindFile().openMindFile(saved.getPath());
-        assertTrue(Screen.waitUntil(() -> store.getSearchMyMindList("Recipes").size() == 2));
+        // the copy's list entry is stored before its content: wait for both
+        assertTrue(Screen.waitUntil(() -> store.getSearchMyMindList("Recipes").size() == 2
+                && !android.text.TextUtils.isEmpty(store.getMindDetails(store.getSearchMyMindList("Recipes").get(1).detailsId))));
         long copy = store.getSearchMyMindList("Recipes").get(1).detailsId;
         assertTrue(copy != details);
         assertEquals(store.getMindDetails(details), store.getMindDetails(copy));
