@@ -460,9 +460,9 @@ public abstract class BaseMindElementDataCalculation {
                 break;
 
             case Diamond:
-                // desa is the angle TimeUtils.computeAngle returns for the points (0, h/2), (w/2,
-                // 0) and (0, 0). xx divides half the height, less the text's top inset, by its
-                // tangent.
+                // desa is the angle TimeUtils.angleBetweenPoints returns for the points (0, h/2),
+                // (w/2, 0) and (0, 0). xx divides half the height, less the text's top inset, by
+                // its tangent.
                 Point chuizhipoint = new Point(0,contentSize.getHeight()/2);
                 Point endPoint = new Point(contentSize.getWidth()/2,0);
                 Point points1 = new Point(chuizhipoint.x,endPoint.y);
