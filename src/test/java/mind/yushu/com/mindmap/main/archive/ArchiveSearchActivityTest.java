@@ -48,6 +48,8 @@ public class ArchiveSearchActivityTest {
             Session.archive(server, PHONE, Session.map(server, PHONE, name, ""), bookcase);
         }
         activity = Robolectric.buildActivity(ArchiveSearchActivity.class).setup().get();
+        // The load that onResume starts with no text must answer first, or it can replace the results.
+        assertTrue(Screen.requestsEnded());
         EditText input = activity.findViewById(R.id.et_search_view_input);
         input.setText("Old");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

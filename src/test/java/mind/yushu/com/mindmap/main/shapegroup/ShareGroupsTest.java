@@ -138,6 +138,7 @@ public class ShareGroupsTest {
         ShareGroups.create(server, owner.userId, "Knitting", false, 0);
 
         Activity search = Robolectric.buildActivity(ShareGroupJoinSearchActivity.class).setup().get();
+        assertTrue(Screen.requestsEnded()); // the first query, with no keyword, answers before the search
         EditText input = search.findViewById(R.id.et_search_view_input);
         input.setText("club");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -155,6 +156,7 @@ public class ShareGroupsTest {
     public void appliesToAGroupThatNeedsApproval() {
         ShareGroups.create(server, owner.userId, "Go club", true, 0);
         Activity search = Robolectric.buildActivity(ShareGroupJoinSearchActivity.class).setup().get();
+        assertTrue(Screen.requestsEnded()); // the first query, with no keyword, answers before the search
         View list = search.findViewById(R.id.refresh_RecyclerView);
         EditText input = search.findViewById(R.id.et_search_view_input);
         input.setText("Go");
