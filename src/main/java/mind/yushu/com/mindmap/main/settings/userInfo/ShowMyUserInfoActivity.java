@@ -530,8 +530,8 @@ public class ShowMyUserInfoActivity extends BaseActivity {
         this.orientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int i) {
-                // The portrait field holds the result of isPortrait, so this skips every sensor
-                // event except the ones where that result has changed since the last recompute.
+                // Skips every sensor event except the ones where isPortrait has changed since the
+                // last recompute.
                 if (ShowMyUserInfoActivity.this.portrait == AppUiUtils.isPortrait(ShowMyUserInfoActivity.this)) {
                     return;
                 }
