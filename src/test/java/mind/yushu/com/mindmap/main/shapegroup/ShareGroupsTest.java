@@ -137,12 +137,7 @@ public class ShareGroupsTest {
         ShareGroups.create(server, owner.userId, "Go club", true, 0);
         ShareGroups.create(server, owner.userId, "Knitting", false, 0);
 
-        Activity search = Robolectric.buildActivity(ShareGroupJoinSearchActivity.class).setup().get();
-        assertTrue(Screen.requestsEnded()); // the first query, with no keyword, answers before the search
-        EditText input = search.findViewById(R.id.et_search_view_input);
-        input.setText("club");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        View list = search.findViewById(R.id.refresh_RecyclerView);
+        View list = searchResults("club");
         assertTrue(Screen.waitUntil(() -> Screen.texts(list).contains("Go club")));
         List<String> shown = Screen.texts(list);
         assertTrue(shown.contains("Chess club") && !shown.contains("Knitting"));
@@ -155,12 +150,7 @@ public class ShareGroupsTest {
     @Test
     public void appliesToAGroupThatNeedsApproval() {
         ShareGroups.create(server, owner.userId, "Go club", true, 0);
-        Activity search = Robolectric.buildActivity(ShareGroupJoinSearchActivity.class).setup().get();
-        assertTrue(Screen.requestsEnded()); // the first query, with no keyword, answers before the search
-        View list = search.findViewById(R.id.refresh_RecyclerView);
-        EditText input = search.findViewById(R.id.et_search_view_input);
-        input.setText("Go");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View list = searchResults("Go");
         assertTrue(Screen.waitUntil(() -> Screen.texts(list).contains("Go club")));
         assertEquals(View.GONE, row(list, "Go club", R.id.btn_join).getVisibility());
         row(list, "Go club", R.id.btn_apply_to_join).performClick();
@@ -243,6 +233,17 @@ public class ShareGroupsTest {
         }
         ((EditText) dialog.getContent().findViewById(R.id.et_input_edit_text)).setText(phone);
         dialog.getContent().findViewById(R.id.btn_submit_input_edit_text).performClick();
+    }
+
+    /** The join-search list after a search for the text. */
+    private static View searchResults(String text) {
+        Activity search = Robolectric.buildActivity(ShareGroupJoinSearchActivity.class).setup().get();
+        // The first query, with no keyword, answers before the search, so it cannot replace the results.
+        assertTrue(Screen.requestsEnded());
+        EditText input = search.findViewById(R.id.et_search_view_input);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return search.findViewById(R.id.refresh_RecyclerView);
     }
 
     private static Activity detail(String id) {
