@@ -247,11 +247,12 @@ public class SyncMindManager implements SyncUploadCellDeleagte {
                 // directory lands in serverMindFileList after its parent, which creatFile relies
                 // on to find parents created earlier in the same run.
                 addServerFile("");
-                // startSync only queues work, so the alias loop below may run before it.
-                startSync();
+                // The aliases are stored first: startSync's work on the IO thread can end in
+                // onComplete, which clears serverMindList while a loop here would still read it.
                 for(GetMyMindData getMyMindData : serverMindList){
                     StorageManager.get().saveMyMindAliasByServerId(getMyMindData.getId(), getMyMindData.getAlias());
                 }
+                startSync();
             }
             else
                 onComplete("","");
