@@ -278,7 +278,6 @@ class RegisterFragment : Fragment(), View.OnClickListener,
       // When parse returns null, the country label keeps its current text.
       if (countryInfo != null) {
         view!!.findViewById<TextView>(R.id.tv_country).text = countryInfo.code
-        view!!.findViewById<TextView>(R.id.tv_country).text = countryInfo.name
       }
     }
   }

@@ -163,6 +163,24 @@ public class RegisterMultipleActivityTest {
         assertTrue(Screen.waitUntil(() -> server.store().lastCaptcha("447700900123") != null));
     }
 
+    /** On the register form too, the picked country's code (not its name) fills the label the area code is read from. */
+    @Test
+    public void registerFormShowsChosenCountryCode() {
+        RegisterMultipleActivity activity = Robolectric.buildActivity(RegisterMultipleActivity.class).setup().get();
+        activity.showRegister();
+        Screen.idle(10);
+        View page = activity.getFragments().get(2).requireView();
+        page.findViewById(R.id.tv_country).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SelectCountryActivity picker = Robolectric.buildActivity(SelectCountryActivity.class, pick).setup().get();
+        ListView list = Screen.find(picker.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < picker.countries.size(); i++) {
+            if ("+44".equals(picker.countries.get(i).code)) list.performItemClick(null, i, i);
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("+44", ((TextView) page.findViewById(R.id.tv_country)).getText().toString());
+    }
+
     /** An empty phone, a malformed one and an empty code are caught before any request; a wrong code is refused. */
     @Test
     public void badInputIsRefused() {
