@@ -524,6 +524,7 @@ public class MainTabActivity extends TabActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         applyIntentTab();
         TabHost currentHost = tabHost;
         if (currentHost != null) {

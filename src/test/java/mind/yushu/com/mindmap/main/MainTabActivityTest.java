@@ -138,6 +138,14 @@ public class MainTabActivityTest {
         assertEquals(View.GONE, main.findViewById(R.id.ll_batch_operation).getVisibility());
     }
 
+    /** A new intent to the running tabs selects the tab it asks for. */
+    @Test
+    public void newIntentSelectsItsTab() {
+        MainTabActivity main = open(new Intent());
+        main.onNewIntent(new Intent().putExtra("APP_Definition_ACTION_MAIN_TAB_CURRENT_INDEX", 2));
+        assertEquals(2, MainTabActivity.tabHost.getCurrentTab());
+    }
+
     /** A mind:// link opens the template tab; the create-map link goes home and asks it to create a map. */
     @Test
     public void deepLinksSelectTheirTabs() {
