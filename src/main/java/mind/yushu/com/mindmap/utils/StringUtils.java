@@ -85,7 +85,7 @@ public class StringUtils {
 
         float result = 0;
         try {
-            if (pString.startsWith("")) return Integer.decode(pString);
+            if (pString.startsWith("#") || pString.startsWith("0x")) return Integer.decode(pString);
 
             if (pString.startsWith("[") && pString.endsWith("]")) {
                 // Strip the surrounding brackets
