@@ -398,9 +398,9 @@ public class TextStylePanel3 extends BaseStyleFragment implements TextArrowCellD
     @Override
     public void setMindData(MindElementData2 d) {
         super.setMindData(d);
-        // Empty element data leaves the controls unchanged, though super has already taken the new
-        // data.
-        if (d.selectedElement.isEmpty()) {
+        // Missing or empty element data leaves the controls unchanged, though super has already
+        // taken the new data.
+        if (d == null || d.selectedElement.isEmpty()) {
             return;
         }
         if (this.colorRow == null) {

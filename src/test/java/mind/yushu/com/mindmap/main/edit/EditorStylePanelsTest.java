@@ -2,6 +2,8 @@ package mind.yushu.com.mindmap.main.edit;
 
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.Rect;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -12,9 +14,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.Predicate;
 
+import app.editor.textstyle.TextStylePanel3;
 import backend.BackendServer;
 import backend.Session;
 import host.Screen;
@@ -252,5 +256,13 @@ public class EditorStylePanelsTest {
         assertFalse(activity.viewModel.isTightMode());
         toggle(row(activity.themePanel, activity.getString(R.string.Mind_Style_Tight_Mode_Label)));
         assertTrue(activity.viewModel.isTightMode());
+    }
+
+    /** The text style page builds its content even before any element data has reached it. */
+    @Test
+    public void textStylePageBuildsWithoutData() {
+        TextStylePanel3 panel = new TextStylePanel3();
+        panel.initialize(RuntimeEnvironment.getApplication(), null, new Rect(0, 0, 1080, 600), 0, false);
+        assertNotNull(panel.onCreateView(LayoutInflater.from(RuntimeEnvironment.getApplication()), null, null));
     }
 }
