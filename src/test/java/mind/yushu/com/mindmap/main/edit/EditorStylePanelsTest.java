@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.Predicate;
 
@@ -32,6 +33,7 @@ import mind.yushu.com.mindmap.main.edit.style.SkeletonModelCellView;
 import mind.yushu.com.mindmap.main.edit.mindElementViews.MindElementIconCell;
 import mind.yushu.com.mindmap.main.edit.tools.style.uicell.ColorCell;
 import mind.yushu.com.mindmap.main.edit.tools.style.uicell.ColorSelectPanel;
+import mind.yushu.com.mindmap.main.edit.tools.style.uicell.ElementShapeIconView;
 import mind.yushu.com.mindmap.main.edit.tools.style.uicell.TaskAddNamePanel;
 import mind.yushu.com.mindmap.main.edit.tools.style.uicell.TextEditView;
 import mind.yushu.com.mindmap.main.edit.tools.style.uicell.icon.IconPanel;
@@ -256,6 +258,19 @@ public class EditorStylePanelsTest {
         assertFalse(activity.viewModel.isTightMode());
         toggle(row(activity.themePanel, activity.getString(R.string.Mind_Style_Tight_Mode_Label)));
         assertTrue(activity.viewModel.isTightMode());
+    }
+
+    /** The shape page, opened from the node style page, marks the selected node's current shape. */
+    @Test
+    public void shapePanelMarksTheNodesShape() {
+        EditMindmapActivity activity = Editor.openNewMap(false);
+        MindElementData root = selectRoot(activity);
+        openStyleTab(activity, 2);
+        TextEditView editor = find(activity.themePanel, TextEditView.class, v -> true);
+        editor.openShapePanel(root.mindElementShape);
+        Screen.idle(300);
+        ElementShapeIconView icon = find(editor, ElementShapeIconView.class, v -> v.shapeType == root.mindElementShape);
+        assertTrue(ReflectionHelpers.<Boolean>getField(icon, "selected"));
     }
 
     /** The text style page builds its content even before any element data has reached it. */

@@ -250,6 +250,7 @@ public class ChangeShapeView extends FrameLayout implements TextArrowCellDelegat
 
         // Applies the current background colour to the new icons.
         setDarkColor(EditMindmapActivity.mindBackgroundColor);
+        setShapeSelected(data.selectedElement.mindElementShape);
     }
 
     private void setShapeSelected(MindElementShapeType shapeType) {
@@ -295,5 +296,6 @@ public class ChangeShapeView extends FrameLayout implements TextArrowCellDelegat
         if (needsRebuild) {
             buildIcons();
         }
+        setShapeSelected(elementLocal.mindElementShape);
     }
 }
