@@ -136,8 +136,8 @@ class ViewAttachmentActivity : KtBaseActivity() {
                     // Results are applied on the UI thread because views and file/url are changed
                     // here.
                     runOnUiThread(Runnable {
-                        // A response without an attachmentUrl leaves the state and views
-                        // unchanged.
+                        // A response without an attachmentUrl keeps the file local and offers
+                        // the upload button again.
                         if (response!= null &&StringUtils.isNotEmpty(response?.attachmentUrl)){
                             url = response?.attachmentUrl!!
                             // Binding the url to a cached copy lets later launches with this url
@@ -153,12 +153,15 @@ class ViewAttachmentActivity : KtBaseActivity() {
                                 // activity then closes after one second.
                                 handler.postDelayed({finish()},1000)
                             }
+                        } else {
+                            refreshState()
                         }
                     })
                 }
                 override fun onError(code: Int, message: String?) {
                     runOnUiThread(Runnable {
                         ToastUtils.showToast(message +" ${code}")
+                        refreshState()
                     })
                 }
             })
