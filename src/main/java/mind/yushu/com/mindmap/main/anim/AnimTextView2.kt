@@ -122,10 +122,12 @@ class AnimTextView2 : View {
     }
 
     /**
-     * Lines are split before requestLayout, so the next measure uses the new lineCount.
+     * The whole new text is made visible. Lines are split before requestLayout, so the next
+     * measure uses the new lineCount.
      */
     fun setAnimText(animText: String) {
         this.animText = animText
+        visibleCount = animText.length
         splitLines()
         requestLayout()
     }

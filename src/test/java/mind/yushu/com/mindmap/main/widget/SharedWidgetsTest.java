@@ -114,4 +114,22 @@ public class SharedWidgetsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, to, 100, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, to, 100, 0));
     }
+
+    /** Text set on the guide's animated text view is drawn. */
+    @Test
+    public void animTextViewDrawsItsText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        mind.yushu.com.mindmap.main.MindMapApplication.appContext = activity.getApplication();
+        mind.yushu.com.mindmap.main.anim.AnimTextView2 view = new mind.yushu.com.mindmap.main.anim.AnimTextView2(activity, null);
+        view.layout(0, 0, 300, 100);
+        view.setAnimText("abc");
+        List<String> drawn = new ArrayList<>();
+        view.draw(new android.graphics.Canvas() {
+            @Override
+            public void drawText(String text, int start, int end, float x, float y, android.graphics.Paint paint) {
+                drawn.add(text.substring(start, end));
+            }
+        });
+        assertEquals(Collections.singletonList("abc"), drawn);
+    }
 }
