@@ -84,16 +84,15 @@ public class ScanningImageView extends ImageView {
     }
 
     /**
-     * The paint and clip path are created here, after delegating to the three-argument
-     * constructor.
+     * Delegates to the three-argument constructor, which creates the paint and clip path.
      */
     public ScanningImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        initPaint();
     }
 
     public ScanningImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super( context,attrs,defStyleAttr);
+        initPaint();
 
         // On API 21+ the outline clips the view, replacing the manual path clip above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -132,4 +132,24 @@ public class SharedWidgetsTest {
         });
         assertEquals(Collections.singletonList("abc"), drawn);
     }
+
+    /** A scanning view built with a style argument can draw its scanning band. */
+    @Test
+    public void scanningViewFromStyleConstructorDrawsTheBand() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        mind.yushu.com.mindmap.scanner.ScanningImageView view = new mind.yushu.com.mindmap.scanner.ScanningImageView(activity, null, 0) {
+            {
+                startScan();
+            }
+        };
+        view.layout(0, 0, 200, 200);
+        List<Float> band = new ArrayList<>();
+        view.draw(new android.graphics.Canvas() {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, android.graphics.Paint paint) {
+                Collections.addAll(band, left, top, right, bottom);
+            }
+        });
+        assertEquals(java.util.Arrays.asList(0f, -38f, 200f, 12f), band);
+    }
 }
