@@ -1,5 +1,6 @@
 package mind.yushu.com.mindmap.main.widget;
 
+import android.content.Context;
 import android.widget.FrameLayout;
 
 public class MindMapMBeanUserButton extends FrameLayout {
@@ -18,7 +19,7 @@ public class MindMapMBeanUserButton extends FrameLayout {
     public void setDarkColor(int color) {
     }
 
-    protected MindMapMBeanUserButton() {
-        super(null);
+    protected MindMapMBeanUserButton(Context context) {
+        super(context);
     }
 }

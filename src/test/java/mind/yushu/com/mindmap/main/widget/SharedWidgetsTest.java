@@ -152,4 +152,14 @@ public class SharedWidgetsTest {
         });
         assertEquals(java.util.Arrays.asList(0f, -38f, 200f, 12f), band);
     }
+
+    /** A user button built by a subclass takes the given context and its padding. */
+    @Test
+    public void userButtonIsBuiltWithItsContext() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MindMapMBeanUserButton button = new MindMapMBeanUserButton(activity) {};
+        button.setPadding(6);
+        assertEquals(activity, button.getContext());
+        assertEquals(6, button.getPaddingBottom());
+    }
 }
