@@ -162,4 +162,11 @@ public class SharedWidgetsTest {
         assertEquals(activity, button.getContext());
         assertEquals(6, button.getPaddingBottom());
     }
+
+    /** A payment-method view built by a subclass takes the given context. */
+    @Test
+    public void paymentMethodViewIsBuiltWithItsContext() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(activity, new mind.yushu.com.mindmap.main.settings.upgrade.PaymentMethodView(activity) {}.getContext());
+    }
 }
