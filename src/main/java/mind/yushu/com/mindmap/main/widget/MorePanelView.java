@@ -1,9 +1,11 @@
 package mind.yushu.com.mindmap.main.widget;
 
+import android.content.Context;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import mind.yushu.com.R;
@@ -15,11 +17,10 @@ public class MorePanelView extends LinearLayout {
  
 
 
-    private List<PanelItemView> items;
+    private List<PanelItemView> items = new ArrayList<>();
 
     /**
-     * items must be set before this is called, or the loop throws. Each item is re-themed first,
-     * then the panel gets a background with 4dp corners.
+     * Each item is re-themed first, then the panel gets a background with 4dp corners.
      */
     public void setDarkColor(int color) {
         for (PanelItemView item : items) {
@@ -32,8 +33,8 @@ public class MorePanelView extends LinearLayout {
         }
     }
 
-    protected MorePanelView() {
-        super(null);
+    protected MorePanelView(Context context) {
+        super(context);
     }
 
     class PanelItemView extends FrameLayout {
@@ -54,8 +55,8 @@ public class MorePanelView extends LinearLayout {
             }
         }
 
-        protected PanelItemView() {
-            super(null);
+        protected PanelItemView(Context context) {
+            super(context);
         }
     }
 

@@ -169,4 +169,14 @@ public class SharedWidgetsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals(activity, new mind.yushu.com.mindmap.main.settings.upgrade.PaymentMethodView(activity) {}.getContext());
     }
+
+    /** Theming the more panel gives it its rounded background. */
+    @Test
+    public void morePanelTakesTheDarkTheme() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        mind.yushu.com.mindmap.main.MindMapApplication.appContext = activity.getApplication();
+        MorePanelView panel = new MorePanelView(activity);
+        panel.setDarkColor(android.graphics.Color.BLACK);
+        assertTrue(panel.getBackground() instanceof android.graphics.drawable.GradientDrawable);
+    }
 }
