@@ -237,7 +237,7 @@ class ShareGroupAuthorityActivity : KtBaseActivity() {
 
         val viewAllowSave = findViewById<RowLayoutView>(R.id.view_allowSave)
         viewAllowSave.findViewById<TextView>(R.id.tv_action_name).text = AppUiUtils.getString(R.string.share_group_allowSave)
-        viewAllowSave.findViewById<TextView>(R.id.tv_action_name).let {
+        viewAllowSave.findViewById<TextView>(R.id.tv_subtitle).let {
             it.visibility = View.VISIBLE
             it.text = AppUiUtils.getString(R.string.share_group_allowSave_subtitle)
         }

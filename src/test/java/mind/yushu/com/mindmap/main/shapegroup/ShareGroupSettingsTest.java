@@ -163,6 +163,14 @@ public class ShareGroupSettingsTest {
         assertTrue(Screen.waitUntil(() -> ShareGroups.allowEditing(server, group) == 2));
     }
 
+    /** The allow-save row shows its own title. */
+    @Test
+    public void allowSaveRowShowsItsTitle() {
+        Activity authority = open(ShareGroupAuthorityActivity.class);
+        TextView title = authority.findViewById(R.id.view_allowSave).findViewById(R.id.tv_action_name);
+        assertEquals(authority.getString(R.string.share_group_allowSave), title.getText().toString());
+    }
+
     /** Pay-for turned on stays on when another switch row is tapped, so saving sends its amount. */
     @Test
     public void savesPayForAfterAnotherSwitch() {
