@@ -99,13 +99,9 @@ class ShareGroupSelectActivity : KtBaseActivity() {
 
     inner class ViewHolder {
         var layout: RelativeLayout? = null
-            private set
         var nameText: TextView? = null
-            private set
         var countryCodeView: TextView? = null //国家码
-            private set
         var check: ImageView? = null
-            private set
     }
 
     inner class CountryListAdapter : BaseAdapter() {
@@ -133,8 +129,18 @@ class ShareGroupSelectActivity : KtBaseActivity() {
             return countries[position].type
         }
 
-        override fun getView(position: Int, convertView: View, parent: ViewGroup): View {
-            val holder = convertView.getTag() as ViewHolder
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+            // A new row is inflated for its type (1 a letter header, 2 a country); fields its
+            // layout lacks stay null.
+            val row = convertView ?: layoutInflater.inflate(if (getItemViewType(position) == 1) R.layout.item_alphabet else R.layout.item_country, null).also {
+                it.tag = ViewHolder().apply {
+                    layout = it.findViewById(R.id.containerId)
+                    nameText = it.findViewById(R.id.tvName)
+                    countryCodeView = it.findViewById(R.id.tvCode)
+                    check = it.findViewById(R.id.ivCheck)
+                }
+            }
+            val holder = row.getTag() as ViewHolder
 
             val country = countries[position]
 
@@ -155,7 +161,7 @@ class ShareGroupSelectActivity : KtBaseActivity() {
                 }
             }
 
-            return convertView
+            return row
         }
     }
 

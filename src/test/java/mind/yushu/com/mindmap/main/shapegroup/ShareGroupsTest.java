@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -115,6 +116,15 @@ public class ShareGroupsTest {
         assertTrue(tags.isFinishing());
         shadowOf(create).receiveResult(next, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         assertEquals(Collections.singletonList("Books"), Screen.texts(create.findViewById(R.id.ll_tag_marks)));
+    }
+
+    /** The select screen draws its country rows. */
+    @Test
+    public void selectScreenListsCountries() {
+        ShareGroupSelectActivity select = Robolectric.buildActivity(ShareGroupSelectActivity.class).setup().get();
+        Screen.idle(100);
+        ListView list = Screen.find(select.getWindow().getDecorView(), ListView.class);
+        assertTrue(Screen.texts(list).contains(select.getCountries().get(0).getDecodedName()));
     }
 
     /** The group's own QR code (its share address), scanned from the tab, opens that group. */
