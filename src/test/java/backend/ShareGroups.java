@@ -235,4 +235,11 @@ public final class ShareGroups {
             return server.store().groups.groups.get(groupId).allowEditing;
         }
     }
+
+    /** The line layout the group map was created with. */
+    public static int lineLayout(BackendServer server, String gmapId) {
+        synchronized (server.store()) {
+            return server.store().groups.maps.get(gmapId).lineLayout;
+        }
+    }
 }

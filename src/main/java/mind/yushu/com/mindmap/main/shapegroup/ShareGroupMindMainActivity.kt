@@ -590,7 +590,7 @@ class ShareGroupMindMainActivity : BaseActivity(), HomeMorePanelViewCallback, Vi
             .put(Pair("content", ""))
             .put(Pair("mindDisplayType", data.displayType))
             .put(Pair("nodeLayoutType", data.layout.value))
-            .put(Pair("lineLayout", data.lineLayout))
+            .put(Pair("lineLayout", data.lineLayout.value))
             .put(Pair("styleIndex", data.styleIndex))
             .build<ShareGroupGMap>(object : KHttp.Listen<Any?>() {
                 override fun onResponse(response: Any?) {
@@ -608,11 +608,11 @@ class ShareGroupMindMainActivity : BaseActivity(), HomeMorePanelViewCallback, Vi
                         )
                         intent.putExtra(
                             "APP_Definition_OPEN_MINDMAP_BY_LAYOUT",
-                            data.lineLayout.value
+                            data.layout.value
                         )
                         intent.putExtra(
                             "APP_Definition_OPEN_MINDMAP_BY_LINE_LAYOUT",
-                            data.layout.value
+                            data.lineLayout.value
                         )
                         intent.putExtra(
                             "APP_Definition_OPEN_MINDMAP_BY_TYPE",

@@ -41,6 +41,9 @@ import mind.yushu.com.mindmap.main.widget.CreateMindmapButton;
 import mind.yushu.com.mindmap.main.home.CreatMapItemView;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.MindItem;
+import mind.yushu.com.mindmap.viewmodel.datatype.LineLayout;
+import mind.yushu.com.mindmap.viewmodel.datatype.NodeLayoutType;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData;
 
@@ -109,6 +112,24 @@ public class ShareGroupFilesTest {
         assertEquals(ShareGroupMindMapActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(group, next.getStringExtra("APP_Definition_OPEN_MINDMAP_BY_SHARE_GROUP_ID"));
         assertTrue(ShareGroups.file(server, next.getStringExtra("APP_Definition_OPEN_MINDMAP_BY_FILE_ID")).endsWith("||false|false"));
+    }
+
+    /** A map created from a picked item opens with that item's node and line layouts, and the group keeps its line layout. */
+    @Test
+    public void opensANewMapWithThePickedLayouts() {
+        ShareGroupMindMainActivity files = (ShareGroupMindMainActivity) files();
+        Screen.idle(500);
+        MindItem item = new MindItem();
+        item.name = "Plan";
+        item.layout = NodeLayoutType.LAYOUT_LEFT;
+        item.lineLayout = LineLayout.STRAIGHT_LINE;
+        files.onSelected(item);
+        assertTrue(Screen.requestsEnded());
+        Screen.idle(100);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NodeLayoutType.LAYOUT_LEFT.getValue(), next.getIntExtra("APP_Definition_OPEN_MINDMAP_BY_LAYOUT", -1));
+        assertEquals(LineLayout.STRAIGHT_LINE.getValue(), next.getIntExtra("APP_Definition_OPEN_MINDMAP_BY_LINE_LAYOUT", -1));
+        assertEquals(LineLayout.STRAIGHT_LINE.getValue(), ShareGroups.lineLayout(server, next.getStringExtra("APP_Definition_OPEN_MINDMAP_BY_SHARE_GROUP_GMAP_ID")));
     }
 
     /** The document picked for upload goes to the group's documents tab, in the open folder. */
