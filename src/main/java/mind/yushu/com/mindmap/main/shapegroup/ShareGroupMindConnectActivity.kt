@@ -188,7 +188,6 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
                         finishLoading()
                     }
                 })
-            finishLoading()
         }
 
         override fun getLayoutId(): Int = R.layout.item_share_group_mind_item

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import mind.yushu.com.mindmap.baseui.BaseDialogFragment;
 import app.dialog.InputMobileDialog;
@@ -33,8 +34,12 @@ import app.ui.IntentKeys;
 import backend.Accounts;
 import backend.BackendServer;
 import backend.ShareGroups;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
 import host.Screen;
 import mind.yushu.com.R;
+import mind.yushu.com.mindmap.core.common.IOController;
 import mind.yushu.com.mindmap.main.edit.selectmap.SelectMapDialog;
 import mind.yushu.com.mindmap.main.kotlinTools.bean.MindSheetPageBean;
 import mind.yushu.com.mindmap.main.widget.CreateMindmapButton;
@@ -130,6 +135,28 @@ public class ShareGroupFilesTest {
         assertEquals(NodeLayoutType.LAYOUT_LEFT.getValue(), next.getIntExtra("APP_Definition_OPEN_MINDMAP_BY_LAYOUT", -1));
         assertEquals(LineLayout.STRAIGHT_LINE.getValue(), next.getIntExtra("APP_Definition_OPEN_MINDMAP_BY_LINE_LAYOUT", -1));
         assertEquals(LineLayout.STRAIGHT_LINE.getValue(), ShareGroups.lineLayout(server, next.getStringExtra("APP_Definition_OPEN_MINDMAP_BY_SHARE_GROUP_GMAP_ID")));
+    }
+
+    /** A load-more on the connect screen stays loading until its page lands, then adds that page. */
+    @Test
+    public void connectScreenLoadsMoreUntilThePageLands() {
+        for (int i = 0; i < 25; i++) ShareGroups.addFile(server, group, me.userId, 1, "", "Map " + i);
+        ShareGroupMindConnectActivity connect = Robolectric.buildActivity(ShareGroupMindConnectActivity.class, new Intent().putExtra("groupId", group)).setup().get();
+        assertTrue(Screen.waitUntil(() -> connect.getListDelegate().getAdapterData().size() == 20));
+        SmartRefreshLayout layout = connect.findViewById(R.id.refresh_SmartRefreshLayout);
+        CountDownLatch held = new CountDownLatch(1);
+        IOController.get().queueExecutTask(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        layout.autoLoadMore();
+        Screen.idle(1500);
+        assertEquals(RefreshState.Loading, layout.getState());
+        held.countDown();
+        assertTrue(Screen.waitUntil(() -> connect.getListDelegate().getAdapterData().size() == 25));
     }
 
     /** The document picked for upload goes to the group's documents tab, in the open folder. */
