@@ -12,9 +12,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import mind.yushu.com.mindmap.core.basemode.NetworkStatus;
 import mind.yushu.com.mindmap.core.storage.CacheFileManager;
+import mind.yushu.com.mindmap.utils.IoUtils;
 import mind.yushu.com.mindmap.utils.StringUtils;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
@@ -350,11 +352,11 @@ public abstract class AbstractUpload implements Runnable {
      * 获取上传的文件名（全路径）
      */
     String getUploadFilename() {// 直接上传临时文件：包括压缩的文件也认为是临时文件
-        // The cached local copy of filePath is preferred. Otherwise the image path is resolved
-        // from compressedFilename, or from filePath when compressedFilename is empty.
+        // A compressed copy (compressedFilename) is preferred. Otherwise the cached local copy of
+        // filePath is used, or else the image path resolved from filePath.
         String filename;
         File tmpFile = CacheFileManager.get().readLocalFile(getFilePath());
-        if (tmpFile != null && tmpFile.exists()) {
+        if (StringUtils.isEmptyCharSequence(compressedFilename) && tmpFile != null && tmpFile.exists()) {
             filename = (tmpFile.getAbsolutePath());
         } else {
             filename = CacheFileManager.get().getImagePath(
@@ -522,7 +524,16 @@ public abstract class AbstractUpload implements Runnable {
         }
 
 
-        qualityCompressed(sizeCompressedBitmap, fileSize, getCompressImageRatio(sizeCompressedBitmap, fileSize));
+        byte[] qualityBytes = qualityCompressed(sizeCompressedBitmap, fileSize, getCompressImageRatio(sizeCompressedBitmap, fileSize));
+        if (qualityBytes != null) {
+            bytes = qualityBytes;
+        }
+        // The resized or quality-compressed bytes are saved, and that copy is uploaded instead of
+        // the original file.
+        if (bytes != null) {
+            compressedFilename = "image_" + UUID.randomUUID();
+            IoUtils.writeBytes(CacheFileManager.get().getImagePath(compressedFilename), bytes);
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -72,5 +73,25 @@ public class UploadImageManagerTest {
         assertTrue(Screen.waitUntil(() -> !StorageManager.get().getMindDetails(details).contains(path)));
         assertFalse(image.url.isEmpty());
         assertTrue(StorageManager.get().getMindDetails(details).contains(image.url));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureOverTheLimitIsUploadedCompressed() throws Exception {
+        File picture = new File(Files.createTempDirectory("nodepictures").toFile(), "picture2");
+        BufferedImage noise = new BufferedImage(1400, 200, BufferedImage.TYPE_INT_RGB);
+        java.util.Random random = new java.util.Random(7);
+        for (int x = 0; x < 1400; x++) for (int y = 0; y < 200; y++) noise.setRGB(x, y, random.nextInt());
+        ImageIO.write(noise, "png", picture);
+        long details = StorageManager.get().createMindDetails("Trip", "", "{\"image\":\"" + picture.getAbsolutePath() + "\"}", "");
+
+        UploadImageManager.UploadImage image = new UploadImageManager.UploadImage();
+        image.iamgePath = picture.getAbsolutePath();
+        image.type = UploadImageType.MINDMAP_NODE_IMAGE;
+        image.mindMapId = details;
+        UploadImageManager.get().upload(image, "");
+
+        assertTrue(Screen.waitUntil(() -> image.url != null && !image.url.equals(image.iamgePath)));
+        assertTrue(server.store().file(image.url).length < picture.length());
     }
 }
