@@ -77,9 +77,8 @@ public class DownloadManager implements HttpOperation.HttpOperationCallback {
                 @Override
                 public void run() {
                     Bitmap b = CacheFileManager.decodeSampledBitmapFromFile(url);
-                    if (null != b) {
-                        callback(b, url);
-                    }
+                    // A file that cannot be decoded still ends the load, with a null bitmap.
+                    callback(b, url);
                 }
             });
         } else {
@@ -135,10 +134,12 @@ public class DownloadManager implements HttpOperation.HttpOperationCallback {
                 callback(b, url);
             } else {
                 b = BitmapFactory.decodeByteArray(result, 0, result.length);
-                if (null != b) {
-                    callback(b, url);
-                }
+                // Bytes that are not an image still end the load, with a null bitmap.
+                callback(b, url);
             }
+        } else {
+            // A failed download ends the load too, so later requests for the url start a new one.
+            callback(null, operation.getUrl());
         }
     }
 

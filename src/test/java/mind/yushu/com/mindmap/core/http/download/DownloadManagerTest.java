@@ -1,0 +1,44 @@
+package mind.yushu.com.mindmap.core.http.download;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.provider.Settings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+import host.Screen;
+import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
+
+/** Images are loaded by url; a load that fails still answers the ones waiting for it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DownloadManagerTest {
+
+    @Test
+    public void aFailedDownloadAnswersItsCallbacksAndEnds() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5d1e7a0c93b24f68");
+        BackendServer server = BackendServer.start();
+        System.setProperty(HttpServerConfig.SERVER_ROOT_PROPERTY, server.root());
+        try {
+            String url = server.root() + "r/images/missing.png";
+            List<Bitmap> answers = new ArrayList<>();
+            DownloadManager.get().loadImage(url, (bitmap, loaded) -> answers.add(bitmap));
+            assertTrue(Screen.waitUntil(() -> answers.size() == 1));
+            assertTrue(answers.get(0) == null);
+            assertFalse(DownloadManager.get().loadingMap.containsKey(url));
+        } finally {
+            server.stop();
+            System.clearProperty(HttpServerConfig.SERVER_ROOT_PROPERTY);
+        }
+    }
+}
