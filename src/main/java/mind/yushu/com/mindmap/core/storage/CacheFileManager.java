@@ -1016,7 +1016,7 @@ public class CacheFileManager {
      * @param uri
      * @param selection
      * @param selectionArgs
-     * @return   "file://"+uriStr;
+     * @return   the file path in the DATA column, or null when no row matches
      */
     private static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
       String path = null;
@@ -1035,7 +1035,7 @@ public class CacheFileManager {
           cursor.close();
         }
       }
-        String uriStr = "file://"+path;
+        String uriStr = path;
       return uriStr;
     }
 
@@ -1429,7 +1429,8 @@ public class CacheFileManager {
     public static Bitmap decodeSampledBitmapFromFile(Uri uri, float maxLength, float maxLength1) {
 
         String path = getRealPathFromUri(uri);
-        return decodeSampledBitmapFromFile(path, (int) maxLength, (int) maxLength1);
+        // A uri that names no file decodes to null.
+        return path == null ? null : decodeSampledBitmapFromFile(path, (int) maxLength, (int) maxLength1);
     }
 
     
