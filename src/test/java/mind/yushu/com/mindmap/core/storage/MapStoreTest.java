@@ -33,6 +33,14 @@ public class MapStoreTest {
     }
 
     @Test
+    public void aMapsServerModifyTimeIsReadByItsRowId() {
+        StorageManager store = StorageManager.get();
+        long map = store.createMindPreview("Notes", CacheFileManager.generateImageKey(), store.createMindDetails("Notes"), MindType.LINE_MAP.getValue());
+        store.saveMyMindServerModifyTime(map, 1700000000000L);
+        assertEquals("1700000000000", store.getMyMindServerModifyTime(map));
+    }
+
+    @Test
     public void aDetailIdWithNoStoredMapFindsNothing() {
         assertTrue(StorageManager.get().getSearchMyMind("987654") == null);
     }

@@ -325,9 +325,9 @@ public class MyMindListStorage extends MindBaseStorage {
      */
     public String getMyMindServerModifyTime(long mindId) {
         String single = "";
-        // mindId is matched against minddetailid here, not against ID. Returns the first stored
-        // modifyTime as text, or the empty string when no row matches.
-        String q = "SELECT `" + MODIFY_TIME + "` FROM " + "`" + getTabName() + "` WHERE `" + MIND_DETAIL_ID + "`=" + mindId;
+        // mindId is the row ID, as in saveMyMindServerModifyTime. Returns the stored
+        // serverModifyTime as text, or the empty string when no row matches.
+        String q = "SELECT `" + SERVER_MODIFY_TIME + "` FROM " + "`" + getTabName() + "` WHERE `" + ID + "`=" + mindId;
         List<String> list = execQuery(q);
         Iterator<String> iterable = list.iterator();
         while (iterable.hasNext()) {
