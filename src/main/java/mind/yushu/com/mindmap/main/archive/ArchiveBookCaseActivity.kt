@@ -260,7 +260,8 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
     }
     /**
      * An onError with code 0 is handled exactly like a successful response. Both update the list
-     * locally instead of reloading from the server.
+     * locally instead of reloading from the server, except that deleting the folder being shown
+     * goes back one level, as navigateBack does.
      */
     private fun deleteArchiveRequest(archiveBean: ArchiveBean, activity: ArchiveBookCaseActivity, view: View) {
         //请求删除
@@ -268,12 +269,14 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
         var listen = object : KHttp.Listen<Any?>(){
             override fun onResponse(data: Any?) {
                 var ret = data as String?
+                if (archiveBean === activity.currentArchiveBean) { activity.navigateBack(); return }
                 activity.getPageRecyclerView().getAdapter2().remove(archiveBean)
                 activity.getPageRecyclerView().getAdapter2().notifyDataSetChanged()
             }
 
             override fun onError(error: Int, msg: String?) {
                 if(error == 0){
+                    if (archiveBean === activity.currentArchiveBean) { activity.navigateBack(); return }
                     activity.getPageRecyclerView().getAdapter2().remove(archiveBean)
                     activity.getPageRecyclerView().getAdapter2().notifyDataSetChanged()
                 }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ import mind.yushu.com.R;
 import mind.yushu.com.mindmap.main.MainTabActivity;
 import mind.yushu.com.mindmap.main.edit.selectmap.SelectConnectMapListActivity;
 import mind.yushu.com.mindmap.main.kotlinTools.bean.ArchiveBean;
+import ui.dialog.TitleMessageDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -104,6 +106,17 @@ public class ArchiveBookCaseActivityTest {
         assertEquals(SelectConnectMapListActivity.Companion.getRequestCodeImport(), shadowOf(activity).getResultCode());
         ArchiveBean picked = (ArchiveBean) shadowOf(activity).getResultIntent().getSerializableExtra(IntentKeys.getObjectKey());
         assertEquals("Old notes", picked.getName());
+    }
+
+    /** Deleting the case shown, from the more menu, removes it on the server and leaves it for the archive home. */
+    @Test
+    public void deletingTheShownCaseLeavesIt() {
+        ArchiveBookCaseActivity activity = open(false);
+        assertTrue(Screen.waitUntil(() -> books(activity).size() == 2));
+        activity.onMenuClick(activity.getString(R.string.Global_Delete));
+        ((TitleMessageDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        assertTrue(Screen.waitUntil(activity::isFinishing));
+        assertTrue(Session.books(server, bookcase).isEmpty());
     }
 
     /** The book case as the archive home hands it over (the bean of its list entry). */
