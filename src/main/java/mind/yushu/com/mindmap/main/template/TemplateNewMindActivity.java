@@ -460,8 +460,11 @@ public class TemplateNewMindActivity extends EditMindmapActivity {
 
     @Override
     public void onSelected(int id, IconElementContent data, MindElementIconCell view) {
-        if (viewModel.isSheetPageMode())
+        // In sheet page mode the editor's view-only icon menu handles the tap alone.
+        if (viewModel.isSheetPageMode()) {
             super.onSelected(id, data, view);
+            return;
+        }
 
         // The remaining handling needs the icon cell, and getNodeById signals a missing node with
         // isEmpty rather than null.

@@ -21,10 +21,15 @@ import backend.Templates;
 import host.Screen;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.main.edit.EditMindmapActivity;
+import mind.yushu.com.mindmap.main.edit.mindElementViews.BaseInputView;
+import mind.yushu.com.mindmap.main.edit.tools.MenuView;
+import mind.yushu.com.mindmap.main.edit.tools.RemarksPanel;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +87,22 @@ public class TemplateNewMindActivityTest {
         assertEquals(EditMindmapActivity.class.getName(), editor.getComponent().getClassName());
         assertTrue(Gallery.mapNames(server, userId).contains("Trip plan"));
         assertEquals(1, template.useCount);
+    }
+
+    /** In the sheet pages a remarks icon opens the view-only icon menu once, without the remarks panel on top. */
+    @Test
+    public void anIconTapInTheSheetPagesIsHandledOnce() {
+        TemplateNewMindActivity screen = open();
+        View decor = screen.getWindow().getDecorView();
+        View trip = Screen.findText(decor, "Trip");
+        while (!(trip instanceof BaseInputView)) trip = (View) trip.getParent();
+        BaseInputView node = (BaseInputView) trip;
+        screen.getViewModel().changeRemarks("Book early", node.data.id);
+        assertTrue(Screen.waitUntil(() -> node.remarksIconCell != null && node.remarksIconCell.isShown()));
+        node.remarksIconCell.performClick();
+        Screen.idle(300);
+        assertNotNull(Screen.find(decor, MenuView.class));
+        assertNull(Screen.find(decor, RemarksPanel.class));
     }
 
     /** A members-only template is not copied for a free user. */
