@@ -93,8 +93,8 @@ public class MindSelectedRectView extends View {
         ), CGPoint.init(x, y)) || TimeUtils.cgRectContainsPoint(new CGRect(
                 selectedRect.left,
                 selectedRect.bottom - handleSize * 2,
-                handleSize * 2,
-                handleSize * 2 + cornerLength
+                handleSize * 2 + cornerLength,
+                handleSize * 2
         ), CGPoint.init(x, y));
     }
 
@@ -145,8 +145,8 @@ public class MindSelectedRectView extends View {
                 || TimeUtils.cgRectContainsPoint(new CGRect(
                 selectedRect.right - handleSize * 2,
                 selectedRect.top,
-                handleSize * 2 + cornerLength,
-                handleSize * 2
+                handleSize * 2,
+                handleSize * 2 + cornerLength
         ), CGPoint.init(x, y));
     }
 
