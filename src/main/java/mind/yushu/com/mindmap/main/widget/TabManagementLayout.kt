@@ -169,9 +169,10 @@ class TabManagementLayout : FrameLayout {
     }
 
     /**
-     * Random.nextInt throws unless its bound is positive, so each tab must fit in the space it is
-     * given. Example: maxWidth 1000, previous tab at x 600 with width 200. Then 600 > 1000 - 600 -
-     * 200 = 200, so the new tab goes left of it, in [0, 600 - width).
+     * Random.nextInt throws unless its bound is positive, so each bound is kept at least 1. Example:
+     * maxWidth 1000, previous tab at x 600 with width 200. Then 600 > 1000 - 600 - 200 = 200, so
+     * the new tab goes left of it, in [0, 600 - width). A tab that does not fit on its side goes to
+     * that side's edge, overlapping the previous tab.
      */
     fun layoutItem(index: Int, item: ItemBean) {
         val random = Random(System.currentTimeMillis())
@@ -179,17 +180,17 @@ class TabManagementLayout : FrameLayout {
             val rightMax = maxWidth - item.width
             val pre = itemList[index - 1]
             if (pre.offset_x > maxWidth - pre.offset_x - pre.width) {
-                item.updateOffsetX(random.nextInt(pre.offset_x - item.width))
+                item.updateOffsetX(random.nextInt((pre.offset_x - item.width).coerceAtLeast(1)))
             } else {
-                // The new tab starts at or after the previous tab's right edge, and its x stays
-                // below maxWidth - item.width.
+                // The new tab starts at or after the previous tab's right edge when it fits there,
+                // and its x stays at most maxWidth - item.width.
                 val minX = pre.offset_x + pre.width
-                item.updateOffsetX(minX + random.nextInt(rightMax - minX))
+                item.updateOffsetX((minX + random.nextInt((rightMax - minX).coerceAtLeast(1))).coerceAtMost(rightMax))
             }
             item.updateOffsetY(pre.offset_y + pre.height - item.height / 4)
         } else {
             val leftMax = maxWidth - item.width
-            item.updateOffsetX(random.nextInt(leftMax))
+            item.updateOffsetX(random.nextInt(leftMax.coerceAtLeast(1)))
         }
     }
 
