@@ -72,6 +72,19 @@ public class RegisterMultipleActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Taps the page's country label, picks the country with this code and hands the result back. */
+    private static SelectCountryActivity pickCountry(RegisterMultipleActivity activity, View page, String code) {
+        page.findViewById(R.id.tv_country).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SelectCountryActivity picker = Robolectric.buildActivity(SelectCountryActivity.class, pick).setup().get();
+        ListView list = Screen.find(picker.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < picker.countries.size(); i++) {
+            if (code.equals(picker.countries.get(i).code)) list.performItemClick(null, i, i);
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        return picker;
+    }
+
     /** The login screen's title bar is empty; the code the server texts logs the phone's owner in; a user without password goes on to set one. */
     @Test
     public void smsCodeLogsIn() {
@@ -147,15 +160,7 @@ public class RegisterMultipleActivityTest {
     public void chosenCountryCodeIsUsed() {
         RegisterMultipleActivity activity = Robolectric.buildActivity(RegisterMultipleActivity.class).setup().get();
         View page = smsPage(activity);
-        page.findViewById(R.id.tv_country).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        SelectCountryActivity picker = Robolectric.buildActivity(SelectCountryActivity.class, pick).setup().get();
-        ListView list = Screen.find(picker.getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < picker.countries.size(); i++) {
-            if ("+44".equals(picker.countries.get(i).code)) list.performItemClick(null, i, i);
-        }
-        assertTrue(picker.isFinishing());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(pickCountry(activity, page, "+44").isFinishing());
         assertEquals("+44", ((TextView) page.findViewById(R.id.tv_country)).getText().toString());
 
         type(page, R.id.et_input_mobile, "7700900123");
@@ -170,14 +175,7 @@ public class RegisterMultipleActivityTest {
         activity.showRegister();
         Screen.idle(10);
         View page = activity.getFragments().get(2).requireView();
-        page.findViewById(R.id.tv_country).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        SelectCountryActivity picker = Robolectric.buildActivity(SelectCountryActivity.class, pick).setup().get();
-        ListView list = Screen.find(picker.getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < picker.countries.size(); i++) {
-            if ("+44".equals(picker.countries.get(i).code)) list.performItemClick(null, i, i);
-        }
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        pickCountry(activity, page, "+44");
         assertEquals("+44", ((TextView) page.findViewById(R.id.tv_country)).getText().toString());
     }
 
