@@ -331,6 +331,7 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
         var activity= this
         dialog.setPositiveButton {
             view: View->
+            dialog.dismiss()
             // 请求删除
             deleteArchiveRequest(bean, activity, view)
         }

@@ -35,6 +35,7 @@ import mind.yushu.com.mindmap.main.kotlinTools.bean.ArchiveBean;
 import ui.dialog.TitleMessageDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,13 +109,15 @@ public class ArchiveBookCaseActivityTest {
         assertEquals("Old notes", picked.getName());
     }
 
-    /** Deleting the case shown, from the more menu, removes it on the server and leaves it for the archive home. */
+    /** Deleting the case shown, from the more menu, closes the confirm dialog, removes the case on the server and leaves it for the archive home. */
     @Test
     public void deletingTheShownCaseLeavesIt() {
         ArchiveBookCaseActivity activity = open(false);
         assertTrue(Screen.waitUntil(() -> books(activity).size() == 2));
         activity.onMenuClick(activity.getString(R.string.Global_Delete));
-        ((TitleMessageDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        TitleMessageDialog confirm = (TitleMessageDialog) ShadowDialog.getLatestDialog();
+        confirm.getPositiveButton().performClick();
+        assertFalse(confirm.isShowing());
         assertTrue(Screen.waitUntil(activity::isFinishing));
         assertTrue(Session.books(server, bookcase).isEmpty());
     }
