@@ -62,7 +62,7 @@ public class ShareCrispsActivityTest {
         return Robolectric.buildActivity(ShareCrispsActivity.class, intent).setup().get();
     }
 
-    /** Without a tag nothing is sent; with a category picked and comments off, the map is published. */
+    /** Without a tag nothing is sent; with a category picked and comments off, the map is published at the first price (paid access starts on). */
     @Test
     public void publishesWithACategory() throws Exception {
         ShareCrispsActivity activity = open();
@@ -79,7 +79,7 @@ public class ShareCrispsActivityTest {
         ok.performClick();
 
         assertTrue(Screen.waitUntil(() -> Shares.published(server, "Trip plan") != null));
-        assertEquals("[Travel]/false/true/0.0", Shares.published(server, "Trip plan"));
+        assertEquals("[Travel]/false/true/1.0", Shares.published(server, "Trip plan"));
         assertTrue(Screen.waitUntil(() -> activity.getString(R.string.upload_template_success).equals(ShadowToast.getTextOfLatestToast())));
     }
 
