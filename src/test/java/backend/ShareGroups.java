@@ -242,4 +242,11 @@ public final class ShareGroups {
             return server.store().groups.maps.get(gmapId).lineLayout;
         }
     }
+
+    /** The display type (0 mind map, 1 outline) the group map was created with. */
+    public static int displayType(BackendServer server, String gmapId) {
+        synchronized (server.store()) {
+            return server.store().groups.maps.get(gmapId).mindDisplayType;
+        }
+    }
 }

@@ -588,7 +588,7 @@ class ShareGroupMindMainActivity : BaseActivity(), HomeMorePanelViewCallback, Vi
             .put(Pair("name", data.name))
             .put(Pair("type", data.type.value))
             .put(Pair("content", ""))
-            .put(Pair("mindDisplayType", data.displayType))
+            .put(Pair("mindDisplayType", data.displayType.value))
             .put(Pair("nodeLayoutType", data.layout.value))
             .put(Pair("lineLayout", data.lineLayout.value))
             .put(Pair("styleIndex", data.styleIndex))

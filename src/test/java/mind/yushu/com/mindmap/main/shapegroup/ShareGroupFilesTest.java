@@ -48,6 +48,7 @@ import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 import mind.yushu.com.mindmap.viewmodel.core.minddata.ElementTypeData;
 import mind.yushu.com.mindmap.viewmodel.core.minddata.MindItem;
 import mind.yushu.com.mindmap.viewmodel.datatype.LineLayout;
+import mind.yushu.com.mindmap.viewmodel.datatype.MindDisplayType;
 import mind.yushu.com.mindmap.viewmodel.datatype.NodeLayoutType;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData;
@@ -119,7 +120,7 @@ public class ShareGroupFilesTest {
         assertTrue(ShareGroups.file(server, next.getStringExtra("APP_Definition_OPEN_MINDMAP_BY_FILE_ID")).endsWith("||false|false"));
     }
 
-    /** A map created from a picked item opens with that item's node and line layouts, and the group keeps its line layout. */
+    /** A map created from a picked item opens with that item's node and line layouts, and the group keeps its line layout and display type. */
     @Test
     public void opensANewMapWithThePickedLayouts() {
         ShareGroupMindMainActivity files = (ShareGroupMindMainActivity) files();
@@ -128,13 +129,16 @@ public class ShareGroupFilesTest {
         item.name = "Plan";
         item.layout = NodeLayoutType.LAYOUT_LEFT;
         item.lineLayout = LineLayout.STRAIGHT_LINE;
+        item.displayType = MindDisplayType.Outline;
         files.onSelected(item);
         assertTrue(Screen.requestsEnded());
         Screen.idle(100);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NodeLayoutType.LAYOUT_LEFT.getValue(), next.getIntExtra("APP_Definition_OPEN_MINDMAP_BY_LAYOUT", -1));
         assertEquals(LineLayout.STRAIGHT_LINE.getValue(), next.getIntExtra("APP_Definition_OPEN_MINDMAP_BY_LINE_LAYOUT", -1));
-        assertEquals(LineLayout.STRAIGHT_LINE.getValue(), ShareGroups.lineLayout(server, next.getStringExtra("APP_Definition_OPEN_MINDMAP_BY_SHARE_GROUP_GMAP_ID")));
+        String gmap = next.getStringExtra("APP_Definition_OPEN_MINDMAP_BY_SHARE_GROUP_GMAP_ID");
+        assertEquals(LineLayout.STRAIGHT_LINE.getValue(), ShareGroups.lineLayout(server, gmap));
+        assertEquals(MindDisplayType.Outline.getValue(), ShareGroups.displayType(server, gmap));
     }
 
     /** A load-more on the connect screen stays loading until its page lands, then adds that page. */
