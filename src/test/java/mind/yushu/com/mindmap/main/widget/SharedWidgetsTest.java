@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,12 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import app.refresh.header.NiceRefreshHeader;
 import mind.yushu.com.R;
+import mind.yushu.com.mindmap.main.MindMapApplication;
 import mind.yushu.com.mindmap.main.SmartRefresh.MindRefreshFooter;
+import mind.yushu.com.mindmap.main.anim.AnimTextView2;
+import mind.yushu.com.mindmap.main.settings.upgrade.PaymentMethodView;
+import mind.yushu.com.mindmap.scanner.ScanningImageView;
 import mind.yushu.com.utils.xiao.free.horizontalrefreshlayout.HorizontalRefreshLayout;
 import mind.yushu.com.utils.xiao.free.horizontalrefreshlayout.RefreshCallBack;
 
@@ -119,14 +128,14 @@ public class SharedWidgetsTest {
     @Test
     public void animTextViewDrawsItsText() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        mind.yushu.com.mindmap.main.MindMapApplication.appContext = activity.getApplication();
-        mind.yushu.com.mindmap.main.anim.AnimTextView2 view = new mind.yushu.com.mindmap.main.anim.AnimTextView2(activity, null);
+        MindMapApplication.appContext = activity.getApplication();
+        AnimTextView2 view = new AnimTextView2(activity, null);
         view.layout(0, 0, 300, 100);
         view.setAnimText("abc");
         List<String> drawn = new ArrayList<>();
-        view.draw(new android.graphics.Canvas() {
+        view.draw(new Canvas() {
             @Override
-            public void drawText(String text, int start, int end, float x, float y, android.graphics.Paint paint) {
+            public void drawText(String text, int start, int end, float x, float y, Paint paint) {
                 drawn.add(text.substring(start, end));
             }
         });
@@ -137,46 +146,40 @@ public class SharedWidgetsTest {
     @Test
     public void scanningViewFromStyleConstructorDrawsTheBand() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        mind.yushu.com.mindmap.scanner.ScanningImageView view = new mind.yushu.com.mindmap.scanner.ScanningImageView(activity, null, 0) {
+        ScanningImageView view = new ScanningImageView(activity, null, 0) {
             {
                 startScan();
             }
         };
         view.layout(0, 0, 200, 200);
         List<Float> band = new ArrayList<>();
-        view.draw(new android.graphics.Canvas() {
+        view.draw(new Canvas() {
             @Override
-            public void drawRect(float left, float top, float right, float bottom, android.graphics.Paint paint) {
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
                 Collections.addAll(band, left, top, right, bottom);
             }
         });
-        assertEquals(java.util.Arrays.asList(0f, -38f, 200f, 12f), band);
+        assertEquals(Arrays.asList(0f, -38f, 200f, 12f), band);
     }
 
-    /** A user button built by a subclass takes the given context and its padding. */
+    /** The user button and the payment-method view, built only by subclasses, take the given context. */
     @Test
-    public void userButtonIsBuiltWithItsContext() {
+    public void subclassedViewsAreBuiltWithTheirContext() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MindMapMBeanUserButton button = new MindMapMBeanUserButton(activity) {};
         button.setPadding(6);
         assertEquals(activity, button.getContext());
         assertEquals(6, button.getPaddingBottom());
-    }
-
-    /** A payment-method view built by a subclass takes the given context. */
-    @Test
-    public void paymentMethodViewIsBuiltWithItsContext() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertEquals(activity, new mind.yushu.com.mindmap.main.settings.upgrade.PaymentMethodView(activity) {}.getContext());
+        assertEquals(activity, new PaymentMethodView(activity) {}.getContext());
     }
 
     /** Theming the more panel gives it its rounded background. */
     @Test
     public void morePanelTakesTheDarkTheme() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        mind.yushu.com.mindmap.main.MindMapApplication.appContext = activity.getApplication();
+        MindMapApplication.appContext = activity.getApplication();
         MorePanelView panel = new MorePanelView(activity);
-        panel.setDarkColor(android.graphics.Color.BLACK);
-        assertTrue(panel.getBackground() instanceof android.graphics.drawable.GradientDrawable);
+        panel.setDarkColor(Color.BLACK);
+        assertTrue(panel.getBackground() instanceof GradientDrawable);
     }
 }
