@@ -13,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -80,7 +81,7 @@ public class UploadImageManagerTest {
     public void aPictureOverTheLimitIsUploadedCompressed() throws Exception {
         File picture = new File(Files.createTempDirectory("nodepictures").toFile(), "picture2");
         BufferedImage noise = new BufferedImage(1400, 200, BufferedImage.TYPE_INT_RGB);
-        java.util.Random random = new java.util.Random(7);
+        Random random = new Random(7);
         for (int x = 0; x < 1400; x++) for (int y = 0; y < 200; y++) noise.setRGB(x, y, random.nextInt());
         ImageIO.write(noise, "png", picture);
         long details = StorageManager.get().createMindDetails("Trip", "", "{\"image\":\"" + picture.getAbsolutePath() + "\"}", "");
