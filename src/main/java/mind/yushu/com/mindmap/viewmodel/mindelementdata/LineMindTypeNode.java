@@ -108,17 +108,17 @@ public class LineMindTypeNode {
         }
 
         // Only a SON_SUBJECT that becomes a SUBJECT has its background changed, and only when it
-        // has text and still uses the theme's default background. Light text gets 0xffffff and
-        // other text gets 0x333333.
+        // has text and still uses the theme's default background. Light text gets 0x333333 and
+        // other text gets 0xffffff.
         if (oldElementType == MindElementType.SON_SUBJECT && curElementType == MindElementType.SUBJECT) {
             // 一级的颜色也要变化（如果不是自定义颜色）
             if (data.textContent != null && ThemeColors.isDefaultBackground(data.backgroundColor)) {
                 boolean isLight = ThemeColors.isLightColor(data.textContent.textColor);
 
                 if(isLight){
-                    data.backgroundColor=0xffffff;
-                }else{
                     data.backgroundColor=0x333333;
+                }else{
+                    data.backgroundColor=0xffffff;
                 }
             }
         }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.ui2.ThemeColors;
 import mind.yushu.com.mindmap.viewmodel.core.minddata.SettingData;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindType;
 
@@ -52,6 +53,23 @@ public class MapModelTest {
 
         unit.removeElementNode(a.value.id);
         assertTrue(unit.encircleMindElementDataDict.isEmpty());
+    }
+
+    @Test
+    public void aSubtopicMovedUnderTheRootGetsABackgroundItsTextReadsOn() {
+        LineMindTypeNodeUnit unit = new LineMindTypeNodeUnit(MindType.LINE_MAP, 25, false);
+        unit.delegate = data -> { };
+        unit.createRootNode();
+        LineMindTypeNode a = unit.addChildMindElement(unit.rootTreeNode.value.id);
+        LineMindTypeNode light = unit.addChildMindElement(a.value.id);
+        LineMindTypeNode dark = unit.addChildMindElement(a.value.id);
+        light.value.textContent.textColor = 0xffffff;
+        dark.value.textContent.textColor = 0x333333;
+        light.value.backgroundColor = ThemeColors.CLEAR;
+        dark.value.backgroundColor = ThemeColors.CLEAR;
+
+        assertEquals(0x333333, unit.rootTreeNode.stickNode(light).value.backgroundColor);
+        assertEquals(0xffffff, unit.rootTreeNode.stickNode(dark).value.backgroundColor);
     }
 
     @Test
