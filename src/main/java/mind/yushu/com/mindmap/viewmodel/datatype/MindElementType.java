@@ -137,7 +137,7 @@ public enum MindElementType {
     @SerializedName("84")SHARE_URL(84),
 
     @SerializedName("85")SHARE_CRISPS(85),
-    @SerializedName("85")AUDIO_FILE(86),//音频文件
+    @SerializedName("10006")AUDIO_FILE(10006),//音频文件
     @SerializedName("86")STRAIGHT_LINE_2(86),//备忘录 直线
     @SerializedName("87")MIND_INSERT(87),
 

@@ -29,4 +29,13 @@ public class DataTypeCodesTest {
         assertEquals("\"3\"", gson.toJson(ConnectLineType.CURVE_LINE));
         assertEquals(TimeLineNodeType.TIME_LINE_DIAMOND, gson.fromJson("\"2\"", TimeLineNodeType.class));
     }
+
+    @Test
+    public void everyElementTypeReadsBackFromItsCode() {
+        Gson gson = new Gson();
+        for (MindElementType type : MindElementType.values()) {
+            assertEquals(type, MindElementType.from(type.getValue()));
+            assertEquals(type, gson.fromJson(gson.toJson(type), MindElementType.class));
+        }
+    }
 }
