@@ -80,8 +80,8 @@ public class TextAndImageAndLinkAndRemarksCalculation extends BaseMindElementDat
         } else if (layoutType == ImageLayoutType.LAYOUT_RIGHT) {
             // The image sits at the right edge less iconMargin, and the text stays at the left
             // inset.
-            imageContent.x = (includeImageAndTextAndLinkAndRemarksSize.getWidth() - imageSize.getWidth()) - iconMargin;
-            imageContent.y = (includeImageAndTextAndLinkAndRemarksSize.getHeight() - imageSize.getHeight()) / 2;
+            imageContent.x = leftInside + (includeImageAndTextAndLinkAndRemarksSize.getWidth() - imageSize.getWidth()) - iconMargin;
+            imageContent.y = topInside + (includeImageAndTextAndLinkAndRemarksSize.getHeight() - imageSize.getHeight()) / 2;
 
             textContent.x = leftInside;
             textContent.y = topInside + (includeImageAndTextAndLinkAndRemarksSize.getHeight() - textContent.height) / 2;

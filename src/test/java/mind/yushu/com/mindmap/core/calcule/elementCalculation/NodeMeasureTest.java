@@ -1,17 +1,26 @@
 package mind.yushu.com.mindmap.core.calcule.elementCalculation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import mind.yushu.com.mindmap.core.calcule.OutlineMindElementCalculation;
+import mind.yushu.com.mindmap.viewmodel.datatype.ImageLayoutType;
+import mind.yushu.com.mindmap.viewmodel.datatype.MindElementShapeType;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindType;
 import mind.yushu.com.mindmap.viewmodel.datatype.NodeLayoutType;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNode;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNodeUnit;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.ImageContent;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.LinkElementContent;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.RemarksElementContent;
 
 /** A node's size follows its content. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +42,27 @@ public class NodeMeasureTest {
         MindElementData twoLines = measured("Plan\ntrip");
         assertTrue(longText.width > shortText.width);
         assertTrue(twoLines.height > shortText.height);
+    }
+
+    /** The image keeps as far from the right edge as the text from the left, plus iconMargin. */
+    @Test
+    public void aRightImageBesideALinkAndRemarksSitsInsideTheNodesMargin() {
+        LineMindTypeNodeUnit unit = new LineMindTypeNodeUnit(MindType.LINE_MAP, 25, false);
+        unit.createRootNode();
+        MindElementData data = unit.addChildMindElement(unit.rootTreeNode.value.id).value;
+        data.textContent.text = "Plan";
+        data.mindElementShape = MindElementShapeType.Corner;
+        data.imageContent = new ImageContent("photo", 40, 40);
+        data.imageContent.layoutType = ImageLayoutType.LAYOUT_RIGHT;
+        data.linkElementContent = new LinkElementContent(new ArrayList<>(Arrays.asList("https://example.com")), 0, 0);
+        data.remarksElementContent = new RemarksElementContent("Book early", 0, 0);
+        new MindElementCalculation(data).caluleText();
+        TextAndImageAndLinkAndRemarksCalculation calculation = new TextAndImageAndLinkAndRemarksCalculation(data, NodeLayoutType.LAYOUT_RIGHT);
+        calculation.calculate();
+
+        assertTrue(data.textContent.x > 0);
+        assertEquals(data.width - data.textContent.x - calculation.iconMargin, data.imageContent.x + data.imageContent.width);
+        assertEquals((data.height - data.imageContent.height) / 2, data.imageContent.y);
     }
 
     @Test
