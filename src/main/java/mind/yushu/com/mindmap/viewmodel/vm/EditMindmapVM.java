@@ -9682,46 +9682,59 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
             setPreviewImageKey();
 
             // Only the first load after a widget request shows this dialog; the flag is cleared
-            // here. Either button closes the hosting activity.
+            // here. The dialog shows on the UI thread after the reload posted above, and either
+            // button closes the hosting activity.
             if (isLoadToSaveWidget == true) {
                 isLoadToSaveWidget = false;
 
-                final TitleMessageDialog dialog = new TitleMessageDialog(getContext());
-                dialog.setTitle(R.string.authorized_access_to_mobile_phones);
-                dialog.setMessage(AppUiUtils.getString(R.string.select_current_mind_for_widget));
-                dialog.setCanceledOnTouchOutside(false);
-                dialog.setNegativeButtonListener(new View.OnClickListener() {
+                UiHandlers.post(new Runnable() {
                     @Override
-                    public void onClick(View v) {
-                        dialog.dismiss();
-                        if (context instanceof Activity) {
-                            ((Activity) context).finish();
-                        }
-                    }
-                });
-                dialog.setPositiveButton(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-
-                        IOController.get().queueExecutTask(new Runnable() {
+                    public void run() {
+                        final TitleMessageDialog dialog = new TitleMessageDialog(getContext());
+                        dialog.setTitle(R.string.authorized_access_to_mobile_phones);
+                        dialog.setMessage(AppUiUtils.getString(R.string.select_current_mind_for_widget));
+                        dialog.setCanceledOnTouchOutside(false);
+                        dialog.setNegativeButtonListener(new View.OnClickListener() {
                             @Override
-                            public void run() {
-                                // On the IO thread, the stored image key is reused. A new key is
-                                // generated and saved only if the sheet key comes out empty.
-                                MindDescribe mindDescribe = StorageManager.get().getPreviewMindById(mindPreviewID);
-                                mindPreviewImageKey = mindDescribe.imageurl;
-                                if (sheetMindPreviewImageKey().isEmpty()) {
-                                    mindPreviewImageKey = CacheFileManager.generateImageKey();
-                                    StorageManager.get().saveMyMindImage(mindPreviewID, sheetMindPreviewImageKey(), true);
-                                }
-
+                            public void onClick(View v) {
                                 dialog.dismiss();
                                 if (context instanceof Activity) {
                                     ((Activity) context).finish();
                                 }
                             }
                         });
+                        dialog.setPositiveButton(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
 
+                                IOController.get().queueExecutTask(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // On the IO thread, the stored image key is reused. A new key is
+                                        // generated and saved only if the sheet key comes out empty.
+                                        MindDescribe mindDescribe = StorageManager.get().getPreviewMindById(mindPreviewID);
+                                        mindPreviewImageKey = mindDescribe.imageurl;
+                                        if (sheetMindPreviewImageKey().isEmpty()) {
+                                            mindPreviewImageKey = CacheFileManager.generateImageKey();
+                                            StorageManager.get().saveMyMindImage(mindPreviewID, sheetMindPreviewImageKey(), true);
+                                        }
+
+                                        // The dialog closes and the activity finishes back on the UI thread.
+                                        UiHandlers.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                dialog.dismiss();
+                                                if (context instanceof Activity) {
+                                                    ((Activity) context).finish();
+                                                }
+                                            }
+                                        });
+                                    }
+                                });
+
+                            }
+                        });
+                        dialog.show();
                     }
                 });
             }

@@ -11,7 +11,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 
+import backend.Gallery;
 import host.Screen;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.main.edit.EditMindmapActivity;
@@ -19,6 +21,7 @@ import mind.yushu.com.mindmap.core.storage.StorageManager;
 import mind.yushu.com.mindmap.main.HomeTest;
 import mind.yushu.com.mindmap.main.edit.selectmap.SelectConnectMapListActivity;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindType;
+import ui.dialog.TitleMessageDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,5 +69,27 @@ public class MindWidgetTest {
         widgets.getViewFor(ids[0]).findViewById(R.id.appwidget_root).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("sheet-a", open.getStringExtra("APP_Definition_OPEN_MINDMAP_BY_SHEET_ID"));
+    }
+
+    /** A map opened for a widget asks once whether to show it there; the answer closes the editor. */
+    @Test
+    public void aMapOpenedForAWidgetAsksAndTheAnswerClosesTheEditor() {
+        Application app = RuntimeEnvironment.getApplication();
+        com.orhanobut.hawk.Hawk.init(app).build();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1e7a0c93b24f68");
+        long details = StorageManager.get().createMindDetails("Garden plan");
+        StorageManager.get().saveMindNodes(details, Gallery.lineMap("Garden plan", "Roses"));
+        long preview = StorageManager.get().createMindPreview("Garden plan", "", details, MindType.LINE_MAP.getValue());
+        Intent intent = new Intent(app, EditMindmapActivity.class);
+        intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_DETAILS_ID", details);
+        intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_PREVIEW_ID", preview);
+        intent.putExtra("APP_Definition_OPEN_MINDMAP_BY_WIDGET_ID", 7);
+        EditMindmapActivity editor = Robolectric.buildActivity(EditMindmapActivity.class, intent).setup().get();
+        assertTrue(Screen.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TitleMessageDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        TitleMessageDialog dialog = (TitleMessageDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.select_current_mind_for_widget), dialog.getMessageView().getText().toString());
+        dialog.getPositiveButton().performClick();
+        assertTrue(Screen.waitUntil(() -> !dialog.isShowing() && editor.isFinishing()));
     }
 }
