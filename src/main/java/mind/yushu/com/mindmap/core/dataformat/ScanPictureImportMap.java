@@ -370,6 +370,10 @@ public class ScanPictureImportMap extends MarkdownFileImport {
                     }
                 }
             });
+        } else if (mindDetailsID > -1 && mindPreviewID > -1) {
+            if (listen != null) {
+                listen.finishWork();
+            }
         } else {
             String failMessage = AppUiUtils.getString(R.string.Parse_Faild);
             ToastUtils.showToast(failMessage);

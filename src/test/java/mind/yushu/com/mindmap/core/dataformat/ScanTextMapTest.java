@@ -45,4 +45,15 @@ public class ScanTextMapTest {
         assertEquals(2, root.children.size());
         assertEquals("Pick window seats", root.children.get(0).children.get(0).value.textContent.text.trim());
     }
+
+    /** A page imported without opening the editor is stored, and its listener is told it is done. */
+    @Test
+    public void aPageImportedWithoutOpeningTheMapIsStoredAndItsListenerTold() {
+        boolean[] done = {false};
+        ScanPictureImportMap importer = new ScanPictureImportMap(PAGE, false).setListen(() -> done[0] = true);
+        importer.format();
+        assertTrue(Screen.waitUntil(() -> done[0]));
+        LineMindTypeNode root = MindDateFormat.format(StorageManager.get().getMindDetails(importer.mindDetailsID), true).rootNode;
+        assertEquals("Travel plan", root.value.textContent.text);
+    }
 }
