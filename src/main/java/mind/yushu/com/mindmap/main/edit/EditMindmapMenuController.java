@@ -1524,7 +1524,7 @@ public class EditMindmapMenuController implements MenuView.OnOptionMenuClickList
         } else if (value == R.string.Mind_Style_Task_Edit_Progress_10) {
             viewModel.setTaskProgress(90);
         } else if (value == R.string.Mind_Style_Task_Edit_Progress_11) {
-            viewModel.setTaskProgress(110);
+            viewModel.setTaskProgress(100);
         } else if (value == R.string.Look_Attachment) {
             openAttachment();
         } else if (value == R.string.Delete_Attachment) {

@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.Predicate;
 
 import app.editor.textstyle.TextStylePanel3;
@@ -39,11 +41,13 @@ import mind.yushu.com.mindmap.main.edit.tools.style.uicell.TextEditView;
 import mind.yushu.com.mindmap.main.edit.tools.style.uicell.icon.IconPanel;
 import mind.yushu.com.mindmap.main.widget.MindButton;
 import mind.yushu.com.mindmap.main.widget.TextArrowCell;
+import mind.yushu.com.mindmap.viewmodel.core.base.basedata.CGPoint;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
 import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindMapFramework;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.People;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -232,6 +236,18 @@ public class EditorStylePanelsTest {
         option.performClick();
         Screen.idle(200);
         assertEquals(2, activity.viewModel.getRootSelectedNode().taskContent.priority);
+    }
+
+    /** The last entry of a task's progress menu, Done, sets the task to 100 %. */
+    @Test
+    public void taskProgressMenuDoneSetsFullProgress() {
+        EditMindmapActivity activity = Editor.openNewMap(false);
+        selectRoot(activity);
+        activity.viewModel.setNodeTask(0, 0, new ArrayList<>(Collections.singletonList(new People("Ann"))), 1, 30);
+        activity.actionHelper.showTaskProgressMenu(new Rect(200, 400, 260, 460), new CGPoint(230, 430));
+        Screen.idle(300);
+        Editor.menu(activity, R.string.Mind_Style_Task_Edit_Progress_11);
+        assertEquals(100, activity.viewModel.getRootSelectedNode().taskContent.taskProgress);
     }
 
     /** The free branch layout row shows the map's setting when the style page opens. */
