@@ -45,12 +45,14 @@ public class ScanningImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        // The image is drawn first, so the band paints over it.
+        super.onDraw( canvas);
         switch( mState)
         {
             case START:
                 // Moves 12px per frame. The band is the 50px strip ending at scanOffset.
                 scanOffset += 12;
-                // Before API 21 there is no outline clipping, so the view is clipped to a centered
+                // Before API 21 there is no outline clipping, so the band is clipped to a centered
                 // circle by hand.
                 if( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     mClipPath.reset();
@@ -77,10 +79,6 @@ public class ScanningImageView extends ImageView {
             case PAUSE:
                 break;
         }
-
-
-        // The image is drawn after the band, so it paints over it.
-        super.onDraw( canvas);
     }
 
     /**

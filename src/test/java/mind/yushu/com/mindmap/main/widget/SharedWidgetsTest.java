@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -160,6 +162,27 @@ public class SharedWidgetsTest {
             }
         });
         assertEquals(Arrays.asList(0f, -38f, 200f, 12f), band);
+    }
+
+    /** While scanning, the band shows over an opaque image. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scanningBandShowsOverAnOpaqueImage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScanningImageView view = new ScanningImageView(activity, null) {
+            {
+                startScan();
+            }
+        };
+        Bitmap image = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.BLUE);
+        view.setImageBitmap(image);
+        view.layout(0, 0, 200, 200);
+        Bitmap shown = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        // The first frame's band ends 12px down, where it is green.
+        int pixel = shown.getPixel(100, 11);
+        assertTrue(Color.green(pixel) > Color.blue(pixel));
     }
 
     /** The user button and the payment-method view, built only by subclasses, take the given context. */
