@@ -851,6 +851,10 @@ public class CacheFileManager {
             }
             saveFile = temp;
             copyFile(file.getAbsolutePath(), saveFile);
+            // copyFile only logs its errors; a copy that failed is shorter or missing.
+            if (new File(saveFile).length() != file.length()) {
+                return file;
+            }
             return new File(saveFile);
         } catch (Exception e) {
             e.printStackTrace();
@@ -893,6 +897,11 @@ public class CacheFileManager {
             }
             saveFile = temp;
             copyFile(file.getAbsolutePath(), saveFile);
+            // copyFile only logs its errors; a copy that failed is shorter or missing, and the
+            // file is then returned unmoved.
+            if (new File(saveFile).length() != file.length()) {
+                return file;
+            }
             // This is a move: the source is deleted after the copy.
             file.delete();
             return new File(saveFile);

@@ -1,6 +1,8 @@
 package mind.yushu.com.mindmap.core.storage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,16 +14,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
-/** A picture picked through a content uri is decoded from the file the media store names. */
+/**
+ * A picture picked through a content uri is decoded from the file the media store names; a file
+ * that can't be copied into the store stays where it was.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CacheFileManagerTest {
@@ -39,5 +47,24 @@ public class CacheFileManagerTest {
 
         Bitmap bitmap = CacheFileManager.decodeSampledBitmapFromFile(uri, 100, 100);
         assertEquals(40, bitmap == null ? -1 : bitmap.getWidth());
+    }
+
+    @Test
+    public void aFileThatCannotBeCopiedIntoTheStoreStaysWhereItWas() throws Exception {
+        byte[] figures = "quarterly figures".getBytes(StandardCharsets.UTF_8);
+        File download = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.pdf");
+        Files.write(download.toPath(), figures);
+        // The store's folder is taken by a plain file, so no copy can be written there.
+        File store = new File(new File(CacheFileManager.imageStorePath).getParentFile(), "file");
+        store.delete();
+        assertTrue(store.createNewFile());
+        try {
+            assertEquals(download, CacheFileManager.fileCutFormUrlToCache(download, "https://files.example/report.pdf"));
+            assertArrayEquals(figures, Files.readAllBytes(download.toPath()));
+            assertEquals(download, CacheFileManager.fileCopyToCache(download));
+        } finally {
+            store.delete();
+            store.mkdirs();
+        }
     }
 }
