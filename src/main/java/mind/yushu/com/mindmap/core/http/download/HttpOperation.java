@@ -763,9 +763,10 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
 
     private void onExecute() {
 
-        // Without a network connection only the error is set; no finish message is sent from here.
+        // Without a network connection the operation finishes at once with that error.
         if (!NetworkMonitor.getInstance().isConnected()) {
             error = new Exception(HTTP_ERROR_NETWORK_NOT_CONNECTED);
+            onFinish(null, null, false);
             return;
         }
 

@@ -2,8 +2,11 @@ package mind.yushu.com.mindmap.core.http.download;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 
 import org.junit.Test;
@@ -40,5 +43,17 @@ public class DownloadManagerTest {
             server.stop();
             System.clearProperty(HttpServerConfig.SERVER_ROOT_PROPERTY);
         }
+    }
+
+    @Test
+    public void aLoadWithoutNetworkAnswersItsCallbacksAndEnds() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        String url = "http://127.0.0.1:9/r/images/offline.png";
+        List<Bitmap> answers = new ArrayList<>();
+        DownloadManager.get().loadImage(url, (bitmap, loaded) -> answers.add(bitmap));
+        assertTrue(Screen.waitUntil(() -> answers.size() == 1));
+        assertTrue(answers.get(0) == null);
+        assertFalse(DownloadManager.get().loadingMap.containsKey(url));
     }
 }
