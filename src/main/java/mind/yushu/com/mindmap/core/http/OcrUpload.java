@@ -292,9 +292,9 @@ public class OcrUpload extends AbstractUpload {
                     return true;
                 }
             } else {
-                // With a listener, a failed status is passed on as a response and is not retried
-                // against reconnectTimes. If the body can't be read, onError is called and the
-                // upload stops.
+                // With a listener, a failed status is passed on as a response and the upload
+                // stops there, without retries. If the body can't be read, onError is called
+                // instead.
                 if (listen != null) {
 
 
@@ -306,7 +306,7 @@ public class OcrUpload extends AbstractUpload {
                         listen.onError(-1, AppUiUtils.getString(R.string.upload_error));
                         return false;
                     }
-                    return true;
+                    return false;
                 } else {
                     // Without a listener, counts 0, 1 and 2 allow three retries one second apart.
                     // After that the counter resets and error becomes "HTTP:<status>".
@@ -412,7 +412,9 @@ public class OcrUpload extends AbstractUpload {
 
             @Override
             public void run() {
-                runOkHttpUpload(OcrUpload.this);
+                while (runOkHttpUpload(OcrUpload.this)) {
+                    // another pass: retry or restart
+                }
             }
         } );
         return "";
