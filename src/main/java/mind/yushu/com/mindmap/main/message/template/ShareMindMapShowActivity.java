@@ -323,9 +323,13 @@ public class ShareMindMapShowActivity extends EditMindmapActivity {
         super.initViews();
 
         // Taken from a static field of ShareMindMapCheckActivity, so that screen must have stored
-        // a response before this one opens. isCanBeSave and isCollected are called on it below
-        // without a null check.
+        // a response before this one opens. A screen recreated in a new process finds none and
+        // closes, on an empty response so that the views below are still built.
         shareData = ShareMindMapCheckActivity.lastResponse;
+        if (shareData == null) {
+            shareData = new UploadLoadMindMapViewResponseData(null);
+            finish();
+        }
 
         hideOptionViews();
 

@@ -88,4 +88,13 @@ public class ShareMindMapCheckActivityTest {
         assertTrue(Screen.waitUntil(unknown::isFinishing));
         assertEquals(null, shadowOf(unknown).getNextStartedActivity());
     }
+
+    /** The map screen, recreated in a new process after the link was opened, has no share response left and closes. */
+    @Test
+    public void sharedMapWithoutItsResponseCloses() {
+        ShareMindMapCheckActivity.lastResponse = null;
+        Intent intent = new Intent().putExtra("APP_Definition_SHARE_MIND_MAP_CONTENT_URL", url).putExtra("APP_Definition_SHARE_MIND_MAP_PASSWORD", "1234");
+        ShareMindMapShowActivity show = Robolectric.buildActivity(ShareMindMapShowActivity.class, intent).setup().get();
+        assertTrue(show.isFinishing());
+    }
 }
