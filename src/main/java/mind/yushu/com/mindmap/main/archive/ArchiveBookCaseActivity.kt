@@ -539,9 +539,8 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
     }
 
     /**
-     * Unlike showCreateBookcaseDialog, the reply is read as an ArchiveBean and put first in
-     * currentArchiveBean.children without reloading the list. children must be non-null or the !!
-     * throws.
+     * Unlike showCreateBookcaseDialog, the reply is read as an ArchiveBean and put first in the
+     * grid, and in currentArchiveBean.children when it has that list, without reloading the list.
      */
     private fun showCreateSubFolderDialog() {
         InputMobileDialog().apply {
@@ -569,7 +568,8 @@ class ArchiveBookCaseActivity : KtBaseActivity(), HomeMorePanelViewCallback {
                                     var ret = data  as ArchiveBean?
                                     if (ret != null) {
                                         //新建的书房放在当前书房的最前面
-                                        (activity.currentArchiveBean.children!! as ArrayList<ArchiveBean>).add(0, ret)
+                                        (activity.currentArchiveBean.children as ArrayList<ArchiveBean>?)?.add(0, ret)
+                                        activity.getPageRecyclerView().getAdapter2().addData(0, ret)
                                     }
                                 }
 

@@ -3,6 +3,7 @@ package mind.yushu.com.mindmap.main.archive;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -120,6 +121,20 @@ public class ArchiveBookCaseActivityTest {
         assertFalse(confirm.isShowing());
         assertTrue(Screen.waitUntil(activity::isFinishing));
         assertTrue(Session.books(server, bookcase).isEmpty());
+    }
+
+    /** A case made from the more menu, inside the case shown, shows first in its grid. */
+    @Test
+    public void caseMadeFromTheMoreMenuShowsFirst() {
+        ArchiveBookCaseActivity activity = open(false);
+        assertTrue(Screen.waitUntil(() -> books(activity).size() == 2));
+        activity.onMenuClick(activity.getString(R.string.create_bookcase));
+        Screen.idle(300);
+        View input = dialogOf(activity).getView();
+        ((EditText) input.findViewById(R.id.et_input_edit_text)).setText("Drafts");
+        input.findViewById(R.id.btn_submit_input_edit_text).performClick();
+        assertTrue(Screen.waitUntil(() -> tiles(activity).size() == 3 && "Drafts".contentEquals(tiles(activity).get(0).getBookcase().getText())));
+        assertEquals("Old notes", books(activity).get(1));
     }
 
     /** The book case as the archive home hands it over (the bean of its list entry). */
