@@ -176,14 +176,14 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
                         val res = response as ShareGroupMindListBean?
                         if (res != null) appendData(res.gfiles ?: ArrayList())
                         if (res == null) {
-                            replaceData(ArrayList())
+                            appendData(ArrayList())
                             pageNumber--
                         }
                         finishLoading()
                     }
 
                     override fun onError(errorCode: Int, message: String?) {
-                        replaceData(ArrayList())
+                        appendData(ArrayList())
                         pageNumber--
                         finishLoading()
                     }

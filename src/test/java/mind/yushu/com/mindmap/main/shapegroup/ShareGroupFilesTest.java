@@ -163,6 +163,20 @@ public class ShareGroupFilesTest {
         assertTrue(Screen.waitUntil(() -> connect.getListDelegate().getAdapterData().size() == 25));
     }
 
+    /** A load-more that fails, here with the server gone, keeps the page already shown. */
+    @Test
+    public void connectScreenKeepsItsPageWhenLoadMoreFails() {
+        for (int i = 0; i < 25; i++) ShareGroups.addFile(server, group, me.userId, 1, "", "Map " + i);
+        ShareGroupMindConnectActivity connect = Robolectric.buildActivity(ShareGroupMindConnectActivity.class, new Intent().putExtra("groupId", group)).setup().get();
+        assertTrue(Screen.waitUntil(() -> connect.getListDelegate().getAdapterData().size() == 20));
+        SmartRefreshLayout layout = connect.findViewById(R.id.refresh_SmartRefreshLayout);
+        server.stop();
+        layout.autoLoadMore();
+        Screen.idle(1000);
+        assertTrue(Screen.waitUntil(() -> layout.getState() == RefreshState.None));
+        assertEquals(20, connect.getListDelegate().getAdapterData().size());
+    }
+
     /** The document picked for upload goes to the group's documents tab, in the open folder. */
     @Test
     public void uploadsAPickedDocument() throws Exception {
