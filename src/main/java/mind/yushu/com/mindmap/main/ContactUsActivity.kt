@@ -50,8 +50,7 @@ class ContactUsActivity : KtBaseActivity(), TextWatcher {
                 .put("content" to et_input_content.text.toString())
                 .build(object : KHttp.Listen<String>() {
                     override fun onError(code: Int, message: String?) {
-                        ToastUtils.showToast(R.string.send_sussecss)
-                        finish()
+                        // The error toast says why; the form stays open with its text for another try.
                     }
 
                     override fun onResponse(response: String) {

@@ -31,6 +31,7 @@ import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,26 @@ public class SettingTabViewAcitivityTest {
         assertTrue(Screen.waitUntil(form::isFinishing));
         assertEquals(form.getString(R.string.send_sussecss), ShadowToast.getTextOfLatestToast());
         assertEquals("Ann <ann@example.org>: Export is slow", server.store().supportMessages.get(0));
+    }
+
+    /** A message that doesn't reach the server keeps the form open with its text and says nothing of a sent message. */
+    @Test
+    public void contactUsKeepsTheMessageWhenTheSendFails() {
+        SettingTabViewAcitivity tab = openMeTab();
+        ContactUsActivity form = Robolectric.buildActivity(ContactUsActivity.class,
+                tapRow(tab, tab.getString(R.string.MainTab_Setting_Contact_Label))).setup().get();
+        View root = form.getWindow().getDecorView();
+        ((EditText) root.findViewById(R.id.et_input_name)).setText("Ann");
+        ((EditText) root.findViewById(R.id.et_input_mailbox)).setText("ann@example.org");
+        ((EditText) root.findViewById(R.id.et_input_content)).setText("Export is slow");
+        server.stop();
+        ShadowToast.reset();
+        form.getTitleBarAction().performClick();
+        assertTrue(Screen.waitUntil(() -> ShadowToast.getLatestToast() != null));
+        Screen.idle(100);
+        assertFalse(form.isFinishing());
+        assertNotEquals(form.getString(R.string.send_sussecss), ShadowToast.getTextOfLatestToast());
+        assertEquals("Export is slow", ((EditText) root.findViewById(R.id.et_input_content)).getText().toString());
     }
 
     /** A guest's card offers to log in instead. */
