@@ -28,6 +28,10 @@ import app.ui2.AppUiUtils;
  */
 public class BoilingPointTab extends CrispsFeedFragment {
 
+    public BoilingPointTab() {
+        this(null, null);
+    }
+
     public BoilingPointTab(String tabName, CrispsTabViewActivity tabActivity) {
         super(tabName, tabActivity);
         this.tabType = 1;

@@ -47,6 +47,13 @@ import app.ui2.ThemeColors;
  */
 public class CrispsFeedFragment extends Fragment {
 
+    /**
+     * The system restores a tab through this constructor; onAttach gives it its activity again.
+     */
+    public CrispsFeedFragment() {
+        this(null, null);
+    }
+
     public CrispsFeedFragment(String tabName, CrispsTabViewActivity tabActivity) {
         this.tabName = tabName;
         this.tabActivity = tabActivity;
@@ -344,6 +351,12 @@ public class CrispsFeedFragment extends Fragment {
             this.setupViews();
         }
         return this.container;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        tabActivity = (CrispsTabViewActivity) context;
     }
 
     @Override

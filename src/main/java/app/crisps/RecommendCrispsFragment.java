@@ -28,6 +28,10 @@ import app.ui2.AppUiUtils;
  */
 public class RecommendCrispsFragment extends CrispsFeedFragment {
 
+    public RecommendCrispsFragment() {
+        this(null, null);
+    }
+
     public RecommendCrispsFragment(String tabName, CrispsTabViewActivity tabActivity) {
         super(tabName, tabActivity);
         this.tabType = 0;
