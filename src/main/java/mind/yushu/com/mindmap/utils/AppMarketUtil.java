@@ -64,7 +64,7 @@ public class AppMarketUtil {
     public static boolean promptIfNeeded(int action, boolean forceToPrompt) {
         Map<Integer, ActionRecord> map = updateUserAction(action);
         if (forceToPrompt && shouldPromptComment(map)) {
-            showCommentDialog(MindMapApplication.getAppContext());
+            showCommentDialog(MindMapApplication.getCurrentActivity());
             return true;
         }
         return false;

@@ -1,5 +1,7 @@
 package mind.yushu.com.mindmap.main.edit.shareCrisps;
 
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -26,7 +29,9 @@ import mind.yushu.com.R;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Publishing my map to the Crisps community. */
@@ -62,7 +67,7 @@ public class ShareCrispsActivityTest {
         return Robolectric.buildActivity(ShareCrispsActivity.class, intent).setup().get();
     }
 
-    /** Without a tag nothing is sent; with a category picked and comments off, the map is published at the first price (paid access starts on). */
+    /** Without a tag nothing is sent; with a category picked and comments off, the map is published at the first price (paid access starts on), and the screen asks for a rating. */
     @Test
     public void publishesWithACategory() throws Exception {
         ShareCrispsActivity activity = open();
@@ -81,6 +86,11 @@ public class ShareCrispsActivityTest {
         assertTrue(Screen.waitUntil(() -> Shares.published(server, "Trip plan") != null));
         assertEquals("[Travel]/false/true/1.0", Shares.published(server, "Trip plan"));
         assertTrue(Screen.waitUntil(() -> activity.getString(R.string.upload_template_success).equals(ShadowToast.getTextOfLatestToast())));
+        // The first publish asks for a rating, over this screen.
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertNotNull(Screen.findText(prompt.getWindow().getDecorView(), activity.getString(R.string.Mind_App_Comment_Title)));
+        assertSame(activity, ((ContextWrapper) prompt.getContext()).getBaseContext());
     }
 
     /** A second tap on OK while the first publish is on its way publishes the map once. */
