@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,16 +97,32 @@ public class MindMapAudioPatternTest {
         assertFalse(WaitDialog.isShowing());
     }
 
-    /** Opens the audio screen of the author's "Trip plan" as the community map's audio button does. */
+    /** Closing the audio screen lets go of the player service it bound. */
+    @Test
+    public void closingTheScreenUnbindsThePlayService() {
+        Accounts author = Accounts.signIn(server, "8613800001401");
+        String crisp = Shares.crisp(server, author, "Trip plan", true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90_000, 0));
+        ActivityController<MindMapAudioPatternActivity> screen = launch(author, crisp, "trip.m4a");
+        int bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size();
+        screen.pause().stop().destroy();
+        assertEquals(bound - 1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+    }
+
     private MindMapAudioPatternActivity open(Accounts author, String crisp, String audio) {
+        return launch(author, crisp, audio).get();
+    }
+
+    /** Opens the audio screen of the author's "Trip plan" as the community map's audio button does. */
+    private ActivityController<MindMapAudioPatternActivity> launch(Accounts author, String crisp, String audio) {
         // The system hands the bound player service its binder.
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), PlayService.class), new PlayService().onBind(new Intent()));
         Activity map = Robolectric.buildActivity(Activity.class).setup().get();
         MindMapAudioPatternActivity.Companion.start(map, crisp, author.userId, author.username, "", false, "", "Trip plan", "", "",
                 false, false, 0, Uri.EMPTY, Uri.parse(server.root() + "r/audio/" + audio), Color.WHITE);
-        MindMapAudioPatternActivity screen = Robolectric.buildActivity(MindMapAudioPatternActivity.class,
-                shadowOf(map).getNextStartedActivity()).setup().get();
+        ActivityController<MindMapAudioPatternActivity> screen = Robolectric.buildActivity(MindMapAudioPatternActivity.class,
+                shadowOf(map).getNextStartedActivity()).setup();
         Screen.idle(300);
         return screen;
     }

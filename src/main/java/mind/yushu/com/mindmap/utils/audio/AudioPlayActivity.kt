@@ -20,6 +20,8 @@ abstract class AudioPlayActivity : BaseActivity() {
      */
     protected val player: PlaybackController = PlaybackController()
 
+    private val playConnection = PlayConnection()
+
     /**
      * 播放器完成准备工作
      */
@@ -37,7 +39,7 @@ abstract class AudioPlayActivity : BaseActivity() {
             it.setClass(this, PlayService::class.java)
             // BIND_AUTO_CREATE creates the service if it is not running, so binding alone starts
             // it.
-            bindService(it, PlayConnection(), BIND_AUTO_CREATE)
+            bindService(it, playConnection, BIND_AUTO_CREATE)
         }
     }
 
@@ -58,6 +60,11 @@ abstract class AudioPlayActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        unbindService(playConnection)
+        super.onDestroy()
     }
 
     private inner class PlayConnection : ServiceConnection {
