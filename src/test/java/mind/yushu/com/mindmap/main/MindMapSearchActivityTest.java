@@ -46,10 +46,28 @@ public class MindMapSearchActivityTest {
         assertEquals(garden, opened.getLongExtra("APP_Definition_OPEN_MINDMAP_BY_PREVIEW_ID", 0));
     }
 
+    /** A folder whose name matches is listed, and a found map that it holds is shown inside it. */
+    @Test
+    public void findsFoldersAndKeepsTheirMapsInside() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5d1e7a0c93b24f68");
+        com.orhanobut.hawk.Hawk.init(RuntimeEnvironment.getApplication()).build();
+        long folder = StorageManager.get().createMindFile("Garden", -1, 0);
+        StorageManager.get().saveMindFileChilds(folder, String.valueOf(HomeTest.storeMap("Garden plan")));
+        MindMapSearchActivity search = Robolectric.buildActivity(MindMapSearchActivity.class).setup().get();
+        EditText input = Screen.find(search.getWindow().getDecorView(), EditText.class);
+        input.setText("Gard");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Screen.waitUntil(() -> Screen.findText(search.getWindow().getDecorView(), "Garden") != null));
+        assertNull(Screen.findText(search.getWindow().getDecorView(), "Garden plan"));
+
+        HomeTest.clickText(search.getWindow().getDecorView(), "Garden");
+        assertTrue(Screen.waitUntil(() -> Screen.findText(search.getWindow().getDecorView(), "Garden plan") != null));
+    }
+
     /**
      * A folder deleted from the search results takes its maps to the recycle bin; a map whose id
-     * equals the folder's takes only itself. (The search lists no folders: the VM is given one, as
-     * its folder list would hold it.)
+     * equals the folder's takes only itself. (The VM is given its lists, as a search would fill
+     * them.)
      */
     @Test
     public void deletingAFolderBinsItsMapsAndAMapOnlyItself() {

@@ -13,6 +13,7 @@ import mind.yushu.com.mindmap.core.storage.StorageManager;
 import mind.yushu.com.mindmap.core.storage.StyleManager;
 import mind.yushu.com.mindmap.utils.StringUtils;
 import mind.yushu.com.mindmap.viewmodel.core.minddata.MindDescribe;
+import mind.yushu.com.mindmap.viewmodel.core.minddata.MindFileDescribe;
 import mind.yushu.com.mindmap.viewmodel.core.minddata.UseHistoryCell;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindFileStyleType;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindHistoryCellType;
@@ -287,7 +288,7 @@ public class HomeSearchViewVM implements HomeViewVMInterface, SyncMindMapDelegat
 			public void run() {
 				List<MindDescribe> describes = StorageManager.get().getSearchMyMindList(code);
 
-				StorageManager.get().getSearchMindFilelist(code);
+				List<MindFileDescribe> files = StorageManager.get().getSearchMindFilelist(code);
 				final List<UseHistoryCell> loaded = new ArrayList<>();
 
 				for (MindDescribe item : describes) {
@@ -305,11 +306,33 @@ public class HomeSearchViewVM implements HomeViewVMInterface, SyncMindMapDelegat
 					loaded.add(cell);
 				}
 
+				final List<UseHistoryCell> loadedFiles = new ArrayList<>();
+				for (MindFileDescribe item : files) {
+					loadedFiles.add(UseHistoryCell.create(item.id, item.name, MindType.AROUND_CENTER)
+							.setType(MindHistoryCellType.File)
+							.setCreateTime(item.createTime)
+							.setModifyTime(item.modifyTime)
+							.setParentId(item.parentId)
+							.setChilds(childFormat(item.childIds))
+							.setFileType(MindFileStyleType.from(item.type))
+							.setServerId(item.serverId)
+							.setServerModifyTime(item.serverModifyTime));
+				}
+
 				UiHandlers.post(new Runnable() {
 					@Override
 					public void run() {
 						allMindDatas.clear();
 						allMindDatas.addAll(loaded);
+						filesDatas.clear();
+						filesDatas.addAll(loadedFiles);
+						// A found map listed in a found folder goes inside that folder.
+						for (UseHistoryCell file : filesDatas) {
+							for (long id : file.childIds) {
+								getMindById(id).setParentId(file.id);
+							}
+							file.setSubtitle(AppUiUtils.getString(R.string.Mind_File_Subtitle).replace("d%", getFileIncludeSize(file) + ""));
+						}
 						isLoadDataEnd = true;
 						refreshUI();
 					}
