@@ -823,6 +823,16 @@ public class HomeFragment extends Fragment implements HomeViewVMDeleagte, ICreat
         return rootLayout;
     }
 
+    /**
+     * Releases the two receivers that onCreateView registers, so a new view registers them once.
+     */
+    @Override
+    public void onDestroyView() {
+        FastBroadcastManager.unregisterReceiver(batchOperationReceiver);
+        AppBroadcastManager.getInstance().unregisterReceiver(createMindReceiver);
+        super.onDestroyView();
+    }
+
     @Override
     public void onDestroy() {
 

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -126,6 +127,16 @@ public class HomeTest {
 
     static boolean shows(HomeTabViewActivity home, String text) {
         return Screen.waitUntil(() -> Screen.findText(home.getWindow().getDecorView(), text) != null);
+    }
+
+    /** Closing Home releases the list's batch receiver. */
+    @Test
+    public void closingHomeReleasesItsReceiver() {
+        ActivityController<HomeTabViewActivity> home = Robolectric.buildActivity(HomeTabViewActivity.class, new Intent()).setup();
+        Intent batch = new Intent("APP_Definition_ACTION_RECEIVE_BATCH_OPERATION_COMMAND");
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(batch).isEmpty());
+        home.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(batch).isEmpty());
     }
 
     /** The maps that storage holds are listed on Home. */
