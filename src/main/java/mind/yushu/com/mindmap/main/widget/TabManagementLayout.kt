@@ -129,6 +129,8 @@ class TabManagementLayout : FrameLayout {
         inflater = LayoutInflater.from(context)
         tagList.clear()
         tagList.addAll(data)
+        itemList.clear()
+        removeAllViews()
         this.post {
             layoutTabs()
         }

@@ -1,5 +1,6 @@
 package mind.yushu.com.mindmap.main.widget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -57,5 +58,19 @@ public class SelectionRectAndTabsTest {
         View placed = tabs.getChildAt(1);
         int x = ((FrameLayout.LayoutParams) placed.getLayoutParams()).leftMargin;
         assertTrue(placed.getWidth() == second && x >= 0 && x + second <= tabs.getWidth());
+    }
+
+    /** New tabs replace the old ones and are placed one below the other. */
+    @Test
+    public void setTabsAgainReplacesAndPlacesTheTabs() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TabManagementLayout tabs = new TabManagementLayout(activity, null);
+        activity.setContentView(tabs);
+        tabs.setTabs(Arrays.asList("Weekend reading list", "Travel"));
+        Screen.idle(500);
+        tabs.setTabs(Arrays.asList("Work", "Home"));
+        Screen.idle(500);
+        assertEquals(2, tabs.getChildCount());
+        assertTrue(((FrameLayout.LayoutParams) tabs.getChildAt(1).getLayoutParams()).topMargin > 0);
     }
 }
