@@ -39,19 +39,20 @@ public class DeletedMapVM implements DeletedMapVMInterface {
             @Override
             public void run() {
                 // Runs on the IO queue. The UI is refreshed with local data first, then the server
-                // page is requested.
-                List<DeletedMapDocument> cells = StorageManager.get().getDeletedMapList();
-                localDeletedMindDatas.clear();
-                SelectMindMapCell cell;
-                for (DeletedMapDocument deletedMapDocument : cells) {
-                    cell = new SelectMindMapCell(deletedMapDocument.id, deletedMapDocument.name, deletedMapDocument.subtitle, deletedMapDocument.imageurl, deletedMapDocument.createTime, deletedMapDocument.mindType, deletedMapDocument.nodes, deletedMapDocument.serverId);
-                    localDeletedMindDatas.add(cell);
-                }
-                deletedMindDatas.clear();
-                mergeData();
+                // page is requested. The lists, which the list view shows, change only on the UI
+                // thread.
+                final List<DeletedMapDocument> cells = StorageManager.get().getDeletedMapList();
                 UiHandlers.post(new Runnable() {
                     @Override
                     public void run() {
+                        localDeletedMindDatas.clear();
+                        SelectMindMapCell cell;
+                        for (DeletedMapDocument deletedMapDocument : cells) {
+                            cell = new SelectMindMapCell(deletedMapDocument.id, deletedMapDocument.name, deletedMapDocument.subtitle, deletedMapDocument.imageurl, deletedMapDocument.createTime, deletedMapDocument.mindType, deletedMapDocument.nodes, deletedMapDocument.serverId);
+                            localDeletedMindDatas.add(cell);
+                        }
+                        deletedMindDatas.clear();
+                        mergeData();
                         refreshUI();
                     }
                 });
@@ -164,10 +165,11 @@ public class DeletedMapVM implements DeletedMapVMInterface {
      */
     @Override
     public void onRecovered() {
+        final List<SelectMindMapCell> items = new ArrayList<>(deletedMindDatas);
         IOController.get().queueExecutTask(new Runnable() {
             @Override
             public void run() {
-                for (SelectMindMapCell item : deletedMindDatas) {
+                for (SelectMindMapCell item : items) {
                     if (item.isSelected) {
                         if (!StringUtils.isEmpty(item.serverId)) {
                             HttpOutboundRestoreDeleteMindMapPacketData data = new HttpOutboundRestoreDeleteMindMapPacketData(item.serverId);
@@ -206,10 +208,11 @@ public class DeletedMapVM implements DeletedMapVMInterface {
 
     @Override
     public void onDeleted() {
+        final List<SelectMindMapCell> items = new ArrayList<>(deletedMindDatas);
         IOController.get().queueExecutTask(new Runnable() {
             @Override
             public void run() {
-                for (SelectMindMapCell item : deletedMindDatas) {
+                for (SelectMindMapCell item : items) {
                     if (item.isSelected) {
                         // A local removal needs a real row id; server entries carry -1.
                         if (StringUtils.isEmpty(item.serverId) && item.id > -1) {

@@ -3,6 +3,8 @@ package mind.yushu.com.mindmap.main.settings;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -10,12 +12,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import host.Screen;
 import mind.yushu.com.R;
+import mind.yushu.com.mindmap.core.common.IOController;
 import mind.yushu.com.mindmap.core.storage.StorageManager;
 import mind.yushu.com.mindmap.main.HomeTest;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindType;
@@ -40,6 +46,8 @@ public class DeletedMapListViewActivityTest {
 
     @After
     public void stop() {
+        // Storage outlives a test: the bin is left empty for the next.
+        StorageManager.get().getDeletedMapList().forEach(d -> StorageManager.get().removeDeletedMap(d.id));
         server.stop();
         System.clearProperty(HttpServerConfig.SERVER_ROOT_PROPERTY);
     }
@@ -67,5 +75,23 @@ public class DeletedMapListViewActivityTest {
         HomeTest.clickText(bin.getWindow().getDecorView(), bin.getString(R.string.Global_Recovery));
         assertTrue(Screen.waitUntil(() -> StorageManager.get().getDeletedMapList().isEmpty()));
         assertTrue(StorageManager.get().getMyMindList().stream().anyMatch(m -> "Old draft".equals(m.name)));
+    }
+
+    /** A reload reads storage in the background and changes the shown list on the main thread. */
+    @Test
+    public void aReloadChangesTheShownListOnTheMainThread() throws InterruptedException {
+        StorageManager.get().createDeletedMap("Old draft", "", "", MindType.LINE_MAP.getValue(), "{\"nodes\":[]}", "");
+        ActivityController<DeletedMapListViewActivity> bin = Robolectric.buildActivity(DeletedMapListViewActivity.class).setup();
+        assertTrue(Screen.waitUntil(() -> Screen.findText(bin.get().getWindow().getDecorView(), "Old draft") != null));
+        assertTrue(Screen.requestsEnded());
+        RecyclerView list = Screen.find(bin.get().getWindow().getDecorView(), RecyclerView.class);
+
+        StorageManager.get().createDeletedMap("Second draft", "", "", MindType.LINE_MAP.getValue(), "{\"nodes\":[]}", "");
+        bin.pause().resume();
+        CountDownLatch read = new CountDownLatch(1);
+        IOController.get().queueExecutTask(read::countDown);
+        assertTrue(read.await(5, TimeUnit.SECONDS));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(Screen.waitUntil(() -> Screen.findText(bin.get().getWindow().getDecorView(), "Second draft") != null));
     }
 }
