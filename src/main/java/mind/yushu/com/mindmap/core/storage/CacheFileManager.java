@@ -778,18 +778,19 @@ public class CacheFileManager {
      *
      * @param fromPath
      * @param toPath
+     * @return false when nothing was copied or the copy failed
      */
-    public static void copyFile(String fromPath, String toPath) {
-        // A null argument or a missing source is a silent no-op.
+    public static boolean copyFile(String fromPath, String toPath) {
+        // A null argument or a missing source copies nothing.
         if (fromPath == null || toPath == null) {
-            return;
+            return false;
         }
 
         try {
 
             File fromFile = new File(fromPath);
             if (!fromFile.exists()) {
-                return;
+                return false;
             }
             // Only the parent of toPath is created; an existing toPath is overwritten.
             checkAndCreateDirectory(toPath);
@@ -807,8 +808,10 @@ public class CacheFileManager {
             }
             is.close();
             os.close();
+            return true;
         } catch (Exception e) {
             LogUtils.e(e);
+            return false;
         }
 
     }
@@ -850,9 +853,7 @@ public class CacheFileManager {
                 index++;
             }
             saveFile = temp;
-            copyFile(file.getAbsolutePath(), saveFile);
-            // copyFile only logs its errors; a copy that failed is shorter or missing.
-            if (new File(saveFile).length() != file.length()) {
+            if (!copyFile(file.getAbsolutePath(), saveFile)) {
                 return file;
             }
             return new File(saveFile);
@@ -896,10 +897,8 @@ public class CacheFileManager {
                 index++;
             }
             saveFile = temp;
-            copyFile(file.getAbsolutePath(), saveFile);
-            // copyFile only logs its errors; a copy that failed is shorter or missing, and the
-            // file is then returned unmoved.
-            if (new File(saveFile).length() != file.length()) {
+            // A copy that failed leaves the file unmoved.
+            if (!copyFile(file.getAbsolutePath(), saveFile)) {
                 return file;
             }
             // This is a move: the source is deleted after the copy.
