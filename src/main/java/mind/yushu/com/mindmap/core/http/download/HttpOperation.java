@@ -1135,8 +1135,9 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
             LogUtils.i("[http " + hashCode() + " download]->:responseStatus " + responseStatus);
             // 416 means the requested range cannot be served, for example when the temp file is
             // already as long as the resource. Deleting the temp file makes the retry start at 0.
-            // The retry also counts as an attempt.
-            if (responseStatus == 416) {// 续传范围无效时删除临时文件重新下载
+            // The retry also counts as an attempt. A 416 to a request from 0 is not retried here; it
+            // fails like any other status below.
+            if (responseStatus == 416 && startPos > 0) {// 续传范围无效时删除临时文件重新下载
                 CacheFileManager.deleteFile(saveCachePath);
                 return startOkHttpGetSynConnection();
             }

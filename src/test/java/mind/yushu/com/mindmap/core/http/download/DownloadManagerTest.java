@@ -15,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +45,26 @@ public class DownloadManagerTest {
         } finally {
             server.stop();
             System.clearProperty(HttpServerConfig.SERVER_ROOT_PROPERTY);
+        }
+    }
+
+    /** A server that refuses even a range from byte 0 (416, as some do for an empty file) fails the load. */
+    @Test
+    public void aRangeRefusedFromTheStartFailsTheLoad() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(416, -1);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            String url = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/r/images/empty.png";
+            List<Bitmap> answers = new ArrayList<>();
+            DownloadManager.get().loadImage(url, (bitmap, loaded) -> answers.add(bitmap));
+            assertTrue(Screen.waitUntil(() -> answers.size() == 1));
+            assertTrue(answers.get(0) == null);
+        } finally {
+            refusing.stop(0);
         }
     }
 
