@@ -552,6 +552,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
                                 CacheFileManager.deleteFile(task.getDownloadChchePath());
                             } catch (IOException e) {
                                 LogUtils.e(e);
+                                throw e;
                             }
                         }
                         taskList.clear();
@@ -563,6 +564,8 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
                         onFinish(null, null, false);
                     } catch (Exception e) {
                         LogUtils.e(e);
+                        error = e;
+                        send_message(handler, null, WHAT_FINISH);
                     }
 
                 }

@@ -1,5 +1,6 @@
 package mind.yushu.com.mindmap.core.http.download;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,12 +18,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
 import host.Screen;
+import mind.yushu.com.mindmap.core.storage.CacheFileManager;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
 /** Images are loaded by url; a load that fails still answers the ones waiting for it. */
@@ -65,6 +68,51 @@ public class DownloadManagerTest {
             assertTrue(answers.get(0) == null);
         } finally {
             refusing.stop(0);
+        }
+    }
+
+    /** A file download whose pieces cannot be joined into the cache file fails instead of never finishing. */
+    @Test
+    public void aFileWhoseCacheCannotBeWrittenFailsTheDownload() throws Exception {
+        BackendServer server = BackendServer.start();
+        System.setProperty(HttpServerConfig.SERVER_ROOT_PROPERTY, server.root());
+        String url = server.root() + "r/files/report.pdf";
+        File cache = new File(CacheFileManager.get().getHttpCachPath(url));
+        try {
+            server.store().putFile("r/files/report.pdf", "application/pdf", new byte[1000]);
+            assertTrue(cache.mkdirs());
+            List<Boolean> answers = new ArrayList<>();
+            HttpOperation op = new HttpOperation();
+            op.setCallback(new HttpOperation.HttpOperationCallback() {
+                @Override
+                public byte[] preExecute(HttpOperation operation) {
+                    return null;
+                }
+
+                @Override
+                public Object postExecute(HttpOperation operation, boolean success, byte[] data) {
+                    return null;
+                }
+
+                @Override
+                public void onFinish(HttpOperation operation, boolean success, byte[] data, Object param, Exception error, boolean local) {
+                    answers.add(success);
+                }
+
+                @Override
+                public void onProgress(HttpOperation operation, long total, long progress) {
+                }
+            });
+            op.setUrl(url);
+            op.setCache(true);
+            op.setTag(HttpOperation.DOWNLOAD_FILE);
+            DownloadManager.get().getQueue().addOperation(op);
+            assertTrue(Screen.waitUntil(() -> answers.size() == 1));
+            assertEquals(false, answers.get(0));
+        } finally {
+            cache.delete();
+            server.stop();
+            System.clearProperty(HttpServerConfig.SERVER_ROOT_PROPERTY);
         }
     }
 
