@@ -520,7 +520,12 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
 
 
                     // Every finishing task posts this runnable. The merge proceeds only once all
-                    // tasks in the list report downloaded.
+                    // tasks in the list report downloaded. An empty list means the pieces were
+                    // already merged (or the download failed or was cancelled), so a later
+                    // runnable neither merges nor finishes again.
+                    if (taskList.isEmpty()) {
+                        return;
+                    }
                     for (FileDownloadTask task : taskList) {
                         if (!task.isDownloaded()) {
                             return;
@@ -564,6 +569,7 @@ public final class HttpOperation implements Operation, FileDownloadTask.HttpOper
                         onFinish(null, null, false);
                     } catch (Exception e) {
                         LogUtils.e(e);
+                        taskList.clear();
                         error = e;
                         send_message(handler, null, WHAT_FINISH);
                     }
