@@ -980,10 +980,17 @@ public class CacheFileManager {
               Log.d("tgwdocuments", "getRealPathFromUri: " + uriStr+"=="+selectionArgs);
 
             }else if ("com.android.providers.downloads.documents".equals(contentUri.getAuthority())) {
-              // The whole document id is parsed as a number; a non-numeric id throws
-              // NumberFormatException, which is not caught here.
-              Uri uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(wholeID));
-              uriStr = getDataColumn(activity, uri, null, null);
+              // A "raw:" id is the file path itself. Any other id is parsed as a number; a prefixed
+              // id such as "msf:123" names no public download and gives no path.
+              if (wholeID.startsWith("raw:")) {
+                uriStr = wholeID.replaceFirst("raw:", "");
+              } else {
+                try {
+                  Uri uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(wholeID));
+                  uriStr = getDataColumn(activity, uri, null, null);
+                } catch (NumberFormatException e) {
+                }
+              }
               Log.d("tgwcontentUri", "getRealPathFromUri: " + uriStr);
             }
 

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 import org.junit.Test;
@@ -44,6 +48,24 @@ public class CacheFileManagerTest {
         row.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
         row.setResults(new Object[][]{{picture.getAbsolutePath()}});
         shadowOf(activity.getContentResolver()).setCursor(uri, row);
+
+        Bitmap bitmap = CacheFileManager.decodeSampledBitmapFromFile(uri, 100, 100);
+        assertEquals(40, bitmap == null ? -1 : bitmap.getWidth());
+    }
+
+    @Test
+    public void aDownloadsDocumentWithARawIdIsDecodedFromThatPath() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File picture = new File(activity.getCacheDir(), "downloaded.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        ProviderInfo downloads = new ProviderInfo();
+        downloads.authority = "com.android.providers.downloads.documents";
+        downloads.packageName = activity.getPackageName();
+        downloads.name = "DownloadStorageProvider";
+        shadowOf(activity.getPackageManager()).addOrUpdateProvider(downloads);
+        shadowOf(activity.getPackageManager()).addIntentFilterForProvider(
+                new ComponentName(downloads.packageName, downloads.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        Uri uri = DocumentsContract.buildDocumentUri(downloads.authority, "raw:" + picture.getAbsolutePath());
 
         Bitmap bitmap = CacheFileManager.decodeSampledBitmapFromFile(uri, 100, 100);
         assertEquals(40, bitmap == null ? -1 : bitmap.getWidth());
