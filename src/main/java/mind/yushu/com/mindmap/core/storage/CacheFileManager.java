@@ -1012,13 +1012,15 @@ public class CacheFileManager {
 
     public static String getRealPathFromUri(Context context, Uri uri) {
         if (context != null && uri != null) {
-            if ("file".equalsIgnoreCase(uri.getScheme())) {
-                return getRealPathFromUri_Byfile(context, uri);
+            if (DocumentsContract.isDocumentUri(context, uri)) {
+                return getRealPathFromUri_AboveApi19(context, uri);
             }
             if ("content".equalsIgnoreCase(uri.getScheme())) {
                 return getRealPathFromUri_Api11To18(context, uri);
             }
-            return getRealPathFromUri_AboveApi19(context, uri);
+            if ("file".equalsIgnoreCase(uri.getScheme())) {
+                return getRealPathFromUri_Byfile(context, uri);
+            }
         }
         return null;
     }

@@ -2,13 +2,19 @@ package mind.yushu.com.mindmap.core.storage;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.DocumentsContract;
@@ -69,6 +75,30 @@ public class CacheFileManagerTest {
 
         Bitmap bitmap = CacheFileManager.decodeSampledBitmapFromFile(uri, 100, 100);
         assertEquals(40, bitmap == null ? -1 : bitmap.getWidth());
+    }
+
+    @Test
+    public void aMediaDocumentResolvesToItsFileAndAnotherSchemeToNoPath() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ResolveInfo media = new ResolveInfo();
+        media.providerInfo = new ProviderInfo();
+        media.providerInfo.authority = "com.android.providers.media.documents";
+        media.providerInfo.packageName = activity.getPackageName();
+        media.providerInfo.name = "MediaDocumentsProvider";
+        media.providerInfo.applicationInfo = activity.getApplicationInfo();
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), media);
+        ContentValues picture = new ContentValues();
+        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.jpg");
+        picture.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri row = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        Cursor stored = activity.getContentResolver().query(row, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        stored.moveToFirst();
+        String file = stored.getString(0);
+        stored.close();
+
+        assertEquals(file, CacheFileManager.getRealPathFromUri(activity,
+                DocumentsContract.buildDocumentUri(media.providerInfo.authority, "image:" + ContentUris.parseId(row))));
+        assertNull(CacheFileManager.getRealPathFromUri(activity, Uri.parse("https://files.example/picked.jpg")));
     }
 
     @Test
