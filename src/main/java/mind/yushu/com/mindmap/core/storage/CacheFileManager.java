@@ -472,9 +472,12 @@ public class CacheFileManager {
 
         // Only the last name part of furl is used, and the file is written as PNG under the image
         // directory whatever its extension. That directory must already exist; getImagePath()
-        // creates it.
+        // creates it. An image saved by its server url is kept under the name getHttpCachPath
+        // gives that url, which is where a load by the same url looks.
         String fileName = ResourceUrls.getFileName(furl);
-        if (get().isServerUrl(fileName)) {
+        if (get().isServerUrl(furl)) {
+            fileName = ResourceUrls.getFileName(get().getHttpCachPath(furl));
+        } else if (get().isServerUrl(fileName)) {
             fileName = TimeUtils.ContentConverter.urlEncode(fileName);
         }
         File file = new File(imageStorePath, fileName);

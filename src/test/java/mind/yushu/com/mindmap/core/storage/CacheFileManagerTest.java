@@ -102,6 +102,15 @@ public class CacheFileManagerTest {
     }
 
     @Test
+    public void anImageSavedByItsUrlIsFoundOnDiskByThatUrl() {
+        String url = "https://files.example/r/saved-by-url.png";
+        CacheFileManager.get().getImagePath();
+        CacheFileManager.saveBitmapToLocal(url, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+
+        assertTrue(CacheFileManager.get().isImageLocalExist(url));
+    }
+
+    @Test
     public void aFileThatCannotBeCopiedIntoTheStoreStaysWhereItWas() throws Exception {
         byte[] figures = "quarterly figures".getBytes(StandardCharsets.UTF_8);
         File download = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.pdf");
