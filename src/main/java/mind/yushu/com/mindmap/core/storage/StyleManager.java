@@ -96,13 +96,13 @@ public class StyleManager {
     /**
      * 导入样式
      */
-    public void importStyle(long styleModelId) {
-        // The custom lookup returns the live entry from customStyleList. The id, preview name and
-        // type set below therefore change that list entry in place.
-        StyleModelCellData styleModelCellData = getStyleModelCellDataById(styleModelId,
-                StyleModelTyle.Custom);
+    public String importStyle(long styleModelId) {
+        // The style is read back from the custom entry's JSON, so the id, preview name and type
+        // set below change that copy and leave the entry in customStyleList as it was.
+        StyleModelCellData styleModelCellData = StyleModelCellData.format(
+                getStyleFormatToString(styleModelId));
         if (styleModelCellData.isEmpty()) {
-            return;
+            return "";
         }
         // Places the id 666 above the next free built-in id. For example, built-in ids up to 7
         // give 8 + 666 = 674.
@@ -110,7 +110,7 @@ public class StyleManager {
         styleModelCellData.previewUrl = "style_model_preview_" + styleModelCellData.id;
         styleModelCellData.styleModelTyle = StyleModelTyle.Normal;
 
-        styleModelCellData.toJSONString();
+        return styleModelCellData.toJSONString();
     }
 
     /**
