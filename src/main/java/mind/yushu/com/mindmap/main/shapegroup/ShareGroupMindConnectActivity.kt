@@ -59,6 +59,9 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
     private val folderHistory = ArrayList<String>()
 
     var pageNumber: Int = 1
+
+    /** The search whose results are shown, or null while the folder's own list is shown. */
+    private var searchText: String? = null
     val listDelegate = object : RefreshPageRecyclerView.RefreshPageCallback<Gfile>() {
         override fun convert(helper: BaseViewHolder, gfile: Gfile) {
             helper.itemView.let { item ->
@@ -136,8 +139,9 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
 
         override fun onRefresh() = run {
             // Every refresh restarts at page 1 of the current folder, so entering or leaving a
-            // folder never keeps the old page count.
+            // folder never keeps the old page count, and it ends a shown search.
             pageNumber = 1
+            searchText = null
             WaitDialog.show(this@ShareGroupMindConnectActivity)
             // The list request and the search use the same currentFolderId, so both show the same
             // folder.
@@ -168,9 +172,13 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
         override fun onLoadMore() = run {
             // The page number is raised before the request and lowered on a null response or
             // error, so the next loadMore asks for the same page again. For example, if page 2
-            // fails, the counter returns to 1 and the next call retries page 2.
+            // fails, the counter returns to 1 and the next call retries page 2. While a search is
+            // shown, the next page is the search's.
             pageNumber++
-            ApiUrls.shareGroupMindList(groupId, 0, currentFolderId, pageNumber)
+            (searchText?.let {
+                createApi(ApiUrls.searchUrl()).put("groupId" to groupId).put("query" to it)
+                    .put("tab" to 0).put("parentId" to currentFolderId).put("page" to pageNumber)
+            } ?: ApiUrls.shareGroupMindList(groupId, 0, currentFolderId, pageNumber))
                 .build<ShareGroupMindListBean>(object : KHttp.Listen<Any?>() {
                     override fun onResponse(response: Any?) {
                         val res = response as ShareGroupMindListBean?
@@ -302,8 +310,9 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
      * 搜索文件夹 id 字段映射到 parentId
      */
     override fun searchTextChanged(text: String) {
-        // Search is limited to the folder being shown. It is not paged: a result replaces the
-        // whole list, and an error leaves the list unchanged.
+        // Search is limited to the folder being shown. A result replaces the whole list as its
+        // first page, so a load-more then asks for the search's page 2; an error leaves the list
+        // unchanged.
         createApi(ApiUrls.searchUrl())
             .put("groupId" to groupId)
             .put("query" to text)
@@ -312,7 +321,11 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
             .build<ShareGroupMindListBean>(object : KHttp.Listen<Any?>() {
                 override fun onResponse(response: Any?) {
                     val res = response as ShareGroupMindListBean?
-                    if (res != null) listDelegate.replaceData(res.gfiles ?: ArrayList())
+                    if (res != null) {
+                        listDelegate.replaceData(res.gfiles ?: ArrayList())
+                        searchText = text
+                        pageNumber = 1
+                    }
                 }
 
                 override fun onError(errorCode: Int, message: String?) {}

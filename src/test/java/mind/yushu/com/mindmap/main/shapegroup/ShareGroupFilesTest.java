@@ -41,6 +41,7 @@ import host.Screen;
 import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.common.IOController;
 import mind.yushu.com.mindmap.main.edit.selectmap.SelectMapDialog;
+import mind.yushu.com.mindmap.main.kotlinTools.bean.Gfile;
 import mind.yushu.com.mindmap.main.kotlinTools.bean.MindSheetPageBean;
 import mind.yushu.com.mindmap.main.widget.CreateMindmapButton;
 import mind.yushu.com.mindmap.main.home.CreatMapItemView;
@@ -175,6 +176,22 @@ public class ShareGroupFilesTest {
         Screen.idle(1000);
         assertTrue(Screen.waitUntil(() -> layout.getState() == RefreshState.None));
         assertEquals(20, connect.getListDelegate().getAdapterData().size());
+    }
+
+    /** A load-more after a search adds the search's next page, not the next page of the folder. */
+    @Test
+    public void connectScreenLoadsMoreOfItsSearch() {
+        for (int i = 0; i < 25; i++) ShareGroups.addFile(server, group, me.userId, 1, "", "Road " + i);
+        for (int i = 0; i < 5; i++) ShareGroups.addFile(server, group, me.userId, 1, "", "Budget " + i);
+        ShareGroupMindConnectActivity connect = Robolectric.buildActivity(ShareGroupMindConnectActivity.class, new Intent().putExtra("groupId", group)).setup().get();
+        assertTrue(Screen.waitUntil(() -> connect.getListDelegate().getAdapterData().size() == 20));
+        search(connect, "Road");
+        assertTrue(Screen.requestsEnded());
+        ((SmartRefreshLayout) connect.findViewById(R.id.refresh_SmartRefreshLayout)).autoLoadMore();
+        Screen.idle(1000);
+        assertTrue(Screen.requestsEnded());
+        assertEquals(25, connect.getListDelegate().getAdapterData().size());
+        for (Gfile file : connect.getListDelegate().getAdapterData()) assertTrue(file.getName(), file.getName().startsWith("Road"));
     }
 
     /** The document picked for upload goes to the group's documents tab, in the open folder. */
@@ -384,6 +401,13 @@ public class ShareGroupFilesTest {
     private static boolean shows(View list, String text) {
         Screen.idle(16);
         return Screen.texts(list).contains(text);
+    }
+
+    /** Types the text into the screen's search field and sends it. */
+    private static void search(Activity screen, String text) {
+        EditText search = screen.findViewById(R.id.seiv_edit).findViewById(R.id.et_input);
+        search.setText(text);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     /** Taps the files screen's create button and the entry of its menu. */
