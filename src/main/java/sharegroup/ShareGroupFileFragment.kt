@@ -54,6 +54,9 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
 
     open var selectedFile: Gfile? = null
     var pageNumber: Int = 1
+
+    /** The search whose results are shown, or null while the folder's own list is shown. */
+    private var searchText: String? = null
     /**
      * Sent with every list and file request; subclasses override it to show another tab.
      */
@@ -240,9 +243,10 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
 
 
     open fun refresh(adapter: RefreshPageRecyclerView.RefreshPageCallback<Gfile>) {
-        // A refresh always restarts at page 1. With an empty groupId no request is sent and
-        // notifyComplete is not called.
+        // A refresh always restarts at page 1 of the folder, ending a shown search. With an empty
+        // groupId no request is sent and notifyComplete is not called.
         this.pageNumber = 1
+        searchText = null
         if (!TextUtils.isEmpty(this.groupId)) {
             KHttp.api(ApiUrls.fileListApi)
                 .put("groupId" to this.groupId)
@@ -273,10 +277,11 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
 
     fun loadMore(adapter: RefreshPageRecyclerView.RefreshPageCallback<Gfile>) {
 
-        // Incremented before the request so the new page number is what gets sent.
+        // Incremented before the request so the new page number is what gets sent. While a
+        // search is shown, the next page is the search's.
         pageNumber++
         if (!TextUtils.isEmpty(this.groupId)) {
-            KHttp.api(ApiUrls.fileListApi)
+            (searchText?.let { KHttp.api(ApiUrls.fileSearchApi).put("query" to it) } ?: KHttp.api(ApiUrls.fileListApi))
                 .put("groupId" to this.groupId)
                 .put("tab" to this.tab)
                 .put("parentId" to this.parentId)
@@ -310,8 +315,9 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
 
 
     /**
-     * Uses the passed tabIndex, not this.tab, and leaves pageNumber alone. A null response or any
-     * error leaves the current list unchanged.
+     * Uses the passed tabIndex, not this.tab. A result is shown as the search's first page, so a
+     * load-more then asks for its page 2. A null response or any error leaves the current list
+     * unchanged.
      */
     fun search(text: String, tabIndex: Int) {
         createApi(ApiUrls.fileSearchApi)
@@ -324,6 +330,8 @@ open class ShareGroupFileFragment : Fragment(), HomeMorePanelViewCallback {
                     val result = response
                     if (result != null) {
                         adapter.replaceData(result.gfiles ?: ArrayList())
+                        searchText = text
+                        pageNumber = 1
                     }
                 }
 

@@ -53,6 +53,7 @@ import mind.yushu.com.mindmap.viewmodel.datatype.MindDisplayType;
 import mind.yushu.com.mindmap.viewmodel.datatype.NodeLayoutType;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData;
+import sharegroup.ShareGroupFileFragment;
 
 import static mind.yushu.com.mindmap.main.shapegroup.ShareGroupsTest.row;
 import static mind.yushu.com.mindmap.main.shapegroup.ShareGroupsTest.tap;
@@ -266,6 +267,23 @@ public class ShareGroupFilesTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(Screen.waitUntil(() -> shows(list, "Road to 2027")));
         assertTrue(!Screen.texts(list).contains("Budget"));
+    }
+
+    /** On the files screen too, a load-more after a search adds the search's next page. */
+    @Test
+    public void filesScreenLoadsMoreOfItsSearch() {
+        for (int i = 0; i < 25; i++) ShareGroups.addFile(server, group, me.userId, 1, "", "Road " + i);
+        for (int i = 0; i < 5; i++) ShareGroups.addFile(server, group, me.userId, 1, "", "Budget " + i);
+        Activity files = files();
+        ShareGroupFileFragment maps = (ShareGroupFileFragment) ((FragmentActivity) files).getSupportFragmentManager().getFragments().get(0);
+        assertEquals(20, maps.getAdapter().getAdapterData().size());
+        search(files, "Road");
+        assertTrue(Screen.requestsEnded());
+        ((SmartRefreshLayout) maps.getRefreshPageView().findViewById(R.id.refresh_SmartRefreshLayout)).autoLoadMore();
+        Screen.idle(1000);
+        assertTrue(Screen.requestsEnded());
+        assertEquals(25, maps.getAdapter().getAdapterData().size());
+        for (Gfile file : maps.getAdapter().getAdapterData()) assertTrue(file.getName(), file.getName().startsWith("Road"));
     }
 
     /** From a map of mine, the group picker copies it into the chosen group and opens that group. */
