@@ -117,12 +117,20 @@ class ShareGroupMindMainActivity : BaseActivity(), HomeMorePanelViewCallback, Vi
     private fun setupViewPager() {
         shareGroupMindFragment = ShareGroupFileFragment()
         shareGroupMeansFragment = ShareGroupMeansFragment()
+        fragments = arrayListOf(shareGroupMindFragment, shareGroupMeansFragment)
+        val viewPager = findViewById<ViewPager>(R.id.view_pager)
+        val pagerAdapter = ShareGroupPagerAdapter(supportFragmentManager, fragments)
+        // After a rotation the adapter hands out the pages the system restored, not the new ones
+        // above, so the list and the fields take the pages it hands out.
+        pagerAdapter.startUpdate(viewPager)
+        for (i in fragments.indices) fragments[i] = pagerAdapter.instantiateItem(viewPager, i) as Fragment
+        pagerAdapter.finishUpdate(viewPager)
+        shareGroupMindFragment = fragments[0] as ShareGroupFileFragment
+        shareGroupMeansFragment = fragments[1] as ShareGroupMeansFragment
         shareGroupMindFragment.groupId = groupId
         shareGroupMeansFragment.groupId = groupId
         currentFragment = shareGroupMindFragment
-        fragments = arrayListOf(shareGroupMindFragment, shareGroupMeansFragment)
-        findViewById<ViewPager>(R.id.view_pager).adapter =
-            ShareGroupPagerAdapter(supportFragmentManager, fragments)
+        viewPager.adapter = pagerAdapter
 
         findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {

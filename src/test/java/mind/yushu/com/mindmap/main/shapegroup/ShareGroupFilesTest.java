@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -284,6 +285,26 @@ public class ShareGroupFilesTest {
         assertTrue(Screen.requestsEnded());
         assertEquals(25, maps.getAdapter().getAdapterData().size());
         for (Gfile file : maps.getAdapter().getAdapterData()) assertTrue(file.getName(), file.getName().startsWith("Road"));
+    }
+
+    /** Rebuilt by the system, as on a rotation, the files screen lists the group's files and searches them. */
+    @Test
+    public void filesScreenListsAndSearchesWhenRebuilt() {
+        ShareGroups.addFile(server, group, me.userId, 1, "", "Road to 2027");
+        ShareGroups.addFile(server, group, me.userId, 1, "", "Budget");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareGroupMindMainActivity.class).putExtra(IntentKeys.getIdKey(), group);
+        ActivityController<ShareGroupMindMainActivity> controller = Robolectric.buildActivity(ShareGroupMindMainActivity.class, intent).setup();
+        Screen.idle(300);
+        assertTrue(Screen.requestsEnded());
+        controller.recreate();
+        Activity files = controller.get();
+        View list = files.findViewById(R.id.view_pager);
+        assertTrue(Screen.waitUntil(() -> shows(list, "Budget")));
+        Screen.idle(300);
+        assertTrue(Screen.requestsEnded());
+        search(files, "Road");
+        assertTrue(Screen.waitUntil(() -> !shows(list, "Budget")));
+        assertTrue(shows(list, "Road to 2027"));
     }
 
     /** From a map of mine, the group picker copies it into the chosen group and opens that group. */
