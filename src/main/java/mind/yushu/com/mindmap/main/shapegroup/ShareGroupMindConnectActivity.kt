@@ -62,6 +62,12 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
 
     /** The search whose results are shown, or null while the folder's own list is shown. */
     private var searchText: String? = null
+
+    /**
+     * Raised by every refresh and every shown search, so a load-more page that lands after one of
+     * them is dropped instead of being added to the new list.
+     */
+    private var listGeneration: Int = 0
     val listDelegate = object : RefreshPageRecyclerView.RefreshPageCallback<Gfile>() {
         override fun convert(helper: BaseViewHolder, gfile: Gfile) {
             helper.itemView.let { item ->
@@ -142,6 +148,7 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
             // folder never keeps the old page count, and it ends a shown search.
             pageNumber = 1
             searchText = null
+            ++listGeneration
             WaitDialog.show(this@ShareGroupMindConnectActivity)
             // The list request and the search use the same currentFolderId, so both show the same
             // folder.
@@ -175,12 +182,14 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
             // fails, the counter returns to 1 and the next call retries page 2. While a search is
             // shown, the next page is the search's.
             pageNumber++
+            val generation = listGeneration
             (searchText?.let {
                 createApi(ApiUrls.searchUrl()).put("groupId" to groupId).put("query" to it)
                     .put("tab" to 0).put("parentId" to currentFolderId).put("page" to pageNumber)
             } ?: ApiUrls.shareGroupMindList(groupId, 0, currentFolderId, pageNumber))
                 .build<ShareGroupMindListBean>(object : KHttp.Listen<Any?>() {
                     override fun onResponse(response: Any?) {
+                        if (generation != listGeneration) return
                         val res = response as ShareGroupMindListBean?
                         if (res != null) appendData(res.gfiles ?: ArrayList())
                         if (res == null) {
@@ -191,6 +200,7 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
                     }
 
                     override fun onError(errorCode: Int, message: String?) {
+                        if (generation != listGeneration) return
                         appendData(ArrayList())
                         pageNumber--
                         finishLoading()
@@ -325,6 +335,7 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
                         listDelegate.replaceData(res.gfiles ?: ArrayList())
                         searchText = text
                         pageNumber = 1
+                        ++listGeneration
                     }
                 }
 
