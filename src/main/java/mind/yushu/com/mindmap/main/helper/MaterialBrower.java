@@ -95,8 +95,11 @@ public class MaterialBrower extends AppCompatActivity {
                 int imageWidht = data.getIntExtra("RESULT_MATERIAL_IMAGE_WIDTH_KEY", 50);
                 int imageHeight = data.getIntExtra("RESULT_MATERIAL_IMAGE_HEIGHT_KEY", 50);
                 String key = data.getStringExtra("RESULT_MATERIAL_KEY");
-                // The File simply wraps the returned material key string as its path.
-                callBack.getFile(new File(key), requestCode, resultCode, data);
+                // The File simply wraps the returned material key string as its path. A process
+                // restored after it was killed has lost the callback, so nobody waits for the pick.
+                if (callBack != null) {
+                    callBack.getFile(new File(key), requestCode, resultCode, data);
+                }
                 finish();
             }
         } else {
@@ -119,6 +122,8 @@ public class MaterialBrower extends AppCompatActivity {
         String key = intent.getStringExtra(IntentKeys.CALLBACK_KEY);
         // The entry stays in the map until the result arrives, so a recreated activity finds it.
         callBack = callbacks.get(key);
+        // A recreated activity waits for the list it opened before; it opens no second one.
+        if (savedInstanceState != null) return;
         // An empty material key opens the whole list. Otherwise the group view opens.
         if (StringUtils.isEmpty(materialKey)) {
             MaterialListActivity.Launcher.launchWithMindMap(this, title, requestCode, imageType);

@@ -1,6 +1,8 @@
 package mind.yushu.com.mindmap.main.edit;
 
+import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -16,11 +18,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,7 +44,10 @@ import mind.yushu.com.R;
 import mind.yushu.com.mindmap.core.common.IOController;
 import mind.yushu.com.mindmap.main.MindMapApplication;
 import mind.yushu.com.mindmap.main.kotlinTools.bean.GlobalConfigResponse;
+import mind.yushu.com.mindmap.main.edit.tools.export.EmptyWatermarkLogoView;
 import mind.yushu.com.mindmap.main.edit.tools.export.ExportPictureView;
+import mind.yushu.com.mindmap.main.helper.MaterialBrower;
+import mind.yushu.com.mindmap.main.material.MaterialListActivity;
 import mind.yushu.com.mindmap.viewmodel.core.base.basedata.CGRect;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
 import mind.yushu.com.mindmap.viewmodel.facade.MindMe;
@@ -141,6 +149,26 @@ public class ExportTest {
         Screen.idle(1000);
         assertTrue(galleryInserts().isEmpty());
         assertNotNull(panel.getParent());
+    }
+
+    /** A watermark picture from the materials: the screen that hands it over, recreated (a turned phone), opens the list once and hands on the pick. */
+    @Test
+    public void aRecreatedMaterialPickOpensTheListOnce() throws Exception {
+        signIn(System.currentTimeMillis() / 1000 + 86400);
+        EditMindmapActivity activity = openNewMap(false);
+        activity.showExportPictureView();
+        ExportPictureView panel = Screen.find(activity.getWindow().getDecorView(), ExportPictureView.class);
+        Screen.find(panel, EmptyWatermarkLogoView.class).performClick();
+        Screen.idle(300);
+        Screen.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.select_from_material)).performClick();
+        ActivityController<MaterialBrower> relay = Robolectric.buildActivity(MaterialBrower.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup();
+        ShadowActivity.IntentForResult list = shadowOf(relay.get()).getNextStartedActivityForResult();
+        assertEquals(MaterialListActivity.class.getName(), list.intent.getComponent().getClassName());
+
+        relay.recreate();
+        assertNull(shadowOf(relay.get()).getNextStartedActivityForResult());
+        shadowOf(relay.get()).receiveResult(list.intent, Activity.RESULT_OK, new Intent().putExtra("RESULT_MATERIAL_KEY", "r/material/cat.png"));
+        assertTrue(relay.get().isFinishing());
     }
 
     /** The host has no PDF writer (PdfDocument's natives): this gives the document a handle and keeps each page's size. */
