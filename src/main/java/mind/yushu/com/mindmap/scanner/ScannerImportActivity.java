@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
@@ -697,13 +698,15 @@ public class ScannerImportActivity extends BaseActivity implements View.OnClickL
         msgText.setText(R.string.Available_Times);
         msgText.setTextColor(AppUiUtils.getColor(R.color.green));
 
-        // The camera is opened right after the request without waiting for the user's answer.
-        if (ContextCompat.checkSelfPermission(this.getApplication(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        // Without the permission the preview starts without a camera; onRequestPermissionsResult
+        // opens it once the user grants it.
+        boolean cameraGranted = ContextCompat.checkSelfPermission(this.getApplication(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        if (!cameraGranted) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
         }
 
         /* 创建Camera实例 */
-        cameraPreview = CameraPreview.open(this);
+        cameraPreview = cameraGranted ? CameraPreview.open(this) : new CameraPreview(this, null);
         if (!AppUiUtils.isTablet()) {
             // Phones keep a fixed 90 degree preview. Tablets follow rotation in
             // onConfigurationChanged.
@@ -794,6 +797,20 @@ public class ScannerImportActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
 
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The preview shown while asking has no camera: one with the granted camera takes its place.
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            previewContainer.removeView(cameraPreview);
+            cameraPreview = CameraPreview.open(this);
+            if (!AppUiUtils.isTablet()) {
+                cameraPreview.setDisplayOrientation(90);
+            }
+            previewContainer.addView(cameraPreview);
         }
     }
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +40,7 @@ import mind.yushu.com.mindmap.core.storage.StorageManager;
 import mind.yushu.com.mindmap.main.MindMapApplication;
 import mind.yushu.com.mindmap.main.MindWhiteBoardByActivity;
 import mind.yushu.com.mindmap.main.edit.latex.LatexActivity;
+import mind.yushu.com.mindmap.scanner.CameraPreview;
 import mind.yushu.com.mindmap.scanner.ScannerImportActivity;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
@@ -171,6 +173,7 @@ public class NodeExtrasTest {
     @Config(shadows = ShadowPhotoCamera.class)
     public void scannedTextIsAppendedToTheTopic() {
         Session.setScannedText(server, "Budget review");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         EditMindmapActivity activity = openNewMap(false);
         LineMindTypeNode topic = root(activity).children.get(0);
         select(activity, topic);
@@ -184,6 +187,26 @@ public class NodeExtrasTest {
         scanner.findViewById(R.id.iv_tick).performClick();
         assertTrue(Screen.waitUntil(scanner::isFinishing));
         assertTrue(node(activity, topic.value.id).value.textContent.text.contains("Budget review"));
+    }
+
+    /** On the first scan the camera is opened once the member allows it, and then takes the photo. */
+    @Test
+    @Config(shadows = ShadowPhotoCamera.class)
+    public void firstScanOpensTheCameraOnceAllowed() {
+        EditMindmapActivity activity = openNewMap(false);
+        select(activity, root(activity).children.get(0));
+        pick(activity, MindElementType.SCAN_TEXT_INPUT);
+        assertTrue(Screen.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        ScannerImportActivity scanner = Robolectric.buildActivity(ScannerImportActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(scanner).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        assertNull(CameraPreview.getmCamera());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        scanner.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        scanner.findViewById(R.id.iv_tick).performClick();
+        Screen.idle(300);
+        assertEquals(View.VISIBLE, scanner.findViewById(R.id.iv_bg).getVisibility());
     }
 
     /** A recording is played back, uploaded as the map's audio, and deleted again from the toolbar. */
