@@ -40,6 +40,7 @@ public class AndroidImActivity extends Activity {
         super.onCreate(savedInstanceState);
         container = new LinearLayout(this);
         container.setOrientation(LinearLayout.VERTICAL);
+        setContentView(container);
         appWidgetManager = AppWidgetManager.getInstance(this);
         // The host ID 1024 scopes every widget ID this host allocates.
         appWidgetHost = new AppWidgetHost(this,1024);

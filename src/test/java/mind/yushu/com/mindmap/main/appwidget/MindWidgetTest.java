@@ -1,8 +1,12 @@
 package mind.yushu.com.mindmap.main.appwidget;
 
 import android.app.Application;
+import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.provider.Settings;
 
 import org.junit.Test;
@@ -24,6 +28,7 @@ import mind.yushu.com.mindmap.viewmodel.datatype.MindType;
 import ui.dialog.TitleMessageDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +59,28 @@ public class MindWidgetTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(EditMindmapActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(details, open.getLongExtra("APP_Definition_OPEN_MINDMAP_BY_DETAILS_ID", 0));
+    }
+
+    /** The widget host screen shows the app's widget, bound where the app may bind widgets. */
+    @Test
+    public void theHostScreenShowsTheBoundWidget() {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        widgets.addInstalledProvider(mindWidgetInfo());
+        widgets.setAllowedToBindAppWidgets(true);
+        AndroidImActivity host = Robolectric.buildActivity(AndroidImActivity.class).setup().get();
+        assertNotNull(Screen.find(host.getWindow().getDecorView(), AppWidgetHostView.class));
+    }
+
+    /** The app's widget as the launcher lists it. */
+    private static AppWidgetProviderInfo mindWidgetInfo() {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(RuntimeEnvironment.getApplication(), MindWidget.class);
+        info.providerInfo = new ActivityInfo();
+        info.providerInfo.applicationInfo = RuntimeEnvironment.getApplication().getApplicationInfo();
+        info.initialLayout = R.layout.mind_widget;
+        info.minWidth = 110;
+        info.minHeight = 110;
+        return info;
     }
 
     /** Two book widgets each open their own book. */
