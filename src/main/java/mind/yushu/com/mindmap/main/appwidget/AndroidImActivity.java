@@ -21,7 +21,8 @@ public class AndroidImActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)  {
         System.out.println(requestCode+"==============="+resultCode);
-        if(requestCode==101){
+        // The user's answer to the bind request made in test; a refusal leaves the ID unbound.
+        if(requestCode==101 && resultCode==RESULT_OK){
             int appWidgetId = data.getIntExtra(
                     AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
             System.out.println(appWidgetId);
@@ -67,9 +68,15 @@ public class AndroidImActivity extends Activity {
             if(info2.provider.getClassName().equals(MindWidget.class.getName())
                     || info2.provider.getClassName().indexOf("mind.yushu.com.mindmap.main.MindWidget")!=-1)
             {
-                // Binding can be refused when the app lacks the permission to bind widgets; the ID
-                // then stays unbound and getAppWidgetInfo below gives null.
-                appWidgetManager.bindAppWidgetIdIfAllowed(appWidgetId,info2.provider);
+                // Binding is refused when the app lacks the permission to bind widgets; the user is
+                // then asked, and onActivityResult adds the widget once allowed.
+                if (!appWidgetManager.bindAppWidgetIdIfAllowed(appWidgetId,info2.provider)) {
+                    Intent bind = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
+                    bind.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+                    bind.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, info2.provider);
+                    startActivityForResult(bind, 101);
+                    return;
+                }
                 info = info2;
                 break;
             }
@@ -83,7 +90,7 @@ public class AndroidImActivity extends Activity {
             Log.d("test", "AppWidgetHostView:" + hostView);
             Log.d("test", "info:" + boundInfo);
             // Prefer the bound ID's info, and fall back to the matched provider's info when
-            // binding did not take.
+            // the bound ID gives none.
             if(boundInfo!=null){
                 info = boundInfo;
             }

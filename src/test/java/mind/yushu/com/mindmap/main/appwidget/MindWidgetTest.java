@@ -1,5 +1,6 @@
 package mind.yushu.com.mindmap.main.appwidget;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,6 +31,7 @@ import ui.dialog.TitleMessageDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +71,24 @@ public class MindWidgetTest {
         widgets.addInstalledProvider(mindWidgetInfo());
         widgets.setAllowedToBindAppWidgets(true);
         AndroidImActivity host = Robolectric.buildActivity(AndroidImActivity.class).setup().get();
+        assertNotNull(Screen.find(host.getWindow().getDecorView(), AppWidgetHostView.class));
+    }
+
+    /** Where the app may not bind widgets the user is asked, and the widget shows once allowed. */
+    @Test
+    public void theHostScreenAsksToBindTheWidget() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        widgets.addInstalledProvider(mindWidgetInfo());
+        AndroidImActivity host = Robolectric.buildActivity(AndroidImActivity.class).setup().get();
+        ShadowActivity.IntentForResult ask = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, ask.intent.getAction());
+        assertNull(Screen.find(host.getWindow().getDecorView(), AppWidgetHostView.class));
+
+        // The system's bind screen binds the ID once the user allows it.
+        int id = ask.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        widgets.bindAppWidgetId(id, ask.intent.getParcelableExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER));
+        shadowOf(host).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         assertNotNull(Screen.find(host.getWindow().getDecorView(), AppWidgetHostView.class));
     }
 
