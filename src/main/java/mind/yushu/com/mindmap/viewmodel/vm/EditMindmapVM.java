@@ -6581,7 +6581,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
     }
 
     public boolean isMainSheetPage() {
-        return sheetId == mainSheetId || StringUtils.isEmpty(serverId) && serverId == sheetId;
+        return StringUtils.equalsNullSafe(sheetId, mainSheetId) || StringUtils.isEmpty(serverId) && StringUtils.equalsNullSafe(serverId, sheetId);
     }
 
     public boolean isSameLevelAlignment() {

@@ -16,12 +16,14 @@ import backend.BackendServer;
 import backend.PaySupport;
 import host.Screen;
 import mind.yushu.com.R;
+import mind.yushu.com.mindmap.core.storage.StorageManager;
 import mind.yushu.com.mindmap.main.edit.selectmap.SelectMapDialog;
 import mind.yushu.com.mindmap.viewmodel.datatype.MindElementType;
 import mind.yushu.com.mindmap.viewmodel.facade.common.HttpServerConfig;
 
 import static mind.yushu.com.mindmap.main.edit.Editor.openNewMap;
 import static mind.yushu.com.mindmap.main.edit.Editor.pick;
+import static mind.yushu.com.mindmap.main.edit.Editor.root;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -71,6 +73,25 @@ public class SheetPagesTest {
         activity.viewModel.upLoadSheetPage(activity.viewModel.generalSave(), ok -> saved[0] = ok);
         assertTrue(Screen.waitUntil(() -> saved[0]));
         assertEquals("Budget", Accounts.pageName(server, mapId, page));
+    }
+
+    /** An edit of the main page after the page list was refreshed is still saved to the map on the device. */
+    @Test
+    public void mainPageEditAfterListRefreshIsSavedLocally() {
+        EditMindmapActivity activity = openNewMap(false);
+        Screen.idle(1600);
+        assertTrue("synced", Screen.waitUntil(() -> !activity.viewModel.getMindServerId().isEmpty()));
+
+        pick(activity, MindElementType.MIND_SHEET_PAGE);
+        SelectMapDialog dialog = activity.bottomInsetHelper.getSelectMapPanel();
+        assertTrue(Screen.waitUntil(() -> dialog.getMAdapter().getData().size() == 1));
+        pullToRefresh(dialog);
+        assertTrue(Screen.requestsEnded());
+
+        int topic = root(activity).children.get(0).value.id;
+        activity.viewModel.replaceNodeString(topic, "Budget plan");
+        Screen.idle(1600);
+        assertTrue(Screen.waitUntil(() -> StorageManager.get().getMindDetails(activity.viewModel.getMindDetailsID()).contains("Budget plan")));
     }
 
     private static void pullToRefresh(SelectMapDialog dialog) {
