@@ -2700,7 +2700,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
             return;
         }
         if (addHostryDelaySaveMindMapTask != null) {
-            IOController.get().cancelQueueExecutTask(addHostryDelaySaveMindMapTask);
+            UiHandlers.removeCallback(addHostryDelaySaveMindMapTask);
             addHostryDelaySaveMindMapTask = null;
         }
         addHostryDelaySaveMindMapTask = new Runnable() {
@@ -2712,7 +2712,7 @@ public class EditMindmapVM implements EditMindmapVMInterface , MindNodeUnitProto
                 EditMindmapVM.this.addHostryExecute();
             }
         };
-        IOController.get().queueExecutTask(addHostryDelaySaveMindMapTask, 300);
+        UiHandlers.postDelayed(addHostryDelaySaveMindMapTask, 300);
     }
 
     @Override
