@@ -4611,7 +4611,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
             case KeyEvent.KEYCODE_ESCAPE://清除 脑图 选择状态
                 BaseElementView elementView = getElementView(this.viewModel.selectedNodeId);
 
-                if (actionHelper.isMenuShowing()) {
+                if (actionHelper != null && actionHelper.isMenuShowing()) {
                     hiddenMindMenu();
                     // Returning true consumes Escape. These early returns also skip recording the
                     // key in selectedIds.

@@ -1,6 +1,7 @@
 package mind.yushu.com.mindmap.main.edit;
 
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -206,6 +207,16 @@ public class EditMindmapActivityTest {
 
         assertTrue(activity.scrollView.getScale() > 1);
         assertEquals(topic.value.id, activity.viewModel.selectedNodeId);
+    }
+
+    /** Escape on a new map, before any node menu has been shown, keeps the editor open with its map. */
+    @Test
+    public void escapeBeforeAnyMenuKeepsTheMap() {
+        EditMindmapActivity activity = openNewMap(false);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ESCAPE));
+        Screen.idle(100);
+        assertFalse(activity.isFinishing());
+        assertEquals(3, root(activity).children.size());
     }
 
     /** Switches the map to its outline and puts the cursor in the topic's row. */
