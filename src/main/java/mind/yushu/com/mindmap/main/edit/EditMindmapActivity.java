@@ -4238,7 +4238,7 @@ public class EditMindmapActivity extends BaseActivity implements UiButtonDeleatg
                             // scaled to 500×500 bounds, and the full bitmap is kept as
                             // originImage. Below that size, both variables refer to the same
                             // bitmap.
-                            if (originImage.getWidth() * originImage.getHeight() > 640000) {
+                            if (originImage != null && originImage.getWidth() * originImage.getHeight() > 640000) {
                                 image = TimeUtils.scaleBitmapFit(originImage, 500, 500);
                             } else {
 

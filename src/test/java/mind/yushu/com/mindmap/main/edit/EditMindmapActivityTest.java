@@ -1,6 +1,9 @@
 package mind.yushu.com.mindmap.main.edit;
 
+import android.content.ClipData;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.view.DragEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,6 +12,12 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.DragEventBuilder;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import host.Screen;
 import mind.yushu.com.R;
@@ -215,6 +224,23 @@ public class EditMindmapActivityTest {
         EditMindmapActivity activity = openNewMap(false);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ESCAPE));
         Screen.idle(100);
+        assertFalse(activity.isFinishing());
+        assertEquals(3, root(activity).children.size());
+    }
+
+    /** A file dropped on the map that is no picture adds nothing, and the editor stays open. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void droppedFileThatIsNoPictureAddsNothing() throws Exception {
+        EditMindmapActivity activity = openNewMap(false);
+        File file = new File(activity.getCacheDir(), "notes.txt");
+        Files.write(file.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        ClipData clip = ClipData.newRawUri("notes", Uri.fromFile(file));
+        activity.scrollView.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED)
+                .setClipDescription(clip.getDescription()).build());
+        activity.scrollView.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
+                .setClipData(clip).build());
+        Screen.idle(300);
         assertFalse(activity.isFinishing());
         assertEquals(3, root(activity).children.size());
     }
