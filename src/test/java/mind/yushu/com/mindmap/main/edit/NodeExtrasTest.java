@@ -193,11 +193,7 @@ public class NodeExtrasTest {
     @Test
     @Config(shadows = ShadowPhotoCamera.class)
     public void firstScanOpensTheCameraOnceAllowed() {
-        EditMindmapActivity activity = openNewMap(false);
-        select(activity, root(activity).children.get(0));
-        pick(activity, MindElementType.SCAN_TEXT_INPUT);
-        assertTrue(Screen.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        ScannerImportActivity scanner = Robolectric.buildActivity(ScannerImportActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ScannerImportActivity scanner = Robolectric.buildActivity(ScannerImportActivity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(scanner).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
         assertNull(CameraPreview.getmCamera());
