@@ -82,10 +82,10 @@ class TextAndImageAndRemarksAndTaskCalculation extends TextAndImageAndRemarksCal
 
         } else if (iconLayoutType == ImageLayoutType.LAYOUT_TOP) {
             imageX = (showMindNodeSize.getWidth() - imageSize.getWidth()) / 2;
-            imageY = Math.min(imageX, this.iconSpace);
+            imageY = 0;
 
             textContent.x = contentLeft + (showMindNodeSize.getWidth() - imageAndTextSize.getWidth()) / 2;
-            textContent.y = imageY + imageSize.getHeight() + taskTop;
+            textContent.y = imageY + imageSize.getHeight() + this.iconSpace + taskTop;
             remarkContent.x = textContent.x + textContent.width + textLeft;
             remarkContent.y = textContent.y + (imageAndTextSize.getHeight() - remarkContent.height) / 2;
             imageX += contentLeft;

@@ -21,6 +21,7 @@ import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.ImageContent;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.LinkElementContent;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.RemarksElementContent;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.TaskContent;
 
 /** A node's size follows its content. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,30 @@ public class NodeMeasureTest {
         assertTrue(data.textContent.x > 0);
         assertEquals(data.width - data.textContent.x - calculation.iconMargin, data.imageContent.x + data.imageContent.width);
         assertEquals((data.height - data.imageContent.height) / 2, data.imageContent.y);
+    }
+
+    private static MindElementData topImageWithRemarks() {
+        LineMindTypeNodeUnit unit = new LineMindTypeNodeUnit(MindType.LINE_MAP, 25, false);
+        unit.createRootNode();
+        MindElementData data = unit.addChildMindElement(unit.rootTreeNode.value.id).value;
+        data.textContent.text = "Plan";
+        data.imageContent = new ImageContent("photo", 40, 40);
+        data.imageContent.layoutType = ImageLayoutType.LAYOUT_TOP;
+        data.remarksElementContent = new RemarksElementContent("Book early", 0, 0);
+        return data;
+    }
+
+    /** With a task, the top image keeps iconSpace above the text, as without one. */
+    @Test
+    public void aTopImageBesideRemarksAndATaskKeepsIconSpaceAboveTheText() {
+        MindElementData data = topImageWithRemarks();
+        data.taskContent = new TaskContent();
+        data.taskContent.startTime = 0;
+        new MindElementCalculation(data).caluleText();
+        TextAndImageAndRemarksAndTaskCalculation calculation = new TextAndImageAndRemarksAndTaskCalculation(data, NodeLayoutType.LAYOUT_RIGHT);
+        calculation.calculate();
+
+        assertEquals(data.imageContent.y + data.imageContent.height + calculation.iconSpace, data.textContent.y);
     }
 
     @Test
