@@ -81,10 +81,10 @@ class TextAndImageAndRemarksAndLatexCalculation extends TextAndImageAndRemarksCa
             remarksElementContent.y = (imageAndTextRemarksSize.getHeight() - remarksElementContent.height) / 2 + top;
         } else if (layoutType == ImageLayoutType.LAYOUT_TOP) {
             x = (imageAndTextRemarksSize.getWidth() - imageSize.getWidth()) / 2;
-            // The top gap is the smaller of the horizontal centring offset and iconSpace.
-            y = Math.min(x, iconSpace);
+            // The image sits at the top margin and iconSpace separates it from the text.
+            y = 0;
             textContent.x = (imageAndTextRemarksSize.getWidth() - remarksAndTextSize.getWidth()) / 2 + left;
-            textContent.y = imageSize.getHeight() + y + top;
+            textContent.y = imageSize.getHeight() + y + iconSpace + top;
 
             //remarks
             remarksElementContent.x = textContent.x + textContent.width + iconSpaceI;

@@ -19,6 +19,7 @@ import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNode;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.LineMindTypeNodeUnit;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.MindElementData;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.ImageContent;
+import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.LatexContent;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.LinkElementContent;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.RemarksElementContent;
 import mind.yushu.com.mindmap.viewmodel.mindelementdata.mindcontent.TaskContent;
@@ -85,6 +86,19 @@ public class NodeMeasureTest {
         data.taskContent.startTime = 0;
         new MindElementCalculation(data).caluleText();
         TextAndImageAndRemarksAndTaskCalculation calculation = new TextAndImageAndRemarksAndTaskCalculation(data, NodeLayoutType.LAYOUT_RIGHT);
+        calculation.calculate();
+
+        assertEquals(data.imageContent.y + data.imageContent.height + calculation.iconSpace, data.textContent.y);
+    }
+
+    /** With a formula, the top image keeps iconSpace above the text, as without one. */
+    @Test
+    public void aTopImageBesideRemarksAndAFormulaKeepsIconSpaceAboveTheText() {
+        MindElementData data = topImageWithRemarks();
+        data.latexContent = new LatexContent();
+        data.latexContent.text = "x^2";
+        new MindElementCalculation(data).caluleText();
+        TextAndImageAndRemarksAndLatexCalculation calculation = new TextAndImageAndRemarksAndLatexCalculation(data, NodeLayoutType.LAYOUT_RIGHT);
         calculation.calculate();
 
         assertEquals(data.imageContent.y + data.imageContent.height + calculation.iconSpace, data.textContent.y);
