@@ -2,6 +2,7 @@ package mind.yushu.com.mindmap.main.payment;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -180,5 +181,20 @@ public class PaymentActivityTest {
                 page.getString(R.string.activation_success_message).equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(server.store().shop.fcode("GIFT-2024-0001").used);
         assertTrue(user.memberExpire > System.currentTimeMillis() / 1000 + 30 * 86400L);
+    }
+
+    /** A held code's cell shows the unselected background, and a tap gives it the selected one. */
+    @Test
+    public void tappingAHeldCodesCellGivesItTheSelectedBackground() {
+        server.store().shop.addActivationCode("GIFT-2024-0002", "Gift", 31);
+        server.store().shop.fcode("GIFT-2024-0002").ownerId = user.id;
+        PaymentActivity page = open(2);
+        View codes = pageOf(page, ActivationCodeFragment.class);
+        assertTrue(Screen.waitUntil(() -> Screen.texts(codes).contains("Gift")));
+        View cell = (View) Screen.findText(codes, "Gift").getParent().getParent();
+        assertEquals(0xFFFFFFFF, ((GradientDrawable) cell.getBackground()).getColor().getDefaultColor());
+
+        cell.performClick();
+        assertEquals(0xFFFDEBE7, ((GradientDrawable) cell.getBackground()).getColor().getDefaultColor());
     }
 }

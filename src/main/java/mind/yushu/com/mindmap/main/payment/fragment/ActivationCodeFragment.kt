@@ -837,11 +837,9 @@ class ActivationCodeFragment : Fragment() {
             // The background follows data.isSelected only. Callers change the flag first and then
             // call this, directly or through updateCellSelection.
             if (data.isSelected) {
-                background =
-                    AppUiUtils.createSolidDrawable(R.drawable.activation_code_selected_background)
+                setBackgroundResource(R.drawable.activation_code_selected_background)
             } else {
-                background =
-                    AppUiUtils.createSolidDrawable(R.drawable.activation_code_no_selected_background)
+                setBackgroundResource(R.drawable.activation_code_no_selected_background)
             }
         }
     }
