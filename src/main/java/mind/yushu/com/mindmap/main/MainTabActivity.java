@@ -426,12 +426,12 @@ public class MainTabActivity extends TabActivity {
     }
 
     public void onStatusBarColorBroadcast(Context context, Intent intent) {
-        // The action is matched ignoring case. -1 marks a missing extra, so a colour value of -1
-        // can never be applied.
+        // The action is matched ignoring case. A missing extra applies nothing; any colour value,
+        // white (-1) included, is applied. setStatusBarColor resolves it.
         if (intent.getAction().equalsIgnoreCase("APP_Definition_ACTION_CHANGE_STATUS_BAR_COLOR")) {
             int color = intent.getIntExtra("APP_Definition_ACTION_CHANGE_STATUS_BAR_COLOR_VALUE", -1);
-            if (color != -1) {
-                setStatusBarColor(this, ThemeColors.resolveColor(color));
+            if (intent.hasExtra("APP_Definition_ACTION_CHANGE_STATUS_BAR_COLOR_VALUE")) {
+                setStatusBarColor(this, color);
             }
         }
     }

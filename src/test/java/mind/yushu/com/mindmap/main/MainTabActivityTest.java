@@ -169,4 +169,16 @@ public class MainTabActivityTest {
         assertEquals(0, MainTabActivity.tabHost.getCurrentTab());
         assertTrue(createAsked[0]);
     }
+
+    /** A white status-bar colour sent after another one is applied, as the home list sends on leaving a folder. */
+    @Test
+    public void aWhiteStatusBarColourIsApplied() {
+        MainTabActivity main = open(new Intent());
+        for (int color : new int[] {0xFFF5F5F5, 0xFFFFFFFF}) {
+            AppBroadcastManager.getInstance().sendBroadcast(new Intent("APP_Definition_ACTION_CHANGE_STATUS_BAR_COLOR")
+                    .putExtra("APP_Definition_ACTION_CHANGE_STATUS_BAR_COLOR_VALUE", color));
+            Screen.idle(100);
+        }
+        assertEquals(0xFFFFFFFF, main.getWindow().getStatusBarColor());
+    }
 }
