@@ -706,13 +706,7 @@ public class ScannerImportActivity extends BaseActivity implements View.OnClickL
         }
 
         /* 创建Camera实例 */
-        cameraPreview = cameraGranted ? CameraPreview.open(this) : new CameraPreview(this, null);
-        if (!AppUiUtils.isTablet()) {
-            // Phones keep a fixed 90 degree preview. Tablets follow rotation in
-            // onConfigurationChanged.
-            cameraPreview.setDisplayOrientation(90);
-        }
-        previewContainer.addView(cameraPreview);
+        showCameraPreview(cameraGranted ? CameraPreview.open(this) : new CameraPreview(this, null));
         state = ScanState.CARME;
         try {
             ocrInfo = (OcrInfoResponse) getIntent().getSerializableExtra(IntentKeys.getObjectKey());
@@ -806,12 +800,18 @@ public class ScannerImportActivity extends BaseActivity implements View.OnClickL
         // The preview shown while asking has no camera: one with the granted camera takes its place.
         if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             previewContainer.removeView(cameraPreview);
-            cameraPreview = CameraPreview.open(this);
-            if (!AppUiUtils.isTablet()) {
-                cameraPreview.setDisplayOrientation(90);
-            }
-            previewContainer.addView(cameraPreview);
+            showCameraPreview(CameraPreview.open(this));
         }
+    }
+
+    private void showCameraPreview(CameraPreview preview) {
+        cameraPreview = preview;
+        if (!AppUiUtils.isTablet()) {
+            // Phones keep a fixed 90 degree preview. Tablets follow rotation in
+            // onConfigurationChanged.
+            cameraPreview.setDisplayOrientation(90);
+        }
+        previewContainer.addView(cameraPreview);
     }
 
     @Override

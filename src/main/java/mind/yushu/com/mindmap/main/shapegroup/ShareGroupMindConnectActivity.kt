@@ -183,10 +183,8 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
             // shown, the next page is the search's.
             pageNumber++
             val generation = listGeneration
-            (searchText?.let {
-                createApi(ApiUrls.searchUrl()).put("groupId" to groupId).put("query" to it)
-                    .put("tab" to 0).put("parentId" to currentFolderId).put("page" to pageNumber)
-            } ?: ApiUrls.shareGroupMindList(groupId, 0, currentFolderId, pageNumber))
+            (searchText?.let { searchApi(it).put("page" to pageNumber) }
+                ?: ApiUrls.shareGroupMindList(groupId, 0, currentFolderId, pageNumber))
                 .build<ShareGroupMindListBean>(object : KHttp.Listen<Any?>() {
                     override fun onResponse(response: Any?) {
                         if (generation != listGeneration) return
@@ -323,11 +321,7 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
         // Search is limited to the folder being shown. A result replaces the whole list as its
         // first page, so a load-more then asks for the search's page 2; an error leaves the list
         // unchanged.
-        createApi(ApiUrls.searchUrl())
-            .put("groupId" to groupId)
-            .put("query" to text)
-            .put("tab" to 0)
-            .put("parentId" to currentFolderId)
+        searchApi(text)
             .build<ShareGroupMindListBean>(object : KHttp.Listen<Any?>() {
                 override fun onResponse(response: Any?) {
                     val res = response as ShareGroupMindListBean?
@@ -342,4 +336,11 @@ class ShareGroupMindConnectActivity : BaseActivity(), View.OnClickListener, Sear
                 override fun onError(errorCode: Int, message: String?) {}
             })
     }
+
+    /** The search within the folder being shown; a load-more adds the page it asks for. */
+    private fun searchApi(text: String) = createApi(ApiUrls.searchUrl())
+        .put("groupId" to groupId)
+        .put("query" to text)
+        .put("tab" to 0)
+        .put("parentId" to currentFolderId)
 }
