@@ -263,9 +263,7 @@ public class ShareGroupFilesTest {
         Activity files = files();
         View list = files.findViewById(R.id.view_pager);
         assertTrue(Screen.waitUntil(() -> shows(list, "Budget")));
-        EditText search = files.findViewById(R.id.seiv_edit).findViewById(R.id.et_input);
-        search.setText("Road");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(files, "Road");
         assertTrue(Screen.waitUntil(() -> shows(list, "Road to 2027")));
         assertTrue(!Screen.texts(list).contains("Budget"));
     }
